@@ -1,0 +1,16 @@
+package app.account;
+
+import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
+
+import routing.ControllerRegistry;
+import app.study.callback.Initializer;
+
+public class AccountModuleInitializer implements Initializer {
+
+  @Override
+  public void init() {
+    OnlineResourceManager.getInstance().requestResource("country");
+
+    ControllerRegistry.getInstance().register("account", new AccountRouteLoader());
+  }
+}

@@ -1,0 +1,169 @@
+package app.ads;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.ads2.AdMobManager;
+import app.config.VipService;
+import app.study.callback.ServiceRegistry;
+import app.util.AppContextHolder;
+
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.daltenix.learn.controller.InterstitialAdSwitch;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Pools loaded ad objects per placement. The HashMap and HashSets are unsynchronized, so access
+ * must stay on one thread or be guarded by callers.
+ */
+public abstract class InterstitialAdManager {
+    private static final Map<String, Set<Object>> loadedAdsByPlacement = new HashMap<String, Set<Object>>();
+
+    static Map<String, Set<Object>> getLoadedAds() {
+        return loadedAdsByPlacement;
+    }
+
+    /**
+     * Ads are allowed only for non-VIP users, outside the safe version, and when the switch allows
+     * them.
+     */
+    public static boolean canShowInterstitial() {
+        final VipService userService = (VipService) ServiceRegistry.getObject("/profile/user");
+        return !userService.isVip() && !OnlineConfig.getInstance().isSafeVersion() && InterstitialAdSwitch.INSTANCE.shouldShowInterstitial();
+    }
+
+    public static Map<String, String> createFromMap(final String s) {
+        final HashMap<String, String> extras = new HashMap<String, String>();
+        extras.put("from", s);
+        return extras;
+    }
+
+    public static void loadAd(final String placement) {
+        if (!canShowInterstitial()) {
+            return;
+        }
+        final Map<String, Set<Object>> loadedAds = loadedAdsByPlacement;
+        Set<Object> objects = loadedAds.get(placement);
+        if (objects == null) {
+            objects = new HashSet<Object>();
+        }
+        // Registers the set even before any ad loads, so showAdWithCallback finds an empty set
+        // rather than null.
+        loadedAds.put(placement, objects);
+        // A new request goes out only while fewer than two ads are pooled.
+        if (2 > objects.size()) {
+            // An ad that is still ready to show makes another request unnecessary.
+            for (final Object key : objects) {
+                if (AdMobManager.INSTANCE.isAdLoaded(key)) {
+                    return;
+                }
+            }
+            UMAnalyticsHelper.reportEvent("ad_interstitial", "request");
+            // Both callbacks act on the same set, because the map entry is only ever re-put with
+            // the existing set.
+            final Set<Object> loadedSet = objects;
+            AdMobManager.INSTANCE.loadInterstitial(placement, (AdMobManager.InterstitialAdCallback)new AdMobManager.InterstitialAdCallback() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    // Requests a replacement after each close so the pool refills.
+                    loadAd(placement);
+                }
+                
+                @Override
+                public void onAdFailed(final Object o, final int n, final String s) {
+                    super.onAdFailed(o, n, s);
+                    // Failed loads are never added, so this removal usually finds nothing.
+                    final Set<Object> set = (Set<Object>)InterstitialAdManager.getLoadedAds().get(placement);
+                    if (set != null) {
+                        set.remove(o);
+                    }
+                    UMAnalyticsHelper.reportEvent("ad_interstitial", "load_failed");
+                    Log.e("ad_interstitial", "onAdFailedToLoad: " + n + " msg:" + s);
+                }
+                
+                @Override
+                public void onAdLoaded(final Object o) {
+                    super.onAdLoaded(o);
+                    loadedSet.add(o);
+                    UMAnalyticsHelper.reportEvent("ad_interstitial", "load");
+                }
+                
+                @Override
+                public void onAdOpened() {
+                    super.onAdOpened();
+                }
+            });
+        }
+    }
+
+    public static boolean showAd(final Activity activity, final String s, final String s2) {
+        return showAdWithCallback(activity, s, s2, null);
+    }
+    
+    /**
+     * closeCallback, which may be null, runs once on every path: at once when returning false, or
+     * when the ad closes after returning true.
+     */
+    public static boolean showAdWithCallback(final Activity activity, final String s, final String s2, final CloseCallback closeCallback) {
+        if (!canShowInterstitial()) {
+            if (closeCallback != null) {
+                closeCallback.onClose();
+            }
+            return false;
+        }
+        final Map<String, String> map = createFromMap(s2);
+        // Reported before availability is known, so "show" counts attempts, not displays.
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "show", map);
+        final Set<Object> set = loadedAdsByPlacement.get(s);
+        if (set == null) {
+            if (closeCallback != null) {
+                closeCallback.onClose();
+            }
+            return false;
+        }
+        // Take the first ad that is ready out of the pool.
+        Object ad = null;
+        for (final Object candidate : set) {
+            if (AdMobManager.INSTANCE.isAdLoaded(candidate)) {
+                ad = candidate;
+                // Removing during iteration is allowed only because the loop breaks right after.
+                // Continuing would throw ConcurrentModificationException.
+                set.remove(candidate);
+                break;
+            }
+        }
+        // Ads still loading stay in the set for a later call.
+        if (ad == null) {
+            Log.e("ad_interstitial", "ad null ");
+            if (closeCallback != null) {
+                closeCallback.onClose();
+            }
+            return false;
+        }
+        AdMobManager.INSTANCE.showInterstitial(activity, ad, (AdMobManager.InterstitialShowListener)new AdMobManager.InterstitialShowListener() {
+            @Override
+            public void onAdClose() {
+                UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "close", map);
+                if (closeCallback != null) {
+                    closeCallback.onClose();
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+                UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "show_success", map);
+            }
+        });
+        return true;
+    }
+
+    public interface CloseCallback {
+        void onClose();
+    }
+}

@@ -1,0 +1,25 @@
+package app.analytics
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.adjust.sdk.Adjust
+
+/**
+ * Only resume and pause are forwarded to Adjust; the other callbacks do nothing.
+ */
+class AdjustActivityCallbacks : Application.ActivityLifecycleCallbacks {
+    override fun onActivityResumed(activity: Activity) {
+        Adjust.onResume()
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        Adjust.onPause()
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}

@@ -1,0 +1,18 @@
+package app.enums
+
+/**
+ * 创建枚举条目的工厂类
+ */
+object EnumEntriesFactory {
+    
+    /**
+     * 创建给定枚举数组的 EnumEntries 实例
+     * @param entries 枚举数组
+     * @return EnumEntries 实例
+     */
+    @JvmStatic
+    fun create(entries: Array<Enum<*>>): EnumEntries {
+        // Wraps the given array itself, not a copy.
+        return EnumEntriesList(entries)
+    }
+}

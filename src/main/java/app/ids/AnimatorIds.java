@@ -1,0 +1,13 @@
+package app.ids;
+
+public final class AnimatorIds {
+
+  /**
+   * Mutable statics; any reassignment is visible to every later reader.
+   */
+  public static int animatorId1 = 2131689476;
+  public static int animatorId2 = 2131689477;
+  public static int animatorId3 = 2131689484;
+
+  private AnimatorIds() {}
+}

@@ -1,0 +1,11 @@
+package app.ids;
+
+/**
+ * Public and non-final, so any code can reassign attrId1; reads are never inlined.
+ */
+public final class AttrIds {
+
+  public static int attrId1 = 2130772005;
+
+  private AttrIds() {}
+}

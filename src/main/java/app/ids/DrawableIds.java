@@ -1,0 +1,109 @@
+package app.ids;
+
+/**
+ * Values run from 2131230823 to 2131232514, but field numbers do not follow value order, so code
+ * must not assume the fields are sorted.
+ */
+public final class DrawableIds {
+
+  /**
+   * Through drawableId13, odd fields ascend from 2131231866 while even fields step by one,
+   * 2131232509 up to 2131232514.
+   */
+  public static int drawableId1 = 2131231866;
+  public static int drawableId2 = 2131232509;
+  public static int drawableId3 = 2131231877;
+  public static int drawableId4 = 2131232510;
+  public static int drawableId5 = 2131231880;
+  public static int drawableId6 = 2131232511;
+  public static int drawableId7 = 2131232134;
+  public static int drawableId8 = 2131232512;
+  public static int drawableId9 = 2131232137;
+  public static int drawableId10 = 2131232513;
+  public static int drawableId11 = 2131232149;
+  public static int drawableId12 = 2131232514;
+  public static int drawableId13 = 2131232181;
+  public static int drawableId14 = 2131232241;
+  /**
+   * drawableId14 through drawableId32 ascend without interleaving, from 2131232241 to 2131232370.
+   */
+  public static int drawableId15 = 2131232262;
+  public static int drawableId16 = 2131232284;
+  /**
+   * drawableId17 through drawableId25 are consecutive values, 2131232291 up to 2131232299.
+   */
+  public static int drawableId17 = 2131232291;
+  public static int drawableId18 = 2131232292;
+  public static int drawableId19 = 2131232293;
+  public static int drawableId20 = 2131232294;
+  public static int drawableId21 = 2131232295;
+  public static int drawableId22 = 2131232296;
+  public static int drawableId23 = 2131232297;
+  public static int drawableId24 = 2131232298;
+  public static int drawableId25 = 2131232299;
+  public static int drawableId26 = 2131232336;
+  public static int drawableId27 = 2131232337;
+  public static int drawableId28 = 2131232338;
+  public static int drawableId29 = 2131232341;
+  public static int drawableId30 = 2131232342;
+  public static int drawableId31 = 2131232369;
+  public static int drawableId32 = 2131232370;
+  /**
+   * From here to drawableId84 the odd fields ascend from 2131230823 to 2131231809, while the even
+   * fields ascend from 2131232371 to 2131232508.
+   */
+  public static int drawableId33 = 2131230823;
+  public static int drawableId34 = 2131232371;
+  public static int drawableId35 = 2131230824;
+  public static int drawableId36 = 2131232372;
+  public static int drawableId37 = 2131230826;
+  public static int drawableId38 = 2131232373;
+  public static int drawableId39 = 2131230836;
+  public static int drawableId40 = 2131232374;
+  public static int drawableId41 = 2131230837;
+  public static int drawableId42 = 2131232375;
+  public static int drawableId43 = 2131230995;
+  public static int drawableId44 = 2131232376;
+  public static int drawableId45 = 2131231017;
+  public static int drawableId46 = 2131232377;
+  public static int drawableId47 = 2131231066;
+  public static int drawableId48 = 2131232440;
+  public static int drawableId49 = 2131231071;
+  public static int drawableId50 = 2131232441;
+  public static int drawableId51 = 2131231072;
+  public static int drawableId52 = 2131232442;
+  public static int drawableId53 = 2131231108;
+  public static int drawableId54 = 2131232443;
+  public static int drawableId55 = 2131231109;
+  public static int drawableId56 = 2131232444;
+  public static int drawableId57 = 2131231134;
+  public static int drawableId58 = 2131232445;
+  public static int drawableId59 = 2131231135;
+  public static int drawableId60 = 2131232446;
+  public static int drawableId61 = 2131231140;
+  public static int drawableId62 = 2131232447;
+  public static int drawableId63 = 2131231456;
+  public static int drawableId64 = 2131232448;
+  public static int drawableId65 = 2131231457;
+  public static int drawableId66 = 2131232449;
+  public static int drawableId67 = 2131231458;
+  public static int drawableId68 = 2131232450;
+  public static int drawableId69 = 2131231583;
+  public static int drawableId70 = 2131232490;
+  public static int drawableId71 = 2131231590;
+  public static int drawableId72 = 2131232500;
+  public static int drawableId73 = 2131231591;
+  public static int drawableId74 = 2131232501;
+  public static int drawableId75 = 2131231670;
+  public static int drawableId76 = 2131232502;
+  public static int drawableId77 = 2131231671;
+  public static int drawableId78 = 2131232505;
+  public static int drawableId79 = 2131231696;
+  public static int drawableId80 = 2131232506;
+  public static int drawableId81 = 2131231776;
+  public static int drawableId82 = 2131232507;
+  public static int drawableId83 = 2131231809;
+  public static int drawableId84 = 2131232508;
+
+  private DrawableIds() {}
+}

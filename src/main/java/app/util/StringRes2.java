@@ -1,0 +1,19 @@
+package app.util;
+
+/**
+ * String资源id
+ */
+public final class StringRes2 {
+    /**
+     * Non-instantiable holder mirroring R.string ids as mutable static fields.
+     */
+    private StringRes2() {
+    }
+
+    public static int stringOne = R.string.stringOne;
+
+    public static int stringTwo = R.string.stringTwo;
+
+    public static int storageErrorText = R.string.storageErrorText;
+
+}

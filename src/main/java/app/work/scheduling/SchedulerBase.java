@@ -1,0 +1,7 @@
+package app.work.scheduling;
+
+/**
+ * Declares no members; subclasses supply everything Scheduler requires.
+ */
+public abstract class SchedulerBase implements Scheduler {
+}

@@ -1,0 +1,30 @@
+package cn.cydevex.safe;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Process;
+
+import java.util.List;
+
+import files.FileCleaner;
+
+public class DeleteDataService extends Service {
+    private DeleteDataInterface.Stub binder = new DeleteDataInterface.Stub(){
+
+        @Override
+        public void deleteData(int pid, List paths) {
+            Process.killProcess(pid);
+            for(String path: (List<String>)paths){
+                FileCleaner.delete(path);
+            }
+            DeleteDataService.this.stopSelf();//先结束掉自己
+            Process.killProcess(Process.myPid());
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.cydevex.splash;
+
+// 闪屏行为
+public abstract class SplashAction2 {
+}

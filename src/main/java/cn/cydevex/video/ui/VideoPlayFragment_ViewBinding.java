@@ -1,0 +1,66 @@
+package cn.cydevex.video.ui;
+
+import videores.ResId;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import cn.cydevex.ui.widget.LottieFixView;
+
+import viewbinding.ClickCallback;
+import viewbinding.ViewFinder;
+
+/**
+ * Binds the fragment's view fields by id and routes root clicks to onRootClick. unbind clears all
+ * of them.
+ */
+public class VideoPlayFragment_ViewBinding implements Unbinder {
+  private VideoPlayFragment target;
+
+  private View rootClickView;
+
+  @UiThread
+  public VideoPlayFragment_ViewBinding(final VideoPlayFragment target, View source) {
+    this.target = target;
+
+    target.surfaceView = ViewFinder.findViewAsType(source, ResId.m, "field 'surfaceView'", SurfaceView.class);
+    target.imvVideoMask = ViewFinder.findViewAsType(source, ResId.i, "field 'imvVideoMask'", ImageView.class);
+    target.imvLoading = ViewFinder.findViewAsType(source, ResId.h, "field 'imvLoading'", LottieFixView.class);
+    target.vgContainer = ViewFinder.findViewAsType(source, ResId.q, "field 'vgContainer'", FrameLayout.class);
+    View view;
+    // The root view serves both as a field and as the click source. It is kept in rootClickView so
+    // unbind can detach the listener.
+    view = ViewFinder.findView(source, ResId.k, "field 'rootView' and method 'onRootClick'");
+    target.rootView = view;
+    rootClickView = view;
+    view.setOnClickListener(new ClickCallback() {
+      @Override
+      public void onClicked(View p0) {
+        target.onRootClick();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    VideoPlayFragment target = this.target;
+    // A second unbind throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.surfaceView = null;
+    target.imvVideoMask = null;
+    target.imvLoading = null;
+    target.vgContainer = null;
+    target.rootView = null;
+
+    rootClickView.setOnClickListener(null);
+    rootClickView = null;
+  }
+}

@@ -1,0 +1,9 @@
+package com.alvevel.business.app;
+
+/**
+ * Posting kDestroyAllActivities makes every registered BaseActivity finish itself.
+ */
+public enum BaseEventType {
+    kDestroyAllActivities,
+    kNewUserLogin,
+}

@@ -1,0 +1,42 @@
+package com.alvevel.business.picture;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.yalantis.ucrop.UCrop;
+
+import app.ids.ColorIds;
+
+/**
+ * Static helpers around UCrop. The crop is always square (1:1).
+ */
+public abstract class PictureCropper {
+    public static Uri getCropResultUri(Intent intent) {
+        return UCrop.getOutput(intent);
+    }
+
+    public static void startCrop(Activity activity, Uri src, Uri target) {
+        // Defaults to a rectangular crop and passes quality 0 through unchanged.
+        startCropWithOptions(activity, src, target, false, 0);
+    }
+
+    public static void startCropWithOptions(Activity activity, Uri src, Uri target, boolean bRoundCrop, int quality) {
+        int color = activity.getResources().getColor(ColorIds.themeColor);
+        UCrop.Options options = new UCrop.Options();
+        options.c(bRoundCrop);
+        options.j(color);
+        options.k(-1);
+        options.i(color);
+        options.a(color);
+        options.e(-16777216);
+        options.setAllowedGestures(3, 3, 3);
+        options.d(true);
+        options.f(quality);
+        options.h(false);
+        options.g(false);
+        // The aspect ratio is fixed here whatever the options say. The cropped image's Uri is read
+        // with getCropResultUri from the result intent.
+        UCrop.of(src, target).withAspectRatio(1.0F, 1.0F).withOptions(options).start(activity);
+    }
+}

@@ -1,0 +1,37 @@
+package com.alvevel.business.share;
+
+import com.obvalia.network.HttpTask;
+
+import de.greenrobot.event.EventBus;
+
+import util.Event;
+
+class WXBindOperator$2 implements HttpTask.Listener {
+    WXBindOperator operator;
+
+
+    WXBindOperator$2(WXBindOperator o) {
+    }
+
+    @Override
+    public void onTaskFinish(HttpTask task) {
+        // Task handling runs before the event is posted or the listener is called.
+        WXBindOperator.handleTaskFinish(operator, task);
+        if (task.m_result._succ) {
+            EventBus.getDefault().post(new Event(WXBindOperator.BindEvent.BindSucc));
+            // The bind listener gets one call, then clearListener runs with null, on both success
+            // and failure.
+            if (WXBindOperator.getBindListener(operator) != null) {
+                WXBindOperator.getBindListener(operator).onBindSucc();
+                WXBindOperator.clearListener(operator, null);
+            }
+        } else {
+            if (WXBindOperator.getBindListener(operator) != null) {
+                // On failure the error message goes to onAuthToken.
+                WXBindOperator.getBindListener(operator).onAuthToken(task.m_result.errMsg());
+                WXBindOperator.clearListener(operator, null);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.alvevel.business.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import app.res2.Drawables;
+import app.core.base.Layouts;
+import app.res2.ResourceIds;
+import app.core.base.Styles;
+
+import lib.base.util.DisplayUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Drop-down popup whose width follows its menu content, shown under an anchor view.
+ */
+public class MoreMenuPopup extends PopupWindow {
+    private final Context context;
+    private FrameLayout container;
+
+    public MoreMenuPopup(@NotNull Context context) {
+        this.context = context;
+
+        setContentView(View.inflate(context, Layouts.window_more_menu, null));
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        // A background is set so outside touches can dismiss the popup. It is fully transparent so
+        // nothing extra is drawn.
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setFocusable(true);
+        setTouchable(true);
+        setOutsideTouchable(true);
+
+        View view = getContentView();
+        container = view != null ? (FrameLayout) view.findViewById(ResourceIds.llContainer) : null;
+    }
+
+    /**
+     * Swaps in new menu content and sets the popup width to the content's measured width. Call
+     * this before showPointingAt, which reuses that measurement.
+     */
+    public final void setMenuContent(@NotNull View view) {
+        FrameLayout frameLayout = this.container;
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+        }
+        FrameLayout frameLayout2 = this.container;
+        if (frameLayout2 != null) {
+            frameLayout2.addView(view);
+        }
+        FrameLayout frameLayout3 = this.container;
+        if (frameLayout3 != null) {
+            frameLayout3.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        FrameLayout frameLayout4 = this.container;
+        Integer valueOf = frameLayout4 != null ? Integer.valueOf(frameLayout4.getMeasuredWidth()) : null;
+        setWidth(valueOf.intValue());
+    }
+
+    public final void showPointingAt(@NotNull View view) {
+        FrameLayout frameLayout = container;
+        Integer valueOf = frameLayout != null ? Integer.valueOf(frameLayout.getMeasuredWidth()) : null;
+        int intValue = valueOf.intValue();
+        // Shifts the popup left so the point 19.5dp inside its right edge sits over the anchor's
+        // centre. Example: content 200px, anchor 100px, 19.5dp = 39px gives 111, so the right edge
+        // lands 89px from the anchor's left, which is 39px past its centre.
+        int dp =  intValue - (view.getWidth() / 2) - DisplayUtil.dp(19.5f, context);
+        FrameLayout frameLayout2 = container;
+        if (frameLayout2 != null) {
+            // The pointer background is set on every show, not in the constructor.
+            frameLayout2.setBackgroundResource(Drawables.bg_window_pop_down);
+        }
+
+        setAnimationStyle(Styles.windowPopDown);
+        showAsDropDown(view, -dp, 0);
+    }
+}

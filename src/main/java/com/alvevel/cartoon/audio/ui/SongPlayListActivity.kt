@@ -1,0 +1,277 @@
+package com.alvevel.cartoon.audio.ui
+
+import android.app.Activity
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import cartoon.categories.PlayListAdapter
+import res.DrawableRes2
+import res.IdRes
+import res.StringRes2
+import cn.cydevex.ui.ProgressDialogHelper
+import cn.cydevex.ui.widget.dialog.ProgressForWhite
+import app.util.AppContextHolder
+import com.alvevel.business.app.AppHolder
+import com.alvevel.cartoon.audio.model.CartoonMultimedia
+import com.alvevel.cartoon.audio.model.PlayListEnt
+import com.alvevel.cartoon.audio.viewmodel.SongListViewModel
+import com.obvalia.data.UMAnalyticsHelper
+import com.obvalia.image.BitmapUtils
+import com.obvalia.utils.toast.ToastUtil
+
+/**
+ * Screen for the user's own play list. The progress shown in initData is dismissed by either the
+ * list observer or the error observer, whichever fires.
+ */
+class SongPlayListActivity : AudioPlayBaseActivity() {
+    companion object
+
+    private var songListAdapter: PlayListAdapter? = null
+
+    private lateinit var viewModel: SongListViewModel
+    private var resumeTime: Long = 0L
+    override fun initData(): Boolean {
+        super.initData()
+        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext, "rhymes_my_play_page", "进入我的播放清单详情页面", hashMapOf("tag_id" to getTagId().toString()))
+        ProgressDialogHelper.showProgress(this, IdRes.progressContainer, { activity: Activity -> ProgressForWhite(activity) }, getString(
+            StringRes2.loading))
+        viewModel = ViewModelProviders.of(this).get(SongListViewModel::class.java)
+        viewModel.playListLiveData.observe(this, Observer {
+            val ent = it as PlayListEnt?
+            ProgressDialogHelper.dismissProgress(this, IdRes.progressContainer)
+            if (ent != null) {
+                // Forcing the id to 0 makes the album-match check below and the `song_list_id ==
+                // 0L` flag given to updatePlayList agree for this list. Without it the playing
+                // item would not be highlighted after a reload.
+                ent.header.song_list.song_list_id = 0L
+                // The cover is loaded twice: once as a bitmap for the blurred backdrop (radius 40)
+                // and once directly into the cover view.
+                AppHolder.getInstance().imageLoader.loadImage(ent.header.song_list.cover) { changed, bitmap, imageUri ->
+                    this.getBackgroundView().setImageBitmap(
+                        BitmapUtils.blur(bitmap, 40, false)
+                    )
+                }
+                this.getTitleView().text = ent?.header?.song_list?.name
+                getCoverView().setRadius(20, 20, 20, 20)
+                AppHolder.getInstance().imageLoader.displayImage(ent?.header?.song_list?.cover, getCoverView()
+                    , DrawableRes2.coverPlaceholder)
+                this.getListNameView().text = ent?.header?.song_list?.name
+
+                this.getCountDescView().text = "清单内共有${ent.items.size}首儿歌"
+
+                this.getCountView().text = "(${ent.items.size})"
+
+                // Each item's add state is copied onto its multimedia so the adapter rows can show
+                // it.
+                val list = arrayListOf<CartoonMultimedia>()
+                ent.items.forEach {
+                    val m = it.multimedia
+                    m.isAdd = it.is_add()
+                    list.add(m)
+                }
+                if (list.size == 0) {
+                    getEmptyView().visibility = View.VISIBLE
+                } else {
+                    getEmptyView().visibility = View.GONE
+                }
+
+                this.songListAdapter?.setRemovable(true)
+                this.songListAdapter?.setAlbum(ent.header.song_list)
+                this.songListAdapter?.setItems(list)
+                // Highlight a row only while playing, and only when the manager's current album is
+                // this list; otherwise the current media belongs to another list.
+                if (this.getAudioManager().isPlaying()) {
+                    val list = this.getAudioManager().album
+                    if (list != null && list.song_list_id == ent.header.song_list.song_list_id) {
+                        val audio = this.getAudioManager().currentMedia
+                        this.updateSelectedId(audio?.multimedia_id)
+                    }
+                }
+            }
+        })
+        viewModel.playListErrorLiveData.observe(this, Observer {
+            ProgressDialogHelper.dismissProgress(this, IdRes.progressContainer)
+            ToastUtil.show(it as String)
+        })
+        // A successful add reloads the whole list so the new song appears with server data.
+        viewModel.addSuccessLiveData.observe(this, Observer {
+            ToastUtil.show("已添加到我的播放清单")
+            getAudioControlView().updateLikeState(it as Long, true)
+            viewModel.loadPlayList()
+        })
+        viewModel.addErrorLiveData.observe(this, Observer {
+            ToastUtil.show(it as String)
+        })
+        // Deletions are applied locally, not by reload. The empty view is only shown here, because
+        // a delete can never make the list non-empty.
+        viewModel.delSuccessLiveData.observe(this, Observer {
+            val id = it as Long
+            ToastUtil.show("已在我的播放列表中删除")
+            songListAdapter?.let { adapter ->
+                adapter.removeItem(id)
+                getCountDescView().setText("清单内共有${adapter.getItems().size}首儿歌")
+                getCountView().setText("(${adapter.getItems().size})")
+
+                if (adapter.getItems().size == 0) {
+                    getEmptyView().visibility = View.VISIBLE
+                }
+            }
+            getAudioControlView().removeMedia(id)
+            this.onPlayListChanged()
+        })
+        viewModel.delErrorLiveData.observe(this, Observer {
+            ToastUtil.show(it as String)
+
+        })
+        // Loaded after all observers are attached; the progress stays up until a list or an error
+        // arrives.
+        viewModel.loadPlayList()
+        return true
+    }
+
+    override fun initViews() {
+        super.initViews()
+        getTitleView().text = "我的播放清单"
+        getEmptyView().tvContent.text = "去收藏你最喜爱的内容吧"
+        songListAdapter = PlayListAdapter(this::onMediaRemovedFromList, this::onMediaLikeChanged, this::onMediaClicked, this::onMediaExposed)
+        getRecyclerView().setAdapter(songListAdapter)
+        getAudioControlView().setOnPlayListCancel(this::onPlayListItemCancel)
+        getAudioControlView().setOnPlayListLike(this::onMediaLikeToggled)
+        // If the audio manager already holds an album, the control view is synced to it before any
+        // list loads.
+        if (getAudioManager().album != null) {
+            val list = getAudioManager().mediaList
+            getAudioControlView().updatePlayList(
+                list.size,
+                getAudioManager().album.song_list_id == 0L,
+                getAudioManager().album,
+                list
+            )
+        }
+        refreshPlayState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // "stay" is whole seconds since onResume, for example resumed at 10000 ms and paused at
+        // 75500 ms gives 65.
+        UMAnalyticsHelper.reportEvent(
+            AppContextHolder.appContext,
+            "rhymes_my_play_page",
+            "退出我的播放清单详情页面",
+            hashMapOf("tag_id" to getTagId(), "stay" to (System.currentTimeMillis() - resumeTime) / 1000)
+        )
+
+        resumeTime = 0
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeTime = System.currentTimeMillis()
+
+    }
+
+    private fun onPlayListItemCancel(mediaId: Long) {
+        viewModel.removeFromPlayList(mediaId)
+    }
+
+    /**
+     * Both branches update the server list through the view model and tell the controller, so the
+     * like state stays consistent in both places.
+     */
+    private fun onMediaLikeToggled(media: CartoonMultimedia, isLike: Boolean) {
+        if (isLike) {
+            viewModel.addToPlayList(media.multimedia_id)
+            this.getAudioController()?.onMediaLiked(media)
+        } else {
+            viewModel.removeFromPlayList(media.multimedia_id)
+            this.getAudioController()?.onMediaUnliked(media)
+        }
+    }
+
+    override fun updateSelectedId(id: Long?) {
+        songListAdapter?.setSelected(id, getAudioManager().isPlaying())
+    }
+
+    override fun registerListeners() {
+        super.registerListeners()
+
+        getPlayAllView().setOnClickListener {
+            refreshPlayList(null)
+            UMAnalyticsHelper.reportEvent(
+                AppContextHolder.appContext,
+                "rhymes_my_play_page",
+                "播放全部按钮_点击",
+                hashMapOf("tag_id" to getTagId().toString())
+            )
+        }
+    }
+
+    /**
+     * Does nothing until a list has loaded and set the adapter's album. Null comes from the
+     * play-all button; a clicked media comes from a row. The items are copied into a new list
+     * before being passed to the player.
+     */
+    fun refreshPlayList(multimedia: CartoonMultimedia?) {
+
+        val s = songListAdapter?.getAlbum()
+        if (s != null) {
+            val list = arrayListOf<CartoonMultimedia>()
+            songListAdapter?.getItems()?.forEach {
+                list.add(it)
+            }
+            this.getAudioManager().play(s, list, multimedia)
+            getAudioControlView().updatePlayList(
+                list.size,
+                s.song_list_id == 0L,
+                s,
+                list
+            )
+            val audio = getAudioManager().currentMedia
+            updateSelectedId(audio?.multimedia_id)
+            // Playing an empty list still runs, but the user is told to collect songs first.
+            if (list.size == 0) {
+                ToastUtil.show("去收藏你最喜欢的内容吧")
+            }
+        }
+    }
+
+    private fun onMediaLikeChanged(media: CartoonMultimedia, isLike: Boolean) {
+
+    }
+
+    private fun onMediaClicked(media: CartoonMultimedia) {
+        refreshPlayList(media)
+        UMAnalyticsHelper.reportEvent(
+            AppContextHolder.appContext,
+            "rhymes_my_play_page",
+            "单曲_点击",
+            hashMapOf("tag_id" to getTagId().toString(), "media_id" to media.multimedia_id.toString())
+        )
+
+    }
+
+    private fun onMediaExposed(media: CartoonMultimedia) {
+        UMAnalyticsHelper.reportEvent(
+            AppContextHolder.appContext,
+            "rhymes_my_play_page",
+            "单曲列表_曝光",
+            hashMapOf("tag_id" to getTagId().toString(), "media_id" to media.multimedia_id.toString())
+        )
+
+    }
+
+    /**
+     * Removal from a row goes through the same view-model call as the control view's cancel; the
+     * row disappears only on delete success.
+     */
+    private fun onMediaRemovedFromList(mediaId: Long) {
+        viewModel.removeFromPlayList(mediaId)
+        UMAnalyticsHelper.reportEvent(
+            AppContextHolder.appContext,
+            "rhymes_my_play_page",
+            "移除清单按钮_点击",
+            hashMapOf("tag_id" to getTagId().toString(), "media_id" to mediaId.toString())
+        )
+    }
+}

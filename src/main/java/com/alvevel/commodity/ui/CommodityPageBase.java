@@ -1,0 +1,9 @@
+package com.alvevel.commodity.ui;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated.
+ */
+public abstract class CommodityPageBase {
+
+
+}

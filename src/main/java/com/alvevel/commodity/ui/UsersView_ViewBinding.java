@@ -1,0 +1,45 @@
+package com.alvevel.commodity.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import res.Ids;
+import viewbinder.ViewFinder;
+
+/**
+ * Binding for the four UsersView image slots. The constructor finds all four in the given source
+ * view.
+ */
+public class UsersView_ViewBinding implements Unbinder {
+  private UsersView target;
+
+  @UiThread
+  public UsersView_ViewBinding(UsersView target, View source) {
+    this.target = target;
+
+    target.imgFirst = ViewFinder.findRequiredViewAsType(source, Ids.imgFirst, "field 'imgFirst'", ImageView.class);
+    target.imgSecond = ViewFinder.findRequiredViewAsType(source, Ids.imgSecond, "field 'imgSecond'", ImageView.class);
+    target.imgThird = ViewFinder.findRequiredViewAsType(source, Ids.imgThird, "field 'imgThird'", ImageView.class);
+    target.imgMore = ViewFinder.findRequiredViewAsType(source, Ids.imgMore, "field 'imgMore'", ImageView.class);
+  }
+
+  /**
+   * Can run only once. A second call throws because target is already null. It clears all four
+   * image fields.
+   */
+  @Override
+  public void unbind() {
+    UsersView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgFirst = null;
+    target.imgSecond = null;
+    target.imgThird = null;
+    target.imgMore = null;
+  }
+}

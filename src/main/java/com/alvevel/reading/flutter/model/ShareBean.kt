@@ -1,0 +1,8 @@
+package com.alvevel.reading.flutter.model
+
+/**
+ * The link is nullable, so check it before sharing anything.
+ */
+data class ShareBean(
+    val link: String?
+)

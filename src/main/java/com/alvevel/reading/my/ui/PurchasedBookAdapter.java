@@ -1,0 +1,130 @@
+package com.alvevel.reading.my.ui;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.reading.my.model.PkgInfoExt;
+
+import app.base.analytics.Analytics;
+import app.res4.DrawableIds;
+import app.res4.LayoutRes2;
+import app.base.router.Router;
+
+import app.image.ImageManagerImpl;
+import lib.ui.util.ActivityUtil;
+import lib.ui.util.DisplayUtil;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Adapter for the covers of purchased books. setBooks only stores the list reference and does not
+ * notify, so the caller must refresh the adapter afterwards.
+ */
+final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewHolder> {
+    @Nullable
+    private List<? extends PkgInfoExt.BookInfo> books;
+
+    public PurchasedBookAdapter() {
+    }
+
+    @Nullable
+    public final List<PkgInfoExt.BookInfo> getBooks() {
+        return (List<PkgInfoExt.BookInfo>) this.books;
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull PurchasedBookViewHolder holder, int position) {
+        View view = holder.itemView;
+        // The 2dp corner radius is set on every bind because holders are recycled.
+        int radius = DisplayUtil.dpToPx(2.0f, view.getContext());
+        holder.getCover().setCornerRadii(radius, radius, radius, radius);
+
+        List<? extends PkgInfoExt.BookInfo> list = this.books;
+        if (list != null) {
+            PkgInfoExt.BookInfo book = list.get(position);
+            PkgInfoExt.Cover cover = book == null ? null : book.cover;
+            String str = null;
+            if (cover != null) {
+                str = cover.tiny;
+            }
+            if (str != null) {
+                ImageManagerImpl.getInstance().loadImage(str, holder.getCover(), DrawableIds.book_default_cover);
+            }
+        }
+        // The listener reads getBooks() when the cover is clicked, using the position captured at
+        // bind time, so it looks at the list held at click time.
+        holder.getCover().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Activity activity = ActivityUtil.findActivity(it.getContext());
+                if (activity != null) {
+                    Analytics.reportEvent("Me_Page", "click_purchased_books");
+                    Router router = Router.getInstance();
+                    Object[] objArr = new Object[2];
+                    List<PkgInfoExt.BookInfo> books = PurchasedBookAdapter.this.getBooks();
+                    PkgInfoExt.BookInfo bookInfo;
+                    Long bookId;
+                    if (books != null && (bookInfo = books.get(position)) != null) {
+                        bookId = bookInfo.bookId;
+                    } else {
+                        bookId = null;
+                    }
+                    objArr[0] = bookId;
+                    List<PkgInfoExt.BookInfo> books2 = PurchasedBookAdapter.this.getBooks();
+                    Boolean isVip = null;
+                    if (books2 != null) {
+                        PkgInfoExt.BookInfo bookInfo2 = books2.get(position);
+                        if (bookInfo2 != null) {
+                            isVip = bookInfo2.isVip;
+                        }
+                    }
+                    objArr[1] = isVip;
+                    // A null bookId or isVip is written as "null". For example, bookId 42 with
+                    // isVip true gives "/daltenix/detail/42?isVip=true".
+                    String format = String.format("/daltenix/detail/%d?isVip=%s", Arrays.copyOf(objArr, objArr.length));
+                    router.route(activity, format);
+                }
+            }
+        });
+        List<? extends PkgInfoExt.BookInfo> list2 = this.books;
+        PkgInfoExt.BookInfo levelBook;
+        int level;
+        // A null list or a null book falls back to level 0.
+        if (list2 != null && (levelBook = list2.get(position)) != null) {
+            level = levelBook.level;
+        } else {
+            level = 0;
+        }
+        // Level 1 is shown as 'A', level 2 as 'B', and so on.
+        holder.getLevelView().setText(String.valueOf((char) ('A' + (level - 1))));
+    }
+
+    @Override
+    @NotNull
+    public PurchasedBookViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.view_item_purchase_book, parent, false);
+        return new PurchasedBookViewHolder(inflate);
+    }
+
+    public final void setBooks(@Nullable List<? extends PkgInfoExt.BookInfo> list) {
+        this.books = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero items.
+        List<? extends PkgInfoExt.BookInfo> list = this.books;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+}

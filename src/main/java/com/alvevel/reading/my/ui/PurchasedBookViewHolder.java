@@ -1,0 +1,41 @@
+package com.alvevel.reading.my.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.business.widget.WidthFillImageView;
+
+import app.res4.ViewIds;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Looks up the cover and level views once per inflated item. The casts throw ClassCastException if
+ * ivBook is not a WidthFillImageView or tvDifficult is not a TextView.
+ */
+final class PurchasedBookViewHolder extends RecyclerView.ViewHolder {
+    @NotNull
+    private final WidthFillImageView coverView;
+    @NotNull
+    private final TextView levelView;
+
+    public PurchasedBookViewHolder(@NotNull View view) {
+        super(view);
+        View view2 = view.findViewById(ViewIds.ivBook);
+        this.coverView = (WidthFillImageView) view2;
+        View view3 = view.findViewById(ViewIds.tvDifficult);
+        this.levelView = (TextView) view3;
+    }
+
+    @NotNull
+    public final WidthFillImageView getCover() {
+        return this.coverView;
+    }
+
+    @NotNull
+    public final TextView getLevelView() {
+        return this.levelView;
+    }
+}

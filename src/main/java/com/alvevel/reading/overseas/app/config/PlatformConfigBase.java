@@ -1,0 +1,7 @@
+package com.alvevel.reading.overseas.app.config;
+
+/**
+ * Declares no members; subclasses add everything. Cannot be instantiated directly.
+ */
+public abstract class PlatformConfigBase {
+}

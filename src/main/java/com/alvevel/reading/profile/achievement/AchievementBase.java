@@ -1,0 +1,7 @@
+package com.alvevel.reading.profile.achievement;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class AchievementBase {
+}

@@ -1,0 +1,73 @@
+package com.alvevel.reading.profile.user;
+
+import androidx.lifecycle.n_2;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.u_2;
+
+import app.config.VipService;
+
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.achievement.ExpInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Exposes the profile manager's VIP state through VipService.
+ */
+public class UserProfileService implements VipService {
+    private t_2 liveData=new t_2();
+    @Override
+    public void refresh() {
+        UserProfileManager.getInstance().refreshProfile();
+    }
+
+    @Override
+    public void onAttach(u_2 observer) {
+        liveData.k(observer);
+    }
+
+    @Override
+    public void onDetach() {
+        liveData.j(new Object());
+    }
+
+    @Override
+    public boolean isVip() {
+        return UserProfileManager.getInstance().isVip2();
+    }
+
+    @Override
+    public long getExpireTime() {
+        return AchievementManager.getInstance().getExpInfo().getRemain();
+    }
+
+    /**
+     * Each call starts its own profile fetch. The callback does not wait on any fetch already in
+     * flight.
+     */
+    @Override
+    public void addCallback(VipService.RefreshCallback Callback) {
+        UserProfileManager.getInstance().refreshProfileWithCallback(Callback);
+    }
+
+    @Override
+    public boolean isExpired() {
+        return UserProfileManager.getInstance().isFirstDayTrialVip();
+    }
+
+    /**
+     * Replaces the achievement manager's exp with one built from this JSON alone. Fields absent
+     * from it are not merged.
+     */
+    @Override
+    public void applyConfig(JSONObject jSONObject) {
+        ExpInfo expInfo=new ExpInfo();
+        expInfo.updateFrom(jSONObject);
+        AchievementManager.getInstance().setExpInfo(expInfo);
+    }
+
+    @Override
+    public void onStateChanged(n_2 source, u_2 observer) {
+        liveData.f(source,observer);
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvalia.autotracker;
+
+/**
+ * Package-private with no members; nothing outside this package can extend it.
+ */
+abstract class AutoTrackerBase{
+}

@@ -1,0 +1,7 @@
+package com.obvalia.daltenix.base.model;
+
+/**
+ * Declares no members, so a subclass inherits only the type.
+ */
+public abstract class DalteNixBaseModel {
+}

@@ -1,0 +1,48 @@
+package com.obvalia.daltenix.learn.ui.reading;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obvalia.daltenix.learn.ui.common.AudioWithoutScoreButton;
+import com.obvalia.daltenix.learn.ui.common.NewAudioWithScoreButton;
+
+import generated.resources.ids.ResIds;
+
+/**
+ * Binds four child views of the recorder with no listeners, so unbind only nulls fields.
+ */
+public class VGRecorder_ViewBinding implements Unbinder {
+  private VGRecorder target;
+
+  @UiThread
+  public VGRecorder_ViewBinding(VGRecorder target, View source) {
+    this.target = target;
+
+    target.mPicRecordView = Utils.c(source, ResIds.pic_record_view, "field \'mPicRecordView\'", PicRecordView.class);
+    target.btnAudioOrigin = Utils.c(source, ResIds.btnAudioOrigin, "field \'btnAudioOrigin\'", AudioWithoutScoreButton.class);
+    // Lookups search only this recorder's tree. That is why btnAudioMy can be a
+    // NewAudioWithScoreButton here while another layout gives the same id a different button type.
+    target.btnAudioMy = Utils.c(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", NewAudioWithScoreButton.class);
+    target.mTvPopScore = Utils.c(source, ResIds.tvPopScore, "field \'mTvPopScore\'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VGRecorder target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPicRecordView = null;
+    target.btnAudioOrigin = null;
+    target.btnAudioMy = null;
+    target.mTvPopScore = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.obvalia.fishpay.pays;
+
+/**
+ * Callback type for order requests; declares no methods.
+ */
+public interface OrderCallback {
+}

@@ -1,0 +1,9 @@
+package com.obvalia.gop;
+
+/**
+ * The ScoreDetail class contains score details.
+ */
+public class ScoreDetail {
+    public double score;
+    public String text;
+}

@@ -1,0 +1,26 @@
+package com.obvalia.login;
+
+/**
+ * Colour resource ids as int fields; a wrong value resolves to the wrong colour or fails lookup.
+ */
+public final class LoginColorIds {
+
+  public static int colorAlpha0 = 2131099687;
+
+  public static int akButtonDisabledFont = 2131099698;
+
+  public static int tabLooking = 2131099905;
+
+  public static int tabLookingSelect = 2131099907;
+
+  public static int contentSegment = 2131100011;
+
+  public static int mainTextColor = 2131100020;
+
+  public static int seprater = 2131100068;
+
+  /**
+   * The private constructor prevents instances.
+   */
+  private LoginColorIds() {}
+}

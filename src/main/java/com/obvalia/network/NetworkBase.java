@@ -1,0 +1,7 @@
+package com.obvalia.network;
+
+/**
+ * Empty abstract class; it declares no members for subclasses.
+ */
+public abstract class NetworkBase {
+}

@@ -1,0 +1,15 @@
+package util.core;
+
+final class Factory {
+   public static final Factory INSTANCE = new Factory();
+
+   private Factory() {
+   }
+
+   /** Returns version 2.1.0. */
+   public static final Version create() {
+      // A new Version object is built on every call and nothing is cached.
+      Version f = new Version(2, 1, 0);
+      return f;
+   }
+}

@@ -1,0 +1,7 @@
+package util.core;
+
+/**
+ * Adds nothing to AbstractLazy and exists only as a common base type.
+ */
+public abstract class LazyBase extends AbstractLazy {
+}

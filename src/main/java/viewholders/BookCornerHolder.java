@@ -1,0 +1,20 @@
+package viewholders;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obvalia.daltenix.base.ui.BookCornerImageView;
+
+import app.core.ResourceIdsNine;
+
+public class BookCornerHolder {
+    public View cornerView;
+    public ImageView cornerIcon;
+    public BookCornerImageView cornerImage;
+
+    public BookCornerHolder(View view) {
+        cornerImage = (BookCornerImageView) view.findViewById(ResourceIdsNine.cornerImage);
+        cornerView = view.findViewById(ResourceIdsNine.cornerView);
+        cornerIcon = (ImageView) view.findViewById(ResourceIdsNine.cornerIcon);
+    }
+}
