@@ -9,7 +9,7 @@ import app.config.ProfileConfigProvider
 import app.config.VipService
 import app.purchase.ServiceLocator
 import app.res.R
-import app.router.Router
+import router.Router
 import app.service.bridge.CapabilityServiceLocator
 import app.study.callback.LifecycleHandler
 import app.util.DateTimeUtils

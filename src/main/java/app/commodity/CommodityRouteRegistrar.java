@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.module.RouteModule;
 import app.res.ResIds;
-import app.router.Router;
+import router.Router;
 
 import cn.cydevex.webview.WebViewActivity;
 import cn.cydevex.webview.WebViewFragment;

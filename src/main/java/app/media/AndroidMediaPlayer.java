@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import app.errors.ErrorLogger;
+import com.obvalia.account.ErrorLogger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -42,11 +42,11 @@ public abstract class FileUtils {
             return Md5Utils.toHex(result);
         } catch (NoSuchAlgorithmException e) {
             // should not be here
-            DebugLog.error(e.getMessage());
+            Logger2.error(e.getMessage());
         } catch (FileNotFoundException e) {
-            DebugLog.error(e.getMessage());
+            Logger2.error(e.getMessage());
         } catch (IOException e) {
-            DebugLog.error(e.getMessage());
+            Logger2.error(e.getMessage());
         } finally {
             CloseUtils.closeQuietly(dis);
             CloseUtils.closeQuietly(input);
@@ -153,7 +153,7 @@ public abstract class FileUtils {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                DebugLog.warn(e.toString());
+                Logger2.warn(e.toString());
             }
         }
 
@@ -276,7 +276,7 @@ public abstract class FileUtils {
         return result;
     }
     public static JSONObject readJsonObject(File path, String encodingChar) {
-        DebugLog.verbose("file: " + path);
+        Logger2.verbose("file: " + path);
         if (!path.exists())
             return null;
 
@@ -290,7 +290,7 @@ public abstract class FileUtils {
             str = new String(buffer, encodingChar);
             value = new JSONObject(str);
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
         }
         return value;
     }
@@ -342,9 +342,9 @@ public abstract class FileUtils {
             byte[] result = Md5Utils.md5(sampledChunk);
             return Md5Utils.toHex(result);
         } catch (FileNotFoundException e) {
-            DebugLog.error(e.getMessage());
+            Logger2.error(e.getMessage());
         } catch (IOException e) {
-            DebugLog.error(e.getMessage());
+            Logger2.error(e.getMessage());
         }
         return null;
     }
@@ -390,7 +390,7 @@ public abstract class FileUtils {
     }
 
     public static boolean writeJsonArray(JSONArray json, File path, String encodingChar) {
-        DebugLog.verbose("file: " + path);
+        Logger2.verbose("file: " + path);
         File parent = path.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -400,14 +400,14 @@ public abstract class FileUtils {
             f.write(json.toString().getBytes(encodingChar));
             f.close();
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
             return false;
         }
         return true;
     }
 
     public static boolean writeJsonObject(JSONObject json, File path, String encodingChar) {
-        DebugLog.verbose("file: " + path);
+        Logger2.verbose("file: " + path);
         File parent = path.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -419,7 +419,7 @@ public abstract class FileUtils {
             f.write(json.toString().getBytes(encodingChar));
             f.close();
         } catch (Throwable e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
             return false;
         }
 
@@ -439,7 +439,7 @@ public abstract class FileUtils {
 
             str = new String(buffer, encodingChar);
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
             return null;
         }
         return str;
@@ -456,7 +456,7 @@ public abstract class FileUtils {
 
             text = new String(buffer, encodingChar);
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
             return null;
         }
         return text;

@@ -47,7 +47,7 @@ public abstract class LooperThread extends Thread {
 
     @Override
     public void run() {
-        DebugLog.verbose("enter");
+        Logger2.verbose("enter");
         Looper.prepare();
         looper = Looper.myLooper();
         Handler newHandler = new MessageHandler();
@@ -61,7 +61,7 @@ public abstract class LooperThread extends Thread {
             pendingMessages = null;
         }
         Looper.loop();
-        DebugLog.verbose("exit");
+        Logger2.verbose("exit");
     }
 
     protected abstract void handleMessage2(Message msg);

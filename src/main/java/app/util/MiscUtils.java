@@ -20,7 +20,7 @@ public abstract class MiscUtils {
         long cur_millions = System.currentTimeMillis();
         Format hour_format = new SimpleDateFormat("HH");
         String time_str = hour_format.format(cur_millions).toString();
-        DebugLog.verbose("time_str: " + time_str);
+        Logger2.verbose("time_str: " + time_str);
         String hour = time_str;
         boolean is_night_time = false;
         if (hour.compareTo("08") < 0 || hour.compareTo("23") >= 0)
@@ -50,7 +50,7 @@ public abstract class MiscUtils {
             cachedVersionCode = info.versionCode;
             return cachedVersionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            DebugLog.error(e.toString());
+            Logger2.error(e.toString());
         }
         return -1;
     }
@@ -66,7 +66,7 @@ public abstract class MiscUtils {
                 return cachedVersionName;
             }
         } catch (Exception e) {
-            DebugLog.error(e.toString());
+            Logger2.error(e.toString());
         }
         return "unknown";
     }

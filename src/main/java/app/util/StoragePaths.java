@@ -77,7 +77,7 @@ public class StoragePaths {
         }
 
         if (this.hidenDirPath == null) {
-            DebugLog.debug("init persistant dir fail");
+            Logger2.debug("init persistant dir fail");
         }
 
         return this.hidenDirPath != null;

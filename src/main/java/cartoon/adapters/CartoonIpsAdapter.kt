@@ -1,7 +1,7 @@
 package cartoon.adapters
 
 import android.view.View
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.cartoon.model.CartoonModuleData
 import com.alvevel.cartoon.model.ModuleInfoData

@@ -2,7 +2,7 @@ package cartoon.adapters
 
 import android.graphics.Color
 import android.view.View
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.cartoon.CartoonPlayerActivity
 import com.alvevel.cartoon.model.CartoonModuleData

@@ -21,7 +21,7 @@ import com.alvevel.cartoon.audio.model.PlayLisHeaderSong
 import com.alvevel.cartoon.audio.ui.CartoonAllCategoriesActivity
 import com.obvalia.data.UMAnalyticsHelper
 import app.util.AppContextHolder
-import navigation.Router
+import router.Router
 import java.text.SimpleDateFormat
 
 /**

@@ -1,7 +1,7 @@
 package lansavia.adapter
 
 import android.view.View
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.lansavia.LansaViaHomeActivity
 import com.alvevel.lansavia.LansaViaTracker

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.cydevex.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.business.app.AppHolder;
@@ -24,7 +24,7 @@ import com.obvalia.daltenix.vip.model.VipBookThemeInfo;
 import com.obvalia.daltenix.vip.model.VipBookTopicList;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
 
-import app.route.Router;
+import router.Router;
 
 import java.util.ArrayList;
 

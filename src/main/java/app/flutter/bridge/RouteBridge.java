@@ -6,7 +6,7 @@ import app.channel.BridgeChannel;
 import app.channel.ResultCallback;
 import app.flutter.FlutterConfig;
 import app.flutter.ModuleInitializer;
-import app.router.Router;
+import router.Router;
 
 import com.alvevel.business.util.JsonConvertUtils;
 import com.alvevel.reading.flutter.model.RouteBean;

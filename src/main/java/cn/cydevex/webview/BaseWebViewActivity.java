@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.media2.PermissionManager;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 
 import com.obvalia.network.HttpTask;

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.AppContextHolder;
 import app.util.Logger2;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.StatusBarUtils;
 import cn.cydevex.web.WebBridge;
 

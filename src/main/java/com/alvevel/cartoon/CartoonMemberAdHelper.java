@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import routing.Router;
+import router.Router;
 
 public abstract class CartoonMemberAdHelper {
    /**

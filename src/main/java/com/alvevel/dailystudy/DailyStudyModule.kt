@@ -6,7 +6,7 @@ import com.alvevel.dailystudy.picbook.collect.MyCollectedBookActivity
 import com.alvevel.dailystudy.picbook.pkg.MyPurchaseBookActivity
 import com.alvevel.dailystudy.picbook.work.MyWorksBookActivity
 import com.obvalia.log.JsonMap
-import fd.Router
+import router.Router
 import h1.Module
 
 class DailyStudyModule:Module {

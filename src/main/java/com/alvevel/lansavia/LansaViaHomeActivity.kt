@@ -40,7 +40,7 @@ import com.obvalia.log.JsonMap
 import com.obvalia.utils.toast.ToastUtil
 import app.util.AppContextHolder
 import app.util.SdkGlobals
-import fd.Router
+import router.Router
 import app.core.GopEvaluator
 import lansavia.adapter.LevelItemAdapter
 import lansavia.adapter.TitleAdapter

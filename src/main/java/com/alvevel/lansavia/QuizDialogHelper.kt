@@ -9,7 +9,7 @@ import app.config.VipService
 import app.media3.MediaUtils
 import app.study.callback.ServiceRegistry
 import app.util.AppContextHolder
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.lansavia.model.QuizLevelData
 import com.alvevel.lansavia.model.QuizListBoardRequest
@@ -21,7 +21,7 @@ import com.alvevel.lansavia.view.UserListBoardView
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.utils.dialog.CustomDialog
 import com.obvalia.utils.dialog.SimpleDialog
-import route.Router
+import router.Router
 import java.io.File
 import java.net.URLEncoder
 

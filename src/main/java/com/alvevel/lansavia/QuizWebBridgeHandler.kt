@@ -1,11 +1,11 @@
 package com.alvevel.lansavia
 
 import android.text.TextUtils
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.web.WebBridge.JsCallback
 import cn.cydevex.webview.BaseWebView
 import com.obvalia.log.JsonMap
-import route.Router
+import router.Router
 
 internal object QuizWebBridgeHandler {
 

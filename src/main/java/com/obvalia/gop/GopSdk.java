@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.util2.AppContext;
+import com.obvalia.utils.AppContext;
 import app.util2.StorageInfo;
 import app.util2.SystemUtils;
 

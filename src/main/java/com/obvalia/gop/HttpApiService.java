@@ -3,7 +3,7 @@ package com.obvalia.gop;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.util2.AppContext;
+import com.obvalia.utils.AppContext;
 
 import com.obvalia.network.DownloadTask;
 import com.obvalia.network.HttpEngine;

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util2.AppContext;
+import com.obvalia.utils.AppContext;
 import app.util2.FileIo;
 import app.util2.SystemUtils;
 import app.util2.ZipFiles;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import util.DebugLog;
+import app.util.Logger2;
 
 /**
  * 按照图像本身大小设定的LRU 内存缓存
@@ -17,7 +17,7 @@ public class BitmapLruCache extends LruCache<Object, Bitmap> {
    */
   public BitmapLruCache(int cacheSizeByte) {
     super(cacheSizeByte);
-    DebugLog.info("maxSize: " + cacheSizeByte);
+    Logger2.info("maxSize: " + cacheSizeByte);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 
 import app.util.BitmapUtil;
-import util.DebugLog;
+import app.util.Logger2;
 import app.util.DeviceUtils;
 import app.util.Md5Utils;
 import app.util.StoragePaths;
@@ -251,7 +251,7 @@ public class PictureImpl implements Picture, Serializable {
           // A file under 10 KB (10240 bytes) that fails to decode is deleted so the next load
           // downloads it again; larger files are kept.
           if (f.length() < 10 * 1024) {
-            DebugLog.error("loadImage fail may be download error file, path: " + f.getPath());
+            Logger2.error("loadImage fail may be download error file, path: " + f.getPath());
             f.delete();
           }
         }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import app.util.DebugLog;
+import app.util.Logger2;
 import app.util.StoragePaths;
 
 import com.obvalia.log.LogReporter.LogReportCallback;
@@ -345,9 +345,9 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 				}
 			}
 		} catch (IOException e) {
-			DebugLog.error("restoreConfigs io exception: " + e);
+			Logger2.error("restoreConfigs io exception: " + e);
 		} catch (JSONException e) {
-			DebugLog.error("restoreConfigs json exception: " + e);
+			Logger2.error("restoreConfigs json exception: " + e);
 		}
 	}
 	
@@ -386,9 +386,9 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 			reader.write(buf);
 			reader.close();
 		} catch (JSONException e) {
-			DebugLog.error("saveConfigs json exception: " + e);
+			Logger2.error("saveConfigs json exception: " + e);
 		} catch (IOException e) {
-			DebugLog.error("saveConfigs io exception: " + e);
+			Logger2.error("saveConfigs io exception: " + e);
 		}
 	}
 
@@ -542,12 +542,12 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 	 */
 	public void reportAllLogsImmediately(int reportType) {
 		if (0 == reportType) {
-			DebugLog.debug("report all log");
+			Logger2.debug("report all log");
 			for (Integer key : mLoggers.keySet()) {
 				mLoggers.get(key).reportAllLogsImmediately();
 			}
 		} else {
-			DebugLog.debug("report logType:" + reportType);
+			Logger2.debug("report logType:" + reportType);
 			Logger logger = this.getLogger(reportType);
 			if (null != logger) {
 				logger.reportAllLogsImmediately();

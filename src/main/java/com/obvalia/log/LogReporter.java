@@ -3,7 +3,7 @@ package com.obvalia.log;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.DebugLog;
+import app.util.Logger2;
 import app.util.SdkGlobals;
 
 import com.obvalia.network.HttpEngine;
@@ -56,7 +56,7 @@ public abstract class LogReporter {
 	 */
 	private void handleResponse(HttpEngine.Result result, LogReporter.LogReportCallback listener, String url, String traceId) {
 		if (!result._succ) {
-			DebugLog.debug("process response error : " + result.errMsg());
+			Logger2.debug("process response error : " + result.errMsg());
 			reportError(url, "process response error code: " + result._errorCode + "/n Message: " + result.errMsg() + " response: " + result._respondStr + " trace id "+traceId);
 			if (listener != null) {
 				listener.onFailure(result.errMsg());
@@ -72,7 +72,7 @@ public abstract class LogReporter {
 			}
 			JSONObject jsonConfig = response.optJSONObject("ent");
 			JSONArray items = jsonConfig.optJSONArray("items");
-			DebugLog.debug("process response : " + items);
+			Logger2.debug("process response : " + items);
 			List<LogStrategy> configs = LogStrategy.parseList(items);
 			// The immediate strategy is appended after the parsed items and its id is marked
 			// immediate. If it fails to parse, the error is reported and the other strategies are
@@ -127,12 +127,12 @@ public abstract class LogReporter {
 			}
 		} catch (JSONException e) {
 			reportError("/report/log/config", "getLogConfigs JSONException: " + e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 		}
 		httpEngine.httpPostAsync(url, header, new HttpEngine.HttpRequest.Callback() {
 			@Override
 			public void onComplete(HttpEngine.Result result) {
-				DebugLog.debug("get config completed");
+				Logger2.debug("get config completed");
 				dispatchResponse(LogReporter.this, result, listener, url, "");
 			}
 		});
@@ -170,7 +170,7 @@ public abstract class LogReporter {
 			return;
 		}
 		final String url = baseUrl + "/report/log/data";
-		DebugLog.debug("reportLogs type: " + type + " size: " + (logs == null ? 0 : logs.size()) + " url " + url);
+		Logger2.debug("reportLogs type: " + type + " size: " + (logs == null ? 0 : logs.size()) + " url " + url);
 		JSONObject request = null;
 		try {
 			JSONObject header = headers();
@@ -192,7 +192,7 @@ public abstract class LogReporter {
 
 		} catch (JSONException e) {
 			reportError("/report/log/data", "reportLogs JSONException: " + e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 			return;
 		}
 		byte[] requestData = null;
@@ -200,7 +200,7 @@ public abstract class LogReporter {
 			requestData = request.toString().getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {
 			reportError("/report/log/data", "reportLogs UnsupportedEncodingException: " + e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 			return;
 		} catch (OutOfMemoryError e) {
 			reportError("/report/log/data", "reportLogs OutOfMemoryError: " + e.getMessage());
@@ -215,7 +215,7 @@ public abstract class LogReporter {
 			compressedData = out.toByteArray();
 		} catch (IOException e) {
 			reportError("/report/log/data", "reportLogs IOException: " + e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 			return;
 		}
 		final LinkedHashMap<String, String>header = new LinkedHashMap<>();
@@ -227,7 +227,7 @@ public abstract class LogReporter {
 			
 			@Override
 			public void onComplete(HttpEngine.Result result) {
-				DebugLog.debug("report completed");
+				Logger2.debug("report completed");
 				dispatchResponse(LogReporter.this, result, listener, url,traceID);
 			}
 		}, 60,header);
@@ -244,7 +244,7 @@ public abstract class LogReporter {
 		}
 		final String url = baseUrl + "/report/realtime/log/data";
 
-		DebugLog.debug("reportLogs type: " + type  + " url " + url);
+		Logger2.debug("reportLogs type: " + type  + " url " + url);
 		JSONObject request = null;
 		try {
 			JSONObject header = headers();
@@ -264,7 +264,7 @@ public abstract class LogReporter {
 
 		} catch (JSONException e) {
 			reportError("", "reportRealTimeLogs json error: " + e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 			return;
 		}
 		byte[] requestData = null;
@@ -272,7 +272,7 @@ public abstract class LogReporter {
 			requestData = request.toString().getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {
 			reportError("", "reportRealTimeLogs UnsupportedEncodingException: " +e.getMessage());
-			DebugLog.error(e.getMessage());
+			Logger2.error(e.getMessage());
 			return;
 		} catch (OutOfMemoryError e) {
 			reportError("", "reportRealTimeLogs OutOfMemoryError: " +e.getMessage());
@@ -314,7 +314,7 @@ public abstract class LogReporter {
 			try {
 				URL mURL = new URL(baseUrl);
 				this.baseUrl = mURL.getProtocol().toString() + "://" + host + mURL.getPath().toString() ;
-				DebugLog.debug("update base url "+this.baseUrl);
+				Logger2.debug("update base url "+this.baseUrl);
 			} catch (Exception e) {
 				reportError("", "processResponse updateHost: " + host + " /n " + e.getMessage());
 			}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obvalia.login.view.InputNickNameView;
 
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import ui.kit.util.DisplayUtil;
 
 /**

@@ -27,7 +27,7 @@ import com.obvalia.login.view.NormalInputView;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.util.Md5Utils;
-import fd.Router;
+import router.Router;
 
 import java.util.regex.Pattern;
 

@@ -33,7 +33,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import textspan.SpanHelper;
 
-import routing.Router;
+import router.Router;
 
 import java.util.HashMap;
 

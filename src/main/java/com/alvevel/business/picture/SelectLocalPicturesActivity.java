@@ -43,7 +43,7 @@ import app.ids.StringIds;
 import app.ids.ViewIds;
 import app.media2.PermissionManager;
 import app.service.bridge.CapabilityServiceLocator;
-import routing.Router;
+import router.Router;
 
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.picture.MediaScanTask.MediaBucket;

@@ -39,7 +39,7 @@ public abstract class BaseRecyclerViewQueryList<T>
     protected void handleQueryErrorResult(String errMessage) {
         // A null or empty message is dropped, so a failed query with no text shows no blank toast.
         if (!TextUtils.isEmpty(errMessage)) {
-            ToastUtil.e(errMessage);
+            ToastUtil.show(errMessage);
         }
     }
 }

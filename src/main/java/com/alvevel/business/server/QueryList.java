@@ -52,7 +52,7 @@ public abstract class QueryList<T>
     protected void handleQueryErrorResult(String errMessage) {
         // A null or empty message is dropped, so a failed query with no text shows no blank toast.
         if(!TextUtils.isEmpty(errMessage)) {
-            ToastUtil.e(errMessage);
+            ToastUtil.show(errMessage);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ListView;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.web.WebBridge;
 import cn.weldalor.im.chat.Chat;
 import cn.weldalor.im.chat.ChatItem;

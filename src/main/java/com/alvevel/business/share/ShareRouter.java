@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.obvalia.log.JsonMap;
 import loader.RouteLoader;
-import route.Router;
+import router.Router;
 
 /**
  * Registers the "/share/palfish" route when loaded. Its handler always reports the route as

@@ -19,7 +19,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.StatusBarUtils;
 import cn.cydevex.webview.BaseWebViewActivity;
 import cn.cydevex.webview.WebViewFragment;
@@ -49,7 +49,7 @@ import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.StringIds;
 import app.ids.ViewIds;
-import route.Router;
+import router.Router;
 import stats.DalteNixStats;
 import ui.LayoutResources;
 import ui.ResourceIds;

@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import androidx.core.view.ViewCompat;
 
 import cn.cydevex.ui.ViewUtil;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.SoundPlayer;
 import app.ids.AnimatorIds;
 import app.util.Logger2;

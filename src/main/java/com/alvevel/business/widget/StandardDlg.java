@@ -121,7 +121,7 @@ public abstract class StandardDlg extends LinearLayout {
             @Override
             public void run() {
                 Activity ctx = ActivityUtil.getActivity(StandardDlg.this);
-                if (!cn.cydevex.util.ActivityUtil.isFinishing(ctx)) {
+                if (!cn.cydevex.ui.ActivityUtil.isFinishing(ctx)) {
                     onAttached(ctx);
                 }
             }

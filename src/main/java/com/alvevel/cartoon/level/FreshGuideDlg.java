@@ -21,7 +21,7 @@ import app.image.ImageManagerImpl;
 import app.res.ids2.LayoutRes2;
 import app.res.ids2.ResourceIds;
 import app.ui.base.AppInstance;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.ui.widget.ActivityUtils;
 
 import app.platform.Analytics;
@@ -70,7 +70,7 @@ public class FreshGuideDlg extends NewStandardDlg {
     }
 
     public static void showGuide(Activity activity, int bgImage, String guideText, int pageType, DismissListener dismissListener) {
-        if (BaseActivity.isActivityGone(activity)) {
+        if (BaseActivity.isDestroy(activity)) {
             return;
         }
         // An embedded activity hands over to its parent, so the dialog is added to the outer root

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ui.base.AppInstance
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.PermissionChecker
 import app.service.ServiceRouter

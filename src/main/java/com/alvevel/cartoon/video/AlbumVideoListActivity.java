@@ -15,7 +15,7 @@ import app.log.RouteParams;
 import app.res.ids2.LayoutRes2;
 import app.res.ids2.ResourceIds;
 import app.res.ids2.StringRes;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 
 import com.obvalia.daltenix.playlist.model.AlbumInfo;
 import com.obvalia.utils.EventMessage;
@@ -26,7 +26,7 @@ import app.display.DisplayUtil;
 import de.greenrobot.event.EventBus;
 import app.platform.Analytics;
 import app.platform.AppConfig;
-import app.route.Router;
+import router.Router;
 
 public class AlbumVideoListActivity extends CartoonVideoBaseActivity implements
         DataQuery.QueryFinishListener, VideoListAdapter.ItemClickListener, UnlockVideoDlg.UnlockListener {

@@ -7,7 +7,7 @@ import com.alvevel.cartoon.ui.AlbumListActivity;
 import com.alvevel.cartoon.ui.CartoonListActivity;
 
 import app.log.RouteParams;
-import app.kit.route.Router;
+import router.Router;
 
 import base.core.module.api.ModuleRegistrar;
 

@@ -21,7 +21,7 @@ import app.res.ids2.DrawableRes2;
 import app.res.ids2.LayoutRes2;
 import app.res.ids2.ResourceIds;
 import app.ui.base.AppInstance;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.ui.widget.ActivityUtils;
 
 import app.platform.Analytics;
@@ -60,7 +60,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
     }
 
     public static void showUnlockDlg(Activity activity, VideoItem video, UnlockVideoDlg.UnlockListener unlockListener) {
-        if (BaseActivity.isActivityGone(activity)) {
+        if (BaseActivity.isDestroy(activity)) {
             return;
         }
 

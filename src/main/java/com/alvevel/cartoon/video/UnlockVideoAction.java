@@ -11,7 +11,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.kit.platform.AppConfig;
 import app.kit.res.Strings;
-import app.kit.route.Router;
+import router.Router;
 
 import de.greenrobot.event.EventBus;
 

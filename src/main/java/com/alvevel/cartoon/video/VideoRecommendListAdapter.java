@@ -30,11 +30,11 @@ import app.kit.res.Drawables;
 import app.kit.res.Ids;
 import app.kit.res.Layouts;
 import app.kit.res.Strings;
-import app.kit.route.Router;
+import router.Router;
 
 import app.ui.widget.BaseListAdapter;
 import base.core.data.query.DataList;
-import base.core.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import base.core.util.DisplayUtil;
 
 import java.util.ArrayList;

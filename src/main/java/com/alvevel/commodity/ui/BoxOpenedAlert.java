@@ -21,7 +21,7 @@ import cn.cydevex.ui.TextViewHelper;
 import com.alvevel.business.app.BaseActivity;
 import res.Ids;
 import res.Strings;
-import route.Router;
+import router.Router;
 
 /**
  * Overlay found in an activity by the fixed id box_opened_alert, and dismissed from outside

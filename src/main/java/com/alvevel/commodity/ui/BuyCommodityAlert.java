@@ -60,7 +60,7 @@ import imageloader.ImageLoader.ImageLoadListener;
 import app.config.CoinService;
 import app.config.VipService;
 import res.R;
-import route.Router;
+import router.Router;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
 

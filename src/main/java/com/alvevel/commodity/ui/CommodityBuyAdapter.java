@@ -19,7 +19,7 @@ import app.router.core.api.launcher.RouterFactory;
 import app.router.core.api.request.RouteRequest;
 
 import app.ui.widget.BaseListAdapter;
-import base.kit.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import base.kit.util.TimeFormatter;
 
 import com.alvevel.commodity.model.CommodityBuy;

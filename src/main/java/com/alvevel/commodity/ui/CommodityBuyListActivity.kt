@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import cn.cydevex.ui.widget.queryview.QueryListView
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.commodity.model.CommodityBuyList
 import com.obvalia.data.UMAnalyticsHelper

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.service.bridge.ChannelConfigServiceLocator;
 import cn.cydevex.ui.BaseListAdapter;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DateFormatUtils;
 
 import com.alvevel.business.app.AppHolder;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import res.Drawables;
 import res.Ids;
-import routing.Router;
+import router.Router;
 
 /**
  * Header with four fixed item slots. HeadItemsListener fills the item list and then calls refresh

@@ -32,7 +32,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import res.Ids;
 import res.Layouts;
-import routing.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.alvevel.dailystudy.scan.QrScanActivity
 import com.google.gson.Gson
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.utils.dialog.b_2.a_2 as DialogBuilder
-import cn.cydevex.util.d_2 as ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import f7.c_2 as UserProfileService
 import hg.h as StringUtil
 import je.g_2 as AppContextProvider
@@ -41,7 +41,7 @@ fun HomePageRoute(
     model: HomePageViewModel = viewModel(),
 ) {
     val context = LocalContext.current
-    val activity = ActivityUtil.a(context)
+    val activity = ActivityUtil.getActivity(context)
     val uiState by model.uiState.collectAsState()
     // This is reset on every resume, so each pause event measures only the latest visible span.
     val enterTime = remember { mutableLongStateOf(0L) }

@@ -43,7 +43,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.utils.dialog.SimpleDialog
 import com.obvalia.utils.toast.ToastUtil
 
-import route.Router
+import router.Router
 import reward.RewardAdListener
 
 /**

@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.util.DrawableUtils
 import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.model.DailyStudyGradeAllInfo
-import fd.Router
+import router.Router
 import app.util.DisplayUtils
 
 @SuppressLint("SetTextI18n")

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoaderManager
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.business.recycler.QuickAdapter
 import com.alvevel.business.server.ServerHelper

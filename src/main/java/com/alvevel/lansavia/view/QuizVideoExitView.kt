@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 
 import com.alvevel.lansavia.LansaViaTracker

@@ -19,7 +19,7 @@ import app.core.ColorIds
 import app.core.ResourceIdsEight
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
-import route.Router
+import router.Router
 import app.study.callback.ServiceRegistry
 
 class BookListenFinishGuideView @JvmOverloads constructor(

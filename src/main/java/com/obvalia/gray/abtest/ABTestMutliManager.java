@@ -13,7 +13,7 @@ import com.obvalia.gray.abtest.bean.ABTestBean;
 import com.obvalia.gray.abtest.bean.MultiParam;
 import com.obvalia.network.HttpEngine;
 
-import util.DebugLog;
+import app.util.Logger2;
 import app.util.SdkGlobals;
 
 import java.lang.reflect.Type;
@@ -87,7 +87,7 @@ public class ABTestMutliManager extends ABManager {
    */
   public ABTestBean getABtestInfo(String key, MultiParam params) {
     if (!hasInit) {
-      DebugLog.error("Multi Manager has not init");
+      Logger2.error("Multi Manager has not init");
       return null;
     }
     if (abTestBeanMap != null && !TextUtils.isEmpty(params.getParamKey(mContext))
@@ -98,7 +98,7 @@ public class ABTestMutliManager extends ABManager {
       }
       return beanMap.get(key);
     }
-    DebugLog.debug("abTestBeanMap is null");
+    Logger2.debug("abTestBeanMap is null");
     return null;
   }
 
@@ -108,7 +108,7 @@ public class ABTestMutliManager extends ABManager {
 
   public String getExtraInfo(@NonNull String key, @NonNull MultiParam params) {
     if (!hasInit) {
-      DebugLog.error("Multi Manager has not init");
+      Logger2.error("Multi Manager has not init");
       return null;
     }
     if (abTestBeanMap != null && !TextUtils.isEmpty(params.getParamKey(mContext))) {
@@ -125,7 +125,7 @@ public class ABTestMutliManager extends ABManager {
 
   public String getVariant(@NonNull String key, @NonNull MultiParam params) {
     if (!hasInit) {
-      DebugLog.error("Multi Manager has not init");
+      Logger2.error("Multi Manager has not init");
       return null;
     }
     if (abTestBeanMap != null && !TextUtils.isEmpty(params.getParamKey(mContext))) {
@@ -165,7 +165,7 @@ public class ABTestMutliManager extends ABManager {
       body.put("groups", array);
       initABTest(abmulti_release, API_PATH, body);
     } catch (Exception e) {
-      DebugLog.error("init ab test error");
+      Logger2.error("init ab test error");
     }
   }
 
@@ -200,7 +200,7 @@ public class ABTestMutliManager extends ABManager {
         Type type = new TypeToken<Map<String, Map<String, ABTestBean>>>() {
         }.getType();
         abTestBeanMap = gson.fromJson(data.toString(), type);
-        DebugLog.debug("bean map:" + abTestBeanMap.size());
+        Logger2.debug("bean map:" + abTestBeanMap.size());
       }
       // Observers are called on the main thread with the whole map, using the multi-key overload.
       new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -242,7 +242,7 @@ public class ABTestMutliManager extends ABManager {
         }
         ret.put(parmskey,e);
       }
-      DebugLog.debug("ret:" + ret);
+      Logger2.debug("ret:" + ret);
     }catch (Exception e){
     }
 
@@ -260,7 +260,7 @@ public class ABTestMutliManager extends ABManager {
       parseABConfig(results.optJSONObject("ent"), true);
       saveABTestConfig(generalJson());
     } catch (Exception e) {
-      DebugLog.error(e.getMessage());
+      Logger2.error(e.getMessage());
     }
   }
 }

@@ -4,7 +4,7 @@ import com.obvalia.gray.abtest.bean.ABTestBean;
 import com.obvalia.log.LogManager;
 import com.obvalia.log.Logger;
 
-import util.DebugLog;
+import app.util.Logger2;
 
 /**
  * Logs one exposure record for each experiment value delivered to an observer.
@@ -41,7 +41,7 @@ public class DataReport {
     strBuilder.append(" \"version\":" + bean.getVersion() + ",");
     strBuilder.append(" \"experiment_id\":" + bean.getExperimentID() + "}}");
 
-    DebugLog.debug("report ab test: " + strBuilder.toString());
+    Logger2.debug("report ab test: " + strBuilder.toString());
     logger.log(AB_TEST_SUBJECT,strBuilder.toString());
   }
 

@@ -9,7 +9,7 @@ import com.tencent.tauth.UiError;
 import com.obvalia.account.OpenLoginTask;
 import com.obvalia.account.UserLoginTask;
 
-import util.DebugLog;
+import app.util.Logger2;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class QqLoginPlatform implements LoginPlatform {
         QqShareManager.getInstance().loginQq(activity, new IUiListener() {
             @Override
             public void onComplete(Object o) {
-                DebugLog.info("onComplete: " + o.toString());
+                Logger2.info("onComplete: " + o.toString());
                 if (o instanceof JSONObject) {
                     JSONObject responseData = (JSONObject) o;
                     openId = responseData.optString("openid");
@@ -63,7 +63,7 @@ public class QqLoginPlatform implements LoginPlatform {
 
             @Override
             public void onCancel() {
-                DebugLog.info("onCancel");
+                Logger2.info("onCancel");
                 if (null != listener) {
                     // A user cancel is reported with code 0 and an empty message. Only the empty
                     // message tells it apart from the other failures.
@@ -73,7 +73,7 @@ public class QqLoginPlatform implements LoginPlatform {
 
             @Override
             public void onError(UiError uiError) {
-                DebugLog.warn("onError: " + uiError);
+                Logger2.warn("onError: " + uiError);
                 if (null != listener) {
                     listener.onFailure(0, "授权失败");
                 }

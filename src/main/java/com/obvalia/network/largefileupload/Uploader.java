@@ -1,6 +1,6 @@
 package com.obvalia.network.largefileupload;
 
-import util.DebugLog;
+import app.util.Logger2;
 import app.util.FileUtils;
 
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class Uploader {
      * Drops any stale resume record before a new upload id is obtained.
      */
     private void freshUpload() throws UploadEngine.UploadEngineException {
-        DebugLog.debug("freshUpload: remove unit--> " + mFilePath);
+        Logger2.debug("freshUpload: remove unit--> " + mFilePath);
         mSavedInfoManager.removeUnitBy(mFilePath);
         initConfig();
         uploadBlocks();
@@ -179,7 +179,7 @@ public class Uploader {
     private void initFile() throws IOException {
         mFile = new RandomAccessFile(mFilePath, "r");
         mFileSize = mFile.length();
-        DebugLog.debug("initFile:" + mFilePath + "filesize: " + mFileSize);
+        Logger2.debug("initFile:" + mFilePath + "filesize: " + mFileSize);
     }
 
     /**
@@ -211,7 +211,7 @@ public class Uploader {
      * was about to be sent, so that block is sent again.
      */
     private boolean tryResume(String filePath) {
-        DebugLog.debug("tryResume:" + filePath);
+        Logger2.debug("tryResume:" + filePath);
         UploadedFileInfoRecordManager.ResumeUnit unit = mSavedInfoManager.getResumeUnitBy(filePath);
         if (unit == null) return false;
         final long uploadId = unit.uploadId;
@@ -219,7 +219,7 @@ public class Uploader {
         mBlockConfig = new BlockConfig(uploadId, bsize);
         mCurrentBlock = getBlockAtIndex(unit.index);
 
-        DebugLog.debug("resumed:" + filePath);
+        Logger2.debug("resumed:" + filePath);
         return true;
     }
 
@@ -227,7 +227,7 @@ public class Uploader {
      * Called before each block is sent, so a failure leaves the failed block as the resume point.
      */
     private void saveCurrentBlockForResume() {
-        DebugLog.debug("saveCurrentBlockForResume:" + mCurrentBlock.getIndex() + " size: " + mCurrentBlock.getBlockSize());
+        Logger2.debug("saveCurrentBlockForResume:" + mCurrentBlock.getIndex() + " size: " + mCurrentBlock.getBlockSize());
         UploadedFileInfoRecordManager.ResumeUnit unit = new UploadedFileInfoRecordManager.ResumeUnit();
         unit.bsize = mBlockConfig.getBlockSize();
         unit.index = mCurrentBlock.getIndex();
@@ -252,13 +252,13 @@ public class Uploader {
         if (mCanceled) {
             return;
         }
-        DebugLog.debug("uploadBlock:" + mCurrentBlock.getIndex() + " size: " + mCurrentBlock.getBlockSize());
+        Logger2.debug("uploadBlock:" + mCurrentBlock.getIndex() + " size: " + mCurrentBlock.getBlockSize());
         mEngine.uploadBlock(mBlockConfig, mCurrentBlock, mFile);
         // Example: block size 1,000,000, index 2, this block 1,000,000 gives 3,000,000 bytes done.
         notifyProgress((int)mFileSize, mCurrentBlock.getIndex() * mBlockConfig.getBlockSize() + mCurrentBlock.getBlockSize());
 
         if (!hasMoreBlocks()) {
-            DebugLog.debug("upload finished");
+            Logger2.debug("upload finished");
             UploadResult res = mEngine.uploadFinish(mBlockConfig.getUploadId(),
                     mMimeType, mBussType);
             // Cleared after finishing, so the next upload of this path does not resume a finished
@@ -331,7 +331,7 @@ public class Uploader {
 
     private Block getBlockAtIndex(int index) {
         final int size = blockSizeAtIndex(index);
-        DebugLog.debug("getBlockAtIndex: " + index + "size: " + size + "total:" + mFileSize);
+        Logger2.debug("getBlockAtIndex: " + index + "size: " + size + "total:" + mFileSize);
         return new Block(mFilePath, index, size);
     }
 
@@ -355,21 +355,21 @@ public class Uploader {
      * Nothing reaches the listener after cancel().
      */
     private void notifySuccess(UploadResult result) {
-        DebugLog.debug("notifySuccess: " + result.getUri());
+        Logger2.debug("notifySuccess: " + result.getUri());
         if (mListener != null && !mCanceled) {
             mListener.onSuccess(result);
         }
     }
 
     private void notifyError(Exception exp) {
-        DebugLog.debug("notifyError: " + exp.getMessage());
+        Logger2.debug("notifyError: " + exp.getMessage());
         if (mListener != null && !mCanceled) {
             mListener.onFailure(exp);
         }
     }
 
     private void notifyProgress(int total, int progress) {
-        DebugLog.debug("notifyProgress total: " + mFileSize + " progress: " + progress);
+        Logger2.debug("notifyProgress total: " + mFileSize + " progress: " + progress);
         if (mListener != null && !mCanceled) {
             mListener.onProgress(total, progress);
         }

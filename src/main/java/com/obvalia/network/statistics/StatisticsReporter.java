@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvalia.network.BoreeUtils;
 import com.obvalia.network.HttpEngine;
 
-import util.DebugLog;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 
@@ -33,13 +33,13 @@ public class StatisticsReporter {
         mEngine.httpPostAsync(mBaseUrl + "/rtc/multi/room/report/statistics", entity, new HttpEngine.HttpRequest.Callback() {
             @Override
             public void onComplete(HttpEngine.Result res) {
-               if (DebugLog.isEnabled()) {
-                   DebugLog.debug("url: " + mBaseUrl + "/rtc/multi/room/report/statistics");
+               if (Logger2.isEnabled()) {
+                   Logger2.debug("url: " + mBaseUrl + "/rtc/multi/room/report/statistics");
                    if (entity != null) {
-                       DebugLog.debug("post data: " + entity);
+                       Logger2.debug("post data: " + entity);
                    }
                    if (res._respondStr != null) {
-                       DebugLog.debug("resp: " + res._respondStr);
+                       Logger2.debug("resp: " + res._respondStr);
                    }
                }
                // Cleared before a retry, and the retry sets it again.

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class DialogManager {
     public synchronized void enqueue(BaseDialog dialog, FragmentActivity tabActivity, DialogModel model, DialogListenerAdapter listener) {
         // Drops the request when the host is null or gone; nothing is queued.
         if (dialog == null || tabActivity == null
-                || BaseActivity.isActivityGone(tabActivity)) {
+                || BaseActivity.isDestroy(tabActivity)) {
             return;
         }
         FragmentManager fragmentManager = tabActivity.getSupportFragmentManager();

@@ -21,7 +21,7 @@ import app.res.ids2.DrawableRes2;
 import app.res.ids2.LayoutRes2;
 import app.res.ids2.ResourceIds;
 import app.res.ids2.StringRes;
-import app.base.router.Router;
+import router.Router;
 import app.base.stats.Analytics;
 import app.base.stats.AppConfig;
 import app.cartoon.ad.CartoonAdHelper;

@@ -3,7 +3,7 @@ package com.alvevel.dailystudy.home.adapter
 import android.graphics.Color
 import android.view.View
 import app.util.AppContextHolder
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.home.model.DataInfoBooks

@@ -2,7 +2,7 @@ package com.alvevel.dailystudy.home.adapter
 
 import android.graphics.Color
 import app.util.AppContextHolder
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.dailystudy.home.model.DataInfoLibraryTheme

@@ -4,13 +4,13 @@ import android.text.TextUtils
 import android.view.View
 import app.image.ImageLoaderManager
 import app.util.AppContextHolder
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.dailystudy.home.model.DataInfoPublisher
 import com.alvevel.dailystudy.home.model.HomePageData
 import com.alvevel.dailystudy.home.view.HomePagePublisherView
 import com.obvalia.data.UMAnalyticsHelper
-import routing.Router
+import router.Router
 
 /**
  * One row of a publisher module. Each row shows entries from info.list, picked by groupNo.

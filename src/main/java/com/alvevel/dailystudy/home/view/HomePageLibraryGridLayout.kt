@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppContextHolder
 import app.util.DimensionUtil
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.dailystudy.home.model.HomePageDataV2
 import com.obvalia.data.UMAnalyticsHelper
-import routing.Router
+import router.Router
 
 /**
  * Two-column grid of library theme cards. Both scroll directions are disabled, so any scrolling

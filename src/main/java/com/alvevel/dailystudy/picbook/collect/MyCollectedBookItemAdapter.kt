@@ -3,7 +3,7 @@ package com.alvevel.dailystudy.picbook.collect
 import android.view.View
 import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.util.NetCallback
 import com.alvevel.dailystudy.R

@@ -1,7 +1,7 @@
 package com.alvevel.dailystudy.picbook.pkg
 
 import android.view.View
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.dailystudy.picbook.collect.MyPurchaseBookItemView
 import com.alvevel.dailystudy.picbook.model.MyPurchaseBookResponse

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.share.SystemShareHelper
 import com.alvevel.business.util.NetCallback
@@ -17,7 +17,7 @@ import com.alvevel.dailystudy.picbook.model.ShareBookRequest
 import com.alvevel.dailystudy.picbook.model.ShareBookResponse
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.utils.toast.ToastUtil
-import fd.Router
+import router.Router
 
 /**
  * Adapter for one work in the list; data may be null, so missing ids fall back to 0 and missing

@@ -14,7 +14,7 @@ import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.picbook.model.MyWorkBookResponse
 import com.alvevel.dailystudy.picbook.model.MyWorkListRequest
 import com.obvalia.utils.toast.ToastUtil
-import fd.Router
+import router.Router
 import org.json.JSONObject
 
 /**

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.util.DrawableUtils
 import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.model.DailyStudyBook
 import com.alvevel.dailystudy.view.DailyStudyBookView
 import com.obvalia.utils.toast.ToastUtil
-import fd.Router
+import router.Router
 import app.util.DisplayUtils
 
 /**

@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.app.AppHolder
 import com.alvevel.business.util.DrawableUtils
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.model.DailyStudyExamInfo
 import com.obvalia.utils.toast.ToastUtil
-import fd.Router
+import router.Router
 import app.util.DeviceUtils
 import kd.ResourceHelper
 

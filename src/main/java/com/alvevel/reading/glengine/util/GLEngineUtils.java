@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
-import logging.DebugLog;
+import app.util.Logger2;
 import render.core.BitmapLoader;
 import render.core.BitmapTexture;
 import render.core.ShaderProgram;
@@ -162,7 +162,7 @@ public class GLEngineUtils {
             File file = getFilePath(texId);
             return new FileInputStream(file);
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
         }
         return null;
     }
@@ -180,7 +180,7 @@ public class GLEngineUtils {
             fin.close();
             return new String(buffer, "utf-8");
         } catch (Exception e) {
-            DebugLog.warn(e.toString());
+            Logger2.warn(e.toString());
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.alvevel.reading.my.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.reading.my.model.PkgInfoExt
 import com.obvalia.data.UMAnalyticsHelper

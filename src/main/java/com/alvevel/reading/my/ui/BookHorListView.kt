@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.alvevel.reading.my.model.PkgInfoExt
 import com.obvalia.data.UMAnalyticsHelper
 import resource.R

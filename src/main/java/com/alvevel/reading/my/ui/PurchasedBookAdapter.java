@@ -12,10 +12,10 @@ import com.alvevel.reading.my.model.PkgInfoExt;
 import app.base.analytics.Analytics;
 import app.res4.DrawableIds;
 import app.res4.LayoutRes2;
-import app.base.router.Router;
+import router.Router;
 
 import app.image.ImageManagerImpl;
-import lib.ui.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import lib.ui.util.DisplayUtil;
 
 import java.util.Arrays;

@@ -40,11 +40,11 @@ import com.obvalia.utils.Logger;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.network.ApiClient;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import account.auth.AccountManager;
 import account.auth.AccountService;
 import app.network2.NetTask;
-import app.core.route.Router;
+import router.Router;
 import app.core.stats.Analytics;
 import lib.codec.util.CodecUtil;
 

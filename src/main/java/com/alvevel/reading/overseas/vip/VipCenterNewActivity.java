@@ -15,8 +15,8 @@ import com.obvalia.utils.EventMessage;
 import app.network.ApiClient;
 import app.service.ServiceRouter;
 import app.service.profile.VipProfile;
-import app.ui.base.BaseActivity;
-import app.ui.base.BaseTabActivity;
+import com.alvevel.business.app.BaseActivity;
+import com.alvevel.business.app.BaseTabActivity;
 import app.network2.ApiResponse;
 import app.network2.NetTask;
 

@@ -11,12 +11,12 @@ import com.alvevel.reading.overseas.vip.view.VipDiscountDlg;
 import com.alvevel.reading.overseas.vip.view.VipListView;
 import com.alvevel.reading.overseas.vip.viewmodel.VipCenterViewModel;
 
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.log.RouteParams;
-import base.kit.router.Router;
+import router.Router;
 import base.kit.stat.Analytics;
 
-import core.ui.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 
 /**
  * The VIP center screen. It starts loading in isDataValid and binds the model whenever the view
@@ -30,7 +30,7 @@ public class VipProfileActivity extends BaseActivity {
 
     private Runnable discountRunnable = () -> {
         // This runs 1 s after binding, so it does nothing if the activity has already gone.
-        if (isActivityGone(this)) {
+        if (isDestroy(this)) {
             return;
         }
 

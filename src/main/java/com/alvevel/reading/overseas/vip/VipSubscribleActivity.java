@@ -36,7 +36,7 @@ import app.service.payment.PaymentEvent;
 import app.network.ApiClient;
 import app.service.ServiceRouter;
 import app.service.profile.VipProfile;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import account.auth.AccountManager;
 import app.framework.analytics.Analytics;
 import app.ads.Action2;

@@ -20,7 +20,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import cn.cydevex.ui.ActivityUtil;
 import res.R;
-import route.Router;
+import router.Router;
 
 import java.net.URLEncoder;
 

@@ -12,7 +12,7 @@ import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.daltenix.ralveno.ui.RalveNoActivity;
 
 import loader.RouteLoader;
-import route.Router;
+import router.Router;
 
 /**
  * Registers the picture book routes. Handlers that need an id return false when the id is 0, which

@@ -8,7 +8,7 @@ import com.obvalia.daltenix.perusal.ui.PerusalActivity;
 import com.obvalia.daltenix.perusal.ui.PerusalDetailActivity;
 
 import app.module.AutoHideController;
-import app.router.Router;
+import router.Router;
 
 /**
  * Registers the perusal routes when the module loads.

@@ -13,7 +13,7 @@ import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
 import com.obvalia.daltenix.vip.ui.VipBookTopicListActivity;
 
 import app.module.AutoHideController;
-import app.router.Router;
+import router.Router;
 
 /**
  * Registers the picture book and daily read routes with the Router when the module loads. Every

@@ -7,7 +7,7 @@ import com.obvalia.daltenix.ralveno.ui.EnrollRalveNoActivity;
 import com.obvalia.daltenix.ralveno.ui.RalveNoEnrollActivity;
 
 import loader.RouteLoader;
-import route.Router;
+import router.Router;
 
 /**
  * Registers the talent show routes. Both start a screen for a result.

@@ -18,7 +18,7 @@ import app.util.AppContextHolder;
 
 import cn.cydevex.data.list.IQueryList;
 import cn.cydevex.ui.widget.queryview.QueryListView;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.business.app.BaseActivity;
@@ -27,7 +27,7 @@ import com.obvalia.daltenix.perusal.controller.DalteNixSearchList;
 import com.obvalia.daltenix.perusal.controller.UserSearchList;
 
 import res.R;
-import route.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import app.video.DurationProvider;
 import app.video.VideoProxy;
 
 import cn.cydevex.ui.widget.LottieFixView;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.video.controller.MediaState;
 
 /**

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.analytics.Analytics
 import app.daltenix.ad.RewardAdHelper
-import app.router.Router
+import router.Router
 import com.alvevel.business.recycler.ItemBinder
 import app.service.ServiceRouter
 import com.alvevel.business.service.profile.IReadProfileService

@@ -7,8 +7,8 @@ import app.analytics.Analytics
 import app.log.RouteParams
 import app.network2.NetTask
 import app.daltenix.ad.RewardAdHelper
-import app.router.Router
-import app.ui.base.BaseActivity
+import router.Router
+import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.payment.PaymentEvent
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.StatusBarUtils
 import com.alvevel.business.widget.OptionPopup
 import com.obvalia.data.UMAnalyticsHelper

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.StatusBarUtils;
 import cn.cydevex.web.WebBridge;
 

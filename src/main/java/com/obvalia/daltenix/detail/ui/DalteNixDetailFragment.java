@@ -57,7 +57,7 @@ import com.obvalia.utils.toast.CustomToast;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.util.AppContextHolder;
-import util.DebugLog;
+import app.util.Logger2;
 import app.util.TypedValue2;
 
 import app.core.ShareHelper;
@@ -76,7 +76,7 @@ import app.image.ImageLoader2;
 
 import de.greenrobot.event.EventBus;
 
-import route.Router;
+import router.Router;
 
 /**
  * Detail page for one picture book. It shows the cover, the listen, record and help actions, the
@@ -589,7 +589,7 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
 
         @Override
         public void onShareResult(boolean succ, SocialConfig.SocialType mType) {
-            DebugLog.error("onShareReturn success " + succ + " mType " + mType);
+            Logger2.error("onShareReturn success " + succ + " mType " + mType);
             if (succ) {
                 UnlockBookOperator.inviteUnlockBook(bookId, new UnlockBookOperator.UnlockListener() {
                     @Override

@@ -16,7 +16,7 @@ class DeleteCallback implements CommentOperation.OnDeleteCommentListener {
 
     @Override
     public void onDeleteFailed(String msg) {
-        ToastUtil.e(msg);
+        ToastUtil.show(msg);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.core.ResourceIdsSeven;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
 import cn.cydevex.ui.widget.XCEditSheet;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 import cn.cydevex.web.WebBridge;
 import cn.weldalor.im.comment.Comment;
@@ -46,7 +46,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import routing.Router;
+import router.Router;
 
 import java.util.ArrayList;
 
@@ -297,7 +297,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
         ProductDetailOpration.getProductDetail(productId, new ProductDetailOpration.OnGetProductDetailListener() {
             @Override
             public void onGetProductDetailFail(String error) {
-                ToastUtil.e(error);
+                ToastUtil.show(error);
             }
 
             @Override
@@ -421,9 +421,9 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
                     product.getProductTye() == productRsp.getProductTye()) {
                 product.setCollect(productRsp.isCollect());
                 if (product.isCollect()) {
-                    ToastUtil.d(ResourceIdsEight.g);
+                    ToastUtil.show(ResourceIdsEight.g);
                 } else {
-                    ToastUtil.d(ResourceIdsEight.h);
+                    ToastUtil.show(ResourceIdsEight.h);
                 }
                 headerView.bindCollect(product);
             }
@@ -527,7 +527,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
 
     public static void open(Context context, long productId) {
         // Does nothing when the context does not resolve to an activity.
-        Activity activity = ActivityUtil.a(context);
+        Activity activity = ActivityUtil.getActivity(context);
         if (null == activity) {
             return;
         }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import cn.cydevex.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DateFormatUtils;
 import cn.cydevex.util.DeviceUtils;
 

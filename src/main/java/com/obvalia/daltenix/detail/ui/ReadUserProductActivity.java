@@ -100,7 +100,7 @@ public class ReadUserProductActivity extends BaseActivity
         if (succ) {
             updateEmptyState();
         } else {
-            ToastUtil.g(hintMessage);
+            ToastUtil.show(hintMessage);
         }
     }
 

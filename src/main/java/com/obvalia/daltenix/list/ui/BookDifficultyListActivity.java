@@ -21,7 +21,7 @@ import com.obvalia.daltenix.list.model.LevelModel;
 import com.obvalia.daltenix.vip.ui.BookSelectAlertView;
 
 import de.greenrobot.event.EventBus;
-import fd.Router;
+import router.Router;
 import app.util.TypedValue2;
 import app.core.R;
 

@@ -13,7 +13,7 @@ import com.obvalia.daltenix.main.ui.LevelAdapter;
 
 import app.util.AppContextHolder;
 import res.Dimens;
-import route.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;

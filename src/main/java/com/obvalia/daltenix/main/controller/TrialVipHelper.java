@@ -13,7 +13,7 @@ import com.alvevel.business.widget.standdlg.BaseStandardDialog;
 import app.config.VipService;
 import res.Drawables;
 import res.Strings;
-import route.Router;
+import router.Router;
 import app.study.callback.ServiceRegistry;
 
 public abstract class TrialVipHelper {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.daltenix.ResourceIds;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import com.obvalia.daltenix.main.ui.BookMainTopHeadView;
 
 import org.jetbrains.annotations.NotNull;

@@ -14,7 +14,7 @@ import com.obvalia.daltenix.main.ui.BookMainLevelAdapter;
 import com.obvalia.utils.AppContext;
 
 import app.module.stats.Analytics;
-import app.module.route.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;

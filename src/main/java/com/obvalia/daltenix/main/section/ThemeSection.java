@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.module.daltenix.DimenIds;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.model.RecommendBookModel;
 import com.obvalia.daltenix.main.ui.BookAdapter;

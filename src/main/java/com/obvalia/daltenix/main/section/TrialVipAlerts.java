@@ -9,7 +9,7 @@ import app.service.ServiceRouter;
 import app.service.profile.VipProfile;
 import app.daltenix.DrawableRes2;
 import app.daltenix.StringRes;
-import app.feature.route.Router;
+import router.Router;
 
 import com.alvevel.business.util.config.OnlineConfig;
 import com.alvevel.business.widget.ButtonClickListener;

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
 import app.image.ImageLoader2;
-import app.route.Router;
+import router.Router;
 import app.util.DoubleTapListener;
 
 import cn.cydevex.ui.ActivityUtil;

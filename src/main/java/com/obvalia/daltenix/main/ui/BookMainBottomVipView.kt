@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.main.controller.TrialVipHelper
 

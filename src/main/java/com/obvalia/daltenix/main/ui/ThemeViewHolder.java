@@ -16,7 +16,7 @@ import com.obvalia.utils.AppContext;
 
 import app.log.RouteParams;
 import core.base.res.Dimens;
-import core.base.route.Router;
+import router.Router;
 import core.base.stats.Analytics;
 
 import java.util.HashMap;

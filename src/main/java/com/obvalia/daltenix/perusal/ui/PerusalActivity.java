@@ -27,7 +27,7 @@ import com.obvalia.daltenix.perusal.controller.PerusalPresenter;
 import com.obvalia.daltenix.perusal.controller.PerusalPresenter2;
 import com.obvalia.daltenix.perusal.controller.PerusalView;
 import com.obvalia.daltenix.perusal.model.Perusal;
-import routing.Router;
+import router.Router;
 import cn.cydevex.util.DeviceUtils;
 import cn.cydevex.util.StatusBarUtils;
 

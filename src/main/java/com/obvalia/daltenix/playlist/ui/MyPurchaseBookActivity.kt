@@ -3,7 +3,7 @@ package com.obvalia.daltenix.playlist.ui
 import android.app.Activity
 import android.content.Intent
 import app.network.ApiClient
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import app.daltenix.LayoutIds
 import app.daltenix.ResourceIds
 import com.alvevel.business.recycler.ItemBinder

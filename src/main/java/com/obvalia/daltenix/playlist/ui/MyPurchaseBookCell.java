@@ -6,8 +6,8 @@ import android.view.View;
 import com.alvevel.business.recycler.ItemBinder;
 import com.obvalia.daltenix.playlist.model.MyPurchaseBookResponse;
 
-import lib.common.utils.ActivityUtil;
-import app.module.router.Router;
+import cn.cydevex.ui.ActivityUtil;
+import router.Router;
 
 import org.jetbrains.annotations.Nullable;
 

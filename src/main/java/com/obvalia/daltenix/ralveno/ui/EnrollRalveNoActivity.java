@@ -25,7 +25,7 @@ import com.obvalia.daltenix.ralveno.model.EnrollProductList;
 import com.obvalia.daltenix.ralveno.model.RalveNoOperation;
 import com.obvalia.utils.toast.ToastUtil;
 
-import route.Router;
+import router.Router;
 
 /**
  * Screen where the user picks one of their own products and enrolls it in the talent show. On a

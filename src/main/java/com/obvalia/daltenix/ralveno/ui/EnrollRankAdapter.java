@@ -28,7 +28,7 @@ import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.ui.widget.BaseListAdapter;
-import lib.base.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import lib.base.util.TimeUtil;
 
 import org.json.JSONException;

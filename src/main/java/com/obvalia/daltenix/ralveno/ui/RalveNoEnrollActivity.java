@@ -31,7 +31,7 @@ import com.obvalia.daltenix.base.model.DalteNixProduct;
 import com.obvalia.daltenix.ralveno.model.EnrollRankInfo;
 import com.obvalia.daltenix.ralveno.model.EnrollRankList;
 
-import route.Router;
+import router.Router;
 
 /**
  * Ranked list of enrolled works, with the current user's own entry shown as a header above it. The

@@ -3,7 +3,7 @@ package com.obvalia.daltenix.vip.ui;
 import android.view.View;
 
 import app.module.daltenix.guide.report.GuideReporter;
-import app.module.route.Router;
+import router.Router;
 
 /**
  * Second-stage action: the countdown is stopped before the dialog is dismissed, then the click is

@@ -22,13 +22,13 @@ import com.obvalia.daltenix.vip.model.VipBookTopicList;
 
 import base.core.adapter.BaseListAdapter;
 import base.core.data.list.DataList;
-import base.core.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import base.core.util.DisplayUtil;
 
-import app.common.core.env.AppContext;
+import app.ui.base.AppInstance;
 import app.module.res.ResIds;
 import app.module.res.ResLayouts;
-import app.module.route.Router;
+import router.Router;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
             }
         });
         holder.textSubName.setText(themeInfo.getSecondTitle().trim());
-        AppContext.instance().getImageLoader().loadImage(themeInfo.getmLogoUrl(), holder.icon);
+        AppInstance.instance().getImageLoader().loadImage(themeInfo.getmLogoUrl(), holder.icon);
         holder.findmoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,7 +46,7 @@ import com.obvalia.daltenix.event.PbEvent;
 import com.obvalia.daltenix.perusal.model.Perusal;
 import com.obvalia.utils.toast.ToastUtil;
 
-import fd.Router;
+import router.Router;
 
 import app.util.AppContextHolder;
 import app.util.DeviceUtils;

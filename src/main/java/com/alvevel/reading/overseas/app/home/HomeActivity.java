@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 import cn.cydevex.util.StatusBarUtils;
 import cn.weldalor.im.chat.ChatEventType;

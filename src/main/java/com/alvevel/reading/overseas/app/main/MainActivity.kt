@@ -63,7 +63,7 @@ import com.obvalia.network.HttpTask
 
 import de.greenrobot.event.EventBus
 
-import fd.Router
+import router.Router
 
 import ads.AdManager
 

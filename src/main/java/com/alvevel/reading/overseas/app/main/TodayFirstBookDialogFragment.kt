@@ -17,7 +17,7 @@ import com.alvevel.reading.overseas.app.main.widget.WeekClockView
 import com.alvevel.reading.overseas.app.model.TodayFirstBookPopBean
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.daily.BaseDialogFragment
-import fd.Router
+import router.Router
 import app.util.DimensionUtil
 
 class TodayFirstBookDialogFragment : BaseDialogFragment(), View.OnClickListener {

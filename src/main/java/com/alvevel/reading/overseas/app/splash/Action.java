@@ -15,7 +15,7 @@ import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.obvalia.image.Picture;
 import com.obvalia.image.UserInfo;
 
-import fd.Router;
+import router.Router;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;

@@ -13,7 +13,7 @@ import base.social.group.model.GroupInfoHelper;
 
 import common.kit.data.OnlineServiceInfo;
 
-import common.kit.route.Router;
+import router.Router;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;

@@ -29,7 +29,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.JsonMap
 import com.obvalia.utils.toast.ToastUtil
 
-import routing.Router
+import router.Router
 import tracking.Tracker
 
 class NewUserSetAgeActivity : BaseActivity(), View.OnClickListener {

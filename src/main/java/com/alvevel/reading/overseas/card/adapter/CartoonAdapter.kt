@@ -1,7 +1,7 @@
 package com.alvevel.reading.overseas.card.adapter
 
 import android.view.View
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.ItemBinder
 import app.service.ServiceRouter
 import com.alvevel.business.service.profile.IReadProfileService

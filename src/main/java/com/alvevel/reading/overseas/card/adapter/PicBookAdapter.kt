@@ -3,7 +3,7 @@ package com.alvevel.reading.overseas.card.adapter
 import android.graphics.Color
 import android.view.View
 import com.core.analytics.Analytics
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.ItemBinder
 import app.res.ids.ViewIds
 import com.alvevel.reading.overseas.card.controller.SmallPkgDialogController

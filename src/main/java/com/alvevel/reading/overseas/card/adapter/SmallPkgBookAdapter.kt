@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.AppInstance
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.ItemBinder
 import com.alvevel.reading.overseas.card.controller.SmallPkgDialogController
 import com.alvevel.reading.overseas.card.model.CardBookInfo

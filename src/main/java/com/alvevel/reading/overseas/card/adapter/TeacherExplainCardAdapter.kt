@@ -11,7 +11,7 @@ import com.alvevel.reading.overseas.card.view.TeacherExplainCardView
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity
 import app.study.callback.ServiceRegistry
-import route.Router
+import router.Router
 
 /**
  * 老师讲绘本

@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.alvevel.reading.overseas.card.model.CardModuleData;
 
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

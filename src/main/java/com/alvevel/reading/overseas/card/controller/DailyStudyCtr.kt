@@ -6,7 +6,7 @@ import com.alvevel.business.app.BaseActivity
 import com.alvevel.reading.overseas.card.model.CardModuleData
 import com.alvevel.reading.overseas.card.view.DailyStudyView
 import com.obvalia.data.UMAnalyticsHelper
-import fd.Router
+import router.Router
 
 class DailyStudyCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: CardModuleData) :
     BaseCardCtr(activity, rootView, moduleData), View.OnClickListener {

@@ -8,8 +8,8 @@ import com.alvevel.reading.overseas.card.model.CardModuleData;
 import com.alvevel.reading.overseas.card.model.CardModuleInfo;
 import com.alvevel.reading.overseas.card.view.DailyStudyView;
 
-import app.ui.base.BaseActivity;
-import app.helper.route.Router;
+import com.alvevel.business.app.BaseActivity;
+import router.Router;
 import app.helper.stat.Analytics;
 
 import java.util.HashMap;

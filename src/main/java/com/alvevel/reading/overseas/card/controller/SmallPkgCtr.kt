@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.study.callback.ServiceRegistry
-import util.DebugLog
+import app.util.Logger2
 import app.util.TypedValue2
 import profile.IReadProfileService
 import com.alvevel.business.app.BaseActivity
@@ -133,7 +133,7 @@ class SmallPkgCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: CardM
     }
 
     fun onEventMainThread(event: TypedValue2) {
-        DebugLog.debug("=PaySuccess====pbbVipPay==" + event.value)
+        Logger2.debug("=PaySuccess====pbbVipPay==" + event.value)
         // A value of an unexpected type fails its cast and is swallowed here instead of crashing
         // the main thread.
         try {

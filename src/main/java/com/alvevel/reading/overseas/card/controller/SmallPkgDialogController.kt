@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.alvevel.business.analytics.Analytics
 import app.ui.base.AppInstance
-import app.ui.base.BaseActivity
+import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.ServiceRouter
 import app.service.profile.VipProfile

@@ -13,7 +13,7 @@ import com.alvevel.inter.reading.R;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.obvalia.utils.StringUtils;
 
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.helper.stat.Analytics;
 
 import org.jetbrains.annotations.NotNull;

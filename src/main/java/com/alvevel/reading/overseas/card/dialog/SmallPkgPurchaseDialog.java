@@ -18,7 +18,7 @@ import com.obvalia.utils.EventMessage;
 
 import app.core.base.report.FbEventLogger;
 import app.ui.base.AppInstance;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.res.ids.ViewIds;
 import app.touch.DoubleTapDetector;
 import app.helper.stat.Analytics;

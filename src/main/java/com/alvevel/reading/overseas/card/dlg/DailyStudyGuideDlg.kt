@@ -10,7 +10,7 @@ import com.alvevel.business.widget.StandDialogBuilder
 import com.alvevel.reading.overseas.R
 import com.google.gson.annotations.SerializedName
 import com.obvalia.data.UMAnalyticsHelper
-import routing.Router
+import router.Router
 import text.StringUtils
 import java.io.Serializable
 import java.util.Calendar

@@ -12,7 +12,7 @@ import com.alvevel.reading.overseas.card.model.DlgData
 import com.alvevel.reading.overseas.util.InstallAppCheckHelper
 import com.google.gson.Gson
 import com.obvalia.data.UMAnalyticsHelper
-import routing.Router
+import router.Router
 
 class OneOnOneGuideDlg(val activity: BaseActivity) : IMainGuideDlg {
 

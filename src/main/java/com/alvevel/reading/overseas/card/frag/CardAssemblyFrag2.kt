@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cache2.CacheManager
-import logging.DebugLog
+import app.util.Logger2
 import cn.cydevex.ui.widget.XCProgressHUD
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.app.LazyLoadFragment
@@ -93,7 +93,7 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
             // refreshes of unchanged data do not reset the list or re-trigger the guide dialog.
             val clearData = entString == curStrJson
 
-            DebugLog.debug("===clearData===$clearData")
+            Logger2.debug("===clearData===$clearData")
 
             if (!clearData) {
                 curStrJson = entString

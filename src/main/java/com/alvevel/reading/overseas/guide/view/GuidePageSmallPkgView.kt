@@ -19,7 +19,7 @@ import com.alvevel.reading.overseas.R
 import com.alvevel.reading.overseas.card.view.SmallPkgBookItemView
 import com.alvevel.reading.overseas.util.ui.AvoidRepeatHelper
 import com.obvalia.data.UMAnalyticsHelper
-import navigation.Router
+import router.Router
 
 class GuidePageSmallPkgView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

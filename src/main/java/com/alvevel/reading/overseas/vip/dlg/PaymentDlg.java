@@ -21,7 +21,7 @@ import com.alvevel.reading.overseas.vip.model.VipProductInfo;
 import com.alvevel.reading.overseas.vip.view.PaymentItemVIew;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import routing.Router;
+import router.Router;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class PaymentDlg extends BaseStandardDialog implements View.OnClickListen
                 googlePay();
             } else {
                 if (!TextUtils.isEmpty(info.getPaychannelPageRoute())) {
-                    Router.f().h(mActivity, info.getPaychannelPageRoute());
+                    Router.getInstance().open(mActivity, info.getPaychannelPageRoute());
                 } else {
                     googlePay();
                 }
@@ -170,7 +170,7 @@ public class PaymentDlg extends BaseStandardDialog implements View.OnClickListen
                 googlePay();
             } else {
                 if (!TextUtils.isEmpty(info.getPaychannelPageRoute())) {
-                    Router.f().h(mActivity, info.getPaychannelPageRoute());
+                    Router.getInstance().open(mActivity, info.getPaychannelPageRoute());
                 } else {
                     // Reached only when the channel list is non-empty, no override applies and no
                     // route is given.
@@ -248,7 +248,7 @@ public class PaymentDlg extends BaseStandardDialog implements View.OnClickListen
             if (item.getChannelid() == 16) {
                 googlePay();
             } else {
-                Router.f().h(getActivity(), item.getRoute());
+                Router.getInstance().open(getActivity(), item.getRoute());
             }
             dismiss();
             UMAnalyticsHelper.reportEvent(mActivity, "third_payment_alert", "click_" + item.getChannelid());

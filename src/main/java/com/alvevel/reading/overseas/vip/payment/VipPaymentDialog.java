@@ -19,7 +19,7 @@ import com.alvevel.reading.overseas.vip.page.VipSubscribeManager;
 import com.alvevel.reading.overseas.vip.view.PaymentItemVIew;
 import com.obvalia.utils.ViewThemer;
 import app.analytics.Analytics;
-import app.router.Router;
+import router.Router;
 
 import java.util.List;
 

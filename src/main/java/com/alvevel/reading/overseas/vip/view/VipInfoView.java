@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.router.Router;
+import router.Router;
 import app.util.DeviceUtils;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.reading.overseas.R;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.image.ImageLoader2;
-import app.router.Router;
+import router.Router;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.webview.WebViewActivity;
 
 import com.alvevel.business.app.AppHolder;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.cydevex.ui.Dialogs
-import cn.cydevex.util.ActivityUtil
+import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.reading.overseas.R
 import me.grantland.widget.AutofitHelper

@@ -43,7 +43,7 @@ import app.util.TypedValue2;
 
 import de.greenrobot.event.EventBus;
 
-import app.router.Router;
+import router.Router;
 
 import org.json.JSONObject;
 

@@ -54,10 +54,10 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.common.business.ad.AdInfo;
 import app.common.business.base.AppInstance;
-import app.common.business.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.common.business.router.ObservableService;
 import app.common.business.router.ResultCallback;
-import app.common.business.router.Router;
+import router.Router;
 import app.common.business.router.helper.AchievementHelper;
 import app.common.business.router.helper.VipHelper;
 import app.common.business.router.service.AchievementService;
@@ -69,7 +69,7 @@ import app.module.daltenix.ResIds;
 import app.module.daltenix.ResLayouts;
 import app.module.daltenix.ResStrings;
 import app.module.daltenix.learn.model.DalteNixPresenter;
-import app.module.stat.SocialConfig;
+import com.obvalia.data.SocialConfig;
 import app.module.stat.StatsHelper;
 
 import de.greenrobot.event.EventBus;

@@ -39,7 +39,7 @@ import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
 import app.image.ImageLoader2;
-import app.route.Router;
+import router.Router;
 import app.util.AppContextHolder;
 import app.util.TypedValue2;
 import de.greenrobot.event.EventBus;

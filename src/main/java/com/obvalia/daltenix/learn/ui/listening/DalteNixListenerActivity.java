@@ -34,7 +34,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 import app.ui.base.AppInstance;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.service.LiveDataService;
 import app.service.ServiceRouter;
 import app.service.profile.ProfileEvent;
@@ -49,7 +49,7 @@ import app.daltenix.product.ProductController;
 import app.daltenix.share.PerusalReporter;
 
 import app.stat.Analytics;
-import app.route.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -412,7 +412,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onAudioStop(AudioButton audioButton, boolean autoPlay) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -460,7 +460,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -477,7 +477,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onPageSelected(int position) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -617,7 +617,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
      * 开始自动播放声音
      */
     public void playCurrentAudioIfNeeded() {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -639,7 +639,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void setNavigationEnabled(boolean animated) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
         readingFragment.updateControlsVisibility(animated);
@@ -671,7 +671,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onListenFinished(ProductController.ProductKey key, IStudyInfo studyInfo) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -771,7 +771,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     public void onEventMainThread(EventMessage eventMessage) {
         super.onEventMainThread(eventMessage);
 
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 

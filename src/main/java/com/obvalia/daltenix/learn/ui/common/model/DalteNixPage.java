@@ -2,7 +2,7 @@ package com.obvalia.daltenix.learn.ui.common.model;
 
 import com.obvalia.daltenix.base.model.AudioSentenceScore;
 
-import util.DebugLog;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +88,7 @@ public class DalteNixPage {
             picW = jsonObj.getInt("w");
             mText = jsonObject.optString("text", "");
         } catch (JSONException e) {
-            DebugLog.e(e.getMessage());
+            Logger2.error(e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public class DalteNixPage {
             jsonObject.putOpt("text", mText);
             jsonObject.putOpt("record", mAudioUrl);
         } catch (JSONException e) {
-            DebugLog.e(e.getMessage());
+            Logger2.error(e.getMessage());
         }
         return jsonObject;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
  * and method. info, warn and error always print, with no prefix. Null or empty messages are
  * dropped.
  */
-public abstract class DebugLog {
+public abstract class Logger2 {
 
     private static  String TAG = "AcmeLog";
     private static boolean enabled = false;
