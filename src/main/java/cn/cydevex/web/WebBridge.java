@@ -32,7 +32,7 @@ import app.util.Md5Utils;
 import app.util.MiscUtils;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
-import image.ImageLoader2;
+import app.image.ImageLoader2;
 import imageloader.ImageLoader;
 import app.media2.MediaSaver;
 import app.media2.PermissionManager;

@@ -57,7 +57,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.ImageLoader2;
+import app.image.ImageLoader2;
 
 import app.media2.PermissionManager;
 

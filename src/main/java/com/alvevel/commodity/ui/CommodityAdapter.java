@@ -19,7 +19,7 @@ import app.res.drawable.Layouts;
 import app.res.drawable.ViewIds;
 
 import app.ui.widget.BaseListAdapter;
-import base.kit.data.list.BaseList;
+import cn.cydevex.data.list.BaseList;
 
 import com.alvevel.commodity.model.Commodity;
 

@@ -10,7 +10,7 @@ import cn.cydevex.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.ui.widget.BaseListAdapter;
-import core.common.data.list.BaseList;
+import cn.cydevex.data.list.BaseList;
 import core.common.data.list.DataQuery;
 
 class QueryViewController implements DataQuery.QueryFinishListener,

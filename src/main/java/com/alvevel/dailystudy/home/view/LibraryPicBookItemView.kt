@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.alvevel.business.picture.ImageLoader2
+import app.image.ImageLoader2
 import com.alvevel.dailystudy.R
 
 /**

@@ -531,6 +531,6 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
         if (null == activity) {
             return;
         }
-        Router.f().h(activity, String.format("/daltenix/product/detail/%d", productId));
+        Router.getInstance().open(activity, String.format("/daltenix/product/detail/%d", productId));
     }
 }

@@ -17,7 +17,7 @@ import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.ui.base.AppInstance;
 import app.ui.widget.BaseListAdapter;
-import lib.common.data.list.BaseList;
+import cn.cydevex.data.list.BaseList;
 
 import com.alvevel.business.widget.swipeitemview.SwipeItemManager;
 import com.alvevel.business.widget.swipeitemview.SwipeRevealLayout;

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.alvevel.business.picture.ImageLoader2
+import app.image.ImageLoader2
 import com.alvevel.reading.overseas.R
 import com.obvalia.daltenix.base.ui.BookCornerImageView
 

@@ -58,6 +58,7 @@ import com.alvevel.business.app.BaseActivity;
 import app.common.business.router.ObservableService;
 import app.common.business.router.ResultCallback;
 import router.Router;
+import app.study.callback.ServiceRegistry;
 import app.common.business.router.helper.AchievementHelper;
 import app.common.business.router.helper.VipHelper;
 import app.common.business.router.service.AchievementService;
@@ -158,7 +159,7 @@ public class DalteNixClickListenerFragment extends Fragment
      * the check is skipped.
      */
     private void checkProfileAchievement() {
-        AchievementService checker = (AchievementService) Router.getService("/profile/achievement/check");
+        AchievementService checker = (AchievementService) ServiceRegistry.getObject("/profile/achievement/check");
         if (checker != null) {
             checker.check(0, 0, new ResultCallback() {
                 @Override
@@ -691,7 +692,7 @@ public class DalteNixClickListenerFragment extends Fragment
             return;
         }
         if (param.mPerusalNodeId == 0) {
-            AchievementService checker = (AchievementService) Router.getService("/profile/achievement/check");
+            AchievementService checker = (AchievementService) ServiceRegistry.getObject("/profile/achievement/check");
             if (!isStopped) {
                 if (checker != null) {
                     checker.showResult(getActivity());
@@ -797,7 +798,7 @@ public class DalteNixClickListenerFragment extends Fragment
         ((DalteNixClickListenerFragment.ReaderHostCallback) getActivity()).setPresenter(presenter);
 
         // The observer and EventBus registrations made here are removed in onDestroy.
-        ObservableService userApi = (UserProfileService) Router.getService("/profile/user");
+        ObservableService userApi = (UserProfileService) ServiceRegistry.getObject("/profile/user");
         if (userApi != null)
             userApi.observe(this, this);
 
@@ -833,7 +834,7 @@ public class DalteNixClickListenerFragment extends Fragment
         if (dictionaryHelper != null) {
             dictionaryHelper.release();
         }
-        ObservableService userApi = (UserProfileService) Router.getService("/profile/user");
+        ObservableService userApi = (UserProfileService) ServiceRegistry.getObject("/profile/user");
         if (userApi != null) {
             userApi.removeObserver(this);
         }
@@ -991,7 +992,7 @@ public class DalteNixClickListenerFragment extends Fragment
         super.onStart();
         isStopped = false;
         if (pendingAchievementCheck) {
-            AchievementService checker = (AchievementService) Router.getService("/profile/achievement/check");
+            AchievementService checker = (AchievementService) ServiceRegistry.getObject("/profile/achievement/check");
             if (checker != null) {
                 checker.showResult(getActivity());
             }
@@ -1190,7 +1191,7 @@ public class DalteNixClickListenerFragment extends Fragment
         String title = "";
 
         if (!isRecordMode()) {
-            UserProfileService userProfile = (UserProfileService) Router.getService("/profile/user");
+            UserProfileService userProfile = (UserProfileService) ServiceRegistry.getObject("/profile/user");
             boolean isVip = userProfile != null && userProfile.isVip() && VipHelper.get().isVipShareEnabled();
 
             if (isVip) {

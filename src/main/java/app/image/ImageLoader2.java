@@ -1,7 +1,8 @@
-package com.alvevel.business.picture;
+package app.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -21,9 +22,68 @@ import java.util.HashMap;
 
 import tracking.Tracker;
 
-public abstract class ImageLoader2 {
-    public static void show(Context context, String url, ImageView imageView,
-                            @DrawableRes int defaultRes) {
+/**
+ * The app's image loader (implemented by {@link ImageLoaderManager}): shows network images and
+ * resources in views, loads bitmaps, and tells about its disk cache. {@link #show} loads one
+ * picture through Glide instead.
+ */
+public interface ImageLoader2 {
+
+    interface ImageLoadListener {
+        /**
+         * success false: bitmap is null and url is the address first asked for.
+         */
+        void onLoadComplete(boolean success, Bitmap bitmap, String url);
+    }
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    void init(Context context);
+
+    void displayCircle(String imageUrl, ImageView view, int defaultImage, int borderColor, int borderWidth);
+
+    void displayCircleWithDefault(String url, ImageView view, int defaultResId);
+
+    void displayImage(String url, ImageView view, ImageLoadListener callback);
+
+    void displayImage(String url, ImageView target);
+
+    void loadImage(String url, ImageLoadListener callback);
+
+    void loadImageWithSize(String url, int width, int height, ImageLoadListener callback);
+
+    void displayImageSimple(String url, ImageView target);
+
+    void displayImageFitted(String url, ImageView view, int defaultResId);
+
+    void displayRounded(String url, ImageView view, int radius);
+
+    void displayRoundedWithListener(String url, ImageView view, int radius, ImageLoadListener listener);
+
+    void displayWithPlaceholder(String url, ImageView view, int defaultResId);
+
+    void displayImageWithListener(String url, ImageView view, ImageLoadListener listener);
+
+    String getCachePath(String url);
+
+    void displayResourceFitted(int resId, ImageView view);
+
+    void displayResource(int resId, ImageView view);
+
+    Bitmap loadResourceBitmap(Context context, int resId);
+
+    Bitmap loadResourceBitmapSmall(Context context, int resId);
+
+    Bitmap loadBitmap(int resId, int width, int height);
+
+    Bitmap loadBitmap(String url);
+
+    boolean isCached(String imgUrl, String key);
+
+    static void show(Context context, String url, ImageView imageView,
+                     @DrawableRes int defaultRes) {
         Activity activity = ActivityUtil.getActivity(context);
         if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
             return;
@@ -74,7 +134,6 @@ public abstract class ImageLoader2 {
                 .load(url)
                 .listener(listener);
 
-        ((RequestBuilder) requestBuilder.Q(defaultRes)).into(imageView);
+        requestBuilder.placeholder(defaultRes).into(imageView);
     }
-
 }
