@@ -5,11 +5,11 @@ package task.listener;
  */
 public interface AnchorTaskListener {
 
-    void onStart(com.effective.android.anchors.task.b_2 anchorTask);
+    void onStart(com.effective.android.anchors.task.Task anchorTask);
 
-    void onFinish(com.effective.android.anchors.task.b_2 anchorTask);
+    void onFinish(com.effective.android.anchors.task.Task anchorTask);
 
-    void onCancel(com.effective.android.anchors.task.b_2 anchorTask);
+    void onCancel(com.effective.android.anchors.task.Task anchorTask);
 
-    void onRemove(com.effective.android.anchors.task.b_2 anchorTask);
+    void onRemove(com.effective.android.anchors.task.Task anchorTask);
 }

@@ -2,8 +2,8 @@ package com.alvevel.reading.overseas.app.application;
 
 import android.app.Application;
 
-import com.alibaba.android.alpha.c_2;
-import com.alibaba.android.alpha.h_2;
+import com.alibaba.android.alpha.AlphaManager;
+import com.alibaba.android.alpha.Project;
 import com.alvevel.reading.overseas.app.application.tasks.AppCreateAutoSizeTask;
 import com.alvevel.reading.overseas.app.application.tasks.AppCreateBugReportTask;
 import com.alvevel.reading.overseas.app.application.tasks.AppCreateCacheTask;
@@ -27,9 +27,9 @@ public class AppStartupManager {
      * 在App Application启动时
      */
     public static void startAppCreate(Application application) {
-        // Builds the startup task graph. appCreateFirstTask is added with no b() call, and each of
-        // the other six is chained to it through b().
-        h_2.c_2 builder = new h_2.c_2();
+        // Builds the startup task graph. appCreateFirstTask is added with no after() call, and each of
+        // the other six is chained to it through after().
+        Project.Builder builder = new Project.Builder();
 
         // 首先执行的任务
         SafeAlphaTask appCreateFirstTask = new SafeAlphaTask("AppCreateFirstTask", new AppCreateFirstTask(application));
@@ -42,18 +42,18 @@ public class AppStartupManager {
         SafeAlphaTask appCreateModuleInitTask = new SafeAlphaTask("AppCreateModuleInitTask", new AppCreateModuleInitTask(application));
         SafeAlphaTask appCreateOSConfigTask = new SafeAlphaTask("AppCreateOSConfigTask", new AppCreateOSConfigTask(application));
 
-        builder.a(appCreateFirstTask);
-        builder.a(appCreateAutoSizeTask).b(appCreateFirstTask);
-        builder.a(appCreateBugReportTask).b(appCreateFirstTask);
-        builder.a(appCreateCacheTask).b(appCreateFirstTask);
-        builder.a(appCreateFBTask).b(appCreateFirstTask);
-        builder.a(appCreateModuleInitTask).b(appCreateFirstTask);
-        builder.a(appCreateOSConfigTask).b(appCreateFirstTask);
+        builder.add(appCreateFirstTask);
+        builder.add(appCreateAutoSizeTask).after(appCreateFirstTask);
+        builder.add(appCreateBugReportTask).after(appCreateFirstTask);
+        builder.add(appCreateCacheTask).after(appCreateFirstTask);
+        builder.add(appCreateFBTask).after(appCreateFirstTask);
+        builder.add(appCreateModuleInitTask).after(appCreateFirstTask);
+        builder.add(appCreateOSConfigTask).after(appCreateFirstTask);
 
         // 将刚刚定义好的任务流给框架，会自动安排运行
-        c_2.p(application).l(builder.create());
+        AlphaManager.getInstance(application).addProject(builder.create());
         //开始运行
-        c_2.p(application).s();
+        AlphaManager.getInstance(application).start();
     }
 
     /**
@@ -61,7 +61,7 @@ public class AppStartupManager {
      * task.
      */
     public static void startUICreate(Application application) {
-        h_2.c_2 builder = new h_2.c_2();
+        Project.Builder builder = new Project.Builder();
 
         // 首先执行的任务
         SafeAlphaTask uiCreateFirstTask = new SafeAlphaTask("UiCreateFirstTask", new UiCreateFirstTask(application));
@@ -72,18 +72,18 @@ public class AppStartupManager {
         SafeAlphaTask uiCreateLastTask = new SafeAlphaTask("UiCreateLastTask", new UiCreateLastTask(application));
         SafeAlphaTask uiCreateEndTask = new SafeAlphaTask("UiCreateLastTask", new UiCreateEndTask());
 
-        builder.a(uiCreateFirstTask);
-        builder.a(uiCreateFirebaseTask).b(uiCreateFirstTask);
-        builder.a(uiCreateGrayTask).b(uiCreateFirstTask);
-        builder.a(uiCreateUploadInfoTask).b(uiCreateFirstTask);
-        builder.a(uiCreateLastTask).b(uiCreateFirstTask);
+        builder.add(uiCreateFirstTask);
+        builder.add(uiCreateFirebaseTask).after(uiCreateFirstTask);
+        builder.add(uiCreateGrayTask).after(uiCreateFirstTask);
+        builder.add(uiCreateUploadInfoTask).after(uiCreateFirstTask);
+        builder.add(uiCreateLastTask).after(uiCreateFirstTask);
         // uiCreateEndTask is the only task chained to uiCreateFirebaseTask rather than to
         // uiCreateFirstTask. Moving it changes which task it waits behind.
-        builder.a(uiCreateEndTask).b(uiCreateFirebaseTask);
+        builder.add(uiCreateEndTask).after(uiCreateFirebaseTask);
 
         // 将刚刚定义好的任务流给框架，会自动安排运行
-        c_2.p(application).l(builder.create());
+        AlphaManager.getInstance(application).addProject(builder.create());
         //开始运行
-        c_2.p(application).s();
+        AlphaManager.getInstance(application).start();
     }
 }
