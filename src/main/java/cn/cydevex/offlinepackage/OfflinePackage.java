@@ -10,6 +10,7 @@ public class OfflinePackage {
     private String packageName;      // 离线包名称
     private int packageVersion;    // 离线包版本
     private String packagePath;      // 离线包离线路径
+    private String packageUrl;       // 离线包项目名
     private int packageStatus;       // 离线包当前状态
     private int packageSize;         // 离线包大小
     private String downloadUrl;   // 离线包下载路径
@@ -75,6 +76,18 @@ public class OfflinePackage {
 
     public String getPackagePath() {
         return packagePath;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public int getPackageSize() {
+        return packageSize;
     }
 
     public int getPacakgeStatus() {

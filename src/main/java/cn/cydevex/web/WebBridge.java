@@ -649,8 +649,9 @@ public class WebBridge {
                         callback.onSuccess(null);
                     }
                 };
-                // no binder is ever set, so this call always fails
-                throw null;
+                // The app has no WeChat account binder, so binding is answered as failed.
+                authListener.onAuthFail();
+                return true;
             }
         });
         registerHandler("weixin", "openScanQRCode", new MethodHandler() {
@@ -1089,8 +1090,10 @@ public class WebBridge {
         registerHandler("achievement", "check", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
                 args.getInt("location", 0);
-                // no achievement checker is ever set, so this call always fails
-                throw null;
+                // The app has no achievement checker for web pages, so the check is answered as
+                // failed.
+                callback.onFailure(new BridgeError("achievement", "achievement check unavailable", 1));
+                return true;
             }
         });
     }

@@ -34,6 +34,13 @@ public class WebViewActivity extends BaseWebViewActivity {
     startWithTracking(context, url, "", true, null, null, -1);
   }
 
+  /**
+   * Opens the url the same way as start: from the given context, with no result expected.
+   */
+  public static void open(Context context, String url) {
+    start(context, url);
+  }
+
   public static void startWithTracking(Context context, String url, String from, boolean pushFrom,
                                        WebViewFragment.NavButton callback, Serializable extra, int requestCode) {
     Activity activity = ActivityUtil.getActivity(context);

@@ -520,8 +520,10 @@ public class WebViewFragment extends Fragment implements WebBridge.BoolCallback,
     private boolean checkErrorPage(int error, boolean needCheckConnect) {
         if (fileChooserItems != null && !fileChooserItems.isEmpty()) {
             if (fileChooserItems.size() > 0) {
-                android.support.v4.media.session.b_2.a(fileChooserItems.get(0));
-                throw null;
+                // A page that fails while a file choice is pending cancels that choice and shows
+                // the error page.
+                clearPendingUpload();
+                return true;
             }
             return false;
         } else {
@@ -792,8 +794,11 @@ public class WebViewFragment extends Fragment implements WebBridge.BoolCallback,
 
     public void clearPendingUpload() {
         if (fileChooserItems != null && !fileChooserItems.isEmpty() && fileChooserItems.size() > 0) {
-            android.support.v4.media.session.b_2.a(fileChooserItems.get(0));
-            throw null;
+            // Each pending file chooser callback gets no file, so the page stops waiting.
+            for (Object item : fileChooserItems) {
+                ((android.webkit.ValueCallback<Uri[]>) item).onReceiveValue(null);
+            }
+            fileChooserItems.clear();
         }
     }
 }

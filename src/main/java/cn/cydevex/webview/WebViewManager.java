@@ -95,7 +95,7 @@ public class WebViewManager {
 
         private int textColor = DrawableResources.webview_text;
         private int iconColor = DrawableResources.webview_icon;
-        private int dividerColor = Color.WHITE;
+        public int dividerColor = Color.WHITE;
         private int backgroundColor = ContextCompat.getColor(AppContextHolder.getAppContext(), ColorResources.webview_background);
         public int topPadding = 0;
         public int titleSize = DrawableResources.webview_title;
@@ -111,6 +111,42 @@ public class WebViewManager {
         private int selectedBackgroundColor = ContextCompat.getColor(AppContextHolder.getAppContext(), ColorResources.webview_background);
 
         public boolean forceLandscape = false;
+
+        /**
+         * Whether pages that allow it follow the device orientation.
+         */
+        public boolean orientationCompatible = false;
+
+        public boolean boldTitle = false;
+        public int backIconPaddingLeft = 0;
+        public int backIconPaddingRight = 0;
+        public int closeIcon = R.drawable.webview_icon_close;
+
+        private int backIcon = R.drawable.overseas_icon_nav_back;
+        private int whiteBackIcon = R.drawable.webview_icon_back_white;
+        private int shareIcon = R.drawable.pb_icon_share;
+        private int whiteShareIcon = R.drawable.webview_icon_share_white;
+        private int titleColor = Color.BLACK;
+        private int whiteTitleColor = Color.WHITE;
+
+        /**
+         * The white variants serve pages whose title style is white.
+         */
+        public int getBackIcon(boolean white) {
+            return white ? whiteBackIcon : backIcon;
+        }
+
+        public int getShareIcon(boolean white) {
+            return white ? whiteShareIcon : shareIcon;
+        }
+
+        public int getTitleColor(boolean white) {
+            return white ? whiteTitleColor : titleColor;
+        }
+
+        public int getNavigationBarColor(boolean selected) {
+            return getBackgroundColor(selected);
+        }
 
 
         /**

@@ -122,12 +122,11 @@ public class WebViewParam implements Serializable {
     if (historyStack == null) {
       return "";
     }
+    // The top of the stack is the entry pushed last.
     if (historyStack.size() - 1 > 0) {
-      android.support.v4.media.session.b_2.a(historyStack.get(0));
-      throw null;
+      return (String) historyStack.get(historyStack.size() - 1);
     }
-    android.support.v4.media.session.b_2.a(historyStack.get(0));
-    throw null;
+    return (String) historyStack.get(0);
   }
 
   public String getRoute() {
