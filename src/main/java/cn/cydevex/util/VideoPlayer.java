@@ -12,7 +12,6 @@ import app.util.Logger2;
 import app.media.AbstractMediaPlayer;
 import app.media.AndroidMediaPlayer;
 import app.media.ExoMediaPlayer;
-import media.ExtendedMediaPlayer;
 import app.media.PlayerInterface;
 
 import java.util.Locale;
@@ -126,7 +125,7 @@ public class VideoPlayer {
             }
             if (null == player) {
                 if (useAltPlayer) {
-                    ExtendedMediaPlayer altPlayer = new ExoMediaPlayer(context);
+                    ExoMediaPlayer altPlayer = new ExoMediaPlayer(context);
                     player = altPlayer;
                     altPlayer.setVideo(false);
                 } else {

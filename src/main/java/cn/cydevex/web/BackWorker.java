@@ -171,12 +171,12 @@ public class BackWorker {
 
     private void postDownloadFinished() {
         TypedValue2 event = new TypedValue2(WebAssetsInitManager.WebEvent.kFinishDownloadTask);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void postShrinkFinished() {
         TypedValue2 event = new TypedValue2(WebAssetsInitManager.WebEvent.kFinishShrinkTask);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void unzipDownloaded(WebAssetConfig webAssetConfig) {

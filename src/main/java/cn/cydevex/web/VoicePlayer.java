@@ -126,11 +126,11 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
         }
 
         if (status == VoicePlayerStatus.kIdle) {
-            EventBus.b().i(new TypedValue2(EventType.kStopPlay));
+            EventBus.getDefault().post(new TypedValue2(EventType.kStopPlay));
         } else if (status == VoicePlayerStatus.kPause) {
-            EventBus.b().i(new TypedValue2(EventType.kPause));
+            EventBus.getDefault().post(new TypedValue2(EventType.kPause));
         } else if (status == VoicePlayerStatus.kPlaying) {
-            EventBus.b().i(new TypedValue2(EventType.kContinue));
+            EventBus.getDefault().post(new TypedValue2(EventType.kContinue));
         }
 
         completed = false;
@@ -140,7 +140,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
 
     public void resume() {
         if (mediaPlayer != null) {
-            mediaPlayer.requestPause();
+            mediaPlayer.start();
 
             setStatus(VoicePlayerStatus.kPlaying);
         }
@@ -225,7 +225,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
 
     public void pause() {
         if (mediaPlayer != null) {
-            mediaPlayer.togglePause();
+            mediaPlayer.pause();
             setStatus(VoicePlayerStatus.kPause);
         }
     }
@@ -314,7 +314,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
             });
         }
 
-        mediaPlayer.requestPause();
+        mediaPlayer.start();
 
         if (mediaPlayer.isPrepared()) {
             setStatus(VoicePlayerStatus.kPreparing);

@@ -24,7 +24,7 @@ public class WebVoicePlayer {
 
     public void pause() {
         if (player != null) {
-            player.togglePause();
+            player.pause();
         }
         setStatus(VoicePlayerStatus.kPause);
     }
@@ -51,7 +51,7 @@ public class WebVoicePlayer {
                             player.stop();
                             player.reset();
                             player.setDataSource(context, Uri.parse(httpsUrl));
-                            player.requestPause();
+                            player.start();
                         } else {
                             finished = true;
                             stop();
@@ -76,7 +76,7 @@ public class WebVoicePlayer {
         } else {
             player.setMuted(false);
         }
-        player.requestPause();
+        player.start();
         loopCount = 0;
         setStatus(VoicePlayerStatus.kPreparing);
     }
@@ -87,7 +87,7 @@ public class WebVoicePlayer {
 
     public void resume() {
         if (player != null) {
-            player.requestPause();
+            player.start();
         }
         setStatus(VoicePlayerStatus.kPlaying);
     }

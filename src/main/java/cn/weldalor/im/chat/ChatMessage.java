@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import msgfilter.MessageFilter;
+import app.notice.MessageFilter;
 
 // 支持聊天消息的存储、序列化、反序列化
 public class ChatMessage implements ChatIdentity, Serializable {
@@ -471,7 +471,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 			return;
 		}
 		status = newStatus;
-		EventBus.b().i(new TypedValue2(
+		EventBus.getDefault().post(new TypedValue2(
 				ChatEventType.kMessageStatusUpdate));
 	}
 
