@@ -40,7 +40,6 @@ import res.Strings;
 import router.Router;
 
 import cn.cydevex.ui.ActivityUtil;
-import cn.cydevex.util.ContextUtil;
 import cn.cydevex.util.DeviceReporter;
 import cn.cydevex.util.MemoryUtil;
 import cn.cydevex.util.ScreenUtil;
@@ -862,7 +861,7 @@ public class WebBridge {
                 final WebView webView = (WebView) viewRef.get();
                 if (webView != null) {
                     Context context = webView.getContext();
-                    final Activity activity = ContextUtil.getActivity(context);
+                    final Activity activity = ActivityUtil.getActivity(context);
                     PermissionManager.PermissionResultListener listener = new PermissionManager.PermissionResultListener() {
                         public void permissionRequestResult(boolean isGranted) {
                             if (isGranted) {
@@ -936,7 +935,7 @@ public class WebBridge {
                                 }
                             }
                         };
-                        Activity activity = ContextUtil.getActivity(webView.getContext());
+                        Activity activity = ActivityUtil.getActivity(webView.getContext());
                         PermissionManager.getInstance().requestStoragePermission(activity, listener);
                     } else {
                         downloadMediaFile(url, localPath, callback);
@@ -1616,7 +1615,7 @@ public class WebBridge {
         registerHandler("navigator", "screenOn", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
                 Activity activity = ActivityUtil.getActivity((View) viewRef.get());
-                if (ContextUtil.isDestroyed(activity)) return false;
+                if (ActivityUtil.isDestroyed(activity)) return false;
                 int screenOn = args.getInt("screen_on");
                 if (screenOn == 1) {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

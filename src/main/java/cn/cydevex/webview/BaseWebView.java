@@ -31,7 +31,6 @@ import androidx.core.content.FileProvider;
 import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.ui.widget.SelectSheet;
 import cn.cydevex.ui.widget.XCEditSheet;
-import cn.cydevex.util.ActivityChecker;
 import cn.cydevex.util.DeviceUtils;
 import cn.cydevex.web.MediaScanNotifier;
 import cn.cydevex.web.PalfishWebView;
@@ -200,7 +199,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadFile, FileChooserParams acceptTypes) {
                 Activity activity = ActivityUtil.getActivity(BaseWebView.this);
-                if (ActivityChecker.isDestroyed(activity)) {
+                if (ActivityUtil.isDestroyed(activity)) {
                     return false;
                 }
                 BaseWebView.this.uploadCallback = uploadFile;
@@ -288,7 +287,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Activity activity = ActivityUtil.getActivity(BaseWebView.this);
-            if (ActivityChecker.isDestroyed(activity)) {
+            if (ActivityUtil.isDestroyed(activity)) {
                 return false;
             }
             bridge.recorder.cancel();
@@ -403,7 +402,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
 
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Activity activity = ActivityUtil.getActivity(BaseWebView.this);
-            if (!ActivityChecker.isDestroyed(activity)) {
+            if (!ActivityUtil.isDestroyed(activity)) {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         }
@@ -669,7 +668,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
 
     public void showImageChooser() {
         final Activity activity = ActivityUtil.getActivity(this);
-        if (!ActivityChecker.isDestroyed(activity)) {
+        if (!ActivityUtil.isDestroyed(activity)) {
             ArrayList<SelectSheet.SelectItem> items = new ArrayList<>();
             items.add(new SelectSheet.SelectItem(1, activity.getString(Strings.takePhoto)));
             items.add(new SelectSheet.SelectItem(2, activity.getString(Strings.selectFromAlbum)));
@@ -757,7 +756,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             return false;
         }
         final Activity activity = ActivityUtil.getActivity(this);
-        if (ActivityChecker.isDestroyed(activity)) {
+        if (ActivityUtil.isDestroyed(activity)) {
             return false;
         }
         HitTestResult result = getHitTestResult();
@@ -775,7 +774,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             public void onItemClick(int position) {
                 if (position == 0) {
                     final Activity activity = ActivityUtil.getActivity(view);
-                    if (ActivityChecker.isDestroyed(activity)) {
+                    if (ActivityUtil.isDestroyed(activity)) {
                         return;
                     }
                     PermissionManager.getInstance().requestStoragePermission(activity, new PermissionManager.PermissionResultListener() {
@@ -783,7 +782,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
                             if (granted) {
                                 ImageLoader2.getInstance().getImageLoader().loadImage(BaseWebView.this.longPressImageUrl, new ImageLoader.ImageLoadListener() {
                                     public void onLoadComplete(boolean success, final Bitmap bitmap, String imageUri) {
-                                        if (success && bitmap != null && !ActivityChecker.isDestroyed(activity)) {
+                                        if (success && bitmap != null && !ActivityUtil.isDestroyed(activity)) {
                                             File photo = new File(StoragePaths.getInstance().getRootDir() + System.currentTimeMillis() + ".jpg");
                                             FileUtils.saveBitmapAsJpeg(bitmap, photo);
                                             new MediaScanNotifier(activity, photo);

@@ -43,6 +43,7 @@ import java.util.ArrayList;
         super(activity);
         this.activity = activity ;
         this.darkTheme = darkTheme ;
+        this.itemClickCallback = itemClickCallback;
         setId(ResourceIds.actionSheet);
         init(activity, items, actionSheetLayout);
     }
@@ -164,7 +165,14 @@ import java.util.ArrayList;
     }
 
     private boolean darkTheme ;
+    private ItemClickCallback itemClickCallback;
+
+    /**
+     * Hears the text of the chosen item, or null when the sheet was closed by a press outside
+     * the items.
+     */
     public interface ItemClickCallback {
+        void onActionSheetItemClick(String itemText);
     }
 
     @Override
@@ -173,7 +181,9 @@ import java.util.ArrayList;
 
         if (v instanceof TextView) {
             String text = ((TextView) v).getText().toString();
-            throw null;
+            if (itemClickCallback != null) {
+                itemClickCallback.onActionSheetItemClick(text);
+            }
         }
     }
 
@@ -188,7 +198,9 @@ import java.util.ArrayList;
             itemContainer.getGlobalVisibleRect(itemContainerRect);
             if (! itemContainerRect.contains(x, y) ) {
                 removeFromParent();
-                throw null;
+                if (itemClickCallback != null) {
+                    itemClickCallback.onActionSheetItemClick(null);
+                }
             }
         }
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.AppContextHolder;
 
-import cn.cydevex.util.DimenUtils;
+import cn.cydevex.util.DeviceUtils;
 
 /**
  * Horizontal seek bar. The played part is a tiled bitmap, the rest is a round-capped line, and a
@@ -28,7 +28,7 @@ import cn.cydevex.util.DimenUtils;
  */
 public class PlayProgressView extends View {
 
-    private static final int PROGRESS_HEIGHT = DimenUtils.dpToPx(30, AppContextHolder.getAppContext());
+    private static final int PROGRESS_HEIGHT = DeviceUtils.dpToPx(30, AppContextHolder.getAppContext());
     private boolean interactive = true;
     private boolean thumbHidden = false;
 
@@ -171,7 +171,7 @@ public class PlayProgressView extends View {
                 // A touch only grabs the thumb within 15dp of it. Anywhere else, later moves are
                 // ignored.
                 int thumbX = (int) (progress * getWidth());
-                if (Math.abs(x - thumbX) < DimenUtils.dpToPx(15, getContext())) {
+                if (Math.abs(x - thumbX) < DeviceUtils.dpToPx(15, getContext())) {
                     dragging = true;
                     if (getWidth() != 0) {
                         dragProgress = (float) (thumbX - getInvalidWidth()) / getProgressWidth();

@@ -13,7 +13,6 @@ import androidx.core.view.ViewCompat;
 import app.util.Logger2;
 
 import cn.cydevex.ui.ActivityUtil;
-import cn.cydevex.util.ActivityChecker;
 
 /**
  * Gives a view press feedback and delivers its click. Type 2 scales, and any other value dims
@@ -140,7 +139,7 @@ public class InteractViewHelper implements TouchGestureDetector.TouchGestureList
     private void performClick() {
         // The click is skipped when there is no listener or the view's activity is destroyed.
         // Exceptions from the listener are logged and not rethrown.
-        if (this.clickListener != null && !ActivityChecker.isDestroyed(ActivityUtil.getActivity(view))) {
+        if (this.clickListener != null && !ActivityUtil.isDestroyed(ActivityUtil.getActivity(view))) {
             try {
                 this.clickListener.onClick(view);
             } catch (Exception e) {
