@@ -170,7 +170,7 @@ public class UiCreateFirstTask implements ITask {
                         ThreadHelper.execute(new Runnable() {
                             @Override
                             public void run() {
-                                AppCreateFBTask.mFacebookLogger.d(label, finalBundle);
+                                AppCreateFBTask.mFacebookLogger.logEvent(label, finalBundle);
                             }
                         });
                     }

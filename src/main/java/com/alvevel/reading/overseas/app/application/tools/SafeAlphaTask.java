@@ -22,7 +22,7 @@ public class SafeAlphaTask extends Task {
             safeRun();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.instance.report(e);
+            ErrorReporter.INSTANCE.report(e);
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class SafeAnchorTask extends Task {
             safeRun(srcName);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.instance.report(e);
+            ErrorReporter.INSTANCE.report(e);
         }
     }
 

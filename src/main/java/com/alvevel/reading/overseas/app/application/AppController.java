@@ -1,0 +1,65 @@
+package com.alvevel.reading.overseas.app.application;
+
+import android.app.Application;
+
+import cn.cydevex.webview.WebViewManager;
+
+import com.alvevel.reading.overseas.app.application.tasks.AppCreateFBTask;
+import com.alvevel.reading.overseas.app.config.AppConfig;
+import com.alvevel.reading.overseas.webview.ReadingWebViewActivityImplHelper;
+import com.alvevel.reading.overseas.webview.ReadingWebViewImplHelper;
+import com.facebook.appevents.AppEventsLogger;
+
+/**
+ * Base of the app's Application. The flavour (ApplicationLike) supplies the config and the icon
+ * ids; this class runs the start-up: the app-create task graph (context, managers, modules and
+ * routes, caches, crash reports, overseas config), the activity lifecycle reports, the web view
+ * extension, then the UI-create task graph (server, logs, web assets, analytics, account refresh).
+ */
+public abstract class AppController extends Application {
+
+    /**
+     * Set by the subclass before super.onCreate(), so start-up code already finds it.
+     */
+    public static AppController sInstance;
+
+    public static AppController instance() {
+        return sInstance;
+    }
+
+    public Application getApplication() {
+        return this;
+    }
+
+    public abstract AppConfig getAppConfig();
+
+    public abstract int appIconResId();
+
+    public abstract int appRectIconResId();
+
+    public abstract int appShareLogoResId();
+
+    public abstract int appShareLogoRectResId();
+
+    public abstract int splashBottomResId();
+
+    /**
+     * The Facebook app-events logger made by AppCreateFBTask; null until that task has run.
+     */
+    public AppEventsLogger getFacebookLogger() {
+        return AppCreateFBTask.mFacebookLogger;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (sInstance == null) {
+            sInstance = this;
+        }
+        AppStartupManager.startAppCreate(this);
+        registerActivityLifecycleCallbacks(ActLifecycleHelper.INSTANCE);
+        WebViewManager.getInstance().init(new ReadingWebViewImplHelper(),
+                new ReadingWebViewActivityImplHelper(null, null), new WebViewManager.WebViewStyle());
+        AppStartupManager.startUICreate(this);
+    }
+}

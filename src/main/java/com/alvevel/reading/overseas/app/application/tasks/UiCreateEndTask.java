@@ -1,0 +1,20 @@
+package com.alvevel.reading.overseas.app.application.tasks;
+
+import com.alvevel.reading.overseas.app.application.UIInitEndTask;
+
+/**
+ * Last UI start-up step (after Firebase): AB test set-up, pronunciation library, ad host
+ * (UIInitEndTask).
+ */
+public class UiCreateEndTask implements ITask {
+
+    @Override
+    public boolean isRunOnUiThread() {
+        return false;
+    }
+
+    @Override
+    public void run() {
+        new UIInitEndTask().start();
+    }
+}
