@@ -8,7 +8,7 @@ import app.study.callback.Initializer;
 public class AccountModuleInitializer implements Initializer {
 
   @Override
-  public void init() {
+  public void initialize() {
     OnlineResourceManager.getInstance().requestResource("country");
 
     ControllerRegistry.getInstance().register("account", new AccountRouteLoader());

@@ -15,7 +15,7 @@ public class DalteNixInitializer implements Initializer {
      * Each of the four keys gets a new registrar instance on every init call.
      */
     @Override
-    public void init() {
+    public void initialize() {
         // 1. 请求难度配置资源
         OnlineResourceManager.getInstance2().requestResource("difficulty");
         // 2. 注册图书相关的 controller

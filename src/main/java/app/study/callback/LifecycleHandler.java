@@ -1,7 +1,7 @@
 package app.study.callback;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 /**
  * Callbacks for attaching to an owner, detaching from it and following its state changes.
@@ -9,7 +9,7 @@ import androidx.lifecycle.u_2;
 public interface LifecycleHandler {
     void onDetach();
 
-    void onAttach(u_2 owner);
+    void onAttach(Observer owner);
 
-    void onStateChanged(n_2 lifecycle, u_2 owner);
+    void onStateChanged(LifecycleOwner lifecycle, Observer owner);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
@@ -12,30 +12,31 @@ import com.alvevel.business.server.ServerHelper;
 import com.alvevel.business.service.profile.EventType;
 import com.alvevel.business.util.openbox.ExpOpenBoxView;
 import com.alvevel.business.util.openbox.OpenBoxOperator;
-import com.alvevel.reading.profile.achievement.ui.GetShellView;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.network.HttpTask;
 import com.obvalia.utils.dialog.SimpleDialog;
 import com.obvalia.utils.toast.ToastUtil;
+import com.obvalia.daltenix.learn.ui.reading.GetShellView;
 
 import cn.cydevex.util.DeviceUtils;
-import common.Account;
 import app.util.Logger2;
 import app.util.TypedValue2;
 import app.config.FeedService;
 import app.config.VipService;
 import de.greenrobot.event.EventBus;
-import functions.Action0;
 import app.image.ImageLoader2;
-import util.core.KotlinUnit;
 import res.R;
-import service.BaseService;
+import app.study.callback.LifecycleHandler;
 import app.study.callback.ResultCallback;
+import app.util.UserSession;
 import app.study.callback.ServiceRegistry;
 import span.SpanHelper;
 
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Keeps the latest experience, flower and level data from the server. A pending gain is shown once
  * by showPendingAchievement and then cleared. Built lazily on first getInstance call.
  */
-public class AchievementManager implements Account.OnUserChangedListener, FeedService{
+public class AchievementManager implements UserSession.OnUserChangedListener, FeedService{
     private static AchievementManager instance = null;
     private ExpInfo expInfo = new ExpInfo();
     private FlowerInfo flowerInfo = new FlowerInfo();
@@ -72,7 +73,7 @@ public class AchievementManager implements Account.OnUserChangedListener, FeedSe
         return instance;
     }
 
-    private t_2 liveData = new t_2();
+    private MutableLiveData liveData = new MutableLiveData();
 
     /**
      * Does nothing if a box is already showing in this activity. mode picks the box look; location
@@ -85,7 +86,7 @@ public class AchievementManager implements Account.OnUserChangedListener, FeedSe
                 boxView.setOnDismissListener(new ExpOpenBoxView.BoxDismissListener() {
                     @Override
                     public void onDismiss() {
-                        EventBus.b().i(new TypedValue2(EventType.AdwardDismiss));
+                        EventBus.getDefault().post(new TypedValue2(EventType.AdwardDismiss));
                     }
                 });
                 boxView.setOnBoxClickListener(new ExpOpenBoxView.BoxClickListener() {
@@ -134,7 +135,7 @@ public class AchievementManager implements Account.OnUserChangedListener, FeedSe
         this.flowerInfo = flowerInfo;
         TypedValue2 typedValue2 = new TypedValue2(EventType.FlowerChanged);
         typedValue2.setValue(flowerInfo);
-        EventBus.b().i(typedValue2);
+        EventBus.getDefault().post(typedValue2);
     }
 
     private void updateLevelInfo(LevelInfo levelInfo) {
@@ -329,9 +330,9 @@ public class AchievementManager implements Account.OnUserChangedListener, FeedSe
             }
             TypedValue2 typedValue2 = new TypedValue2(EventType.ExpChanged);
             typedValue2.setValue(expInfo);
-            EventBus.b().i(typedValue2);
+            EventBus.getDefault().post(typedValue2);
 
-            BaseService vipService = (VipService) ServiceRegistry.getObject("/profile/user");
+            LifecycleHandler vipService = (VipService) ServiceRegistry.getObject("/profile/user");
             if (vipService != null) {
                 vipService.onDetach();
             }
@@ -359,9 +360,9 @@ public class AchievementManager implements Account.OnUserChangedListener, FeedSe
                 .setWidthScale(1.f)
                 .setHeightScale(1.f)
                 .show();
-        view.setNeedDismiss(new Action0() {
+        view.setNeedDismiss(new Function0<Unit>() {
             @Override
-            public KotlinUnit invoke() {
+            public Unit invoke() {
                 simpleDialog.dismiss();
                 return null;
             }

@@ -265,7 +265,7 @@ public class ReadUserProfile extends UserInfo implements Serializable {
                 this.mExp = exp;
                 TypedValue2 event;
                 (event = new TypedValue2(EventType.ExpChanged)).setValue(exp);
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
         }
     }

@@ -156,7 +156,7 @@ public class UserProfileManager implements UserSession.OnUserChangedListener, Ac
      * Same steps as refreshProfile. The callback fires only after the listeners have been
      * notified.
      */
-    public void refreshProfileWithCallback(final VipService.RefreshCallback callback) {
+    public void refreshProfileWithCallback(final VipService.VipCallback callback) {
         ReadUserProfileOperation.fetchUserProfile(this.account.getUserId(), new ReadUserProfileOperation.GetUserInfoListener() {
             public void onSuccess(ReadUserProfile profile) {
                 UserProfileManager.this.profile = profile;

@@ -1,8 +1,8 @@
 package com.alvevel.reading.profile.user;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.config.VipService;
 
@@ -15,20 +15,20 @@ import org.json.JSONObject;
  * Exposes the profile manager's VIP state through VipService.
  */
 public class UserProfileService implements VipService {
-    private t_2 liveData=new t_2();
+    private MutableLiveData liveData=new MutableLiveData();
     @Override
     public void refresh() {
         UserProfileManager.getInstance().refreshProfile();
     }
 
     @Override
-    public void onAttach(u_2 observer) {
-        liveData.k(observer);
+    public void onAttach(Observer observer) {
+        liveData.observeForever(observer);
     }
 
     @Override
     public void onDetach() {
-        liveData.j(new Object());
+        liveData.postValue(new Object());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class UserProfileService implements VipService {
      * flight.
      */
     @Override
-    public void addCallback(VipService.RefreshCallback Callback) {
+    public void addCallback(VipService.VipCallback Callback) {
         UserProfileManager.getInstance().refreshProfileWithCallback(Callback);
     }
 
@@ -67,7 +67,7 @@ public class UserProfileService implements VipService {
     }
 
     @Override
-    public void onStateChanged(n_2 source, u_2 observer) {
-        liveData.f(source,observer);
+    public void onStateChanged(LifecycleOwner source, Observer observer) {
+        liveData.observe(source,observer);
     }
 }
