@@ -1,33 +1,42 @@
 package com.alvevel.overseas.pay.google;
 
-import ae.k_2;
-
 import android.app.Activity;
 import android.text.TextUtils;
 
 import app.util.AppContextHolder;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.obvalia.account.AccountManager2;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps one billing client for one activity. This instance is passed to the builder's b(), and its
- * a() override handles purchase results.
+ * Wraps one billing client for one activity. This instance is passed to the builder's setListener(),
+ * and its onPurchasesUpdated() override handles purchase results.
  */
-public class BillingManager implements i_2 {
+public class BillingManager implements PurchasesUpdatedListener {
 
     private BillingClient billingClient;
 
@@ -56,8 +65,8 @@ public class BillingManager implements i_2 {
     public BillingManager(Activity activity) {
         this.activity = activity;
         billingClient = BillingClient
-                .f(activity)
-                .b(this)
+                .newBuilder(activity)
+                .setListener(this)
                 .enablePendingPurchases()
                 .build();
     }
@@ -65,9 +74,9 @@ public class BillingManager implements i_2 {
     /**
      * The callback must be non-null. It gets the list only on OK and null for any other code.
      */
-    private void queryProductDetailsAsync(j_2.a_2 builder, PurchaseQueryCallback callback) {
-        billingClient.g(builder.build(), (billingResult, list) -> {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+    private void queryProductDetailsAsync(QueryProductDetailsParams.Builder builder, PurchaseQueryCallback callback) {
+        billingClient.queryProductDetailsAsync(builder.build(), (billingResult, list) -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 callback.onResult(list);
             } else {
                 callback.onResult(null);
@@ -76,13 +85,13 @@ public class BillingManager implements i_2 {
     }
 
     /**
-     * Only "subs" products are gated by c("subscriptions"). A non-zero code gives "fail -2". Other
+     * Only "subs" products are gated by isFeatureSupported("subscriptions"). A non-zero code gives "fail -2". Other
      * types go straight to the query.
      */
     private void verifySubscriptionAndPay() {
         if ("subs".equals(productInfo.getProductType())) {
-            c_2 subscriptionResult = billingClient.c("subscriptions");
-            int responseCode = subscriptionResult.b();
+            BillingResult subscriptionResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+            int responseCode = subscriptionResult.getResponseCode();
             if (responseCode != 0) {
                 notifyPayFailed(-2);
                 return;
@@ -92,13 +101,13 @@ public class BillingManager implements i_2 {
     }
 
     @Override
-    public void a(c_2 billingResult, List purchases) {
-        int responseCode = billingResult.b();
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             Purchase wantPurchase = null;
             if (purchases != null) {
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    String productId = (String) purchase.c().get(0);
+                    String productId = (String) purchase.getProducts().get(0);
                     if (productId.equals(productInfo.getProductId())) {
                         wantPurchase = purchase;
                     }
@@ -110,10 +119,10 @@ public class BillingManager implements i_2 {
                 return;
             }
 
-            if (wantPurchase.d() == Purchase.PurchaseState.PURCHASED) {
+            if (wantPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 //购买成功
                 notifyPaySuccess();
-            } else if (wantPurchase.d() == Purchase.PurchaseState.PENDING) {
+            } else if (wantPurchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 //等待用户付款中
                 notifyPayFailed(9);
             }
@@ -122,13 +131,13 @@ public class BillingManager implements i_2 {
             notifyUserCancelled();
         } else {
             // Handle any other error codes.
-            notifyPayFailed(billingResult.b());
+            notifyPayFailed(billingResult.getResponseCode());
         }
     }
 
     public void release() {
         released = true;
-        billingClient.b();
+        billingClient.endConnection();
     }
 
     public void startPay(PayProductInfo info, PayCallback callback) {
@@ -148,16 +157,16 @@ public class BillingManager implements i_2 {
         this.payCallback = callback;
         this.productInfo = info;
 
-        if (billingClient.d()) {
+        if (billingClient.isReady()) {
             verifySubscriptionAndPay();
         } else {
-            billingClient.i(new b_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(c_2 billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         verifySubscriptionAndPay();
                     } else {
-                        notifyPayFailed(billingResult.b());
+                        notifyPayFailed(billingResult.getResponseCode());
                     }
                 }
 
@@ -176,12 +185,12 @@ public class BillingManager implements i_2 {
      * if nothing is found.
      */
     public void restorePurchases(CheckOrderListener listener) {
-        if (billingClient.d()) {
+        if (billingClient.isReady()) {
             consumeOrConfirmPurchases(listener);
         } else {
-            billingClient.i(new b_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(c_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     consumeOrConfirmPurchases(listener);
                 }
 
@@ -200,21 +209,21 @@ public class BillingManager implements i_2 {
      * Builds a single-product query from the current productInfo.
      */
     public void queryProductAndLaunch() {
-        List productList = new ArrayList();
-        productList.add(j_2.b_2.newBuilder()
-                .a(productInfo.getProductId())
-                .b(productInfo.getProductType())
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productInfo.getProductId())
+                .setProductType(productInfo.getProductType())
                 .build());
-        j_2.a_2 builder = j_2.a();
-        builder.a(productList);
+        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+        builder.setProductList(productList);
 
-        if (billingClient.d()) {
+        if (billingClient.isReady()) {
             queryProductDetails(builder);
         } else {
-            billingClient.i(new b_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(c_2 billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         queryProductDetails(builder);
                     }
                 }
@@ -232,63 +241,64 @@ public class BillingManager implements i_2 {
      * Combines subs and in-app results. The combiner appends the in-app list into the subs list in
      * place, so subs come first.
      */
-    private ae.g_2 queryAllPurchases() {
-        ae.g_2 subsObservable = queryPurchasesByType(BillingClient.SkuType.SUBS);
-        ae.g_2 inAppObservable = queryPurchasesByType(BillingClient.SkuType.INAPP);
+    private Observable<GooglePurchaseInfo> queryAllPurchases() {
+        Observable<List<GooglePurchaseInfo>> subsObservable = queryPurchasesByType(BillingClient.SkuType.SUBS);
+        Observable<List<GooglePurchaseInfo>> inAppObservable = queryPurchasesByType(BillingClient.SkuType.INAPP);
         // Merge both purchase lists into the first one
-        ae.g_2 totalObservable = ae.g_2.C(subsObservable, inAppObservable, new de.b_2() {
+        Observable<List<GooglePurchaseInfo>> totalObservable = Observable.zip(subsObservable, inAppObservable,
+                new BiFunction<List<GooglePurchaseInfo>, List<GooglePurchaseInfo>, List<GooglePurchaseInfo>>() {
             @Override
-            public Object apply(Object t1, Object t2) {
-                ((List) t1).addAll((List) t2);
+            public List<GooglePurchaseInfo> apply(List<GooglePurchaseInfo> t1, List<GooglePurchaseInfo> t2) {
+                t1.addAll(t2);
                 return t1;
             }
         });
-        return totalObservable.i(new de.e_2() {
+        return totalObservable.flatMap(new Function<List<GooglePurchaseInfo>, Observable<GooglePurchaseInfo>>() {
             @Override
-            public Object apply(Object googlePurchaseInfos) {
-                return ae.g_2.n((List) googlePurchaseInfos);
+            public Observable<GooglePurchaseInfo> apply(List<GooglePurchaseInfo> googlePurchaseInfos) {
+                return Observable.fromIterable(googlePurchaseInfos);
             }
         });
     }
 
     private void consumeOrConfirmPurchases(CheckOrderListener listener) {
-        ae.g_2 observable = queryAllPurchases();
-        observable.v(Schedulers.b())
-                .p(AndroidSchedulers.mainThread())
-                .a(new k_2() {
+        Observable<GooglePurchaseInfo> observable = queryAllPurchases();
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GooglePurchaseInfo>() {
                     @Override
-                    public void a(ce.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void b(Object googlePurchaseInfo) {
-                        handlePurchase((GooglePurchaseInfo) googlePurchaseInfo);
+                    public void onNext(GooglePurchaseInfo googlePurchaseInfo) {
+                        handlePurchase(googlePurchaseInfo);
                     }
 
                     // Ids ending in "consume" (for example "coins_consume") are consumed, then
                     // confirmed. All others are confirmed directly.
                     public void handlePurchase(GooglePurchaseInfo info) {
                         if (info.subscriptionId.endsWith("consume")) {
-                            com.android.billingclient.api.d_2 consumeParams = com.android.billingclient.api.d_2.b()
-                                    .a(info.purchaseToken)
+                            ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                                    .setPurchaseToken(info.purchaseToken)
                                     .build();
-                            com.android.billingclient.api.e_2 listener0 = new com.android.billingclient.api.e_2() {
+                            ConsumeResponseListener listener0 = new ConsumeResponseListener() {
                                 @Override
-                                public void a(c_2 billingResult, String s) {
-                                    int responseCode = billingResult.b();
+                                public void onConsumeResponse(BillingResult billingResult, String s) {
+                                    int responseCode = billingResult.getResponseCode();
                                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                                         GooglePayOperator.confirmAfterConsume(info, listener);
                                     } else {
                                         if (listener != null) {
                                             // A consume failure skips the confirm call and reports
                                             // "error: <code>".
-                                            listener.onSheetStatusFailed("error: " + billingResult.b());
+                                            listener.onSheetStatusFailed("error: " + billingResult.getResponseCode());
                                         }
                                     }
                                 }
                             };
-                            billingClient.a(consumeParams, listener0);
+                            billingClient.consumeAsync(consumeParams, listener0);
                         } else {
                             GooglePayOperator.confirmPurchase(info, listener);
                         }
@@ -310,39 +320,39 @@ public class BillingManager implements i_2 {
      * Always emits exactly one list and then completes, even on a non-OK result. Errors therefore
      * look like an empty purchase list and never stall the combine.
      */
-    private ae.g_2 queryPurchasesByType(String skuType) {
-        ae.g_2 observable = ae.g_2.d(new ae.i_2() {
+    private Observable<List<GooglePurchaseInfo>> queryPurchasesByType(String skuType) {
+        Observable<List<GooglePurchaseInfo>> observable = Observable.create(new ObservableOnSubscribe<List<GooglePurchaseInfo>>() {
             @Override
-            public void a(final ae.h_2 emitter) {
+            public void subscribe(final ObservableEmitter<List<GooglePurchaseInfo>> emitter) {
                 // Query for existing purchases of the given product type.
-                com.android.billingclient.api.k_2.a_2 builder = com.android.billingclient.api.k_2.a();
-                builder.a(skuType);
+                QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+                builder.setProductType(skuType);
 
-                billingClient.h(builder.build(), new com.android.billingclient.api.h_2() {
+                billingClient.queryPurchasesAsync(builder.build(), new PurchasesResponseListener() {
                     @Override
-                    public void a(c_2 billingResult, List purchases) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                         List<GooglePurchaseInfo> purchaseInfos = new ArrayList<>();
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
                             for (Object object : purchases) {
                                 Purchase purchase = (Purchase) object;
-                                // Keeps only PURCHASED entries where g() is false.
-                                if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-                                    if (!purchase.g()) {
+                                // Keeps only PURCHASED entries that are not acknowledged yet.
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                    if (!purchase.isAcknowledged()) {
                                         GooglePurchaseInfo purchaseInfo = new GooglePurchaseInfo();
-                                        purchaseInfo.payload = purchase.a();
-                                        purchaseInfo.purchaseToken = purchase.e();
+                                        purchaseInfo.payload = purchase.getDeveloperPayload();
+                                        purchaseInfo.purchaseToken = purchase.getPurchaseToken();
                                         // uid and payChannel are read when the query returns, not
                                         // when it starts.
                                         purchaseInfo.uid = AccountManager2.getInstance().getUserId();
                                         purchaseInfo.packageName = AppContextHolder.getAppContext().getPackageName();
-                                        purchaseInfo.subscriptionId = (String) purchase.c().get(0);
+                                        purchaseInfo.subscriptionId = (String) purchase.getProducts().get(0);
                                         purchaseInfo.channel = payChannel;
                                         purchaseInfos.add(purchaseInfo);
                                     }
                                 }
                             }
                         }
-                        emitter.b(purchaseInfos);
+                        emitter.onNext(purchaseInfos);
                         emitter.onComplete();
                     }
                 });
@@ -354,13 +364,13 @@ public class BillingManager implements i_2 {
     /**
      * Not finding the product gives "fail 4". A non-OK code gives "fail <code>".
      */
-    private void queryProductDetails(j_2.a_2 builder) {
-        billingClient.g(builder.build(), (billingResult, list) -> {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+    private void queryProductDetails(QueryProductDetailsParams.Builder builder) {
+        billingClient.queryProductDetailsAsync(builder.build(), (billingResult, list) -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 ProductDetails productDetails = null;
                 if (list != null) {
                     for (ProductDetails detail : (List<ProductDetails>) list) {
-                        String productId = detail.b();
+                        String productId = detail.getProductId();
                         if (productId.equals(productInfo.getProductId())) {
                             productDetails = detail;
                         }
@@ -375,28 +385,28 @@ public class BillingManager implements i_2 {
                 launchBillingFlow(productDetails);
 
             } else {
-                notifyPayFailed(billingResult.b());
+                notifyPayFailed(billingResult.getResponseCode());
             }
         });
     }
 
     private void launchBillingFlow(ProductDetails productDetails) {
-        List<BillingFlowParams.b_2> productDetailsParamsList = new ArrayList<>();
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         String offerToken = "";
         // Subscriptions use the first offer's token. Other types pass an empty token.
-        if ("subs".equals(productDetails.c())) {
-            offerToken = ((ProductDetails.e_2) productDetails.d().get(0)).getOfferToken();
+        if ("subs".equals(productDetails.getProductType())) {
+            offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
         }
         productDetailsParamsList.add(
-                BillingFlowParams.b_2.newBuilder()
-                        .b(productDetails)
-                        .a(offerToken)
+                BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetails)
+                        .setOfferToken(offerToken)
                         .build());
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .a(productDetailsParamsList)
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
                 .build();
         // Launch the billing flow
-        billingClient.e(activity, billingFlowParams);
+        billingClient.launchBillingFlow(activity, billingFlowParams);
     }
 
     /**
@@ -404,23 +414,23 @@ public class BillingManager implements i_2 {
      * the callback null.
      */
     public void querySubscriptionDetails(String[] products, PurchaseQueryCallback callback) {
-        List productList = new ArrayList();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (int i = 0; i < products.length; i++) {
-            productList.add(j_2.b_2.newBuilder()
-                    .a(products[i])
-                    .b("subs")
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(products[i])
+                    .setProductType("subs")
                     .build());
         }
-        j_2.a_2 builder = j_2.a();
-        builder.a(productList);
+        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+        builder.setProductList(productList);
 
-        if (billingClient.d()) {
+        if (billingClient.isReady()) {
             queryProductDetailsAsync(builder, callback);
         } else {
-            billingClient.i(new b_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(c_2 billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         queryProductDetailsAsync(builder, callback);
                     } else {
                         callback.onResult(null);

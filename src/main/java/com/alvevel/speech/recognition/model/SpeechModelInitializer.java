@@ -3,7 +3,7 @@ package com.alvevel.speech.recognition.model;
 import android.content.Context;
 import android.util.Log;
 
-import i0.a_2;
+import androidx.startup.Initializer;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,11 +13,11 @@ import java.util.List;
  *
  * <p>真正耗时的下载、解压和模型校验都交给 {@link SpeechModelManager} 管理的后台线程。</p>
  */
-public final class SpeechModelInitializer implements a_2 {
+public final class SpeechModelInitializer implements Initializer<Boolean> {
     private static final String TAG = "DuwoSpeechModel";
 
     @Override
-    public List<Class<? extends a_2>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         return Collections.emptyList();
     }
 

@@ -19,11 +19,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import jg.a_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.vosk.Model;
+import org.vosk.Recognizer;
 
 /**
  * Vosk implementation.
@@ -43,7 +42,7 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
     private static final int PERF_LOG_INTERVAL_FRAMES = 50;
 
     private Model model;
-    private a_2 recognizer;
+    private Recognizer recognizer;
     private KeywordSpottingConfig config;
     private int sampleRate;
     private long minAcceptMs;
@@ -152,11 +151,11 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
 
         try {
             long t0 = System.currentTimeMillis();
-            recognizer = new a_2(model, sampleRate, createGrammar(currentTarget, keywords));
-            recognizer.t(config.isWordsEnabled());
-            recognizer.s(config.isPartialWordsEnabled());
+            recognizer = new Recognizer(model, sampleRate, createGrammar(currentTarget, keywords));
+            recognizer.setWords(config.isWordsEnabled());
+            recognizer.setPartialWords(config.isPartialWordsEnabled());
             if (config.getMaxAlternatives() > 0) {
-                recognizer.q(config.getMaxAlternatives());
+                recognizer.setMaxAlternatives(config.getMaxAlternatives());
             }
             // Taken after the recognizer is built, so setup time does not count toward
             // minAcceptMs. switchMs reports that setup time.
@@ -174,7 +173,7 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
                     + " switchMs=" + (startMs - t0)
                     + " grammar=level_words"
                     + " endpointApi=unavailable_in_vosk_android_0_3_47");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             Log.w(TAG, "vosk_word_recognizer_failed target=\"" + currentTarget + "\"", e);
             currentTarget = "";
         }
@@ -192,11 +191,11 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
         // recordPerf bumps feedFrames before the checks below, so the current buffer counts toward
         // minAcceptFrames.
         long t0 = System.nanoTime();
-        boolean finalResult = recognizer.i(audio, length);
+        boolean finalResult = recognizer.acceptWaveForm(audio, length);
         long feedMs = (System.nanoTime() - t0) / 1_000_000L;
         recordPerf(feedMs);
 
-        String json = finalResult ? recognizer.o() : recognizer.m();
+        String json = finalResult ? recognizer.getResult() : recognizer.getPartialResult();
         Candidate candidate = extractCandidate(json, finalResult);
         String text = normalize(candidate.text);
         if (text.isEmpty()) {
@@ -251,7 +250,7 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
             return null;
         }
 
-        recognizer.p();
+        recognizer.reset();
         return new KeywordRecognitionResult(
                 currentTarget,
                 text,
