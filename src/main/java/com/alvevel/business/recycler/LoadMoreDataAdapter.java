@@ -61,28 +61,28 @@ public class LoadMoreDataAdapter<T extends LoadingMoreView> extends RecyclerData
     public void onLoadDataEmpty() {
         mStatus = STATUS_LOAD_DATA_EMPTY;
         if (mLoadMoreHolder != null) {
-            mLoadMoreHolder.a();
+            mLoadMoreHolder.onDataEmpty();
         }
     }
 
     public void onLoadFail() {
         mStatus = STATUS_LOADING_FAIL;
         if (mLoadMoreHolder != null) {
-            mLoadMoreHolder.b();
+            mLoadMoreHolder.onLoadFailed();
         }
     }
 
     public void onLoadNoMore() {
         mStatus = STATUS_LOAD_NO_MORE;
         if (mLoadMoreHolder != null) {
-            mLoadMoreHolder.c();
+            mLoadMoreHolder.onNoMore();
         }
     }
 
     public void onLoading() {
         mStatus = STATUS_ON_LOADING;
         if (mLoadMoreHolder != null) {
-            mLoadMoreHolder.d();
+            mLoadMoreHolder.onLoading();
         }
     }
 

@@ -55,19 +55,19 @@ public class StandDialogBuilder {
 
     private void showAsPicDlg() {
         ImageDialogModel model = new ImageDialogModel();
-        model.picUrl = picUrl;
+        model.imageUrl = picUrl;
         model.picSize = picSize;
-        model.picResId = picResId;
+        model.imageResId = picResId;
         model.title = titleText;
         model.picHeight = picHeight;
         model.picLeftPad = picLeftPad;
         model.picRightPad = picRightPad;
-        model.contentColor = contentColor;
-        model.negativeText = negativeText;
+        model.titleTextColor = contentColor;
+        model.leftButtonText = negativeText;
         model.picTopMargin = picTopMargin;
         model.picWidth = picWidth;
         model.picBottomMargin = picBottomMargin;
-        model.positiveText = positiveText;
+        model.rightButtonText = positiveText;
         // One flag controls both back-key and touch-outside cancellation.
         model.mIsCancelableBack = cancelable;
         model.mIsCancelOutside = cancelable;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alvevel.business.util.DrawableUtil;
+import com.alvevel.business.util.DrawableUtils;
 
 import app.ui.util.DisplayUtil;
 
@@ -81,9 +81,9 @@ public class NormalTextDialog extends BaseDialog {
         // Radii are converted from dp so the corners look the same at every screen density.
         int bodyRadius = DisplayUtil.dpToPx(24, getContext());
         int buttonRadius = DisplayUtil.dpToPx(60, getContext());
-        GradientDrawable bodyDrawable = DrawableUtil.createRoundDrawable(bodyRadius, "#FFFFFF");
-        GradientDrawable leftDrawable = DrawableUtil.createRoundDrawable(buttonRadius, "#D6F6FF");
-        GradientDrawable rightDrawable = DrawableUtil.createRoundDrawable(buttonRadius, "#32D2FF");
+        GradientDrawable bodyDrawable = DrawableUtils.createRoundedColorDrawable(bodyRadius, "#FFFFFF");
+        GradientDrawable leftDrawable = DrawableUtils.createRoundedColorDrawable(buttonRadius, "#D6F6FF");
+        GradientDrawable rightDrawable = DrawableUtils.createRoundedColorDrawable(buttonRadius, "#32D2FF");
         bodyLayout.setBackground(bodyDrawable);
         leftButton.setBackground(leftDrawable);
         rightButton.setBackground(rightDrawable);

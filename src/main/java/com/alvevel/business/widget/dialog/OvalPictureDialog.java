@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alvevel.business.util.DrawableUtil;
+import com.alvevel.business.util.DrawableUtils;
 
 import app.ui.util.DisplayUtil;
 
@@ -89,7 +89,7 @@ public class OvalPictureDialog extends BaseDialog {
         // Without params, the views stay unstyled and get no click listeners.
         if(params == null) return;
 
-        GradientDrawable leftDrawable = DrawableUtil.createRoundDrawable(DisplayUtil.dpToPx(60, getContext()), params.leftBackgroundColor);
+        GradientDrawable leftDrawable = DrawableUtils.createRoundedColorDrawable(DisplayUtil.dpToPx(60, getContext()), params.leftBackgroundColor);
         leftTipView.setBackground(leftDrawable);
         // Color.parseColor throws IllegalArgumentException on a null or malformed string, so color
         // fields must hold values like "#RRGGBB".
@@ -124,7 +124,7 @@ public class OvalPictureDialog extends BaseDialog {
         } else {
             // The right button is styled only when shown. Its click listener below is attached in
             // either case.
-            GradientDrawable rightDrawable = DrawableUtil.createRoundDrawable(DisplayUtil.dpToPx(60, getContext()), params.rightBackgroundColor);
+            GradientDrawable rightDrawable = DrawableUtils.createRoundedColorDrawable(DisplayUtil.dpToPx(60, getContext()), params.rightBackgroundColor);
             rightTipView.setBackground(rightDrawable);
             rightTipView.setTextColor(Color.parseColor(params.rightTextColor));
             rightTipView.setText(params.rightText);
