@@ -40,7 +40,6 @@ import res.Strings;
 import router.Router;
 
 import cn.cydevex.ui.ActivityUtil;
-import cn.cydevex.util.ContextUtil;
 import cn.cydevex.util.DeviceReporter;
 import cn.cydevex.util.MemoryUtil;
 import cn.cydevex.util.ScreenUtil;
@@ -649,8 +648,9 @@ public class WebBridge {
                         callback.onSuccess(null);
                     }
                 };
-                // no binder is ever set, so this call always fails
-                throw null;
+                // The app has no WeChat account binder, so binding is answered as failed.
+                authListener.onAuthFail();
+                return true;
             }
         });
         registerHandler("weixin", "openScanQRCode", new MethodHandler() {
@@ -861,7 +861,7 @@ public class WebBridge {
                 final WebView webView = (WebView) viewRef.get();
                 if (webView != null) {
                     Context context = webView.getContext();
-                    final Activity activity = ContextUtil.getActivity(context);
+                    final Activity activity = ActivityUtil.getActivity(context);
                     PermissionManager.PermissionResultListener listener = new PermissionManager.PermissionResultListener() {
                         public void permissionRequestResult(boolean isGranted) {
                             if (isGranted) {
@@ -935,7 +935,7 @@ public class WebBridge {
                                 }
                             }
                         };
-                        Activity activity = ContextUtil.getActivity(webView.getContext());
+                        Activity activity = ActivityUtil.getActivity(webView.getContext());
                         PermissionManager.getInstance().requestStoragePermission(activity, listener);
                     } else {
                         downloadMediaFile(url, localPath, callback);
@@ -1089,8 +1089,10 @@ public class WebBridge {
         registerHandler("achievement", "check", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
                 args.getInt("location", 0);
-                // no achievement checker is ever set, so this call always fails
-                throw null;
+                // The app has no achievement checker for web pages, so the check is answered as
+                // failed.
+                callback.onFailure(new BridgeError("achievement", "achievement check unavailable", 1));
+                return true;
             }
         });
     }
@@ -1613,7 +1615,7 @@ public class WebBridge {
         registerHandler("navigator", "screenOn", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
                 Activity activity = ActivityUtil.getActivity((View) viewRef.get());
-                if (ContextUtil.isDestroyed(activity)) return false;
+                if (ActivityUtil.isDestroyed(activity)) return false;
                 int screenOn = args.getInt("screen_on");
                 if (screenOn == 1) {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
