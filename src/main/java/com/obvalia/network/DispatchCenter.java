@@ -50,6 +50,17 @@ public class DispatchCenter {
 
     public static String kBaseUri = "/klian";
 
+    /**
+     * Server address setting: the system property "server.address" (for example
+     * "http://127.0.0.1:8080"). When it is set, every server URL is built on it in place of the
+     * scheduler hosts.
+     */
+    public static final String SERVER_ADDRESS = "server.address";
+
+    public static String serverAddress() {
+        return System.getProperty(SERVER_ADDRESS);
+    }
+
     public static Context context = null;
 
     private static List<Host> dispatchHosts = new ArrayList<>();
@@ -332,6 +343,9 @@ public class DispatchCenter {
     }
 
     private static String httpsUrlWithSuffix(String host, String suffix) {
+        if (!TextUtils.isEmpty(serverAddress())) {
+            return serverAddress() + kBaseUri + suffix;
+        }
         return "https://" + host + kBaseUri + suffix;
     }
 

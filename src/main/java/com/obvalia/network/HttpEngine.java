@@ -1352,7 +1352,7 @@ public class HttpEngine {
         if (!url.startsWith("/")) {
             url = "/" + url;
         }
-        if (isUploadUrl(url) && !isTestEnv()) {
+        if (isUploadUrl(url) && !isTestEnv() && TextUtils.isEmpty(DispatchCenter.serverAddress())) {
             String newUrl = "";
             if (mBaseUrl.endsWith("/")) {
                 newUrl = mBaseUrl.substring(0, mBaseUrl.length() - 1) + url;

@@ -163,6 +163,9 @@ public class ServerHelper {
     }
 
     private static String httpsUrlWithSuffix(String suffix) {
+        if (!TextUtils.isEmpty(DispatchCenter.serverAddress())) {
+            return DispatchCenter.serverAddress() + kBaseUri + suffix;
+        }
         return "https://" + serverAddress() + kBaseUri + suffix;
     }
 
@@ -207,6 +210,9 @@ public class ServerHelper {
     }
 
     public static String logUrlWithSuffix(String suffix) {
+        if (!TextUtils.isEmpty(DispatchCenter.serverAddress())) {
+            return DispatchCenter.serverAddress() + kBaseUri + suffix;
+        }
         return "https://" + logServerAddress() + kBaseUri + suffix;
     }
 

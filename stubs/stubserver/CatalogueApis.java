@@ -1,0 +1,366 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The catalogue: picture books, their pages, levels, search, themes and audio/video albums, read
+ * from the data file and shown with the caller's own progress and VIP state.
+ */
+final class CatalogueApis {
+    private CatalogueApis() {
+    }
+
+    static void register(StubServer server) {
+        server.register("/ugc/daltenix/detail", CatalogueApis::bookDetail);
+        server.register("/ugc/daltenix/official/product/bookid/page/list", CatalogueApis::officialPages);
+        server.register("/ugc/daltenix/product/bookid/page/list", CatalogueApis::myPages);
+        server.register("/ugc/daltenix/product/productid/page/list", CatalogueApis::productPages);
+        server.register("/ugc/daltenix/level/list", CatalogueApis::levelBooks);
+        server.register("/ugc/daltenix/search/list", CatalogueApis::search);
+        server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
+        server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
+        server.register("/ugc/album/single/list", CatalogueApis::albumItems);
+    }
+
+    /**
+     * A book in the app's shape (DalteNix.parse): cover URLs on this server, page count, plays.
+     */
+    static JsonObject book(Store store, JsonObject source) {
+        JsonObject book = source.deepCopy();
+        long bookId = book.get("bookid").getAsLong();
+        book.remove("pages");
+        JsonObject cover = new JsonObject();
+        cover.addProperty("tiny", store.url("/img/book/" + bookId + ".png"));
+        cover.addProperty("origin", store.url("/img/book/" + bookId + ".png"));
+        cover.addProperty("w", 600);
+        cover.addProperty("h", 800);
+        book.add("cover", cover);
+        book.addProperty("pagecount", source.getAsJsonArray("pages").size());
+        int plays = 0;
+        for (Store.User user : store.users.values()) {
+            if (user.listened.contains(bookId)) {
+                plays++;
+            }
+        }
+        book.addProperty("playcount", plays);
+        return book;
+    }
+
+    static JsonObject levelInfo(Store store, int level, Store.User user) {
+        JsonObject info = store.level(level).deepCopy();
+        int count = 0;
+        int listened = 0;
+        int published = 0;
+        for (JsonObject book : store.books.values()) {
+            if (book.get("level").getAsInt() == level) {
+                long bookId = book.get("bookid").getAsLong();
+                count++;
+                if (user != null && user.listened.contains(bookId)) {
+                    listened++;
+                }
+                Store.Product product = user == null ? null : store.productOf(user.mid, bookId);
+                if (product != null && product.publishTime > 0) {
+                    published++;
+                }
+            }
+        }
+        info.addProperty("count", count);
+        info.addProperty("readcount", listened);
+        info.addProperty("publishcount", published);
+        return info;
+    }
+
+    static JsonObject bookOrFail(ApiCall call) throws ApiError {
+        JsonObject book = call.store().books.get(call.num("bookid"));
+        if (book == null) {
+            throw new ApiError(ApiError.kFailed, "book not found");
+        }
+        return book;
+    }
+
+    private static JsonObject bookDetail(ApiCall call) throws ApiError {
+        Store store = call.store();
+        JsonObject source = bookOrFail(call);
+        long bookId = source.get("bookid").getAsLong();
+        Store.User user = call.userOrNull();
+        Store.Product mine = user == null ? null : store.productOf(user.mid, bookId);
+        JsonObject ent = new JsonObject();
+        ent.add("bookinfo", book(store, source));
+        ent.add("productinfo", mine == null ? officialProduct(store, bookId) : StudyApis.product(store, mine, user));
+        JsonObject ext = new JsonObject();
+        ext.add("levelinfo", levelInfo(store, source.get("level").getAsInt(), user));
+        ext.addProperty("isread", user != null && user.listened.contains(bookId));
+        ext.addProperty("ispublish", mine != null && mine.publishTime > 0);
+        JsonObject lock = new JsonObject();
+        lock.addProperty("bookid", bookId);
+        lock.addProperty("status", 0);
+        ext.add("lockinfo", lock);
+        JsonArray users = new JsonArray();
+        if (mine != null) {
+            users.add(StudyApis.userInfo(store, store.users.get(mine.uid)));
+        }
+        ext.add("users", users);
+        return page(ent, ext);
+    }
+
+    /**
+     * The book's own reading: product id = book id, author 0, one audio per page.
+     */
+    static JsonObject officialProduct(Store store, long bookId) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productid", bookId);
+        product.addProperty("bookid", bookId);
+        product.addProperty("uid", 0);
+        product.addProperty("state", 1);
+        product.addProperty("producttype", 1);
+        return product;
+    }
+
+    static JsonArray officialRecords(Store store, long bookId) {
+        JsonArray records = new JsonArray();
+        JsonArray pages = store.pages(bookId);
+        for (int i = 0; i < pages.size(); i++) {
+            JsonObject record = new JsonObject();
+            long pageId = store.pageId(bookId, i);
+            record.addProperty("recordid", pageId);
+            record.addProperty("productid", bookId);
+            record.addProperty("bookid", bookId);
+            record.addProperty("pageid", pageId);
+            record.addProperty("url", store.url("/audio/page/" + pageId + ".mp3"));
+            record.addProperty("duration", pages.get(i).getAsJsonObject().get("duration").getAsLong());
+            records.add(record);
+        }
+        return records;
+    }
+
+    /**
+     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP, who
+     * gets its trial pages ("readpagecn").
+     */
+    static int readPageCount(Store store, JsonObject book, Store.User user) {
+        boolean vipBook = book.has("isvip") && book.get("isvip").getAsBoolean();
+        if (!vipBook || (user != null && store.isVip(user.mid))) {
+            return -1;
+        }
+        return book.get("trialpages").getAsInt();
+    }
+
+    private static JsonObject pages(ApiCall call, JsonObject source, Store.Product product) {
+        Store store = call.store();
+        long bookId = source.get("bookid").getAsLong();
+        Store.User user = call.userOrNull();
+        JsonArray pages = store.pages(bookId);
+        List<JsonElement> items = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            JsonObject page = new JsonObject();
+            long pageId = store.pageId(bookId, i);
+            page.addProperty("bookid", bookId);
+            page.addProperty("pageid", pageId);
+            page.addProperty("state", product != null && product.records.containsKey(pageId) ? 2 : 1);
+            page.addProperty("text", pages.get(i).getAsJsonObject().get("text").getAsString());
+            JsonObject picture = new JsonObject();
+            picture.addProperty("origin", store.url("/img/page/" + pageId + ".png"));
+            picture.addProperty("w", 1024);
+            picture.addProperty("h", 768);
+            page.add("picture", picture);
+            items.add(page);
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfo", book(store, source));
+        ext.add("officialrecords", officialRecords(store, bookId));
+        ext.add("officialproductinfo", officialProduct(store, bookId));
+        if (product == null) {
+            ext.add("records", officialRecords(store, bookId));
+            ext.add("productinfo", officialProduct(store, bookId));
+        } else {
+            JsonArray records = new JsonArray();
+            product.records.values().forEach(records::add);
+            ext.add("records", records);
+            ext.add("productinfo", StudyApis.product(store, product, user));
+            JsonArray users = new JsonArray();
+            users.add(StudyApis.userInfo(store, store.users.get(product.uid)));
+            ext.add("users", users);
+            ext.addProperty("isvip", store.isVip(product.uid));
+        }
+        int readPages = readPageCount(store, source, user);
+        ext.addProperty("readpagecn", readPages);
+        ext.addProperty("isshowvipguide", readPages >= 0);
+        return list(items, call.offset(), call.limit(items.size()), ext);
+    }
+
+    private static JsonObject officialPages(ApiCall call) throws ApiError {
+        return pages(call, bookOrFail(call), null);
+    }
+
+    private static JsonObject myPages(ApiCall call) throws ApiError {
+        JsonObject book = bookOrFail(call);
+        Store.User user = call.user();
+        return pages(call, book, StudyApis.draftOf(call.store(), user, book.get("bookid").getAsLong()));
+    }
+
+    private static JsonObject productPages(ApiCall call) throws ApiError {
+        Store.Product product = call.store().products.get(call.num("productid"));
+        if (product == null) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        return pages(call, call.store().books.get(product.bookId), product);
+    }
+
+    /**
+     * Books of one level ("difficulty"), filtered: 0 all, 1 not listened yet, 2 not recorded yet.
+     */
+    private static JsonObject levelBooks(ApiCall call) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        int level = (int) call.num("difficulty", 1);
+        int filter = (int) call.num("filter", 0);
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray readIds = new JsonArray();
+        JsonArray publishIds = new JsonArray();
+        for (JsonObject source : store.books.values()) {
+            if (source.get("level").getAsInt() != level) {
+                continue;
+            }
+            long bookId = source.get("bookid").getAsLong();
+            boolean listened = user != null && user.listened.contains(bookId);
+            Store.Product product = user == null ? null : store.productOf(user.mid, bookId);
+            boolean recorded = product != null && product.publishTime > 0;
+            if (listened) {
+                readIds.add(bookId);
+            }
+            if (recorded) {
+                publishIds.add(bookId);
+            }
+            if ((filter == 1 && listened) || (filter == 2 && recorded)) {
+                continue;
+            }
+            items.add(book(store, source));
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("readids", readIds);
+        ext.add("publishids", publishIds);
+        ext.add("levelinfo", levelInfo(store, level, user));
+        ext.addProperty("totalbookcn", store.books.size());
+        return list(items, call.offset(), call.limit(18), ext);
+    }
+
+    private static JsonObject search(ApiCall call) {
+        Store store = call.store();
+        String key = call.str("key").trim().toLowerCase();
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray levels = new JsonArray();
+        List<Integer> seen = new ArrayList<>();
+        for (JsonObject source : store.books.values()) {
+            if (!key.isEmpty() && source.get("title").getAsString().toLowerCase().contains(key)) {
+                items.add(book(store, source));
+                int level = source.get("level").getAsInt();
+                if (!seen.contains(level)) {
+                    seen.add(level);
+                    levels.add(levelInfo(store, level, call.userOrNull()));
+                }
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("levels", levels);
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    private static JsonObject themes(ApiCall call) {
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement theme : call.store().data.getAsJsonArray("themes")) {
+            JsonObject item = theme.getAsJsonObject().deepCopy();
+            int count = 0;
+            for (JsonObject book : call.store().books.values()) {
+                if (book.get("themeid").getAsLong() == item.get("themeid").getAsLong()) {
+                    count++;
+                }
+            }
+            item.addProperty("bookcount", count);
+            items.add(item);
+        }
+        return list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    private static JsonObject themeBooks(ApiCall call) {
+        List<JsonElement> items = new ArrayList<>();
+        long themeId = call.num("themeid");
+        for (JsonObject book : call.store().books.values()) {
+            if (book.get("themeid").getAsLong() == themeId) {
+                items.add(book(call.store(), book));
+            }
+        }
+        return list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * One album's items (songs or cartoon episodes), each with its media URL on this server.
+     */
+    private static JsonObject albumItems(ApiCall call) throws ApiError {
+        Store store = call.store();
+        JsonObject album = store.albums.get(call.num("albumid"));
+        if (album == null) {
+            throw new ApiError(ApiError.kFailed, "album not found");
+        }
+        Store.User user = call.userOrNull();
+        boolean vipAlbum = album.get("isvip").getAsBoolean();
+        boolean locked = vipAlbum && (user == null || !store.isVip(user.mid));
+        List<JsonElement> items = new ArrayList<>();
+        JsonObject lockForMe = new JsonObject();
+        int index = 0;
+        for (JsonElement element : album.getAsJsonArray("items")) {
+            JsonObject source = element.getAsJsonObject();
+            long id = source.get("id").getAsLong();
+            JsonObject item = source.deepCopy();
+            item.addProperty("tvid", id);
+            item.addProperty("albumtitle", album.get("title").getAsString());
+            item.addProperty("url", store.url("/audio/album/" + id + ".mp3"));
+            item.addProperty("cover", store.url("/img/album/" + id + ".png"));
+            item.addProperty("tinycover", store.url("/img/album/" + id + ".png"));
+            item.addProperty("origincover", store.url("/img/album/" + id + ".png"));
+            item.addProperty("iscollect", user != null && user.collectedAudio.contains(String.valueOf(id)));
+            // The first item of a VIP album is free to try.
+            if (locked && index > 0) {
+                lockForMe.addProperty(String.valueOf(id), true);
+            }
+            items.add(item);
+            index++;
+        }
+        JsonObject info = album.deepCopy();
+        info.remove("items");
+        info.addProperty("count", items.size());
+        JsonArray albums = new JsonArray();
+        albums.add(info);
+        JsonObject ext = new JsonObject();
+        ext.add("albums", albums);
+        ext.add("lockforme", lockForMe);
+        return list(items, call.offset(), call.limit(50), ext);
+    }
+
+    /**
+     * A page of a list as the app's query lists read it: ent {items, offset, more} and ext.
+     */
+    static JsonObject list(List<JsonElement> all, int offset, int limit, JsonObject ext) {
+        JsonArray items = new JsonArray();
+        int end = Math.min(all.size(), offset + Math.max(limit, 1));
+        for (int i = offset; i < end; i++) {
+            items.add(all.get(i));
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("offset", end);
+        ent.addProperty("more", end < all.size() ? 1 : 0);
+        return page(ent, ext);
+    }
+
+    static JsonObject page(JsonObject ent, JsonObject ext) {
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        data.add("ext", ext);
+        return data;
+    }
+}

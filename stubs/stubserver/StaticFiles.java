@@ -1,0 +1,116 @@
+package stubserver;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Files the app downloads, as plain small placeholders generated on request: images (a solid PNG),
+ * audio (silent MP3 frames), offline H5 packages (a zip whose MD5 the package list gives) and the
+ * files users upload (kept in memory).
+ */
+public class StaticFiles {
+    public static final String PREFIX = "/static";
+
+    private final Store mStore;
+    private final Map<String, byte[]> mUploads = new HashMap<>();
+
+    StaticFiles(Store store) {
+        mStore = store;
+        store.staticFiles = this;
+    }
+
+    byte[] get(String path) {
+        String name = path.substring(PREFIX.length());
+        if (mUploads.containsKey(name)) {
+            return mUploads.get(name);
+        }
+        if (name.startsWith("/img/") && name.endsWith(".png")) {
+            return png();
+        }
+        if (name.startsWith("/audio/") && name.endsWith(".mp3")) {
+            return mp3();
+        }
+        if (name.startsWith("/h5/") && name.endsWith(".zip")) {
+            String file = name.substring("/h5/".length(), name.length() - ".zip".length());
+            return h5Package(file);
+        }
+        return null;
+    }
+
+    /**
+     * Keeps an uploaded file and returns the path it is served under.
+     */
+    public String putUpload(String name, byte[] content) {
+        String path = "/upload/" + name;
+        mUploads.put(path, content);
+        return path;
+    }
+
+    static String contentType(String path) {
+        if (path.endsWith(".png")) {
+            return "image/png";
+        }
+        if (path.endsWith(".mp3")) {
+            return "audio/mpeg";
+        }
+        if (path.endsWith(".zip")) {
+            return "application/zip";
+        }
+        return "application/octet-stream";
+    }
+
+    static byte[] png() {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, 0x88aacc);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] mp3() {
+        // MPEG-1 Layer III, 128 kbit/s, 44.1 kHz frames of silence (417 bytes each).
+        byte[] audio = new byte[417 * 10];
+        for (int frame = 0; frame < 10; frame++) {
+            int at = frame * 417;
+            audio[at] = (byte) 0xFF;
+            audio[at + 1] = (byte) 0xFB;
+            audio[at + 2] = (byte) 0x90;
+            audio[at + 3] = (byte) 0x64;
+        }
+        return audio;
+    }
+
+    /**
+     * The zip of an offline H5 package "<name>-<version>": an index.html naming it. Entry times
+     * are fixed so the same package always has the same bytes and MD5.
+     */
+    static byte[] h5Package(String file) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("index.html");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,276 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The server's state, in memory: the catalogue read from the data file, and the accounts,
+ * progress, recordings, collections, likes, comments, follows and orders the requests create.
+ */
+public class Store {
+
+    public static class User {
+        public long mid;
+        public String pw;
+        public String token;
+        public boolean guest;
+        public String area = "";
+        public String phone = "";
+        public String email = "";
+        public String deviceId = "";
+        public String name = "";
+        public String enname = "";
+        public String avatar = "";
+        public int gender;
+        public long birthday;
+        public String ageLevel = "";
+        public int age;
+        public long ct;
+        public int experience;
+        public int shells;
+        public final Set<Long> listened = new LinkedHashSet<>();
+        public final Set<Long> collected = new LinkedHashSet<>();
+        public final Set<Long> following = new LinkedHashSet<>();
+        public final List<Long> playlist = new ArrayList<>();
+        public final Set<String> collectedAudio = new LinkedHashSet<>();
+    }
+
+    /**
+     * A recording of a book by a user: one audio per page, published or not.
+     */
+    public static class Product {
+        public long productId;
+        public long bookId;
+        public long uid;
+        public int state;
+        public int playCount;
+        public long ct;
+        public long publishTime;
+        public final Map<Long, JsonObject> records = new LinkedHashMap<>();
+        public final Set<Long> likes = new LinkedHashSet<>();
+    }
+
+    public static class Comment {
+        public long cid;
+        public long uid;
+        public long bussId;
+        public int commentType;
+        public long replied;
+        public String text;
+        public String audio;
+        public int audioLen;
+        public long ct;
+    }
+
+    public static class Order {
+        public long orderId;
+        public long uid;
+        public String productId;
+        public int days;
+        public int price;
+        public long ct;
+        public String purchaseToken;
+        public boolean paid;
+        public long paidTime;
+    }
+
+    public static class Code {
+        public String code;
+        public String vtype;
+    }
+
+    private final StubServer mServer;
+    StaticFiles staticFiles;
+    private final SecureRandom mRandom = new SecureRandom();
+    private long mNextId = 100000;
+
+    public final JsonObject data;
+    public final Map<Long, JsonObject> books = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> albums = new LinkedHashMap<>();
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<String, Code> codes = new HashMap<>();
+    public final Map<Long, String> nonces = new HashMap<>();
+    public final Map<Long, Product> products = new LinkedHashMap<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final Map<Long, Order> orders = new LinkedHashMap<>();
+
+    Store(File dataFile, StubServer server) throws IOException {
+        mServer = server;
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement book : data.getAsJsonArray("books")) {
+            books.put(book.getAsJsonObject().get("bookid").getAsLong(), book.getAsJsonObject());
+        }
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            albums.put(album.getAsJsonObject().get("albumid").getAsLong(), album.getAsJsonObject());
+        }
+    }
+
+    public long nextId() {
+        return ++mNextId;
+    }
+
+    public String randomHex(int bytes) {
+        byte[] value = new byte[bytes];
+        mRandom.nextBytes(value);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : value) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    public String randomDigits(int count) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            digits.append(mRandom.nextInt(10));
+        }
+        return digits.toString();
+    }
+
+    /**
+     * Absolute URL of a static file this server serves.
+     */
+    public String url(String staticPath) {
+        return mServer.address() + StaticFiles.PREFIX + staticPath;
+    }
+
+    public User newUser(boolean guest) {
+        User user = new User();
+        user.mid = nextId();
+        user.guest = guest;
+        user.ct = System.currentTimeMillis();
+        user.token = randomHex(16);
+        users.put(user.mid, user);
+        return user;
+    }
+
+    public User findByPhone(String area, String phone) {
+        for (User user : users.values()) {
+            if (!phone.isEmpty() && phone.equals(user.phone) && area.equals(user.area)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User findByEmail(String email) {
+        for (User user : users.values()) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(user.email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User findByDevice(String deviceId) {
+        User found = null;
+        for (User user : users.values()) {
+            if (!deviceId.isEmpty() && deviceId.equals(user.deviceId)) {
+                found = user;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The end of the user's paid VIP time in ms, 0 when nothing was paid. Each paid order adds its
+     * days, counted from its payment or from the end of the time already bought.
+     */
+    public long vipExpiry(long uid) {
+        long expiry = 0;
+        for (Order order : orders.values()) {
+            if (order.uid == uid && order.paid) {
+                long from = Math.max(expiry, order.paidTime);
+                expiry = from + order.days * 24L * 3600L * 1000L;
+            }
+        }
+        return expiry;
+    }
+
+    public boolean isVip(long uid) {
+        return vipExpiry(uid) > System.currentTimeMillis();
+    }
+
+    /**
+     * Marks an order paid, as the payment provider's notice would. Only tests call this; nothing
+     * here is bought.
+     */
+    public void markPaid(long orderId) {
+        Order order = orders.get(orderId);
+        order.paid = true;
+        order.paidTime = System.currentTimeMillis();
+    }
+
+    public Order newOrder(long uid, String productId) {
+        JsonObject commodity = commodity(productId);
+        Order order = new Order();
+        order.orderId = nextId();
+        order.uid = uid;
+        order.productId = productId;
+        order.days = commodity.get("days").getAsInt();
+        order.price = commodity.get("price").getAsInt();
+        order.ct = System.currentTimeMillis();
+        orders.put(order.orderId, order);
+        return order;
+    }
+
+    public Order orderByToken(String purchaseToken) {
+        for (Order order : orders.values()) {
+            if (purchaseToken.equals(order.purchaseToken)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject commodity(String productId) {
+        for (JsonElement element : data.getAsJsonArray("commodities")) {
+            if (element.getAsJsonObject().get("productid").getAsString().equals(productId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonObject level(int level) {
+        for (JsonElement element : data.getAsJsonArray("levels")) {
+            if (element.getAsJsonObject().get("level").getAsInt() == level) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonArray pages(long bookId) {
+        return books.get(bookId).getAsJsonArray("pages");
+    }
+
+    public long pageId(long bookId, int index) {
+        return bookId * 100 + index + 1;
+    }
+
+    public Product productOf(long uid, long bookId) {
+        for (Product product : products.values()) {
+            if (product.uid == uid && product.bookId == bookId) {
+                return product;
+            }
+        }
+        return null;
+    }
+}

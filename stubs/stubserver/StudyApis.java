@@ -1,0 +1,543 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What users do with books and albums: listening progress, recordings (upload, page records,
+ * completion, publishing, plays), likes, comments, follows, collections, playlists, and the
+ * learning figures and shells that follow from them.
+ */
+final class StudyApis {
+    private StudyApis() {
+    }
+
+    static void register(StubServer server) {
+        server.register("/ugc/daltenix/product/read/set", StudyApis::listenFinished);
+        server.register("/ugc/daltenix/product/complete/listen", StudyApis::listenFinished);
+        server.register("/upload/daltenix/audio", StudyApis::uploadAudio);
+        server.register("/ugc/daltenix/product/record/set", StudyApis::recordPage);
+        server.register("/ugc/daltenix/product/complete/check", StudyApis::completeCheck);
+        server.register("/ugc/daltenix/product/publish", StudyApis::publish);
+        server.register("/ugc/daltenix/product/delete", StudyApis::deleteProduct);
+        server.register("/ugc/daltenix/product/play", StudyApis::play);
+        server.register("/ugc/daltenix/product/uid/list", StudyApis::userProducts);
+        server.register("/ugc/daltenix/product/like", StudyApis::like);
+        server.register("/ugc/generalcomment/comment/add", StudyApis::addComment);
+        server.register("/ugc/generalcomment/comment/delete", StudyApis::deleteComment);
+        server.register("/ugc/generalcomment/comment/list", StudyApis::comments);
+        server.register("/ugc/live/follow", call -> follow(call, true));
+        server.register("/ugc/live/unfollow", call -> follow(call, false));
+        server.register("/ugc/daltenix/collect/add", call -> collect(call, true));
+        server.register("/ugc/daltenix/collect/delete", call -> collect(call, false));
+        server.register("/ugc/daltenix/collect/list/get", StudyApis::collections);
+        server.register("/ugc/daltenix/collect/list/delete", StudyApis::clearCollections);
+        server.register("/ugc/daltenix/audioinfo/collect/set", StudyApis::collectAudio);
+        server.register("/ugc/daltenix/playlist/playinfo/add", call -> playlist(call, true));
+        server.register("/ugc/daltenix/playlist/playinfo/productid/delete", call -> playlist(call, false));
+        server.register("/ugc/daltenix/playlist/uid/list", StudyApis::playlistItems);
+        server.register("/ugc/daltenix/user/learn/get", call -> AccountApis.ent("ent", learnInfo(call.store(), call.user())));
+        server.register("/base/growthsystem/experience/get", StudyApis::experience);
+    }
+
+    static JsonObject userInfo(Store store, Store.User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", user.mid);
+        info.addProperty("name", user.name);
+        info.addProperty("avatar", user.avatar);
+        info.addProperty("gender", user.gender);
+        info.addProperty("is_pic_vip", store.isVip(user.mid));
+        return info;
+    }
+
+    static JsonObject product(Store store, Store.Product product, Store.User viewer) {
+        JsonObject json = new JsonObject();
+        json.addProperty("productid", product.productId);
+        json.addProperty("bookid", product.bookId);
+        json.addProperty("uid", product.uid);
+        json.addProperty("state", product.state);
+        json.addProperty("playcount", product.playCount);
+        json.addProperty("likecount", product.likes.size());
+        json.addProperty("islike", viewer != null && product.likes.contains(viewer.mid));
+        json.addProperty("ct", product.ct);
+        json.addProperty("publishtime", product.publishTime);
+        json.addProperty("score", score(product));
+        json.addProperty("producttype", 2);
+        return json;
+    }
+
+    /**
+     * The recording's score: the mean of its page scores.
+     */
+    static int score(Store.Product product) {
+        if (product.records.isEmpty()) {
+            return 0;
+        }
+        int sum = 0;
+        for (JsonObject record : product.records.values()) {
+            sum += record.get("score").getAsInt();
+        }
+        return sum / product.records.size();
+    }
+
+    /**
+     * The figures of the learning profile (StudyInfo) from the user's own activity.
+     */
+    static JsonObject learnInfo(Store store, Store.User user) {
+        int published = 0;
+        int plays = 0;
+        for (Store.Product product : store.products.values()) {
+            if (product.uid == user.mid && product.publishTime > 0) {
+                published++;
+                plays += product.playCount;
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", user.mid);
+        info.addProperty("readcount", user.listened.size());
+        info.addProperty("publishcount", published);
+        info.addProperty("playcount", plays);
+        info.addProperty("learncount", user.listened.size() + published);
+        return info;
+    }
+
+    private static JsonObject ext(String key, JsonObject value) {
+        JsonObject data = new JsonObject();
+        data.add("ent", new JsonObject());
+        JsonObject ext = new JsonObject();
+        ext.add(key, value);
+        data.add("ext", ext);
+        return data;
+    }
+
+    /**
+     * A book listened to the end (productid is the official product id, which is the book id,
+     * or a user's recording); the first time earns experience.
+     */
+    private static JsonObject listenFinished(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        long id = call.has("productid") ? call.num("productid") : call.num("bookid");
+        Store.Product product = store.products.get(id);
+        long bookId = product != null ? product.bookId : id;
+        if (!store.books.containsKey(bookId)) {
+            throw new ApiError(ApiError.kFailed, "book not found");
+        }
+        if (user.listened.add(bookId)) {
+            user.experience += 10;
+        }
+        return ext("learninfo", learnInfo(store, user));
+    }
+
+    private static JsonObject uploadAudio(ApiCall call) throws ApiError {
+        call.user();
+        byte[] audio = call.multipart == null ? null : call.multipart.parts.get("data");
+        if (audio == null || audio.length == 0) {
+            throw new ApiError(ApiError.kFailed, "no file");
+        }
+        String path = call.store().staticFiles.putUpload(call.store().nextId() + ".aac", audio);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.store().url(path));
+        return data;
+    }
+
+    static Store.Product ownProduct(ApiCall call, Store.User user) throws ApiError {
+        Store.Product product = call.store().products.get(call.num("productid"));
+        if (product == null || product.uid != user.mid) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        return product;
+    }
+
+    /**
+     * A draft recording of a book for the user, made on first use.
+     */
+    static Store.Product draftOf(Store store, Store.User user, long bookId) {
+        Store.Product product = store.productOf(user.mid, bookId);
+        if (product == null) {
+            product = new Store.Product();
+            product.productId = store.nextId();
+            product.bookId = bookId;
+            product.uid = user.mid;
+            product.ct = System.currentTimeMillis();
+            store.products.put(product.productId, product);
+        }
+        return product;
+    }
+
+    /**
+     * One page's recording. Its score compares the recorded length with the page's own reading
+     * (the official audio's duration): the closer, the higher.
+     */
+    private static JsonObject recordPage(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        Store.Product product = ownProduct(call, user);
+        long pageId = call.num("pageid");
+        int index = (int) (pageId - product.bookId * 100 - 1);
+        JsonArray pages = store.pages(product.bookId);
+        if (index < 0 || index >= pages.size()) {
+            throw new ApiError(ApiError.kFailed, "page not found");
+        }
+        long expected = pages.get(index).getAsJsonObject().get("duration").getAsLong();
+        long duration = call.num("duration");
+        int score = (int) Math.max(0, 100 - 100 * Math.abs(duration - expected) / Math.max(expected, 1));
+        JsonObject record = new JsonObject();
+        record.addProperty("recordid", store.nextId());
+        record.addProperty("productid", product.productId);
+        record.addProperty("bookid", product.bookId);
+        record.addProperty("pageid", pageId);
+        record.addProperty("url", call.str("url"));
+        record.addProperty("duration", duration);
+        record.addProperty("score", score);
+        record.addProperty("ct", System.currentTimeMillis());
+        product.records.put(pageId, record);
+        JsonObject evaluation = new JsonObject();
+        evaluation.addProperty("recordid", record.get("recordid").getAsLong());
+        JsonObject total = new JsonObject();
+        total.addProperty("score", score);
+        evaluation.add("totalscore", total);
+        evaluation.add("wordscore", new JsonArray());
+        return ext("evaluation", evaluation);
+    }
+
+    private static JsonObject completion(Store store, Store.Product product, Store.User user) {
+        JsonArray pages = store.pages(product.bookId);
+        int undo = 0;
+        long undoPageId = 0;
+        for (int i = 0; i < pages.size(); i++) {
+            long pageId = store.pageId(product.bookId, i);
+            if (!product.records.containsKey(pageId)) {
+                if (undo == 0) {
+                    undoPageId = pageId;
+                }
+                undo++;
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("info", product(store, product, user));
+        ent.addProperty("undopagenum", undo);
+        ent.addProperty("undopageid", undoPageId);
+        long time = 0;
+        for (JsonObject record : product.records.values()) {
+            time += record.get("duration").getAsLong();
+        }
+        JsonObject resultPage = new JsonObject();
+        resultPage.addProperty("time", time);
+        JsonObject bookInfo = new JsonObject();
+        bookInfo.addProperty("vocabulary", store.books.get(product.bookId).get("vocabulary").getAsInt());
+        resultPage.add("bookinfo", bookInfo);
+        ent.add("resultpage", resultPage);
+        return ent;
+    }
+
+    private static JsonObject completeCheck(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        Store.Product product = ownProduct(call, user);
+        JsonObject data = new JsonObject();
+        data.add("ent", completion(call.store(), product, user));
+        JsonObject ext = new JsonObject();
+        ext.add("learninfo", learnInfo(call.store(), user));
+        ext.addProperty("text", "Score " + score(product));
+        data.add("ext", ext);
+        return data;
+    }
+
+    /**
+     * Publishing needs every page recorded; the first publish of a book earns 20 experience and
+     * 5 shells.
+     */
+    private static JsonObject publish(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        Store.Product product = ownProduct(call, user);
+        JsonObject ent = completion(store, product, user);
+        if (ent.get("undopagenum").getAsInt() > 0) {
+            throw new ApiError(ApiError.kFailed, "recording not finished");
+        }
+        if (product.publishTime == 0) {
+            user.experience += 20;
+            user.shells += 5;
+        }
+        product.publishTime = System.currentTimeMillis();
+        product.state = 1;
+        ent.add("info", product(store, product, user));
+        ent.addProperty("readtips", "");
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        JsonObject ext = new JsonObject();
+        ext.add("learninfo", learnInfo(store, user));
+        data.add("ext", ext);
+        return data;
+    }
+
+    private static JsonObject deleteProduct(ApiCall call) throws ApiError {
+        Store.Product product = ownProduct(call, call.user());
+        call.store().products.remove(product.productId);
+        return new JsonObject();
+    }
+
+    private static JsonObject play(ApiCall call) throws ApiError {
+        Store.Product product = call.store().products.get(call.num("productid"));
+        if (product == null) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        product.playCount++;
+        return AccountApis.ent("ent", product(call.store(), product, call.userOrNull()));
+    }
+
+    /**
+     * A user's published recordings ("owner"; the caller's own drafts too).
+     */
+    private static JsonObject userProducts(ApiCall call) {
+        Store store = call.store();
+        Store.User viewer = call.userOrNull();
+        long owner = call.has("owner") ? call.num("owner") : (viewer == null ? 0 : viewer.mid);
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray bookInfos = new JsonArray();
+        for (Store.Product product : store.products.values()) {
+            if (product.uid == owner && (product.publishTime > 0 || (viewer != null && viewer.mid == owner))) {
+                items.add(product(store, product, viewer));
+                bookInfos.add(CatalogueApis.book(store, store.books.get(product.bookId)));
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfos", bookInfos);
+        JsonArray users = new JsonArray();
+        if (store.users.containsKey(owner)) {
+            users.add(userInfo(store, store.users.get(owner)));
+        }
+        ext.add("users", users);
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * action 0 likes, 1 takes the like back (DalteNixProductLikeManager).
+     */
+    private static JsonObject like(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        Store.Product product = call.store().products.get(call.num("productid"));
+        if (product == null) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        if (call.num("action") == 0) {
+            product.likes.add(user.mid);
+        } else {
+            product.likes.remove(user.mid);
+        }
+        return AccountApis.ent("ent", product(call.store(), product, user));
+    }
+
+    private static JsonObject comment(Store.Comment comment) {
+        JsonObject json = new JsonObject();
+        json.addProperty("cid", comment.cid);
+        json.addProperty("uid", comment.uid);
+        json.addProperty("lid", comment.bussId);
+        json.addProperty("replied", comment.replied);
+        json.addProperty("ct", comment.ct);
+        json.addProperty("text", comment.text);
+        json.addProperty("audio", comment.audio);
+        json.addProperty("audiolen", comment.audioLen);
+        return json;
+    }
+
+    private static JsonObject addComment(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        if (call.str("text").trim().isEmpty() && call.str("audio").isEmpty()) {
+            throw new ApiError(ApiError.kFailed, "empty comment");
+        }
+        Store.Comment comment = new Store.Comment();
+        comment.cid = store.nextId();
+        comment.uid = user.mid;
+        comment.bussId = call.num("bussid");
+        comment.commentType = (int) call.num("commenttype");
+        comment.replied = call.num("replied");
+        comment.text = call.str("text").trim();
+        comment.audio = call.str("audio");
+        comment.audioLen = (int) call.num("audiolen");
+        comment.ct = System.currentTimeMillis();
+        store.comments.add(comment);
+        JsonObject ent = new JsonObject();
+        ent.add("info", comment(comment));
+        JsonObject ext = new JsonObject();
+        ext.add("users", commentUsers(store, List.of(comment)));
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        data.add("ext", ext);
+        return data;
+    }
+
+    private static JsonArray commentUsers(Store store, List<Store.Comment> comments) {
+        JsonArray users = new JsonArray();
+        List<Long> seen = new ArrayList<>();
+        for (Store.Comment comment : comments) {
+            for (long uid : new long[]{comment.uid, comment.replied}) {
+                if (uid != 0 && !seen.contains(uid) && store.users.containsKey(uid)) {
+                    seen.add(uid);
+                    users.add(userInfo(store, store.users.get(uid)));
+                }
+            }
+        }
+        return users;
+    }
+
+    private static JsonObject deleteComment(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        long cid = call.num("cid");
+        for (Store.Comment comment : call.store().comments) {
+            if (comment.cid == cid) {
+                Store.Product product = call.store().products.get(comment.bussId);
+                // The writer, or the owner of the recording commented on, may delete it.
+                if (comment.uid != user.mid && (product == null || product.uid != user.mid)) {
+                    throw new ApiError(ApiError.kFailed, "not allowed");
+                }
+                call.store().comments.remove(comment);
+                return new JsonObject();
+            }
+        }
+        throw new ApiError(ApiError.kFailed, "comment not found");
+    }
+
+    private static JsonObject comments(ApiCall call) {
+        List<Store.Comment> found = new ArrayList<>();
+        for (Store.Comment comment : call.store().comments) {
+            if (comment.bussId == call.num("bussid") && comment.commentType == call.num("commenttype")) {
+                found.add(0, comment);
+            }
+        }
+        List<JsonElement> items = new ArrayList<>();
+        for (Store.Comment comment : found) {
+            items.add(comment(comment));
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("users", commentUsers(call.store(), found));
+        ext.addProperty("count", found.size());
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    private static JsonObject follow(ApiCall call, boolean follow) throws ApiError {
+        Store.User user = call.user();
+        long followed = call.num("followed");
+        if (followed == user.mid || !call.store().users.containsKey(followed)) {
+            throw new ApiError(ApiError.kFailed, "cannot follow");
+        }
+        if (follow) {
+            user.following.add(followed);
+        } else {
+            user.following.remove(followed);
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("followed", followed);
+        ent.addProperty("isfollow", follow);
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject collect(ApiCall call, boolean add) throws ApiError {
+        Store.User user = call.user();
+        long bookId = call.num("bookid");
+        if (!call.store().books.containsKey(bookId)) {
+            throw new ApiError(ApiError.kFailed, "book not found");
+        }
+        if (add) {
+            user.collected.add(bookId);
+        } else {
+            user.collected.remove(bookId);
+        }
+        return new JsonObject();
+    }
+
+    /**
+     * The collected books, newest first (MyCollectedListResponse: ent.items of collectid/bookid,
+     * ext.books).
+     */
+    private static JsonObject collections(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        List<Long> ids = new ArrayList<>(user.collected);
+        java.util.Collections.reverse(ids);
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray books = new JsonArray();
+        for (long bookId : ids) {
+            JsonObject item = new JsonObject();
+            item.addProperty("collectid", bookId);
+            item.addProperty("bookid", bookId);
+            items.add(item);
+            books.add(CatalogueApis.book(call.store(), call.store().books.get(bookId)));
+        }
+        JsonObject data = CatalogueApis.list(items, call.offset(), call.limit(20), new JsonObject());
+        data.getAsJsonObject("ent").addProperty("collectcount", ids.size());
+        data.getAsJsonObject("ext").add("books", books);
+        return data;
+    }
+
+    private static JsonObject clearCollections(ApiCall call) throws ApiError {
+        call.user().collected.clear();
+        return new JsonObject();
+    }
+
+    /**
+     * state 0 collects an album item, 10 takes it back (CollectionHelper).
+     */
+    private static JsonObject collectAudio(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        String audioId = call.str("audioid");
+        if (call.num("state") == 0) {
+            user.collectedAudio.add(audioId);
+        } else {
+            user.collectedAudio.remove(audioId);
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject playlist(ApiCall call, boolean add) throws ApiError {
+        Store.User user = call.user();
+        long productId = call.num("productid");
+        if (!call.store().products.containsKey(productId)) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        user.playlist.remove(productId);
+        if (add) {
+            user.playlist.add(0, productId);
+        }
+        return new JsonObject();
+    }
+
+    private static JsonObject playlistItems(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray bookInfos = new JsonArray();
+        JsonArray users = new JsonArray();
+        for (long productId : user.playlist) {
+            Store.Product product = store.products.get(productId);
+            if (product != null) {
+                JsonObject item = product(store, product, user);
+                item.addProperty("playid", productId);
+                items.add(item);
+                bookInfos.add(CatalogueApis.book(store, store.books.get(product.bookId)));
+                users.add(userInfo(store, store.users.get(product.uid)));
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfos", bookInfos);
+        ext.add("users", users);
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * Experience, the level it reaches (every 100 points) and the shells earned.
+     */
+    private static JsonObject experience(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        JsonObject ent = new JsonObject();
+        ent.addProperty("uid", user.mid);
+        ent.addProperty("experience", user.experience);
+        ent.addProperty("level", 1 + user.experience / 100);
+        ent.addProperty("shell", user.shells);
+        return AccountApis.ent("ent", ent);
+    }
+}

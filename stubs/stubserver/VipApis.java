@@ -1,0 +1,113 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * VIP: the offer, the member's status and the purchase confirmation. Nothing is bought here:
+ * an order the store confirms unpaid stays unpaid, and VIP time follows paid orders only
+ * (Store.vipExpiry). A test marks an order paid through Store.markPaid.
+ */
+final class VipApis {
+    private VipApis() {
+    }
+
+    static void register(StubServer server) {
+        server.register("/ugc/daltenix/vip/config/get", VipApis::vipConfig);
+        server.register("/base/growthsystem/vip/equity/get", VipApis::equity);
+        server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
+        server.register("/order/checkdepositorder", VipApis::checkOrder);
+    }
+
+    static JsonObject vipInfo(Store store, Store.User user) {
+        long expiry = store.vipExpiry(user.mid);
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", user.mid);
+        info.addProperty("isvip", store.isVip(user.mid));
+        info.addProperty("expiry", expiry);
+        info.addProperty("deadline", expiry);
+        info.addProperty("avatar", user.avatar);
+        info.addProperty("nick", user.name);
+        info.addProperty("expiretimestr", expiry == 0 ? ""
+                : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(expiry)));
+        return info;
+    }
+
+    private static JsonObject vipConfig(ApiCall call) {
+        JsonArray list = new JsonArray();
+        boolean first = true;
+        for (JsonElement element : call.store().data.getAsJsonArray("commodities")) {
+            JsonObject source = element.getAsJsonObject();
+            JsonObject commodity = new JsonObject();
+            commodity.addProperty("product_id", source.get("productid").getAsString());
+            commodity.addProperty("product_type", "subs");
+            commodity.addProperty("time_title", source.get("title").getAsString());
+            commodity.addProperty("show_price", source.get("showprice").getAsString());
+            commodity.addProperty("button_title", "Subscribe");
+            commodity.addProperty("is_selected", first);
+            first = false;
+            list.add(commodity);
+        }
+        JsonObject vipCommodity = new JsonObject();
+        vipCommodity.add("commodity_list", list);
+        JsonObject page = new JsonObject();
+        page.addProperty("cancel_anytime", "Cancel anytime");
+        page.add("item_list", new JsonArray());
+        JsonObject ent = new JsonObject();
+        ent.add("vip_commodity", vipCommodity);
+        ent.add("vip_page", page);
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject equity(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        JsonObject ent = new JsonObject();
+        ent.add("vipinfo", vipInfo(call.store(), user));
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.add("imgs", new JsonArray());
+        ent.add("pageinfo", pageInfo);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The app reports a store purchase. It is confirmed only when the server holds that
+     * purchase as paid for this user; an unknown purchase is recorded as an unpaid order.
+     */
+    private static JsonObject confirmPurchase(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        String token = call.str("purchasetoken");
+        if (token.isEmpty() || store.commodity(call.str("subscriptionid")) == null) {
+            throw new ApiError(ApiError.kFailed, "invalid purchase");
+        }
+        Store.Order order = store.orderByToken(token);
+        if (order == null) {
+            order = store.newOrder(user.mid, call.str("subscriptionid"));
+            order.purchaseToken = token;
+        }
+        if (order.uid != user.mid || !order.paid) {
+            throw new ApiError(ApiError.kFailed, "payment not received");
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("orderid", order.orderId);
+        ent.add("vipinfo", vipInfo(store, user));
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject checkOrder(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        Store.Order order = call.store().orders.get(call.num("orderid"));
+        if (order == null || order.uid != user.mid) {
+            throw new ApiError(ApiError.kFailed, "order not found");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("s_code", order.paid ? 1 : 0);
+        data.addProperty("message", order.paid ? "paid" : "waiting for payment");
+        return data;
+    }
+}
