@@ -34,6 +34,10 @@ public class StubServer {
 
     public static final String BASE_URI = "/klian";
     public static final String DEFAULT_DATA = "stubs/stubserver/data/catalogue.json";
+    /**
+     * The app's server address setting (DispatchCenter.SERVER_ADDRESS).
+     */
+    public static final String SERVER_ADDRESS_SETTING = "server.address";
 
     public interface Api {
         JsonObject handle(ApiCall call) throws ApiError;
@@ -67,6 +71,16 @@ public class StubServer {
     public static StubServer start(int port, File dataFile) throws IOException {
         StubServer server = new StubServer(port, dataFile);
         server.mServer.start();
+        return server;
+    }
+
+    /**
+     * Starts a server on a free port and points the app at it through the server address setting,
+     * as tests and the start run do.
+     */
+    public static StubServer startForApp() throws IOException {
+        StubServer server = start(0);
+        System.setProperty(SERVER_ADDRESS_SETTING, server.address());
         return server;
     }
 
@@ -206,6 +220,6 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
-        System.out.println("server.address=" + server.address());
+        System.out.println(SERVER_ADDRESS_SETTING + "=" + server.address());
     }
 }
