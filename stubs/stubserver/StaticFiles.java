@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Files the app downloads, as plain small placeholders generated on request: images (a solid PNG),
- * audio (silent MP3 frames), offline H5 packages (a zip whose MD5 the package list gives) and the
+ * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives) and the
  * files users upload (kept in memory).
  */
 public class StaticFiles {
@@ -37,6 +37,9 @@ public class StaticFiles {
         }
         if (name.startsWith("/audio/") && name.endsWith(".mp3")) {
             return mp3();
+        }
+        if (name.startsWith("/video/") && name.endsWith(".mp4")) {
+            return mp4();
         }
         if (name.startsWith("/h5/") && name.endsWith(".zip")) {
             String file = name.substring("/h5/".length(), name.length() - ".zip".length());
@@ -63,6 +66,9 @@ public class StaticFiles {
         }
         if (path.endsWith(".zip")) {
             return "application/zip";
+        }
+        if (path.endsWith(".mp4")) {
+            return "video/mp4";
         }
         return "application/octet-stream";
     }
@@ -94,6 +100,14 @@ public class StaticFiles {
             audio[at + 3] = (byte) 0x64;
         }
         return audio;
+    }
+
+    /**
+     * An MP4 header alone (an "ftyp" box): enough for code that checks the type, not a video.
+     */
+    static byte[] mp4() {
+        return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+                'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     }
 
     /**

@@ -42,12 +42,18 @@ public class Store {
         public int age;
         public long ct;
         public int experience;
+        public int experienceSeen;
         public int shells;
+        public int shellsSeen;
         public final Set<Long> listened = new LinkedHashSet<>();
         public final Set<Long> collected = new LinkedHashSet<>();
         public final Set<Long> following = new LinkedHashSet<>();
         public final List<Long> playlist = new ArrayList<>();
         public final Set<String> collectedAudio = new LinkedHashSet<>();
+        public final List<Long> songs = new ArrayList<>();
+        public final Map<Long, Integer> quizStars = new HashMap<>();
+        public final Map<Long, Long> quizTimes = new HashMap<>();
+        public long quizVersion;
     }
 
     /**

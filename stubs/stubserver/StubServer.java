@@ -57,6 +57,8 @@ public class StubServer {
         StudyApis.register(this);
         ConfigApis.register(this);
         VipApis.register(this);
+        HomeApis.register(this);
+        LearnApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }

@@ -529,15 +529,35 @@ final class StudyApis {
     }
 
     /**
-     * Experience, the level it reaches (every 100 points) and the shells earned.
+     * Experience and shells (AchievementManager): the totals and what was gained since the last
+     * ask, and the level every 100 points reach.
      */
     private static JsonObject experience(ApiCall call) throws ApiError {
         Store.User user = call.user();
-        JsonObject ent = new JsonObject();
-        ent.addProperty("uid", user.mid);
-        ent.addProperty("experience", user.experience);
-        ent.addProperty("level", 1 + user.experience / 100);
-        ent.addProperty("shell", user.shells);
-        return AccountApis.ent("ent", ent);
+        int level = 1 + user.experience / 100;
+        int lastLevel = 1 + user.experienceSeen / 100;
+        JsonObject info = new JsonObject();
+        info.addProperty("total", user.experience);
+        info.addProperty("delta", user.experience - user.experienceSeen);
+        info.addProperty("remain", 100 - user.experience % 100);
+        info.addProperty("action", level > lastLevel ? 2 : 0);
+        info.addProperty("text", "");
+        JsonObject flowers = new JsonObject();
+        flowers.addProperty("total", user.shells);
+        flowers.addProperty("delta", user.shells - user.shellsSeen);
+        JsonObject levelInfo = new JsonObject();
+        levelInfo.addProperty("level", level);
+        levelInfo.addProperty("upgrade", level > lastLevel ? 1 : 0);
+        user.experienceSeen = user.experience;
+        user.shellsSeen = user.shells;
+        JsonObject data = new JsonObject();
+        data.add("ent", AccountApis.ent("info", info));
+        JsonObject ext = new JsonObject();
+        ext.add("flowerinfo", flowers);
+        ext.add("levelinfo", levelInfo);
+        ext.addProperty("isvip", call.store().isVip(user.mid));
+        ext.addProperty("isshowvip", !call.store().isVip(user.mid));
+        data.add("ext", ext);
+        return data;
     }
 }
