@@ -14,6 +14,8 @@ import androidx.lifecycle.q;
 
 import butterknife.BindView;
 
+import daltenix.R;
+
 import com.alvevel.business.model.profile.IStudyInfo;
 import com.obvalia.daltenix.base.model.DalteNixProduct;
 import com.obvalia.daltenix.learn.ui.common.AudioButton;
@@ -69,19 +71,19 @@ public class DalteNixListenerActivity extends BaseActivity implements
     private DalteNixParam bookParam;
 
 
-    @BindView
+    @BindView(R.id.btnAudioListen)
     AudioWithoutScoreButton btnAudioListen;
 
-    @BindView
+    @BindView(R.id.img_avatar)
     ImageView imgAvatar;
 
-    @BindView
+    @BindView(R.id.btnAudioMy)
     AudioWithScoreButton btnAudioMy;
 
-    @BindView
+    @BindView(R.id.starsView)
     StarsView starsView;
 
-    @BindView
+    @BindView(R.id.img_ad_listen)
     ImageView imgAdListen;
 
     /**

@@ -11,7 +11,7 @@ import com.obvalia.daltenix.base.model.AudioSentenceScore;
 import com.obvalia.daltenix.base.model.DalteNix;
 import com.obvalia.daltenix.base.model.DalteNixProduct;
 
-import config.PictureBookConfig;
+import daltenix.VipBookPrivilegeProvider;
 import app.study.callback.ServiceRegistry;
 import app.service.bridge.ChannelConfigServiceLocator;
 
@@ -232,7 +232,7 @@ public class DalteNixPageList extends QueryList<DalteNixPage> implements IQueryL
 
     public boolean isNotRestrict() {
         // 未限制页数、拥有VIP绘本权限或可展示虚拟商品时不做限制
-        PictureBookConfig config = (PictureBookConfig) ServiceRegistry.getObject("/app/daltenix/config");
+        VipBookPrivilegeProvider config = (VipBookPrivilegeProvider) ServiceRegistry.getObject("/app/daltenix/config");
         // A null config or channel service counts as not granting the exemption.
         return mReadPageCn == BOOK_NOT_RESTRICT || (config != null && config.hasVipBookPrivilege()) || (ChannelConfigServiceLocator.getService() != null && ChannelConfigServiceLocator.getService().canShowVirtualGoods());
     }
