@@ -45,7 +45,7 @@ public class DalteNixRouteLoader implements RouteLoader {
                     ProductDetailActivity.start(activity, productId);
                 } else {
                     Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixListenerActivity.class.getName(), jsonMap.getTag()));
-                    DalteNixListenerActivity.startReadPage(activity, jsonMap);
+                    DalteNixListenerActivity.startReading(activity, jsonMap);
                 }
                 return true;
             }
@@ -66,7 +66,7 @@ public class DalteNixRouteLoader implements RouteLoader {
 
                 } else {
                     Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixListenerActivity.class.getName(), jsonMap.getTag()));
-                    DalteNixListenerActivity.startAutoPlayPage(activity, jsonMap);
+                    DalteNixListenerActivity.startWithParam(activity, jsonMap);
                 }
                 return true;
             }

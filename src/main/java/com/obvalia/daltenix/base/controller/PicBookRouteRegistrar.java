@@ -7,6 +7,7 @@ import com.obvalia.daltenix.base.ui.SearchBookAndUserActivity;
 import com.obvalia.daltenix.base.ui.SearchBookAndUserMoreActivity;
 import com.obvalia.daltenix.daily.DailyLearnActivity;
 import com.obvalia.daltenix.daily.LevelBookListActivity;
+import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.daltenix.main.BookLibraryActivity;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
@@ -31,6 +32,19 @@ public class PicBookRouteRegistrar implements AutoHideController {
                     @Override
                     public boolean handle(Activity start, JsonMap parameters) {
                         BookLibraryActivity.launcher.launch(start);
+                        return true;
+                    }
+                });
+
+        // The detail launchers of DalteNixDetailActivity all route here.
+        Router.getInstance().register("/picturebook/detail/:book_id",
+                new Router.RouteHandler(DalteNixDetailActivity.class) {
+                    @Override
+                    public boolean handle(Activity start, JsonMap parameters) {
+                        if (parameters.getLong("book_id") == 0) {
+                            return false;
+                        }
+                        DalteNixDetailActivity.openByRoute(start, parameters);
                         return true;
                     }
                 });

@@ -58,7 +58,7 @@ class LevelBookAdapter(val bookInfo: PicBookInfo, private val activity: Activity
 
             Analytics.onEvent("Level_details", "点击上锁绘本跳转订阅页")
         } else {
-            DalteNixDetailActivity.start(activity, bookInfo.bookid)
+            DalteNixDetailActivity.launch(activity, bookInfo.bookid)
 
             Analytics.onEvent("Level_details", "点击绘本")
         }

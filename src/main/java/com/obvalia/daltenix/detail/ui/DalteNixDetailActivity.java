@@ -364,8 +364,8 @@ public class DalteNixDetailActivity extends TracedActivity {
         // Explain opens only once explain info has loaded and the VIP check passes.
         if (explainInfo != null && !checkVipRestriction()) {
             UMAnalyticsHelper.reportEvent("Book_Page", "点击名师讲解");
-            DalteNixListenerActivity.openExplain(this,
-                    explainInfo.productId, product.getBook().getBookId());
+            DalteNixListenerActivity.startProduct(this,
+                    explainInfo.productId, 0);
         }
     }
 
@@ -448,12 +448,26 @@ public class DalteNixDetailActivity extends TracedActivity {
             return;
         }
         // With bookId 42 and defaults the route is
-        // "/daltenix/detail/42?isVip=false&scene=0&date=0&continue=false"; %s prints the
-        // boolean as "false".
+        // "/picturebook/detail/42?isVip=false&scene=0&date=0&continue=false"; %s prints the
+        // boolean as "false". openByRoute turns it back into the extras initData reads.
         Router.getInstance().open(activity,
                 String.format(
                         "/picturebook/detail/%d?isVip=%s&scene=%d&date=%d&continue=%b", bookId,
                         isVip, diffcultScene, date, isContinue));
+    }
+
+    /**
+     * Opens the page for the "/picturebook/detail/:book_id" route with the extras initData reads.
+     */
+    public static void openByRoute(Activity activity, JsonMap parameters) {
+        Intent intent = new Intent(activity, DalteNixDetailActivity.class);
+        intent.putExtra("bookid", parameters.getLong("book_id"));
+        intent.putExtra("isVip", parameters.getBoolean("isVip"));
+        intent.putExtra("book_diff_scene", parameters.getInt("scene"));
+        intent.putExtra("book_timestamp", parameters.getLong("date"));
+        intent.putExtra("recommendlocation", parameters.getInt("recommendlocation"));
+        intent.putExtra("continue", parameters.getBoolean("continue"));
+        activity.startActivity(intent);
     }
 
     /**
@@ -584,7 +598,8 @@ public class DalteNixDetailActivity extends TracedActivity {
         params.put("sharerewardtext", shareRewardText);
         // need_recover is true only when started from the continue button.
         params.put("need_recover", autoDraw);
-        DalteNixListenerActivity.open(this, product.getBookId(), params);
+        params.put("book_id", product.getBookId());
+        DalteNixListenerActivity.startWithParam(this, params);
     }
 
     /**

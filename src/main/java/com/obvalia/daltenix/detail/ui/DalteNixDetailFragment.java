@@ -455,7 +455,7 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
                             lockProduct.getPlayCount(), unlockRoute,
                             null);
                 } else {
-                    DalteNixListenerActivity.startByProduct(getActivity(), lockProduct.getProcutId(),
+                    DalteNixListenerActivity.startProduct(getActivity(), lockProduct.getProcutId(),
                             2);
                 }
             }

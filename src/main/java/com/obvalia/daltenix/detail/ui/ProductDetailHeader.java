@@ -365,7 +365,7 @@ class ProductDetailHeader implements View.OnClickListener {
             }
         } else if (view.getId() == R.id.bookView) {
             UMAnalyticsHelper.reportEvent(context, "Detail_Page", "点击听绘本");
-            DalteNixListenerActivity.startByProduct((Activity) context, product.getProcutId(), 0);
+            DalteNixListenerActivity.startProduct((Activity) context, product.getProcutId(), 0);
         } else if (view.getId() == R.id.tvLiked) {
             // Taps are ignored while the animation plays, so no second request starts
             // mid-animation.

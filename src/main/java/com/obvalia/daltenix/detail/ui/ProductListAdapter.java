@@ -188,7 +188,7 @@ public class ProductListAdapter extends BaseListAdapter {
                 // reading for its book, and anyone else's product opens its detail page.
                 if (product.getAuthorId() == AppHolder.getInstance().getAccount().getUserId()) {
                     if (product.getState() == DalteNixProduct.State.Published) {
-                        DalteNixListenerActivity.startByProduct(ActivityUtil.getActivity(context), product.getProcutId(), 0);
+                        DalteNixListenerActivity.startProduct(ActivityUtil.getActivity(context), product.getProcutId(), 0);
                     } else {
                         DalteNixReadingActivity.open(ProductListAdapter.this.context, product.getBookId());
                     }

@@ -87,7 +87,7 @@ public class ThemeSection implements BookAdapter.OnItemClickListener {
         TrialVipAlerts.showTwoBookTrialAlert(activity, new TrialVipAlerts.Callback() {
             @Override
             public void onSuccess() {
-                DalteNixDetailActivity.startWithVipCheck(activity, model.isVip(),
+                DalteNixDetailActivity.launchFromContext(activity, model.isVip(),
                         model.getBookId(), 0, 0L,
                         source == SOURCE_CONTINUOUS);
             }

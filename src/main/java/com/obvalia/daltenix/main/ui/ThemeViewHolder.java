@@ -63,7 +63,7 @@ public class ThemeViewHolder implements View.OnClickListener {
                     TrialVipAlerts.showTwoBookTrialAlert(activity, new TrialVipAlerts.Callback() {
                         @Override
                         public void onSuccess() {
-                            DalteNixDetailActivity.startWithVip(activity, model.isVip(), model.getBookId(), 0, 0L);
+                            DalteNixDetailActivity.launchForVip(activity, model.isVip(), model.getBookId(), 0, 0L);
                         }
                     });
                     Map<String, String> map = new HashMap<>(1);

@@ -201,12 +201,12 @@ public class PlaylistAdapter extends BaseListAdapter {
                     DalteNixProduct entity = (DalteNixProduct) audioInfo.getEntity();
                     int productType = entity.getProductAudioInfo().getProductType();
                     if (productType == 1 || productType == 2) {
-                        DalteNixDetailActivity.open(context, entity.getBook().getBookId());
+                        DalteNixDetailActivity.launch(context, entity.getBook().getBookId());
                         return;
                     }
                     if (productType == 0) {
                         // Here and below, the context must be an Activity.
-                        DalteNixListenerActivity.open((Activity) context, entity.getProcutId(), 0);
+                        DalteNixListenerActivity.startProduct((Activity) context, entity.getProcutId(), 0);
                         return;
                     }
                 }

@@ -200,7 +200,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
                     DalteNixProduct dalteNixProduct = (DalteNixProduct) audioInfo.getEntity();
                     if (dalteNixProduct.getProductAudioInfo().getProductType() == 1
                             || dalteNixProduct.getProductAudioInfo().getProductType() == 2) {
-                        DalteNixDetailActivity.start(context, dalteNixProduct.getBook().getBookId());
+                        DalteNixDetailActivity.launch(context, dalteNixProduct.getBook().getBookId());
                         return ;
                     } else if (dalteNixProduct.getProductAudioInfo().getProductType() == 0) {
                         DalteNixListenerActivity.startProduct((Activity) context, dalteNixProduct.getProcutId(), 0);

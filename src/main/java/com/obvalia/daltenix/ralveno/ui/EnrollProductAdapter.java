@@ -85,7 +85,7 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
             @Override
             public void onClick(View v) {
                 if (book != null) {
-                    DalteNixDetailActivity.start(context, book.getBookId());
+                    DalteNixDetailActivity.launch(context, book.getBookId());
                 }
             }
         });

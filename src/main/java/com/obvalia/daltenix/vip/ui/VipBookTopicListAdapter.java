@@ -87,7 +87,7 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
                 bookView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {
-                        DalteNixDetailActivity.open(VipBookTopicListAdapter.this.context, book.isVipBook(), book.getBookId(), VipBookTopicListAdapter.this.sourceType, VipBookTopicListAdapter.this.sourceId);
+                        DalteNixDetailActivity.launchForVip(VipBookTopicListAdapter.this.context, book.isVipBook(), book.getBookId(), VipBookTopicListAdapter.this.sourceType, VipBookTopicListAdapter.this.sourceId);
                     }
                 });
             } else if (view instanceof BookView) {

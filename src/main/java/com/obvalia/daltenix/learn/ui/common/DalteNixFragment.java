@@ -1449,7 +1449,7 @@ public class DalteNixFragment
         if (isReadMode()) {
             if (getActivity() instanceof SubmitHost && ((SubmitHost) getActivity()).hasSubmit()) {
                 UMAnalyticsHelper.reportEvent(getActivity(), "Book_Record", "重听完成作品按钮点击");
-                DalteNixListenerActivity.startByProduct(getActivity(), param.mProductId, param.mProductType);
+                DalteNixListenerActivity.startProduct(getActivity(), param.mProductId, param.mProductType);
             } else {
                 viewPager.setCurrentItem(0);
             }

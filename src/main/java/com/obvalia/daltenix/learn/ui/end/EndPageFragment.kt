@@ -40,7 +40,7 @@ class EndPageFragment : Fragment(), View.OnClickListener {
                     .route(activity, pageData?.perusalListenNodeRouter)
             }
         } else {
-            DalteNixListenerActivity.startOfficialProduct(activity, pageData?.bookId ?: 0)
+            Router.getInstance().route(activity, "/daltenix/product_official/${pageData?.bookId ?: 0}")
         }
 
         // The hosting activity finishes after the next screen is started, so going back does not
