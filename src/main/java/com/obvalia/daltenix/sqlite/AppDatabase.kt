@@ -4,12 +4,13 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.obvalia.daltenix.sqlite.model.PageRecordingScore
 
 /**
  * The instance is cached in the companion object, so each call returns the same object once it has
  * been built.
  */
-@Database()
+@Database(entities = [PageRecordingScore::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getPageRecordingScoreDao(): ScoreDao
 

@@ -11,9 +11,9 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.obvalia.daltenix.sqlite.model.PageRecordingScore;
 
-import d0.a_2;
-import d0.b_2;
-import f0.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,40 +46,40 @@ public final class PageScoreDaoImpl implements ScoreDao {
       }
 
       @Override
-      protected void f(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final PageRecordingScore entity) {
         // Bind positions 1 to 12 follow the column list in createQuery. Adding, removing or
         // reordering a column means shifting every later position to match.
-        statement.L(1, entity.getTimeStamp());
-        statement.L(2, entity.getUserId());
-        statement.L(3, entity.getProductid());
-        statement.L(4, entity.getBookid());
-        statement.L(5, entity.getPageid());
+        statement.bindLong(1, entity.getTimeStamp());
+        statement.bindLong(2, entity.getUserId());
+        statement.bindLong(3, entity.getProductid());
+        statement.bindLong(4, entity.getBookid());
+        statement.bindLong(5, entity.getPageid());
         // The four text fields may be null and take a separate branch. The other eight fields are
         // read back as primitive long or int values.
         if (entity.getAudioPath() == null) {
-          statement.Q(6);
+          statement.bindNull(6);
         } else {
-          statement.G(6, entity.getAudioPath());
+          statement.bindString(6, entity.getAudioPath());
         }
         if (entity.getWordscore() == null) {
-          statement.Q(7);
+          statement.bindNull(7);
         } else {
-          statement.G(7, entity.getWordscore());
+          statement.bindString(7, entity.getWordscore());
         }
         if (entity.getTotalscore() == null) {
-          statement.Q(8);
+          statement.bindNull(8);
         } else {
-          statement.G(8, entity.getTotalscore());
+          statement.bindString(8, entity.getTotalscore());
         }
-        statement.L(9, entity.getDuration());
-        statement.L(10, entity.getUploadState());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getUploadState());
         if (entity.getExtraValue() == null) {
-          statement.Q(11);
+          statement.bindNull(11);
         } else {
-          statement.G(11, entity.getExtraValue());
+          statement.bindString(11, entity.getExtraValue());
         }
-        statement.L(12, entity.getFailedCount());
+        statement.bindLong(12, entity.getFailedCount());
       }
     };
     this.__deletionAdapterOfPageRecordingScore = new EntityDeletionOrUpdateAdapter<PageRecordingScore>(__db) {
@@ -92,10 +92,10 @@ public final class PageScoreDaoImpl implements ScoreDao {
       }
 
       @Override
-      protected void f(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final PageRecordingScore entity) {
-        statement.L(1, entity.getUserId());
-        statement.L(2, entity.getPageid());
+        statement.bindLong(1, entity.getUserId());
+        statement.bindLong(2, entity.getPageid());
       }
     };
     this.__updateAdapterOfPageRecordingScore = new EntityDeletionOrUpdateAdapter<PageRecordingScore>(__db) {
@@ -109,41 +109,41 @@ public final class PageScoreDaoImpl implements ScoreDao {
       }
 
       @Override
-      protected void f(@NonNull final k_2 statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final PageRecordingScore entity) {
-        statement.L(1, entity.getTimeStamp());
-        statement.L(2, entity.getUserId());
-        statement.L(3, entity.getProductid());
-        statement.L(4, entity.getBookid());
-        statement.L(5, entity.getPageid());
+        statement.bindLong(1, entity.getTimeStamp());
+        statement.bindLong(2, entity.getUserId());
+        statement.bindLong(3, entity.getProductid());
+        statement.bindLong(4, entity.getBookid());
+        statement.bindLong(5, entity.getPageid());
         if (entity.getAudioPath() == null) {
-          statement.Q(6);
+          statement.bindNull(6);
         } else {
-          statement.G(6, entity.getAudioPath());
+          statement.bindString(6, entity.getAudioPath());
         }
         if (entity.getWordscore() == null) {
-          statement.Q(7);
+          statement.bindNull(7);
         } else {
-          statement.G(7, entity.getWordscore());
+          statement.bindString(7, entity.getWordscore());
         }
         if (entity.getTotalscore() == null) {
-          statement.Q(8);
+          statement.bindNull(8);
         } else {
-          statement.G(8, entity.getTotalscore());
+          statement.bindString(8, entity.getTotalscore());
         }
-        statement.L(9, entity.getDuration());
-        statement.L(10, entity.getUploadState());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getUploadState());
         if (entity.getExtraValue() == null) {
-          statement.Q(11);
+          statement.bindNull(11);
         } else {
-          statement.G(11, entity.getExtraValue());
+          statement.bindString(11, entity.getExtraValue());
         }
-        statement.L(12, entity.getFailedCount());
+        statement.bindLong(12, entity.getFailedCount());
         // Positions 13 and 14 feed the WHERE clause and repeat the values bound at 2 and 5, so the
         // matched row keeps its user_id and page_id. An entity whose user and page pair is not
         // stored updates nothing.
-        statement.L(13, entity.getUserId());
-        statement.L(14, entity.getPageid());
+        statement.bindLong(13, entity.getUserId());
+        statement.bindLong(14, entity.getPageid());
       }
     };
     this.__preparedStmtOfDeleteScore = new SharedSQLiteStatement(__db) {
@@ -171,26 +171,26 @@ public final class PageScoreDaoImpl implements ScoreDao {
   @Override
   public List<PageRecordingScore> getScoresByUser(long userid) {
     final String _sql = "SELECT * FROM score WHERE user_id =? AND upload_state =1 ORDER BY time_stamp DESC LIMIT 30";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.L(_argIndex, userid);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, userid);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each column position is resolved once, before the loop, and reused for every row. These 12
       // lookups must cover every constructor argument used below.
-      final int _cursorIndexOfTimeStamp = a_2.e(_cursor, "time_stamp");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfProductid = a_2.e(_cursor, "product_id");
-      final int _cursorIndexOfBookid = a_2.e(_cursor, "book_id");
-      final int _cursorIndexOfPageid = a_2.e(_cursor, "page_id");
-      final int _cursorIndexOfAudioPath = a_2.e(_cursor, "audio_path");
-      final int _cursorIndexOfWordscore = a_2.e(_cursor, "word_score");
-      final int _cursorIndexOfTotalscore = a_2.e(_cursor, "total_score");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-      final int _cursorIndexOfUploadState = a_2.e(_cursor, "upload_state");
-      final int _cursorIndexOfExtraValue = a_2.e(_cursor, "extra_value");
-      final int _cursorIndexOfFailedCount = a_2.e(_cursor, "failed_count");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProductid = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfBookid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfPageid = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+      final int _cursorIndexOfAudioPath = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_path");
+      final int _cursorIndexOfWordscore = CursorUtil.getColumnIndexOrThrow(_cursor, "word_score");
+      final int _cursorIndexOfTotalscore = CursorUtil.getColumnIndexOrThrow(_cursor, "total_score");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUploadState = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfExtraValue = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_value");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "failed_count");
       // The list is sized from the cursor's row count, so it does not grow while rows are added.
       // With no rows it is simply empty.
       final List<PageRecordingScore> _result = new ArrayList<PageRecordingScore>(_cursor.getCount());
@@ -254,25 +254,25 @@ public final class PageScoreDaoImpl implements ScoreDao {
   public void insert(PageRecordingScore score) {
     // In each write method, z() is reached only after the write returns. If the write throws, z()
     // is skipped, while i() in the finally still runs.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPageRecordingScore.g(score);
-      __db.z();
+      __insertionAdapterOfPageRecordingScore.insert(score);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(PageRecordingScore score) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfPageRecordingScore.g(score);
-      __db.z();
+      __updateAdapterOfPageRecordingScore.handle(score);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -284,26 +284,26 @@ public final class PageScoreDaoImpl implements ScoreDao {
   @Override
   public List<PageRecordingScore> getScoresByUserAndPage(long userid, long bookid) {
     final String _sql = "SELECT * FROM score WHERE user_id =? AND book_id=? AND upload_state =1 ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.L(_argIndex, userid);
+    _statement.bindLong(_argIndex, userid);
     _argIndex = 2;
-    _statement.L(_argIndex, bookid);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, bookid);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTimeStamp = a_2.e(_cursor, "time_stamp");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfProductid = a_2.e(_cursor, "product_id");
-      final int _cursorIndexOfBookid = a_2.e(_cursor, "book_id");
-      final int _cursorIndexOfPageid = a_2.e(_cursor, "page_id");
-      final int _cursorIndexOfAudioPath = a_2.e(_cursor, "audio_path");
-      final int _cursorIndexOfWordscore = a_2.e(_cursor, "word_score");
-      final int _cursorIndexOfTotalscore = a_2.e(_cursor, "total_score");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-      final int _cursorIndexOfUploadState = a_2.e(_cursor, "upload_state");
-      final int _cursorIndexOfExtraValue = a_2.e(_cursor, "extra_value");
-      final int _cursorIndexOfFailedCount = a_2.e(_cursor, "failed_count");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProductid = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfBookid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfPageid = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+      final int _cursorIndexOfAudioPath = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_path");
+      final int _cursorIndexOfWordscore = CursorUtil.getColumnIndexOrThrow(_cursor, "word_score");
+      final int _cursorIndexOfTotalscore = CursorUtil.getColumnIndexOrThrow(_cursor, "total_score");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUploadState = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfExtraValue = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_value");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "failed_count");
       final List<PageRecordingScore> _result = new ArrayList<PageRecordingScore>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PageRecordingScore _item;
@@ -363,36 +363,36 @@ public final class PageScoreDaoImpl implements ScoreDao {
    */
   @Override
   public void deleteScore(long userid, long bookid) {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteScore.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteScore.acquire();
     int _argIndex = 1;
-    _stmt.L(_argIndex, userid);
+    _stmt.bindLong(_argIndex, userid);
     _argIndex = 2;
-    _stmt.L(_argIndex, bookid);
+    _stmt.bindLong(_argIndex, bookid);
     // The arguments are bound before this try. The outer finally passes _stmt back to
     // __preparedStmtOfDeleteScore even when the delete or the inner calls throw.
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        __db.z();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteScore.e(_stmt);
+      __preparedStmtOfDeleteScore.release(_stmt);
     }
   }
 
   @Override
   public void delete(PageRecordingScore score) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPageRecordingScore.g(score);
-      __db.z();
+      __deletionAdapterOfPageRecordingScore.handle(score);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -403,22 +403,22 @@ public final class PageScoreDaoImpl implements ScoreDao {
   @Override
   public List<PageRecordingScore> getAllScores() {
     final String _sql = "SELECT * FROM score WHERE upload_state =4 LIMIT 20";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTimeStamp = a_2.e(_cursor, "time_stamp");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfProductid = a_2.e(_cursor, "product_id");
-      final int _cursorIndexOfBookid = a_2.e(_cursor, "book_id");
-      final int _cursorIndexOfPageid = a_2.e(_cursor, "page_id");
-      final int _cursorIndexOfAudioPath = a_2.e(_cursor, "audio_path");
-      final int _cursorIndexOfWordscore = a_2.e(_cursor, "word_score");
-      final int _cursorIndexOfTotalscore = a_2.e(_cursor, "total_score");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-      final int _cursorIndexOfUploadState = a_2.e(_cursor, "upload_state");
-      final int _cursorIndexOfExtraValue = a_2.e(_cursor, "extra_value");
-      final int _cursorIndexOfFailedCount = a_2.e(_cursor, "failed_count");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProductid = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfBookid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfPageid = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+      final int _cursorIndexOfAudioPath = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_path");
+      final int _cursorIndexOfWordscore = CursorUtil.getColumnIndexOrThrow(_cursor, "word_score");
+      final int _cursorIndexOfTotalscore = CursorUtil.getColumnIndexOrThrow(_cursor, "total_score");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUploadState = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfExtraValue = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_value");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "failed_count");
       final List<PageRecordingScore> _result = new ArrayList<PageRecordingScore>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PageRecordingScore _item;
@@ -479,22 +479,22 @@ public final class PageScoreDaoImpl implements ScoreDao {
   @Override
   public List<PageRecordingScore> getPendingScores() {
     final String _sql = "SELECT * FROM score WHERE upload_state =3 LIMIT 20";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTimeStamp = a_2.e(_cursor, "time_stamp");
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "user_id");
-      final int _cursorIndexOfProductid = a_2.e(_cursor, "product_id");
-      final int _cursorIndexOfBookid = a_2.e(_cursor, "book_id");
-      final int _cursorIndexOfPageid = a_2.e(_cursor, "page_id");
-      final int _cursorIndexOfAudioPath = a_2.e(_cursor, "audio_path");
-      final int _cursorIndexOfWordscore = a_2.e(_cursor, "word_score");
-      final int _cursorIndexOfTotalscore = a_2.e(_cursor, "total_score");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-      final int _cursorIndexOfUploadState = a_2.e(_cursor, "upload_state");
-      final int _cursorIndexOfExtraValue = a_2.e(_cursor, "extra_value");
-      final int _cursorIndexOfFailedCount = a_2.e(_cursor, "failed_count");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfProductid = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfBookid = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfPageid = CursorUtil.getColumnIndexOrThrow(_cursor, "page_id");
+      final int _cursorIndexOfAudioPath = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_path");
+      final int _cursorIndexOfWordscore = CursorUtil.getColumnIndexOrThrow(_cursor, "word_score");
+      final int _cursorIndexOfTotalscore = CursorUtil.getColumnIndexOrThrow(_cursor, "total_score");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUploadState = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfExtraValue = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_value");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "failed_count");
       final List<PageRecordingScore> _result = new ArrayList<PageRecordingScore>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PageRecordingScore _item;
