@@ -1,33 +1,44 @@
 package com.alvevel.business.recycler;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Makes the holders of one view type: a new instance of the item view class, built with the
- * parent's context.
- */
-public class RecyclerViewHolderAdapter<T extends View> {
-    private final int mViewType;
-    private final Class<T> mHolderClass;
+import java.lang.reflect.Constructor;
 
-    public RecyclerViewHolderAdapter(int viewType, Class<T> holderClass) {
+/**
+ * Creates the holders of one view type of {@link BaseRecyclerAdapter}: the item view is built from
+ * its class through its (Context) constructor, and the holder hands binding to the item's
+ * {@link RecyclerDataAdapter}.
+ *
+ * @param <V> the item view class
+ */
+public class RecyclerViewHolderAdapter<V extends View> {
+    private final int mViewType;
+    private final Class<V> mViewClass;
+
+    public RecyclerViewHolderAdapter(int viewType, Class<V> viewClass) {
         this.mViewType = viewType;
-        this.mHolderClass = holderClass;
+        this.mViewClass = viewClass;
+    }
+
+    public int getViewType() {
+        return mViewType;
     }
 
     public Holder createViewHolder(ViewGroup parent) {
-        T view;
         try {
-            view = mHolderClass.getConstructor(Context.class).newInstance(parent.getContext());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create item view " + mHolderClass.getName()
-                    + " for view type " + mViewType, e);
+            Constructor<V> constructor = mViewClass.getConstructor(android.content.Context.class);
+            V view = constructor.newInstance(parent.getContext());
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new Holder(view);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot create item view " + mViewClass.getName(), e);
         }
-        return new Holder(view);
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
@@ -35,13 +46,11 @@ public class RecyclerViewHolderAdapter<T extends View> {
             super(itemView);
         }
 
-        /**
-         * The item view's tag is its position until the item's bind sets something else.
-         */
         @SuppressWarnings("unchecked")
         public void bind(int position, RecyclerDataAdapter data, int itemCount) {
-            itemView.setTag(position);
-            data.bindItemHolder(itemView, position, itemCount);
+            if (data != null) {
+                data.bindItemHolder(itemView, position, itemCount);
+            }
         }
     }
 }
