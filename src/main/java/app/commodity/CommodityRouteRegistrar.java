@@ -3,7 +3,7 @@ package app.commodity;
 import android.app.Activity;
 
 import app.module.RouteModule;
-import app.res.ResIds;
+import app.module.res.ResIds;
 import router.Router;
 
 import cn.cydevex.webview.WebViewActivity;

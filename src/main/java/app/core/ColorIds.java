@@ -44,4 +44,8 @@ public final class  ColorIds {
   public static int colorUpperF = 2131100073;
 
   private ColorIds() {}
+
+  // Named ids that callers read, from R.
+  public static int avatarBorder = R.color.avatar_border;
+  public static int searchHighlight = R.color.search_highlight;
 }

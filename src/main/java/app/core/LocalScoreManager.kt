@@ -20,7 +20,7 @@ import com.obvalia.daltenix.learn.ui.common.DalteNixFragment
 import com.obvalia.daltenix.sqlite.AppDatabase
 import com.obvalia.daltenix.sqlite.ScoreDao
 import com.obvalia.daltenix.sqlite.model.PageRecordingScore
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.util.Logger2
 import app.util.SdkGlobals
 import app.util.StoragePaths

@@ -143,4 +143,8 @@ public final class ResourceIdsEight {
      */
     private ResourceIdsEight() {
     }
+
+    // Named ids that callers read, from R.
+    public static int shareTitle = R.string.share_title;
+    public static int vg_lyric_sprite = R.layout.vg_lyric_sprite;
 }

@@ -129,4 +129,43 @@ public final class ResourceIdsSeven {
      */
     private ResourceIdsSeven() {
     }
+
+    // Named ids that callers read, from R.
+    public static int bookDetailView = R.layout.bookDetailView;
+    public static int dalteNixUnlockAlert = R.layout.dalteNixUnlockAlert;
+    public static int delete = R.string.delete;
+    public static int dlgBookRecommend = R.layout.dlgBookRecommend;
+    public static int dlgGoogleRateAlert = R.layout.dlgGoogleRateAlert;
+    public static int fragmentDalteNixDetail = R.layout.fragmentDalteNixDetail;
+    public static int fragmentFreeVipBookEndPage = R.layout.fragmentFreeVipBookEndPage;
+    public static int itemLevel = R.layout.itemLevel;
+    public static int newNavigationBar = R.layout.newNavigationBar;
+    public static int periodHeaderLayout = R.layout.periodHeaderLayout;
+    public static int perusalNodeItem = R.layout.perusalNodeItem;
+    public static int productItemLayout = R.layout.productItemLayout;
+    public static int ralveNoFragmentLayout = R.layout.ralveNoFragmentLayout;
+    public static int readingVipGuideDlg = R.layout.readingVipGuideDlg;
+    public static int readingVipGuideDlg2Content = R.layout.readingVipGuideDlg2Content;
+    public static int unlockBookDlg = R.layout.unlockBookDlg;
+    public static int viewHistoryAudioPlay = R.layout.viewHistoryAudioPlay;
+    public static int viewPageScoreDlg = R.layout.viewPageScoreDlg;
+    public static int view_book_free_send_dlg = R.layout.view_book_free_send_dlg;
+    public static int view_book_main_ad = R.layout.view_book_main_ad;
+    public static int view_book_main_level_list = R.layout.view_book_main_level_list;
+    public static int view_book_main_theme_group = R.layout.view_book_main_theme_group;
+
+    // Named ids that callers read, from R.
+    public static int bookDetailGuide = R.layout.bookDetailGuide;
+    public static int levelHeadLabel = R.layout.levelHeadLabel;
+    public static int levelPicBookItem = R.layout.levelPicBookItem;
+    public static int viewDailyItem = R.layout.viewDailyItem;
+    public static int viewDailyItemBook = R.layout.viewDailyItemBook;
+    public static int viewDailyStudyTop = R.layout.viewDailyStudyTop;
+    public static int viewDailyTopPlaceHolder = R.layout.viewDailyTopPlaceHolder;
+    public static int viewLevelBookTitle = R.layout.viewLevelBookTitle;
+    public static int viewLevelDetailHead = R.layout.viewLevelDetailHead;
+    public static int view_book_listen_guide = R.layout.view_book_listen_guide;
+    public static int view_book_main_bottom_vip = R.layout.view_book_main_bottom_vip;
+    public static int view_book_main_top_head = R.layout.view_book_main_top_head;
+    public static int view_book_record_guide = R.layout.view_book_record_guide;
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+
+import app.ids.StringIds;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;

@@ -8,7 +8,7 @@ import app.lifecycle.CurrentActivityTracker
 import app.util.AppContextHolder
 import com.obvalia.account.AccountManager
 import com.obvalia.account.DefaultAccountHost
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import org.json.JSONObject
 
 object FlutterConfig {

@@ -9,4 +9,7 @@ public final class DimenIds {
   public static int dimenId2 = 2131165448;
 
   private DimenIds() {}
+
+  // Named ids that callers read, from R.
+  public static int dp_20 = com.alvevel.reading.overseas.R.dimen.dp_20;
 }

@@ -106,4 +106,64 @@ public final class DrawableIds {
   public static int drawableId84 = 2131232508;
 
   private DrawableIds() {}
+
+  // Named ids that callers read, from R.
+  public static int adPictureFallback = com.alvevel.reading.overseas.R.drawable.adPictureFallback;
+  public static int backIcon = com.alvevel.reading.overseas.R.drawable.backIcon;
+  public static int bannerBackground = com.alvevel.reading.overseas.R.drawable.bannerBackground;
+  public static int bg_shape_cccccc_5dp = com.alvevel.reading.overseas.R.drawable.bg_shape_cccccc_5dp;
+  public static int book_default_cover = com.alvevel.reading.overseas.R.drawable.book_default_cover;
+  public static int boxClosed = com.alvevel.reading.overseas.R.drawable.boxClosed;
+  public static int boxClosedType2 = com.alvevel.reading.overseas.R.drawable.boxClosedType2;
+  public static int boxOpened = com.alvevel.reading.overseas.R.drawable.boxOpened;
+  public static int boxOpenedType2 = com.alvevel.reading.overseas.R.drawable.boxOpenedType2;
+  public static int bucketItemBackground = com.alvevel.reading.overseas.R.drawable.bucketItemBackground;
+  public static int cameraEntry = com.alvevel.reading.overseas.R.drawable.cameraEntry;
+  public static int cameraPermissionGuide = com.alvevel.reading.overseas.R.drawable.cameraPermissionGuide;
+  public static int defaultSweepImage = com.alvevel.reading.overseas.R.drawable.defaultSweepImage;
+  public static int iconClose = com.alvevel.reading.overseas.R.drawable.iconClose;
+  public static int iconNoData = com.alvevel.reading.overseas.R.drawable.iconNoData;
+  public static int iconNoNetwork = com.alvevel.reading.overseas.R.drawable.iconNoNetwork;
+  public static int icon_share_new_friend = com.alvevel.reading.overseas.R.drawable.icon_share_new_friend;
+  public static int indicatorDot = com.alvevel.reading.overseas.R.drawable.indicatorDot;
+  public static int loading_frame_1 = com.alvevel.reading.overseas.R.drawable.loading_frame_1;
+  public static int loading_frame_2 = com.alvevel.reading.overseas.R.drawable.loading_frame_2;
+  public static int loading_frame_3 = com.alvevel.reading.overseas.R.drawable.loading_frame_3;
+  public static int loading_frame_4 = com.alvevel.reading.overseas.R.drawable.loading_frame_4;
+  public static int loading_frame_5 = com.alvevel.reading.overseas.R.drawable.loading_frame_5;
+  public static int loading_frame_6 = com.alvevel.reading.overseas.R.drawable.loading_frame_6;
+  public static int loading_frame_7 = com.alvevel.reading.overseas.R.drawable.loading_frame_7;
+  public static int loading_frame_8 = com.alvevel.reading.overseas.R.drawable.loading_frame_8;
+  public static int loading_frame_9 = com.alvevel.reading.overseas.R.drawable.loading_frame_9;
+  public static int male0 = com.alvevel.reading.overseas.R.drawable.male0;
+  public static int male1 = com.alvevel.reading.overseas.R.drawable.male1;
+  public static int male2 = com.alvevel.reading.overseas.R.drawable.male2;
+  public static int male3 = com.alvevel.reading.overseas.R.drawable.male3;
+  public static int male4 = com.alvevel.reading.overseas.R.drawable.male4;
+  public static int male5 = com.alvevel.reading.overseas.R.drawable.male5;
+  public static int male6 = com.alvevel.reading.overseas.R.drawable.male6;
+  public static int male7 = com.alvevel.reading.overseas.R.drawable.male7;
+  public static int male8 = com.alvevel.reading.overseas.R.drawable.male8;
+  public static int male9 = com.alvevel.reading.overseas.R.drawable.male9;
+  public static int permissionCloudCorner = com.alvevel.reading.overseas.R.drawable.permissionCloudCorner;
+  public static int permissionGuide = com.alvevel.reading.overseas.R.drawable.permissionGuide;
+  public static int playTimesIcon = com.alvevel.reading.overseas.R.drawable.playTimesIcon;
+  public static int resultDecor = com.alvevel.reading.overseas.R.drawable.resultDecor;
+  public static int selectIndicator = com.alvevel.reading.overseas.R.drawable.selectIndicator;
+  public static int selectedMask = com.alvevel.reading.overseas.R.drawable.selectedMask;
+  public static int sharePalfish = com.alvevel.reading.overseas.R.drawable.sharePalfish;
+  public static int shareQq = com.alvevel.reading.overseas.R.drawable.shareQq;
+  public static int shareSina = com.alvevel.reading.overseas.R.drawable.shareSina;
+  public static int shareWeixin = com.alvevel.reading.overseas.R.drawable.shareWeixin;
+  public static int shareWeixinCircle = com.alvevel.reading.overseas.R.drawable.shareWeixinCircle;
+  public static int stand_lead_pic_auth = com.alvevel.reading.overseas.R.drawable.stand_lead_pic_auth;
+  public static int storagePermissionGuide = com.alvevel.reading.overseas.R.drawable.storagePermissionGuide;
+  public static int svipIcon = com.alvevel.reading.overseas.R.drawable.svipIcon;
+  public static int titleArrowCollapsed = com.alvevel.reading.overseas.R.drawable.titleArrowCollapsed;
+  public static int titleArrowExpanded = com.alvevel.reading.overseas.R.drawable.titleArrowExpanded;
+  public static int videoBadge = com.alvevel.reading.overseas.R.drawable.videoBadge;
+  public static int vipIcon = com.alvevel.reading.overseas.R.drawable.vipIcon;
+  public static int voicePlayFrame1 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame1;
+  public static int voicePlayFrame2 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame2;
+  public static int voicePlayFrame3 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame3;
 }

@@ -45,4 +45,10 @@ public final class StringIds {
   public static int stringId34 = 2131756162;
 
   private StringIds() {}
+
+  // Named ids that callers read, from R.
+  public static int filterAll = com.alvevel.reading.overseas.R.string.filter_all;
+  public static int record_failed = com.alvevel.reading.overseas.R.string.record_failed;
+  public static int searchHint = com.alvevel.reading.overseas.R.string.search_hint;
+  public static int shareTitle = com.alvevel.reading.overseas.R.string.share_title;
 }

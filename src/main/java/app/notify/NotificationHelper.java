@@ -23,8 +23,7 @@ import cn.cydevex.webview.ResourceManager;
 
 import com.obvalia.image.BitmapUtils;
 
-import res.StringIds;
-
+import app.ids.StringIds;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -18,7 +18,7 @@ import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
-import app.core.StringIds;
+import app.ids.StringIds;
 import app.service.bridge.CapabilityServiceLocator;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
-import app.core.StringIds;
+import app.ids.StringIds;
 import app.text.SpanStyler;
 import app.util.AppContextHolder;
 import app.util.DateTimeUtils;

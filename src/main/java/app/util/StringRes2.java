@@ -16,4 +16,6 @@ public final class StringRes2 {
 
     public static int storageErrorText = R.string.storageErrorText;
 
+    // Named ids that callers read, from R.
+    public static int appName = R.string.app_name;
 }

@@ -3,8 +3,8 @@ package app.bookmain.ui
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.LayoutIds
-import app.core.StringIds
+import app.ids.LayoutIds
+import app.ids.StringIds
 import app.core.ViewIds
 import app.util.AppContextHolder
 import app.util.DoubleTapListener

@@ -28,7 +28,7 @@ import router.Router;
 
 import java.util.ArrayList;
 
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ViewIds;
 
 /**

@@ -7,7 +7,7 @@ import fc.AutoHideController
 import fc.DialogListeners
 import fc.EmptyResult
 import fc.LogIndex
-import i5.AbConfigHelper
+import abconfig.AbConfigHelper
 
 /**
  * The remoteConfig handlers parse params into RemoteConfigKey. A null key answers with an

@@ -1,8 +1,7 @@
 package com.alvevel.cartoon
 
 import com.alvevel.business.app.BaseActivity
-import res.LayoutRes2
-
+import app.util.LayoutRes2
 class CartoonMainActivity : BaseActivity() {
     /**
      * Reports this screen as a home page; every other setup hook is left empty.

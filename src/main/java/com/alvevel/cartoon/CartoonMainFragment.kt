@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.video.autoplay.AutoPlayHelper
 import app.video.autoplay.ScrollAutoPlayHelper
-import res.IdRes
-import res.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import cartoon.adapters.CartoonIpsAdapter
 import cartoon.adapters.CartoonTopVideoAdapter
 import cartoon.adapters.CartoonVideosAdapter

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import res.IdRes
-import res.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.alvevel.business.app.TracedFragment
 import com.alvevel.business.app.TracerNetCallback
 import com.alvevel.business.server.ServerHelper

@@ -34,4 +34,13 @@ public final class DrawableIds {
 
     public static int drawableIdI = 2131232310;
 
+    // Named ids that callers read, from R.
+    public static int chineseGameBackground = com.alvevel.reading.overseas.R.drawable.chineseGameBackground;
+    public static int gameNodeLocked = com.alvevel.reading.overseas.R.drawable.gameNodeLocked;
+    public static int gameNodeUnlocked = com.alvevel.reading.overseas.R.drawable.gameNodeUnlocked;
+    public static int homeBackgroundEn = com.alvevel.reading.overseas.R.drawable.homeBackgroundEn;
+    public static int homeBackgroundZh = com.alvevel.reading.overseas.R.drawable.homeBackgroundZh;
+    public static int numCoverFirst = com.alvevel.reading.overseas.R.drawable.numCoverFirst;
+    public static int numCoverSecond = com.alvevel.reading.overseas.R.drawable.numCoverSecond;
+    public static int numCoverThird = com.alvevel.reading.overseas.R.drawable.numCoverThird;
 }

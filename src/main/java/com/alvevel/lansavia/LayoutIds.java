@@ -51,4 +51,18 @@ public final class LayoutIds {
      * Static but not final, like every field here, so reassignment affects all later uses.
      */
     public static int layoutIdQ = 2131493425;
+
+    // Named ids that callers read, from R.
+    public static int activityLansaViaGame = com.alvevel.reading.overseas.R.layout.activityLansaViaGame;
+    public static int activityLansaViaHome = com.alvevel.reading.overseas.R.layout.activityLansaViaHome;
+    public static int homeVideoCard = com.alvevel.reading.overseas.R.layout.homeVideoCard;
+    public static int itemHomeVideo = com.alvevel.reading.overseas.R.layout.itemHomeVideo;
+    public static int itemQuizEn = com.alvevel.reading.overseas.R.layout.itemQuizEn;
+    public static int itemQuizTitle = com.alvevel.reading.overseas.R.layout.itemQuizTitle;
+    public static int quizVideoExitView = com.alvevel.reading.overseas.R.layout.quizVideoExitView;
+    public static int quizVideoItemView = com.alvevel.reading.overseas.R.layout.quizVideoItemView;
+    public static int unlockAllLevelDlgView = com.alvevel.reading.overseas.R.layout.unlockAllLevelDlgView;
+    public static int userBoardItemView = com.alvevel.reading.overseas.R.layout.userBoardItemView;
+    public static int viewUserListBoard = com.alvevel.reading.overseas.R.layout.viewUserListBoard;
+    public static int viewWordCardAnim = com.alvevel.reading.overseas.R.layout.viewWordCardAnim;
 }

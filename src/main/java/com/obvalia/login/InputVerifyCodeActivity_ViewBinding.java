@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obvalia.login.view.NormalInputView;
 
-import viewfinder.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InputVerifyCodeActivity_ViewBinding implements Unbinder {
     private InputVerifyCodeActivity target;
@@ -18,20 +18,20 @@ public class InputVerifyCodeActivity_ViewBinding implements Unbinder {
     public InputVerifyCodeActivity_ViewBinding(InputVerifyCodeActivity target, View source) {
         this.target = target;
 
-        target.textDesc = ViewFinder
-                .findRequiredView(source, LoginViewIds.descTextId, "field 'textDesc'",
+        target.textDesc = Utils
+                .findRequiredViewAsType(source, LoginViewIds.descTextId, "field 'textDesc'",
                         TextView.class);
-        target.nivCode = ViewFinder
-                .findRequiredView(source, LoginViewIds.codeInputId, "field 'nivCode'",
+        target.nivCode = Utils
+                .findRequiredViewAsType(source, LoginViewIds.codeInputId, "field 'nivCode'",
                         NormalInputView.class);
-        target.textConfirm = ViewFinder
-                .findRequiredView(source, LoginViewIds.confirmButtonId, "field 'textConfirm'",
+        target.textConfirm = Utils
+                .findRequiredViewAsType(source, LoginViewIds.confirmButtonId, "field 'textConfirm'",
                         TextView.class);
-        target.textTitle = ViewFinder
-                .findRequiredView(source, LoginViewIds.titleTextId, "field 'textTitle'",
+        target.textTitle = Utils
+                .findRequiredViewAsType(source, LoginViewIds.titleTextId, "field 'textTitle'",
                         TextView.class);
-        target.code_error_tips = ViewFinder
-                .findRequiredView(source, LoginViewIds.codeErrorTipsId, "field 'code_error_tips'",
+        target.code_error_tips = Utils
+                .findRequiredViewAsType(source, LoginViewIds.codeErrorTipsId, "field 'code_error_tips'",
                         TextView.class);
     }
 

@@ -32,4 +32,15 @@ public final class LoginDrawableIds {
    * The private constructor prevents instances.
    */
   private LoginDrawableIds() {}
+
+  // Named ids that callers read, from R.
+  public static int birthdayIcon = R.drawable.birthdayIcon;
+  public static int confirmButtonBg = R.drawable.confirmButtonBg;
+  public static int countDownBackground = R.drawable.countDownBackground;
+  public static int dialogBackground = R.drawable.dialogBackground;
+  public static int forceBindHead = R.drawable.forceBindHead;
+  public static int fragment_dialog_background = R.drawable.fragment_dialog_background;
+  public static int inputBackground = R.drawable.inputBackground;
+  public static int phoneZoneIcon = R.drawable.phoneZoneIcon;
+  public static int sendCodeBackground = R.drawable.sendCodeBackground;
 }

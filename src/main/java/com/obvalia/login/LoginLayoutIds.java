@@ -63,4 +63,18 @@ public final class LoginLayoutIds {
   public static int activityUploadCaptcha = 2131493385;
 
   private LoginLayoutIds() {}
+
+  // Named ids that callers read, from R.
+  public static int dialog_image_verify = R.layout.dialog_image_verify;
+  public static int forceBindPhoneDlgLayout = R.layout.forceBindPhoneDlgLayout;
+  public static int inputImageCodeLayout = R.layout.inputImageCodeLayout;
+  public static int inputVerifyCodeLayout = R.layout.inputVerifyCodeLayout;
+  public static int inputViewLayout = R.layout.inputViewLayout;
+  public static int layoutSlot19 = R.layout.layoutSlot19;
+  public static int layoutSlot20 = R.layout.layoutSlot20;
+  public static int normalInputLayout = R.layout.normalInputLayout;
+  public static int not_receive_sms_dialog_layout = R.layout.not_receive_sms_dialog_layout;
+  public static int select_zone_dialog_layout = R.layout.select_zone_dialog_layout;
+  public static int verifyCodeDialog = R.layout.verifyCodeDialog;
+  public static int zoneSelectDialog = R.layout.zoneSelectDialog;
 }

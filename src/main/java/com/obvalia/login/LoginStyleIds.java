@@ -8,4 +8,7 @@ public final class LoginStyleIds {
   public static int loginDialog = 2131623940;
 
   private LoginStyleIds() {}
+
+  // Named ids that callers read, from R.
+  public static int BookListDialog = R.style.BookListDialog;
 }

@@ -178,4 +178,46 @@ public final class LoginViewIds {
    * The private constructor prevents instances.
    */
   private LoginViewIds() {}
+
+  // Named ids that callers read, from R.
+  public static int bottomLineId = R.id.bottomLineId;
+  public static int cancelButtonId = R.id.cancelButtonId;
+  public static int clearButtonId = R.id.clearButtonId;
+  public static int close = R.id.close;
+  public static int closeButtonId = R.id.closeButtonId;
+  public static int codeErrorTipsId = R.id.codeErrorTipsId;
+  public static int codeInputId = R.id.codeInputId;
+  public static int codeStatusId = R.id.codeStatusId;
+  public static int descTextId = R.id.descTextId;
+  public static int errorHintId = R.id.errorHintId;
+  public static int etInputId = R.id.etInputId;
+  public static int etVerifyCode = R.id.etVerifyCode;
+  public static int forceBindPhoneDlgId = R.id.forceBindPhoneDlgId;
+  public static int imageCodeInputId = R.id.imageCodeInputId;
+  public static int imageCodeViewId = R.id.imageCodeViewId;
+  public static int imgHeadId = R.id.imgHeadId;
+  public static int imgRightId = R.id.imgRightId;
+  public static int inputBgId = R.id.inputBgId;
+  public static int ivClose = R.id.ivClose;
+  public static int ivVerifyImage = R.id.ivVerifyImage;
+  public static int lvZone = R.id.lvZone;
+  public static int notReceiveTextId = R.id.notReceiveTextId;
+  public static int resend_sms = R.id.resend_sms;
+  public static int right_letter = R.id.right_letter;
+  public static int textLeftId = R.id.textLeftId;
+  public static int textRightId = R.id.textRightId;
+  public static int title = R.id.title;
+  public static int tvOk = R.id.tvOk;
+  public static int use_phone_or_email = R.id.use_phone_or_email;
+  public static int verifyCodeCancel = R.id.verifyCodeCancel;
+  public static int verifyCodeConfirm = R.id.verifyCodeConfirm;
+  public static int verifyCodeSend = R.id.verifyCodeSend;
+  public static int verifyCodeTitle = R.id.verifyCodeTitle;
+  public static int viewIdSlot21 = R.id.viewIdSlot21;
+  public static int viewIdSlot4 = R.id.viewIdSlot4;
+  public static int zoneClose = R.id.zoneClose;
+  public static int zoneGroupId = R.id.zoneGroupId;
+  public static int zoneLetterSort = R.id.zoneLetterSort;
+  public static int zoneList = R.id.zoneList;
+  public static int zoneTextId = R.id.zoneTextId;
 }

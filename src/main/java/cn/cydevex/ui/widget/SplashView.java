@@ -35,8 +35,7 @@ import cn.cydevex.util.DeviceUtils;
 import resources.DimenResources;
 import resources.DrawableResources;
 import resources.LayoutResources;
-import resources.ResourceIds;
-
+import res.ResourceIds;
 public class SplashView extends RelativeLayout implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, SplashManager.ParseDataListener, View.OnTouchListener {
 

@@ -16,8 +16,7 @@ import app.util.Logger2;
 import cn.cydevex.ui.ActivityUtil;
 
 import resources.LayoutResources;
-import resources.ResourceIds;
-
+import res.ResourceIds;
 import java.util.ArrayList;
 
 /**

@@ -21,7 +21,7 @@ import cn.cydevex.ui.ActivityUtil;
 import com.obvalia.image.DrawableLoader;
 
 import resources.DrawableResources;
-import resources.ResourceIds;
+import res.ResourceIds;
 import resources.LayoutResources;
 
 /**

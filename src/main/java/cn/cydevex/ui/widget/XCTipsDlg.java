@@ -12,8 +12,7 @@ import android.widget.TextView;
 import cn.cydevex.ui.ActivityUtil;
 
 import resources.LayoutResources;
-import resources.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Message overlay on the activity root, located by xc_tips_dlg_id. It closes through dismiss or a
  * press outside contentView.

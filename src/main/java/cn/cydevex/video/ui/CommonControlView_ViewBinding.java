@@ -1,7 +1,6 @@
 package cn.cydevex.video.ui;
 
-import ids.ResId;
-
+import res.ResId;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires CommonControlView's views and click handler, and undoes both in unbind.
@@ -33,38 +32,38 @@ public class CommonControlView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, ResId.imgClose, "field 'imgClose' and method 'onClick'");
-    target.imgClose = ViewFinder.castView(view, ResId.imgClose, "field 'imgClose'", ImageView.class);
+    view = Utils.findRequiredView(source, ResId.imgClose, "field 'imgClose' and method 'onClick'");
+    target.imgClose = Utils.castView(view, ResId.imgClose, "field 'imgClose'", ImageView.class);
     closeClickView = view;
     // All three clicks go to the one onClick, which tells them apart by view id.
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View arg0) {
         target.onClick(arg0);
       }
     });
-    view = ViewFinder.findRequiredView(source, ResId.imgPauseOrPlay, "field 'imgPauseOrPlay' and method 'onClick'");
-    target.imgPauseOrPlay = ViewFinder.castView(view, ResId.imgPauseOrPlay, "field 'imgPauseOrPlay'", ImageView.class);
+    view = Utils.findRequiredView(source, ResId.imgPauseOrPlay, "field 'imgPauseOrPlay' and method 'onClick'");
+    target.imgPauseOrPlay = Utils.castView(view, ResId.imgPauseOrPlay, "field 'imgPauseOrPlay'", ImageView.class);
     pauseClickView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View arg0) {
         target.onClick(arg0);
       }
     });
-    target.textCurrent = ViewFinder.findRequiredViewAsType(source, ResId.textCurrent, "field 'textCurrent'", TextView.class);
-    target.textDuration = ViewFinder.findRequiredViewAsType(source, ResId.textDuration, "field 'textDuration'", TextView.class);
-    target.pvProgress = ViewFinder.findRequiredViewAsType(source, ResId.pvProgress, "field 'pvProgress'", PlayProgressView.class);
-    view = ViewFinder.findRequiredView(source, ResId.imgFullScreen, "field 'imgFullScreen' and method 'onClick'");
-    target.imgFullScreen = ViewFinder.castView(view, ResId.imgFullScreen, "field 'imgFullScreen'", ImageView.class);
+    target.textCurrent = Utils.findRequiredViewAsType(source, ResId.textCurrent, "field 'textCurrent'", TextView.class);
+    target.textDuration = Utils.findRequiredViewAsType(source, ResId.textDuration, "field 'textDuration'", TextView.class);
+    target.pvProgress = Utils.findRequiredViewAsType(source, ResId.pvProgress, "field 'pvProgress'", PlayProgressView.class);
+    view = Utils.findRequiredView(source, ResId.imgFullScreen, "field 'imgFullScreen' and method 'onClick'");
+    target.imgFullScreen = Utils.castView(view, ResId.imgFullScreen, "field 'imgFullScreen'", ImageView.class);
     fullClickView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View arg0) {
         target.onClick(arg0);
       }
     });
-    target.vgBackground = ViewFinder.findRequiredView(source, ResId.vgBackground, "field 'vgBackground'");
+    target.vgBackground = Utils.findRequiredView(source, ResId.vgBackground, "field 'vgBackground'");
   }
 
   @Override

@@ -1,6 +1,6 @@
 package cn.cydevex.video.ui;
 
-import videores.ResId;
+import res.ResId;
 import videores.ResLayout;
 
 import android.content.Intent;

@@ -1,7 +1,6 @@
 package cn.cydevex.video.ui;
 
-import videores.ResId;
-
+import res.ResId;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,8 +12,8 @@ import butterknife.Unbinder;
 
 import cn.cydevex.ui.widget.LottieFixView;
 
-import viewbinding.ClickCallback;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields by id and routes root clicks to onRootClick. unbind clears all
@@ -29,17 +28,17 @@ public class VideoPlayFragment_ViewBinding implements Unbinder {
   public VideoPlayFragment_ViewBinding(final VideoPlayFragment target, View source) {
     this.target = target;
 
-    target.surfaceView = ViewFinder.findViewAsType(source, ResId.m, "field 'surfaceView'", SurfaceView.class);
-    target.imvVideoMask = ViewFinder.findViewAsType(source, ResId.i, "field 'imvVideoMask'", ImageView.class);
-    target.imvLoading = ViewFinder.findViewAsType(source, ResId.h, "field 'imvLoading'", LottieFixView.class);
-    target.vgContainer = ViewFinder.findViewAsType(source, ResId.q, "field 'vgContainer'", FrameLayout.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, ResId.m, "field 'surfaceView'", SurfaceView.class);
+    target.imvVideoMask = Utils.findRequiredViewAsType(source, ResId.i, "field 'imvVideoMask'", ImageView.class);
+    target.imvLoading = Utils.findRequiredViewAsType(source, ResId.h, "field 'imvLoading'", LottieFixView.class);
+    target.vgContainer = Utils.findRequiredViewAsType(source, ResId.q, "field 'vgContainer'", FrameLayout.class);
     View view;
     // The root view serves both as a field and as the click source. It is kept in rootClickView so
     // unbind can detach the listener.
-    view = ViewFinder.findView(source, ResId.k, "field 'rootView' and method 'onRootClick'");
+    view = Utils.findRequiredView(source, ResId.k, "field 'rootView' and method 'onRootClick'");
     target.rootView = view;
     rootClickView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onClicked(View p0) {
         target.onRootClick();

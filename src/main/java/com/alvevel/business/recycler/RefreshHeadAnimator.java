@@ -7,10 +7,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 
-import app.res2.Drawables;
-import app.common.base.LayoutIds;
-import app.res2.ResourceIds;
-
+import res.Drawables;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 /**
  * Refresh header that cycles the submarine frames every 100 ms while started.
  */

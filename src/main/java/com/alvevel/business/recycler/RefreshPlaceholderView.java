@@ -8,9 +8,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import app.common.base.LayoutIds;
-import app.res2.ResourceIds;
-
+import app.ids.LayoutIds;
+import res.ResourceIds;
 /**
  * Hosts a single placeholder view whose size and background are set per bind.
  */

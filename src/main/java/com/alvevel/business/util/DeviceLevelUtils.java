@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.cydevex.util.DeviceLevel;
 
-import config.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import org.json.JSONObject;
 

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import res.R;
 
@@ -27,19 +27,19 @@ public class SetFilterDialog_ViewBinding implements Unbinder {
     public SetFilterDialog_ViewBinding(SetFilterDialog target, View source) {
         this.target = target;
 
-        target.editText = ViewFinder.findViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
         View view;
-        view = ViewFinder.findView(source, R.id.btn_add, "method 'onAdd'");
+        view = Utils.findRequiredView(source, R.id.btn_add, "method 'onAdd'");
         addButton = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onAdd();
             }
         });
-        view = ViewFinder.findView(source, R.id.btn_complete, "method 'onComplete'");
+        view = Utils.findRequiredView(source, R.id.btn_complete, "method 'onComplete'");
         completeButton = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onComplete();

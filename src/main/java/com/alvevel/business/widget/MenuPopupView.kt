@@ -9,9 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.util.display.DisplayUtil
-import common.business.res.Layouts
-import app.res2.ResourceIds
-
+import res.Layouts
+import res.ResourceIds
 /**
  * 通用的PopupMenu 组件
  */

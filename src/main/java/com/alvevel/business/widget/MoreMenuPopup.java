@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import app.res2.Drawables;
-import app.core.base.Layouts;
-import app.res2.ResourceIds;
+import res.Drawables;
+import res.Layouts;
+import res.ResourceIds;
 import app.core.base.Styles;
 
 import lib.base.util.DisplayUtil;

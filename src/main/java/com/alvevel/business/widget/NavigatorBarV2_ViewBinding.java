@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 import app.ids.ViewIds;
 
@@ -28,28 +28,28 @@ public class NavigatorBarV2_ViewBinding implements Unbinder {
    @UiThread
    public NavigatorBarV2_ViewBinding(NavigatorBarV2 target, View source) {
       this.target = target;
-      target.imgBack = ViewFinder.findViewAsType(source, ViewIds.imgBack, "field 'imgBack'", ImageView.class);
-      target.textTitle = ViewFinder.findViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
+      target.imgBack = Utils.findRequiredViewAsType(source, ViewIds.imgBack, "field 'imgBack'", ImageView.class);
+      target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.textTitle, "field 'textTitle'", TextView.class);
       // The view is found once and kept, then cast into the field and used for the listener.
-      textRightView = ViewFinder.findView(source, ViewIds.textRight, "field 'textRigt' and method 'onClick'");
-      target.textRigt = ViewFinder.castView(textRightView, ViewIds.textRight, "field 'textRigt'", TextView.class);
-      textRightView.setOnClickListener(new ClickCallback() {
+      textRightView = Utils.findRequiredView(source, ViewIds.textRight, "field 'textRigt' and method 'onClick'");
+      target.textRigt = Utils.castView(textRightView, ViewIds.textRight, "field 'textRigt'", TextView.class);
+      textRightView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onClick(view);
          }
       });
-      imgRightOneView = ViewFinder.findView(source, ViewIds.imgRightOne, "field 'imgRightOne' and method 'onClick'");
-      target.imgRightOne = ViewFinder.castView(imgRightOneView, ViewIds.imgRightOne, "field 'imgRightOne'", ImageView.class);
-      imgRightOneView.setOnClickListener(new ClickCallback() {
+      imgRightOneView = Utils.findRequiredView(source, ViewIds.imgRightOne, "field 'imgRightOne' and method 'onClick'");
+      target.imgRightOne = Utils.castView(imgRightOneView, ViewIds.imgRightOne, "field 'imgRightOne'", ImageView.class);
+      imgRightOneView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onClick(view);
          }
       });
-      imgRightTwoView = ViewFinder.findView(source, ViewIds.imgRightTwo, "field 'imgRightTwo' and method 'onClick'");
-      target.imgRightTwo = ViewFinder.castView(imgRightTwoView, ViewIds.imgRightTwo, "field 'imgRightTwo'", ImageView.class);
-      imgRightTwoView.setOnClickListener(new ClickCallback() {
+      imgRightTwoView = Utils.findRequiredView(source, ViewIds.imgRightTwo, "field 'imgRightTwo' and method 'onClick'");
+      target.imgRightTwo = Utils.castView(imgRightTwoView, ViewIds.imgRightTwo, "field 'imgRightTwo'", ImageView.class);
+      imgRightTwoView.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View view) {
             target.onClick(view);

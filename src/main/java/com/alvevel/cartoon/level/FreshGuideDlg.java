@@ -18,8 +18,8 @@ import butterknife.BindView;
 import com.alvevel.business.widget.NewStandardDlg;
 
 import app.image.ImageManagerImpl;
-import app.res.ids2.LayoutRes2;
-import app.res.ids2.ResourceIds;
+import app.util.LayoutRes2;
+import res.ResourceIds;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
 import app.ui.widget.ActivityUtils;

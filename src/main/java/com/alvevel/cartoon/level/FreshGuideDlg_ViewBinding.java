@@ -10,8 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.res.ids2.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Fills the three bound fields. A missing view or wrong type throws during construction rather
  * than leaving a null field.

@@ -12,8 +12,8 @@ import cn.cydevex.web.WebCallbacks;
 
 import app.cartoon.ad.CartoonVideoBaseActivity;
 import app.log.RouteParams;
-import app.res.ids2.LayoutRes2;
-import app.res.ids2.ResourceIds;
+import app.util.LayoutRes2;
+import res.ResourceIds;
 import app.res.ids2.StringRes;
 import com.alvevel.business.app.BaseActivity;
 

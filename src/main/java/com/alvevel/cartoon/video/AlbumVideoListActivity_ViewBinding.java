@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.res.ids2.ResourceIds;
+import res.ResourceIds;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 public class AlbumVideoListActivity_ViewBinding implements Unbinder {

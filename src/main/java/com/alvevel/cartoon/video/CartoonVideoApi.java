@@ -11,7 +11,7 @@ import app.image.ImageManager;
 import app.network.ApiClient;
 import app.network2.ApiResponse;
 import app.network2.NetTask;
-import app.res.ids2.DrawableRes2;
+import app.util.DrawableRes2;
 import app.ui.base.AppInstance;
 import app.common.share.AppConfig;
 

@@ -17,9 +17,9 @@ import butterknife.OnClick;
 
 import com.alvevel.business.widget.NewStandardDlg;
 
-import app.res.ids2.DrawableRes2;
-import app.res.ids2.LayoutRes2;
-import app.res.ids2.ResourceIds;
+import app.util.DrawableRes2;
+import app.util.LayoutRes2;
+import res.ResourceIds;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
 import app.ui.widget.ActivityUtils;

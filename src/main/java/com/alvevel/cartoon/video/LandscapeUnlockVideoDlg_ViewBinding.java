@@ -11,8 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 import butterknife.internal.DebouncingClickListener;
 
-import app.res.ids2.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Binds the background and both share buttons, and keeps the button views so unbind can detach
  * their listeners.

@@ -10,8 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.kit.res.Ids;
-
+import res.Ids;
 import com.alvevel.business.widget.CornerImageView;
 
 /**

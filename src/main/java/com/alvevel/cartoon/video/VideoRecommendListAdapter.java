@@ -26,9 +26,9 @@ import app.cartoon.ad.CartoonAdHelper;
 import app.cartoon.ad.CartoonVideoBaseActivity;
 import app.kit.platform.Analytics;
 import app.kit.platform.AppConfig;
-import app.kit.res.Drawables;
-import app.kit.res.Ids;
-import app.kit.res.Layouts;
+import res.Drawables;
+import res.Ids;
+import res.Layouts;
 import app.kit.res.Strings;
 import router.Router;
 

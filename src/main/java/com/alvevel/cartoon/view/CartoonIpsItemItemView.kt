@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import cc.IdRes
-import cc.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.alvevel.business.app.AppHolder
 import com.alvevel.cartoon.model.TagInfoData
 

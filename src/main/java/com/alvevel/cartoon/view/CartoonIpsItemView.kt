@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import cc.IdRes
-import cc.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.alvevel.cartoon.model.ModuleInfoData
 
 class CartoonIpsItemView: RelativeLayout, View.OnClickListener {

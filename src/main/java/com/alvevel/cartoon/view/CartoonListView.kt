@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cc.IdRes
-import cc.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import cn.cydevex.ui.widget.LottieFixView
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.business.app.AppHolder

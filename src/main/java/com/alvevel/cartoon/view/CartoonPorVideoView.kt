@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
 import app.video.DurationProvider
 import app.video.VideoProxy
-import res.DrawableRes2
-import res.IdRes
-import res.LayoutRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import cn.cydevex.video.controller.MediaState
 import com.obvalia.daltenix.base.ui.VideoView2
 import mediacontrol.MediaPlayerAware

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import app.video.autoplay.VideoItem
-import res.IdRes
-import res.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.obvalia.data.Util
 import tracker.ClickTracker
 

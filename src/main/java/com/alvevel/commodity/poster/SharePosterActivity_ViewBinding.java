@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import res.Ids;
 
 /**
@@ -37,52 +37,52 @@ public class SharePosterActivity_ViewBinding implements Unbinder {
     View view;
     // A required lookup fails when the id is absent from source. The quoted text names the member
     // in that failure message.
-    target.imgPoster = ViewFinder.findRequiredViewAsType(source, Ids.img_poster, "field 'imgPoster'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, Ids.btn_back, "method 'back'");
+    target.imgPoster = Utils.findRequiredViewAsType(source, Ids.img_poster, "field 'imgPoster'", ImageView.class);
+    view = Utils.findRequiredView(source, Ids.btn_back, "method 'back'");
     viewBack = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.back();
       }
     });
-    view = ViewFinder.findRequiredView(source, Ids.btn_share_first, "method 'share'");
+    view = Utils.findRequiredView(source, Ids.btn_share_first, "method 'share'");
     viewShareFirst = view;
     // All four share buttons call the same share method and pass the clicked view, so share can
     // tell the buttons apart only by that view.
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.share(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, Ids.btn_share_second, "method 'share'");
+    view = Utils.findRequiredView(source, Ids.btn_share_second, "method 'share'");
     viewShareSecond = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.share(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, Ids.btn_share_third, "method 'share'");
+    view = Utils.findRequiredView(source, Ids.btn_share_third, "method 'share'");
     viewShareThird = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.share(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, Ids.btn_share_fourth, "method 'share'");
+    view = Utils.findRequiredView(source, Ids.btn_share_fourth, "method 'share'");
     viewShareFourth = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.share(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, Ids.btn_save, "method 'save'");
+    view = Utils.findRequiredView(source, Ids.btn_save, "method 'save'");
     viewSave = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.save();

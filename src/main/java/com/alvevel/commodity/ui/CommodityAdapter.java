@@ -13,11 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.base.AppInstance;
 import app.res.common.Analytics;
-import app.res.drawable.Colors;
+import res.Colors;
 import app.res.drawable.Drawable2;
-import app.res.drawable.Layouts;
-import app.res.drawable.ViewIds;
-
+import res.Layouts;
+import app.ids.ViewIds;
 import app.ui.widget.BaseListAdapter;
 import cn.cydevex.data.list.BaseList;
 

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickCallback;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import res.R;
 
@@ -31,34 +31,34 @@ public class CommodityExchangeFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imgCommodity = ViewFinder.findViewAsType(source, R.id.img_commodity, "field 'imgCommodity'", ImageView.class);
-    target.tvName = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvDesc = ViewFinder.findViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-    target.tvShell = ViewFinder.findViewAsType(source, R.id.tv_shell, "field 'tvShell'", TextView.class);
-    target.viewUsers = ViewFinder.findViewAsType(source, R.id.view_users, "field 'viewUsers'", UsersView.class);
-    target.tvUserDesc = ViewFinder.findViewAsType(source, R.id.tv_user_desc, "field 'tvUserDesc'", TextView.class);
+    target.imgCommodity = Utils.findRequiredViewAsType(source, R.id.img_commodity, "field 'imgCommodity'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.tvShell = Utils.findRequiredViewAsType(source, R.id.tv_shell, "field 'tvShell'", TextView.class);
+    target.viewUsers = Utils.findRequiredViewAsType(source, R.id.view_users, "field 'viewUsers'", UsersView.class);
+    target.tvUserDesc = Utils.findRequiredViewAsType(source, R.id.tv_user_desc, "field 'tvUserDesc'", TextView.class);
     View view;
-    view = ViewFinder.findView(source, R.id.tv_action, "field 'tvAction' and method 'onAction'");
-    target.tvAction = ViewFinder.castView(view, R.id.tv_action, "field 'tvAction'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_action, "field 'tvAction' and method 'onAction'");
+    target.tvAction = Utils.castView(view, R.id.tv_action, "field 'tvAction'", TextView.class);
     actionView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void handleClick(View v) {
         target.onAction();
       }
     });
-    view = ViewFinder.findView(source, R.id.vg_content, "field 'vgContent' and method 'onContentClick'");
+    view = Utils.findRequiredView(source, R.id.vg_content, "field 'vgContent' and method 'onContentClick'");
     target.vgContent = view;
     contentView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void handleClick(View v) {
         target.onContentClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.vg_container, "method 'onClickContainer'");
+    view = Utils.findRequiredView(source, R.id.vg_container, "method 'onClickContainer'");
     containerView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void handleClick(View v) {
         target.onClickContainer();

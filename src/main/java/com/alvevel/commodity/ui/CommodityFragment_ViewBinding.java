@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import res.R;
 
@@ -22,7 +22,7 @@ public class CommodityFragment_ViewBinding implements Unbinder {
   public CommodityFragment_ViewBinding(CommodityFragment target, View source) {
     this.target = target;
 
-    target.gvCommodity = ViewFinder.findViewAsType(source, R.id.gv_commodity, "field 'gvCommodity'", QueryGridView.class);
+    target.gvCommodity = Utils.findRequiredViewAsType(source, R.id.gv_commodity, "field 'gvCommodity'", QueryGridView.class);
   }
 
   @Override

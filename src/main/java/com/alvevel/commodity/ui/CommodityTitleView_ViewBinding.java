@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import res.Ids;
-import viewbinder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for CommodityTitleView's tvShell.
@@ -20,7 +20,7 @@ public class CommodityTitleView_ViewBinding implements Unbinder {
   public CommodityTitleView_ViewBinding(CommodityTitleView target, View source) {
     this.target = target;
 
-    target.tvShell = ViewFinder.findRequiredViewAsType(source, Ids.tvShell, "field 'tvShell'", TextView.class);
+    target.tvShell = Utils.findRequiredViewAsType(source, Ids.tvShell, "field 'tvShell'", TextView.class);
   }
 
   /**

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import res.Ids;
-import viewbinder.ClickCallback;
-import viewbinder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for the activity's navigator bar and its share button click.
@@ -26,10 +26,10 @@ public class CommodityTopicListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.navigatorBar = ViewFinder.findRequiredViewAsType(source, Ids.navigatorBar, "field 'navigatorBar'", CommodityTitleView.class);
-    view = ViewFinder.findRequiredView(source, Ids.titleShare, "method 'titleShareClick'");
+    target.navigatorBar = Utils.findRequiredViewAsType(source, Ids.navigatorBar, "field 'navigatorBar'", CommodityTitleView.class);
+    view = Utils.findRequiredView(source, Ids.titleShare, "method 'titleShareClick'");
     titleShareView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.titleShareClick();

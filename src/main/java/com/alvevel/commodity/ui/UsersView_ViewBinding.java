@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import res.Ids;
-import viewbinder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for the four UsersView image slots. The constructor finds all four in the given source
@@ -21,10 +21,10 @@ public class UsersView_ViewBinding implements Unbinder {
   public UsersView_ViewBinding(UsersView target, View source) {
     this.target = target;
 
-    target.imgFirst = ViewFinder.findRequiredViewAsType(source, Ids.imgFirst, "field 'imgFirst'", ImageView.class);
-    target.imgSecond = ViewFinder.findRequiredViewAsType(source, Ids.imgSecond, "field 'imgSecond'", ImageView.class);
-    target.imgThird = ViewFinder.findRequiredViewAsType(source, Ids.imgThird, "field 'imgThird'", ImageView.class);
-    target.imgMore = ViewFinder.findRequiredViewAsType(source, Ids.imgMore, "field 'imgMore'", ImageView.class);
+    target.imgFirst = Utils.findRequiredViewAsType(source, Ids.imgFirst, "field 'imgFirst'", ImageView.class);
+    target.imgSecond = Utils.findRequiredViewAsType(source, Ids.imgSecond, "field 'imgSecond'", ImageView.class);
+    target.imgThird = Utils.findRequiredViewAsType(source, Ids.imgThird, "field 'imgThird'", ImageView.class);
+    target.imgMore = Utils.findRequiredViewAsType(source, Ids.imgMore, "field 'imgMore'", ImageView.class);
   }
 
   /**

@@ -29,8 +29,8 @@ import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import daltenix.daily.adapter.DailyBookAdapter
 import daltenix.daily.adapter.DailyTopPlaceholderAdapter
-import res.DimenIds
-import res.LayoutIds
+import app.ids.DimenIds
+import app.ids.LayoutIds
 import viewholders.DailyStudyHolder
 
 class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageOffsetDataAcquireListener,

@@ -3,8 +3,8 @@ package com.obvalia.daltenix.daily
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.core.LayoutIds
-import app.core.StringIds
+import app.ids.LayoutIds
+import app.ids.StringIds
 import app.study.callback.ServiceRegistry
 import app.config.VipService
 import app.util.DoubleTapListener

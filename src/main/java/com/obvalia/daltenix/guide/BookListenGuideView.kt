@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.alvevel.business.widget.GuidePageHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
 

@@ -11,7 +11,7 @@ import cn.cydevex.ui.widget.LottieFixView
 import com.alvevel.business.widget.GuidePageHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
 

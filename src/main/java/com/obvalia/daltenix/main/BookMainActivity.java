@@ -36,9 +36,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import res.LayoutIds;
-import res.StringIds;
-
+import app.ids.LayoutIds;
+import app.ids.StringIds;
 import router.ServiceRouter;
 
 import service.ProfileService;

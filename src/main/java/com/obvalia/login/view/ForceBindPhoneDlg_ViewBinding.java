@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.alvevel.business.widget.CornerImageView;
 import com.obvalia.login.LoginViewIds;
 
-import viewbind.ClickCallback;
-import viewbind.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the dialog's header image and its two buttons to their fields and click handlers.
@@ -28,18 +28,18 @@ public class ForceBindPhoneDlg_ViewBinding implements Unbinder {
 
     View view;
     // The required lookups fail at bind time if the layout lacks one of these ids.
-    target.imgHead = ViewFinder.findRequiredViewAsType(source, LoginViewIds.imgHeadId, "field 'imgHead'", CornerImageView.class);
-    view = ViewFinder.findRequiredView(source, LoginViewIds.cancelButtonId, "method 'onCancel'");
+    target.imgHead = Utils.findRequiredViewAsType(source, LoginViewIds.imgHeadId, "field 'imgHead'", CornerImageView.class);
+    view = Utils.findRequiredView(source, LoginViewIds.cancelButtonId, "method 'onCancel'");
     cancelView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCancel();
       }
     });
-    view = ViewFinder.findRequiredView(source, LoginViewIds.confirmButtonId, "method 'onConfirm'");
+    view = Utils.findRequiredView(source, LoginViewIds.confirmButtonId, "method 'onConfirm'");
     confirmView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onConfirm();

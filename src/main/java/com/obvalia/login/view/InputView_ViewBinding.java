@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.obvalia.login.LoginViewIds;
 
-import viewbind.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's child views. It also keeps a watcher on etInput so unbind can remove it.
@@ -30,10 +30,10 @@ public class InputView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textLeft = ViewFinder.findRequiredViewAsType(source, LoginViewIds.textLeftId, "field 'textLeft'", TextView.class);
+    target.textLeft = Utils.findRequiredViewAsType(source, LoginViewIds.textLeftId, "field 'textLeft'", TextView.class);
     // The one view serves both as the etInput field and as the source of onTextChanged calls.
-    view = ViewFinder.findRequiredView(source, LoginViewIds.etInputId, "field 'etInput' and method 'onTextChanged'");
-    target.etInput = ViewFinder.castView(view, LoginViewIds.etInputId, "field 'etInput'", EditText.class);
+    view = Utils.findRequiredView(source, LoginViewIds.etInputId, "field 'etInput' and method 'onTextChanged'");
+    target.etInput = Utils.castView(view, LoginViewIds.etInputId, "field 'etInput'", EditText.class);
     etInputView = view;
     // Only onTextChanged is forwarded. The before and after callbacks stay empty.
     etInputTextWatcher = new TextWatcher() {
@@ -51,9 +51,9 @@ public class InputView_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(etInputTextWatcher);
-    target.codeottomLine = ViewFinder.findRequiredView(source, LoginViewIds.bottomLineId, "field 'codeottomLine'");
-    target.textRight = ViewFinder.findRequiredViewAsType(source, LoginViewIds.textRightId, "field 'textRight'", TextView.class);
-    target.imgRight = ViewFinder.findRequiredViewAsType(source, LoginViewIds.imgRightId, "field 'imgRight'", ImageView.class);
+    target.codeottomLine = Utils.findRequiredView(source, LoginViewIds.bottomLineId, "field 'codeottomLine'");
+    target.textRight = Utils.findRequiredViewAsType(source, LoginViewIds.textRightId, "field 'textRight'", TextView.class);
+    target.imgRight = Utils.findRequiredViewAsType(source, LoginViewIds.imgRightId, "field 'imgRight'", ImageView.class);
   }
 
   @Override

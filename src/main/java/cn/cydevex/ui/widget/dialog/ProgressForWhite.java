@@ -8,8 +8,7 @@ import android.widget.TextView;
 import cn.cydevex.ui.widget.LottieFixView;
 
 import resources.LayoutResources;
-import resources.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Progress view whose spinner is a LottieFixView playing the "progress.json" animation, with an
  * optional message line.

@@ -7,8 +7,7 @@ import cn.weldalor.im.chat.ChatItem;
 
 import com.obvalia.image.Picture;
 
-import res.StringIds;
-
+import app.ids.StringIds;
 public class GroupApplyConversation extends ChatItem {
     private GroupApplyMessage message;
 

@@ -18,9 +18,8 @@ import app.image.ImageManager;
 import app.image.ImageManagerImpl;
 import lib.core.util.DisplayUtil;
 
-import app.common.ui.Layouts;
-import app.res2.ResourceIds;
-
+import res.Layouts;
+import res.ResourceIds;
 /**
  * Image dialog with optional text and two buttons, configured only by a ButtonDialogParams model.
  * Clicks go to the listener and do not dismiss by themselves.

@@ -13,9 +13,8 @@ import com.alvevel.business.util.DrawableUtils;
 
 import app.ui.util.DisplayUtil;
 
-import app.res2.ResourceIds;
-import app.res2.LayoutIds;
-
+import res.ResourceIds;
+import app.ids.LayoutIds;
 /**
  * Dialog with a title, body text and either a left/right button pair or a single button, filled
  * from a NormalTextParams model.

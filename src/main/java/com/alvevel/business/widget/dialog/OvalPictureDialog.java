@@ -15,10 +15,9 @@ import com.alvevel.business.util.DrawableUtils;
 
 import app.ui.util.DisplayUtil;
 
-import app.res2.ResourceIds;
-import app.res2.StringIds;
-import app.res2.LayoutIds;
-
+import res.ResourceIds;
+import app.ids.StringIds;
+import app.ids.LayoutIds;
 /**
  * Dialog showing a picture, one or two tip buttons and an optional close button, set up from
  * OvalPictureParams.

@@ -7,9 +7,8 @@ import androidx.core.content.ContextCompat;
 import com.obvalia.utils.AppContext;
 import com.obvalia.utils.DensityUtil;
 
-import app.common.ui.Colors;
-import app.res2.Drawables;
-
+import res.Colors;
+import res.Drawables;
 import lombok.Getter;
 import lombok.Setter;
 

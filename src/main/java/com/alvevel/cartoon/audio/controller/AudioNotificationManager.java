@@ -11,11 +11,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import res.DrawableRes2;
-import res.IdRes;
-import res.LayoutRes2;
-import res.StringRes2;
-
+import app.util.DrawableRes2;
+import app.util.IdRes;
+import app.util.LayoutRes2;
+import app.util.StringRes2;
 import com.alvevel.business.app.AppHolder;
 
 import app.image.ImageLoader2;

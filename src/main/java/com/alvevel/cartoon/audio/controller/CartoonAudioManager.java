@@ -15,7 +15,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.network.Util;
 import com.obvalia.utils.toast.ToastUtil;
 
-import res.StringRes2;
+import app.util.StringRes2;
 import app.util.AppContextHolder;
 import app.util.TypedValue2;
 import app.util.UserSession;

@@ -16,10 +16,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cc.DrawableRes2
-import cc.IdRes
-import cc.LayoutRes2
-import cc.StringRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.LayoutRes2
+import app.util.StringRes2
 import com.alvevel.business.app.AppHolder
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 import com.alvevel.cartoon.audio.model.CartoonMultimedia

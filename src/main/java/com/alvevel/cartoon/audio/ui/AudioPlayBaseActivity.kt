@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import res.ColorRes
-import res.IdRes
-import res.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import cn.cydevex.util.DeviceUtils
 import cn.cydevex.util.StatusBarUtils
 import com.alvevel.business.app.AppHolder

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppContextHolder
 import cartoon.categories.PlayListAdapter
-import res.DrawableRes2
-import res.IdRes
-import res.LayoutRes2
-import res.StringRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.LayoutRes2
+import app.util.StringRes2
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 import com.alvevel.cartoon.audio.model.CartoonMultimedia

@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cartoon.categories.OptionAdapter
-import res.IdRes
-import res.LayoutRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.alvevel.cartoon.audio.bean.Option
 
 class OptionPickerDialogFragment : DialogFragment() {

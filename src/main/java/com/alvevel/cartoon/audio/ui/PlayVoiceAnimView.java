@@ -20,7 +20,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import app.util.AppContextHolder;
-import cc.DrawableRes2;
+import app.util.DrawableRes2;
 import cn.cydevex.util.DeviceUtils;
 import com.alvevel.business.app.AppHolder;
 

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.IdRes;
-
+import app.util.IdRes;
 import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.BaseActivity;

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import cartoon.categories.PlayListAdapter
 import app.util.AppContextHolder
-import appres.DrawableRes2
-import appres.IdRes
-import appres.StringRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.StringRes2
 import cn.cydevex.ui.ProgressDialogHelper
 import cn.cydevex.ui.widget.dialog.ProgressForWhite
 import com.alvevel.business.app.AppHolder

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import cartoon.categories.PlayListAdapter
-import res.DrawableRes2
-import res.IdRes
-import res.StringRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.StringRes2
 import cn.cydevex.ui.ProgressDialogHelper
 import cn.cydevex.ui.widget.dialog.ProgressForWhite
 import app.util.AppContextHolder

@@ -7,9 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cc.AutoHideController;
-import cc.IdRes;
-import cc.LayoutRes2;
-
+import app.util.IdRes;
+import app.util.LayoutRes2;
 public class SongSubtitlesItemView extends RelativeLayout {
 
     private TextView textView;

@@ -22,10 +22,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewParentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.DrawableRes2;
-import cc.IdRes;
-import cc.LayoutRes2;
-
+import app.util.DrawableRes2;
+import app.util.IdRes;
+import app.util.LayoutRes2;
 import cn.cydevex.util.DeviceUtils;
 
 import java.util.LinkedList;

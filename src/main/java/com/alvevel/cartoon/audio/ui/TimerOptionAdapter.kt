@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import res.DrawableRes2
-import res.IdRes
-import res.LayoutRes2
+import app.util.DrawableRes2
+import app.util.IdRes
+import app.util.LayoutRes2
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 import java.text.SimpleDateFormat
 

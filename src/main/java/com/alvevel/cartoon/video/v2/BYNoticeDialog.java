@@ -11,9 +11,8 @@ import butterknife.ButterKnife;
 import com.obvalia.utils.dialog.BaseDialog;
 import com.obvalia.utils.dialog.CustomViewDialog;
 
-import app.res.ids2.LayoutRes2;
-import app.res.ids2.ResourceIds;
-
+import app.util.LayoutRes2;
+import res.ResourceIds;
 /**
  * Builder for a notice dialog with its own layout. The view fields are bound only once the view is
  * created.

@@ -9,8 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.res.ids2.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Assigns the dialog's four views from the inflated layout; unbind clears them again.
  */

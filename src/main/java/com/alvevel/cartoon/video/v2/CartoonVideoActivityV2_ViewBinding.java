@@ -13,8 +13,7 @@ import butterknife.internal.Utils;
 
 import com.alvevel.cartoon.image.DlnaView;
 
-import app.res.ids2.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Binder for the activity. It looks up required views in source, writes them into the activity's
  * package-visible fields and wires the click handlers. A missing required view throws.

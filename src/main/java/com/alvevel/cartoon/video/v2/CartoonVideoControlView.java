@@ -21,9 +21,9 @@ import com.alvevel.cartoon.ui.VideoScreenImageIcon;
 import com.alvevel.cartoon.video.VideoItem;
 import com.alvevel.cartoon.video.VideoPlayListAdapter;
 
-import app.res.ids2.DrawableRes2;
-import app.res.ids2.LayoutRes2;
-import app.res.ids2.ResourceIds;
+import app.util.DrawableRes2;
+import app.util.LayoutRes2;
+import res.ResourceIds;
 import app.ui.base.AppInstance;
 
 import common.ui.util.DisplayUtil;

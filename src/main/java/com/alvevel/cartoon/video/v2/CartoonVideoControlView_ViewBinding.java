@@ -13,8 +13,7 @@ import cn.cydevex.video.ui.CommonControlView;
 
 import com.alvevel.cartoon.ui.VideoScreenImageIcon;
 
-import app.res.ids2.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Looks up the required child views by id, assigns them to the target's fields, and wires the
  * screen icon's click to the target.

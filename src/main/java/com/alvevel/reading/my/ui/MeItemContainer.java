@@ -12,8 +12,7 @@ import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.reading.my.controller.MeTabManager;
 
-import res.LayoutIds;
-
+import app.ids.LayoutIds;
 import java.util.ArrayList;
 
 /**

@@ -19,8 +19,7 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.reading.my.controller.MeTabManager;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import res.ColorIds;
-
+import app.ids.ColorIds;
 import router.Router;
 
 /**

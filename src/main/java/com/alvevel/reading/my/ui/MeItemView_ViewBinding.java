@@ -10,8 +10,7 @@ import binding.BindingUtils;
 
 import butterknife.Unbinder;
 
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Binds the four tile views by id. Every lookup is the required kind, so the layout must provide
  * all four ids with the expected types.

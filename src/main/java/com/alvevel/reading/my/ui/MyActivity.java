@@ -15,8 +15,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import java.util.ArrayList;
 
-import res.LayoutIds;
-
+import app.ids.LayoutIds;
 import router.Router;
 
 import app.study.callback.ServiceRegistry;

@@ -6,12 +6,11 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import binding.BindingUtils;
-import binding.ClickCallback;
+import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
 
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Binds MyActivity's views by id and wires the settings click. unbind reverses both.
  */
@@ -29,7 +28,7 @@ public class MyActivity_ViewBinding implements Unbinder {
     target.imgSetting = BindingUtils.castView(view, ViewIds.imgSetting, "field \'imgSetting\'", ImageView.class);
     // Kept so unbind can still remove the listener after the field is nulled.
     settingView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The callback captures target, so the view refers to the activity until unbind clears the

@@ -25,7 +25,7 @@ import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import res.LayoutIds;
+import app.ids.LayoutIds;
 import res.ResourceIds;
 
 import org.json.JSONException;

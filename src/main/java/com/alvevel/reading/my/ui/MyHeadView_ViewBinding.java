@@ -7,12 +7,11 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import binding.BindingUtils;
-import binding.ClickCallback;
+import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
 
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Binds five header fields and five click targets. tvShell and shellButton both route to
  * onClickShell.
@@ -43,7 +42,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
     view = BindingUtils.findRequiredView(source, ViewIds.imgAvatar, "field \'imgAvatar\' and method \'onClickAvatar\'");
     target.imgAvatar = BindingUtils.castView(view, ViewIds.imgAvatar, "field \'imgAvatar\'", ImageView.class);
     avatarView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickAvatar();
@@ -52,7 +51,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
     view = BindingUtils.findRequiredView(source, ViewIds.tvName, "field \'tvName\' and method \'onClickName\'");
     target.tvName = BindingUtils.castView(view, ViewIds.tvName, "field \'tvName\'", TextView.class);
     nameView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickName();
@@ -63,7 +62,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
     view = BindingUtils.findRequiredView(source, ViewIds.tvShell, "field \'tvShell\' and method \'onClickShell\'");
     target.tvShell = BindingUtils.castView(view, ViewIds.tvShell, "field \'tvShell\'", TextView.class);
     shellView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickShell();
@@ -72,7 +71,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
     view = BindingUtils.findRequiredView(source, ViewIds.imgVip, "field \'imgVip\' and method \'onClickImgVip\'");
     target.imgVip = BindingUtils.castView(view, ViewIds.imgVip, "field \'imgVip\'", ImageView.class);
     vipView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickImgVip();
@@ -80,7 +79,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
     });
     view = BindingUtils.findRequiredView(source, ViewIds.shellButton, "method \'onClickShell\'");
     shellButtonView = view;
-    view.setOnClickListener(new ClickCallback() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickShell();

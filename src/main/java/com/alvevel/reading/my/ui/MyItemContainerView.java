@@ -16,8 +16,7 @@ import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.reading.my.controller.MeTabManager;
 
-import res.ColorIds;
-
+import app.ids.ColorIds;
 import java.util.ArrayList;
 
 /**

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import res.LayoutIds;
-import res.StringIds;
+import app.ids.LayoutIds;
+import app.ids.StringIds;
 import app.service.bridge.CapabilityServiceLocator;
 import app.util.DateTimeUtils;
 

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import res.ViewIds;
-import view.ViewFinder;
+import app.ids.ViewIds;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,7 +20,7 @@ public class MyVipView_ViewBinding implements Unbinder {
     public MyVipView_ViewBinding(MyVipView target, View source) {
         this.target = target;
 
-        target.tvStatus = ViewFinder.findRequiredView(source, ViewIds.tvStatus, "field 'tvStatus'", TextView.class);
+        target.tvStatus = Utils.findRequiredView(source, ViewIds.tvStatus, "field 'tvStatus'", TextView.class);
     }
 
     @Override

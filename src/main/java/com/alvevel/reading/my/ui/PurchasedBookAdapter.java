@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.reading.my.model.PkgInfoExt;
 
 import app.base.analytics.Analytics;
-import app.res4.DrawableIds;
-import app.res4.LayoutRes2;
+import app.ids.DrawableIds;
+import app.util.LayoutRes2;
 import router.Router;
 
 import app.image.ImageManagerImpl;

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.business.widget.WidthFillImageView;
 
-import app.res4.ViewIds;
-
+import app.ids.ViewIds;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.obvalia.network.HttpEngine
-import remoteconfig.AbConfigHelper
+import abconfig.AbConfigHelper
 import remoteconfig.RemoteConfigRegistry
 import java.util.Locale
 

@@ -10,7 +10,7 @@ import com.alvevel.overseas.pay.google.BillingManager;
 import com.alvevel.overseas.pay.google.PurchaseQueryCallback;
 import com.obvalia.log.JsonMap;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -34,7 +34,7 @@ public class ReadingWebHttpPostResultInterceptor implements WebBridge.ResultInte
 
     @Override
     public void onResultInterceptor(String s, JSONObject jsonObject, WebBridge.JsCallback jsCallback) {
-        if (AbConfigHelper.instance.isEnabled("google_pay_price_disable")
+        if (AbConfigHelper.INSTANCE.isEnabled("google_pay_price_disable")
                 || !TextUtils.equals("/ugc/daltenix/vip/config/get", s)) {
             jsCallback.onSuccess(JsonMap.fromJson(jsonObject));
             return;

@@ -63,7 +63,7 @@ import de.greenrobot.event.EventBus;
 import app.util.TypedValue2;
 import app.util.Logger2;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import java.io.File;
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import action.ActionDispatcher;
 
 import app.core.ColorIds;
-import res.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ResourceIdsNine;
 
 import cn.cydevex.data.list.BaseList;

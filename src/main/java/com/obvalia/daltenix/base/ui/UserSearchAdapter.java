@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import res.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ResourceIdsNine;
 import app.service.bridge.CapabilityServiceLocator;
 

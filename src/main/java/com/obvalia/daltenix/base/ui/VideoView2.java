@@ -20,7 +20,7 @@ import control.MediaPlayerAware;
 import app.image.ImageLoaderManager;
 import app.util.Logger2;
 import app.media.PlayerInterface;
-import res.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ResourceIdsNine;
 import app.video.DurationProvider;
 import app.video.VideoProxy;

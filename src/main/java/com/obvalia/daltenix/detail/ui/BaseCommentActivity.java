@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.DrawableIds;
-import res.StringIds;
-import res.ViewIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import app.util.Logger2;
 
 import cn.cydevex.data.list.BaseList;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 import app.service.bridge.CapabilityServiceLocator;
 import app.service.bridge.ChannelConfigServiceLocator;
 import app.util.DateTimeUtils;

@@ -44,7 +44,7 @@ import com.obvalia.daltenix.main.model.RecentReadingInfo;
 import com.obvalia.daltenix.playlist.controller.CollectionHelper;
 import com.obvalia.utils.toast.ToastUtil;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import app.config.VipService;
 

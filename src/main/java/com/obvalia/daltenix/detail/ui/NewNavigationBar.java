@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.core.ResourceIds;
+import res.ResourceIds;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
 import com.alvevel.business.widget.InteractImageView;

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads.InterstitialAdManager
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.learn.ui.reading.ShellDialogHelper
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 
 /**
  * Shows an interstitial ad, then the reward popup, when a book is finished. Also shows the popup

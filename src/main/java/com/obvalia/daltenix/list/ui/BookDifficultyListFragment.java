@@ -22,8 +22,7 @@ import app.util.TypedValue2;
 
 import de.greenrobot.event.EventBus;
 
-import res.LayoutIds;
-
+import app.ids.LayoutIds;
 /**
  * One page of books at a single difficulty. It reports totals to the host activity and reloads
  * itself when it becomes visible after a query that returned no data.

@@ -35,8 +35,7 @@ import java.util.Map;
 
 import app.core.AppConfig2;
 import app.core.ResourceIdsNine;
-import app.core.StringIds;
-
+import app.ids.StringIds;
 import stats.LevelStatsReporter;
 
 /**

@@ -24,8 +24,7 @@ import app.core.AppConfig2;
 import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
-import app.core.StringIds;
-
+import app.ids.StringIds;
 /**
  * Panel that slides down from above and shows the levels in a three-column grid. Its visibility
  * doubles as the expanded state.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.daltenix.DimenIds;
+import app.ids.DimenIds;
 import com.obvalia.daltenix.list.model.LevelModel;
 import com.obvalia.daltenix.main.ui.BookMainLevelAdapter;
 import com.obvalia.utils.AppContext;

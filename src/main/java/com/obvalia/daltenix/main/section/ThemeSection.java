@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.daltenix.DimenIds;
+import app.ids.DimenIds;
 import com.alvevel.business.app.BaseActivity;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.model.RecommendBookModel;

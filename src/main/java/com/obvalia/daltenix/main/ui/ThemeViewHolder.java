@@ -15,7 +15,7 @@ import com.obvalia.daltenix.main.section.TrialVipAlerts;
 import com.obvalia.utils.AppContext;
 
 import app.log.RouteParams;
-import core.base.res.Dimens;
+import res.Dimens;
 import router.Router;
 import core.base.stats.Analytics;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import core.LayoutIds;
-import core.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 import app.config.VipService;
 import app.study.callback.ServiceRegistry;
 import com.alvevel.business.app.AppHolder;

@@ -26,8 +26,7 @@ import app.core.DrawableIds;
 import app.core.ResourceIdsFive;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
-import res.StringIds;
-
+import app.ids.StringIds;
 /**
  * 解锁书籍对话框
  */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import core.AppConfig2;
 import app.core.ResourceIdsNine;
-import core.StringIds;
+import app.ids.StringIds;
 import ralveno.EnrollRankAdapter;
 import app.config.FeedService;
 import app.study.callback.ResultCallback;

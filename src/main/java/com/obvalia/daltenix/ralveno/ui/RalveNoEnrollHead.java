@@ -16,7 +16,7 @@ import core.AppConfig2;
 import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
 import app.core.ShareHelper;
-import core.StringIds;
+import app.ids.StringIds;
 import app.service.bridge.CapabilityServiceLocator;
 import app.service.bridge.ChannelConfigServiceLocator;
 

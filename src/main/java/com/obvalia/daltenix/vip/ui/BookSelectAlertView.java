@@ -19,10 +19,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import cn.cydevex.util.DeviceUtils;
 
 /**

@@ -17,9 +17,8 @@ import com.obvalia.daltenix.base.model.DalteNix;
 import com.obvalia.daltenix.base.ui.BookView;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 
-import res.LayoutIds;
-import res.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 public class DalteNixAdapter extends BaseListAdapter {
 
   private LevelBookSize bookSize;

@@ -13,8 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.DrawableIds;
-import app.core.ResourceIds;
-
+import res.ResourceIds;
 /**
  * Text view that slides a bitmap across itself from left to right, clipped to a rounded rectangle,
  * then pauses for duration ms before repeating.

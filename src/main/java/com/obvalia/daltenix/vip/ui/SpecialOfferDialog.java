@@ -27,9 +27,8 @@ import java.lang.reflect.Field;
 import java.util.Locale;
 
 import display.ScreenUtils;
-import res.LayoutIds;
-import res.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 /**
  * Values set before the view exists are stored in fields and applied again in onCreateView, so the
  * setters may be called in any order around show.

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.core.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import app.study.callback.ServiceRegistry;
 import app.config.VipService;
 import profile.UserProfileService;

@@ -54,10 +54,9 @@ import app.service.bridge.CapabilityServiceLocator;
 
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import resource.LayoutIds;
-import resource.StringIds;
-import resource.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import router.Router;
 
 import app.study.callback.ServiceRegistry;

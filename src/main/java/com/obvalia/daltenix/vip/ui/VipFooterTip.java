@@ -18,9 +18,8 @@ import display.ScreenUtils;
 import image.ImageLoader;
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 /**
  * Footer bar 40dp high, given AbsListView layout params so it can be added to a list view.
  */

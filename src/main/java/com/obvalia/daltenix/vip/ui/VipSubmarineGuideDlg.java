@@ -21,8 +21,8 @@ import com.alvevel.business.baseapi.GuideCard;
 import com.alvevel.business.widget.StandardDlg;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import res.LayoutIds;
-import res.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 import router.Router;
 
 /**

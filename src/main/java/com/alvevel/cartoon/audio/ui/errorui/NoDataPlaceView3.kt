@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cc.IdRes
+import app.util.IdRes
 import cc.LayoutRes
 
 class NoDataPlaceView3 : ConstraintLayout {

@@ -16,7 +16,7 @@ import com.alvevel.reading.overseas.app.application.tools.AppControllerPref
 import com.alvevel.reading.overseas.app.application.tools.SafeAnchorTask
 import com.alvevel.reading.overseas.util.DeviceIdUtils
 import com.obvalia.account.AccountManager2
-import remoteconfig.AbConfigHelper
+import abconfig.AbConfigHelper
 import remoteconfig.RemoteConfigRegistry
 import tracking.Tracker
 

@@ -73,7 +73,7 @@ import app.core.LocalScoreManager
 
 import app.media2.PermissionManager
 
-import i5.AbConfigHelper
+import abconfig.AbConfigHelper
 
 import org.json.JSONObject
 

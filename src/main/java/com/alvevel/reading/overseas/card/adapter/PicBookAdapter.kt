@@ -5,7 +5,7 @@ import android.view.View
 import com.core.analytics.Analytics
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.ItemBinder
-import app.res.ids.ViewIds
+import app.ids.ViewIds
 import com.alvevel.reading.overseas.card.controller.SmallPkgDialogController
 import com.alvevel.reading.overseas.card.dialog.SmallPkgPurchaseDialog
 import com.alvevel.reading.overseas.card.model.CardBookInfo

@@ -1,6 +1,6 @@
 package com.alvevel.reading.overseas.card.controller
 
-import abtest.AbConfigHelper
+import abconfig.AbConfigHelper
 import android.text.TextUtils
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.business.util.onlineconfig.OnlineConfig

@@ -3,7 +3,7 @@ package com.alvevel.reading.overseas.card.controller
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
-import abtest.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.ads2.AnalyticsFacade
 import com.alvevel.business.app.AppHolder
 import com.alvevel.business.app.BaseActivity

@@ -19,7 +19,7 @@ import com.obvalia.utils.EventMessage;
 import app.core.base.report.FbEventLogger;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
-import app.res.ids.ViewIds;
+import app.ids.ViewIds;
 import app.touch.DoubleTapDetector;
 import app.helper.stat.Analytics;
 import de.greenrobot.event.EventBus;

@@ -13,7 +13,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import de.greenrobot.event.EventBus;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 public class VipProfileFrag extends LazyLoadFragment {
 
@@ -56,7 +56,7 @@ public class VipProfileFrag extends LazyLoadFragment {
 
     private void initData() {
         // result unused here; VipCenterModel reads this config again when parsing
-        AbConfigHelper.instance.getConfig("vip_center_1on1");
+        AbConfigHelper.INSTANCE.getConfig("vip_center_1on1");
         vipViewModel.getVipCenterModel();
         vipViewModel.observeVipData(this, data -> {
             updateView(data);

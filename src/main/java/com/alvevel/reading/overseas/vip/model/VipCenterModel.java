@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class VipCenterModel {
                 nonVipInfo = gson.fromJson(nonVip.toString(), NonVipInfo.class);
             }
             // oneOnOneInfo stays null, or keeps its old value, when the config is empty.
-            String oneOnOneJson = AbConfigHelper.instance.getConfig("vip_center_1on1");
+            String oneOnOneJson = AbConfigHelper.INSTANCE.getConfig("vip_center_1on1");
             if (!TextUtils.isEmpty(oneOnOneJson)) {
                 oneOnOneInfo = gson.fromJson(oneOnOneJson, VipOneOnOneInfo.class);
             }

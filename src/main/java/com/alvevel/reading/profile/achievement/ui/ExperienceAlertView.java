@@ -19,8 +19,7 @@ import com.alvevel.reading.profile.achievement.ExpInfo;
 import cn.cydevex.util.DeviceUtils;
 
 import res.ResourceIds;
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Overlay that shows total and remaining experience. Child views are looked up in onFinishInflate,
  * so it must be inflated from a layout. A close click or any touch fades it out and removes it.

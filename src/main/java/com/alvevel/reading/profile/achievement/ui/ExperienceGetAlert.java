@@ -22,8 +22,7 @@ import com.alvevel.business.service.profile.EventType;
 import de.greenrobot.event.EventBus;
 
 import res.ResourceIds;
-import res.ViewIds;
-
+import app.ids.ViewIds;
 import app.util.TypedValue2;
 
 /**

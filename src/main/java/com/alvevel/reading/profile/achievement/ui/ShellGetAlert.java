@@ -22,8 +22,7 @@ import com.obvalia.utils.dialog.BaseDialog;
 import de.greenrobot.event.EventBus;
 
 import res.StatKeys;
-import res.LayoutIds;
-
+import app.ids.LayoutIds;
 import app.service.bridge.CapabilityServiceLocator;
 import common.ScreenUtils;
 import app.util.TypedValue2;

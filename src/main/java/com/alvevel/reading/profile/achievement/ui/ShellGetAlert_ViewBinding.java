@@ -13,8 +13,7 @@ import cn.cydevex.ui.widget.LottieFixView;
 import d1.DebouncingOnClickListener;
 import d1.Utils;
 
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Assigns the dialog's views and wires two click handlers. unbind() clears all of them again.
  */

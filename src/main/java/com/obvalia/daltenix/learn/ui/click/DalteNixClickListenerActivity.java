@@ -36,7 +36,7 @@ import com.obvalia.daltenix.perusal.controller.PerusalReportHelper;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 
 import app.core.DrawableIds;
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ViewIds;
 import app.util.Logger2;
 import app.util.TypedValue2;

@@ -66,7 +66,7 @@ import app.common.business.router.service.UserProfileService;
 import app.module.daltenix.DalteNixShareHelper;
 import app.module.daltenix.ResColors;
 import app.module.daltenix.ResDrawables;
-import app.module.daltenix.ResIds;
+import app.module.res.ResIds;
 import app.module.daltenix.ResLayouts;
 import app.module.daltenix.ResStrings;
 import app.module.daltenix.learn.model.DalteNixPresenter;

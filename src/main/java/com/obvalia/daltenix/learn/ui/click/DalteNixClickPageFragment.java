@@ -23,8 +23,7 @@ import app.util.CharUtils;
 import app.util.LogUtils;
 
 import app.core.ColorIds;
-import app.core.LayoutIds;
-
+import app.ids.LayoutIds;
 import cn.cydevex.util.DeviceUtils;
 
 import java.util.List;

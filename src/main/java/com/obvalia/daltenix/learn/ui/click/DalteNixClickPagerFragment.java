@@ -20,7 +20,7 @@ import uc.DalteNixPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ViewIds;
 
 /**

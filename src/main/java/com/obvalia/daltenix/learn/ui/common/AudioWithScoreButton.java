@@ -18,8 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.core.ColorIds;
-import app.core.StringIds;
-
+import app.ids.StringIds;
 import app.util.DeviceUtils;
 
 /**

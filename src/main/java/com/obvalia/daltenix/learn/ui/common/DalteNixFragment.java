@@ -20,15 +20,15 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import app.config.FeedService;
 import app.config.VipService;
 import app.core.DrawableIds;
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.LocalScoreManager;
 import app.core.ShareHelper;
-import app.core.StringIds;
+import app.ids.StringIds;
 import app.core.ViewIds;
 import app.image.ImageLoader;
 import app.service.bridge.CapabilityServiceLocator;

@@ -21,7 +21,7 @@ import com.alvevel.business.app.AppHolder;
 import app.util.AppContextHolder;
 import cn.cydevex.util.DeviceUtils;
 import app.core.DrawableIds;
-import res.LayoutIds;
+import app.ids.LayoutIds;
 import res.RawIds;
 
 /**

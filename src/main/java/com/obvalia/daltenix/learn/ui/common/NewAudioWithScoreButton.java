@@ -17,8 +17,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.core.DrawableIds;
-import res.StringIds;
-
+import app.ids.StringIds;
 /**
  * Voice playback button. It switches between no-record, idle and playing images and pulses its
  * alpha while audio is preparing.

@@ -46,10 +46,9 @@ import java.util.Map;
 
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import app.study.callback.ServiceRegistry;
 
 import app.config.VipService;

@@ -16,8 +16,7 @@ import cn.cydevex.ui.widget.LottieFixView;
 import com.obvalia.daltenix.learn.ui.reading.AudioUploadingView;
 import com.obvalia.daltenix.learn.ui.reading.PicBookEndCardInfoView;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * Wires this fragment's views into its fields and click handlers. unbind may be called once only;
  * a second call throws.

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.DrawableIds;
-import res.StringIds;
-
+import app.ids.StringIds;
 /**
  * TextView that draws a stamp behind its text once a positive score has been set.
  */

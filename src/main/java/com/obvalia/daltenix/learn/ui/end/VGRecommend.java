@@ -9,8 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.obvalia.daltenix.base.ui.BookView;
 
-import res.ViewIds;
-
+import app.ids.ViewIds;
 /**
  * Holds five book slots and a title. The fields stay null until onFinishInflate runs.
  */

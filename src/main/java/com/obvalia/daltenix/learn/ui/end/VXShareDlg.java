@@ -19,8 +19,7 @@ import com.alvevel.business.widget.NewStandardDlg;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import app.core.DrawableIds;
-import res.LayoutIds;
-
+import app.ids.LayoutIds;
 public class VXShareDlg extends NewStandardDlg {
     ImageView imageView;
 

@@ -11,8 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * Binds the dialog's background image and its two buttons. Both buttons go to the same handler.
  */

@@ -13,8 +13,7 @@ import com.obvalia.daltenix.learn.ui.common.AudioWithScoreButton;
 import com.obvalia.daltenix.learn.ui.common.AudioWithoutScoreButton;
 import com.obvalia.daltenix.learn.ui.common.StarsView;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * Binds fields only and attaches no listeners, so unbind only has to null fields.
  */

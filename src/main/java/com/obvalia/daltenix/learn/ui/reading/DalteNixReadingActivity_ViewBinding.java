@@ -10,8 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * Field and id names differ: vgRecorder maps to vgRecordControls, and tvSubmit maps to
  * btnSubmitNew. Renaming either one means updating this mapping.

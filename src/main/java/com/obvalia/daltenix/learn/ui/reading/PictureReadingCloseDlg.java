@@ -15,8 +15,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.widget.NewStandardDlg;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import app.core.LayoutIds;
-
+import app.ids.LayoutIds;
 public class PictureReadingCloseDlg extends NewStandardDlg {
     private ActionListener listener;
 

@@ -9,8 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * No fields are bound. The two views exist only to carry listeners, so unbind has nothing to null
  * on the dialog.

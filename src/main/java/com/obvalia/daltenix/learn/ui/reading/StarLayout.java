@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import app.core.DrawableIds;
-import app.core.ResourceIds;
-
+import res.ResourceIds;
 /**
  * A row of equally weighted star images, all empty until setScore fills the first ones.
  */

@@ -23,8 +23,7 @@ import com.obvalia.daltenix.learn.ui.common.PlaybackButtonHost;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.core.ResourceIdsNine;
-import app.core.StringIds;
-
+import app.ids.StringIds;
 /**
  * Recorder row combining the record view, the sentence button, the own-voice button and the score
  * text. It is the playback callback for both buttons, so every callback first checks which button

@@ -12,8 +12,7 @@ import butterknife.internal.Utils;
 import com.obvalia.daltenix.learn.ui.common.AudioWithoutScoreButton;
 import com.obvalia.daltenix.learn.ui.common.NewAudioWithScoreButton;
 
-import generated.resources.ids.ResIds;
-
+import app.module.res.ResIds;
 /**
  * Binds four child views of the recorder with no listeners, so unbind only nulls fields.
  */

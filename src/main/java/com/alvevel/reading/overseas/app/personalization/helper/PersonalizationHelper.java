@@ -107,11 +107,11 @@ public class PersonalizationHelper {
     }
 
     public static boolean isShowGuide(){
-        return AbConfigHelper.instance.isEnabled("newuser_show_guide");
+        return AbConfigHelper.INSTANCE.isEnabled("newuser_show_guide");
     }
 
     public static boolean isShowVipSubPage(){
-        return AbConfigHelper.instance.isEnabled("newuser_show_paypage");
+        return AbConfigHelper.INSTANCE.isEnabled("newuser_show_paypage");
     }
 
     public interface IPersonalizationConfig {

@@ -1,0 +1,9 @@
+package app.module.res;
+
+/** Resource ids by name, from R. */
+public final class ResLayouts {
+    public static int item_vip_view = com.alvevel.reading.overseas.R.layout.item_vip_view;
+
+    private ResLayouts() {
+    }
+}

@@ -1,0 +1,9 @@
+package res;
+
+/** Resource ids by name, from R. */
+public final class Colors {
+    public static int text_color_33 = R.color.text_color_33;
+
+    private Colors() {
+    }
+}
