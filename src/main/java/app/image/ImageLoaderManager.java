@@ -598,6 +598,39 @@ public class ImageLoaderManager implements ImageLoader2 {
         displayResource(resId, view, null);
     }
 
+    public void load(String url, ImageView view) {
+        displayImage(url, view);
+    }
+
+    public void load(String url, ImageLoadListener callback) {
+        loadImage(url, callback);
+    }
+
+    public void load(String url, ImageView view, int radius, ImageLoadListener listener) {
+        displayRoundedWithListener(url, view, radius, listener);
+    }
+
+    /**
+     * Shows the image blurred: it is decoded at an eighth of its size and the view scales it back
+     * up with filtering.
+     */
+    public void loadBlur(String url, ImageView view) {
+        view.setImageDrawable(null);
+        DisplayImageOptions.Builder builder = createDefaultOptions();
+        builder.displayer(new BitmapDisplayer() {
+            @Override
+            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                imageAware.setImageBitmap(Bitmap.createScaledBitmap(bitmap,
+                        Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8), true));
+            }
+        });
+        displayInternal(url, view, builder.build(), null);
+    }
+
+    public Bitmap getBitmap(Context context, int resId) {
+        return loadResourceBitmapSmall(context, resId);
+    }
+
     @Override
     public Bitmap loadResourceBitmap(Context context, int resId) {
         DisplayImageOptions.Builder builder = createDefaultOptions();

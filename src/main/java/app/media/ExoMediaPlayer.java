@@ -8,15 +8,24 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.e0_2;
-import com.google.android.exoplayer2.source.j_2;
-import com.google.android.exoplayer2.source.l_2;
-import com.google.android.exoplayer2.source.n_2;
-import com.google.android.exoplayer2.y_2;
-
-import s8.d0_2;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Adapts the player to this class's callbacks. The player is built lazily by prepareAsync. Surface
@@ -25,22 +34,16 @@ import s8.d0_2;
  */
 public class ExoMediaPlayer extends PlaybackTracker {
 
-    /**
-     * Static, so every instance in the process shares the one bandwidth meter handed to its track
-     * selection factory.
-     */
-    private static final r8.h_2 bandwidthMeter = new r8.h_2();
-
-    private final com.google.android.exoplayer2.upstream.a_2.a_3 mediaDataSourceFactory;
-    private final com.google.android.exoplayer2.upstream.a_2.a_3 httpDataSourceFactory;
+    private final DataSource.Factory mediaDataSourceFactory;
+    private final DataSource.Factory httpDataSourceFactory;
     private Context appContext;
-    private y_2 player;
-    private com.google.android.exoplayer2.trackselection.c_2.d_2 trackSelectorParameters;
-    private com.google.android.exoplayer2.trackselection.c_2 trackSelector;
+    private ExoPlayer player;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
+    private DefaultTrackSelector trackSelector;
     private Surface surface;
     private TextureView textureView;
     private SurfaceView surfaceView;
-    private n_2 mediaSource;
+    private MediaSource mediaSource;
     private boolean looping = false;
 
     private boolean pendingFirstFrame;
@@ -53,23 +56,26 @@ public class ExoMediaPlayer extends PlaybackTracker {
 
     public ExoMediaPlayer(Context context) {
         appContext = context.getApplicationContext();
-        mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(context, d0_2.G(context, "exoplayer"));
-        com.google.android.exoplayer2.upstream.e_2 defaultHttpDataSourceFactory = new com.google.android.exoplayer2.upstream.e_2(d0_2.G(context,"exoplayer"),
-                null, 8000,
-                8000, true);
-        httpDataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(context, null, defaultHttpDataSourceFactory);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "exoplayer"));
+        DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setUserAgent(Util.getUserAgent(context,"exoplayer"))
+                .setConnectTimeoutMs(8000)
+                .setReadTimeoutMs(8000)
+                .setAllowCrossProtocolRedirects(true);
+        httpDataSourceFactory = new DefaultDataSourceFactory(context, null, defaultHttpDataSourceFactory);
         eventListener = new PlayerEventListener();
     }
 
     /**
-     * Any type other than 3 throws IllegalStateException to the caller of setDataSource.
+     * Any type other than C.CONTENT_TYPE_OTHER (progressive files) throws IllegalStateException to
+     * the caller of setDataSource.
      */
-    private n_2 createMediaSource(Uri uri) {
-        int type = d0_2.I(uri);
-        // Only content type 3 is supported.
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
+        // Only progressive sources (neither DASH, SmoothStreaming, HLS nor RTSP) are supported.
         switch (type) {
-            case 3:
-                return new j_2.b_2(httpDataSourceFactory).a(uri);
+            case C.CONTENT_TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -91,7 +97,7 @@ public class ExoMediaPlayer extends PlaybackTracker {
     public void setSurface(Surface surface) {
         this.surface = surface;
         if (player != null) {
-            player.X(surface);
+            player.setVideoSurface(surface);
         }
     }
 
@@ -100,8 +106,8 @@ public class ExoMediaPlayer extends PlaybackTracker {
             // The field still holds the previous view here, so the field assignment below must
             // stay after these calls. When re-applied with the same view, old and new are the same
             // object.
-            player.I(this.surfaceView);
-            player.a0(surfaceView);
+            player.clearVideoSurfaceView(this.surfaceView);
+            player.setVideoSurfaceView(surfaceView);
             Log.d("Jorin","exoplayer surface setSurfaceView " + surfaceView);
         }
         this.surfaceView = surfaceView;
@@ -109,8 +115,8 @@ public class ExoMediaPlayer extends PlaybackTracker {
 
     public void setTextureView(TextureView textureView) {
         if (player != null) {
-            player.J(this.textureView);
-            player.b0(textureView);
+            player.clearVideoTextureView(this.textureView);
+            player.setVideoTextureView(textureView);
             Log.d("Jorin","exoplayer surface setTextureView " + textureView);
         }
         this.textureView = textureView;
@@ -133,7 +139,7 @@ public class ExoMediaPlayer extends PlaybackTracker {
     public void clearSurface() {
         if (player != null) {
             if (surface != null) {
-                player.X(surface);
+                player.setVideoSurface(surface);
             }
             if (textureView != null) {
                 setTextureView(textureView);
@@ -144,11 +150,12 @@ public class ExoMediaPlayer extends PlaybackTracker {
             // The looping flag is read here, so a setLooping change takes effect only at the next
             // clearSurface or prepareAsync.
             if (looping) {
-                l_2 l = new l_2(mediaSource);
-                player.O(l);
+                LoopingMediaSource l = new LoopingMediaSource(mediaSource);
+                player.setMediaSource(l);
             } else {
-                player.O(mediaSource);
+                player.setMediaSource(mediaSource);
             }
+            player.prepare();
             pendingFirstFrame = true;
         }
     }
@@ -184,14 +191,14 @@ public class ExoMediaPlayer extends PlaybackTracker {
         if (player == null) {
             return false;
         }
-        // Only states 2 and 3 can yield true, and then only if the player's L() is true. Every
+        // Only states 2 and 3 can yield true, and then only if playWhenReady is true. Every
         // other value, including unknown ones, yields false.
-        int state = player.M();
+        int state = player.getPlaybackState();
         Log.d("Jorin","exoplayer isPlaying state:" + state);
         switch (state) {
             case 2: // buffering
             case 3: // ready
-                if (player.L()) {
+                if (player.getPlayWhenReady()) {
                     return true;
                 } else {
                     return false;
@@ -208,14 +215,14 @@ public class ExoMediaPlayer extends PlaybackTracker {
         if (player == null) {
             return;
         }
-        player.k(msec);
+        player.seekTo(msec);
     }
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
         if (player != null) {
             // Only leftVolume is passed on; rightVolume is ignored.
-            player.c0(leftVolume);
+            player.setVolume(leftVolume);
         }
     }
 
@@ -223,18 +230,21 @@ public class ExoMediaPlayer extends PlaybackTracker {
     public void prepareAsync() {
         super.prepareAsync();
         if (player == null) {
-            com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
-            trackSelectorParameters = new com.google.android.exoplayer2.trackselection.c_2.e_2().build();
-            trackSelector = new com.google.android.exoplayer2.trackselection.c_2(trackSelectionFactory);
-            trackSelector.I(trackSelectorParameters);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelectorParameters = new DefaultTrackSelector.Parameters.Builder(appContext).build();
+            trackSelector = new DefaultTrackSelector(appContext, trackSelectionFactory);
+            trackSelector.setParameters(trackSelectorParameters);
 
-            player = com.google.android.exoplayer2.g_2.g(appContext, trackSelector);
-            player.E(eventListener);
-            player.G(eventListener);
-            player.D(new s8.h_2(trackSelector));
+            // Every instance in the process shares the one bandwidth meter.
+            player = new ExoPlayer.Builder(appContext)
+                    .setTrackSelector(trackSelector)
+                    .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(appContext))
+                    .build();
+            player.addListener(eventListener);
+            player.addAnalyticsListener(new EventLogger());
         }
         if (surface != null) {
-            player.X(surface);
+            player.setVideoSurface(surface);
         }
         if (textureView != null) {
             setTextureView(textureView);
@@ -243,12 +253,13 @@ public class ExoMediaPlayer extends PlaybackTracker {
             setSurfaceView(surfaceView);
         }
         if (looping) {
-            l_2 l = new l_2(mediaSource);
-            player.O(l);
+            LoopingMediaSource l = new LoopingMediaSource(mediaSource);
+            player.setMediaSource(l);
         } else {
-            player.O(mediaSource);
+            player.setMediaSource(mediaSource);
         }
-        player.W(false);
+        player.prepare();
+        player.setPlayWhenReady(false);
         // Re-armed so the first ready state after this call triggers notifyPrepared.
         pendingFirstFrame = true;
 
@@ -259,7 +270,7 @@ public class ExoMediaPlayer extends PlaybackTracker {
         if (player == null) {
             return;
         }
-        player.W(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -269,9 +280,8 @@ public class ExoMediaPlayer extends PlaybackTracker {
         // so the instance has no listener afterwards.
         reset();
         if (player != null) {
-            player.Q();
-            player.R(eventListener);
-            player.T(eventListener);
+            player.removeListener(eventListener);
+            player.release();
             eventListener = null;
             player = null;
         }
@@ -291,7 +301,7 @@ public class ExoMediaPlayer extends PlaybackTracker {
         if (player == null) {
             return;
         }
-        player.W(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -299,28 +309,24 @@ public class ExoMediaPlayer extends PlaybackTracker {
         if (player == null) {
             return;
         }
-        player.Q();
+        player.stop();
     }
 
     /**
      * Turns player state changes into callbacks. Entering state 2 reports 701; the next state 3 or
      * 4 reports 702 once.
      */
-    private class PlayerEventListener extends Player.b_2 implements com.google.android.exoplayer2.video.g_2 {
+    private class PlayerEventListener implements Player.Listener {
         private boolean buffering = false;
 
         @Override
-        public void o(e0_2 trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
-        }
-
-        @Override
-        public void A(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
             Log.d("Jorin", "player state exo :" + state);
             // Runs before the switch, so the end-of-buffering notice precedes a prepared or
             // completion notice from the same callback.
             if (buffering && (state == 4 || state == 3)) {
                 if (player != null) {
-                    notifyInfo(702, player.i());
+                    notifyInfo(702, player.getBufferedPercentage());
                 }
                 buffering = false;
             }
@@ -328,7 +334,7 @@ public class ExoMediaPlayer extends PlaybackTracker {
                 case 2: // buffering
                     Log.d("Jorin","exoplayer state buffering");
                     if (player != null) {
-                        notifyInfo(701, player.i());
+                        notifyInfo(701, player.getBufferedPercentage());
                     }
                     buffering = true;
                     break;
@@ -355,32 +361,34 @@ public class ExoMediaPlayer extends PlaybackTracker {
         }
 
         @Override
-        public void t(ExoPlaybackException e) {
-            // Reported as what=1, with the exception's a field as extra.
-            ExoMediaPlayer.this.notifyError(1, e.a);
+        public void onPlayerError(PlaybackException error) {
+            // The player reports ExoPlaybackException. Reported as what=1, with its type as extra.
+            ExoPlaybackException e = (ExoPlaybackException) error;
+            ExoMediaPlayer.this.notifyError(1, e.type);
             reportError(e);
         }
 
         @Override
-        public void s(int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                Log.d("Jorin","player state onSeekProcessed");
+                notifySeekComplete();
+            }
         }
 
         @Override
-        public void onSeekProcessed() {
-            Log.d("Jorin","player state onSeekProcessed");
-            notifySeekComplete();
-        }
-
-        @Override
-        public void p(int width, int height) {
+        public void onSurfaceSizeChanged(int width, int height) {
             Log.e("zdzd", "onSurfaceSizeChanged: " + width + "," + height);
             // Surface size changes are forwarded through notifyProgress.
             notifyProgress(width, height);
         }
 
         @Override
-        public void c(int width, int height, int unappliedRotationDegrees,
-                                       float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            int width = videoSize.width;
+            int height = videoSize.height;
+            int unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
+            float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
             Log.d("Jorin","player state onVideoSizeChanged frame"+width+" "+height);
             videoWidth = width;
             // The stored height is scaled by the pixel ratio, e.g. 1080 / 1.5 = 720. Listeners
