@@ -25,6 +25,21 @@ public abstract class AccountManager extends UserSession {
         return instance;
     }
 
+    public static AccountManager createInstance(AccountHost host) {
+        return getInstance(host);
+    }
+
+    /**
+     * The session made by getInstance(host); null before that.
+     */
+    public static AccountManager current() {
+        return instance;
+    }
+
+    public static AccountManager getInstance() {
+        return instance;
+    }
+
     public abstract String getToken();
     
     public abstract long getMid();
@@ -50,7 +65,7 @@ public abstract class AccountManager extends UserSession {
 
     public abstract void removeMemberInfoListener(MemberInfoListener listener);
     
-    public abstract void refreshToken(RefreshTokenTask.TokenRefreshListener listener);
+    public abstract void refreshToken(RefreshTokenTask.AuthListener listener);
 
     /**
      * 获取会员信息
@@ -62,4 +77,12 @@ public abstract class AccountManager extends UserSession {
      * 获取密码
      */
     public abstract String getPassword();
+
+    public abstract long getBirthday();
+
+    public abstract String getEmail();
+
+    public abstract boolean isGuest();
+
+    public abstract String toJson();
 }

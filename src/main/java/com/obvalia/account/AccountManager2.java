@@ -136,7 +136,7 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
         this.environment = environment;
         this.service = new AccountServiceImpl();
         this.loadAccount();
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadAccount() {
@@ -188,6 +188,38 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
 
     public String getPassword2() {
         return this.password;
+    }
+
+    /**
+     * The e-mail address (the settings screen shows it in the mail row).
+     */
+    @Override
+    public String getPassword() {
+        return this.email;
+    }
+
+    /**
+     * The birthday in seconds (the profile tab turns it into the child's age).
+     */
+    @Override
+    public long getMid() {
+        return this.birthday;
+    }
+
+    /**
+     * True while the session is a guest one, so callers offer sign-in instead of the profile.
+     */
+    @Override
+    public boolean isLogin() {
+        return this.guest;
+    }
+
+    /**
+     * The session token; account requests send it in their "token" field.
+     */
+    @Override
+    public String getUserName() {
+        return this.token;
     }
 
     /**
@@ -255,7 +287,7 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
             @Override
             public void onActionFinished() {
                 TypedValue2 event = new TypedValue2(AccountEventType.kBeforeLoggedOut);
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
                 // Switching to guest uid 0 notifies token listeners and queues user-changed
                 // listeners.
                 AccountManager2.this.updateSession(true, 0L, null, null);
@@ -277,7 +309,7 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
                 AccountManager2.setLogoutMessage(AccountManager2.this, logoutMessage);
                 AccountManager2.setAgeLevel(AccountManager2.this, "");
                 TypedValue2 event2 = new TypedValue2(AccountEventType.kLoggedOut);
-                EventBus.b().i(event2);
+                EventBus.getDefault().post(event2);
                 session.SessionCleaner.onLoggedOut();
             }
         });
@@ -537,8 +569,7 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
 
     @Override
     public void logout() {
-        this.tokenValid = false;
-        this.logoutMessage = null;
+        this.logoutInternal(false, null);
     }
 
     /**

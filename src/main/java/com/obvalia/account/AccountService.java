@@ -10,7 +10,7 @@ public interface AccountService {
      */
     void registerGuest(GuestRegisterTask.GuestRegisterListener listener);
 
-    void login(String phone, String password, String loginIdentify, int countryCode, UserLoginTask.LoginListener listener);
+    void loginByPhone(String countryCode, String phone, String password, int identity, UserLoginTask.LoginListener listener);
 
     void loginRegisterV2(AccountRegisterFieldsV2 fields, LoginRegisterV2Task.LoginRegisterV2Listener listener);
 
@@ -20,13 +20,13 @@ public interface AccountService {
 
     void modifyPhoneNumber(String phone, String authCode, String password, String area, ModifyPhoneNumberTask.ModifyPhoneNumberListener listener);
 
-    void setAvatar(String avatar, SetAvatarTask.SetAvatarListener listener);
+    void uploadAvatar(String avatarFile, SetAvatarTask.SetAvatarListener listener);
 
     void register(AccountRegisterFields registerFields, UserRegisterTask.RegisterCallback listener);
 
     void modifyNickName(String nickName, ModifyNickName.ModifyNickNameListener listener);
 
-    void findPassword(String phone, String password, String authCode, String area, FindPasswordTask.FindPasswordListener listener);
+    void resetPasswordByPhone(String countryCode, String phone, String verifyCode, String newPassword, FindPasswordTask.FindPasswordListener listener);
 
     void modifyPassword(String password, ModifyPassWordTask.ModifyPassWordListener listener);
 
@@ -40,5 +40,5 @@ public interface AccountService {
 
     void checkEmailExist(String email, CheckEmailExistTask.CheckEmailExistCallback callback);
 
-    void resetPasswordByEmail(String email, String password, String authCode, ResetPasswordByEmailTask.ResetPasswordListener listener);
+    void resetPasswordByEmail(String email, String verifyCode, String newPassword, ResetPasswordByEmailTask.ResetPasswordListener listener);
 }

@@ -128,12 +128,12 @@ class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void login(String mobile, String smsCode, String password, int area, UserLoginTask.LoginListener listener) {
+    public void loginByPhone(String countryCode, String phone, String password, int identity, UserLoginTask.LoginListener listener) {
         if (this.loginTask != null) {
-            this.loginTask.task.cancel();
+            this.loginTask.m_task.cancel();
         }
 
-        this.loginTask = new UserLoginTask(mobile, smsCode, password, area, listener);
+        this.loginTask = new UserLoginTask(countryCode, phone, password, identity, listener);
         this.loginTask.execute();
     }
 
@@ -218,12 +218,12 @@ class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void findPassword(String phone, String password, String authCode, String area, FindPasswordTask.FindPasswordListener listener) {
+    public void resetPasswordByPhone(String countryCode, String phone, String verifyCode, String newPassword, FindPasswordTask.FindPasswordListener listener) {
         if (this.findPasswordTask != null) {
             this.findPasswordTask.task.cancel();
         }
 
-        this.findPasswordTask = new FindPasswordTask(phone, password, authCode, area, listener);
+        this.findPasswordTask = new FindPasswordTask(countryCode, phone, verifyCode, newPassword, listener);
         this.findPasswordTask.execute();
     }
 
@@ -251,8 +251,8 @@ class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void setAvatar(String ossUrl, SetAvatarTask.SetAvatarListener listener) {
-        this.avatarTask = new SetAvatarTask(ossUrl, listener);
+    public void uploadAvatar(String avatarFile, SetAvatarTask.SetAvatarListener listener) {
+        this.avatarTask = new SetAvatarTask(avatarFile, listener);
         this.avatarTask.execute();
     }
 
@@ -277,12 +277,12 @@ class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void resetPasswordByEmail(String email, String password, String verifyCode, ResetPasswordByEmailTask.ResetPasswordListener listener) {
+    public void resetPasswordByEmail(String email, String verifyCode, String newPassword, ResetPasswordByEmailTask.ResetPasswordListener listener) {
         if (this.resetEmailTask != null) {
             this.resetEmailTask.task.cancel();
         }
 
-        this.resetEmailTask = new ResetPasswordByEmailTask(email, password, verifyCode, listener);
+        this.resetEmailTask = new ResetPasswordByEmailTask(email, verifyCode, newPassword, listener);
         this.resetEmailTask.execute();
     }
 

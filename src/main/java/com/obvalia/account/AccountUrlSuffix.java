@@ -48,7 +48,7 @@ public enum AccountUrlSuffix {
     public String value() {
         // 环境配置的路径优先于默认路径
         String result = AccountManager2.getEnvironment()
-                .getUrlSuffix(this);
+                .getUrl(this);
         if (null != result) {
             return result;
         }

@@ -69,12 +69,12 @@ public class BindPhoneTask implements HttpTask.Listener {
             e.printStackTrace();
         }
         if (mLoginType == FLASH_PHONE_LOGIN) {
-            task = AccountManager2.getEnvironment().request(
+            task = AccountManager2.getEnvironment().startRequest(
                     AccountUrlSuffix.kBindFlashPhone.value(),
                     jsonParam,
                     this);
         } else {
-            task = AccountManager2.getEnvironment().request(
+            task = AccountManager2.getEnvironment().startRequest(
                     AccountUrlSuffix.kBindMessage.value(),
                     jsonParam,
                     this);

@@ -32,7 +32,7 @@ public class CheckEmailExistTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().request(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kCheckEmailExist.value(),
                 body,
                 this);

@@ -52,7 +52,7 @@ public class CheckEmailVerifyCodeTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().request(
+        task = AccountManager2.getEnvironment().startRequest(
                 TextUtils.isEmpty(suffixUrl) ? AccountUrlSuffix.kCheckEmailVerifyCode.value() : suffixUrl,
                 body,
                 this);

@@ -35,7 +35,7 @@ public class CheckPhoneExistTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().request(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kCheckPhoneExist.value(),
                 body,
                 this);

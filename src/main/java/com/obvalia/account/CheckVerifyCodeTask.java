@@ -58,7 +58,7 @@ public class CheckVerifyCodeTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().request(
+        task = AccountManager2.getEnvironment().startRequest(
                 (TextUtils.isEmpty(suffixUrl) ? AccountUrlSuffix.kCheckVerifyCode.value() : suffixUrl),
                 body,
                 this);

@@ -57,7 +57,7 @@ public class FacebookLoginTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().request(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kFacebookLogin.value(),
                 body,
                 this);

@@ -64,7 +64,7 @@ public class FindPasswordTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().post(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kFindPassword.value(), obj, this);
 
     }
@@ -88,7 +88,7 @@ public class FindPasswordTask implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("FindPasswordTask_onTaskFinish", httpTask);
+            ErrorLogger.log("FindPasswordTask_onTaskFinish", httpTask);
             if (listener != null) {
                 listener.onResult(false, httpTask.m_result.errMsg());
             }

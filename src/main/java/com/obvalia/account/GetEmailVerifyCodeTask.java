@@ -70,7 +70,7 @@ public class GetEmailVerifyCodeTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(TextUtils.isEmpty(suffixUrl) ?
+        task = AccountManager2.getEnvironment().startRequest(TextUtils.isEmpty(suffixUrl) ?
                 AccountUrlSuffix.kEmailVerifyCode.value() : suffixUrl, obj, this);
     }
 
@@ -89,7 +89,7 @@ public class GetEmailVerifyCodeTask implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("GetEmailVerifyCodeTask_onTaskFinish", httpTask);
+            ErrorLogger.log("GetEmailVerifyCodeTask_onTaskFinish", httpTask);
 
             if (ERROR_CODE_REGISTERED == result._errorCode) {
                 if (listener != null) {

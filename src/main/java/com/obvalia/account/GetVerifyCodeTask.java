@@ -124,7 +124,7 @@ public class GetVerifyCodeTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(TextUtils.isEmpty(suffixUrl) ?
+        task = AccountManager2.getEnvironment().startRequest(TextUtils.isEmpty(suffixUrl) ?
                 AccountUrlSuffix.kVerifyCode.value() : suffixUrl, obj, this);
     }
 
@@ -143,7 +143,7 @@ public class GetVerifyCodeTask implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("GetVerifyCodeTask_onTaskFinish", httpTask);
+            ErrorLogger.log("GetVerifyCodeTask_onTaskFinish", httpTask);
 
             if (ERROR_CODE_REGISTERED == result._errorCode) {
                 if (listener != null) {

@@ -158,7 +158,7 @@ public class GetVerifyCodeV2Task implements HttpTask.Listener {
         }
 
         //默认请求：kVerifyCodeV2
-        task = AccountManager2.getEnvironment().post(TextUtils.isEmpty(mSuffixUrl) ?
+        task = AccountManager2.getEnvironment().startRequest(TextUtils.isEmpty(mSuffixUrl) ?
                 AccountUrlSuffix.kVerifyCodeV2.value() : mSuffixUrl, obj, this);
     }
 
@@ -179,7 +179,7 @@ public class GetVerifyCodeV2Task implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("GetVerifyCodeV2Task_onTaskFinish", httpTask);
+            ErrorLogger.log("GetVerifyCodeV2Task_onTaskFinish", httpTask);
 
             if (ERROR_CODE_REGISTERED == result._errorCode) {
                 if (listener != null) {

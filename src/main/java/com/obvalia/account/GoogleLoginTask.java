@@ -79,7 +79,7 @@ public class GoogleLoginTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().post(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kGoogleLogin.value(), obj, this);
 
         return this;
@@ -121,7 +121,7 @@ public class GoogleLoginTask implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("GoogleLoginTask_onTaskFinish", httpTask);
+            ErrorLogger.log("GoogleLoginTask_onTaskFinish", httpTask);
             if (listener != null) {
                 if (listener instanceof UserLoginTask.ExtendedLoginListener) {
                     ((UserLoginTask.ExtendedLoginListener) listener).onLoginResultDetail(

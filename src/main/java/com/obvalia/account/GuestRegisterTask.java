@@ -30,7 +30,7 @@ public class GuestRegisterTask implements HttpTask.Listener {
 	
 	public void execute() {
         JSONObject obj = new JSONObject();
-        AccountManager2.getEnvironment().post(
+        AccountManager2.getEnvironment().startRequest(
         		AccountUrlSuffix.kGuestRegister.value(), obj, this);
 	}
 
@@ -47,7 +47,7 @@ public class GuestRegisterTask implements HttpTask.Listener {
 				listener.onRegisterFinished(true, null);
 			}
 		} else {
-			PageTracer.trace("GuestRegisterTask_onTaskFinish", httpTask);
+			ErrorLogger.log("GuestRegisterTask_onTaskFinish", httpTask);
 			if (listener != null) {
 				listener.onRegisterFinished(false, httpTask.m_result.errMsg());
 			}

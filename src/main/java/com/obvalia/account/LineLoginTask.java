@@ -79,7 +79,7 @@ public class LineLoginTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task = AccountManager2.getEnvironment().post(
+        task = AccountManager2.getEnvironment().startRequest(
                 AccountUrlSuffix.kLineLogin.value(), obj, this);
 
         return this;
@@ -121,7 +121,7 @@ public class LineLoginTask implements HttpTask.Listener {
                 }
             }
         } else {
-            PageTracer.trace("LineLoginTask_onTaskFinish", httpTask);
+            ErrorLogger.log("LineLoginTask_onTaskFinish", httpTask);
             if (listener != null) {
                 if (listener instanceof UserLoginTask.ExtendedLoginListener) {
                     ((UserLoginTask.ExtendedLoginListener) listener).onLoginResultDetail(

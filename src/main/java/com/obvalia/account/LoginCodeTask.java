@@ -40,7 +40,7 @@ public class LoginCodeTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kLoginCode.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kLoginCode.value(), content, this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LoginFlashPhone implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kLoginFlash.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kLoginFlash.value(), content, this);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LoginRegisterTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kLoginRegister.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kLoginRegister.value(), content, this);
     }
 
     @Override

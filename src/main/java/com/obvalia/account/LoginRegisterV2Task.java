@@ -33,7 +33,7 @@ public class LoginRegisterV2Task implements HttpTask.Listener {
         try {
             content.put("area", this.mAccountRegisterFields.area);
             content.put("cate", this.mAccountRegisterFields.cate);
-            content.put("atype", this.mAccountRegisterFields.atype);
+            content.put("atype", this.mAccountRegisterFields.type);
             content.put("phone", this.mAccountRegisterFields.phone);
             content.put("code", this.mAccountRegisterFields.code);
             content.put("vtype", this.mAccountRegisterFields.vtype);
@@ -59,7 +59,7 @@ public class LoginRegisterV2Task implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kLoginRegisterV2.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kLoginRegisterV2.value(), content, this);
     }
 
     @Override

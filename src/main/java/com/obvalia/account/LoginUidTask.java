@@ -31,7 +31,7 @@ public class LoginUidTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kLoginUID.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kLoginUID.value(), content, this);
     }
 
     @Override

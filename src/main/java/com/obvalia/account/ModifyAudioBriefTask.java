@@ -50,7 +50,7 @@ public class ModifyAudioBriefTask implements HttpTask.Listener {
         HttpEngine.UploadFile file = new HttpEngine.UploadFile(new File(this.mPath), "audio", "application/octet-stream");
         arrFiles.add(file);
 
-        task = AccountManager2.getEnvironment().postWithFiles(AccountUrlSuffix.kModifyAudioBrief.value(), arrFiles, content, this);
+        task = AccountManager2.getEnvironment().startUpload(AccountUrlSuffix.kModifyAudioBrief.value(), arrFiles, content, this);
     }
 
     @Override

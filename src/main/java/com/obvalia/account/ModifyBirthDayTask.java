@@ -40,7 +40,7 @@ public class ModifyBirthDayTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyBirthDay.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyBirthDay.value(), content, this);
     }
 
     @Override

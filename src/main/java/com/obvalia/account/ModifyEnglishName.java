@@ -40,7 +40,7 @@ public class ModifyEnglishName implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyEnglishName.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyEnglishName.value(), content, this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ModifyGenderTask implements HttpTask.Listener {
             e.printStackTrace();
         }
         
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyGender.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyGender.value(), content, this);
     }
 
     @Override

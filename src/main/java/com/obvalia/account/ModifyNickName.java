@@ -43,7 +43,7 @@ public class ModifyNickName implements HttpTask.Listener {
             e.printStackTrace();
         }
         
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyNickName.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyNickName.value(), content, this);
     }
 
     @Override

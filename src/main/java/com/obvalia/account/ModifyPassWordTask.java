@@ -48,7 +48,7 @@ public class ModifyPassWordTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyPassword.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyPassword.value(), content, this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ModifyPhoneNumberTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifyPhone.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifyPhone.value(), content, this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ModifySignTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        task = AccountManager2.getEnvironment().post(AccountUrlSuffix.kModifySign.value(), content, this);
+        task = AccountManager2.getEnvironment().startRequest(AccountUrlSuffix.kModifySign.value(), content, this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import util.DebugLog;
+import app.util.DebugLog;
 
 /**
  * 按照图像本身大小设定的LRU 内存缓存

@@ -10,7 +10,7 @@ import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 
 import app.util.BitmapUtil;
-import util.DebugLog;
+import app.util.DebugLog;
 import app.util.DeviceUtils;
 import app.util.Md5Utils;
 import app.util.StoragePaths;
@@ -183,9 +183,9 @@ public class PictureImpl implements Picture, Serializable {
       // Source is the remote URL and destination the cache file from getUrl.
       String url = getPath();
       HttpEngine engine = HttpEngine.getHttpEngine(context.getApplicationContext());
-      downloadTask = new DownloadTask(url, engine, localPath, new DownloadTask.IDownloadListener() {
+      downloadTask = new DownloadTask(url, engine, localPath, new HttpTask.Listener() {
         @Override
-        public void onDownload(HttpTask task) {
+        public void onTaskFinish(HttpTask task) {
           PictureImpl.this.onDownloadResult(task);
         }
       });
@@ -259,7 +259,7 @@ public class PictureImpl implements Picture, Serializable {
         // Shaping happens before caching, so the cache holds the final bitmap under this picture's
         // key.
         if (Type.kAvatar == type) {
-          bmp = BitmapUtils.toAvatarBitmap(bmp, true);
+          bmp = BitmapUtils.toRoundBitmap(bmp, true);
         } else if (Type.kRoundRectangle == type) {
           bmp = BitmapUtil.roundCorners(bmp, DeviceUtils.dpToPx(4.0F, this.context));
         }

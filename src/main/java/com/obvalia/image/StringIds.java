@@ -1,5 +1,7 @@
 package com.obvalia.image;
 
+import com.alvevel.reading.overseas.R;
+
 public final class StringIds {
     private StringIds() {}
     // 配置默认的个性签名

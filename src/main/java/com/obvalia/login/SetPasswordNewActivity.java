@@ -150,7 +150,7 @@ public class SetPasswordNewActivity extends AvatarActivity implements View.OnCli
    */
   @Override protected void showAvatar(Bitmap bmp) {
     if (null != bmp) {
-      BitmapUtils.processBitmap(bmp, true);
+      BitmapUtils.toRoundBitmap(bmp, true);
       avatarChanged = true;
     }
   }
@@ -172,7 +172,7 @@ public class SetPasswordNewActivity extends AvatarActivity implements View.OnCli
     // Only request code 1001 with RESULT_OK is decoded from clippedFile here; every other result
     // is handled by AvatarActivity.
     if (requestCode == 1001 && resultCode == RESULT_OK) {
-      Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(clippedFile.getPath(), 800);
+      Bitmap bitmap = BitmapUtils.decodeFile(clippedFile.getPath(), 800);
       showAvatar(bitmap);
     } else {
       super.onActivityResult(requestCode, resultCode, data);

@@ -128,7 +128,7 @@ public class DispatchCenter {
      * in-memory lists stay unchanged.
      */
     public static void clearHosts() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(COMMON, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContextHolder.getAppContext().getSharedPreferences(COMMON, Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(SCHEDULER, "").commit();
         sharedPreferences.edit().putString(ENDPONITS, "").commit();
     }

@@ -231,7 +231,7 @@ public abstract class HttpTask {
 
                                 TypedValue2 authValue = new TypedValue2(eventType);
                                 authValue.setValue(HttpTask.this);
-                                EventBus.b().i(authValue);
+                                EventBus.getDefault().post(authValue);
                             }
                         }
                     }

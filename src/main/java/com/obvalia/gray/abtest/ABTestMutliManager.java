@@ -13,7 +13,7 @@ import com.obvalia.gray.abtest.bean.ABTestBean;
 import com.obvalia.gray.abtest.bean.MultiParam;
 import com.obvalia.network.HttpEngine;
 
-import util.DebugLog;
+import app.util.DebugLog;
 import app.util.SdkGlobals;
 
 import java.lang.reflect.Type;

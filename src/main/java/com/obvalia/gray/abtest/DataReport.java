@@ -4,7 +4,7 @@ import com.obvalia.gray.abtest.bean.ABTestBean;
 import com.obvalia.log.LogManager;
 import com.obvalia.log.Logger;
 
-import util.DebugLog;
+import app.util.DebugLog;
 
 /**
  * Logs one exposure record for each experiment value delivered to an observer.

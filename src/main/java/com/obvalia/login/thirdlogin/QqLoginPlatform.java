@@ -9,7 +9,7 @@ import com.tencent.tauth.UiError;
 import com.obvalia.account.OpenLoginTask;
 import com.obvalia.account.UserLoginTask;
 
-import util.DebugLog;
+import app.util.DebugLog;
 
 import org.json.JSONObject;
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obvalia.network.BoreeUtils;
+import com.obvalia.network.largefileupload.Uploader.OnUploadListener;
 
 import app.util.AppContextHolder;
 import app.util.FileUtils;

@@ -1,6 +1,6 @@
 package com.obvalia.network.largefileupload;
 
-import util.DebugLog;
+import app.util.DebugLog;
 import app.util.FileUtils;
 
 import java.io.IOException;

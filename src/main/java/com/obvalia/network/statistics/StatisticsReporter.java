@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvalia.network.BoreeUtils;
 import com.obvalia.network.HttpEngine;
 
-import util.DebugLog;
+import app.util.DebugLog;
 
 import java.util.ArrayList;
 
