@@ -104,7 +104,7 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
             }
         }
         else {
-            ErrorLogger.reportFailure("WeixinQQLoginV2Task_onTaskFinish", task);
+            ErrorLogger.log("WeixinQQLoginV2Task_onTaskFinish", task);
         }
 
     }

@@ -20,7 +20,7 @@ import app.util.Logger2;
 import app.util.MiscUtils;
 import app.util.PrefsHolder;
 
-import device.DeviceInfo;
+import id.DeviceInfo;
 import source.AppSource;
 import callback.BooleanCallback;
 
