@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.obvalia.log.model.SpmInfo;
 
 import app.util.Logger2;
+import id.DeviceInfo;
 import app.util.SdkGlobals;
 import app.util.TimeHolder;
 import app.util.UserSession;
