@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.analytics.Analytics
 import app.daltenix.ad.RewardAdHelper
-import app.router.Router
+import router.Router
 import com.alvevel.business.recycler.ItemBinder
 import app.service.ServiceRouter
 import com.alvevel.business.service.profile.IReadProfileService
@@ -58,7 +58,7 @@ class LevelBookAdapter(val bookInfo: PicBookInfo, private val activity: Activity
 
             Analytics.onEvent("Level_details", "点击上锁绘本跳转订阅页")
         } else {
-            DalteNixDetailActivity.start(activity, bookInfo.bookid)
+            DalteNixDetailActivity.launch(activity, bookInfo.bookid)
 
             Analytics.onEvent("Level_details", "点击绘本")
         }
