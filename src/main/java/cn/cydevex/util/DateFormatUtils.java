@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import res.Strings;
 import app.util.DateTimeUtils;
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 public abstract class DateFormatUtils {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppContextHolder;
-import common.DeviceUtils;
+import cn.cydevex.util.DeviceUtils;
 
 import res.ColorResources;
 import res.DrawableResources;

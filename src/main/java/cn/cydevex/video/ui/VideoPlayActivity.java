@@ -13,7 +13,7 @@ import android.webkit.CookieManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.DeviceUtils;
+import cn.cydevex.util.DeviceUtils;
 import app.util.Logger2;
 import app.util.TypedValue2;
 

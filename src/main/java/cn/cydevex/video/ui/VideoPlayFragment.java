@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import app.media.PlayerInterface;
-import common.DeviceUtils;
+import cn.cydevex.util.DeviceUtils;
 import app.util.Logger2;
 import app.video.ControlListener;
 import app.video.VideoProxy;

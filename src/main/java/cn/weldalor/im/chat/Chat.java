@@ -92,6 +92,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
         this.mContext = context;
         this.mChatId = chatId;
         this.mChatType = chatType;
+        this.bridge = bridge;
         // Local paging is possible only for chat types that have a message table.
         mHasMore = !TextUtils.isEmpty(chatType.getMsgTableName());
         mChatMessageInfoOnServer = HasMoreCache.getInstance().getEntry(chatId);
@@ -102,6 +103,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     }
 
     public void setOnSendMessageListener(SendMessageListener listener) {
+        mListener = listener;
     }
 
     /**
@@ -193,7 +195,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     }
 
     public Scheduler getMsgRegister() {
-        return null;
+        return bridge;
     }
 
     public boolean haMore() {
@@ -558,6 +560,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     private void notifyAddMsg(ChatMessage msg) {
         synchronized (LOCK) {
             for (MessageUpdateListener listener : msgListeners) {
+                listener.onMessageAdded(msg);
             }
         }
     }
@@ -565,6 +568,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     private void notifyAddMsgs(List<ChatMessage> msgs) {
         synchronized (LOCK) {
             for (MessageUpdateListener listener : msgListeners) {
+                listener.onMessagesAdded(msgs);
             }
         }
     }
@@ -572,6 +576,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     private void notifyDeleteMsg(ChatMessage msg) {
         synchronized (LOCK) {
             for (MessageUpdateListener listener : msgListeners) {
+                listener.onMessageDeleted(msg);
             }
         }
     }
@@ -579,6 +584,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     private void notifyDeleteMsgs(List<ChatMessage> msgs) {
         synchronized (LOCK) {
             for (MessageUpdateListener listener : msgListeners) {
+                listener.onMessagesDeleted(msgs);
             }
         }
     }
@@ -586,6 +592,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     private void notifyDeleteAll() {
         synchronized (LOCK) {
             for (MessageUpdateListener listener : msgListeners) {
+                listener.onAllMessagesDeleted();
             }
         }
     }
@@ -597,6 +604,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     }
 
     public void setMsgBridge(final SchedulerBase bridge) {
+        this.bridge = bridge;
     }
 
     public void unregisterMsgUpdateListener(MessageUpdateListener listener) {

@@ -495,6 +495,10 @@ public class ChatMessage implements ChatIdentity, Serializable {
 		return localId;
 	}
 
+	public int getSortOrder() {
+		return sortOrder;
+	}
+
 	public long getServerMsgId() {
 		return serverMsgId;
 	}
