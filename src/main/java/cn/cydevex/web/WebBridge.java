@@ -2023,6 +2023,13 @@ public class WebBridge {
         void share(JsonMap data, ShareListener listener, SocialConfig.SocialType socialType);
     }
 
+    /**
+     * Hears whether the page offers sharing.
+     */
+    public interface BoolCallback {
+        void onBoolResult(boolean result);
+    }
+
     public interface NavButtonsController {
         void setRightBarButtons(List imageList, JsCallback callback);
     }

@@ -117,6 +117,11 @@ public class WebViewManager {
          */
         public boolean orientationCompatible = false;
 
+        /**
+         * Whether JavaScript timers stop while the page is in the background.
+         */
+        public boolean pauseTimersInBackground = false;
+
         public boolean boldTitle = false;
         public int backIconPaddingLeft = 0;
         public int backIconPaddingRight = 0;

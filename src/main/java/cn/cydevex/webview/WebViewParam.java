@@ -59,6 +59,14 @@ public class WebViewParam implements Serializable {
     return orientationCompatible;
   }
 
+  /**
+   * A page that follows the device orientation keeps it; any other page gets the default
+   * orientation of the screen.
+   */
+  public boolean needSetOrientation() {
+    return !orientationCompatible;
+  }
+
   public boolean isBackEnabled() {
     return backEnabled;
   }
