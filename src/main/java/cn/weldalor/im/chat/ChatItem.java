@@ -271,7 +271,7 @@ public abstract class ChatItem implements ChatIdentity, Serializable, Comparable
         // Sequence, time, type and hidden are overwritten by each message. atMe only turns on
         // here; only reset() clears it.
         sequence = message.getServerMsgId();
-        lastTime = message.getTimestamp();
+        lastTime = message.getCreateTime();
         messageType = message.getMessageType();
         hidden = message.hasSound();
 

@@ -15,6 +15,8 @@ import com.obvalia.account.AccountManager;
 
 import de.greenrobot.event.EventBus;
 
+import notice.NoticeChatItem;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -187,6 +189,8 @@ public class ChatManager extends BaseList<ChatItem> {
                 return new SingleChatItem(mContext, message);
             case kGroupChat:
                 return new GroupConversation(mContext, message);
+            case kNotice:
+                return new NoticeChatItem(mContext, message);
             default:
                 return null;
         }
