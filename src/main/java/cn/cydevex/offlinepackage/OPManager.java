@@ -37,8 +37,8 @@ import app.source.AppSource;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.callback.BooleanCallback;
-import app.callback.DialogShowFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * 离线包更新管理器
@@ -72,9 +72,9 @@ public abstract class OPManager {
     /** 是否完成初始化 */
     private static volatile boolean initialized = false;
     /** 日志信息回调 */
-    public static BooleanCallback logListener;
+    public static Function1 logListener;
     /** 离线包更新数据请求监听 */
-    public static BooleanCallback statusListener;
+    public static Function1 statusListener;
     /**
      * Time of the last list request attempt, used by the 5-minute throttle in requestList.
      */
@@ -91,12 +91,12 @@ public abstract class OPManager {
     /** asset包离线包项目 */
     private static Map assetVersions = new ConcurrentHashMap();
 
-    public static BooleanCallback updateListener;
+    public static Function1 updateListener;
 
     /**
      * Called on the main thread with the package, the success flag and a message.
      */
-    public static DialogShowFunction downloadListener;
+    public static Function3 downloadListener;
 
     /**
      * Picks packages to fetch right after a fresh list arrives. The listed latest version must
@@ -127,7 +127,7 @@ public abstract class OPManager {
             required.add(remote);
         }
 
-        BooleanCallback listener = updateListener;
+        Function1 listener = updateListener;
         if (listener != null) {
             listener.invoke(required);
         }
@@ -761,7 +761,7 @@ public abstract class OPManager {
     }
 
     private static void notifyRequestDone(boolean succesed) {
-        BooleanCallback simpleCallback = statusListener;
+        Function1 simpleCallback = statusListener;
         if (simpleCallback != null) {
             simpleCallback.invoke(succesed);
         }
@@ -770,7 +770,7 @@ public abstract class OPManager {
 
 
     private static void log(String s) {
-        BooleanCallback simpleCallback = logListener;
+        Function1 simpleCallback = logListener;
         if (simpleCallback != null) {
             simpleCallback.invoke(s);
         }

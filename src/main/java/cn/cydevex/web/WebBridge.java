@@ -42,7 +42,7 @@ import router.Router;
 import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceReporter;
 import cn.cydevex.util.MemoryUtil;
-import cn.cydevex.util.ScreenUtil;
+import cn.cydevex.util.StatusBarUtils;
 import cn.cydevex.util.SoundPlayer;
 import cn.cydevex.webview.ResourceManager;
 
@@ -64,7 +64,7 @@ import com.obvalia.network.RetryTask;
 import com.obvalia.network.UploadTask;
 import com.obvalia.utils.toast.ToastUtil;
 
-import ze.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -183,7 +183,7 @@ public class WebBridge {
                 WebView webView = (WebView) viewRef.get();
                 if (webView != null) {
                     JsonMap jsonMap = new JsonMap();
-                    jsonMap.put("barHeight", ScreenUtil.getStatusBarHeight(webView.getContext()));
+                    jsonMap.put("barHeight", StatusBarUtils.getStatusBarHeight(webView.getContext()));
                     callback.onSuccess(jsonMap);
                     return true;
                 }
@@ -1928,10 +1928,10 @@ public class WebBridge {
         private final WebBridge bridge;
         private final BridgeRequest request;
 
-        private l_2 successHandler;
-        private l_2 failureHandler;
+        private Function1 successHandler;
+        private Function1 failureHandler;
 
-        BridgeCallback(WebBridge bridge, BridgeRequest request, l_2 successHandler, l_2 failureHandler) {
+        BridgeCallback(WebBridge bridge, BridgeRequest request, Function1 successHandler, Function1 failureHandler) {
             this.bridge = bridge;
             this.request = request;
             this.successHandler = successHandler;
@@ -2243,7 +2243,7 @@ public class WebBridge {
                     if (!allowCall()) return;
                     try {
                         BridgeRequest request = BridgeRequest.parse(new JSONObject(arguments));
-                        BridgeCallback callback = new AutoHideController(bridge, request).build();
+                        BridgeCallback callback = new BridgeCallback(bridge, request, null, null);
                         String mapKey = request.module + "." + request.method;
                         MethodHandler handler = (MethodHandler) bridge.handlers.get(mapKey);
                         if (handler == null) {

@@ -65,8 +65,8 @@ import org.json.JSONObject;
 
 import app.image.ImageLoader;
 
-import ze.BooleanCallback;
-import ze.DialogShowFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 public class BaseWebView extends PalfishWebView implements View.OnLongClickListener,WebBridge.NavButtonsController, WebBridge.PageController,ComponentCallbacks2, Application.ActivityLifecycleCallbacks {
     private String longPressImageUrl = "";
@@ -88,9 +88,9 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
     private WebBridge.NavButtonsController navigationCustomCallback;
     private boolean trimmedInBackground;
     private DeviceProvider upLoadDeviceInfo;
-    public DialogShowFunction fileChooserHandler;
-    public BooleanCallback defaultVideoPosterHandler;
-    public BooleanCallback pageStartedHandler;
+    public Function3 fileChooserHandler;
+    public Function1 defaultVideoPosterHandler;
+    public Function1 pageStartedHandler;
 
     @Override
     public void setRightBarButtons(List buttons, WebBridge.JsCallback callback) {

@@ -19,12 +19,12 @@ import cn.cydevex.util.StatusBarUtils;
 
 import router.Router;
 
-import functions.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 public class WebViewActivity extends BaseWebViewActivity {
   private WebViewParam param;
   private FrameLayout container;
-  private BooleanCallback focusListener;
+  private Function1 focusListener;
 
   /**
    * No source, no nav callback and a negative requestCode, so the page starts without waiting for

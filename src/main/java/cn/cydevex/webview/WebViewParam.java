@@ -16,7 +16,7 @@ import java.lang.annotation.Target;
 import java.util.ArrayList;
 import java.util.Map;
 
-import functions.Action2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Travels inside the launch Intent as a Serializable extra, so callback, extra and historyStack
@@ -27,7 +27,7 @@ public class WebViewParam implements Serializable {
   public static final String  THEME_GOLD       = "gold";
   public static final String  THEME_DARK_GOLD  = "darkGold";
   public static final String  THEME_BLUE       = "blue";
-  public static Action2       paramHook;
+  public static Function2       paramHook;
   @SourceType
   private             String  source           = "";
   private             String  route;
