@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppContextHolder;
-import common.DeviceUtils;
+import cn.cydevex.util.DeviceUtils;
 
 import res.ColorResources;
 import res.DrawableResources;
@@ -116,6 +116,11 @@ public class WebViewManager {
          * Whether pages that allow it follow the device orientation.
          */
         public boolean orientationCompatible = false;
+
+        /**
+         * Whether JavaScript timers stop while the page is in the background.
+         */
+        public boolean pauseTimersInBackground = false;
 
         public boolean boldTitle = false;
         public int backIconPaddingLeft = 0;
