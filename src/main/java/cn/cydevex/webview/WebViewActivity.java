@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.StatusBarUtils;
 
 import router.Router;
@@ -32,6 +32,13 @@ public class WebViewActivity extends BaseWebViewActivity {
    */
   public static void start(Context context, String url) {
     startWithTracking(context, url, "", true, null, null, -1);
+  }
+
+  /**
+   * Opens the url the same way as start: from the given context, with no result expected.
+   */
+  public static void open(Context context, String url) {
+    start(context, url);
   }
 
   public static void startWithTracking(Context context, String url, String from, boolean pushFrom,

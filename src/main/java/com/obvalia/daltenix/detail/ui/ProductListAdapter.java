@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import cn.cydevex.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.util.ActivityUtil;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DateFormatUtils;
 import cn.cydevex.util.DeviceUtils;
 
@@ -188,7 +188,7 @@ public class ProductListAdapter extends BaseListAdapter {
                 // reading for its book, and anyone else's product opens its detail page.
                 if (product.getAuthorId() == AppHolder.getInstance().getAccount().getUserId()) {
                     if (product.getState() == DalteNixProduct.State.Published) {
-                        DalteNixListenerActivity.startByProduct(ActivityUtil.getActivity(context), product.getProcutId(), 0);
+                        DalteNixListenerActivity.startProduct(ActivityUtil.getActivity(context), product.getProcutId(), 0);
                     } else {
                         DalteNixReadingActivity.open(ProductListAdapter.this.context, product.getBookId());
                     }
