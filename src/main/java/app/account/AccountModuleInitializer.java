@@ -2,7 +2,7 @@ package app.account;
 
 import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
 
-import routing.ControllerRegistry;
+import app.module.ControllerRegistry;
 import app.study.callback.Initializer;
 
 public class AccountModuleInitializer implements Initializer {

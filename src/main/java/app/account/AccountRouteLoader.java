@@ -17,13 +17,13 @@ import com.obvalia.login.SetPasswordActivity;
 import com.obvalia.login.SetPasswordNewActivity;
 
 import router.Router;
-import routing.RouteLoader;
+import module.ModuleLoader;
 
 /**
  * Registers the account and login routes with Router; every handler returns true once it has
  * launched its page.
  */
-public class AccountRouteLoader implements RouteLoader {
+public class AccountRouteLoader implements ModuleLoader {
   @Override
   public void load() {
     Router.getInstance().register("/account/landing", new Router.RouteHandler(LandingActivity.class) {

@@ -2,7 +2,7 @@ package app.commodity;
 
 import android.app.Activity;
 
-import app.module.RouteModule;
+import module.ModuleLoader;
 import app.res.ResIds;
 import router.Router;
 
@@ -14,7 +14,7 @@ import com.alvevel.commodity.poster.MakePosterActivity;
 import com.alvevel.commodity.ui.CommodityBuyListActivity;
 import com.obvalia.log.JsonMap;
 
-public class CommodityRouteRegistrar implements RouteModule {
+public class CommodityRouteRegistrar implements ModuleLoader {
 
     private void registerRoutes() {
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.controller.ControllerRegistry;
+import app.module.ControllerRegistry;
 import app.study.callback.Initializer;
 
 import com.alvevel.business.util.onlineconfig.OnlineResourceManager;

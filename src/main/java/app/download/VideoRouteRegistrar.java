@@ -9,10 +9,10 @@ import com.obvalia.log.JsonMap;
 
 import java.net.URLDecoder;
 
-import loader.RouteLoader;
+import module.ModuleLoader;
 import router.Router;
 
-public class VideoRouteRegistrar implements RouteLoader {
+public class VideoRouteRegistrar implements ModuleLoader {
     private void registerRoutes() {
         Router.getInstance().register("/newvideo/player", new Router.RouteHandler() {
             @Override

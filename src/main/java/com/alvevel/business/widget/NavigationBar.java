@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import decor.PropDecorators;
+import navbar.NavConfig;
 import app.ids.ColorIds;
 import app.ids.DimenIds;
 import app.ids.LayoutIds;
@@ -54,8 +54,8 @@ public class NavigationBar extends RelativeLayout {
 
     private void applyLayoutParams() {
         RelativeLayout.LayoutParams params;
-        if (PropDecorators.getInstance().isEnabled()) {
-            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PropDecorators.getInstance().getNavigationBarStyle().height);
+        if (NavConfig.getInstance().isEnabled()) {
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NavConfig.getInstance().getNavigationBarStyle().height);
         } else {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(DimenIds.navigationBarHeight));
@@ -102,8 +102,8 @@ public class NavigationBar extends RelativeLayout {
         if (!backVisible)
             setBackViewVisible(false);
 
-        if (PropDecorators.getInstance().isEnabled()) {
-            leftText.getPaint().setFakeBoldText(PropDecorators.getInstance().getNavigationBarStyle().titleBold);
+        if (NavConfig.getInstance().isEnabled()) {
+            leftText.getPaint().setFakeBoldText(NavConfig.getInstance().getNavigationBarStyle().titleBold);
         } else {
             leftText.getPaint().setFakeBoldText(true);
         }
@@ -114,8 +114,8 @@ public class NavigationBar extends RelativeLayout {
         if (resId != 0) {
             setBackImageResource(resId);
         } else {
-            if (PropDecorators.getInstance().isEnabled()) {
-                setBackImageResource(PropDecorators.getInstance().getNavigationBarStyle().backIcon);
+            if (NavConfig.getInstance().isEnabled()) {
+                setBackImageResource(NavConfig.getInstance().getNavigationBarStyle().backIconRes);
             }
         }
 
@@ -124,8 +124,8 @@ public class NavigationBar extends RelativeLayout {
         if (leftTextResId > 0) {
             LocaleStrings.INSTANCE.setLocalizedText(leftText, leftTextResId);
         }
-        if (PropDecorators.getInstance().isEnabled()) {
-            leftText.setTextColor(PropDecorators.getInstance().getNavigationBarStyle().titleColor);
+        if (NavConfig.getInstance().isEnabled()) {
+            leftText.setTextColor(NavConfig.getInstance().getNavigationBarStyle().titleColor);
         }
 
         int leftImageResId = a.getResourceId(StyleAttrs.NavigationBar_leftImage, 0);
@@ -152,10 +152,10 @@ public class NavigationBar extends RelativeLayout {
 
         // The XML background is read only when the decorator is disabled. It goes through the
         // overridden setBackgroundResource, so it lands on the inner container.
-        if (PropDecorators.getInstance().isEnabled()) {
-            setBackgroundColor(PropDecorators.getInstance().getNavigationBarStyle().backgroundColor);
-            backImage.setPadding(PropDecorators.getInstance().getNavigationBarStyle().leftPadding, backImage.getPaddingTop(), backImage.getPaddingRight(), backImage.getPaddingBottom());
-            leftView.setPadding(PropDecorators.getInstance().getNavigationBarStyle().leftPadding, leftView.getPaddingTop(), leftView.getPaddingRight(), leftView.getPaddingBottom());
+        if (NavConfig.getInstance().isEnabled()) {
+            setBackgroundColor(NavConfig.getInstance().getNavigationBarStyle().backgroundColor);
+            backImage.setPadding(NavConfig.getInstance().getNavigationBarStyle().leftPadding, backImage.getPaddingTop(), backImage.getPaddingRight(), backImage.getPaddingBottom());
+            leftView.setPadding(NavConfig.getInstance().getNavigationBarStyle().leftPadding, leftView.getPaddingTop(), leftView.getPaddingRight(), leftView.getPaddingBottom());
         } else {
             if (a.hasValue(StyleAttrs.NavigationBar_background)) {
                 setBackgroundResource(a.getResourceId(StyleAttrs.NavigationBar_background, 0));

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import cn.cydevex.util.DeviceUtils;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
-import decor.PropDecorators;
+import navbar.NavConfig;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.StyleAttrs;
@@ -64,7 +64,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
         // Right padding is always 20 dp. Left padding is 0 with the decorator, which pads the back
         // image instead, or 8 dp without it.
         int rightPadding = DeviceUtils.dpToPx(20F,getContext());
-        if (PropDecorators.getInstance().isEnabled()) {
+        if (NavConfig.getInstance().isEnabled()) {
             setPadding(DeviceUtils.dpToPx(0F,getContext()),0,rightPadding,0);
         }else {
             setPadding(DeviceUtils.dpToPx(8F,getContext()),0,rightPadding,0);
@@ -79,8 +79,8 @@ public class NavigatorBarV2 extends ConstraintLayout {
         boolean isShowBack = a.getBoolean(StyleAttrs.NavigatorBarV2_showBack, true);
         if (isShowBack) {
             imgBack.setVisibility(VISIBLE);
-            if (PropDecorators.getInstance().isEnabled()) {
-                imgBack.setImageResource(PropDecorators.getInstance().getNavigatorBarStyle().backIcon);
+            if (NavConfig.getInstance().isEnabled()) {
+                imgBack.setImageResource(NavConfig.getInstance().getNavigationBarStyle().backIconRes);
             }else {
                 imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.backIcon));
 
@@ -110,15 +110,15 @@ public class NavigatorBarV2 extends ConstraintLayout {
         LocaleStrings mLocaleString = LocaleStrings.INSTANCE;
         String title = mLocaleString.getString2(titleRes);
         setTitle(title);
-        if (PropDecorators.getInstance().isEnabled()) {
-            textTitle.getPaint().setFakeBoldText(PropDecorators.getInstance().getNavigatorBarStyle().titleBold);
-            textTitle.setTextColor(PropDecorators.getInstance().getNavigatorBarStyle().titleColor);
-            setBackgroundColor(PropDecorators.getInstance().getNavigatorBarStyle().backgroundColor);
-            imgBack.setPadding(PropDecorators.getInstance().getNavigatorBarStyle().leftPadding, imgBack.getPaddingTop(), imgBack.getPaddingRight(), imgBack.getPaddingBottom());
+        if (NavConfig.getInstance().isEnabled()) {
+            textTitle.getPaint().setFakeBoldText(NavConfig.getInstance().getNavigationBarStyle().titleBold);
+            textTitle.setTextColor(NavConfig.getInstance().getNavigationBarStyle().titleColor);
+            setBackgroundColor(NavConfig.getInstance().getNavigationBarStyle().backgroundColor);
+            imgBack.setPadding(NavConfig.getInstance().getNavigationBarStyle().leftPadding, imgBack.getPaddingTop(), imgBack.getPaddingRight(), imgBack.getPaddingBottom());
             // The params are changed in place without setLayoutParams. The change is picked up
             // because this runs during construction, before the first layout.
             MarginLayoutParams mLayoutParams = (MarginLayoutParams) textTitle.getLayoutParams();
-            mLayoutParams.leftMargin = PropDecorators.getInstance().getNavigatorBarStyle().leftPadding;
+            mLayoutParams.leftMargin = NavConfig.getInstance().getNavigationBarStyle().leftPadding;
         }
 
         int rigtextRes = a.getResourceId(StyleAttrs.NavigatorBarV2_rightText, -1);
@@ -168,8 +168,8 @@ public class NavigatorBarV2 extends ConstraintLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // layout_height is ignored and the height is always forced; the width spec passes through
         // unchanged.
-        if (PropDecorators.getInstance().isEnabled()) {
-            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(PropDecorators.getInstance().getNavigatorBarStyle().height, MeasureSpec.EXACTLY));
+        if (NavConfig.getInstance().isEnabled()) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(NavConfig.getInstance().getNavigationBarStyle().height, MeasureSpec.EXACTLY));
         }else {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DeviceUtils.dpToPx(50f,getContext()), MeasureSpec.EXACTLY));
 

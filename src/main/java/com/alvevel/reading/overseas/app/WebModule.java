@@ -19,7 +19,7 @@ import com.alvevel.reading.overseas.R;
 import com.obvalia.log.JsonMap;
 import com.obvalia.utils.toast.ToastUtil;
 
-import module.Module;
+import module.ModuleLoader;
 import router.Router;
 import stats.DalteNixStats;
 
@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-public class WebModule implements Module {
+public class WebModule implements ModuleLoader {
 
     private static final String STRING_PALFISH_USE_OLD = "palfish_use_old";
     private static final String STRING_REQUEST_CODE = "request_code";

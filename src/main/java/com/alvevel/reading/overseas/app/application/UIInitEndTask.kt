@@ -90,7 +90,7 @@ class UIInitEndTask : SafeAnchorTask(NAME_TASK, true) {
 
         LocalScoreManager.loadGopLibrary()
 
-        AdManager.setHost(object : AdHost {
+        AdManager.host = object : AdHost {
             override fun isSafeMode(): Boolean {
                 return OnlineConfig.getInstance().isSafeVersion
             }
@@ -113,7 +113,7 @@ class UIInitEndTask : SafeAnchorTask(NAME_TASK, true) {
 
                 return AbConfigHelper.isEnabled(name)
             }
-        })
+        }
 
         // This closes the trace opened under the same name at the start of safeRun.
         PerfTrace.endTrace(NAME_TASK)

@@ -8,8 +8,8 @@ import app.account.AccountConfig;
 import app.account.AccountModuleInitializer;
 import account.LoginConfigService;
 import app.commodity.CommodityModuleLoader;
-import commodityaction.CommodityActionConfigService;
 import app.core.DalteNixInitializer;
+import config.ActionService;
 import app.study.ReadingConfigService;
 import app.study.ShowAgeConfig;
 import app.study.StudyInfoAdapter;
@@ -46,8 +46,8 @@ public class InitModuleHelper {
         ServiceRegistry.getInstance().putObject("/app/daltenix/config", new DalteNixConfig());
         ServiceRegistry.getInstance().putObject("/app/channel/config", new ChannelConfig());
         ServiceRegistry.getInstance().putModel("/profile/study_info", new StudyInfo.StudyInfoModel());
-        ServiceRegistry.getInstance().putModel("/profile/reading_profile_info", new ReadUserProfile.ProfileModel());
-        ServiceRegistry.getInstance().putModel("/profile/vip_info", new VipInfo2.VipInfoModel());
+        ServiceRegistry.getInstance().putModel("/profile/reading_profile_info", new ReadUserProfile.ReadUserProfileModel());
+        ServiceRegistry.getInstance().putModel("/profile/vip_info", new VipInfo2.VipInfo2Model());
         // The observers are added under init paths and receive their init notifications from the
         // registry.
         ServiceRegistry.getInstance().addObserver("/commodity/init", new CommodityModuleLoader());
@@ -56,7 +56,7 @@ public class InitModuleHelper {
 
         // These four paths are also registered with ConfigService below. The two registries are
         // separate, so both calls are needed.
-        ServiceRegistry.getInstance().addService("/commodity/config/action", new CommodityActionConfigService());
+        ServiceRegistry.getInstance().addService("/commodity/config/action", new ActionService());
         ServiceRegistry.getInstance().addService("/profile/be_vip", new ReadingConfigService());
         ServiceRegistry.getInstance().addService("/login/callback", new AccountConfig());
         ServiceRegistry.getInstance().addService("/login/config", new LoginConfigService());

@@ -9,9 +9,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import com.obvalia.login.util.AccountHelper;
 
-import login.LoginCallbackListener;
-
-public class LoginCallback implements LoginCallbackListener {
+public class LoginCallback implements callback.LoginCallback {
 
     public static final String KEY_FROM_LOGIN = "login_callback_from_login";
 

@@ -1,6 +1,7 @@
 package com.alvevel.reading.overseas.app.application.tasks;
 
 import com.alvevel.reading.overseas.app.application.UIInitEndTask;
+import com.effective.android.anchors.AnchorsManager;
 
 /**
  * Last UI start-up step (after Firebase): AB test set-up, pronunciation library, ad host
@@ -15,6 +16,6 @@ public class UiCreateEndTask implements ITask {
 
     @Override
     public void run() {
-        new UIInitEndTask().start();
+        AnchorsManager.getInstance().start(new UIInitEndTask());
     }
 }
