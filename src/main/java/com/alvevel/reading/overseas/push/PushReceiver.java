@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
         // The kPushConnectStateChange event is built for every handled action, even when
         // sIsPushConnected did not change.
         TypedValue2 event = new TypedValue2(EventType.kPushConnectStateChange);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
         Logger2.info("action: " + action + ", actionId: " + actionId + ", isPushConnected: " + sIsPushConnected);
         if (PushManager.getActionClientId().equals(action)) {
             String clientId = intent.getStringExtra("client_id");

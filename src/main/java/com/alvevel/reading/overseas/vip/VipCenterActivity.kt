@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import app.config.VipService
 import app.study.callback.ServiceRegistry
-import event.TypedValue
+import app.util.TypedValue2
 import cn.cydevex.ui.widget.XCProgressHUD
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.app.BaseEventType
@@ -102,10 +102,10 @@ class VipCenterActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The flag is raised when this screen is destroyed and cleared again in onResume.
-        VipPurHelper.setNeedUpdateVip(true)
+        VipPurHelper.needUpdateVip = true
     }
 
-    override fun onEventMainThread(event: TypedValue) {
+    override fun onEventMainThread(event: TypedValue2) {
         super.onEventMainThread(event)
         if (event.type == OverseaEventType.kCloseSubPage) {
             onBackPressed()
@@ -119,7 +119,7 @@ class VipCenterActivity : BaseActivity() {
             XCProgressHUD.show(this)
 
             val readProfileService: VipService = ServiceRegistry.getObject("/profile/user") as VipService
-            readProfileService.addCallback(object : VipService.Callback {
+            readProfileService.addCallback(object : VipService.VipCallback {
                 override fun success() {
                     // The pages only change when the logged-in id differs from the stored one. For
                     // the same user, the HUD is just dismissed.
@@ -129,8 +129,8 @@ class VipCenterActivity : BaseActivity() {
                         } else {
                             // 更新vip信息
                             setCurItem(1)
-                            EventBus.b().i(
-                                TypedValue(
+                            EventBus.getDefault().post(
+                                TypedValue2(
                                     OverseaEventType.kUpdateVipProfile
                                 )
                             )
@@ -154,7 +154,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        VipPurHelper.setNeedUpdateVip(false)
+        VipPurHelper.needUpdateVip = false
     }
 
     fun setCurItem(index: Int) {
@@ -214,7 +214,7 @@ class VipCenterActivity : BaseActivity() {
                         // the new status.
                         readProfileService.refresh()
                         setCurItem(1)
-                        EventBus.b().i(TypedValue(OverseaEventType.kUpdateVipProfile))
+                        EventBus.getDefault().post(TypedValue2(OverseaEventType.kUpdateVipProfile))
                         XCProgressHUD.dismiss(this@VipCenterActivity)
                     } else {
                         if (mTryCount >=0) {

@@ -621,7 +621,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
             @Override
             public boolean handle(JsonMap jsonMap, WebBridge.JsCallback jsCallback) {
                 // Only posts an event and never answers the JS callback.
-                EventBus.b().i(new TypedValue2(OverseaEventType.kDailyEvaluate));
+                EventBus.getDefault().post(new TypedValue2(OverseaEventType.kDailyEvaluate));
                 return true;
             }
         });
@@ -631,7 +631,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
         mBaseWebView.addJsHandler("payment", "closeSubPage", new WebBridge.MethodHandler() {
             @Override
             public boolean handle(JsonMap jsonMap, WebBridge.JsCallback jsCallback) {
-                EventBus.b().i(new TypedValue2(OverseaEventType.kCloseSubPage));
+                EventBus.getDefault().post(new TypedValue2(OverseaEventType.kCloseSubPage));
                 return true;
             }
         });
@@ -652,7 +652,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                 pbbVipPay.setChannel(jsonMap.getString("refer"));
                 typedValue2.setValue(pbbVipPay);
                 Logger2.info("==PaySuccess====pbbVipPay==" + pbbVipPay);
-                EventBus.b().i(typedValue2);
+                EventBus.getDefault().post(typedValue2);
                 return true;
             }
         });
@@ -672,7 +672,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                         long bookId = jsonMap.getLong("bookid");
                         TypedValue2 typedValue2 = new TypedValue2(PbEvent.Book_Detail_Update);
                         typedValue2.setValue(bookId);
-                        EventBus.b().i(typedValue2);
+                        EventBus.getDefault().post(typedValue2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

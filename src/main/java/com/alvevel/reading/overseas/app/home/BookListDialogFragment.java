@@ -185,7 +185,7 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
 
         findView(rootView);
         initViewListener();
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -355,7 +355,7 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
             public void onSuccess(Perusalinfo perusalinfo) {
                 TypedValue2 typedValue2 = new TypedValue2(EventType.kReportPosition);
                 typedValue2.setValue(perusalinfo);
-                EventBus.b().i(typedValue2);
+                EventBus.getDefault().post(typedValue2);
             }
         });
     }
@@ -926,7 +926,7 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
         super.onDestroy();
         ResourceManager.getInstance().release();
 
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public enum EventType{

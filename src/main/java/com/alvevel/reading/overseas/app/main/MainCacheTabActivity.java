@@ -104,7 +104,7 @@ public class MainCacheTabActivity extends BaseTabActivity {
         setContentView(R.layout.os_act_main_tab);
         StatusBarUtils.reapplyDefault(this);
         mTabhost = getTabHost();
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         initTab();
         // Show the small package tab once, then switch to the card tab
@@ -120,7 +120,7 @@ public class MainCacheTabActivity extends BaseTabActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.alvevel.reading.overseas.card.adapter.CartoonItem2Adapter
 import com.alvevel.reading.overseas.card.model.CardModuleData
 import app.util.ScreenUtils
 import app.study.callback.ServiceRegistry
-import app.config.IReadProfileService
+import com.alvevel.business.service.profile.IReadProfileService
 
 object CardAdapterHelper {
 

@@ -1,6 +1,5 @@
 package com.alvevel.reading.overseas.card.controller
 
-import gf.StringUtils
 import java.util.Locale
 
 object CardHelper {
@@ -10,9 +9,9 @@ object CardHelper {
      * call, so the result follows runtime locale changes.
      */
     fun isChinaNotMainLand(): Boolean {
-        return StringUtils.equalsIgnoreCase("HK", Locale.getDefault().country, true)
-                || StringUtils.equalsIgnoreCase("TW", Locale.getDefault().country, true)
-                || StringUtils.equalsIgnoreCase("MO", Locale.getDefault().country, true)
+        return "HK".equals(Locale.getDefault().country, true)
+                || "TW".equals(Locale.getDefault().country, true)
+                || "MO".equals(Locale.getDefault().country, true)
     }
 
 }

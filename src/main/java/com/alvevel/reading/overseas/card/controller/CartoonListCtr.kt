@@ -24,7 +24,7 @@ import app.util.ScreenUtils
 import app.util.TypedValue2
 import app.download.DownloadTask2
 import app.study.callback.ServiceRegistry
-import app.config.IReadProfileService
+import com.alvevel.business.service.profile.IReadProfileService
 
 class CartoonListCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: CardModuleData)
     : BaseCardCtr(activity, rootView, moduleData), View.OnClickListener {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.study.callback.ServiceRegistry
 import app.util.Logger2
 import app.util.TypedValue2
-import profile.IReadProfileService
+import com.alvevel.business.service.profile.IReadProfileService
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.vip.PbbVipEvent

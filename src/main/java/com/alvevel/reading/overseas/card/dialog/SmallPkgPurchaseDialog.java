@@ -181,7 +181,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
             params.put("from", from);
 
             if (this.isSmallPkgAlertEnabled()) {
-                EventBus.getDefault().i(new EventMessage(EventType.kShowSmallPkWebDlg));
+                EventBus.getDefault().post(new EventMessage(EventType.kShowSmallPkWebDlg));
                 // This dialog is never built on this branch, so initViews cannot mark it; it is
                 // marked here instead.
                 SmallPkgDialogController.INSTANCE.markDialogShowed();

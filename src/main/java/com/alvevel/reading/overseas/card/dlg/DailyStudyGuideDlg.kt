@@ -11,7 +11,6 @@ import com.alvevel.reading.overseas.R
 import com.google.gson.annotations.SerializedName
 import com.obvalia.data.UMAnalyticsHelper
 import router.Router
-import text.StringUtils
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Locale
@@ -91,9 +90,9 @@ class DailyStudyGuideDlg(val activity: BaseActivity) : IMainGuideDlg {
         }
 
         // Compared case-insensitively against the default locale's country.
-        if (StringUtils.equals("CN", Locale.getDefault().country, true)
-            || StringUtils.equals("PH", Locale.getDefault().country, true)
-            || StringUtils.equals("VN", Locale.getDefault().country, true)
+        if ("CN".equals(Locale.getDefault().country, true)
+            || "PH".equals(Locale.getDefault().country, true)
+            || "VN".equals(Locale.getDefault().country, true)
         ) {
             return false
         }

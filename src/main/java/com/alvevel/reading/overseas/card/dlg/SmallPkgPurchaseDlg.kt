@@ -113,7 +113,7 @@ class SmallPkgPurchaseDlg(
             // Big variant: this posts kShowSmallPkWebDlg and returns. No dialog is built here, and
             // the pay type below is never set on this path.
             if (isShowBigDlg()) {
-                EventBus.getDefault().i(TypedValue2(OverseaEventType.kShowSmallPkWebDlg))
+                EventBus.getDefault().post(TypedValue2(OverseaEventType.kShowSmallPkWebDlg))
                 SmallPkgHelper.showSmallPkgDlgSuccessed()
                 UMAnalyticsHelper.reportEvent(
                     activity.applicationContext,

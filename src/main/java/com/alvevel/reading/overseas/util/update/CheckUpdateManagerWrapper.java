@@ -167,7 +167,7 @@ public class CheckUpdateManagerWrapper implements
         editor.apply();
 
         TypedValue2 event = new TypedValue2(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -181,14 +181,14 @@ public class CheckUpdateManagerWrapper implements
         AppInstances.getCommonPreferences().edit().putBoolean(needApplicationGuideLineKey(), false).apply();
 
         TypedValue2 event = new TypedValue2(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public void clearInviteBadge() {
         AppInstances.getCommonPreferences().edit().putBoolean("invite_friend_new", false).apply();
 
         TypedValue2 event = new TypedValue2(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CheckUpdateManagerWrapper implements
         AppInstances.getCommonPreferences().edit().putBoolean("CUMW.SettingBadge", false).apply();
 
         TypedValue2 event = new TypedValue2(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -371,7 +371,7 @@ public class CheckUpdateManagerWrapper implements
         AppInstances.getCommonPreferences().edit().putBoolean("invite_friend_new", true).apply();
 
         TypedValue2 event = new TypedValue2(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import event.Event;
+import app.util.TypedValue2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,12 +63,12 @@ public class GooglePayCtr {
                 if(TextUtils.equals(data, mSelInfo.getProductid())){
                     XCProgressHUD.dismiss(mActivity);
                     mGooglePay.release();
-                    Event event = new Event(PbbVipEvent.PaySuccess);
+                    TypedValue2 event = new TypedValue2(PbbVipEvent.PaySuccess);
                     PbbVipPay pay = new PbbVipPay(mSelInfo.getProductid(),
                             mSelInfo.getPayType(), GOOGLE_PLAY_CHANNEL);
                     pay.setChannel(mSelInfo != null ? mSelInfo.getChannel() : "");
                     event.setValue(pay);
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                     if(mPayListener != null) mPayListener.onPaySuc();
                 }
             }

@@ -21,7 +21,6 @@ import de.greenrobot.event.EventBus
 import router.Router
 import app.util.AppContextHolder
 import app.util.TypedValue2
-import util.StringUtils
 import app.config.VipService
 import app.study.callback.ServiceRegistry
 import org.json.JSONObject
@@ -65,7 +64,7 @@ object VipPurHelper {
                 return
             }
             val mapEvent: MutableMap<String, String?> = java.util.HashMap<String, String?>()
-            if (pbbVipPay.channel != null && !StringUtils.isEmpty(pbbVipPay.channel)) {
+            if (pbbVipPay.channel != null && !pbbVipPay.channel.isEmpty()) {
                 mapEvent.put("channel", pbbVipPay.channel)
             }
             UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),

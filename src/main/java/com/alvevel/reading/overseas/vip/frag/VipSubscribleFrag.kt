@@ -33,7 +33,7 @@ import com.obvalia.data.Util
 import de.greenrobot.event.EventBus
 import app.util.TypedValue2
 import org.json.JSONObject
-import profile.IReadProfileService
+import com.alvevel.business.service.profile.IReadProfileService
 import app.study.callback.ServiceRegistry
 import router.Router
 import tracker.ClickTracker

@@ -149,7 +149,7 @@ public class VipViewModel extends ViewModel implements Observer {
     public void observeVipData(LifecycleOwner owner, Observer observer) {
         vipCenterModelMutableLiveData.observe(owner, observer);
 
-        ((VipService) ServiceRegistry.getObject("/profile/user")).observe(owner, this);
+        ((VipService) ServiceRegistry.getObject("/profile/user")).onStateChanged(owner, this);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ExperienceGetAlert extends FrameLayout {
         super.onDetachedFromWindow();
 
         // Posted on every detach, whether or not dismiss() ran.
-        EventBus.b().i(new TypedValue2(EventType.AdwardDismiss));
+        EventBus.getDefault().post(new TypedValue2(EventType.AdwardDismiss));
     }
 
     @Override

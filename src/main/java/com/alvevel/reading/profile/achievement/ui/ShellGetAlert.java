@@ -160,7 +160,7 @@ public class ShellGetAlert extends BaseDialog {
 
     @OnClick
     public void onClickAccept() {
-        EventBus.b().i(new TypedValue2(EventType.AdwardDismiss));
+        EventBus.getDefault().post(new TypedValue2(EventType.AdwardDismiss));
         dismiss();
     }
 
