@@ -31,16 +31,14 @@ public class FollowManager implements UserSession.OnUserChangedListener, ItemSer
      * Registers with the account so the followed-id cache resets on every user change.
      */
     public FollowManager() {
-        AppHolder.getInstance().getAccount().addOnUserChangedListener(this);
+        AppHolder.getInstance().getAccount().setUserChangeListener(this);
     }
 
     // Nothing is ever added to the listener list, so the body below does not run in practice.
     private void notifyListeners(long userId) {
         Iterator iterator = this.listeners.iterator();
-        if (iterator.hasNext()) {
-            android.support.v4.media.session.b_2.a(iterator.next());
-            this.isFollowed(userId);
-            throw null;
+        while (iterator.hasNext()) {
+            ((FollowListener) iterator.next()).onFollowSucceeded(userId, this.isFollowed(userId));
         }
     }
 

@@ -29,7 +29,7 @@ public class UserProfileManager implements UserSession.OnUserChangedListener, Ac
 
     private UserProfileManager() {
         AccountManager accountManager = AppHolder.getInstance().getAccount();
-        accountManager.addOnUserChangedListener(this);
+        accountManager.setUserChangeListener(this);
         accountManager.addBeforeLogoutListener(this);
         this.account = accountManager;
     }

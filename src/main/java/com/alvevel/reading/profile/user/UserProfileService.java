@@ -1,10 +1,13 @@
 package com.alvevel.reading.profile.user;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.config.VipService;
+
+import com.alvevel.business.service.profile.IReadProfileService;
 
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.achievement.ExpInfo;
@@ -12,9 +15,10 @@ import com.alvevel.reading.profile.achievement.ExpInfo;
 import org.json.JSONObject;
 
 /**
- * Exposes the profile manager's VIP state through VipService.
+ * Exposes the profile manager's VIP state through VipService and IReadProfileService (both are
+ * looked up under "/profile/user").
  */
-public class UserProfileService implements VipService {
+public class UserProfileService implements VipService, IReadProfileService {
     private MutableLiveData liveData=new MutableLiveData();
     @Override
     public void refresh() {
@@ -69,5 +73,25 @@ public class UserProfileService implements VipService {
     @Override
     public void onStateChanged(LifecycleOwner source, Observer observer) {
         liveData.observe(source,observer);
+    }
+
+    /**
+     * The listener hears every profile update until its owner is destroyed.
+     */
+    @Override
+    public void addProfileListener(LifecycleOwner owner, final ProfileListener listener) {
+        final UserProfileManager.ProfileUpdateListener updateListener = new UserProfileManager.ProfileUpdateListener() {
+            @Override
+            public void onProfileUpdate() {
+                listener.onProfileUpdate();
+            }
+        };
+        UserProfileManager.getInstance().addProfileListener(updateListener);
+        owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(LifecycleOwner source) {
+                UserProfileManager.getInstance().removeProfileListener(updateListener);
+            }
+        });
     }
 }

@@ -34,7 +34,7 @@ class UIInitEndTask : SafeAnchorTask(NAME_TASK, true) {
             reportDeviceIds()
         }
         //登录成功或退出登录之后新增用户和设置ab属性
-        AppInstances.getAccount().addAccountChangedListener {
+        AppInstances.getAccount().setUserChangeListener {
             trulyInitABTest()
             reportDeviceIds()
         }

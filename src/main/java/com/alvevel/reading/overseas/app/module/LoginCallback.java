@@ -21,7 +21,7 @@ public class LoginCallback implements callback.LoginCallback {
     public void onFinishLogin() {
         // The crash report user id is the account's user id as a decimal string, e.g. 12345
         // becomes "12345".
-        CrashReport.setUserId(Long.toString(AccountHelper.getAccount().getUser()));
+        CrashReport.setUserId(Long.toString(AccountHelper.getAccount().getUserId()));
     }
 
     @Override

@@ -3,23 +3,23 @@ package com.alvevel.reading.overseas.app.home.viewmodel;
 import android.app.Activity;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alvevel.reading.overseas.app.home.deposity.HomeDepository;
 import com.alvevel.reading.overseas.app.home.model.DailyLearnList;
 import com.alvevel.reading.overseas.app.home.model.HomeEntry;
 
 public class HomeViewModel extends ViewModel {
-    private t_2<HomeEntry> entryLiveData = new t_2<>();
-    private t_2<DailyLearnList> bookListLiveData = new t_2<>();
+    private MutableLiveData<HomeEntry> entryLiveData = new MutableLiveData<>();
+    private MutableLiveData<DailyLearnList> bookListLiveData = new MutableLiveData<>();
     private boolean hasSucGetEntryInfo = false;
 
 
-    public t_2<HomeEntry> getEntryLiveData() {
+    public MutableLiveData<HomeEntry> getEntryLiveData() {
         return entryLiveData;
     }
 
-    public t_2<DailyLearnList> getBookListLiveData() {
+    public MutableLiveData<DailyLearnList> getBookListLiveData() {
         return bookListLiveData;
     }
 
@@ -38,7 +38,7 @@ public class HomeViewModel extends ViewModel {
         HomeDepository.getBookList(activity, perusalFormatDefault, offLine, version, new HomeDepository.onListListener() {
             @Override
             public void onSuccess(DailyLearnList bookList) {
-                bookListLiveData.l(bookList);
+                bookListLiveData.setValue(bookList);
             }
         });
     }
@@ -48,7 +48,7 @@ public class HomeViewModel extends ViewModel {
             @Override
             public void onSuccess(HomeEntry data) {
                 // The entry data is always published, even when its perusal list is empty.
-                entryLiveData.l(data);
+                entryLiveData.setValue(data);
                 if (data.getPerusalinfos() != null && data.getPerusalinfos().size() > 0){
                     hasSucGetEntryInfo = true;
                 }
