@@ -7,9 +7,9 @@ import com.alvevel.dailystudy.picbook.pkg.MyPurchaseBookActivity
 import com.alvevel.dailystudy.picbook.work.MyWorksBookActivity
 import com.obvalia.log.JsonMap
 import router.Router
-import h1.Module
+import module.ModuleLoader
 
-class DailyStudyModule:Module {
+class DailyStudyModule : ModuleLoader {
 
     override fun load() {
         // Route params are ignored; the list page takes no arguments.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.ColorInt;
 
-import app.ids.DrawableIds;
+import com.alvevel.reading.overseas.R;
 
 /**
  * Shows the frame-animated loading indicator inside a host view group (a refresh header or a
@@ -21,14 +21,14 @@ import app.ids.DrawableIds;
 public class LoadingMoreController {
     private static final int FRAME_DURATION = 80;
     private static final int[] FRAMES = {
-            DrawableIds.loading_frame_1,
-            DrawableIds.loading_frame_2,
-            DrawableIds.loading_frame_3,
-            DrawableIds.loading_frame_4,
-            DrawableIds.loading_frame_5,
-            DrawableIds.loading_frame_6,
-            DrawableIds.loading_frame_7,
-            DrawableIds.loading_frame_8
+            R.drawable.loading_frame_1,
+            R.drawable.loading_frame_2,
+            R.drawable.loading_frame_3,
+            R.drawable.loading_frame_4,
+            R.drawable.loading_frame_5,
+            R.drawable.loading_frame_6,
+            R.drawable.loading_frame_7,
+            R.drawable.loading_frame_8
     };
 
     private final ViewGroup host;

@@ -3,14 +3,14 @@ package com.alvevel.business.share;
 import android.app.Activity;
 
 import com.obvalia.log.JsonMap;
-import loader.RouteLoader;
+import module.ModuleLoader;
 import router.Router;
 
 /**
  * Registers the "/share/palfish" route when loaded. Its handler always reports the route as
  * handled.
  */
-public class ShareRouter implements RouteLoader {
+public class ShareRouter implements ModuleLoader {
     private void registerRoute() {
         Router.getInstance().register("/share/palfish", new Router.RouteHandler(PalFishShareActivity.class) {
             @Override

@@ -7,7 +7,7 @@ import cn.weldalor.im.chat.ChatMessage;
 import cn.weldalor.im.chat.ChatMessageType;
 import cn.weldalor.im.comment.Comment;
 
-import com.alvevel.business.app.AppComponent2;
+import com.alvevel.business.app.AppProvider;
 import com.alvevel.business.share.ShareDispatcher;
 import com.alvevel.business.util.LargeFileUploader;
 import com.alvevel.reading.overseas.R;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Supplies the app-wide shared managers. Most are created lazily under this instance's monitor and
  * then kept for the life of the object.
  */
-public class AppComponent implements AppComponent2 {
+public class AppComponent implements AppProvider {
 
     private volatile ChatManager mChatManager;
     private volatile PrefsHolder appHelper;
