@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PicturePayload implements Serializable {
-    private ArrayList<MediaScanTask.MediaItem> items;
+    private ArrayList<String> items;
     private String title;
 
-    public PicturePayload(ArrayList<MediaScanTask.MediaItem> items, String title) {
+    public PicturePayload(ArrayList<String> items, String title) {
         super();
         this.items = items;
         this.title = title;

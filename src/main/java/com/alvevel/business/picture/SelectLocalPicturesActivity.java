@@ -693,7 +693,7 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
             }
             final AppEvent event = new AppEvent(eventType);
             event.setData(new PicturePayload(paths, option.extra));
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
             finish();
             return;
         }
@@ -838,7 +838,7 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         // The loader and bitmap cleanup happen only when the scan was started, since the thumbnail
         // loader is started together with it. Cached thumbnails still alive are recycled.
         if (loadTask != null) {

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import indicator.PtrIndicator;
-import app.ptr.PtrRefreshChecker;
-import app.ptr.PtrUiCallback;
 import app.util.DoubleTapListener;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list with pull-to-refresh. While pageBreak is on, the last adapter item is always the
  * load-more footer, so an "empty" list still holds one item.
  */
-public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshChecker, PtrUiCallback {
+public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, PtrUIHandler {
 
     // 是否允许上拉加载更多
     private boolean hasNextPage;
@@ -352,9 +352,9 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshCh
         ptrFrameLayout.setPtrHandler(this);
         // The header is registered both as a UI callback and as the header view, so it must also
         // be a View.
-        PtrUiCallback pullhead = createRefreshHeader();
-        ptrFrameLayout.e(pullhead);
-        ptrFrameLayout.e(this);
+        PtrUIHandler pullhead = createRefreshHeader();
+        ptrFrameLayout.addPtrUIHandler(pullhead);
+        ptrFrameLayout.addPtrUIHandler(this);
         ptrFrameLayout.setHeaderView((View) pullhead);
 
         adapter = new BaseRecyclerAdapter();
@@ -465,7 +465,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshCh
      *
      * @return a PullHead
      */
-    protected PtrUiCallback createRefreshHeader() {
+    protected PtrUIHandler createRefreshHeader() {
         return new BaseRefreshLoadingHeader(getContext());
     }
 
@@ -641,7 +641,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshCh
     public void finishRefresh() {
         ready = true;
         requesting = false;
-        ptrFrameLayout.x();
+        ptrFrameLayout.refreshComplete();
         if (loadMorePending) {
             refresh();
             // Cleared after refresh(), which runs immediately because ready is already true, so it
@@ -697,7 +697,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshCh
         checkLoadMoreTrigger();
     }
 
-    // PtrRefreshChecker
+    // PtrHandler
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         refresh();
@@ -720,7 +720,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrRefreshCh
 
     public void setPullEnabled(boolean enabled) {
         if (ptrFrameLayout != null) {
-            ptrFrameLayout.g(enabled);
+            ptrFrameLayout.setEnabled(enabled);
         }
     }
 

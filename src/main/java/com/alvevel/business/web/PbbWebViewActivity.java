@@ -379,7 +379,7 @@ public class PbbWebViewActivity extends BaseWebViewActivity {
             container.post(() -> PbbWebViewActivity.this.applyNavigationBarPadding());
         }
 
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         // Analytics failures are swallowed, so reporting never stops the page from opening.
         try {
@@ -394,7 +394,7 @@ public class PbbWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
 
         // the param is missing when onCreate finished early
         if (webViewParam != null) {

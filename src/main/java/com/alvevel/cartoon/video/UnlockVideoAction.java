@@ -66,7 +66,7 @@ public class UnlockVideoAction implements UnlockVideoDlg.UnlockListener {
                 // The UNLOCK_VIDEO message carries the unlocked item itself.
                 EventMessage message = new EventMessage(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
                 message.setData(item);
-                EventBus.getDefault().i(message);
+                EventBus.getDefault().post(message);
             }
         });
     }

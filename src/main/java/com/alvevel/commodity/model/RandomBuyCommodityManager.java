@@ -168,7 +168,7 @@ public class RandomBuyCommodityManager {
                             mBuyCommodity.add(commodity);
                         }
                     }
-                    EventBus.getDefault().i(new TypedValue2(RandomListEvent.kRandomListUpdate));
+                    EventBus.getDefault().post(new TypedValue2(RandomListEvent.kRandomListUpdate));
                 }
             }
         });

@@ -109,8 +109,7 @@ public abstract class AvatarActivity extends BaseActivity implements SetAvatarTa
     protected void startSelectAvatar() {
         DeviceUtils.hideKeyboard(this);
         SelectLocalPictureOption options = new SelectLocalPictureOption();
-        options.maxSelectCount = 1;
-        options.multiSelect = false;
+        options.maxCount = 1;
         SelectLocalPicturesActivity.startPictureSelect(this, options, kRequestCodeSelectAvatar);
     }
 }

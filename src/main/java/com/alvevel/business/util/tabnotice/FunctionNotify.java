@@ -93,7 +93,7 @@ public class FunctionNotify implements Serializable {
 
     private void postUpdateEvent() {
         TypedValue2 event = new TypedValue2(EventType.kRedPointUpdate);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

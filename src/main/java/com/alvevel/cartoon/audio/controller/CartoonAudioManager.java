@@ -120,7 +120,7 @@ public class CartoonAudioManager implements UserSession.OnUserChangedListener, P
         }
 
         this.refreshCache();
-        EventBus.b().i(new TypedValue2(EventType.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(EventType.kChangeCurrentPlay));
     }
 
     /**
@@ -343,7 +343,7 @@ public class CartoonAudioManager implements UserSession.OnUserChangedListener, P
         if (isPlaying()) {
             AudioNotificationManager.getInstance().setEnabled(true);
         }
-        EventBus.b().i(new TypedValue2(EventType.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(EventType.kChangeCurrentPlay));
     }
 
     public void reportPlayDuration(String state) {

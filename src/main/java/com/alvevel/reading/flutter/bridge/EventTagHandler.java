@@ -2,7 +2,7 @@ package com.alvevel.reading.flutter.bridge;
 
 import android.text.TextUtils;
 
-import com.alvevel.business.util.JsonUtil;
+import com.alvevel.business.util.JsonConvertUtils;
 import com.alvevel.reading.flutter.model.EventTagData;
 import com.obvalia.utils.AppContext;
 
@@ -28,7 +28,7 @@ final class EventTagHandler implements BridgeHandler {
      */
     @Override
     public final void handle(String data, BridgeCallback callback) {
-        EventTagData eventTagData = JsonUtil.fromJson(data, EventTagData.class);
+        EventTagData eventTagData = JsonConvertUtils.fromJson(data, EventTagData.class);
         BridgeResponse response = new BridgeResponse();
         // Event and tag are both required. A null parse result, or an empty event or tag, answers
         // with an error and tracks nothing. Param is passed on as parsed and may be null.

@@ -1,6 +1,6 @@
 package com.alvevel.reading.flutter.bridge;
 
-import com.alvevel.business.util.JsonUtil;
+import com.alvevel.business.util.JsonConvertUtils;
 import com.alvevel.reading.flutter.model.SpmEventData;
 
 import base.core.analytics.Analytics;
@@ -26,7 +26,7 @@ final class SpmEventHandler implements BridgeHandler {
      */
     @Override
     public final void handle(String data, BridgeCallback callback) {
-        SpmEventData spmEventData = JsonUtil.fromJson(data, SpmEventData.class);
+        SpmEventData spmEventData = JsonConvertUtils.fromJson(data, SpmEventData.class);
         BridgeResponse response = new BridgeResponse();
         // CLICK is only a starting value. It reaches trackSpm only when the chain below matches
         // CLICK, because every other path sets an error.

@@ -129,7 +129,7 @@ public class AppModule implements ModuleLoader {
             public boolean handle(Activity context, JsonMap params) {
                 // The result is delivered to the calling activity's onActivityResult with this
                 // request code.
-                SelectLocalPicturesActivity.openForResult(context, params.getObject("option"), params.getInt(REQUEST_CODE));
+                SelectLocalPicturesActivity.start(context, params.getObject("option"), params.getInt(REQUEST_CODE));
                 return true;
             }
         });

@@ -9,7 +9,7 @@ import router.Router
 import com.alvevel.business.recycler.ItemBinder
 import app.service.ServiceRouter
 import com.alvevel.business.service.profile.IReadProfileService
-import com.alvevel.business.util.JsonUtil
+import com.alvevel.business.util.JsonConvertUtils
 import com.obvalia.daltenix.daily.view.LevelPicBookItemView
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity
 import com.obvalia.daltenix.model.PicBookInfo
@@ -47,7 +47,7 @@ class LevelBookAdapter(val bookInfo: PicBookInfo, private val activity: Activity
 
             // The JSON is percent-encoded so its quotes, braces and ampersands cannot break the
             // query string.
-            val b64Str = Uri.encode(JsonUtil.toJson(params))
+            val b64Str = Uri.encode(JsonConvertUtils.toJson(params))
 
             // This is the same member-center route DailyBookController opens, except that channel
             // here is 16.

@@ -14,7 +14,7 @@ import app.service.payment.PaymentEvent
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
 import app.service.ServiceRouter
 import com.alvevel.business.service.profile.IReadProfileService
-import com.alvevel.business.util.JsonUtil
+import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.business.vip.model.PbbAdsReward
 import com.google.gson.Gson
 import com.obvalia.daltenix.daily.adapter.DailyItemAdapter
@@ -101,7 +101,7 @@ class DailyBookController(private val activity: BaseActivity, private val recycl
             val params = RewardAdHelper.RewardAdParams()
             params.bookId = bookInfo.bookid
 
-            val b64Str = Uri.encode(JsonUtil.toJson(params))
+            val b64Str = Uri.encode(JsonConvertUtils.toJson(params))
 
             Router.getInstance().openUrl(
                 activity, "/daltenix/membercenter?request_code=1235&showAd=true&adData=$b64Str&adUnitID="

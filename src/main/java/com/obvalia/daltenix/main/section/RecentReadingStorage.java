@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.main.section;
 
-import com.alvevel.business.util.JsonUtil;
+import com.alvevel.business.util.JsonConvertUtils;
 import com.google.gson.Gson;
 import com.obvalia.daltenix.main.model.RecentReadingInfo;
 import com.obvalia.utils.FileUtil;
@@ -41,7 +41,7 @@ public class RecentReadingStorage {
         String content = FileUtil.readFile(file, "utf-8");
         list = new LinkedList<>();
         try {
-            List<RecentReadingInfo> loadedList = JsonUtil.parseList(content, RecentReadingInfo.class);
+            List<RecentReadingInfo> loadedList = JsonConvertUtils.fromJsonToList(content, RecentReadingInfo.class);
             if (loadedList != null) {
                 list.addAll(loadedList);
             }

@@ -8,7 +8,7 @@ import app.daltenix.LayoutIds
 import app.daltenix.ResourceIds
 import com.alvevel.business.recycler.ItemBinder
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
-import com.alvevel.business.util.JsonUtil
+import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.business.util.ResponseCallback
 import com.obvalia.daltenix.playlist.model.MyPurchaseBookRequest
 import com.obvalia.daltenix.playlist.model.MyPurchaseBookResponse
@@ -61,7 +61,7 @@ class MyPurchaseBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnP
         // The list view's offset is passed straight into the request, so each call fetches the
         // page at that offset.
         ApiClient.postWithTag(this,"/ugc/daltenix/pkg/purchase/detail",
-            JSONObject(JsonUtil.toJson(req)),
+            JSONObject(JsonConvertUtils.toJson(req)),
             object : ResponseCallback<MyPurchaseBookResponse>(){
                 override fun onFailure(errorCode: Int, errorMsg: String?) {
                     // The error message is shown as a toast after the list is told the load
