@@ -139,12 +139,13 @@ final class CatalogueApis {
     }
 
     /**
-     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP, who
-     * gets its trial pages ("readpagecn").
+     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP (and
+     * without the book unlocked for them), who gets its trial pages ("readpagecn").
      */
     static int readPageCount(Store store, JsonObject book, Store.User user) {
         boolean vipBook = book.has("isvip") && book.get("isvip").getAsBoolean();
-        if (!vipBook || (user != null && store.isVip(user.mid))) {
+        if (!vipBook || (user != null && (store.isVip(user.mid)
+                || user.unlocked.contains(book.get("bookid").getAsLong())))) {
             return -1;
         }
         return book.get("trialpages").getAsInt();

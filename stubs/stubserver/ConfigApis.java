@@ -21,6 +21,119 @@ final class ConfigApis {
         server.register("/appconfig/feature_check/list", ConfigApis::features);
         server.register("/ugc/daltenix/common/config/get", ConfigApis::commonConfig);
         server.register("/base/app/h5/package/list", ConfigApis::h5Packages);
+        server.register("/base/configuration/install/package/config/list", ConfigApis::webAssets);
+        server.register("/appconfig/resource/reserve/domain/list", ConfigApis::reserveDomains);
+        server.register("/appconfig/splashimage/daltenix/get", ConfigApis::splash);
+        server.register("/ugc/config/language/text/get", ConfigApis::languageTexts);
+        server.register("/appconfig/version_check", ConfigApis::versionCheck);
+        server.register("/stat/report_device_info", ConfigApis::reportDevice);
+        server.register("/push/bind", call -> pushBinding(call, true));
+        server.register("/push/unbind", call -> pushBinding(call, false));
+    }
+
+    /**
+     * Web asset bundles (WebAssetConfig): each bundle's zip, install directory and version.
+     */
+    private static JsonObject webAssets(ApiCall call) {
+        Store store = call.store();
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        for (JsonElement element : store.data.getAsJsonArray("webassets")) {
+            JsonObject source = element.getAsJsonObject();
+            int version = source.get("version").getAsInt();
+            JsonObject item = new JsonObject();
+            item.addProperty("url", store.url("/h5/" + source.get("file").getAsString() + "-" + version + ".zip"));
+            item.addProperty("installdir", source.get("installdir").getAsString());
+            item.addProperty("version", version);
+            items.add(item);
+        }
+        return CatalogueApis.list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * Backup hosts for downloads (HostSwitcher): none besides this server.
+     */
+    private static JsonObject reserveDomains(ApiCall call) {
+        JsonObject ent = new JsonObject();
+        ent.add("items", new JsonArray());
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The splash action of the data file, its image on this server.
+     */
+    private static JsonObject splash(ApiCall call) {
+        JsonObject action = call.store().data.getAsJsonObject("splash").deepCopy();
+        action.addProperty("url", call.store().url(action.get("image").getAsString()));
+        JsonObject ent = new JsonObject();
+        ent.add("splash_action", action);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The interface texts for the caller's language ("h_lc", e.g. "en-US"), English otherwise.
+     */
+    private static JsonObject languageTexts(ApiCall call) {
+        JsonObject texts = call.store().data.getAsJsonObject("languagetexts");
+        String language = call.str("h_lc").split("-")[0];
+        JsonObject ent = new JsonObject();
+        ent.add("language_texts", (texts.has(language) ? texts.get(language) : texts.get("en")).deepCopy());
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * An update is offered when the data file's version is newer than the caller's ("ver").
+     */
+    private static JsonObject versionCheck(ApiCall call) {
+        JsonObject latest = call.store().data.getAsJsonObject("appversion");
+        JsonObject data = new JsonObject();
+        boolean newer = compareVersions(latest.get("ver").getAsString(), call.str("ver")) > 0;
+        data.addProperty("update", newer);
+        if (newer) {
+            data.addProperty("ver", latest.get("ver").getAsString());
+            data.addProperty("detail", latest.get("detail").getAsString());
+            data.addProperty("link", latest.get("link").getAsString());
+            data.addProperty("action", "");
+        }
+        return data;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? parseOrZero(left[i]) : 0;
+            int r = i < right.length ? parseOrZero(right[i]) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseOrZero(String part) {
+        try {
+            return Integer.parseInt(part.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject reportDevice(ApiCall call) {
+        call.store().deviceReports.add(call.body.deepCopy());
+        return new JsonObject();
+    }
+
+    /**
+     * The push token ("gcmtoken") is kept for the signed-in user, or dropped.
+     */
+    private static JsonObject pushBinding(ApiCall call, boolean bind) throws ApiError {
+        Store.User user = call.user();
+        if (bind) {
+            user.pushToken = call.str("gcmtoken");
+        } else {
+            user.pushToken = "";
+        }
+        return new JsonObject();
     }
 
     /**

@@ -190,7 +190,7 @@ final class HomeApis {
         ext.addProperty("listenrouter", "/daltenix/product_official/" + bookId);
         ext.addProperty("recordrouter", "/daltenix/product/record/" + bookId);
         ext.addProperty("iscollect", user.collected.contains(bookId));
-        ext.addProperty("freeread", !source.get("isvip").getAsBoolean() || store.isVip(user.mid));
+        ext.addProperty("freeread", CatalogueApis.readPageCount(store, source, user) < 0);
         ext.addProperty("haslisten", user.listened.contains(bookId));
         ext.addProperty("hasrecord", product != null && product.publishTime > 0);
         ext.add("characters", new JsonArray());

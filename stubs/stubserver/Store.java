@@ -51,9 +51,11 @@ public class Store {
         public final List<Long> playlist = new ArrayList<>();
         public final Set<String> collectedAudio = new LinkedHashSet<>();
         public final List<Long> songs = new ArrayList<>();
+        public final Set<Long> unlocked = new LinkedHashSet<>();
         public final Map<Long, Integer> quizStars = new HashMap<>();
         public final Map<Long, Long> quizTimes = new HashMap<>();
         public long quizVersion;
+        public String pushToken = "";
     }
 
     /**
@@ -114,6 +116,7 @@ public class Store {
     public final Map<Long, Product> products = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
+    public final List<JsonObject> deviceReports = new ArrayList<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

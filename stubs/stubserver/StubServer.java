@@ -33,6 +33,10 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     public static final String BASE_URI = "/klian";
+    /**
+     * The base path of the service host (LocaleStrings).
+     */
+    public static final String SERVICE_URI = "/api";
     public static final String DEFAULT_DATA = "stubs/stubserver/data/catalogue.json";
     /**
      * The app's server address setting (DispatchCenter.SERVER_ADDRESS).
@@ -59,6 +63,7 @@ public class StubServer {
         VipApis.register(this);
         HomeApis.register(this);
         LearnApis.register(this);
+        PerusalApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -119,6 +124,8 @@ public class StubServer {
             }
             if (path.startsWith(BASE_URI)) {
                 path = path.substring(BASE_URI.length());
+            } else if (path.startsWith(SERVICE_URI)) {
+                path = path.substring(SERVICE_URI.length());
             }
             Api api = mApis.get(path);
             if (api == null) {

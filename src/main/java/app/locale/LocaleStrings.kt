@@ -15,6 +15,7 @@ import app.util.FileUtils
 import app.util.Logger2
 import app.util.SdkGlobals
 import app.util.StoragePaths
+import com.obvalia.network.DispatchCenter
 import com.obvalia.network.HttpEngine
 import java.io.File
 import java.lang.ref.WeakReference
@@ -222,6 +223,10 @@ object LocaleStrings {
     }
 
     private fun baseUrl(): String {
+        val address = DispatchCenter.serverAddress()
+        if (!address.isNullOrEmpty()) {
+            return "$address/api"
+        }
         val baseURL = if (params.isProductEnv) {
             "https://int.service.example/api"
         } else {

@@ -1,0 +1,178 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The daily study plan ("perusal"): each level's books in order, each with a listen node and a
+ * record node; the user's place is the first book not yet done. A VIP book is locked for a user
+ * without paid VIP time unless it was unlocked for them (the app's reward unlock).
+ */
+final class PerusalApis {
+    private PerusalApis() {
+    }
+
+    static void register(StubServer server) {
+        server.register("/ugc/daltenix/perusal/entry", PerusalApis::entry);
+        server.register("/ugc/daltenix/perusal/level/list", PerusalApis::levelList);
+        server.register("/ugc/daltenix/perusal/lesson/refresh", PerusalApis::current);
+        server.register("/ugc/daltenix/perusal/level/unlock", PerusalApis::unlock);
+    }
+
+    static List<JsonObject> levelBooks(Store store, int level) {
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject book : store.books.values()) {
+            if (book.get("level").getAsInt() == level) {
+                books.add(book);
+            }
+        }
+        books.sort((a, b) -> Long.compare(a.get("bookid").getAsLong(), b.get("bookid").getAsLong()));
+        return books;
+    }
+
+    private static boolean done(Store store, Store.User user, long bookId) {
+        Store.Product product = store.productOf(user.mid, bookId);
+        return user.listened.contains(bookId) && product != null && product.publishTime > 0;
+    }
+
+    private static JsonObject node(int type, long bookId, int sequence, int level, boolean complete, String route) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", sequence * 10 + type);
+        node.addProperty("ntype", type);
+        node.addProperty("nindex", type);
+        node.addProperty("sequence", sequence);
+        node.addProperty("level", level);
+        node.addProperty("complete", complete ? 1 : 0);
+        node.addProperty("route", route + bookId);
+        return node;
+    }
+
+    static JsonObject bookInfo(Store store, Store.User user, JsonObject source, int sequence, int count) {
+        long bookId = source.get("bookid").getAsLong();
+        int level = source.get("level").getAsInt();
+        boolean vipBook = source.get("isvip").getAsBoolean();
+        boolean locked = vipBook && !store.isVip(user.mid) && !user.unlocked.contains(bookId);
+        Store.Product product = store.productOf(user.mid, bookId);
+        JsonObject info = new JsonObject();
+        info.addProperty("bookid", bookId);
+        info.addProperty("title", source.get("title").getAsString());
+        info.addProperty("cover", store.url("/img/book/" + bookId + ".png"));
+        info.addProperty("color", source.get("color").getAsString());
+        info.addProperty("isvip", vipBook);
+        info.addProperty("lock", locked ? 1 : 0);
+        info.addProperty("level", level);
+        info.addProperty("leveltitle", store.level(level).get("name").getAsString());
+        info.addProperty("sequence", sequence);
+        info.addProperty("sequenceindex", sequence);
+        info.addProperty("maxbooknum", count);
+        info.addProperty("complete", done(store, user, bookId) ? 1 : 0);
+        info.addProperty("productid", product == null ? 0 : product.productId);
+        info.addProperty("learningroute", "/daltenix/product_official/" + bookId);
+        JsonArray nodes = new JsonArray();
+        nodes.add(node(1, bookId, sequence, level, user.listened.contains(bookId), "/daltenix/product_official/"));
+        nodes.add(node(2, bookId, sequence, level, product != null && product.publishTime > 0, "/daltenix/product/record/"));
+        info.add("nodeinfos", nodes);
+        info.addProperty("nodenum", nodes.size());
+        int completed = 0;
+        for (JsonObject book : levelBooks(store, level)) {
+            if (done(store, user, book.get("bookid").getAsLong())) {
+                completed++;
+            }
+        }
+        info.addProperty("levelcompletenum", completed);
+        return info;
+    }
+
+    /**
+     * The first book not done, in level order; the last book when all are done.
+     */
+    private static JsonObject currentBook(Store store, Store.User user) {
+        JsonObject last = null;
+        for (JsonObject level : iterableLevels(store)) {
+            List<JsonObject> books = levelBooks(store, level.get("level").getAsInt());
+            for (int i = 0; i < books.size(); i++) {
+                last = bookInfo(store, user, books.get(i), i + 1, books.size());
+                if (!done(store, user, books.get(i).get("bookid").getAsLong())) {
+                    return last;
+                }
+            }
+        }
+        return last;
+    }
+
+    private static List<JsonObject> iterableLevels(Store store) {
+        List<JsonObject> levels = new ArrayList<>();
+        store.data.getAsJsonArray("levels").forEach(level -> levels.add(level.getAsJsonObject()));
+        return levels;
+    }
+
+    private static JsonObject entry(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject current = currentBook(store, user);
+        JsonArray levels = new JsonArray();
+        for (JsonObject level : iterableLevels(store)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("level", level.get("level").getAsInt());
+            item.addProperty("title", level.get("name").getAsString());
+            levels.add(item);
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("curlevel", current.get("level").getAsInt());
+        ent.addProperty("cursequence", current.get("sequence").getAsInt());
+        ent.addProperty("todaylevel", current.get("level").getAsInt());
+        ent.addProperty("todaysequence", current.get("sequence").getAsInt());
+        ent.addProperty("totalseq", current.get("maxbooknum").getAsInt());
+        ent.addProperty("stage", current.get("leveltitle").getAsString());
+        ent.addProperty("daycount", user.listened.size());
+        ent.add("levellist", levels);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * A level's books after "sequence" (-1 from the start).
+     */
+    private static JsonObject levelList(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        int level = (int) call.num("level", 1);
+        if (store.level(level) == null) {
+            throw new ApiError(ApiError.kFailed, "no such level");
+        }
+        long after = call.num("sequence", -1);
+        List<JsonObject> books = levelBooks(store, level);
+        JsonArray infos = new JsonArray();
+        for (int i = 0; i < books.size(); i++) {
+            if (i + 1 > after) {
+                infos.add(bookInfo(store, user, books.get(i), i + 1, books.size()));
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("perusalinfos", infos);
+        ent.addProperty("more", false);
+        ent.addProperty("stage", store.level(level).get("name").getAsString());
+        ent.addProperty("totalseq", books.size());
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject current(ApiCall call) throws ApiError {
+        return AccountApis.ent("ent", AccountApis.ent("perusalinfo", currentBook(call.store(), call.user())));
+    }
+
+    private static JsonObject unlock(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        int level = (int) call.num("level");
+        int sequence = (int) call.num("sequence");
+        List<JsonObject> books = levelBooks(store, level);
+        if (sequence < 1 || sequence > books.size()) {
+            throw new ApiError(ApiError.kFailed, "no such book");
+        }
+        user.unlocked.add(books.get(sequence - 1).get("bookid").getAsLong());
+        JsonObject info = bookInfo(store, user, books.get(sequence - 1), sequence, books.size());
+        return AccountApis.ent("ent", AccountApis.ent("perusalinfo", info));
+    }
+}
