@@ -12,7 +12,7 @@ import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.daltenix.ralveno.ui.RalveNoActivity;
 
 import loader.RouteLoader;
-import route.Router;
+import router.Router;
 
 /**
  * Registers the picture book routes. Handlers that need an id return false when the id is 0, which
@@ -45,7 +45,7 @@ public class DalteNixRouteLoader implements RouteLoader {
                     ProductDetailActivity.start(activity, productId);
                 } else {
                     Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixListenerActivity.class.getName(), jsonMap.getTag()));
-                    DalteNixListenerActivity.startReadPage(activity, jsonMap);
+                    DalteNixListenerActivity.startReading(activity, jsonMap);
                 }
                 return true;
             }
@@ -66,7 +66,7 @@ public class DalteNixRouteLoader implements RouteLoader {
 
                 } else {
                     Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixListenerActivity.class.getName(), jsonMap.getTag()));
-                    DalteNixListenerActivity.startAutoPlayPage(activity, jsonMap);
+                    DalteNixListenerActivity.startWithParam(activity, jsonMap);
                 }
                 return true;
             }

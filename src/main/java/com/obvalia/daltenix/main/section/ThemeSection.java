@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.module.daltenix.DimenIds;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.model.RecommendBookModel;
 import com.obvalia.daltenix.main.ui.BookAdapter;
@@ -87,7 +87,7 @@ public class ThemeSection implements BookAdapter.OnItemClickListener {
         TrialVipAlerts.showTwoBookTrialAlert(activity, new TrialVipAlerts.Callback() {
             @Override
             public void onSuccess() {
-                DalteNixDetailActivity.startWithVipCheck(activity, model.isVip(),
+                DalteNixDetailActivity.launchFromContext(activity, model.isVip(),
                         model.getBookId(), 0, 0L,
                         source == SOURCE_CONTINUOUS);
             }
