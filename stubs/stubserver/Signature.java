@@ -1,20 +1,21 @@
 package stubserver;
 
+import com.obvalia.utils.jni.StringKit;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * The request signature as the app computes it (HttpEngine.sign: StringKit.encodeMD5Native over
- * the exact body text), here the lower-case hex MD5 of the UTF-8 body, as the StringKit stand-in
- * gives it.
+ * The request signature, computed the way the app computes it (HttpEngine.sign: StringKit over the
+ * exact body text).
  */
 public final class Signature {
     private Signature() {
     }
 
     public static String of(String body) {
-        return md5Hex(body);
+        return new String(new StringKit().encodeMD5Native(body));
     }
 
     static String md5Hex(String text) {
