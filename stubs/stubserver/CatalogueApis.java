@@ -25,6 +25,8 @@ final class CatalogueApis {
         server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
         server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
+        server.register("/ugc/album/tv/unlock", CatalogueApis::unlockEpisode);
+        server.register("/ugc/album/tv/playinfo/set", CatalogueApis::episodePlayed);
     }
 
     /**
@@ -325,7 +327,7 @@ final class CatalogueApis {
             item.addProperty("origincover", store.url("/img/album/" + id + ".png"));
             item.addProperty("iscollect", user != null && user.collectedAudio.contains(String.valueOf(id)));
             // The first item of a VIP album is free to try.
-            if (locked && index > 0) {
+            if (locked && index > 0 && (user == null || !user.unlockedTv.contains(id))) {
                 lockForMe.addProperty(String.valueOf(id), true);
             }
             items.add(item);
@@ -340,6 +342,43 @@ final class CatalogueApis {
         ext.add("albums", albums);
         ext.add("lockforme", lockForMe);
         return list(items, call.offset(), call.limit(50), ext);
+    }
+
+    private static JsonObject episode(Store store, long tvId) {
+        for (JsonObject album : store.albums.values()) {
+            for (JsonElement element : album.getAsJsonArray("items")) {
+                if (element.getAsJsonObject().get("id").getAsLong() == tvId) {
+                    return album;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app's reward unlock of one episode of a VIP album, for the signed-in user.
+     */
+    private static JsonObject unlockEpisode(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        long tvId = call.num("tvid");
+        if (episode(call.store(), tvId) == null) {
+            throw new ApiError(ApiError.kFailed, "episode not found");
+        }
+        user.unlockedTv.add(tvId);
+        return new JsonObject();
+    }
+
+    /**
+     * Watching time, in seconds, summed per episode.
+     */
+    private static JsonObject episodePlayed(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        long tvId = call.num("tvid");
+        if (episode(call.store(), tvId) == null) {
+            throw new ApiError(ApiError.kFailed, "episode not found");
+        }
+        user.tvPlayed.merge(tvId, call.num("duration"), Long::sum);
+        return new JsonObject();
     }
 
     /**

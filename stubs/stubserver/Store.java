@@ -56,6 +56,10 @@ public class Store {
         public final Map<Long, Long> quizTimes = new HashMap<>();
         public long quizVersion;
         public String pushToken = "";
+        public final Set<String> openedBoxes = new LinkedHashSet<>();
+        public final Set<Long> bought = new LinkedHashSet<>();
+        public final Set<Long> unlockedTv = new LinkedHashSet<>();
+        public final Map<Long, Long> tvPlayed = new HashMap<>();
     }
 
     /**

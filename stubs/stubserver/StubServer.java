@@ -64,6 +64,7 @@ public class StubServer {
         HomeApis.register(this);
         LearnApis.register(this);
         PerusalApis.register(this);
+        AchievementApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }

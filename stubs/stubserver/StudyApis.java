@@ -26,6 +26,9 @@ final class StudyApis {
         server.register("/ugc/daltenix/product/delete", StudyApis::deleteProduct);
         server.register("/ugc/daltenix/product/play", StudyApis::play);
         server.register("/ugc/daltenix/product/uid/list", StudyApis::userProducts);
+        server.register("/ugc/daltenix/product/new/list", call -> bookProducts(call, false));
+        server.register("/ugc/daltenix/product/rank/list", call -> bookProducts(call, true));
+        server.register("/ugc/daltenix/product/detail", StudyApis::productDetail);
         server.register("/ugc/daltenix/product/like", StudyApis::like);
         server.register("/ugc/generalcomment/comment/add", StudyApis::addComment);
         server.register("/ugc/generalcomment/comment/delete", StudyApis::deleteComment);
@@ -313,6 +316,71 @@ final class StudyApis {
         }
         ext.add("users", users);
         return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * A book's published recordings: newest first, or ranked (rank 0 by likes and plays, rank 2 by
+     * score).
+     */
+    private static JsonObject bookProducts(ApiCall call, boolean ranked) throws ApiError {
+        Store store = call.store();
+        JsonObject book = CatalogueApis.bookOrFail(call);
+        long bookId = book.get("bookid").getAsLong();
+        Store.User viewer = call.userOrNull();
+        List<Store.Product> found = new ArrayList<>();
+        for (Store.Product product : store.products.values()) {
+            if (product.bookId == bookId && product.publishTime > 0) {
+                found.add(product);
+            }
+        }
+        if (!ranked) {
+            found.sort((a, b) -> Long.compare(b.publishTime, a.publishTime));
+        } else if (call.num("rank") == 2) {
+            found.sort((a, b) -> score(b) - score(a));
+        } else {
+            found.sort((a, b) -> (b.likes.size() + b.playCount) - (a.likes.size() + a.playCount));
+        }
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray users = new JsonArray();
+        JsonArray vipUids = new JsonArray();
+        int rank = 0;
+        for (Store.Product product : found) {
+            JsonObject item = product(store, product, viewer);
+            item.addProperty("rank", ++rank);
+            items.add(item);
+            users.add(userInfo(store, store.users.get(product.uid)));
+            if (store.isVip(product.uid)) {
+                vipUids.add(product.uid);
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfo", CatalogueApis.book(store, book));
+        ext.add("users", users);
+        ext.add("vipuids", vipUids);
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * One recording with its book and author; others see it only once published.
+     */
+    private static JsonObject productDetail(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User viewer = call.userOrNull();
+        Store.Product product = store.products.get(call.num("productid"));
+        if (product == null || (product.publishTime == 0 && (viewer == null || viewer.mid != product.uid))) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        Store.User author = store.users.get(product.uid);
+        JsonObject ent = new JsonObject();
+        ent.add("productinfo", product(store, product, viewer));
+        ent.add("bookinfo", CatalogueApis.book(store, store.books.get(product.bookId)));
+        JsonObject ext = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(userInfo(store, author));
+        ext.add("users", users);
+        ext.add("vipinfo", VipApis.vipInfo(store, author));
+        ext.addProperty("isfollow", viewer != null && viewer.following.contains(author.mid));
+        return CatalogueApis.page(ent, ext);
     }
 
     /**
