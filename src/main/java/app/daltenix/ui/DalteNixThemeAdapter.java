@@ -159,7 +159,7 @@ public class DalteNixThemeAdapter extends BaseListAdapter {
         holder.moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VipBookTopicDetailActivity.open((Activity) context, info.getTopicId(), info.getOffcialPic(), info.getOffcialRoute());
+                VipBookTopicDetailActivity.start4((Activity) context, info.getTopicId(), info.getOffcialPic(), info.getOffcialRoute());
             }
         });
 

@@ -41,7 +41,7 @@ public class PerusalRouteRegistrar implements AutoHideController {
                         // The tag pairs PerusalDetailActivity's class name with this route's tag
                         // and is added before the launch.
                         Router.getInstance().addPageTag(new Pair<>(PerusalDetailActivity.class.getName(), parameters.getTag()));
-                        PerusalDetailActivity.launch(start, level, sequence, useOld == 1);
+                        PerusalDetailActivity.loadLesson(start, level, sequence, useOld == 1);
                         return true;
                     }
                 });

@@ -31,7 +31,7 @@ public class PicBookRouteRegistrar implements AutoHideController {
                 new Router.RouteHandler() {
                     @Override
                     public boolean handle(Activity start, JsonMap parameters) {
-                        BookLibraryActivity.launcher.launch(start);
+                        BookLibraryActivity.Launcher.launch(start);
                         return true;
                     }
                 });
@@ -125,7 +125,7 @@ public class PicBookRouteRegistrar implements AutoHideController {
                     public boolean handle(Activity start, JsonMap parameters) {
                         // level is read as an int and passed straight to the launcher.
                         int level = parameters.getInt("level");
-                        LevelBookListActivity.launcher.launch(start, level);
+                        LevelBookListActivity.Companion.start(start, level);
                         return true;
                     }
                 });
@@ -137,7 +137,7 @@ public class PicBookRouteRegistrar implements AutoHideController {
                         // defaults to false, so forceShowDiff is true in that case.
                         boolean forceShowDiff = !parameters.getBoolean("fromNative", false);
                         String  channel = parameters.getString("channel");
-                        DailyLearnActivity.Companion.launch(start, true, forceShowDiff, false,channel);
+                        DailyLearnActivity.Launcher.start(start, true, forceShowDiff, false,channel);
                         return true;
                     }
                 });

@@ -309,7 +309,7 @@ public class DalteNixDetailActivity extends TracedActivity {
                 // The toast reads product.isCollect() when the callback fires, so it reflects
                 // whatever state the product holds at that moment.
                 boolean isCollect = !product.isCollect();
-                CollectionHelper.setCollect(product, isCollect,
+                CollectionHelper.setProductCollect(product, isCollect,
                         new CollectionHelper.CollectListener() {
                             @Override
                             public void onCollectChanged(boolean isCollect) {
@@ -652,7 +652,7 @@ public class DalteNixDetailActivity extends TracedActivity {
     private void queryRecentReading(DalteNix book) {
         // Looks up progress by the bookId field at call time. The result is cast to
         // RecentReadingInfo in invoke, and the Unit-typed result is returned as null.
-        RecentReadingManager.instance.getRecentByBookId(bookId, new BooleanCallback() {
+        RecentReadingManager.INSTANCE.getRecentByBookId(bookId, new BooleanCallback() {
             public KotlinUnit onResult(RecentReadingInfo recentInfo) {
                 updateContinueButton(recentInfo, book);
                 return null;

@@ -457,7 +457,7 @@ class ProductDetailHeader implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 boolean collect = !product.isCollect();
-                CollectionHelper.setCollect(product, collect, listener);
+                CollectionHelper.setProductCollect(product, collect, listener);
             }
         });
     }

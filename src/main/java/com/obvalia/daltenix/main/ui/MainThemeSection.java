@@ -59,7 +59,7 @@ public class MainThemeSection implements View.OnClickListener {
             adapter.setListener(new BookAdapter.OnBookClickListener() {
                 @Override
                 public void onBookClick(int position, final RecommendBookModel book) {
-                    TrialVipHelper.checkVip(activity, new TrialVipHelper.TrialCallback() {
+                    TrialVipHelper.checkTrialBookAlert(activity, new TrialVipHelper.TrialCallback() {
                         @Override
                         public void onSuccess() {
                             DalteNixDetailActivity.launchForVip(activity, book.isVip(), book.getBookId(), 0, 0L);

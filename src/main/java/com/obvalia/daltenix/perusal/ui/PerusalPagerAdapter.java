@@ -570,9 +570,9 @@ public class PerusalPagerAdapter extends PagerAdapter {
                         "点击每日学的绘本封面");
 
                 if (perusal.getComplete() == 1) {
-                    PerusalFinalPageActivity.open(activity, perusal, currentLevel, false, 200);
+                    PerusalFinalPageActivity.startFinalPageForResult(activity, perusal, currentLevel, false, 200);
                 } else {
-                    PerusalDetailActivity.open(activity, perusal, currentLevel, 200);
+                    PerusalDetailActivity.startForResult(activity, perusal, currentLevel, 200);
                 }
             }
         } : onUnlockClick);
@@ -737,7 +737,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
                 // the perusal is locked, and a toast otherwise.
                 if (nodeInfo.getType() >= 0 && canClick) {
                     current.setCurrentnodeid(nodeInfo.getId());
-                    PerusalDetailActivity.open(activity, current, currentLevel, 200);
+                    PerusalDetailActivity.startForResult(activity, current, currentLevel, 200);
                 } else if (nodeInfo.getType() >= 0 && !canClick) {
                     if (!current.isUnlock()) {
                         UnLockBookDlg.show(activity,

@@ -481,7 +481,7 @@ public class PlayAudioActivity extends BaseActivity implements
                 // Requests the opposite of the current state. The icon changes only when
                 // onCollectChanged reports the result.
                 PlayableItem current = playListManager.getCurrentItem();
-                CollectionHelper.collect(
+                CollectionHelper.setAudioCollect(
                         current.getId(),
                         current.getAlbumId(),
                         current.getType(),

@@ -39,7 +39,7 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
                 if (confirm) {
                     UMAnalyticsHelper.reportEvent(ProductPlayListActivity.this, "Ears_Playlist", "确定删除绘本");
                     XCProgressHUD.show(ProductPlayListActivity.this);
-                    CollectionHelper.deletePlayItem(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
+                    CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
                         @Override
                         public void onDeleteFailed(String error) {
                             ToastUtil.show(error);

@@ -210,7 +210,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
 
                 // The position indexes AlbumInfo.getCollection(), so that collection must be in
                 // the same order as this list.
-                PlayAudioActivity.startAtIndex((Activity) context, AlbumInfo.getCollection(), position);
+                PlayAudioActivity.openAlbum((Activity) context, AlbumInfo.getCollection(), position);
 
             }
         });

@@ -92,7 +92,7 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductDetailActivity.openDetail(context, item.getProcutId());
+                ProductDetailActivity.open(context, item.getProcutId());
             }
         });
         // The icon flips to the opposite of its current match right away, then setSeleted updates

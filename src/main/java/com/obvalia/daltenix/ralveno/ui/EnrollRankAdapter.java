@@ -157,7 +157,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductDetailActivity.openDetail(context, product.getProcutId());
+                ProductDetailActivity.open(context, product.getProcutId());
             }
         });
 

@@ -135,7 +135,7 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
         holder.findmoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VipBookTopicDetailActivity.open((Activity) VipBookTopicListAdapter.this.context, themeInfo.getTopicId(), themeInfo.getOffcialPic(), themeInfo.getOffcialRoute());
+                VipBookTopicDetailActivity.start4((Activity) VipBookTopicListAdapter.this.context, themeInfo.getTopicId(), themeInfo.getOffcialPic(), themeInfo.getOffcialRoute());
             }
         });
         return contentView;

@@ -784,7 +784,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             btnAudioListen.pausePlayback();
         } else if (eventMessage.getType() == ProfileEvent.AdwardDismiss) {
             /* 展示谷歌评分弹框 */
-            GoogleRateAlertDlg.showRateAlert(this);
+            GoogleRateAlertDlg.show(this);
         }
     }
 
