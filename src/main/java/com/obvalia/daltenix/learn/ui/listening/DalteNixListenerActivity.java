@@ -36,7 +36,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 import app.ui.base.AppInstance;
-import app.ui.base.BaseActivity;
+import com.alvevel.business.app.BaseActivity;
 import app.service.LiveDataService;
 import app.service.ServiceRouter;
 import app.service.profile.ProfileEvent;
@@ -51,7 +51,7 @@ import app.daltenix.product.ProductController;
 import app.daltenix.share.PerusalReporter;
 
 import app.stat.Analytics;
-import app.route.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -414,7 +414,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onAudioStop(AudioButton audioButton, boolean autoPlay) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -462,7 +462,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -479,7 +479,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onPageSelected(int position) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -619,7 +619,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
      * 开始自动播放声音
      */
     public void playCurrentAudioIfNeeded() {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -641,7 +641,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void setNavigationEnabled(boolean animated) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
         readingFragment.updateControlsVisibility(animated);
@@ -673,7 +673,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onListenFinished(ProductController.ProductKey key, IStudyInfo studyInfo) {
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
@@ -773,7 +773,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     public void onEventMainThread(EventMessage eventMessage) {
         super.onEventMainThread(eventMessage);
 
-        if (BaseActivity.isActivityGone(this)) {
+        if (BaseActivity.isDestroy(this)) {
             return;
         }
 
