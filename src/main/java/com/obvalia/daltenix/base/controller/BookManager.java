@@ -286,7 +286,7 @@ public class BookManager {
             ProductManager.ProductKey productKey = new ProductManager.ProductKey();
             productKey.bookId = dalteNix.getBookId();
             typedValue2.setValue(productKey);
-            EventBus.b().i(typedValue2);
+            EventBus.getDefault().post(typedValue2);
           }
         }
       });

@@ -188,7 +188,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                         productKey.bookId = dalteNixProduct.getBookId();
                         productKey.productId = dalteNixProduct.getProcutId();
                         str.setValue(productKey);
-                        EventBus.b().i(str);
+                        EventBus.getDefault().post(str);
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                         }
 
                         TypedValue2 typedValue2 = new TypedValue2(ProductEvent.ProductDeleteFinish);
-                        EventBus.b().i(typedValue2);
+                        EventBus.getDefault().post(typedValue2);
                     } else {
                         if (null != listener) {
                             listener.onDeleteProductFailed(task.m_result.errMsg());
@@ -258,7 +258,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                         productKey.bookId = dalteNixProduct.getBookId();
                         productKey.productId = dalteNixProduct.getProcutId();
                         typedValue2.setValue(productKey);
-                        EventBus.b().i(typedValue2);
+                        EventBus.getDefault().post(typedValue2);
                     }
                 }
             });
@@ -332,7 +332,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                         productKey.bookId = bookId;
                         productKey.productId = productId;
                         typedValue2.setValue(productKey);
-                        EventBus.b().i(typedValue2);
+                        EventBus.getDefault().post(typedValue2);
 
                         if (task.m_result._succ) {
                             PicBookEndInfo.Info infoEvent = new PicBookEndInfo.Info();
@@ -581,7 +581,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                                 productKey.bookId = dalteNixProduct.getBookId();
                                 productKey.productId = dalteNixProduct.getProcutId();
                                 typedValue2.setValue(productKey);
-                                EventBus.b().i(typedValue2);
+                                EventBus.getDefault().post(typedValue2);
 
                                 published = true;
 

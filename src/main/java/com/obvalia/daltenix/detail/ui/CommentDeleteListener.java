@@ -22,7 +22,7 @@ class CommentDeleteListener implements XCEditSheet.ItemClickListener {
     public void onItemClick(int i) {
         if (1 == i) {
             // Product authors may delete others' comments; that case is reported separately.
-            if (comment.getUid() != AppHolder.getInstance().getAccount().b()) {
+            if (comment.getUid() != AppHolder.getInstance().getAccount().getUserId()) {
                 UMAnalyticsHelper.reportEvent(activity, "Detail_Page", "删除他人评论");
             }
             activity.deleteComment(activity.commentType, activity.getTargetId(), comment.getCid(), new DeleteCallback(this));

@@ -766,7 +766,7 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
                             bitmap = AppHolder.getInstance().getImageLoader().loadBitmap(AppContextHolder.getAppContext(),
                                     DrawableIds.defaultShareCover);
                         }
-                        String title = AppHolder.getInstance().getAccount().getNickName() + "送你一本晴天VIP绘本「" +
+                        String title = AppHolder.getInstance().getAccount().getNickname() + "送你一本晴天VIP绘本「" +
                                 book.getTitle() + "」免费阅读，快来领取吧";
                         String content = "带宝贝畅读「晴天绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有";
                         String url = HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl()

@@ -204,7 +204,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
                 if (null == comment) {
                     return false;
                 }
-                long accountId = AppHolder.getInstance().getAccount().b();
+                long accountId = AppHolder.getInstance().getAccount().getUserId();
                 // Only the comment's author or the product's author gets the delete menu; the
                 // press is consumed either way so no reply opens.
                 if (comment.getUid() == accountId || product.getAuthorId() == accountId) {
@@ -330,9 +330,9 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
                 ThreadPool.getExecuterService().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap blurBitmap = EasyBlur.g(ProductDetailActivity.this).a(bitmap)
-                                .d(EasyBlur.BlurPolicy.FAST_BLUR)
-                                .f(2).e(12).b();
+                        final Bitmap blurBitmap = EasyBlur.with(ProductDetailActivity.this).bitmap(bitmap)
+                                .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                .scale(2).radius(12).blur();
                         // The views may be gone by the time the blur finishes.
                         if (null == coverView || null == coverImage) {
                             return;
@@ -474,7 +474,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
 
         TypedValue2 event = new TypedValue2(CommentEventType.kUpdateCommentList);
         event.setValue(product);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -531,6 +531,6 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
         if (null == activity) {
             return;
         }
-        Router.f().h(activity, String.format("/daltenix/product/detail/%d", productId));
+        Router.getInstance().open(activity, String.format("/daltenix/product/detail/%d", productId));
     }
 }

@@ -46,7 +46,7 @@ public class ReadUserProductActivity extends BaseActivity
     @Override
     protected boolean initData() {
         getIntent();
-        userId = AppHolder.getInstance().getAccount().b();
+        userId = AppHolder.getInstance().getAccount().getUserId();
 
         // An account id of -1 is refused and the page does not proceed.
         return userId != -1;

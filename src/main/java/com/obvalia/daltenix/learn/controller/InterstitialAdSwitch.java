@@ -24,7 +24,7 @@ public final class InterstitialAdSwitch {
      * A/B group for the current account id; the group name decides visibility.
      */
     private final String getShowStatus() {
-        return AbTestHelper.getInstance().getGroup(EVENT_KEY, String.valueOf(AppHolder.getInstance().getAccount().getId()));
+        return AbTestHelper.getInstance().getGroup(EVENT_KEY, String.valueOf(AppHolder.getInstance().getAccount().getUserId()));
     }
 
     /**

@@ -26,8 +26,8 @@ public class BookDifficultyListActivity_ViewBinding implements Unbinder {
     public BookDifficultyListActivity_ViewBinding(final BookDifficultyListActivity activity, View source) {
         this.target = activity;
 
-        activity.simpleViewPagerIndicator = Utils.c(source, ResourceIds.id_indicator, "field 'simpleViewPagerIndicator'", SimpleViewPagerIndicator.class);
-        activity.noScrollViewPager = Utils.c(source, ResourceIds.noscrollViewpager, "field 'noScrollViewPager'", NoScrollViewPager.class);
+        activity.simpleViewPagerIndicator = Utils.findRequiredViewAsType(source, ResourceIds.id_indicator, "field 'simpleViewPagerIndicator'", SimpleViewPagerIndicator.class);
+        activity.noScrollViewPager = Utils.findRequiredViewAsType(source, ResourceIds.noscrollViewpager, "field 'noScrollViewPager'", NoScrollViewPager.class);
         backButtonView = Utils.findRequiredView(source, ResourceIds.backview, "method 'onBackClick'");
         // Repeat taps are dropped until the listener re-enables, so a double tap calls onBackClick
         // once.

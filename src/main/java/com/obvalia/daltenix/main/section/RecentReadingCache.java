@@ -118,7 +118,7 @@ public class RecentReadingCache {
      * the cached id is 0, so an account with id 0 reuses the lazily created storage.
      */
     private static RecentReadingStorage getStorage() {
-        long accountId = AppInstance.getInstance().getAccount().getId();
+        long accountId = AppInstance.getInstance().getAccount().getUserId();
         if (RecentReadingCache.accountId == accountId) {
             if (storage == null) {
                 storage = new RecentReadingStorage(accountId);

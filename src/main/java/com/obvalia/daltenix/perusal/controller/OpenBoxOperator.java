@@ -130,7 +130,7 @@ public abstract class OpenBoxOperator {
                                 listener.onSuccess(imageURL, text, extraMap);
                                 // The event is posted only after the listener has received the
                                 // result.
-                                EventBus.b().i(new TypedValue2(
+                                EventBus.getDefault().post(new TypedValue2(
                                         com.alvevel.business.util.openbox.OpenBoxOperator.EventType.OpenBox));
                             } else {
                                 listener.onFailure("");
@@ -164,7 +164,7 @@ public abstract class OpenBoxOperator {
         // The VIP prefix is added only when the service is registered and reports VIP.
         String title = String.format("%s%s已在乐鲸绘本学习%s天,来看看我的学习成果吧～",
                 vipService != null && vipService.isVip() ? "乐鲸VIP " : "",
-                AppHolder.getInstance().getAccount().getName(), studyDays);
+                AppHolder.getInstance().getAccount().getNickname(), studyDays);
         // The base URL is joined before formatting, so a '%' in it would be read as a format
         // specifier. The user id fills %d.
         String shareUrl = String.format(
@@ -238,10 +238,10 @@ public abstract class OpenBoxOperator {
             try {
                 // If encoding throws, the card from the no-arg constructor is used instead.
                 card = new PalFishCard(title, title,
-                        AppHolder.getInstance().getAccount().getAvatar(),
+                        AppHolder.getInstance().getAccount().getAvatarUrl(),
                         url, title,
                         "/web?url=" + URLEncoder.encode(url, "utf-8"),
-                        msg, AppHolder.getInstance().getAccount().getAvatar());
+                        msg, AppHolder.getInstance().getAccount().getAvatarUrl());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

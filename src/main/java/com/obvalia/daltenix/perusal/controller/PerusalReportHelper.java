@@ -41,7 +41,7 @@ public abstract class PerusalReportHelper {
         // used here.
         TypedValue2 typedValue2 = new TypedValue2(PbEvent.Daily_Node_Finish);
         typedValue2.setValue(data);
-        EventBus.b().i(typedValue2);
+        EventBus.getDefault().post(typedValue2);
     }
 
     /**

@@ -323,7 +323,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
         }
         preloadNext();
         saveModeAndIndex();
-        EventBus.getDefault().i(new TypedValue2(EventType.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(EventType.kChangeCurrentPlay));
     }
 
     /**
@@ -410,7 +410,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
         if (isBusy()) {
             PlayNotificationManager.getInstance().setVisible(true);
         }
-        EventBus.getDefault().i(new TypedValue2(EventType.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(EventType.kChangeCurrentPlay));
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class CollectionHelper {
                         public void onTaskFinish(HttpTask task) {
                             HttpEngine.Result result = task.m_result;
                             if (result._succ) {
-                                EventBus.getDefault().i(
+                                EventBus.getDefault().post(
                                         new TypedValue2(AudioEventType.kCollectChange));
                                 if (listener != null) {
                                     listener.onCollectChanged(collectOrUnCollect);
@@ -104,7 +104,7 @@ public abstract class CollectionHelper {
                         product.setCollect(collectOrUnCollect);
                         TypedValue2 event = new TypedValue2(AudioEventType.kCollectChange);
                         event.setData(product);
-                        EventBus.getDefault().i(event);
+                        EventBus.getDefault().post(event);
                         if (listener != null) {
                             listener.onCollectChanged(collectOrUnCollect);
                         }
@@ -145,7 +145,7 @@ public abstract class CollectionHelper {
                             // Here the listener runs before the event is posted, the reverse of
                             // the two methods above.
                             if (listener != null) listener.onDeleteSuccess();
-                            EventBus.getDefault().i(new TypedValue2(AudioEventType.kCollectChange));
+                            EventBus.getDefault().post(new TypedValue2(AudioEventType.kCollectChange));
                         } else {
                             if (listener != null) listener.onDeleteFailed(result.errMsg());
                         }

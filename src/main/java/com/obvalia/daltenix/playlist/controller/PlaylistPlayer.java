@@ -254,7 +254,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
         }
         preloadUpcoming();
         saveModeState();
-        EventBus.getDefault().i(new EventMessage(PlayerEvent.kChangeCurrentPlay));
+        EventBus.getDefault().post(new EventMessage(PlayerEvent.kChangeCurrentPlay));
     }
 
     private void saveModeState() {
@@ -488,7 +488,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
         if (isPreparingOrPlaying()) {
             PlayNotificationManager.getInstance().setShown(true);
         }
-        EventBus.getDefault().i(new EventMessage(PlayerEvent.kChangeCurrentPlay));
+        EventBus.getDefault().post(new EventMessage(PlayerEvent.kChangeCurrentPlay));
     }
 
     public void saveState() {

@@ -26,7 +26,7 @@ public class VipBookListViewModel extends ViewModel {
         VipBookListDepository.fetchGuide(gtype, new VipBookListDepository.GuideGetListener() {
             @Override
             public void onGuideGetSucc(GuideCard card) {
-                guideInfoLiveData.l(card);
+                guideInfoLiveData.postValue(card);
             }
 
             @Override

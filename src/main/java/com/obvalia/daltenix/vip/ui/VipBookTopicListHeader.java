@@ -149,7 +149,7 @@ public class VipBookTopicListHeader extends LinearLayout {
     secondTipLayout.setVisibility(VISIBLE);
     secondTipName.setText(nickName);
     AppHolder.getInstance().getImageLoader().loadAvatar(
-        AppHolder.getInstance().getAccount().getAvatar(),
+        AppHolder.getInstance().getAccount().getAvatarUrl(),
         secondTipIcon,
         DrawableIds.defaultAvatar);
     secondTipTitle.setText(btnText);
@@ -174,7 +174,7 @@ public class VipBookTopicListHeader extends LinearLayout {
       String description) {
     firstTipLayout.setVisibility(VISIBLE);
     AppHolder.getInstance().getImageLoader().loadAvatar(
-        AppHolder.getInstance().getAccount().getAvatar(),
+        AppHolder.getInstance().getAccount().getAvatarUrl(),
         firstTipIcon,
         DrawableIds.defaultAvatar);
     firstTipTitle.setText(btnText);

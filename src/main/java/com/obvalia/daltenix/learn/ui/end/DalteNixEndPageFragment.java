@@ -170,7 +170,7 @@ public class DalteNixEndPageFragment extends Fragment {
 
     public void dismissShareTips() {
         TypedValue2 event = new TypedValue2(EventType.KEventDismissShareTips);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public void checkActivityDestroyed() {

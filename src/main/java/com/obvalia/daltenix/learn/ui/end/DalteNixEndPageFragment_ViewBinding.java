@@ -42,11 +42,11 @@ public class DalteNixEndPageFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.notRecordBg1 = Utils.c(source, ResIds.not_record_bg1, "field \'notRecordBg1\'", ImageView.class);
-    target.notRecordBg2 = Utils.c(source, ResIds.not_record_bg2, "field \'notRecordBg2\'", ImageView.class);
-    target.textNoScoreDesc = Utils.c(source, ResIds.text_no_score_desc1, "field \'textNoScoreDesc\'", TextView.class);
-    target.textNoScoreDesc2 = Utils.c(source, ResIds.text_no_score_desc2, "field \'textNoScoreDesc2\'", TextView.class);
-    target.ivPicEndBg = Utils.c(source, ResIds.ivPicEndBg, "field \'ivPicEndBg\'", ImageView.class);
+    target.notRecordBg1 = Utils.findRequiredViewAsType(source, ResIds.not_record_bg1, "field \'notRecordBg1\'", ImageView.class);
+    target.notRecordBg2 = Utils.findRequiredViewAsType(source, ResIds.not_record_bg2, "field \'notRecordBg2\'", ImageView.class);
+    target.textNoScoreDesc = Utils.findRequiredViewAsType(source, ResIds.text_no_score_desc1, "field \'textNoScoreDesc\'", TextView.class);
+    target.textNoScoreDesc2 = Utils.findRequiredViewAsType(source, ResIds.text_no_score_desc2, "field \'textNoScoreDesc2\'", TextView.class);
+    target.ivPicEndBg = Utils.findRequiredViewAsType(source, ResIds.ivPicEndBg, "field \'ivPicEndBg\'", ImageView.class);
     View view;
     // The recharge field gets the found View as is, with no narrowing to a subtype.
     view = Utils.findRequiredView(source, ResIds.recharge, "field \'recharge\' and method \'onRecharge\'");
@@ -61,7 +61,7 @@ public class DalteNixEndPageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, ResIds.next, "field \'next\' and method \'onNext\'");
-    target.next = Utils.a(view, ResIds.next, "field \'next\'", TextView.class);
+    target.next = Utils.castView(view, ResIds.next, "field \'next\'", TextView.class);
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class DalteNixEndPageFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, ResIds.tvPicBookShare, "field \'mTvPicBookShare\' and method \'onShareClicked\'");
-    target.mTvPicBookShare = Utils.a(view, ResIds.tvPicBookShare, "field \'mTvPicBookShare\'", TextView.class);
+    target.mTvPicBookShare = Utils.castView(view, ResIds.tvPicBookShare, "field \'mTvPicBookShare\'", TextView.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,10 +78,10 @@ public class DalteNixEndPageFragment_ViewBinding implements Unbinder {
         target.onShareClicked();
       }
     });
-    target.pvInfoView = Utils.c(source, ResIds.pvInfoView, "field \'pvInfoView\'", PicBookEndCardInfoView.class);
+    target.pvInfoView = Utils.findRequiredViewAsType(source, ResIds.pvInfoView, "field \'pvInfoView\'", PicBookEndCardInfoView.class);
     // A method and a field both carry the name challenge. The listener calls the method.
     view = Utils.findRequiredView(source, ResIds.challenge, "field \'challenge\' and method \'challenge\'");
-    target.challenge = Utils.a(view, ResIds.challenge, "field \'challenge\'", TextView.class);
+    target.challenge = Utils.castView(view, ResIds.challenge, "field \'challenge\'", TextView.class);
     challengeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,9 +89,9 @@ public class DalteNixEndPageFragment_ViewBinding implements Unbinder {
         target.challenge();
       }
     });
-    target.tipText = Utils.c(source, ResIds.tipText, "field \'tipText\'", TextView.class);
-    target.lottieView = Utils.c(source, ResIds.lottieView, "field \'lottieView\'", LottieFixView.class);
-    target.audioUploadingView = Utils.c(source, ResIds.audioUploadingView, "field \'audioUploadingView\'", AudioUploadingView.class);
+    target.tipText = Utils.findRequiredViewAsType(source, ResIds.tipText, "field \'tipText\'", TextView.class);
+    target.lottieView = Utils.findRequiredViewAsType(source, ResIds.lottieView, "field \'lottieView\'", LottieFixView.class);
+    target.audioUploadingView = Utils.findRequiredViewAsType(source, ResIds.audioUploadingView, "field \'audioUploadingView\'", AudioUploadingView.class);
   }
 
   @Override

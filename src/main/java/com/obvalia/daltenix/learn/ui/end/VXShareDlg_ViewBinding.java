@@ -27,10 +27,10 @@ public class VXShareDlg_ViewBinding implements Unbinder {
   public VXShareDlg_ViewBinding(final VXShareDlg target, View source) {
     this.target = target;
 
-    target.imgBg = Utils.c(source, ResIds.img_bg, "field \'imgBg\'", ImageView.class);
+    target.imgBg = Utils.findRequiredViewAsType(source, ResIds.img_bg, "field \'imgBg\'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, ResIds.text_left, "field \'buttonLeft\' and method \'onClickShare\'");
-    target.buttonLeft = Utils.a(view, ResIds.text_left, "field \'buttonLeft\'", TextView.class);
+    target.buttonLeft = Utils.castView(view, ResIds.text_left, "field \'buttonLeft\'", TextView.class);
     leftView = view;
     // onClickShare receives the clicked view, so it must tell left from right by that argument.
     // The right button below works the same way.
@@ -41,7 +41,7 @@ public class VXShareDlg_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, ResIds.text_right, "field \'buttonRight\' and method \'onClickShare\'");
-    target.buttonRight = Utils.a(view, ResIds.text_right, "field \'buttonRight\'", TextView.class);
+    target.buttonRight = Utils.castView(view, ResIds.text_right, "field \'buttonRight\'", TextView.class);
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

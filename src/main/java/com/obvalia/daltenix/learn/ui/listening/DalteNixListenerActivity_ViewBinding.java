@@ -25,13 +25,13 @@ public class DalteNixListenerActivity_ViewBinding implements Unbinder {
   public DalteNixListenerActivity_ViewBinding(DalteNixListenerActivity target, View source) {
     this.target = target;
 
-    target.btnAudioListen = Utils.c(source, ResIds.btnAudioListen, "field \'btnAudioListen\'", AudioWithoutScoreButton.class);
-    target.imgAvatar = Utils.c(source, ResIds.img_avatar, "field \'imgAvatar\'", ImageView.class);
+    target.btnAudioListen = Utils.findRequiredViewAsType(source, ResIds.btnAudioListen, "field \'btnAudioListen\'", AudioWithoutScoreButton.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, ResIds.img_avatar, "field \'imgAvatar\'", ImageView.class);
     // The lookup is limited to this source tree. Another layout uses the same id with a different
     // button type, so the class here must match this layout.
-    target.btnAudioMy = Utils.c(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", AudioWithScoreButton.class);
-    target.starsView = Utils.c(source, ResIds.starsView, "field \'starsView\'", StarsView.class);
-    target.imgAdListen = Utils.c(source, ResIds.img_ad_listen, "field \'imgAdListen\'", ImageView.class);
+    target.btnAudioMy = Utils.findRequiredViewAsType(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", AudioWithScoreButton.class);
+    target.starsView = Utils.findRequiredViewAsType(source, ResIds.starsView, "field \'starsView\'", StarsView.class);
+    target.imgAdListen = Utils.findRequiredViewAsType(source, ResIds.img_ad_listen, "field \'imgAdListen\'", ImageView.class);
   }
 
   @Override

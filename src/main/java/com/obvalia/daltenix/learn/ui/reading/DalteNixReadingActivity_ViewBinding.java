@@ -23,10 +23,10 @@ public class DalteNixReadingActivity_ViewBinding implements Unbinder {
   public DalteNixReadingActivity_ViewBinding(DalteNixReadingActivity target, View source) {
     this.target = target;
 
-    target.vgRecorder = Utils.c(source, ResIds.vgRecordControls, "field \'vgRecorder\'", VGRecorder.class);
-    target.tvSubmit = Utils.c(source, ResIds.btnSubmitNew, "field \'tvSubmit\'", TextView.class);
-    target.vgFragment = Utils.c(source, ResIds.vgFragment, "field \'vgFragment\'", FrameLayout.class);
-    target.tvTipRead = Utils.c(source, ResIds.tip_speak_louder, "field \'tvTipRead\'", TextView.class);
+    target.vgRecorder = Utils.findRequiredViewAsType(source, ResIds.vgRecordControls, "field \'vgRecorder\'", VGRecorder.class);
+    target.tvSubmit = Utils.findRequiredViewAsType(source, ResIds.btnSubmitNew, "field \'tvSubmit\'", TextView.class);
+    target.vgFragment = Utils.findRequiredViewAsType(source, ResIds.vgFragment, "field \'vgFragment\'", FrameLayout.class);
+    target.tvTipRead = Utils.findRequiredViewAsType(source, ResIds.tip_speak_louder, "field \'tvTipRead\'", TextView.class);
   }
 
   @Override

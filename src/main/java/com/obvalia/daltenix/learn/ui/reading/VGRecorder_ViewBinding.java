@@ -24,12 +24,12 @@ public class VGRecorder_ViewBinding implements Unbinder {
   public VGRecorder_ViewBinding(VGRecorder target, View source) {
     this.target = target;
 
-    target.mPicRecordView = Utils.c(source, ResIds.pic_record_view, "field \'mPicRecordView\'", PicRecordView.class);
-    target.btnAudioOrigin = Utils.c(source, ResIds.btnAudioOrigin, "field \'btnAudioOrigin\'", AudioWithoutScoreButton.class);
+    target.mPicRecordView = Utils.findRequiredViewAsType(source, ResIds.pic_record_view, "field \'mPicRecordView\'", PicRecordView.class);
+    target.btnAudioOrigin = Utils.findRequiredViewAsType(source, ResIds.btnAudioOrigin, "field \'btnAudioOrigin\'", AudioWithoutScoreButton.class);
     // Lookups search only this recorder's tree. That is why btnAudioMy can be a
     // NewAudioWithScoreButton here while another layout gives the same id a different button type.
-    target.btnAudioMy = Utils.c(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", NewAudioWithScoreButton.class);
-    target.mTvPopScore = Utils.c(source, ResIds.tvPopScore, "field \'mTvPopScore\'", TextView.class);
+    target.btnAudioMy = Utils.findRequiredViewAsType(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", NewAudioWithScoreButton.class);
+    target.mTvPopScore = Utils.findRequiredViewAsType(source, ResIds.tvPopScore, "field \'mTvPopScore\'", TextView.class);
   }
 
   @Override
