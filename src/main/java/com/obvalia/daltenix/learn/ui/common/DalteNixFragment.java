@@ -402,7 +402,7 @@ public class DalteNixFragment
         if (userService != null) {
             userService.onStateChanged(this, this);
         }
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         pageTracer.setType(getModeName());
     }
 
@@ -989,7 +989,7 @@ public class DalteNixFragment
         if (dataService != null) {
             dataService.onAttach(this);
         }
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         if (pageTracer != null) {
             pageTracer.cancel();
             pageTracer = null;

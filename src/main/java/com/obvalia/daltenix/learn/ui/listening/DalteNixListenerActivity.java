@@ -10,47 +10,45 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
 
 import daltenix.R;
 
 import com.alvevel.business.model.profile.IStudyInfo;
+import com.obvalia.daltenix.base.controller.ProductManager;
 import com.obvalia.daltenix.base.model.DalteNixProduct;
-import com.obvalia.daltenix.learn.ui.common.AudioButton;
 import com.obvalia.daltenix.learn.ui.common.AudioPlayController;
 import com.obvalia.daltenix.learn.ui.common.AudioWithScoreButton;
 import com.obvalia.daltenix.learn.ui.common.AudioWithoutScoreButton;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
+import com.obvalia.daltenix.learn.ui.common.PlaybackButtonHost;
 import com.obvalia.daltenix.learn.ui.common.StarsView;
-import com.obvalia.daltenix.learn.ui.common.model.EventType;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixPage;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.rate.GoogleRateAlertDlg;
+import com.obvalia.daltenix.perusal.controller.PerusalReportHelper;
 import com.obvalia.daltenix.playlist.controller.PlaylistPlayer;
-import com.obvalia.utils.EventMessage;
-import com.obvalia.utils.callback.Callback;
 import com.obvalia.utils.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
-import app.service.LiveDataService;
-import app.service.ServiceRouter;
-import app.service.profile.ProfileEvent;
-import app.service.profile.VipProfile;
-import app.log.RouteParams;
+import app.config.VipService;
+import app.study.callback.LifecycleHandler;
+import app.study.callback.ServiceRegistry;
+import app.util.TypedValue2;
+import com.alvevel.business.service.profile.EventType;
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.log.JsonMap;
 import app.daltenix.DrawableRes2;
 import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.daltenix.gate.PreviewGate;
-import app.daltenix.product.ProductController;
-import app.daltenix.share.PerusalReporter;
 
-import app.stat.Analytics;
 import router.Router;
 
 import java.util.HashMap;
@@ -62,11 +60,11 @@ import java.util.Map;
  * time only once.
  */
 public class DalteNixListenerActivity extends BaseActivity implements
-        DalteNixFragment.ToolbarListener,
-        DalteNixFragment.PageEventListener,
-        AudioPlayController.AudioStatusListener,
-        ProductController.ListenFinishCallback,
-        q {
+        DalteNixFragment.ControlViewHost,
+        DalteNixFragment.ReadingPageHost,
+        AudioPlayController.PlaybackCallback,
+        ProductManager.ListenFinishListener,
+        Observer {
 
     private DalteNixParam bookParam;
 
@@ -91,7 +89,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
      */
     private boolean autoPlay;
 
-    private ProductController productController;
+    private ProductManager productController;
 
     private IStudyInfo studyInfo;
 
@@ -126,7 +124,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     private final Runnable autoPlayRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isFinishingOrDestroyed()) {
+            if (!isDestroy()) {
                 turnPageOrPlay();
             }
         }
@@ -140,7 +138,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     /**
      * Passed along when the ad banner routes.
      */
-    private RouteParams callbackParams = new RouteParams();
+    private JsonMap callbackParams = new JsonMap();
 
     /**
      * Limits the difficulty/title analytics event to the first onSomePagesLoaded call.
@@ -165,9 +163,9 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // Idle means: no page scroll in progress, not on the end page, no dictionary showing, and
         // neither audio button playing.
         return !readingFragment.isPageScrolling()
-                && !readingFragment.isCurrentEndPage()
+                && !readingFragment.isEndPage()
                 && !readingFragment.isDictionaryShowing()
-                && !btnAudioMy.isPlaying() && !btnAudioListen.isAudioPlaying();
+                && !btnAudioMy.isPlayable() && !btnAudioListen.isPlaying();
     }
 
     /**
@@ -176,7 +174,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
      * @return 音频地址
      */
     private String getCurrentAudioUrl() {
-        DalteNixPage currentPage = readingFragment.getCurrentPage();
+        DalteNixPage currentPage = readingFragment.currentPage();
         if (currentPage == null) {
             // Empty rather than null, so both audio buttons get a non-null URL.
             return "";
@@ -196,7 +194,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     }
 
     @Override
-    protected boolean isDataValid() {
+    protected boolean initData() {
         // Without "extra_param" the activity is rejected. The rest of the class uses bookParam
         // without null checks.
         bookParam = (DalteNixParam) getIntent().getSerializableExtra("extra_param");
@@ -204,13 +202,10 @@ public class DalteNixListenerActivity extends BaseActivity implements
             return false;
         }
         autoPlay = readAutoPlayPref();
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipService vipProfile = (VipService) ServiceRegistry.getObject("/profile/user");
         // VIP status is captured once here. checkVip later compares the live status against this
         // value.
         isVip = vipProfile != null && vipProfile.isVip();
-        callbackParams.put("callback",
-                new Callback() {
-                });
         return true;
     }
 
@@ -226,7 +221,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void getViews() {
     }
 
     @Override
@@ -240,15 +235,15 @@ public class DalteNixListenerActivity extends BaseActivity implements
      * @return true 当前页有分数且 mMode 为 0
      */
     private boolean isScoreMode() {
-        DalteNixPage currentPage = readingFragment.getCurrentPage();
+        DalteNixPage currentPage = readingFragment.currentPage();
         // mMode 0 is set by startReading and 1 by startWithParam, so scores only show when
         // reading.
         return currentPage != null && currentPage.getScore() != null && bookParam.mMode == 0;
     }
 
 
-    public static void startWithParam(Activity activity, RouteParams param) {
-        Analytics.onEvent(activity, "Book_Read", "页面进入");
+    public static void startWithParam(Activity activity, JsonMap param) {
+        UMAnalyticsHelper.reportEvent(activity, "Book_Read", "页面进入");
         PlaylistPlayer.getInstance().stop();
 
         Intent intent = new Intent(activity, DalteNixListenerActivity.class);
@@ -276,13 +271,13 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     public static void startProductForResult(Activity activity, long productId,
                                              int productType, int requestCode) {
-        RouteParams params = new RouteParams();
+        JsonMap params = new JsonMap();
         params.put("request_code", requestCode);
         Router.getInstance().routeWithParams(activity, String.format("/daltenix/product/%d?product_type=%d", productId, productType), params);
     }
 
-    public static void startReading(Activity activity, RouteParams param) {
-        Analytics.onEvent(activity, "Book_Read", "页面进入");
+    public static void startReading(Activity activity, JsonMap param) {
+        UMAnalyticsHelper.reportEvent(activity, "Book_Read", "页面进入");
         PlaylistPlayer.getInstance().stop();
 
         Intent intent = new Intent(activity, DalteNixListenerActivity.class);
@@ -301,7 +296,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onControlClick() {
+    public void onControlViewClick() {
         // Toggles the mode, saves it, then calls turnPageOrPlay. Switching to automatic paging
         // turns the page at once if the audio is idle. The toast follows the new value, with true
         // meaning manual.
@@ -310,7 +305,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         turnPageOrPlay();
 
         ToastUtil.show(autoPlay ? StringRes.read_auto_play_off : StringRes.read_auto_play_on);
-        Analytics.onEvent(this, "Book_Read", autoPlay ?
+        UMAnalyticsHelper.reportEvent(this, "Book_Read", autoPlay ?
                 "切换成手动翻页" : "切换成自动动翻页");
     }
 
@@ -335,20 +330,20 @@ public class DalteNixListenerActivity extends BaseActivity implements
         btnAudioMy.removeCallbacks(finishRunnable);
         PreviewGate.getInstance().release();
 
-        LiveDataService liveDataService = (VipProfile) ServiceRouter.getService("/profile/user");
+        LifecycleHandler liveDataService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (liveDataService != null) {
-            liveDataService.setObserver(this);
+            liveDataService.onAttach(this);
         }
         super.onDestroy();
     }
 
     @Override
-    public void onAudioClick(AudioButton audioButton, boolean autoPlay) {
+    public void onInterrupted(PlaybackButtonHost audioButton, boolean autoPlay) {
         if (autoPlay) {
-            Analytics.onEvent(this, "Book_Read",
+            UMAnalyticsHelper.reportEvent(this, "Book_Read",
                     "点击暂停声音");
         } else {
-            Analytics.onEvent(this, "Book_Read",
+            UMAnalyticsHelper.reportEvent(this, "Book_Read",
                     "点击播放声音");
         }
 
@@ -356,12 +351,12 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // it is always false.
         if (bookParam.mMode == 1) {
             if (autoPlay) {
-                readingFragment.updateClickMode(false);
+                readingFragment.setClickEnabled(false);
             } else {
-                readingFragment.updateClickMode(true);
+                readingFragment.setClickEnabled(true);
             }
         } else {
-            readingFragment.updateClickMode(false);
+            readingFragment.setClickEnabled(false);
         }
     }
 
@@ -377,7 +372,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         super.onResume();
         Map<String, String> map = new HashMap<>(1);
         map.put("book_id", String.valueOf(bookParam.mBookId));
-        Analytics.onEventWithParams(this, "Listen", "进入听页", map);
+        UMAnalyticsHelper.reportEvent(this, "Listen", "进入听页", map);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -385,8 +380,8 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // KEventUpdateRouter with the same router, and finishes.
         if (jumpToCwRouter) {
             Router.getInstance().route(this, productController.getPageList().getCwRouter());
-            EventMessage eventMessage = new EventMessage(EventType.KEventUpdateRouter);
-            eventMessage.setData(productController.getPageList().getCwRouter());
+            TypedValue2 eventMessage = new TypedValue2(com.obvalia.daltenix.learn.ui.common.model.EventType.KEventUpdateRouter);
+            eventMessage.setValue(productController.getPageList().getCwRouter());
             EventBus.getDefault().post(eventMessage);
             finish();
         }
@@ -408,12 +403,12 @@ public class DalteNixListenerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAudioStart(AudioButton audioButton, boolean autoPlay) {
+    public void onPlayComplete2(PlaybackButtonHost audioButton, boolean autoPlay) {
 
     }
 
     @Override
-    public void onAudioStop(AudioButton audioButton, boolean autoPlay) {
+    public void onIdleRestart(PlaybackButtonHost audioButton, boolean autoPlay) {
         if (BaseActivity.isDestroy(this)) {
             return;
         }
@@ -421,13 +416,13 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // Only on a stop with autoPlay false, and only when a special page follows. The
         // reading-time report here is gated on mProductId > 0. perusalReported keeps it to one
         // report in total.
-        if (!autoPlay && readingFragment != null && readingFragment.hasNextSpecialPage()) {
+        if (!autoPlay && readingFragment != null && readingFragment.hasNextPage()) {
             /* 标记翻页，阅读时长上报需要 */
             userTurnedPage = true;
 
             /* 上报阅读时长 */
             if (studyInfo != null && !perusalReported && bookParam.mProductId > 0) {
-                PerusalReporter.startPerusal(this, bookParam.mPerusalNodeId);
+                PerusalReportHelper.reportNodeAct(this, bookParam.mPerusalNodeId);
                 perusalReported = true;
             }
         }
@@ -435,7 +430,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             turnPageOrPlay();
         }
         // Click mode is reset after every stop, whatever the branch.
-        readingFragment.updateClickMode(false);
+        readingFragment.setClickEnabled(false);
     }
 
     /**
@@ -443,10 +438,10 @@ public class DalteNixListenerActivity extends BaseActivity implements
      */
     private void turnPageOrPlay() {
         if (canAutoTurnPage()) {
-            Analytics.onEvent(this, "Listen", "翻页");
-            readingFragment.goNextPage();
-        } else if (isAudioIdle() && readingFragment.getCurrentPage() != null) {
-            readingFragment.getCurrentPage().hasAudio();
+            UMAnalyticsHelper.reportEvent(this, "Listen", "翻页");
+            readingFragment.goToNextPage();
+        } else if (isAudioIdle() && readingFragment.currentPage() != null) {
+            readingFragment.currentPage().hasAudio();
         }
     }
 
@@ -455,9 +450,9 @@ public class DalteNixListenerActivity extends BaseActivity implements
      */
     private void stopAudio() {
         /* 停止播放 */
-        btnAudioListen.stopPlayback();
+        btnAudioListen.pause();
 
-        btnAudioMy.release();
+        btnAudioMy.resetAudio();
     }
 
     @Override
@@ -473,7 +468,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
             stopAudio();
         } else if (state == 0) {
             /* 翻页结束 */
-            playCurrentAudioIfNeeded();
+            playCurrentPage();
         }
     }
 
@@ -484,16 +479,16 @@ public class DalteNixListenerActivity extends BaseActivity implements
         }
 
         /* 结束页上报听完 */
-        if (readingFragment.isCurrentEndPage()
+        if (readingFragment.isEndPage()
                 && productController.isNotRestrict()) {
             productController.reportListenFinish(this, bookParam.mRecommendLocation, 0);
         }
 
         /* 结束页显示总结 */
-        if (readingFragment.isCurrentEndPage()
+        if (readingFragment.isEndPage()
                 && productController.isNotRestrict()) {
             if (readingFragment != null) {
-                readingFragment.showEndPageSummary();
+                readingFragment.updateEndPage();
             }
             /* 结束页停留一定时间自动退出，如果设置了这个值 */
             if (bookParam.mAutoFinish > 0) {
@@ -504,54 +499,54 @@ public class DalteNixListenerActivity extends BaseActivity implements
             }
         }
 
-        setNavigationEnabled(true);
+        setControlsVisible(true);
 
         /* 结束页上报阅读时长 */
-        if (readingFragment.isCurrentEndPage()
+        if (readingFragment.isEndPage()
                 && studyInfo != null
                 && !perusalReported
                 && bookParam.mPerusalNodeId > 0) {
-            PerusalReporter.startPerusal(this, bookParam.mPerusalNodeId);
+            PerusalReportHelper.reportNodeAct(this, bookParam.mPerusalNodeId);
             perusalReported = true;
         }
     }
 
     @Override
-    protected void initListeners() {
+    protected void registerListeners() {
         btnAudioMy.setOnClickListener(null);
 
         btnAudioListen.setAudioStatusListener(this);
         btnAudioMy.setAudioStatusListener(this);
 
-        LiveDataService liveDataService = (VipProfile) ServiceRouter.getService("/profile/user");
+        LifecycleHandler liveDataService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (liveDataService != null) {
-            liveDataService.observeWithOwner(this, this);
+            liveDataService.onStateChanged(this, this);
         }
     }
 
     @Override
-    public int getControlIconRes() {
+    public int getControlViewResource() {
         return autoPlay ? DrawableRes2.new_icon_manu : DrawableRes2.new_icon_auto;
     }
 
 
     @Override
     public void onBack() {
-        onCloseClick();
+        onClickBack();
     }
 
     @Override
-    public void onCloseClick() {
-        readingFragment.finishWith(this);
+    public void onClickBack() {
+        readingFragment.exitReading(this);
     }
 
     @Override
     public void onBackPressed() {
         // Back is ignored while a dialog is showing.
-        if (super.hasShowingDialog()) {
+        if (super.handleBackPress()) {
             return;
         }
-        readingFragment.confirmLeave(this);
+        readingFragment.showLeaveDialog(this);
     }
 
     @Override
@@ -564,22 +559,22 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     @Override
     public void onSomePagesLoaded() {
-        if (isFinishingOrDestroyed()) {
+        if (isDestroy()) {
             return;
         }
-        setNavigationEnabled(true);
+        setControlsVisible(true);
 
         // Listen start is reported on every call. Only the analytics label is limited to the first
         // load.
         productController.reportListenStart(bookParam.mProductType);
 
-        if (readingFragment.hasNextSpecialPage()
+        if (readingFragment.hasNextPage()
                 && productController.isNotRestrict()) {
             productController.reportListenFinish(this, bookParam.mRecommendLocation, 0);
         }
 
         /* 播放声音 */
-        playCurrentAudioIfNeeded();
+        playCurrentPage();
         showAdBanner();
         if (firstLoad) {
             firstLoad = false;
@@ -588,8 +583,8 @@ public class DalteNixListenerActivity extends BaseActivity implements
             // Label is "<difficulty>_<title>". The difficulty comes from the official product and
             // the title from getProduct().
             String label = productController.getOfficialProduct().getBook().getDifficultyName()
-                    + "_" + productController.getProduct().getBook().getTitle();
-            Analytics.onEvent(this, "听绘本", "听绘本_" + label);
+                    + "_" + productController.getProduct2().getBook().getTitle();
+            UMAnalyticsHelper.reportEvent(this, "听绘本", "听绘本_" + label);
         }
     }
 
@@ -607,7 +602,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
                 public void onClick(View v) {
                     Router.getInstance().routeWithParams(DalteNixListenerActivity.this, adRouter, callbackParams);
                     stopAudio();
-                    Analytics.onEvent(DalteNixListenerActivity.this, "Book_Read",
+                    UMAnalyticsHelper.reportEvent(DalteNixListenerActivity.this, "Book_Read",
                             "点击点读按钮");
                 }
 
@@ -618,21 +613,21 @@ public class DalteNixListenerActivity extends BaseActivity implements
     /***
      * 开始自动播放声音
      */
-    public void playCurrentAudioIfNeeded() {
+    public void playCurrentPage() {
         if (BaseActivity.isDestroy(this)) {
             return;
         }
 
-        if (!readingFragment.hasReadablePage()) {
+        if (!readingFragment.hasClickablePage()) {
             return;
         }
 
-        DalteNixPage page = readingFragment.getCurrentPage();
+        DalteNixPage page = readingFragment.currentPage();
         // Pages that need a recording trigger the listen button directly. Otherwise an automatic
         // turn is scheduled for 3000 ms later when allowed.
         if (page != null && page.needRecord()) {
             btnAudioListen.performClick();
-            Analytics.onEvent(this, "Listen", "点击听");
+            UMAnalyticsHelper.reportEvent(this, "Listen", "点击听");
         } else if (canAutoTurnPage()) {
             btnAudioMy.postDelayed(autoPlayRunnable, 3000);
         }
@@ -640,48 +635,48 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
 
     @Override
-    public void setNavigationEnabled(boolean animated) {
+    public void setControlsVisible(boolean animated) {
         if (BaseActivity.isDestroy(this)) {
             return;
         }
-        readingFragment.updateControlsVisibility(animated);
+        readingFragment.updateBottomControls(animated);
 
 
         // The end page hides all five views. Other pages show the listen button only when the page
         // has audio, and refresh both audio URLs.
-        boolean isEndPage = readingFragment.isCurrentEndPage();
+        boolean isEndPage = readingFragment.isEndPage();
         boolean hasAudio = false;
         if (isEndPage) {
-            readingFragment.getAnimHelper().animateVisibility(btnAudioListen, false, animated);
-            readingFragment.getAnimHelper().animateVisibility(btnAudioMy, false, animated);
-            readingFragment.getAnimHelper().animateVisibility(imgAvatar, false, animated);
-            readingFragment.getAnimHelper().animateVisibility(starsView, false, animated);
-            readingFragment.getAnimHelper().animateVisibility(imgAdListen, false, animated);
+            readingFragment.getViewAnimator().setViewShown(btnAudioListen, false, animated);
+            readingFragment.getViewAnimator().setViewShown(btnAudioMy, false, animated);
+            readingFragment.getViewAnimator().setViewShown(imgAvatar, false, animated);
+            readingFragment.getViewAnimator().setViewShown(starsView, false, animated);
+            readingFragment.getViewAnimator().setViewShown(imgAdListen, false, animated);
         } else {
-            if (readingFragment.getCurrentPage() != null && readingFragment.getCurrentPage().hasAudio()) {
+            if (readingFragment.currentPage() != null && readingFragment.currentPage().hasAudio()) {
                 hasAudio = true;
             }
             updateScoreViews(animated, hasAudio);
-            readingFragment.getAnimHelper().animateVisibility(btnAudioListen, hasAudio, animated);
+            readingFragment.getViewAnimator().setViewShown(btnAudioListen, hasAudio, animated);
             btnAudioListen.setAudioUrl(getCurrentAudioUrl());
             btnAudioMy.setAudioUrl(getCurrentAudioUrl());
-            readingFragment.getAnimHelper().animateVisibility(imgAdListen, true, animated);
+            readingFragment.getViewAnimator().setViewShown(imgAdListen, true, animated);
 
-            Analytics.onEvent(DalteNixListenerActivity.this, "Picbook_Page", "展示点读按钮");
+            UMAnalyticsHelper.reportEvent(DalteNixListenerActivity.this, "Picbook_Page", "展示点读按钮");
         }
     }
 
     @Override
-    public void onListenFinished(ProductController.ProductKey key, IStudyInfo studyInfo) {
+    public void onListenFinish(ProductManager.ProductKey key, IStudyInfo studyInfo) {
         if (BaseActivity.isDestroy(this)) {
             return;
         }
 
         setStudyInfo(studyInfo);
         readingFragment.checkAchievement();
-        readingFragment.prepareEndPageShare();
-        EventMessage eventMessage = new EventMessage(ProductController.ProductEvent.ProductListenFinish);
-        eventMessage.setData(key);
+        readingFragment.showEndPageShare();
+        TypedValue2 eventMessage = new TypedValue2(ProductManager.ProductEvent.ProductListenFinish);
+        eventMessage.setValue(key);
         EventBus.getDefault().post(eventMessage);
 
         /*
@@ -689,22 +684,22 @@ public class DalteNixListenerActivity extends BaseActivity implements
          * 并且(用户执行过翻页操作或当前页没有音频)
          * 或者当前页是结束页时，上报阅读时长
          */
-        if (((readingFragment.hasNextSpecialPage() && (userTurnedPage
-                || readingFragment.getCurrentPage() != null && !readingFragment.getCurrentPage().hasAudio()))
-                || readingFragment.isCurrentEndPage())
+        if (((readingFragment.hasNextPage() && (userTurnedPage
+                || readingFragment.currentPage() != null && !readingFragment.currentPage().hasAudio()))
+                || readingFragment.isEndPage())
                 && !perusalReported && bookParam.mPerusalNodeId > 0) {
-            PerusalReporter.startPerusal(this, bookParam.mPerusalNodeId);
+            PerusalReportHelper.reportNodeAct(this, bookParam.mPerusalNodeId);
             perusalReported = true;
         }
     }
 
     @Override
-    public void setController(ProductController controller) {
+    public void bindProductManager(ProductManager controller) {
         this.productController = controller;
     }
 
     private void updateScoreViews(boolean animated, boolean hasAudio) {
-        final DalteNixProduct product = productController.getProduct();
+        final DalteNixProduct product = productController.getProduct2();
         // With no product or author, the score views keep whatever state they already had.
         if (product == null || product.getAuthor() == null) {
             return;
@@ -718,37 +713,37 @@ public class DalteNixListenerActivity extends BaseActivity implements
                 imgAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.onEvent(DalteNixListenerActivity.this, "Book_Read",
+                        UMAnalyticsHelper.reportEvent(DalteNixListenerActivity.this, "Book_Read",
                                 "听绘本+结束页外教头像点击");
                         Router.getInstance().route(DalteNixListenerActivity.this, productController.getRoute());
                     }
                 });
             }
             if (isScoreMode()) {
-                readingFragment.getAnimHelper().animateVisibility(btnAudioMy,
+                readingFragment.getViewAnimator().setViewShown(btnAudioMy,
                         true, animated);
-                readingFragment.getAnimHelper().animateVisibility(starsView,
+                readingFragment.getViewAnimator().setViewShown(starsView,
                         true, animated);
 
                 // isScoreMode has checked that the current page and its score are non-null.
-                starsView.setStars(readingFragment.getCurrentPage().getScore().getTotalScore().getRank(),
+                starsView.setStars(readingFragment.currentPage().getScore().getTotalScore().getRank(),
                         false);
-                btnAudioMy.setScore(readingFragment.getCurrentPage().getScore().getTotalScore().getScore());
+                btnAudioMy.setScore(readingFragment.currentPage().getScore().getTotalScore().getScore());
             } else {
-                readingFragment.getAnimHelper().animateVisibility(btnAudioMy,
+                readingFragment.getViewAnimator().setViewShown(btnAudioMy,
                         false, animated);
-                readingFragment.getAnimHelper().animateVisibility(starsView,
+                readingFragment.getViewAnimator().setViewShown(starsView,
                         false, animated);
                 // Set to GONE directly as well as through the animation helper.
                 btnAudioMy.setVisibility(View.GONE);
                 starsView.setVisibility(View.GONE);
             }
         } else {
-            readingFragment.getAnimHelper().animateVisibility(btnAudioMy,
+            readingFragment.getViewAnimator().setViewShown(btnAudioMy,
                     false, animated);
-            readingFragment.getAnimHelper().animateVisibility(starsView,
+            readingFragment.getViewAnimator().setViewShown(starsView,
                     false, animated);
-            readingFragment.getAnimHelper().animateVisibility(imgAvatar,
+            readingFragment.getViewAnimator().setViewShown(imgAvatar,
                     false, animated);
         }
     }
@@ -765,12 +760,12 @@ public class DalteNixListenerActivity extends BaseActivity implements
         super.onConfigurationChanged(newConfig);
         if (readingFragment != null) {
             // Page views are rebuilt after a configuration change.
-            readingFragment.notifyAdapterChanged();
+            readingFragment.refreshPager();
         }
     }
 
     @Override
-    public void onEventMainThread(EventMessage eventMessage) {
+    public void onEventMainThread(TypedValue2 eventMessage) {
         super.onEventMainThread(eventMessage);
 
         if (BaseActivity.isDestroy(this)) {
@@ -778,19 +773,19 @@ public class DalteNixListenerActivity extends BaseActivity implements
         }
 
         // Audio pauses while the dictionary dialog is up and resumes once it is dismissed.
-        if (eventMessage.getType() == EventType.KEventDismissDictionaryDlg) {
-            btnAudioListen.clickIfReady();
-        } else if (eventMessage.getType() == EventType.KEventShowDictionaryDlg) {
-            btnAudioListen.pausePlayback();
-        } else if (eventMessage.getType() == ProfileEvent.AdwardDismiss) {
+        if (eventMessage.getType() == com.obvalia.daltenix.learn.ui.common.model.EventType.KEventDismissDictionaryDlg) {
+            btnAudioListen.playIfReady();
+        } else if (eventMessage.getType() == com.obvalia.daltenix.learn.ui.common.model.EventType.KEventShowDictionaryDlg) {
+            btnAudioListen.play();
+        } else if (eventMessage.getType() == EventType.AdwardDismiss) {
             /* 展示谷歌评分弹框 */
             GoogleRateAlertDlg.show(this);
         }
     }
 
     @Override
-    public void checkVip(Object tag) {
-        final VipProfile serviceVipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+    public void onChanged(Object tag) {
+        final VipService serviceVipProfile = (VipService) ServiceRegistry.getObject("/profile/user");
         // Set only when the user was not VIP at start, is VIP now, and a cw router exists.
         // onResume acts on it.
         if (!isVip && serviceVipProfile != null && serviceVipProfile.isVip()
