@@ -8,6 +8,7 @@ import daltenix.R;
  */
 public final class LayoutIds {
     public static int act_daltenix_listening = R.layout.act_daltenix_listening;
+    public static int act_daltenix_reading = R.layout.act_daltenix_reading;
     public static int activity_my_purchase_book = R.layout.activity_my_purchase_book;
     public static int daltenix_main_level_item = R.layout.daltenix_main_level_item;
     public static int fragment_book_level = R.layout.fragment_book_level;

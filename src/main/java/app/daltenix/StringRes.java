@@ -23,6 +23,7 @@ public final class StringRes {
     public static int read_auto_play_off = R.string.read_auto_play_off;
     public static int read_auto_play_on = R.string.read_auto_play_on;
     public static int read_network_error = R.string.read_network_error;
+    public static int read_record_all_pages = R.string.read_record_all_pages;
     public static int read_score_format = R.string.read_score_format;
     public static int server_points = R.string.server_points;
 }

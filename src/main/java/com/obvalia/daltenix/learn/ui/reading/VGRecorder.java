@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import butterknife.ButterKnife;
+
 import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.AppHolder;
@@ -69,6 +71,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayController.
     @Override
     protected void onFinishInflate () {
         super.onFinishInflate();
+        ButterKnife.bind(this);
         bindListeners();
     }
 

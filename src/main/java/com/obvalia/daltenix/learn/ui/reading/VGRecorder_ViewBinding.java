@@ -24,12 +24,12 @@ public class VGRecorder_ViewBinding implements Unbinder {
   public VGRecorder_ViewBinding(VGRecorder target, View source) {
     this.target = target;
 
-    target.mPicRecordView = Utils.findRequiredViewAsType(source, ResIds.pic_record_view, "field \'mPicRecordView\'", PicRecordView.class);
-    target.btnAudioOrigin = Utils.findRequiredViewAsType(source, ResIds.btnAudioOrigin, "field \'btnAudioOrigin\'", AudioWithoutScoreButton.class);
+    target.recordView = Utils.findRequiredViewAsType(source, ResIds.pic_record_view, "field \'recordView\'", PicRecordView.class);
+    target.audioButton = Utils.findRequiredViewAsType(source, ResIds.btnAudioOrigin, "field \'audioButton\'", AudioWithoutScoreButton.class);
     // Lookups search only this recorder's tree. That is why btnAudioMy can be a
     // NewAudioWithScoreButton here while another layout gives the same id a different button type.
-    target.btnAudioMy = Utils.findRequiredViewAsType(source, ResIds.btnAudioMy, "field \'btnAudioMy\'", NewAudioWithScoreButton.class);
-    target.mTvPopScore = Utils.findRequiredViewAsType(source, ResIds.tvPopScore, "field \'mTvPopScore\'", TextView.class);
+    target.scoreAudioButton = Utils.findRequiredViewAsType(source, ResIds.btnAudioMy, "field \'scoreAudioButton\'", NewAudioWithScoreButton.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, ResIds.tvPopScore, "field \'scoreText\'", TextView.class);
   }
 
   @Override
@@ -40,9 +40,9 @@ public class VGRecorder_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mPicRecordView = null;
-    target.btnAudioOrigin = null;
-    target.btnAudioMy = null;
-    target.mTvPopScore = null;
+    target.recordView = null;
+    target.audioButton = null;
+    target.scoreAudioButton = null;
+    target.scoreText = null;
   }
 }
