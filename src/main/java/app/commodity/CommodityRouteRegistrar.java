@@ -2,8 +2,8 @@ package app.commodity;
 
 import android.app.Activity;
 
-import app.module.RouteModule;
-import app.module.res.ResIds;
+import module.ModuleLoader;
+import app.res.ResIds;
 import router.Router;
 
 import cn.cydevex.webview.WebViewActivity;
@@ -14,7 +14,7 @@ import com.alvevel.commodity.poster.MakePosterActivity;
 import com.alvevel.commodity.ui.CommodityBuyListActivity;
 import com.obvalia.log.JsonMap;
 
-public class CommodityRouteRegistrar implements RouteModule {
+public class CommodityRouteRegistrar implements ModuleLoader {
 
     private void registerRoutes() {
 
