@@ -1,6 +1,6 @@
 package app.util;
 
-import profile.AppSource;
+import appinfo.AppSource;
 
 public abstract class SdkGlobals {
   public static UserSession visionDataTable;

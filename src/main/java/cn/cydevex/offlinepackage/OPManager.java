@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.source.AppSource;
+import appinfo.AppSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

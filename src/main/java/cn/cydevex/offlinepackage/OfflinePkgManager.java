@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ld.AppSource;
+import appinfo.AppSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import app.util.MiscUtils;
 import app.util.PrefsHolder;
 
 import id.DeviceInfo;
-import source.AppSource;
+import appinfo.AppSource;
 import callback.BooleanCallback;
 
 import java.io.File;

@@ -140,14 +140,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The HUD is not dismissed here. The WeChat login that uses this code starts only
                 // when the QR screen returns RESULT_OK.
                 wxCode = code;
-                EventBus.getDefault().i(new TypedValue2(LandingActivity.EventType.QR_AUTH_SUCC));
+                EventBus.getDefault().post(new TypedValue2(LandingActivity.EventType.QR_AUTH_SUCC));
             }
 
             @Override
             public void onError(String message) {
                 ToastUtil.showError(message);
                 XCProgressHUD.dismiss(LoginActivity.this);
-                EventBus.getDefault().i(new TypedValue2(LandingActivity.EventType.QR_AUTH_FAIL));
+                EventBus.getDefault().post(new TypedValue2(LandingActivity.EventType.QR_AUTH_FAIL));
             }
         });
     }

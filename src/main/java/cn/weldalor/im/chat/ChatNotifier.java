@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.notify.NotificationHelper;
 import app.util.PendingIntents;
 
-import config.AppSource;
+import appinfo.AppSource;
 
 import filter.MessageFilter;
 

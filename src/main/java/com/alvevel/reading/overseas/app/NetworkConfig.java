@@ -3,7 +3,7 @@ package com.alvevel.reading.overseas.app;
 import com.alvevel.business.app.AppHolder;
 import com.obvalia.network.HttpEngine;
 
-import source.AppSource;
+import appinfo.AppSource;
 import app.util.AppContextHolder;
 import app.util.MiscUtils;
 

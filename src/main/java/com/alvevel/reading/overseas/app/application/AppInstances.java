@@ -29,7 +29,7 @@ import com.obvalia.login.util.SocialLoginManager;
 import com.obvalia.network.HttpEngine;
 
 import app.country.CountryDataManager;
-import app.helper.AppSource;
+import appinfo.AppSource;
 import app.image.ImageLoader2;
 import app.notice.MessageFilter;
 import app.util.SdkGlobals;

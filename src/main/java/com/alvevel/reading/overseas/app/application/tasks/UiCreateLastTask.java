@@ -17,7 +17,7 @@ import events.Dispatcher;
 import app.util.SdkGlobals;
 import app.util.UserSession;
 
-import appconfig.AppSource;
+import appinfo.AppSource;
 
 /**
  * Background startup step. It refreshes the token, reports app-open events, listens for user
