@@ -3,7 +3,7 @@ package ad.tracking
 import ads.AdData
 import ads.PageTracer
 import com.obvalia.data.UMAnalyticsHelper
-import listeners.AdLoadListener
+import callbacks.AdLoadListener
 
 /**
  * Reports load stages under the ad event id, without parameters; the failure code and message are

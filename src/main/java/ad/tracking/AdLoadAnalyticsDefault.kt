@@ -3,7 +3,7 @@ package ad.tracking
 import ads.AdData
 import ads.PageTracer
 import com.obvalia.data.UMAnalyticsHelper
-import listeners.AdLoadListener
+import callbacks.AdLoadListener
 
 /**
  * Same load reporting as AdLoadAnalyticsBase, but under the reward event id; failure details are

@@ -3,7 +3,7 @@ package ad.tracking
 import ads.PageTracer
 import android.app.Activity
 import com.obvalia.data.UMAnalyticsHelper
-import listeners.AdShowListener
+import callbacks.AdShowListener
 import java.util.HashMap
 
 class AdRewardAnalytics(private val activity: Activity, private val adType:String?, private val listener: AdShowListener): AdShowListener  {
