@@ -51,9 +51,15 @@ public class Store {
         public final List<Long> playlist = new ArrayList<>();
         public final Set<String> collectedAudio = new LinkedHashSet<>();
         public final List<Long> songs = new ArrayList<>();
+        public final Set<Long> unlocked = new LinkedHashSet<>();
         public final Map<Long, Integer> quizStars = new HashMap<>();
         public final Map<Long, Long> quizTimes = new HashMap<>();
         public long quizVersion;
+        public String pushToken = "";
+        public final Set<String> openedBoxes = new LinkedHashSet<>();
+        public final Set<Long> bought = new LinkedHashSet<>();
+        public final Set<Long> unlockedTv = new LinkedHashSet<>();
+        public final Map<Long, Long> tvPlayed = new HashMap<>();
     }
 
     /**
@@ -114,6 +120,7 @@ public class Store {
     public final Map<Long, Product> products = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
+    public final List<JsonObject> deviceReports = new ArrayList<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

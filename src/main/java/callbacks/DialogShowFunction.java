@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.media2.PermissionManager;
 
 /**
- * Told of each permission request before it is made, e.g. to show the user why it is needed.
+ * Told before PermissionManager asks the system for permissions, e.g. to show an explanation.
  */
 public interface DialogShowFunction {
     void invoke(Activity activity, String[] permissions, PermissionManager.PermissionCallback callback);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obvalia.network.Util;
 
-import device.DeviceInfo;
+import id.DeviceInfo;
 import app.media2.PermissionManager;
 import app.util.DeviceUtils;
 

@@ -9,7 +9,7 @@ import com.obvalia.network.Util;
 
 import appinfo.AppSource;
 import appinfo.LogConfigStore;
-import device.DeviceInfo;
+import id.DeviceInfo;
 import app.util.AppContextHolder;
 import app.util.DateTimeUtils;
 import app.util.DeviceUtils;
