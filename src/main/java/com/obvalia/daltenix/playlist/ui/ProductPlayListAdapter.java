@@ -17,7 +17,7 @@ import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.ui.base.AppInstance;
 import app.ui.widget.BaseListAdapter;
-import lib.common.data.list.BaseList;
+import cn.cydevex.data.list.BaseList;
 
 import com.alvevel.business.widget.swipeitemview.SwipeItemManager;
 import com.alvevel.business.widget.swipeitemview.SwipeRevealLayout;
@@ -210,7 +210,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
 
                 // The position indexes AlbumInfo.getCollection(), so that collection must be in
                 // the same order as this list.
-                PlayAudioActivity.startAtIndex((Activity) context, AlbumInfo.getCollection(), position);
+                PlayAudioActivity.openAlbum((Activity) context, AlbumInfo.getCollection(), position);
 
             }
         });
