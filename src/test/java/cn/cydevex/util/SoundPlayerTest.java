@@ -1,0 +1,38 @@
+package cn.cydevex.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.alvevel.reading.overseas.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** UI sound effects: the first play of an effect waits for it to load, later plays start at once. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundPlayerTest {
+
+    @Test
+    public void loadedEffectPlaysAtOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Integer> played = new ArrayList<>();
+        SoundPlayer.OnPlayedListener listener = new SoundPlayer.OnPlayedListener() {
+            @Override
+            public void onPlayed(int soundId) {
+                played.add(soundId);
+            }
+        };
+
+        SoundPlayer.playWithListener(context, R.raw.new_award, 0, listener);
+        assertEquals(0, played.size());
+
+        SoundPlayer.playWithListener(context, R.raw.new_award, 0, listener);
+        assertEquals(1, played.size());
+    }
+}
