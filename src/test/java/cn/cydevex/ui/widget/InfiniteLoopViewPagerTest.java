@@ -1,0 +1,61 @@
+package cn.cydevex.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The banner pager: starts on the first real page and turns to the next one after six seconds. */
+@RunWith(RobolectricTestRunner.class)
+public class InfiniteLoopViewPagerTest {
+
+    static class Pages extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return 3;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TextView view = new TextView(container.getContext());
+            view.setText("page " + position);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+    }
+
+    @Test
+    public void autoPlaysToTheNextPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InfiniteLoopViewPager pager = new InfiniteLoopViewPager(activity);
+        activity.setContentView(pager);
+        pager.setAdapter(new Pages());
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
