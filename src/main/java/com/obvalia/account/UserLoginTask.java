@@ -106,7 +106,7 @@ public class UserLoginTask implements HttpTask.Listener {
             }
         }
         else {
-            ErrorLogger.reportFailure("UserLoginTask_onTaskFinish", task);
+            ErrorLogger.log("UserLoginTask_onTaskFinish", task);
             if (null != m_listener) {
                 if (m_listener instanceof ExtendedLoginListener)
                     ((ExtendedLoginListener) m_listener).onLoginResultDetail(false, result._errorCode, result.errMsg(), false, 0);
