@@ -1,0 +1,134 @@
+package com.alvevel.reading.overseas.app.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TabHost;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+/**
+ * The start run (README "Start the app"): the app started the way its host starts it, against the
+ * stubs/ server on this machine. Robolectric creates the manifest's Application (which runs the
+ * start-up), the launcher activity is started from the launch intent, and each activity a screen
+ * opens is started in turn: a new guest picks an age, then the main screen shows its four tabs.
+ * Each screen is drawn into target/start-run/NN-Name.png and the screen reached is printed.
+ * Skipped while the build leaves the Application or the launcher activity out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartRun {
+    private static final File OUT = new File("target/start-run");
+    private static StubServer server;
+    private int number;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newGuestGoesFromTheLauncherToTheMainTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assumeTrue("the manifest's Application is not in the build yet",
+                app.getClass().getName().endsWith("ApplicationLike"));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = start(intent);
+        while (screen != null && !screen.getClass().getSimpleName().equals("MainActivity")) {
+            if (screen.getClass().getSimpleName().equals("NewUserSetAgeActivity")) {
+                pickFirstAge(screen);
+            }
+            screen = next(screen);
+        }
+        assertEquals("MainActivity", screen == null ? null : screen.getClass().getSimpleName());
+        TabHost tabs = screen.findViewById(android.R.id.tabhost);
+        for (int tab = 0; tab < tabs.getTabWidget().getTabCount(); tab++) {
+            tabs.setCurrentTab(tab);
+            settle();
+            save(screen, "tab-" + tabs.getCurrentTabTag());
+        }
+    }
+
+    private static void pickFirstAge(Activity screen) {
+        androidx.recyclerview.widget.RecyclerView ages = screen.findViewById(com.alvevel.reading.overseas.R.id.rvAges);
+        ages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        ages.layout(0, 0, 1080, 1920);
+        ages.getChildAt(0).performClick();
+        screen.findViewById(com.alvevel.reading.overseas.R.id.tvConfirm).performClick();
+    }
+
+    /**
+     * The activity the screen opened, waiting (up to 10 s) for the server answers it waits for.
+     */
+    private Activity next(Activity from) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            settle();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent != null) {
+                return start(intent);
+            }
+            Thread.sleep(50);
+        }
+        System.out.println("start run: " + from.getClass().getSimpleName() + " opened nothing");
+        return null;
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        save(activity, type.getSimpleName());
+        System.out.println("start run: reached " + type.getSimpleName());
+        return activity;
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void save(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        OUT.mkdirs();
+        number++;
+        File file = new File(OUT, String.format("%02d-%s.png", number, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start run: saved " + file);
+    }
+}
