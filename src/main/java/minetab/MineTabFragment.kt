@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.config.ProfileConfigProvider
 import app.config.VipService
 import app.purchase.ServiceLocator
-import app.res.R
+import com.alvevel.reading.overseas.R
 import router.Router
 import app.service.bridge.CapabilityServiceLocator
 import app.study.callback.LifecycleHandler
@@ -26,10 +29,26 @@ import com.obvalia.account.Account
 import com.obvalia.account.AccountManager2
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.JsonMap
-import kotlinx.android.synthetic.main.me_fragment.view.*
 import model.MineTabModel
 import org.json.JSONException
 import org.json.JSONObject
+
+// Views of me_fragment, looked up in the fragment's root view.
+private val View.container: ViewGroup get() = findViewById(R.id.container)
+private val View.bar: View get() = findViewById(R.id.bar)
+private val View.avatar: ImageView get() = findViewById(R.id.avatar)
+private val View.name: TextView get() = findViewById(R.id.name)
+private val View.birthday: TextView get() = findViewById(R.id.birthday)
+private val View.expire_time: TextView get() = findViewById(R.id.expire_time)
+private val View.vipBadge: View get() = findViewById(R.id.vipBadge)
+private val View.vipBanner: View get() = findViewById(R.id.vipBanner)
+private val View.resultView: View get() = findViewById(R.id.resultView)
+private val View.vipContainer: View get() = findViewById(R.id.vipContainer)
+private val View.status: TextView get() = findViewById(R.id.status)
+private val View.title: TextView get() = findViewById(R.id.title)
+private val View.tv_vip_description: TextView get() = findViewById(R.id.tv_vip_description)
+private val View.icon: ImageView get() = findViewById(R.id.icon)
+private val View.login_and_signup: View get() = findViewById(R.id.login_and_signup)
 
 class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
 

@@ -49,7 +49,7 @@ public class VideoRouteRegistrar implements RouteLoader {
             @Override
             public boolean handle(Activity currentActivity, JsonMap jsonMap) {
                 // The whole parameter map is handed to the category screen.
-                CartoonAllCategoriesActivity.LAUNCHER.open(currentActivity, jsonMap);
+                CartoonAllCategoriesActivity.Companion.start(currentActivity, jsonMap);
                 return true;
             }
         });

@@ -56,7 +56,7 @@ public class CartoonPlayerActivity extends CartoonBaseActivity implements View.O
       int width = this.getIntent().getIntExtra("width", 0);
       int height = this.getIntent().getIntExtra("height", 0);
       FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-      CartoonPlayerFragment fragment = CartoonPlayerFragment.companion.newInstance(tvid, url, title, tagid);
+      CartoonPlayerFragment fragment = CartoonPlayerFragment.Factory.newInstance(tvid, url, title, tagid);
       // Committed synchronously so the fragment exists when initData returns. Allowing state loss
       // avoids a throw if state was already saved.
       transaction.add(CartoonViewIds.fragmentContainer, fragment).commitNowAllowingStateLoss();

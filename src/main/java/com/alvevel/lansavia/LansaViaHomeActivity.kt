@@ -382,7 +382,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         val token = tokenData.token
         // With no resource response, the minimum score falls back to 0.
         val minScore = levelResResponse?.ent?.localMinScore ?: 0
-        LansaViaGameActivity.open(
+        LansaViaGameActivity.launch(
             this, gameId, level, token, gameType, minScore, wordId
         )
     }

@@ -392,13 +392,13 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
             // the user returns. Without a voice token nothing launches.
             if (isLaunching) return
             isLaunching = true
-            LansaViaGameActivity.Launcher.launch(
+            LansaViaGameActivity.launch(
                 this,
                 gameId,
                 item,
                 token.token,
                 type,
-                localMinScore = quizLevelResResponse?.ent?.localMinScore ?: 0,
+                minScore = quizLevelResResponse?.ent?.localMinScore ?: 0,
                 pendingWordId
             )
         }

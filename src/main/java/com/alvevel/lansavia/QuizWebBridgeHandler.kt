@@ -57,7 +57,7 @@ internal object QuizWebBridgeHandler {
                 activity.finish()
             }
         } else {
-            LansaViaHomeActivity.launcher.startLevel(activity!!, gameId, levelId)
+            LansaViaHomeActivity.openNextLevel(activity!!, gameId, levelId)
             activity.finish()
         }
 
@@ -105,7 +105,7 @@ internal object QuizWebBridgeHandler {
         if (TextUtils.equals(gameType, "game_en") && !FeatureSwitch.isEnabled()) {
             LansaViaHomeEnActivity.start(activity!!, gameId, levelId, wordId)
         } else {
-            LansaViaHomeActivity.launcher.startCurrentLevel(activity!!, gameId, levelId, wordId)
+            LansaViaHomeActivity.openCurrentLevel(activity!!, gameId, levelId, wordId)
         }
 
         callback?.onSuccess(null)
@@ -164,7 +164,7 @@ internal object QuizWebBridgeHandler {
         if (TextUtils.equals(gameType, "game_en") && !FeatureSwitch.isEnabled()) {
             LansaViaHomeEnActivity.start(activity!!, gameId, levelId, wordId)
         } else {
-            LansaViaHomeActivity.launcher.startCurrentLevel(activity!!, gameId, levelId, wordId)
+            LansaViaHomeActivity.openCurrentLevel(activity!!, gameId, levelId, wordId)
         }
 
         callback?.onSuccess(null)

@@ -711,7 +711,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                     @Override
                     public void onClick(View view) {
                         UMAnalyticsHelper.reportEvent(getContext(), "My_Collection", "查看成就获得点击");
-                        CommodityBuyListActivity.launcher.open(getContext(), commodity.getId());
+                        CommodityBuyListActivity.Companion.openBoughtList(getContext(), commodity.getId());
                     }
                 });
             } else {
@@ -724,7 +724,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                         @Override
                         public void onClick(View view) {
                             UMAnalyticsHelper.reportEvent(getContext(), "My_Collection", "查看成就获得点击");
-                            CommodityBuyListActivity.launcher.open(getContext(), commodity.getId());
+                            CommodityBuyListActivity.Companion.openBoughtList(getContext(), commodity.getId());
                         }
                     });
                 } else {
@@ -732,7 +732,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                         @Override
                         public void onClick(View view) {
                             UMAnalyticsHelper.reportEvent(getContext(), "My_Collection", "查看成就获得点击");
-                            CommodityBuyListActivity.launcher.open(getContext(), commodity.getId());
+                            CommodityBuyListActivity.Companion.openBoughtList(getContext(), commodity.getId());
                         }
                     });
                     moreIcon.setVisibility(View.VISIBLE);

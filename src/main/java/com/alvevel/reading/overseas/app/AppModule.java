@@ -315,9 +315,9 @@ public class AppModule implements ModuleLoader {
         Router.getInstance().register("/guessWord/homelist", new Router.RouteHandler() {
             @Override
             public boolean handle(Activity context, JsonMap params) {
-                LansaViaHomeActivity.Launcher launcher = LansaViaHomeActivity.launcher;
+                LansaViaHomeActivity.Companion launcher = LansaViaHomeActivity.Companion;
                 // A missing gameId falls back to launcher.getVALUE_GAME_ID_EN().
-                launcher.start(context, params.getLong("gameId", launcher.getVALUE_GAME_ID_EN()));
+                launcher.open(context, params.getLong("gameId", launcher.getVALUE_GAME_ID_EN()));
                 return true;
             }
         });
