@@ -7,6 +7,7 @@ import com.obvalia.daltenix.base.ui.SearchBookAndUserActivity;
 import com.obvalia.daltenix.base.ui.SearchBookAndUserMoreActivity;
 import com.obvalia.daltenix.daily.DailyLearnActivity;
 import com.obvalia.daltenix.daily.LevelBookListActivity;
+import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.daltenix.main.BookLibraryActivity;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
@@ -30,7 +31,20 @@ public class PicBookRouteRegistrar implements AutoHideController {
                 new Router.RouteHandler() {
                     @Override
                     public boolean handle(Activity start, JsonMap parameters) {
-                        BookLibraryActivity.launcher.launch(start);
+                        BookLibraryActivity.Launcher.launch(start);
+                        return true;
+                    }
+                });
+
+        // The detail launchers of DalteNixDetailActivity all route here.
+        Router.getInstance().register("/picturebook/detail/:book_id",
+                new Router.RouteHandler(DalteNixDetailActivity.class) {
+                    @Override
+                    public boolean handle(Activity start, JsonMap parameters) {
+                        if (parameters.getLong("book_id") == 0) {
+                            return false;
+                        }
+                        DalteNixDetailActivity.openByRoute(start, parameters);
                         return true;
                     }
                 });
@@ -111,7 +125,7 @@ public class PicBookRouteRegistrar implements AutoHideController {
                     public boolean handle(Activity start, JsonMap parameters) {
                         // level is read as an int and passed straight to the launcher.
                         int level = parameters.getInt("level");
-                        LevelBookListActivity.launcher.launch(start, level);
+                        LevelBookListActivity.Companion.start(start, level);
                         return true;
                     }
                 });
@@ -123,7 +137,7 @@ public class PicBookRouteRegistrar implements AutoHideController {
                         // defaults to false, so forceShowDiff is true in that case.
                         boolean forceShowDiff = !parameters.getBoolean("fromNative", false);
                         String  channel = parameters.getString("channel");
-                        DailyLearnActivity.Companion.launch(start, true, forceShowDiff, false,channel);
+                        DailyLearnActivity.Launcher.start(start, true, forceShowDiff, false,channel);
                         return true;
                     }
                 });

@@ -85,14 +85,14 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
             @Override
             public void onClick(View v) {
                 if (book != null) {
-                    DalteNixDetailActivity.start(context, book.getBookId());
+                    DalteNixDetailActivity.launch(context, book.getBookId());
                 }
             }
         });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductDetailActivity.openDetail(context, item.getProcutId());
+                ProductDetailActivity.open(context, item.getProcutId());
             }
         });
         // The icon flips to the opposite of its current match right away, then setSeleted updates

@@ -9,9 +9,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import com.obvalia.login.util.AccountHelper;
 
-import login.LoginCallbackListener;
-
-public class LoginCallback implements LoginCallbackListener {
+public class LoginCallback implements callback.LoginCallback {
 
     public static final String KEY_FROM_LOGIN = "login_callback_from_login";
 
@@ -23,7 +21,7 @@ public class LoginCallback implements LoginCallbackListener {
     public void onFinishLogin() {
         // The crash report user id is the account's user id as a decimal string, e.g. 12345
         // becomes "12345".
-        CrashReport.setUserId(Long.toString(AccountHelper.getAccount().getUser()));
+        CrashReport.setUserId(Long.toString(AccountHelper.getAccount().getUserId()));
     }
 
     @Override

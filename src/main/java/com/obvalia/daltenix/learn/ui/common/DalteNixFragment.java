@@ -402,7 +402,7 @@ public class DalteNixFragment
         if (userService != null) {
             userService.onStateChanged(this, this);
         }
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         pageTracer.setType(getModeName());
     }
 
@@ -989,7 +989,7 @@ public class DalteNixFragment
         if (dataService != null) {
             dataService.onAttach(this);
         }
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         if (pageTracer != null) {
             pageTracer.cancel();
             pageTracer = null;
@@ -1449,7 +1449,7 @@ public class DalteNixFragment
         if (isReadMode()) {
             if (getActivity() instanceof SubmitHost && ((SubmitHost) getActivity()).hasSubmit()) {
                 UMAnalyticsHelper.reportEvent(getActivity(), "Book_Record", "重听完成作品按钮点击");
-                DalteNixListenerActivity.startByProduct(getActivity(), param.mProductId, param.mProductType);
+                DalteNixListenerActivity.startProduct(getActivity(), param.mProductId, param.mProductType);
             } else {
                 viewPager.setCurrentItem(0);
             }
