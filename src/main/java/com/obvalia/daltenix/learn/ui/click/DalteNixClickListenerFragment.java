@@ -575,9 +575,9 @@ public class DalteNixClickListenerFragment extends Fragment
 
         // Confirm is labelled "continue" and keeps the reader open. Only cancel, labelled "leave",
         // calls the host's onBack.
-        SDAlertDlg.OnDlgClickListener listener = new SDAlertDlg.OnDlgClickListener() {
+        SDAlertDlg.OnAlertDlgClickListener listener = new SDAlertDlg.OnAlertDlgClickListener() {
             @Override
-            public void onClick(boolean confirmClick) {
+            public void onAlertDlgClicked(boolean confirmClick) {
                 if (!confirmClick) {
                     if (getActivity() instanceof ControlHostCallback) {
                         ((ControlHostCallback) getActivity()).onBack();

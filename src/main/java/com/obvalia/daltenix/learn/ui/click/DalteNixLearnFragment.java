@@ -524,7 +524,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         }
 
         SDAlertDlg dialog = SDAlertDlg.create(getString(StringIds.exitDialogMessage),
-                activity, new SDAlertDlg.OnAlertClickListener() {
+                activity, new SDAlertDlg.OnAlertDlgClickListener() {
                     @Override
                     public void onAlertDlgClicked(boolean ok) {
                         if (!ok && getActivity() instanceof BackControlHost) {
