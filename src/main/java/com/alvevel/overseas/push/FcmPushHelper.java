@@ -38,7 +38,7 @@ import app.util.AppContextHolder;
 import app.util.Logger2;
 import app.util.PendingIntents;
 import app.util.SdkGlobals;
-import notify.ChannelFactory;
+import app.notify.ChannelFactory;
 import router.Router;
 
 import java.util.HashMap;

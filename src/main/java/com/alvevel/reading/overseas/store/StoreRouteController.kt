@@ -165,7 +165,7 @@ internal class StoreRouteController(
         // PbbWebViewActivity is closed.
         activity?.window?.decorView?.postDelayed({
             runCatching {
-                val topActivity = FcmPushHelper.getInstance().topActivity
+                val topActivity = FcmPushHelper.getInstance().currentActivity
                 if (topActivity is PbbWebViewActivity) {
                     topActivity.closePage()
                 }
