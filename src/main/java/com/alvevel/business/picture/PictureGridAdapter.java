@@ -61,7 +61,7 @@ class PictureGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled row keeps the user it was built with; only bind() updates it.
         BucketItemView view = convertView != null ? (BucketItemView) convertView : new BucketItemView(this.context, this.user);
-        view.bind((LocalMedia.MediaBucket) this.getItem(position), this.limit, this.selectable);
+        view.bind((MediaScanTask.MediaBucket) this.getItem(position), this.limit, this.selectable);
         return view;
     }
 }

@@ -33,7 +33,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.util.DeviceUtils;
 
 import app.util.AppContextHolder;
-import common.AppEvent;
+import app.util.TypedValue2;
 import app.util.StoragePaths;
 import app.ids.ColorIds;
 import app.ids.DimenIds;
@@ -691,8 +691,8 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
             for (MediaItem mediaItem : (ArrayList<MediaItem>) selectedPictures) {
                 paths.add(mediaItem.getPath());
             }
-            final AppEvent event = new AppEvent(eventType);
-            event.setData(new PicturePayload(paths, option.extra));
+            final TypedValue2 event = new TypedValue2(eventType);
+            event.setValue(new PicturePayload(paths, option.extra));
             EventBus.getDefault().post(event);
             finish();
             return;

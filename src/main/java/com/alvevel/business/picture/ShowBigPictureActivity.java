@@ -27,7 +27,7 @@ import cn.cydevex.web.WebBridge;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
-import com.alvevel.business.picture.LocalMedia.MediaItem;
+import com.alvevel.business.picture.MediaScanTask.MediaItem;
 import com.alvevel.business.share.ViewModuleShare;
 import com.alvevel.business.widget.banner.RoundDotIndicatorView;
 import com.alvevel.business.widget.standdlg.StandDialog;
