@@ -9,7 +9,7 @@ public class AccountModuleInitializer implements Initializer {
 
   @Override
   public void initialize() {
-    OnlineResourceManager.getInstance().requestResource("country");
+    OnlineResourceManager.getInstance2().requestResource("country");
 
     ControllerRegistry.getInstance().register("account", new AccountRouteLoader());
   }

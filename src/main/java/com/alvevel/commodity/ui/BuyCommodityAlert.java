@@ -469,12 +469,12 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                viewModuleShare.setContent(shareTitle,
+                viewModuleShare.setWebPageInfoDefault(shareTitle,
                         "读小星书屋获得海洋成就，伙伴鱼、海底神龙、大白鲨、海精灵各种萌物在等着你呢~快来读绘本吧！", commodity.getShareUrl(),
                         shareBitmap, commodity.getOnImageUrl());
-                viewModuleShare.addShareTarget(new ShareTarget(ChatMessageType.kPalFishLink, preCard.toJsonShare().toString()));
-                viewModuleShare.setShareListener(this);
-                viewModuleShare.show("", true);
+                viewModuleShare.setShareContent(new ShareTarget(ChatMessageType.kPalFishLink, preCard.toJsonShare().toString()));
+                viewModuleShare.setShareCallback(this);
+                viewModuleShare.showShareMenu("", true);
             }
         }
     }

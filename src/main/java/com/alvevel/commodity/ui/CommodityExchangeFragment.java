@@ -422,9 +422,9 @@ public class CommodityExchangeFragment extends BaseDialog {
              palFishCard = new PalFishCard();
         }
         ViewModuleShare viewModuleShare = new ViewModuleShare(activity);
-        viewModuleShare.setShareContent(shareTitle, shareDesc, commodity.getShareUrl(), commodityImage, commodity.getOnImageUrl());
-        viewModuleShare.setShareTarget(new ShareTarget(ChatMessageType.kPalFishLink, palFishCard.toJsonShare().toString()));
-        viewModuleShare.setShareListener(new WebBridge.ShareListener() {
+        viewModuleShare.setWebPageInfoDefault(shareTitle, shareDesc, commodity.getShareUrl(), commodityImage, commodity.getOnImageUrl());
+        viewModuleShare.setShareContent(new ShareTarget(ChatMessageType.kPalFishLink, palFishCard.toJsonShare().toString()));
+        viewModuleShare.setShareCallback(new WebBridge.ShareListener() {
             @Override
             public void onShareStart(SocialConfig.SocialType type) {
 
@@ -437,7 +437,7 @@ public class CommodityExchangeFragment extends BaseDialog {
                 }
             }
         });
-        viewModuleShare.show("",true);
+        viewModuleShare.showShareMenu("", true);
         dismiss();
 
     }

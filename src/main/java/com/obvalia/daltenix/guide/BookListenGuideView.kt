@@ -121,7 +121,7 @@ class BookListenGuideView @JvmOverloads constructor(
                 // real action.
                 rootView.performClick()
                 if (AbConfigHelper.isEnabled("user_guide_back_enable")) {
-                    GuidePageHelper.setBackEnable2(ctx, true)
+                    GuidePageHelper.setBackEnable(ctx, true)
                 }
             }
         }

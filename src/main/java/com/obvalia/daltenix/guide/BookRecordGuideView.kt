@@ -98,7 +98,7 @@ class BookRecordGuideView @JvmOverloads constructor(
         if (ctx is DalteNixReadingActivity) {
             ctx.playCurrentPage()
             if (AbConfigHelper.isEnabled("user_guide_back_enable")) {
-                GuidePageHelper.setBackEnable2(ctx, true)
+                GuidePageHelper.setBackEnable(ctx, true)
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import com.alvevel.business.util.config.OnlineConfig
+import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.business.util.event.type.RedPointEventType
 import com.alvevel.cartoon.CartoonInitializer
 import com.alvevel.cartoon.CartoonMainActivity

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import cn.cydevex.ui.widget.LottieFixView;
 import cn.cydevex.ui.widget.XCProgressHUD;
 
-import com.alvevel.business.util.config.OnlineConfig;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.vip.model.PbbAdsReward;
 import com.alvevel.business.vip.model.PbbVipPay;
 import com.alvevel.inter.reading.R;

@@ -11,7 +11,7 @@ import app.daltenix.DrawableRes2;
 import app.daltenix.StringRes;
 import router.Router;
 
-import com.alvevel.business.util.config.OnlineConfig;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.ButtonClickListener;
 import com.alvevel.business.widget.DialogBuilder;
 import com.alvevel.business.widget.dialog.BaseDialog;
@@ -24,7 +24,7 @@ public class TrialVipAlerts {
 
     public static boolean isTrialVipEnabled() {
         // When the config has no value for this key, the switch counts as on.
-        return OnlineConfig.instance().getBoolean("showFirstDaytryVip_android", true);
+        return OnlineConfig.getInstance().getBoolean("showFirstDaytryVip_android", true);
     }
 
     public static boolean isTrialVipAvailable() {

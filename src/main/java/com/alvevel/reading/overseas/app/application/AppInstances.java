@@ -171,7 +171,7 @@ public class AppInstances {
     }
 
     public static OnlineResourceManager getOnlineResourceManager() {
-        return OnlineResourceManager.getInstance();
+        return OnlineResourceManager.getInstance2();
     }
 
     public static StoragePaths getPathManager() {

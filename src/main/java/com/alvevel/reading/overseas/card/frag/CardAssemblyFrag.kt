@@ -135,7 +135,7 @@ class CardAssemblyFrag : BaseFragment() {
                         guideDlgHelper?.canShowDaily = it.info?.cardDailyRecommend?.showCard
                     }
                 }
-                if (!GuidePageHelper.instance.isNeedGuide()) {
+                if (!GuidePageHelper.isNeedGuide()) {
                     guideDlgHelper?.tryShowDlg()
                 }
             }

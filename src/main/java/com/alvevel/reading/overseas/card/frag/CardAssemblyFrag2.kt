@@ -109,7 +109,7 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
                 adapter.setDataList(adapterList, true)
                 // The dialog is skipped while the page guide still has to run, and for cache
                 // renders, which pass enableDlg = false.
-                if (enableDlg && !GuidePageHelper.isNeedGuide) {
+                if (enableDlg && !GuidePageHelper.isNeedGuide()) {
                     guideDlgHelper?.tryShowDlg()
                 }
             }

@@ -51,7 +51,7 @@ class GuideMainPageView @JvmOverloads constructor(
         tvSkip.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 rootPkg.visibility = GONE
-                GuidePageHelper.setBackEnable2(context, true)
+                GuidePageHelper.setBackEnable(context, true)
                 GuidePageHelper.dismissGuide()
                 UMAnalyticsHelper.reportEvent(
                     "new_user_guide",
@@ -64,7 +64,7 @@ class GuideMainPageView @JvmOverloads constructor(
         imgBookView.setIsHot(false)
         imgBookView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                GuidePageHelper.setBackEnable2(context, true)
+                GuidePageHelper.setBackEnable(context, true)
                 // The guide is hidden a second later, not at once, so it still covers the screen
                 // while the book page opens.
                 rootPkg.postDelayed({

@@ -52,7 +52,7 @@ class GuidePageSmallPkgView @JvmOverloads constructor(
         tvSkip.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 rootPkg.visibility = GONE
-                GuidePageHelper.setBackEnable2(context, true)
+                GuidePageHelper.setBackEnable(context, true)
                 GuidePageHelper.dismissGuide()
                 UMAnalyticsHelper.reportEvent(
                     "new_user_guide",
@@ -63,7 +63,7 @@ class GuidePageSmallPkgView @JvmOverloads constructor(
         initLottieGuideView()
         imgBookView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                GuidePageHelper.setBackEnable2(context, true)
+                GuidePageHelper.setBackEnable(context, true)
                 // Hiding waits 1000 ms so the guide still covers the screen while the book page is
                 // opening.
                 rootPkg.postDelayed({

@@ -110,21 +110,21 @@ public class DalteNixEndPageFragment extends Fragment {
                     computeGuideHeight());
             guideView.setTag(statusText);
             UMAnalyticsHelper.reportEvent("new_user_guide", "show_listen_finishpage");
-            GuidePageHelper.instance.showOverlay(getActivity(), guideView);
+            GuidePageHelper.INSTANCE.showOverlay(getActivity(), guideView);
         }
     }
 
     private void showRecordGuide() {
         // Only in read mode once no pages remain undone. There is no one-shot flag here, so it can
         // show again on each visible pass while isNeedGuide() holds.
-        if (GuidePageHelper.instance.isNeedGuide() && host.getProduct() != null && host.isReadMode() &&
+        if (GuidePageHelper.INSTANCE.isNeedGuide() && host.getProduct() != null && host.isReadMode() &&
                 null != shareModel && shareModel.getUndoPageNum() <= 0) {
             BookListenFinishGuideView guideView = new BookListenFinishGuideView(getActivity(), null, 0, false,
                     computeGuideHeight());
             guideView.setTag(statusText);
             guideView.showRecordFinished();
             UMAnalyticsHelper.reportEvent("new_user_guide", "show_record_finishpage");
-            GuidePageHelper.instance.showOverlay(getActivity(), guideView);
+            GuidePageHelper.INSTANCE.showOverlay(getActivity(), guideView);
         }
     }
 
@@ -342,7 +342,7 @@ public class DalteNixEndPageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         controller = new RecommendLoader();
         // Read once at creation. showListenGuide clears it after the first display.
-        showGuide = GuidePageHelper.instance.isNeedGuide();
+        showGuide = GuidePageHelper.INSTANCE.isNeedGuide();
     }
 
     @Override
