@@ -9,8 +9,7 @@ import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.ServiceRouter
 import app.service.profile.VipProfile
-import com.alvevel.business.util.config.AppSettings
-import com.alvevel.business.util.remote.RemoteSettings
+import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.business.vip.model.PbbVipPay
 import com.alvevel.common.base.util.DeviceInfo
 import com.alvevel.inter.reading.R
@@ -102,10 +101,10 @@ object SmallPkgDialogController {
             AppContext.get(),
             "RemoteConfig",
             "first_minipkg_alert",
-            mapOf("area" to AppSettings.getString("device_area"))
+            mapOf("area" to OnlineConfig.getInstance().getString("device_area"))
         )
 
-        if (!AppSettings.getBoolean("first_minipkg_alert"))
+        if (!OnlineConfig.getInstance().getBoolean("first_minipkg_alert", false))
             return false
 
         if (AppInstance.get().getCommonPreferences()
@@ -211,7 +210,7 @@ object SmallPkgDialogController {
      */
     fun getPkgDialogUrl(): String {
 
-        val url = RemoteSettings.instance().getString("smallPkgDlgUrl_android")
+        val url = OnlineConfig.getInstance().getString("smallPkgDlgUrl_android")
         return if (TextUtils.isEmpty(url)) {
             if (!ApiClient.isProduction) {
                 "https%3A%2F%2Ftest.books.example%2Fpicturebook%2Fi18n%2Fcourse-intro.html"

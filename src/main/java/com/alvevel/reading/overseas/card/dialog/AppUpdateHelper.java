@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.alvevel.business.util.config.AppSettings;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.ButtonClickListener;
 import com.alvevel.business.widget.DialogBuilder;
 import com.alvevel.business.widget.dialog.BaseDialog;
@@ -42,7 +42,7 @@ public final class AppUpdateHelper {
         if (this.updateShown) {
             return false;
         }
-        if (!AppSettings.toggles.isEnabled("update_reminder_version")) {
+        if (!OnlineConfig.getInstance().getBoolean("update_reminder_version", false)) {
             return false;
         }
         String lastTime = AppInstances.getCommonPreferences().getString(this.timeSpKey, "");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alvevel.business.util.config.AppSettings;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.dialog.BaseDialog;
 import com.alvevel.business.widget.dialog.DialogManager;
 import com.alvevel.inter.reading.R;
@@ -164,7 +164,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
     public static final class Companion {
 
         public final boolean isSmallPkgAlertEnabled() {
-            return AppSettings.toggles.isEnabled("small_pkg_alert_type");
+            return OnlineConfig.getInstance().getBoolean("small_pkg_alert_type", false);
         }
 
         public final void show(@NotNull BaseActivity activity, @NotNull CardBookPkg cardBookPkg, @NotNull String from) {

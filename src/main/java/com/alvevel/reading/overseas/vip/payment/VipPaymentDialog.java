@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alvevel.business.util.config.SwitchConfig;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.dialog.BaseDialog;
 import com.alvevel.business.widget.dialog.DialogManager;
 import com.alvevel.inter.reading.R;
@@ -66,11 +66,11 @@ public class VipPaymentDialog extends BaseDialog implements View.OnClickListener
      */
     private boolean isGooglePayOnly() {
         try {
-            if (payChannels == null || payChannels.size() <= 0 || SwitchConfig.getInstance().isChannelsHidden()) {
+            if (payChannels == null || payChannels.size() <= 0 || OnlineConfig.getInstance().isSafeVersion()) {
                 return true;
             }
 
-            if (SwitchConfig.getInstance().getBoolean("os_only_google_pay", false)) {
+            if (OnlineConfig.getInstance().getBoolean("os_only_google_pay", false)) {
                 return true;
             }
 

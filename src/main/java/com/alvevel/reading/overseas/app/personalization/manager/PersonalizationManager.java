@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alvevel.business.util.settings.AppSettings;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.personalization.PersonalizationStartActivity;
 import com.alvevel.reading.overseas.app.personalization.model.PersonalizationData;
@@ -63,11 +63,11 @@ public class PersonalizationManager {
      * check.
      */
     public static boolean shouldShowPaywall() {
-        return AppSettings.instance.isEnabled("newuser_show_paypage");
+        return OnlineConfig.getInstance().getBoolean("newuser_show_paypage", false);
     }
 
     public static boolean shouldShowGuide() {
-        return AppSettings.instance.isEnabled("newuser_show_guide");
+        return OnlineConfig.getInstance().getBoolean("newuser_show_guide", false);
     }
 
     /**
