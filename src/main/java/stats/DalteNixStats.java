@@ -1,11 +1,11 @@
 package stats;
 
-import text.StringUtils;
+import android.os.Bundle;
+
+import app.ads2.AnalyticsFacade;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import tracking.LogRecord;
 
 /**
  * Times the loading stages of URLs starting with "cocos-daltenix" and reports them under the
@@ -32,13 +32,13 @@ public final class DalteNixStats {
         // Only the offline cost is cleared here. The other costs keep their values until their
         // stage is recorded again.
         startTime = System.currentTimeMillis();
-        if (url != null && StringUtils.startsWith(url, "cocos-daltenix", false, 2, null)) {
-            LogRecord.INSTANCE.log("offline_pkg");
+        if (url != null && url.startsWith("cocos-daltenix")) {
+            AnalyticsFacade.logEvent2("offline_pkg", new Bundle());
         }
     }
 
     public final void report(String url, String state, String failedType, String failedReason) {
-        if (url != null && StringUtils.startsWith(url, "cocos-daltenix", false, 2, null)) {
+        if (url != null && url.startsWith("cocos-daltenix")) {
             Map hashMap = new HashMap();
             // Null arguments become empty strings, so every key is present in the report.
             if (state == null) {
@@ -74,12 +74,16 @@ public final class DalteNixStats {
             if (webRenderDuration != 0) {
                 hashMap.put("web_render_cost", String.valueOf(webRenderDuration));
             }
-            LogRecord.INSTANCE.logWithParams("offline_pkg", hashMap);
+            Bundle params = new Bundle();
+            for (Object key : hashMap.keySet()) {
+                params.putString((String) key, (String) hashMap.get(key));
+            }
+            AnalyticsFacade.logEvent2("offline_pkg", params);
         }
     }
 
     public final void recordOfflineInit(String url) {
-        if (url != null && StringUtils.startsWith(url, "cocos-daltenix", false, 2, null)) {
+        if (url != null && url.startsWith("cocos-daltenix")) {
             long currentTimeMillis = System.currentTimeMillis();
             long start = startTime;
             // Each stage is timed from the one before it, and only once that stage has a
@@ -93,7 +97,7 @@ public final class DalteNixStats {
     }
 
     public final void recordWebInit(String url) {
-        if (url != null && StringUtils.startsWith(url, "cocos-daltenix", false, 2, null)) {
+        if (url != null && url.startsWith("cocos-daltenix")) {
             long currentTimeMillis = System.currentTimeMillis();
             long offlineDone = offlineInitTime;
             if (offlineDone != 0) {
@@ -104,7 +108,7 @@ public final class DalteNixStats {
     }
 
     public final void recordWebRender(String url) {
-        if (url != null && StringUtils.startsWith(url, "cocos-daltenix", false, 2, null)) {
+        if (url != null && url.startsWith("cocos-daltenix")) {
             long currentTimeMillis = System.currentTimeMillis();
             long webInitDone = webInitTime;
             if (webInitDone != 0) {

@@ -28,7 +28,7 @@ import app.core.R;
 import java.util.ArrayList;
 
 import recommend.RecommendBooksFragment;
-import xc.LevelStatsReporter;
+import stats.LevelStatsReporter;
 
 /**
  * Two-tab screen: tab 0 shows recommended books and tab 1 the level gallery.

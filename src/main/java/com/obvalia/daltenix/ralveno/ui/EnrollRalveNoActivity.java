@@ -9,7 +9,7 @@ import android.widget.TextView;
 import core.AppConfig2;
 import app.core.ResourceIdsNine;
 import core.StringIds;
-import ralveno.EnrollProductAdapter;
+import com.obvalia.daltenix.ralveno.ui.EnrollProductAdapter;
 
 import cn.cydevex.data.list.IQueryList;
 import cn.cydevex.ui.widget.SDAlertDlg;

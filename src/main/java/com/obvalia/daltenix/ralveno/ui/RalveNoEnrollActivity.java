@@ -9,7 +9,7 @@ import android.widget.TextView;
 import core.AppConfig2;
 import app.core.ResourceIdsNine;
 import core.StringIds;
-import ralveno.EnrollRankAdapter;
+import com.obvalia.daltenix.ralveno.ui.EnrollRankAdapter;
 import app.config.FeedService;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;

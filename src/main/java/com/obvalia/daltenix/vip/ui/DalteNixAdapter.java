@@ -60,7 +60,7 @@ public class DalteNixAdapter extends BaseListAdapter {
       holder.coverUrl = book.getCoverThumb();
     }
     holder.bookView.setShowLevelTextLevel(true);
-    BookView.BookHintConfig bookHintConfig = new BookView.BookHintConfig(book);
+    BookView.HintConfig bookHintConfig = new BookView.HintConfig(book);
     holder.bookView.setBookHintConfig(bookHintConfig);
     // The listener captures this position's book and is replaced on every bind, so a recycled view
     // never opens a stale book.

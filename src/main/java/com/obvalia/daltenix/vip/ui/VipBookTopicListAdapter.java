@@ -82,7 +82,7 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
                 BookView bookView = (BookView) view;
                 bookView.setBookCover(book.getCoverThumb());
                 if (this.itemList instanceof VipBookTopicList) {
-                    bookView.setBookHintConfig(new BookView.BookHintConfig(book));
+                    bookView.setBookHintConfig(new BookView.HintConfig(book));
                 }
                 bookView.setOnClickListener(new View.OnClickListener() {
                     @Override

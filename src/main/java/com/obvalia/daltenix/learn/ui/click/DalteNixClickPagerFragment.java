@@ -15,7 +15,7 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 
-import uc.DalteNixPagerAdapter;
+import com.obvalia.daltenix.learn.ui.click.DalteNixPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
