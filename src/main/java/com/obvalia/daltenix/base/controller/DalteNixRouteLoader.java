@@ -11,14 +11,14 @@ import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.daltenix.ralveno.ui.RalveNoActivity;
 
-import loader.RouteLoader;
+import module.ModuleLoader;
 import router.Router;
 
 /**
  * Registers the picture book routes. Handlers that need an id return false when the id is 0, which
  * reports the route as not handled and opens nothing.
  */
-public class DalteNixRouteLoader implements RouteLoader {
+public class DalteNixRouteLoader implements ModuleLoader {
 
     private void registerRoutes() {
         Router.getInstance().register("/daltenix/product/booklist", new Router.RouteHandler(BookDifficultyListActivity.class) {

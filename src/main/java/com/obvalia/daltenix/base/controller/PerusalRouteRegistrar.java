@@ -7,13 +7,13 @@ import com.obvalia.log.JsonMap;
 import com.obvalia.daltenix.perusal.ui.PerusalActivity;
 import com.obvalia.daltenix.perusal.ui.PerusalDetailActivity;
 
-import app.module.AutoHideController;
+import module.ModuleLoader;
 import router.Router;
 
 /**
  * Registers the perusal routes when the module loads.
  */
-public class PerusalRouteRegistrar implements AutoHideController {
+public class PerusalRouteRegistrar implements ModuleLoader {
     @Override
     public void load() {
         Router.getInstance().register("/perusal/entry",

@@ -13,14 +13,14 @@ import com.obvalia.daltenix.main.BookLibraryActivity;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
 import com.obvalia.daltenix.vip.ui.VipBookTopicListActivity;
 
-import app.module.AutoHideController;
+import module.ModuleLoader;
 import router.Router;
 
 /**
  * Registers the picture book and daily read routes with the Router when the module loads. Every
  * handler returns true after launching.
  */
-public class PicBookRouteRegistrar implements AutoHideController {
+public class PicBookRouteRegistrar implements ModuleLoader {
     @Override
     public void load() {
         registerRoutes();

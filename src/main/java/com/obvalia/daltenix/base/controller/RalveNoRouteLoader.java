@@ -6,13 +6,13 @@ import com.obvalia.log.JsonMap;
 import com.obvalia.daltenix.ralveno.ui.EnrollRalveNoActivity;
 import com.obvalia.daltenix.ralveno.ui.RalveNoEnrollActivity;
 
-import loader.RouteLoader;
+import module.ModuleLoader;
 import router.Router;
 
 /**
  * Registers the talent show routes. Both start a screen for a result.
  */
-public class RalveNoRouteLoader implements RouteLoader {
+public class RalveNoRouteLoader implements ModuleLoader {
 
     private void registerRoutes() {
         Router.getInstance().register("/ralveno/enrolled/list", new Router.RouteHandler(RalveNoEnrollActivity.class) {

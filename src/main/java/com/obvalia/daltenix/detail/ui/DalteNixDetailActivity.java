@@ -50,7 +50,7 @@ import app.config.VipService;
 
 import app.ads.InterstitialAdManager;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.util.Logger2;
 import app.util.TypedValue2;
@@ -65,7 +65,7 @@ import app.core.ShareHelper;
 
 import router.Router;
 
-import util.core.KotlinUnit;
+import kotlin.Unit;
 
 import app.study.callback.ServiceRegistry;
 
@@ -652,8 +652,8 @@ public class DalteNixDetailActivity extends TracedActivity {
     private void queryRecentReading(DalteNix book) {
         // Looks up progress by the bookId field at call time. The result is cast to
         // RecentReadingInfo in invoke, and the Unit-typed result is returned as null.
-        RecentReadingManager.INSTANCE.getRecentByBookId(bookId, new BooleanCallback() {
-            public KotlinUnit onResult(RecentReadingInfo recentInfo) {
+        RecentReadingManager.INSTANCE.getRecentByBookId(bookId, new Function1() {
+            public Unit onResult(RecentReadingInfo recentInfo) {
                 updateContinueButton(recentInfo, book);
                 return null;
             }

@@ -38,7 +38,7 @@ import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
 import app.util.BusEvent;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import cn.cydevex.ui.widget.ViewPagerFixed;
 import cn.cydevex.ui.widget.XCProgressHUD;
@@ -93,7 +93,7 @@ import router.Router;
 
 import page.PageLoadTracker;
 
-import util.core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * 绘本阅读器
@@ -916,8 +916,8 @@ public class DalteNixFragment
             final int totalProgress = pagerAdapter.getCount();
 
             RecentReadingManager.INSTANCE
-                    .getRecentByBookId(param.mBookId, new BooleanCallback() {
-                        public KotlinUnit onResult(RecentReadingInfo recentReadingInfo) {
+                    .getRecentByBookId(param.mBookId, new Function1() {
+                        public Unit onResult(RecentReadingInfo recentReadingInfo) {
                             recentReadingInfo.bookId = param.mBookId;
                             recentReadingInfo.isVip = param.mReadingBean.isVip;
                             recentReadingInfo.difficulty = param.mReadingBean.difficulty;
@@ -1532,8 +1532,8 @@ public class DalteNixFragment
             return;
         }
         RecentReadingManager.INSTANCE
-                .getRecentByBookId(param.mBookId, new BooleanCallback() {
-                    public KotlinUnit onResult(RecentReadingInfo recentReadingInfo) {
+                .getRecentByBookId(param.mBookId, new Function1() {
+                    public Unit onResult(RecentReadingInfo recentReadingInfo) {
                         if (!isAlive()) {
                             return null;
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.ResourceIdsSix;
 import com.obvalia.utils.dialog.SimpleDialog;
-import util.core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * 共通贝壳对话框
@@ -43,7 +43,7 @@ public final class ShellDialogHelper {
         shellView.setNeedDismiss(() -> {
             dialog.dismiss();
             // The dismiss callback is a Kotlin function type and must return Unit.
-            return KotlinUnit.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 }
