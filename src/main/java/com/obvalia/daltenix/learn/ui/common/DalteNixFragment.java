@@ -36,7 +36,7 @@ import app.service.bridge.ChannelConfigServiceLocator;
 import app.study.callback.LifecycleHandler;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
-import app.util.BusEvent;
+import app.util.TypedValue2;
 
 import kotlin.jvm.functions.Function1;
 
@@ -274,7 +274,7 @@ public class DalteNixFragment
         });
     }
 
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(TypedValue2 event) {
         Enum type = event.getType();
         if (event.getType() == ProductManager.ProductEvent.ProductShare) {
             checkAchievement();
