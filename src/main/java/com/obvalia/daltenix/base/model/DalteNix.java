@@ -3,7 +3,7 @@ package com.obvalia.daltenix.base.model;
 import com.alvevel.business.share.model.PalFishCard;
 import com.alvevel.business.share.model.PalFishLink;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.io.Serializable;
 
@@ -224,7 +224,7 @@ public class DalteNix implements Serializable, PalFishCard.GetPalFishCard, PalFi
             mRecordBubble = jsonObject.optBoolean(kRecordBubble, false);
             mReadBubble = jsonObject.optBoolean(kReadBubble, false);
         } catch (JSONException e) {
-            Logger.error(e.getMessage());
+            Logger2.error(e.getMessage());
         }
     }
 

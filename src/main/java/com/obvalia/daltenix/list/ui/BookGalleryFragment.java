@@ -26,7 +26,7 @@ import com.obvalia.daltenix.base.model.DifficultyInfo;
 import com.obvalia.daltenix.list.controller.DifficultyCache;
 import com.obvalia.daltenix.list.model.LevelModel;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,7 +164,7 @@ public class BookGalleryFragment extends Fragment implements BookDifficultyListA
 
     private void setupLevelChoice() {
         List<LevelModel> levelModels = toLevelModels(difficultyInfos);
-        Logger.error("levelModels is " + levelModels.size());
+        Logger2.error("levelModels is " + levelModels.size());
         levelChoiceView.setLevelModels(levelModels);
         // Must follow setLevelModels so the index is checked against the new list. Binding the
         // selected row later reports it through the listener set next.
@@ -209,7 +209,7 @@ public class BookGalleryFragment extends Fragment implements BookDifficultyListA
             ActivityUtil.takeScreenShot(activity, new ActivityUtil.ScreenShotListener() {
                 @Override
                 public void onScreenShotSuc(Bitmap bmp) {
-                    Logger.error("onScreenShotSuc");
+                    Logger2.error("onScreenShotSuc");
                     maskView.setVisibility(View.VISIBLE);
 
                     EasyBlur easyBlur = EasyBlur.with(getContext());
@@ -233,7 +233,7 @@ public class BookGalleryFragment extends Fragment implements BookDifficultyListA
 
                 @Override
                 public void onScreenShotFail() {
-                    Logger.error("onScreenShotFail");
+                    Logger2.error("onScreenShotFail");
                     blurImageView.setVisibility(View.VISIBLE);
                     // Very faint black tint (alpha 0x10 of 0xFF).
                     blurImageView.setBackgroundColor(Color.parseColor("#10000000"));

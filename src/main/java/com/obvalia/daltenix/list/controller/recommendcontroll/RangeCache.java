@@ -1,6 +1,6 @@
 package com.obvalia.daltenix.list.controller.recommendcontroll;
 
-import util.Logger;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -231,7 +231,7 @@ public class RangeCache {
             ranges.remove(lowerEntry.getKey());
             ranges.remove(current);
             current.capLower(((IntRange2) lowerEntry.getKey()).getLower());
-            Logger.error("currentrange pullDownDataSuccess changed" + current.toString());
+            Logger2.error("currentrange pullDownDataSuccess changed" + current.toString());
             ranges.put(current, lowerList);
         } else if (current == null) {/*全新查询*/
             // The upper bound comes from the items actually returned. Start 0 with 20 items gives
@@ -239,12 +239,12 @@ public class RangeCache {
             current = new IntRange2(loadRange.start, resultData.size() - 1);
             ranges.put(current, resultData);
             totalData.addAll(resultData);
-            Logger.error("currentrange pullDownDataSuccess" + current.toString());
+            Logger2.error("currentrange pullDownDataSuccess" + current.toString());
         }else {
             ArrayList list = (ArrayList) ranges.get(current);
             current.capLower(lastRange.start);
             list.addAll(0,resultData);
-            Logger.error("currentrange pullDownDataSuccess" + current.toString());
+            Logger2.error("currentrange pullDownDataSuccess" + current.toString());
             totalData.addAll(resultData);
         }
         this.pullDownPending = false;
@@ -266,7 +266,7 @@ public class RangeCache {
             curData.addAll(listData);
             ranges.remove(nextMap.getKey());
             current.raiseUpper(((IntRange2) nextMap.getKey()).getUpper());
-            Logger.error("currentrange pullUpDataSuccess changed " + current.toString());
+            Logger2.error("currentrange pullUpDataSuccess changed " + current.toString());
             ranges.put(current, curData);
         }else {
             ArrayList curData = (ArrayList) ranges.get(current);
@@ -274,7 +274,7 @@ public class RangeCache {
             curData.addAll(data);
             // Grows by the number of items received, which may be fewer than requested.
             current.extendUpper(data.size());
-            Logger.error("currentrange pullUpDataSuccess " + current.toString());
+            Logger2.error("currentrange pullUpDataSuccess " + current.toString());
         }
         pullUpPending = false;
         return listData;
@@ -313,7 +313,7 @@ public class RangeCache {
         // One new key now covers the left neighbour, the fetched data and the right neighbour. The
         // old keys were removed before this put.
         current = IntRange2.of(totalLower, totalUpper);
-        Logger.error("currentrange randomDataSuccess " + current.toString());
+        Logger2.error("currentrange randomDataSuccess " + current.toString());
         randomPending = false;
         ranges.put(current, totalData);
         return totalData;
