@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.alvevel.business.widget.GuidePageHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
 
@@ -121,7 +121,7 @@ class BookListenGuideView @JvmOverloads constructor(
                 // real action.
                 rootView.performClick()
                 if (AbConfigHelper.isEnabled("user_guide_back_enable")) {
-                    GuidePageHelper.setBackEnable2(ctx, true)
+                    GuidePageHelper.setBackEnable(ctx, true)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alvevel.business.util.config.AppSettings;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.dialog.BaseDialog;
 import com.alvevel.business.widget.dialog.DialogManager;
 import com.alvevel.inter.reading.R;
@@ -19,7 +19,7 @@ import com.obvalia.utils.EventMessage;
 import app.core.base.report.FbEventLogger;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
-import app.res.ids.ViewIds;
+import app.ids.ViewIds;
 import app.touch.DoubleTapDetector;
 import app.helper.stat.Analytics;
 import de.greenrobot.event.EventBus;
@@ -164,7 +164,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
     public static final class Companion {
 
         public final boolean isSmallPkgAlertEnabled() {
-            return AppSettings.toggles.isEnabled("small_pkg_alert_type");
+            return OnlineConfig.getInstance().getBoolean("small_pkg_alert_type", false);
         }
 
         public final void show(@NotNull BaseActivity activity, @NotNull CardBookPkg cardBookPkg, @NotNull String from) {

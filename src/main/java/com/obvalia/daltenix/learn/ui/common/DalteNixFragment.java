@@ -20,15 +20,15 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import abtest.AbConfigHelper;
+import abconfig.AbConfigHelper;
 
 import app.config.FeedService;
 import app.config.VipService;
 import app.core.DrawableIds;
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.LocalScoreManager;
 import app.core.ShareHelper;
-import app.core.StringIds;
+import app.ids.StringIds;
 import app.core.ViewIds;
 import app.image.ImageLoader;
 import app.service.bridge.CapabilityServiceLocator;
@@ -36,9 +36,9 @@ import app.service.bridge.ChannelConfigServiceLocator;
 import app.study.callback.LifecycleHandler;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
-import app.util.BusEvent;
+import app.util.TypedValue2;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import cn.cydevex.ui.widget.ViewPagerFixed;
 import cn.cydevex.ui.widget.XCProgressHUD;
@@ -93,7 +93,7 @@ import router.Router;
 
 import page.PageLoadTracker;
 
-import util.core.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * 绘本阅读器
@@ -274,7 +274,7 @@ public class DalteNixFragment
         });
     }
 
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(TypedValue2 event) {
         Enum type = event.getType();
         if (event.getType() == ProductManager.ProductEvent.ProductShare) {
             checkAchievement();
@@ -916,8 +916,8 @@ public class DalteNixFragment
             final int totalProgress = pagerAdapter.getCount();
 
             RecentReadingManager.INSTANCE
-                    .getRecentByBookId(param.mBookId, new BooleanCallback() {
-                        public KotlinUnit onResult(RecentReadingInfo recentReadingInfo) {
+                    .getRecentByBookId(param.mBookId, new Function1() {
+                        public Unit onResult(RecentReadingInfo recentReadingInfo) {
                             recentReadingInfo.bookId = param.mBookId;
                             recentReadingInfo.isVip = param.mReadingBean.isVip;
                             recentReadingInfo.difficulty = param.mReadingBean.difficulty;
@@ -1532,8 +1532,8 @@ public class DalteNixFragment
             return;
         }
         RecentReadingManager.INSTANCE
-                .getRecentByBookId(param.mBookId, new BooleanCallback() {
-                    public KotlinUnit onResult(RecentReadingInfo recentReadingInfo) {
+                .getRecentByBookId(param.mBookId, new Function1() {
+                    public Unit onResult(RecentReadingInfo recentReadingInfo) {
                         if (!isAlive()) {
                             return null;
                         }
