@@ -1,0 +1,23 @@
+package com.obvalia.data;
+
+import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.NetErrorInfo;
+
+import java.util.Map;
+
+/**
+ * Passes a tagged analytics event (event id, tag and its attributes or error) on to the app's
+ * analytics log.
+ */
+public class UmengTransmit {
+
+    private static final String TAG = "umeng-transmit";
+
+    public static void onEvent(String eventId, String tag, Map map) {
+        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + map);
+    }
+
+    public static void onEvent(String eventId, String tag, NetErrorInfo errorInfo) {
+        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + errorInfo);
+    }
+}
