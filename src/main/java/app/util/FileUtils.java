@@ -48,8 +48,8 @@ public abstract class FileUtils {
         } catch (IOException e) {
             Logger2.error(e.getMessage());
         } finally {
-            CloseUtils.closeQuietly(dis);
-            CloseUtils.closeQuietly(input);
+            closeQuietly(dis);
+            closeQuietly(input);
         }
         return null;
     }
