@@ -32,6 +32,96 @@ final class AccountApis {
         server.register("/ugc/daltenix/perusal/user/age/set", AccountApis::setAge);
         server.register("/account/update_phone", AccountApis::updatePhone);
         server.register("/ugc/daltenix/bindphone/check", AccountApis::bindPhoneCheck);
+        server.register("/account/update_birthday", call -> updateProfile(call, "birthday"));
+        server.register("/account/update_gender", call -> updateProfile(call, "gender"));
+        server.register("/account/update_enname", call -> updateProfile(call, "enname"));
+        server.register("/account/set_avatar", AccountApis::setAvatar);
+        server.register("/account/reset_password", AccountApis::resetPasswordByPhone);
+        server.register("/baseapi/base/account/email/reset_password", AccountApis::resetPasswordByEmail);
+        server.register("/baseapi/base/account/user/phone/exist", AccountApis::phoneExistForUser);
+        server.register("/baseapi/base/account/area/get", AccountApis::defaultArea);
+    }
+
+    private static JsonObject updateProfile(ApiCall call, String field) throws ApiError {
+        Store.User user = call.user();
+        switch (field) {
+            case "birthday":
+                user.birthday = call.num("birthday");
+                break;
+            case "gender":
+                long gender = call.num("gender");
+                if (gender < 0 || gender > 2) {
+                    throw new ApiError(ApiError.kFailed, "invalid gender");
+                }
+                user.gender = (int) gender;
+                break;
+            default:
+                user.enname = call.str("enname").trim();
+                break;
+        }
+        return ent("member_info", memberInfo(user));
+    }
+
+    /**
+     * The uploaded picture ("image") becomes the avatar, served from this server.
+     */
+    private static JsonObject setAvatar(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        byte[] image = call.multipart == null ? null : call.multipart.parts.get("image");
+        if (image == null || image.length == 0) {
+            throw new ApiError(ApiError.kFailed, "no picture");
+        }
+        user.avatar = call.store().url(call.store().staticFiles.putUpload(call.store().nextId() + ".jpg", image));
+        return ent("member_info", memberInfo(user));
+    }
+
+    private static JsonObject resetPassword(ApiCall call, Store.User user, String key, String password)
+            throws ApiError {
+        if (user == null) {
+            throw new ApiError(ApiError.kFailed, "account not found");
+        }
+        useCode(call, key);
+        user.pw = password;
+        user.token = call.store().randomHex(16);
+        return loginInfo(user);
+    }
+
+    private static JsonObject resetPasswordByPhone(ApiCall call) throws ApiError {
+        return resetPassword(call, call.store().findByPhone(call.str("area"), call.str("phone")),
+                phoneKey(call), call.str("pw"));
+    }
+
+    private static JsonObject resetPasswordByEmail(ApiCall call) throws ApiError {
+        return resetPassword(call, call.store().findByEmail(call.str("email")),
+                call.str("email").toLowerCase(), call.str("passwd"));
+    }
+
+    /**
+     * Whether the phone belongs to an account, and whether that is the signed-in one.
+     */
+    private static JsonObject phoneExistForUser(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        Store.User owner = call.store().findByPhone(call.str("area"), call.str("phone"));
+        JsonObject ent = new JsonObject();
+        ent.addProperty("exist", owner != null);
+        ent.addProperty("isbind", owner != null && owner.mid == user.mid);
+        return ent("ent", ent);
+    }
+
+    /**
+     * The calling code for the region of the caller's locale ("h_lc"), the first listed
+     * otherwise.
+     */
+    private static JsonObject defaultArea(ApiCall call) {
+        String[] locale = call.str("h_lc").split("-");
+        com.google.gson.JsonArray areas = call.store().data.getAsJsonArray("areas");
+        JsonObject found = areas.get(0).getAsJsonObject();
+        for (com.google.gson.JsonElement element : areas) {
+            if (locale.length > 1 && element.getAsJsonObject().get("domain").getAsString().equals(locale[locale.length - 1])) {
+                found = element.getAsJsonObject();
+            }
+        }
+        return found.deepCopy();
     }
 
     /**

@@ -27,6 +27,11 @@ final class CatalogueApis {
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
         server.register("/ugc/album/tv/unlock", CatalogueApis::unlockEpisode);
         server.register("/ugc/album/tv/playinfo/set", CatalogueApis::episodePlayed);
+        server.register("/ugc/album/albumtype/list", CatalogueApis::albumsOfType);
+        server.register("/ugc/album/multimedia/list", CatalogueApis::episodes);
+        server.register("/ugc/album/single/lyric/get", CatalogueApis::lyric);
+        server.register("/ugc/album/play/report", CatalogueApis::playReport);
+        server.register("/ugc/album/visit", CatalogueApis::visit);
     }
 
     /**
@@ -344,7 +349,7 @@ final class CatalogueApis {
         return list(items, call.offset(), call.limit(50), ext);
     }
 
-    private static JsonObject episode(Store store, long tvId) {
+    static JsonObject episode(Store store, long tvId) {
         for (JsonObject album : store.albums.values()) {
             for (JsonElement element : album.getAsJsonArray("items")) {
                 if (element.getAsJsonObject().get("id").getAsLong() == tvId) {
@@ -379,6 +384,111 @@ final class CatalogueApis {
         }
         user.tvPlayed.merge(tvId, call.num("duration"), Long::sum);
         return new JsonObject();
+    }
+
+    /**
+     * The albums of one type (1 songs, 2 cartoons), with the count and cover of what the user
+     * collected.
+     */
+    private static JsonObject albumsOfType(ApiCall call) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        int type = (int) call.num("albumtype", 1);
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonObject album : store.albums.values()) {
+            if (album.get("albumtype").getAsInt() != type) {
+                continue;
+            }
+            long albumId = album.get("albumid").getAsLong();
+            JsonObject info = new JsonObject();
+            info.addProperty("albumid", albumId);
+            info.addProperty("title", album.get("title").getAsString());
+            info.addProperty("albumtype", type);
+            info.addProperty("count", album.getAsJsonArray("items").size());
+            info.addProperty("isvip", album.get("isvip").getAsBoolean());
+            JsonObject cover = new JsonObject();
+            cover.addProperty("tiny", store.url("/img/album/" + albumId + ".png"));
+            cover.addProperty("origin", store.url("/img/album/" + albumId + ".png"));
+            info.add("cover2", cover);
+            items.add(info);
+        }
+        JsonObject ext = new JsonObject();
+        ext.addProperty("collectcount", user == null ? 0 : user.collectedAudio.size());
+        JsonObject collectCover = new JsonObject();
+        if (user != null && !user.collectedAudio.isEmpty()) {
+            String first = user.collectedAudio.iterator().next();
+            collectCover.addProperty("tiny", store.url("/img/album/" + first + ".png"));
+            collectCover.addProperty("origin", store.url("/img/album/" + first + ".png"));
+        }
+        ext.add("collectpicture", collectCover);
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * The episodes of one cartoon album ("tag_id") for the player.
+     */
+    private static JsonObject episodes(ApiCall call) throws ApiError {
+        Store store = call.store();
+        JsonObject album = store.albums.get(call.num("tag_id"));
+        if (album == null) {
+            album = episode(store, call.num("multimedia_id"));
+        }
+        if (album == null) {
+            throw new ApiError(ApiError.kFailed, "album not found");
+        }
+        JsonArray media = new JsonArray();
+        for (JsonElement element : album.getAsJsonArray("items")) {
+            media.add(HomeApis.media(store, element.getAsJsonObject()));
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("media_infos", media);
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject lyric(ApiCall call) throws ApiError {
+        long audioId = call.num("audioid");
+        JsonObject album = episode(call.store(), audioId);
+        if (album == null) {
+            throw new ApiError(ApiError.kFailed, "audio not found");
+        }
+        String lyric = "";
+        for (JsonElement element : album.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("id").getAsLong() == audioId && item.has("lyric")) {
+                lyric = item.get("lyric").getAsString();
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("audioid", audioId);
+        info.addProperty("audiotype", call.num("audiotype"));
+        info.addProperty("lyric", lyric);
+        return AccountApis.ent("ent", AccountApis.ent("info", info));
+    }
+
+    /**
+     * A play of an album item; the plays count on the item.
+     */
+    private static JsonObject playReport(ApiCall call) throws ApiError {
+        long id = call.num("multimedia_id");
+        if (episode(call.store(), id) == null) {
+            throw new ApiError(ApiError.kFailed, "audio not found");
+        }
+        call.store().plays.merge(id, 1L, Long::sum);
+        return new JsonObject();
+    }
+
+    /**
+     * The first visit of the album list each day earns experience.
+     */
+    private static JsonObject visit(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        int award = user.visitDays.add(java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()) ? 5 : 0;
+        user.experience += award;
+        JsonObject ent = new JsonObject();
+        ent.addProperty("award", award);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("guidetext", award > 0 ? "+" + award + " experience for listening today" : "");
+        return page(ent, ext);
     }
 
     /**

@@ -91,7 +91,7 @@ final class HomeApis {
         return data;
     }
 
-    private static JsonObject media(Store store, JsonObject item) {
+    static JsonObject media(Store store, JsonObject item) {
         long id = item.get("id").getAsLong();
         JsonObject media = new JsonObject();
         media.addProperty("multimedia_id", id);

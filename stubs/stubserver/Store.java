@@ -60,6 +60,7 @@ public class Store {
         public final Set<Long> bought = new LinkedHashSet<>();
         public final Set<Long> unlockedTv = new LinkedHashSet<>();
         public final Map<Long, Long> tvPlayed = new HashMap<>();
+        public final Set<String> visitDays = new LinkedHashSet<>();
     }
 
     /**
@@ -121,6 +122,7 @@ public class Store {
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
     public final List<JsonObject> deviceReports = new ArrayList<>();
+    public final Map<Long, Long> plays = new HashMap<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;
