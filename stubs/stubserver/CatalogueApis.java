@@ -25,6 +25,9 @@ final class CatalogueApis {
         server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
         server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
+        server.register("/ugc/daltenix/vip/topic/newstyle/list", CatalogueApis::topics);
+        server.register("/ugc/daltenix/vip/topic/book/list", CatalogueApis::topicBooks);
+        server.register("/ugc/daltenix/theme/list", CatalogueApis::topicBooks);
         server.register("/ugc/album/tv/unlock", CatalogueApis::unlockEpisode);
         server.register("/ugc/album/tv/playinfo/set", CatalogueApis::episodePlayed);
         server.register("/ugc/album/albumtype/list", CatalogueApis::albumsOfType);
@@ -292,6 +295,97 @@ final class CatalogueApis {
             items.add(item);
         }
         return list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * The topics (themes) with their books; a topic with a VIP book is a VIP topic.
+     */
+    private static JsonObject topics(ApiCall call) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement element : store.data.getAsJsonArray("themes")) {
+            JsonObject theme = element.getAsJsonObject();
+            long themeId = theme.get("themeid").getAsLong();
+            JsonArray books = new JsonArray();
+            boolean vip = false;
+            for (JsonObject book : store.books.values()) {
+                if (book.get("themeid").getAsLong() == themeId) {
+                    books.add(book(store, book));
+                    vip |= book.get("isvip").getAsBoolean();
+                }
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topicid", themeId);
+            topic.addProperty("name", theme.get("title").getAsString());
+            topic.addProperty("secondtitle", books.size() + " books");
+            topic.addProperty("isvip", vip);
+            topic.addProperty("logourl", store.url("/img/theme/" + themeId + ".png"));
+            topic.add("booklist", books);
+            items.add(topic);
+        }
+        JsonObject ext = new JsonObject();
+        boolean paid = user != null && store.isVip(user.mid);
+        ext.addProperty("payvipstatus", paid ? 1 : 0);
+        ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
+        ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * One topic's books ("topicid" or "themeid"), filtered like a level (0 all, 1 not listened,
+     * 2 not recorded), with the user's progress in it.
+     */
+    private static JsonObject topicBooks(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        long themeId = call.has("topicid") ? call.num("topicid") : call.num("themeid");
+        JsonObject theme = null;
+        for (JsonElement element : store.data.getAsJsonArray("themes")) {
+            if (element.getAsJsonObject().get("themeid").getAsLong() == themeId) {
+                theme = element.getAsJsonObject();
+            }
+        }
+        if (theme == null) {
+            throw new ApiError(ApiError.kFailed, "no such topic");
+        }
+        int filter = (int) call.num("filter", 0);
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray readIds = new JsonArray();
+        JsonArray publishIds = new JsonArray();
+        for (JsonObject source : store.books.values()) {
+            if (source.get("themeid").getAsLong() != themeId) {
+                continue;
+            }
+            long bookId = source.get("bookid").getAsLong();
+            boolean listened = user != null && user.listened.contains(bookId);
+            Store.Product product = user == null ? null : store.productOf(user.mid, bookId);
+            boolean recorded = product != null && product.publishTime > 0;
+            if (listened) {
+                readIds.add(bookId);
+            }
+            if (recorded) {
+                publishIds.add(bookId);
+            }
+            if ((filter == 1 && listened) || (filter == 2 && recorded)) {
+                continue;
+            }
+            items.add(book(store, source));
+        }
+        JsonObject topicInfo = new JsonObject();
+        topicInfo.addProperty("topicid", themeId);
+        topicInfo.addProperty("name", theme.get("title").getAsString());
+        JsonObject themeInfo = new JsonObject();
+        themeInfo.addProperty("themeid", themeId);
+        themeInfo.addProperty("name", theme.get("title").getAsString());
+        JsonObject ext = new JsonObject();
+        ext.add("topicinfo", topicInfo);
+        ext.add("themeinfo", themeInfo);
+        ext.add("readids", readIds);
+        ext.add("publishids", publishIds);
+        ext.addProperty("listencn", readIds.size());
+        ext.addProperty("recordcn", publishIds.size());
+        return list(items, call.offset(), call.limit(18), ext);
     }
 
     private static JsonObject themeBooks(ApiCall call) {

@@ -29,6 +29,21 @@ final class ConfigApis {
         server.register("/stat/report_device_info", ConfigApis::reportDevice);
         server.register("/push/bind", call -> pushBinding(call, true));
         server.register("/push/unbind", call -> pushBinding(call, false));
+        for (String event : new String[]{"/statistics/report", "/ugc/daltenix/commonwindow/report",
+                "/ugc/daltenix/push/click", "/ugc/daltenix/int/ad/record/add", "/ugc/daltenix/perusal/report/act"}) {
+            server.register(event, ConfigApis::event);
+        }
+    }
+
+    /**
+     * Reports the app sends (statistics, pop-up and push clicks, ad views, lesson acts): kept in
+     * order with their path.
+     */
+    private static JsonObject event(ApiCall call) {
+        JsonObject event = call.body.deepCopy();
+        event.addProperty("path", call.path);
+        call.store().events.add(event);
+        return new JsonObject();
     }
 
     /**

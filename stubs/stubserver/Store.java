@@ -61,6 +61,7 @@ public class Store {
         public final Set<Long> unlockedTv = new LinkedHashSet<>();
         public final Map<Long, Long> tvPlayed = new HashMap<>();
         public final Set<String> visitDays = new LinkedHashSet<>();
+        public JsonObject perusalPosition;
     }
 
     /**
@@ -76,6 +77,8 @@ public class Store {
         public long publishTime;
         public final Map<Long, JsonObject> records = new LinkedHashMap<>();
         public final Set<Long> likes = new LinkedHashSet<>();
+        public int ability;
+        public int shareCount;
     }
 
     public static class Comment {
@@ -123,6 +126,7 @@ public class Store {
     public final Map<Long, Order> orders = new LinkedHashMap<>();
     public final List<JsonObject> deviceReports = new ArrayList<>();
     public final Map<Long, Long> plays = new HashMap<>();
+    public final List<JsonObject> events = new ArrayList<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

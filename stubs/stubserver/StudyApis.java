@@ -21,6 +21,11 @@ final class StudyApis {
         server.register("/ugc/daltenix/product/complete/listen", StudyApis::listenFinished);
         server.register("/upload/daltenix/audio", StudyApis::uploadAudio);
         server.register("/ugc/daltenix/product/record/set", StudyApis::recordPage);
+        server.register("/ugc/daltenix/product/record/local/set", StudyApis::recordPageScoredLocally);
+        server.register("/ugc/daltenix/product/ability/score/set", StudyApis::setScoreAbility);
+        server.register("/ugc/daltenix/product/share", StudyApis::share);
+        server.register("/ugc/daltenix/playlist/playinfo/delete", StudyApis::removeFromPlaylist);
+        server.register("/ugc/daltenix/perusal/report/postion", StudyApis::reportPosition);
         server.register("/ugc/daltenix/product/complete/check", StudyApis::completeCheck);
         server.register("/ugc/daltenix/product/publish", StudyApis::publish);
         server.register("/ugc/daltenix/product/delete", StudyApis::deleteProduct);
@@ -206,6 +211,75 @@ final class StudyApis {
         evaluation.add("totalscore", total);
         evaluation.add("wordscore", new JsonArray());
         return ext("evaluation", evaluation);
+    }
+
+    /**
+     * A page recording the app already scored on the device ("totalscore", an AudioScore as JSON
+     * text or a number), kept with that score.
+     */
+    private static JsonObject recordPageScoredLocally(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        Store.Product product = ownProduct(call, user);
+        long pageId = call.num("pageid");
+        int index = (int) (pageId - product.bookId * 100 - 1);
+        if (index < 0 || index >= store.pages(product.bookId).size()) {
+            throw new ApiError(ApiError.kFailed, "page not found");
+        }
+        String total = call.str("totalscore").trim();
+        int score;
+        try {
+            score = total.startsWith("{")
+                    ? com.google.gson.JsonParser.parseString(total).getAsJsonObject().get("score").getAsInt()
+                    : Integer.parseInt(total);
+        } catch (RuntimeException e) {
+            throw new ApiError(ApiError.kFailed, "invalid score");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("recordid", store.nextId());
+        record.addProperty("productid", product.productId);
+        record.addProperty("bookid", product.bookId);
+        record.addProperty("pageid", pageId);
+        record.addProperty("url", call.str("url"));
+        record.addProperty("duration", call.num("duration"));
+        record.addProperty("score", Math.max(0, Math.min(100, score)));
+        record.addProperty("ct", System.currentTimeMillis());
+        product.records.put(pageId, record);
+        return AccountApis.ent("ent", product(store, product, user));
+    }
+
+    private static JsonObject setScoreAbility(ApiCall call) throws ApiError {
+        Store.Product product = ownProduct(call, call.user());
+        product.ability = (int) call.num("ability");
+        return new JsonObject();
+    }
+
+    private static JsonObject share(ApiCall call) throws ApiError {
+        call.user();
+        Store.Product product = call.store().products.get(call.num("productid"));
+        if (product == null) {
+            throw new ApiError(ApiError.kFailed, "recording not found");
+        }
+        product.shareCount++;
+        return new JsonObject();
+    }
+
+    private static JsonObject removeFromPlaylist(ApiCall call) throws ApiError {
+        call.user().playlist.remove(Long.valueOf(call.num("playid")));
+        return new JsonObject();
+    }
+
+    /**
+     * Where the user is in the daily plan (node, level, sequence).
+     */
+    private static JsonObject reportPosition(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        JsonObject position = new JsonObject();
+        position.addProperty("nodeid", call.num("nodeid"));
+        position.addProperty("level", call.num("level"));
+        position.addProperty("sequence", call.num("sequence"));
+        user.perusalPosition = position;
+        return new JsonObject();
     }
 
     private static JsonObject completion(Store store, Store.Product product, Store.User user) {
