@@ -22,6 +22,8 @@ final class CatalogueApis {
         server.register("/ugc/daltenix/product/productid/page/list", CatalogueApis::productPages);
         server.register("/ugc/daltenix/level/list", CatalogueApis::levelBooks);
         server.register("/ugc/daltenix/search/list", CatalogueApis::search);
+        server.register("/account/search/daltenix/combine", CatalogueApis::searchBooksAndUsers);
+        server.register("/account/search/user/all", CatalogueApis::searchUsers);
         server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
         server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
@@ -149,13 +151,15 @@ final class CatalogueApis {
     }
 
     /**
-     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP (and
-     * without the book unlocked for them), who gets its trial pages ("readpagecn").
+     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP time,
+     * a paid package with the book, or the book unlocked for them, who gets its trial pages
+     * ("readpagecn").
      */
     static int readPageCount(Store store, JsonObject book, Store.User user) {
         boolean vipBook = book.has("isvip") && book.get("isvip").getAsBoolean();
-        if (!vipBook || (user != null && (store.isVip(user.mid)
-                || user.unlocked.contains(book.get("bookid").getAsLong())))) {
+        long bookId = book.get("bookid").getAsLong();
+        if (!vipBook || (user != null && (store.isVip(user.mid) || user.unlocked.contains(bookId)
+                || store.ownsPackageWith(user.mid, bookId)))) {
             return -1;
         }
         return book.get("trialpages").getAsInt();
@@ -279,6 +283,33 @@ final class CatalogueApis {
         JsonObject ext = new JsonObject();
         ext.add("levels", levels);
         return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    private static List<JsonElement> usersNamed(Store store, String key) {
+        List<JsonElement> users = new ArrayList<>();
+        for (Store.User user : store.users.values()) {
+            if (!key.isEmpty() && !user.guest && user.name.toLowerCase().contains(key)) {
+                users.add(StudyApis.userInfo(store, user));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * Books by title and registered users by name, a few of each ("key").
+     */
+    private static JsonObject searchBooksAndUsers(ApiCall call) {
+        JsonObject books = search(call);
+        String key = call.str("key").trim().toLowerCase();
+        JsonObject ent = new JsonObject();
+        ent.add("books", books.getAsJsonObject("ent"));
+        ent.add("users", list(usersNamed(call.store(), key), 0, 3, new JsonObject()).getAsJsonObject("ent"));
+        return page(ent, books.getAsJsonObject("ext"));
+    }
+
+    private static JsonObject searchUsers(ApiCall call) {
+        String key = call.str("key").trim().toLowerCase();
+        return list(usersNamed(call.store(), key), call.offset(), call.limit(20), new JsonObject());
     }
 
     private static JsonObject themes(ApiCall call) {

@@ -214,12 +214,32 @@ public class Store {
     public long vipExpiry(long uid) {
         long expiry = 0;
         for (Order order : orders.values()) {
-            if (order.uid == uid && order.paid) {
+            if (order.uid == uid && order.paid && order.days > 0) {
                 long from = Math.max(expiry, order.paidTime);
                 expiry = from + order.days * 24L * 3600L * 1000L;
             }
         }
         return expiry;
+    }
+
+    /**
+     * Whether the user holds a paid book package with this book.
+     */
+    public boolean ownsPackageWith(long uid, long bookId) {
+        for (JsonElement element : data.getAsJsonArray("bookpackages")) {
+            JsonObject pkg = element.getAsJsonObject();
+            boolean inPackage = false;
+            for (JsonElement id : pkg.getAsJsonArray("bookids")) {
+                inPackage |= id.getAsLong() == bookId;
+            }
+            for (Order order : orders.values()) {
+                if (inPackage && order.uid == uid && order.paid
+                        && order.productId.equals(pkg.get("productid").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean isVip(long uid) {

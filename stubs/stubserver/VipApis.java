@@ -22,6 +22,40 @@ final class VipApis {
         server.register("/base/growthsystem/vip/equity/get", VipApis::equity);
         server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
         server.register("/order/checkdepositorder", VipApis::checkOrder);
+        server.register("/ugc/daltenix/pkg/purchase/detail", VipApis::purchasedPackage);
+    }
+
+    /**
+     * A book package and its books; status 1 only when the user holds a paid order for it.
+     */
+    private static JsonObject purchasedPackage(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject pkg = null;
+        for (JsonElement element : store.data.getAsJsonArray("bookpackages")) {
+            if (element.getAsJsonObject().get("pkgid").getAsLong() == call.num("pkgid")) {
+                pkg = element.getAsJsonObject();
+            }
+        }
+        if (pkg == null) {
+            throw new ApiError(ApiError.kFailed, "no such package");
+        }
+        boolean bought = false;
+        for (Store.Order order : store.orders.values()) {
+            if (order.uid == user.mid && order.paid && order.productId.equals(pkg.get("productid").getAsString())) {
+                bought = true;
+            }
+        }
+        JsonArray books = new JsonArray();
+        for (JsonElement bookId : pkg.getAsJsonArray("bookids")) {
+            books.add(CatalogueApis.book(store, store.books.get(bookId.getAsLong())));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("pkgid", pkg.get("pkgid").getAsLong());
+        info.addProperty("title", pkg.get("title").getAsString());
+        info.addProperty("status", bought ? 1 : 0);
+        info.add("bookinfos", books);
+        return AccountApis.ent("ent", AccountApis.ent("pkginfo", info));
     }
 
     static JsonObject vipInfo(Store store, Store.User user) {
@@ -43,6 +77,9 @@ final class VipApis {
         boolean first = true;
         for (JsonElement element : call.store().data.getAsJsonArray("commodities")) {
             JsonObject source = element.getAsJsonObject();
+            if (source.get("days").getAsInt() == 0) {
+                continue;
+            }
             JsonObject commodity = new JsonObject();
             commodity.addProperty("product_id", source.get("productid").getAsString());
             commodity.addProperty("product_type", "subs");
