@@ -17,9 +17,8 @@ import com.obvalia.daltenix.base.model.DalteNix;
 import com.obvalia.daltenix.base.ui.BookView;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 
-import res.LayoutIds;
-import res.ViewIds;
-
+import app.ids.LayoutIds;
+import app.ids.ViewIds;
 public class DalteNixAdapter extends BaseListAdapter {
 
   private LevelBookSize bookSize;
@@ -60,7 +59,7 @@ public class DalteNixAdapter extends BaseListAdapter {
       holder.coverUrl = book.getCoverThumb();
     }
     holder.bookView.setShowLevelTextLevel(true);
-    BookView.BookHintConfig bookHintConfig = new BookView.BookHintConfig(book);
+    BookView.HintConfig bookHintConfig = new BookView.HintConfig(book);
     holder.bookView.setBookHintConfig(bookHintConfig);
     // The listener captures this position's book and is replaced on every bind, so a recycled view
     // never opens a stale book.

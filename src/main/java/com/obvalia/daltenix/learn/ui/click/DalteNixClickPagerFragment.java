@@ -15,12 +15,12 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 
-import uc.DalteNixPagerAdapter;
+import com.obvalia.daltenix.learn.ui.click.DalteNixPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ViewIds;
 
 /**
