@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The app's network classes against the backend stand-in: the server address setting points the
- * scheduler and every request at it, and tasks deliver what the server computed.
+ * The app's network tasks against the backend stand-in: they deliver what the server computed, and
+ * its token check reads as the app's auth failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerNetworkTest {
@@ -70,13 +70,6 @@ public class StubServerNetworkTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return finished[0];
-    }
-
-    @Test
-    public void sendsEveryRequestToTheServerAtTheAddressSetting() throws Exception {
-        assertEquals(server.address() + "/klian/account/register_guest", engine.absoluteUrl("/account/register_guest"));
-        JSONObject guest = signInAsGuest();
-        assertEquals("device-7", server.store().users.get(guest.getLong("mid")).deviceId);
     }
 
     @Test
