@@ -197,10 +197,13 @@ public class Store {
         return null;
     }
 
+    /**
+     * The account registered on this device, or else its latest guest.
+     */
     public User findByDevice(String deviceId) {
         User found = null;
         for (User user : users.values()) {
-            if (!deviceId.isEmpty() && deviceId.equals(user.deviceId)) {
+            if (!deviceId.isEmpty() && deviceId.equals(user.deviceId) && (found == null || found.guest)) {
                 found = user;
             }
         }

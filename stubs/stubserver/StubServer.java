@@ -130,6 +130,7 @@ public class StubServer {
             }
             Api api = mApis.get(path);
             if (api == null) {
+                System.err.println("stubserver: no endpoint " + path);
                 reply(exchange, 404, "application/json", new byte[0]);
                 return;
             }
