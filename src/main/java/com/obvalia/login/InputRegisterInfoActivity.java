@@ -284,8 +284,8 @@ public class InputRegisterInfoActivity extends AvatarActivity implements UserReg
         XCProgressHUD.show(this);
         AccountRegisterFields accountRegisterFields = new AccountRegisterFields();
         accountRegisterFields.phone = phone;
-        accountRegisterFields.countryCode = countryCode;
-        accountRegisterFields.verificationCode = verificationCode;
+        accountRegisterFields.area = countryCode;
+        accountRegisterFields.code = verificationCode;
         accountRegisterFields.name = nameInput.getInput().trim();
         accountRegisterFields.password = passwordInput.getInput();
         // checkGender has already passed, so exactly one branch sets gender: 1 for male, 2 for

@@ -273,12 +273,12 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         XCProgressHUD.show(this);
         AccountService accountService = AccountHelper.getUser();
         AccountRegisterFieldsV2 fields = new AccountRegisterFieldsV2();
-        fields.zoneCode = zoneCode;
+        fields.area = zoneCode;
         fields.type = 1;
-        fields.phoneNumber = phoneNumber;
-        // The SMS code travels in the password field of the fields object.
-        fields.password = code;
-        fields.verifyToken = this.verifyToken;
+        fields.phone = phoneNumber;
+        fields.code = code;
+        // The verify-code type the server named when the code was sent (easy_login or register).
+        fields.vtype = this.verifyToken;
         accountService.loginRegisterV2(fields, this);
     }
 

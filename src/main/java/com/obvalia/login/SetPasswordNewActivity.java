@@ -214,22 +214,20 @@ public class SetPasswordNewActivity extends AvatarActivity implements View.OnCli
     // The progress HUD is dismissed in onRegisterFinished.
     XCProgressHUD.show(this);
     AccountRegisterFields accountRegisterFields = new AccountRegisterFields();
-    accountRegisterFields.account = phone;
-    accountRegisterFields.countryCode = countryCode;
-    accountRegisterFields.verifyCode = verificationCode;
-    // Only the phone path sets countryCode and byPhone. The password is sent untrimmed.
-    accountRegisterFields.byPhone = true;
+    accountRegisterFields.phone = phone;
+    accountRegisterFields.area = countryCode;
+    accountRegisterFields.code = verificationCode;
+    // Only the phone path sets the area. The password is sent untrimmed.
     accountRegisterFields.password = passwordInput.getText().toString();
-    AccountHelper.getUser().registerByPhone(accountRegisterFields, this);
+    AccountHelper.getUser().register(accountRegisterFields, this);
   }
 
   private void submitEmailRegister() {
     XCProgressHUD.show(this);
-    // The email path leaves countryCode and byPhone at their defaults and sends the address held
-    // in phone.
+    // The email path leaves the area at its default and sends the address held in phone.
     AccountRegisterFields accountRegisterFields = new AccountRegisterFields();
-    accountRegisterFields.account = phone;
-    accountRegisterFields.verifyCode = verificationCode;
+    accountRegisterFields.email = phone;
+    accountRegisterFields.code = verificationCode;
     accountRegisterFields.password = passwordInput.getText().toString();
     AccountHelper.getUser().registerByEmail(accountRegisterFields, new UserEmailRegisterTask.RegisterListener() {
       @Override public void onRegisterFinished(boolean isOK, String tips) {
