@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import core.AppConfig2;
 import app.core.ResourceIdsNine;
-import core.StringIds;
-import ralveno.EnrollProductAdapter;
+import app.ids.StringIds;
+import com.obvalia.daltenix.ralveno.ui.EnrollProductAdapter;
 
 import cn.cydevex.data.list.IQueryList;
 import cn.cydevex.ui.widget.SDAlertDlg;
