@@ -1,6 +1,7 @@
 package com.obvalia.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,5 +164,37 @@ public class AccountManager2Test {
         assertEquals(AccountEventType.kLoggedOut, events.get(events.size() - 1));
         waitFor(() -> manager.getUserId() != 0 && manager.getUserId() != oldUid);
         assertTrue(manager.isGuest());
+    }
+
+    @Test
+    public void quickLoginByCodeSignsInPhoneAccount() throws Exception {
+        final AccountManager2 manager = registeredGuest();
+        final String[] vtype = new String[1];
+        manager.getMemberInfo().getVerifyCodeV2("86", "13800000001", 1,
+                GetVerifyCodeV2Task.KVerifyCodeType.kEasyLogin, 0, null,
+                new GetVerifyCodeV2Task.VerifyCodeV2Listener() {
+                    @Override
+                    public void onVerifyCodeResult(boolean succeed, String type, boolean needPictureCode, long pictureCodeID,
+                                                   String pictureCodeURL, boolean alreadyRegister, String errorMsg) {
+                        vtype[0] = succeed ? type : "";
+                    }
+                });
+        waitFor(() -> vtype[0] != null);
+        AccountRegisterFieldsV2 fields = new AccountRegisterFieldsV2();
+        fields.area = "86";
+        fields.type = 1;
+        fields.phone = "13800000001";
+        fields.code = server.store().codes.get("86-13800000001").code;
+        fields.vtype = vtype[0];
+        final boolean[] finished = new boolean[1];
+        manager.getMemberInfo().loginRegisterV2(fields, new LoginRegisterV2Task.LoginRegisterV2Listener() {
+            @Override
+            public void onRegisterFinished(boolean succ, boolean isNew, String errMsg) {
+                finished[0] = succ;
+            }
+        });
+        waitFor(() -> finished[0]);
+        assertFalse(manager.isGuest());
+        assertEquals("13800000001", manager.getPhone());
     }
 }
