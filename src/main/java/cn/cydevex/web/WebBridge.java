@@ -33,7 +33,7 @@ import app.util.MiscUtils;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 import app.image.ImageLoader2;
-import imageloader.ImageLoader;
+import app.image.ImageLoaderManager;
 import app.media2.MediaSaver;
 import app.media2.PermissionManager;
 import res.Strings;
@@ -869,7 +869,7 @@ public class WebBridge {
                                 final JsonMap json = new JsonMap();
                                 final String url = args.getString("url");
                                 if (url.startsWith("http") || url.startsWith("https")) {
-                                    ImageLoader2.getInstance().getImageLoader().loadImage(url, new ImageLoader.ImageLoadListener() {
+                                    ImageLoaderManager.getInstance().loadImage(url, new ImageLoader2.ImageLoadListener() {
                                         public void onLoadComplete(boolean succ, Bitmap bitmap, String file) {
                                             if (succ && bitmap != null) {
                                                 if (MediaSaver.INSTANCE.saveBitmap(bitmap, fileName)) {

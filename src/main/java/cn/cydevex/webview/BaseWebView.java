@@ -63,7 +63,7 @@ import app.media2.PermissionManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.image.ImageLoader;
+import app.image.ImageLoaderManager;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -780,7 +780,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
                     PermissionManager.getInstance().requestStoragePermission(activity, new PermissionManager.PermissionResultListener() {
                         public void permissionRequestResult(boolean granted) {
                             if (granted) {
-                                ImageLoader2.getInstance().getImageLoader().loadImage(BaseWebView.this.longPressImageUrl, new ImageLoader.ImageLoadListener() {
+                                ImageLoaderManager.getInstance().loadImage(BaseWebView.this.longPressImageUrl, new ImageLoader2.ImageLoadListener() {
                                     public void onLoadComplete(boolean success, final Bitmap bitmap, String imageUri) {
                                         if (success && bitmap != null && !ActivityUtil.isDestroyed(activity)) {
                                             File photo = new File(StoragePaths.getInstance().getRootDir() + System.currentTimeMillis() + ".jpg");

@@ -18,7 +18,7 @@ import app.util.Logger2;
 
 import cn.cydevex.ui.ActivityUtil;
 
-import com.obvalia.image.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import resources.DrawableResources;
 import resources.ResourceIds;
@@ -43,7 +43,7 @@ public class XCProgressHUD extends FrameLayout {
         if (disableMask) {
             findViewById(ResourceIds.xcProgressHUDContainerView).setBackgroundResource(0);
         }
-        spinnerView.setImageDrawable(DrawableLoader.getDrawable(c, DrawableResources.progress));
+        spinnerView.setImageDrawable(ContextCompat.getDrawable(c, DrawableResources.progress));
         initAnimation();
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import cn.cydevex.ui.widget.pulltorefresh.PullToRefreshBase;
 import cn.cydevex.util.DeviceUtils;
 
-import com.obvalia.image.BitmapUtils;
+import androidx.core.content.ContextCompat;
 
 import res.ChannelFactory;
 import res.DrawableResources;
@@ -95,7 +95,7 @@ public class SubmarineLoadingLayout extends LoadingLayout {
 	private Runnable frameUpdater = new Runnable() {
 		@Override
 		public void run() {
-			Drawable drawable = BitmapUtils.loadDrawable(getContext(), getResourceId());
+			Drawable drawable = ContextCompat.getDrawable(getContext(), getResourceId());
 			headerImage.setImageDrawable(drawable);
 			// Reposts itself every 100 ms, and only removeCallbacks in stopAnimation ends the
 			// loop.
