@@ -21,7 +21,7 @@ import cn.cydevex.ui.ActivityUtil;
 import androidx.core.content.ContextCompat;
 
 import resources.DrawableResources;
-import resources.ResourceIds;
+import res.ResourceIds;
 import resources.LayoutResources;
 
 /**
