@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.base.ui;
 
+import butterknife.ButterKnife;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,6 +75,7 @@ public class BookView extends ConstraintLayout {
     private void init(){
         setBackgroundDrawable(new BitmapDrawable(AppHolder.getInstance().getImageLoader().decodeResBitmap(getContext(), DrawableIds.bookBackground)));
         LayoutInflater.from(getContext()).inflate(AppConfig2.bookView, this, true);
+        ButterKnife.bind(this);
     }
 
     static void refreshBubbles(BookView bookView){

@@ -24,10 +24,10 @@ public class BookView_ViewBinding implements Unbinder {
   public BookView_ViewBinding(BookView target, View view) {
     this.target = target;
 
-    target.imgCover = Utils.findRequiredViewAsType(view, ResIds.img_cover, "field 'imgCover'", BookCornerImageView.class);
-    target.img_vip = Utils.findRequiredViewAsType(view, ResIds.img_vip, "field 'img_vip'", CornerImageView.class);
-    target.img_read = Utils.findRequiredViewAsType(view, ResIds.img_read, "field 'img_read'", CornerImageView.class);
-    target.imgMask = Utils.findRequiredViewAsType(view, ResIds.img_mask, "field 'imgMask'", ImageView.class);
+    target.bookCover = Utils.findRequiredViewAsType(view, ResIds.img_cover, "field 'bookCover'", BookCornerImageView.class);
+    target.bubbleView = Utils.findRequiredViewAsType(view, ResIds.img_vip, "field 'bubbleView'", CornerImageView.class);
+    target.secondBubbleView = Utils.findRequiredViewAsType(view, ResIds.img_read, "field 'secondBubbleView'", CornerImageView.class);
+    target.maskView = Utils.findRequiredViewAsType(view, ResIds.img_mask, "field 'maskView'", ImageView.class);
   }
 
   @Override
@@ -40,9 +40,9 @@ public class BookView_ViewBinding implements Unbinder {
     // Clearing target first makes a second unbind throw instead of running twice.
     this.target = null;
 
-    target.imgCover = null;
-    target.img_vip = null;
-    target.img_read = null;
-    target.imgMask = null;
+    target.bookCover = null;
+    target.bubbleView = null;
+    target.secondBubbleView = null;
+    target.maskView = null;
   }
 }

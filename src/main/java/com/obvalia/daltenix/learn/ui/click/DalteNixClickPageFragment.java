@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.learn.ui.click;
 
+import butterknife.ButterKnife;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -48,6 +49,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
    * 页面文字控件
    */
   ReadingStaticTextView textView;
+  View vgText;
 
   /**
    * The page travels as a JSON string in the arguments so it can be rebuilt when the fragment is
@@ -220,6 +222,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
     // The layout is picked by orientation once, when the view is created.
     int layoutId = DeviceUtils.isPortrait(getActivity()) ? LayoutIds.layoutPortrait :  LayoutIds.layoutLandscape;
     View rootView = inflater.inflate(layoutId, container, false);
+    ButterKnife.bind(this, rootView);
     LogUtils.error("cccc:DalteNixClickPageFragment:onCreateView");
     initTouchHandling();
     // onPageReady runs 200 ms later from the root view's queue. It returns early if there is no

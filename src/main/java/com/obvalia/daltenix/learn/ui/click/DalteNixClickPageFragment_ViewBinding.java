@@ -24,7 +24,7 @@ public class DalteNixClickPageFragment_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.tvText = Utils.findRequiredViewAsType(view, ResIds.tvText, "field 'tvText'", ReadingStaticTextView.class);
+    target.textView = Utils.findRequiredViewAsType(view, ResIds.tvText, "field 'textView'", ReadingStaticTextView.class);
     target.vgText = Utils.findRequiredView(view, ResIds.vgText, "field 'vgText'");
   }
 
@@ -38,7 +38,7 @@ public class DalteNixClickPageFragment_ViewBinding implements Unbinder {
     // A second unbind throws, since target is already null.
     this.target = null;
 
-    target.tvText = null;
+    target.textView = null;
     target.vgText = null;
   }
 }

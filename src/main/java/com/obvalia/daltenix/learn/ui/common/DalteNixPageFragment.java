@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.learn.ui.common;
 
+import butterknife.ButterKnife;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
 
     ReadingStaticTextView textView;
     RoundImageView coverImage;
+    View vgText;
 
     LottieFixView gestureView;
     private InterpretGuideView guideView;
@@ -260,6 +262,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(DeviceUtils.isPortrait(getActivity()) ? ResourceIdsSeven.pagePortrait : ResourceIdsSeven.pageLandscape, container, false);
+        ButterKnife.bind(this, view);
 
         // Top padding is 80 dp plus the status bar height.
         int paddingHeight = (DeviceUtils.dpToPx(80f, view.getContext()) + StatusBarUtils.getStatusBarHeight(view.getContext()));

@@ -25,10 +25,10 @@ public class DalteNixPageFragment_ViewBinding implements Unbinder {
   public DalteNixPageFragment_ViewBinding(DalteNixPageFragment target, View source) {
     this.target = target;
 
-    target.imvPage = Utils.findRequiredViewAsType(source, ResIds.imvPage, "field 'imvPage'", RoundImageView.class);
-    target.tvText = Utils.findRequiredViewAsType(source, ResIds.tvText, "field 'tvText'", ReadingStaticTextView.class);
+    target.coverImage = Utils.findRequiredViewAsType(source, ResIds.imvPage, "field 'coverImage'", RoundImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, ResIds.tvText, "field 'textView'", ReadingStaticTextView.class);
     target.vgText = Utils.findRequiredView(source, ResIds.vgText, "field 'vgText'");
-    target.tipLottie = Utils.findRequiredViewAsType(source, ResIds.tip_page, "field 'tipLottie'", LottieFixView.class);
+    target.gestureView = Utils.findRequiredViewAsType(source, ResIds.tip_page, "field 'gestureView'", LottieFixView.class);
   }
 
   @Override
@@ -41,9 +41,9 @@ public class DalteNixPageFragment_ViewBinding implements Unbinder {
     }
     this.target = null;
 
-    target.imvPage = null;
-    target.tvText = null;
+    target.coverImage = null;
+    target.textView = null;
     target.vgText = null;
-    target.tipLottie = null;
+    target.gestureView = null;
   }
 }

@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.learn.ui.common;
 
+import butterknife.ButterKnife;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -126,6 +127,7 @@ public class InterpretGuideView extends RelativeLayout implements View.OnTouchLi
     public void initView() {
         // The layout is inflated first because images and animations act on its child views.
         LayoutInflater.from(getContext()).inflate(LayoutIds.layoutInterpretGuide, this, true);
+        ButterKnife.bind(this);
         setOnTouchListener(this);
         loadImages();
         startAnimations();

@@ -24,9 +24,9 @@ public class InterpretGuideView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if source has no view with that id or the view is of another type.
-    target.imgText = Utils.findRequiredViewAsType(source, ResIds.img_text, "field 'imgText'", ImageView.class);
-    target.imgFish = Utils.findRequiredViewAsType(source, ResIds.img_fish, "field 'imgFish'", LottieAnimationView.class);
-    target.imgHand = Utils.findRequiredViewAsType(source, ResIds.img_hand, "field 'imgHand'", ImageView.class);
+    target.startImage = Utils.findRequiredViewAsType(source, ResIds.img_text, "field 'startImage'", ImageView.class);
+    target.lottieView = Utils.findRequiredViewAsType(source, ResIds.img_fish, "field 'lottieView'", LottieAnimationView.class);
+    target.fishImage = Utils.findRequiredViewAsType(source, ResIds.img_hand, "field 'fishImage'", ImageView.class);
   }
 
   @Override
@@ -39,8 +39,8 @@ public class InterpretGuideView_ViewBinding implements Unbinder {
     }
     this.target = null;
 
-    target.imgText = null;
-    target.imgFish = null;
-    target.imgHand = null;
+    target.startImage = null;
+    target.lottieView = null;
+    target.fishImage = null;
   }
 }
