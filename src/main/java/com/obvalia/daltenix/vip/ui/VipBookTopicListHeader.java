@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.vip.ui;
 
+import butterknife.ButterKnife;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -195,7 +196,7 @@ public class VipBookTopicListHeader extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-
+    ButterKnife.bind(this);
   }
 
   /**

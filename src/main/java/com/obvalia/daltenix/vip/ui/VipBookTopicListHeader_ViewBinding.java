@@ -22,21 +22,21 @@ public class VipBookTopicListHeader_ViewBinding implements Unbinder {
     @UiThread
     public VipBookTopicListHeader_ViewBinding(VipBookTopicListHeader target, View source) {
         this.target = target;
-        target.imgBanner = Utils.findRequiredViewAsType(source, ResIds.img_banner, "field 'imgBanner'", ImageView.class);
+        target.advertImage = Utils.findRequiredViewAsType(source, ResIds.img_banner, "field 'advertImage'", ImageView.class);
         // vgVip and vgVipWithRemind are bound as plain views, so any layout type fits.
-        target.vgVip = Utils.findRequiredView(source, ResIds.vg_vip, "field 'vgVip'");
+        target.firstTipLayout = Utils.findRequiredView(source, ResIds.vg_vip, "field 'firstTipLayout'");
         // Both button fields require LightTextview. Another view type under these ids throws.
-        target.textVipButton = Utils.findRequiredViewAsType(source, ResIds.text_vip_button, "field 'textVipButton'", LightTextview.class);
-        target.imgAvator = Utils.findRequiredViewAsType(source, ResIds.img_avator, "field 'imgAvator'", ImageView.class);
-        target.textVipDesc = Utils.findRequiredViewAsType(source, ResIds.text_vip_desc, "field 'textVipDesc'", TextView.class);
-        target.vgVipWithRemind = Utils.findRequiredView(source, ResIds.vg_vip_with_remind, "field 'vgVipWithRemind'");
-        target.textVipButtonWithRemind = Utils.findRequiredViewAsType(source, ResIds.text_vip_button_with_remind, "field 'textVipButtonWithRemind'", LightTextview.class);
-        target.imgAvatorWithRemind = Utils.findRequiredViewAsType(source, ResIds.img_avator_with_remind, "field 'imgAvatorWithRemind'", ImageView.class);
-        target.textVipDescWithRemind = Utils.findRequiredViewAsType(source, ResIds.text_vip_desc_with_remind, "field 'textVipDescWithRemind'", TextView.class);
-        target.textVipRemind = Utils.findRequiredViewAsType(source, ResIds.text_vip_remind, "field 'textVipRemind'", TextView.class);
+        target.firstTipDesc = Utils.findRequiredViewAsType(source, ResIds.text_vip_button, "field 'firstTipDesc'", LightTextview.class);
+        target.firstTipIcon = Utils.findRequiredViewAsType(source, ResIds.img_avator, "field 'firstTipIcon'", ImageView.class);
+        target.firstTipTitle = Utils.findRequiredViewAsType(source, ResIds.text_vip_desc, "field 'firstTipTitle'", TextView.class);
+        target.secondTipLayout = Utils.findRequiredView(source, ResIds.vg_vip_with_remind, "field 'secondTipLayout'");
+        target.secondTipDesc = Utils.findRequiredViewAsType(source, ResIds.text_vip_button_with_remind, "field 'secondTipDesc'", LightTextview.class);
+        target.secondTipIcon = Utils.findRequiredViewAsType(source, ResIds.img_avator_with_remind, "field 'secondTipIcon'", ImageView.class);
+        target.secondTipTitle = Utils.findRequiredViewAsType(source, ResIds.text_vip_desc_with_remind, "field 'secondTipTitle'", TextView.class);
+        target.secondTipName = Utils.findRequiredViewAsType(source, ResIds.text_vip_remind, "field 'secondTipName'", TextView.class);
         // Must be a CardView in the layout, or the type check fails.
-        target.vgVipContainer = Utils.findRequiredViewAsType(source, ResIds.vg_vip_container, "field 'vgVipContainer'", CardView.class);
-        target.viewDivider = Utils.findRequiredView(source, ResIds.view_divider, "field 'viewDivider'");
+        target.cardView = Utils.findRequiredViewAsType(source, ResIds.vg_vip_container, "field 'cardView'", CardView.class);
+        target.tipsContainer = Utils.findRequiredView(source, ResIds.view_divider, "field 'tipsContainer'");
     }
     @Override
     @CallSuper
@@ -48,17 +48,17 @@ public class VipBookTopicListHeader_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target.imgBanner = null;
-        target.vgVip = null;
-        target.textVipButton = null;
-        target.imgAvator = null;
-        target.textVipDesc = null;
-        target.vgVipWithRemind = null;
-        target.textVipButtonWithRemind = null;
-        target.imgAvatorWithRemind = null;
-        target.textVipDescWithRemind = null;
-        target.textVipRemind = null;
-        target.vgVipContainer = null;
-        target.viewDivider = null;
+        target.advertImage = null;
+        target.firstTipLayout = null;
+        target.firstTipDesc = null;
+        target.firstTipIcon = null;
+        target.firstTipTitle = null;
+        target.secondTipLayout = null;
+        target.secondTipDesc = null;
+        target.secondTipIcon = null;
+        target.secondTipTitle = null;
+        target.secondTipName = null;
+        target.cardView = null;
+        target.tipsContainer = null;
     }
 }
