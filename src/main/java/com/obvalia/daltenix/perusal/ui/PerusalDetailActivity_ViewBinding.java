@@ -21,9 +21,9 @@ public class PerusalDetailActivity_ViewBinding implements Unbinder {
     @UiThread
     public PerusalDetailActivity_ViewBinding(PerusalDetailActivity target, View source) {
         this.target = target;
-        target.imgBg = Utils.findRequiredViewAsType(source, ResIds.img_bg, "field 'imgBg'", ImageView.class);
-        target.vgPerusal = Utils.findRequiredViewAsType(source, ResIds.vg_perusal, "field 'vgPerusal'", PerusalNodeViewGroup.class);
-        target.vgContainer = Utils.findRequiredViewAsType(source, ResIds.vg_container, "field 'vgContainer'", LinearLayout.class);
+        target.coverView = Utils.findRequiredViewAsType(source, ResIds.img_bg, "field 'coverView'", ImageView.class);
+        target.nodeGroup = Utils.findRequiredViewAsType(source, ResIds.vg_perusal, "field 'nodeGroup'", PerusalNodeViewGroup.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, ResIds.vg_container, "field 'contentLayout'", LinearLayout.class);
     }
     @Override
     @CallSuper
@@ -34,8 +34,8 @@ public class PerusalDetailActivity_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target.imgBg = null;
-        target.vgPerusal = null;
-        target.vgContainer = null;
+        target.coverView = null;
+        target.nodeGroup = null;
+        target.contentLayout = null;
     }
 }

@@ -28,15 +28,15 @@ public class DalteNixClickListenerActivity_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.btnAudioListen = Utils.findRequiredViewAsType(view, ResIds.btnAudioListen, "field 'btnAudioListen'", AudioWithoutScoreButton.class);
-    target.imgAvatar = Utils.findRequiredViewAsType(view, ResIds.img_avatar, "field 'imgAvatar'", ImageView.class);
-    target.btnAudioMy = Utils.findRequiredViewAsType(view, ResIds.btnAudioMy, "field 'btnAudioMy'", AudioWithScoreButton.class);
+    target.noScoreAudioButton = Utils.findRequiredViewAsType(view, ResIds.btnAudioListen, "field 'noScoreAudioButton'", AudioWithoutScoreButton.class);
+    target.authorAvatar = Utils.findRequiredViewAsType(view, ResIds.img_avatar, "field 'authorAvatar'", ImageView.class);
+    target.scoreAudioButton = Utils.findRequiredViewAsType(view, ResIds.btnAudioMy, "field 'scoreAudioButton'", AudioWithScoreButton.class);
     target.starsView = Utils.findRequiredViewAsType(view, ResIds.starsView, "field 'starsView'", StarsView.class);
-    target.imgClose = Utils.findRequiredViewAsType(view, ResIds.img_close, "field 'imgClose'", ImageView.class);
-    target.imgAd = Utils.findRequiredViewAsType(view, ResIds.img_ad, "field 'imgAd'", ImageView.class);
+    target.interceptImage = Utils.findRequiredViewAsType(view, ResIds.img_close, "field 'interceptImage'", ImageView.class);
+    target.reportButton = Utils.findRequiredViewAsType(view, ResIds.img_ad, "field 'reportButton'", ImageView.class);
     // viewEventIntercept is bound as a plain View, so any view type with this id fits.
-    target.viewEventIntercept = Utils.findRequiredView(view, ResIds.viewEventIntercept, "field 'viewEventIntercept'");
-    target.imvBack = Utils.findRequiredViewAsType(view, ResIds.imvBack, "field 'imvBack'", ImageView.class);
+    target.interceptView = Utils.findRequiredView(view, ResIds.viewEventIntercept, "field 'interceptView'");
+    target.backButton = Utils.findRequiredViewAsType(view, ResIds.imvBack, "field 'backButton'", ImageView.class);
   }
 
   @Override
@@ -50,13 +50,13 @@ public class DalteNixClickListenerActivity_ViewBinding implements Unbinder {
     // twice.
     this.target = null;
 
-    target.btnAudioListen = null;
-    target.imgAvatar = null;
-    target.btnAudioMy = null;
+    target.noScoreAudioButton = null;
+    target.authorAvatar = null;
+    target.scoreAudioButton = null;
     target.starsView = null;
-    target.imgClose = null;
-    target.imgAd = null;
-    target.viewEventIntercept = null;
-    target.imvBack = null;
+    target.interceptImage = null;
+    target.reportButton = null;
+    target.interceptView = null;
+    target.backButton = null;
   }
 }
