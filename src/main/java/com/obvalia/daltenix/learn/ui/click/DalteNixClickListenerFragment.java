@@ -66,7 +66,7 @@ import app.common.business.router.service.UserProfileService;
 import app.module.daltenix.DalteNixShareHelper;
 import app.module.daltenix.ResColors;
 import app.module.daltenix.ResDrawables;
-import app.module.daltenix.ResIds;
+import app.module.res.ResIds;
 import app.module.daltenix.ResLayouts;
 import app.module.daltenix.ResStrings;
 import app.module.daltenix.learn.model.DalteNixPresenter;
@@ -575,9 +575,9 @@ public class DalteNixClickListenerFragment extends Fragment
 
         // Confirm is labelled "continue" and keeps the reader open. Only cancel, labelled "leave",
         // calls the host's onBack.
-        SDAlertDlg.OnDlgClickListener listener = new SDAlertDlg.OnDlgClickListener() {
+        SDAlertDlg.OnAlertDlgClickListener listener = new SDAlertDlg.OnAlertDlgClickListener() {
             @Override
-            public void onClick(boolean confirmClick) {
+            public void onAlertDlgClicked(boolean confirmClick) {
                 if (!confirmClick) {
                     if (getActivity() instanceof ControlHostCallback) {
                         ((ControlHostCallback) getActivity()).onBack();

@@ -20,7 +20,7 @@ import com.obvalia.daltenix.learn.ui.click.DalteNixPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.LayoutIds;
+import app.ids.LayoutIds;
 import app.core.ViewIds;
 
 /**
