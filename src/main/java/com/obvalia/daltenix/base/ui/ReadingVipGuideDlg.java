@@ -116,7 +116,7 @@ public class ReadingVipGuideDlg extends NewStandardDlg {
             // Uses the same empty-subtitle condition as above.
             if (TextUtils.isEmpty(config.subtitle)) {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) buttonView.getLayoutParams();
-                lp.z = .5f;
+                lp.horizontalBias = .5f;
             }
             View close = findViewById(ResourceIdsNine.imageGuideClose);
             // The close view is hidden entirely (GONE), not just made invisible.

@@ -94,11 +94,11 @@ public class ReadingVipGuildDlg2 extends NewStandardDlg {
         // value.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-            lp.O = 0.5f;
+            lp.matchConstraintPercentWidth = 0.5f;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-            lp.O = 0.86f;
+            lp.matchConstraintPercentWidth = 0.86f;
         }
         requestLayout();
     }

@@ -173,9 +173,9 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         if (DeviceUtils.isPortrait(getActivity())) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentLayout
                     .getLayoutParams();
-            lp.d = ViewIds.parentId;
-            lp.g = ViewIds.parentId;
-            lp.h = ViewIds.parentId;
+            lp.leftToLeft = ViewIds.parentId;
+            lp.rightToRight = ViewIds.parentId;
+            lp.topToTop = ViewIds.parentId;
             // The 98dp top margin is the same in both orientations. Portrait adds 20dp side
             // margins, and landscape clears them to 0.
             lp.topMargin = DeviceUtils.dpToPx(98,
@@ -184,38 +184,38 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
                     AppContextHolder.getAppContext());
             lp.rightMargin = DeviceUtils.dpToPx(20,
                     AppContextHolder.getAppContext());
-            lp.F = 0.75f;
-            lp.E = 1.f;
+            lp.verticalWeight = 0.75f;
+            lp.horizontalWeight = 1.f;
 
             ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) topPanel
                     .getLayoutParams();
-            lp1.F = 0.25f;
+            lp1.verticalWeight = 0.25f;
             lp1.topMargin = DeviceUtils.dpToPx(20,
                     AppContextHolder.getAppContext());
 
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) bottomPanel
                     .getLayoutParams();
-            lp2.E = 0f;
+            lp2.horizontalWeight = 0f;
         } else {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentLayout
                     .getLayoutParams();
-            lp.h = lp.d = ViewIds.parentId;
-            lp.g = -1;
+            lp.topToTop = lp.leftToLeft = ViewIds.parentId;
+            lp.rightToRight = -1;
             lp.topMargin = DeviceUtils.dpToPx(98,
                     AppContextHolder.getAppContext());
             lp.leftMargin = 0;
             lp.rightMargin = 0;
-            lp.F = 1.f;
-            lp.E = 0.5f;
+            lp.verticalWeight = 1.f;
+            lp.horizontalWeight = 0.5f;
 
             ConstraintLayout.LayoutParams lp1 = (ConstraintLayout.LayoutParams) topPanel
                     .getLayoutParams();
-            lp1.F = 0.f;
+            lp1.verticalWeight = 0.f;
             lp1.topMargin = 0;
 
             ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) bottomPanel
                     .getLayoutParams();
-            lp2.E = 0.5f;
+            lp2.horizontalWeight = 0.5f;
         }
     }
 
