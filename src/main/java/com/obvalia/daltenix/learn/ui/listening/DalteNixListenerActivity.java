@@ -29,7 +29,7 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPage;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.rate.GoogleRateAlertDlg;
 import com.obvalia.daltenix.perusal.controller.PerusalReportHelper;
-import com.obvalia.daltenix.playlist.controller.PlaylistPlayer;
+import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.utils.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -244,7 +244,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     public static void startWithParam(Activity activity, JsonMap param) {
         UMAnalyticsHelper.reportEvent(activity, "Book_Read", "页面进入");
-        PlaylistPlayer.getInstance().stop();
+        AudioPlayListManager.getInstance().pause();
 
         Intent intent = new Intent(activity, DalteNixListenerActivity.class);
 
@@ -278,7 +278,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
 
     public static void startReading(Activity activity, JsonMap param) {
         UMAnalyticsHelper.reportEvent(activity, "Book_Read", "页面进入");
-        PlaylistPlayer.getInstance().stop();
+        AudioPlayListManager.getInstance().pause();
 
         Intent intent = new Intent(activity, DalteNixListenerActivity.class);
 

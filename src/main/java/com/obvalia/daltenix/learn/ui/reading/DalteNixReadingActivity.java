@@ -23,7 +23,7 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPage;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.common.model.ProductRecorder;
 import com.obvalia.daltenix.learn.ui.common.model.PublicShareModel;
-import com.obvalia.daltenix.playlist.controller.PlaylistPlayer;
+import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.log.JsonMap;
 import com.obvalia.utils.toast.ToastUtil;
@@ -108,7 +108,7 @@ public class DalteNixReadingActivity extends BaseActivity implements
 
     private static void startWithParam(Activity activity, DalteNixParam bookParam) {
         UMAnalyticsHelper.reportEvent(activity, "Book_Record", "页面进入");
-        PlaylistPlayer.getInstance().stop();
+        AudioPlayListManager.getInstance().pause();
         bookParam.mMode = MODE_READ;
         Intent intent = new Intent(activity, DalteNixReadingActivity.class);
         intent.putExtra("extra_param", bookParam);
