@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppConfig2;
+import core.AppConfig2;
 import app.core.ResourceIdsNine;
 import app.ids.StringIds;
 import stats.LevelStatsReporter;

@@ -20,7 +20,7 @@ import com.obvalia.daltenix.list.model.LevelModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig2;
+import core.AppConfig2;
 import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
