@@ -24,7 +24,7 @@ import com.alvevel.business.app.TabActivityResultListener;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.home.model.HomeEntry;
-import com.alvevel.reading.overseas.app.home.model.Level;
+import com.obvalia.daltenix.base.model.Level;
 import com.alvevel.reading.overseas.app.home.model.Perusalinfo;
 import com.alvevel.reading.overseas.app.home.viewmodel.HomeViewModel;
 import com.alvevel.reading.profile.user.UserProfileManager;

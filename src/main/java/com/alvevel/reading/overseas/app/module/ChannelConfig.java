@@ -6,7 +6,7 @@ import com.alvevel.reading.overseas.app.application.AppInstances;
 
 import app.service.bridge.ChannelConfigServiceLocator;
 
-public class ChannelConfig implements ChannelConfigServiceLocator.Config {
+public class ChannelConfig implements ChannelConfigServiceLocator.ChannelConfig {
     public void init(Context context) {
 
     }

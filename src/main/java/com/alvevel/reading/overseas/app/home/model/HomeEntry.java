@@ -1,5 +1,7 @@
 package com.alvevel.reading.overseas.app.home.model;
 
+import com.obvalia.daltenix.base.model.Level;
+
 import java.util.List;
 
 /**

@@ -7,6 +7,16 @@ import com.alvevel.reading.overseas.app.personalization.widget.CheckableAdapter
  * be -1 or 12 for the end buckets.
  */
 class AgeData(var id: Int, var label: String) : CheckableAdapter.ICheckableBean {
-    override var checked = false
+    @get:JvmName("isCheckedValue")
+    @set:JvmName("setCheckedValue")
+    var checked = false
+
+    override fun setChecked(checked: Boolean) {
+        this.checked = checked
+    }
+
+    override fun getChecked(): Boolean {
+        return checked
+    }
 
 }

@@ -7,5 +7,15 @@ import com.alvevel.reading.overseas.app.personalization.widget.CheckableAdapter
  * after construction.
  */
 class Interests(val id: Int, val name: String, val drawableId: Int): CheckableAdapter.ICheckableBean {
-    override var checked: Boolean = false
+    @get:JvmName("isCheckedValue")
+    @set:JvmName("setCheckedValue")
+    var checked: Boolean = false
+
+    override fun setChecked(checked: Boolean) {
+        this.checked = checked
+    }
+
+    override fun getChecked(): Boolean {
+        return checked
+    }
 }

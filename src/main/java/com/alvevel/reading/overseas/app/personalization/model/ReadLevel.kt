@@ -7,7 +7,17 @@ import com.alvevel.reading.overseas.app.personalization.widget.CheckableAdapter
  * ICheckableBean.
  */
 class ReadLevel(var id: Int, var level: String) : CheckableAdapter.ICheckableBean {
-    override var checked = false
+    @get:JvmName("isCheckedValue")
+    @set:JvmName("setCheckedValue")
+    var checked = false
+
+    override fun setChecked(checked: Boolean) {
+        this.checked = checked
+    }
+
+    override fun getChecked(): Boolean {
+        return checked
+    }
 
 
 }

@@ -20,7 +20,7 @@ public class GuestLoginChainPoint extends ChainOperatorManager.ChainPoint<LoginC
             // instead. On this path success runs before process returns.
             callback.success(data);
         } else {
-            AccountHelper.getInstance().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
+            AccountHelper.getUser().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
                 @Override
                 public void onRegisterFinished(boolean success, String errMsg) {
                     if (success) {
