@@ -11,7 +11,7 @@ import cn.cydevex.ui.widget.LottieFixView
 import com.alvevel.business.widget.GuidePageHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity
-import config.AbConfigHelper
+import abconfig.AbConfigHelper
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
 
@@ -98,7 +98,7 @@ class BookRecordGuideView @JvmOverloads constructor(
         if (ctx is DalteNixReadingActivity) {
             ctx.playCurrentPage()
             if (AbConfigHelper.isEnabled("user_guide_back_enable")) {
-                GuidePageHelper.setBackEnable2(ctx, true)
+                GuidePageHelper.setBackEnable(ctx, true)
             }
         }
     }

@@ -85,10 +85,10 @@ public class MeTabManager {
     public static class IconGroup{
 
         public String title;
-        public ArrayList icons;
+        public ArrayList<MeTabIcon> icons;
 
         public IconGroup(){
-            icons = new ArrayList();
+            icons = new ArrayList<>();
         }
     }
 

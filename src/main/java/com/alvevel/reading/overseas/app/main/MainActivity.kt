@@ -56,7 +56,7 @@ import com.google.gson.Gson
 import com.obvalia.account.AccountEventType
 import com.obvalia.account.AccountManager2
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.log.AnalyticsLogger
+import com.obvalia.log.ReportCache
 import com.obvalia.login.LandingActivity
 import com.obvalia.network.HttpEngine
 import com.obvalia.network.HttpTask
@@ -73,7 +73,7 @@ import app.core.LocalScoreManager
 
 import app.media2.PermissionManager
 
-import i5.AbConfigHelper
+import abconfig.AbConfigHelper
 
 import org.json.JSONObject
 
@@ -193,8 +193,8 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
         intent.putExtra(EXTRA_FROM_LOGIN, getIntent().getBooleanExtra(EXTRA_FROM_LOGIN, false))
         val spec = tabHosts!!.newTabSpec(tag).setIndicator(item).setContent(intent)
 
-        item.findViewById<ImageView>(R.id.ivTabItem).setImageResource(imageResourceId)
-        item.findViewById<TextView>(R.id.tvName).text = title
+        item.findViewById<ImageView>(R.id.ivTabItem)!!.setImageResource(imageResourceId)
+        item.findViewById<TextView>(R.id.tvName)!!.text = title
 
 
         if ((getIntent().getIntExtra(KEY_EXTRA_INIT_TAB, 0) == 0) && kTabClass == tag) {
@@ -219,7 +219,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
         intent?.let {
             val pid = it.getLongExtra("message_id", 0)
             if (pid != 0L) {
-                AnalyticsLogger.logObjectId(pid)
+                ReportCache.logObjectId(pid)
             }
             // A chat activity type only clears its own extra and stops; route, action and outside
             // Uri are not looked at for this intent.
@@ -421,7 +421,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
      * constant rate.
      */
     private fun tabClickAnimateAndVoice(view: View) {
-        val item = view.findViewById<View>(R.id.vgItem)
+        val item = view.findViewById<View>(R.id.vgItem)!!
         val animator = ValueAnimator.ofFloat(1f, 0.7f, 1f)
         animator.duration = 150
         animator.interpolator = LinearInterpolator()
@@ -440,23 +440,23 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
      * tag leaves every label in the normal style.
      */
     private fun updateTabNameTextColor(tabId: String?) {
-        normal(tabHomePage!!.findViewById(R.id.tvName))
+        normal(tabHomePage!!.findViewById<TextView>(R.id.tvName)!!)
 
-        normal(tabCartoon!!.findViewById(R.id.tvName))
+        normal(tabCartoon!!.findViewById<TextView>(R.id.tvName)!!)
 
-        normal(tabPerusal!!.findViewById(R.id.tvName))
+        normal(tabPerusal!!.findViewById<TextView>(R.id.tvName)!!)
 
-        normal(tabMy!!.findViewById(R.id.tvName))
+        normal(tabMy!!.findViewById<TextView>(R.id.tvName)!!)
 
 
         if (kTabCardAssembly == tabId) {
-            select(tabHomePage!!.findViewById(R.id.tvName), R.color.c_FFB700)
+            select(tabHomePage!!.findViewById<TextView>(R.id.tvName)!!, R.color.c_FFB700)
         } else if (kTabCartoon == tabId) {
-            select(tabCartoon!!.findViewById(R.id.tvName), R.color.c_FF7894)
+            select(tabCartoon!!.findViewById<TextView>(R.id.tvName)!!, R.color.c_FF7894)
         } else if (kTabPerusal == tabId) {
-            select(tabPerusal!!.findViewById(R.id.tvName), R.color.c_35A8E7)
+            select(tabPerusal!!.findViewById<TextView>(R.id.tvName)!!, R.color.c_35A8E7)
         } else if (kTabMy == tabId) {
-            select(tabMy!!.findViewById(R.id.tvName), R.color.c_888CFF)
+            select(tabMy!!.findViewById<TextView>(R.id.tvName)!!, R.color.c_888CFF)
         }
     }
 
@@ -707,7 +707,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
     fun tkLogDelaySet() {
         var time = OnlineConfig.getInstance().getLong("logUploadFrequency_android")
         if (time <= 0) time = 10000
-        AnalyticsLogger.setDelayTime(time)
+        ReportCache.setDelayTime(time)
     }
 
 

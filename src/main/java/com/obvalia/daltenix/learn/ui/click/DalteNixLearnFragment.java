@@ -20,9 +20,9 @@ import app.config.FeedService;
 import app.config.VipService;
 import app.core.ColorIds;
 import app.core.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.ids.LayoutIds;
+import app.ids.StringIds;
+import app.ids.ViewIds;
 import app.study.callback.LifecycleHandler;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
@@ -524,7 +524,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         }
 
         SDAlertDlg dialog = SDAlertDlg.create(getString(StringIds.exitDialogMessage),
-                activity, new SDAlertDlg.OnAlertClickListener() {
+                activity, new SDAlertDlg.OnAlertDlgClickListener() {
                     @Override
                     public void onAlertDlgClicked(boolean ok) {
                         if (!ok && getActivity() instanceof BackControlHost) {
