@@ -26,9 +26,9 @@ class MineItem @JvmOverloads constructor(
      */
     fun setBottomLineVisible(visible: Boolean) {
         if (visible) {
-            findViewById<View>(R.id.vLine).visibility = VISIBLE
+            findViewById<View>(R.id.vLine)!!.visibility = VISIBLE
         } else {
-            findViewById<View>(R.id.vLine).visibility = GONE
+            findViewById<View>(R.id.vLine)!!.visibility = GONE
         }
     }
 
@@ -37,7 +37,7 @@ class MineItem @JvmOverloads constructor(
      * the reported event and config.route the target.
      */
     fun setData(config: MeTabManager.MeTabIcon) {
-        findViewById<TextView>(R.id.tvTitle).text = config.name
+        findViewById<TextView>(R.id.tvTitle)!!.text = config.name
         setOnClickListener { view ->
             UMAnalyticsHelper.reportEvent(context, "Me_Page", config.id)
             Router.getInstance().open(ActivityUtil.getActivity(this@MineItem), config.route)
