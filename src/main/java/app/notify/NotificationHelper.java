@@ -71,21 +71,17 @@ public abstract class NotificationHelper {
                 lowChannelId = "chat_msg_chan";
                 highChannelId = "pmsg_app_notice";
 
-                ChannelSetup.prepare();
                 NotificationChannel chatChan =
                         ChannelFactory.create(
                                 lowChannelId, ctx.getString(StringIds.chatChannelName), NotificationManager.IMPORTANCE_LOW);
-                ChannelSetup.prepare();
                 NotificationChannel interactChan =
                         ChannelFactory.create(
                                 "pmsg_interact",
                                 ctx.getString(StringIds.interactChannelName),
                                 NotificationManager.IMPORTANCE_LOW);
-                ChannelSetup.prepare();
                 NotificationChannel sysNotiChan =
                         ChannelFactory.create(
                                 highChannelId, ctx.getString(StringIds.noticeChannelName), NotificationManager.IMPORTANCE_DEFAULT);
-                ChannelSetup.prepare();
                 NotificationChannel operatorChan =
                         ChannelFactory.create(
                                 "pmsg_operate", ctx.getString(StringIds.operateChannelName), NotificationManager.IMPORTANCE_MIN);
@@ -108,11 +104,9 @@ public abstract class NotificationHelper {
                 notificationManager.createNotificationChannel(interactChan);
 
             } else {
-                ChannelSetup.prepare();
                 NotificationChannel lowChan =
                         ChannelFactory.create(
                                 lowChannelId, appTitle + "低级", NotificationManager.IMPORTANCE_LOW);
-                ChannelSetup.prepare();
                 NotificationChannel highChan =
                         ChannelFactory.create(
                                 highChannelId, appTitle + "高级", NotificationManager.IMPORTANCE_HIGH);
@@ -209,10 +203,8 @@ public abstract class NotificationHelper {
     public static Notification.Builder createBuilder(Context context, boolean isHiPri) {
         if (DeviceUtils.isSdkAtLeast(26)) {
             if (isHiPri) {
-                ChannelRegistry.prepare();
                 return ChannelNotificationBuilders.createBuilder(context, highChannelId);
             } else {
-                ChannelRegistry.prepare();
                 return ChannelNotificationBuilders.createBuilder(context, lowChannelId);
             }
         }

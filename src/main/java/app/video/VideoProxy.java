@@ -25,7 +25,7 @@ import com.obvalia.network.HttpEngine;
 import com.obvalia.network.interfaces.BackupUrlList;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.proxy.UrlProxyHelper;
+import proxy.UrlProxyHelper;
 
 import java.util.HashMap;
 import java.util.Map;
