@@ -1,27 +1,25 @@
 package app.qrcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
-import com.google.zxing.c_2;
-import com.google.zxing.e_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import n9.BitMatrix;
-
-import v9.ErrorLevel;
-
-import w9.CodeEncoder;
-import w9.CodeMatrix;
-import w9.CodeResult;
-
-public final class QrCodeWriter implements e_2 {
+public final class QrCodeWriter implements Writer {
 
     /**
      * Each module becomes a multiple x multiple square of set pixels.
      */
-    private static BitMatrix renderMatrix(CodeResult encoding, int outputWidth,
+    private static BitMatrix renderMatrix(QRCode encoding, int outputWidth,
                                           int outputHeight, int quietZone) {
-        CodeMatrix matrix = encoding.getMatrix();
+        ByteMatrix matrix = encoding.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }
@@ -59,12 +57,18 @@ public final class QrCodeWriter implements e_2 {
     }
 
     @Override
-    public BitMatrix a(String contents, com.google.zxing.a_2 format,
-                       int width, int height, Map hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format,
+                            int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
-        if (format != com.google.zxing.a_2.QR_CODE) {
+        if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         }
         if (width < 0 || height < 0) {
@@ -72,22 +76,22 @@ public final class QrCodeWriter implements e_2 {
                     height);
         }
         // Without hints, error level L and a 4-module quiet zone are used.
-        ErrorLevel errorLevel = ErrorLevel.L;
+        ErrorCorrectionLevel errorLevel = ErrorCorrectionLevel.L;
         int quietZone = 4;
         if (hints != null) {
-            if (hints.containsKey(c_2.ERROR_CORRECTION)) {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
                 // The hint is read through toString, so either an enum constant or its name is
                 // accepted. An unknown name makes valueOf throw.
-                errorLevel = ErrorLevel.valueOf(hints.get(c_2.ERROR_CORRECTION).toString());
+                errorLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(c_2.MARGIN)) {
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
                 // Both Integer and numeric String values work here. Non-numeric text throws
                 // NumberFormatException.
-                quietZone = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
 
-        CodeResult code = CodeEncoder.encode(contents, errorLevel, hints);
+        QRCode code = Encoder.encode(contents, errorLevel, hints);
         return renderMatrix(code, width, height, quietZone);
     }
 }

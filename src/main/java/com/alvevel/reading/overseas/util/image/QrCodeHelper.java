@@ -12,7 +12,7 @@ import app.util.Logger2;
 import java.util.HashMap;
 import java.util.Map;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import app.qrcode.QrCodeWriter;
 
