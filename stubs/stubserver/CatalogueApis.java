@@ -22,11 +22,21 @@ final class CatalogueApis {
         server.register("/ugc/daltenix/product/productid/page/list", CatalogueApis::productPages);
         server.register("/ugc/daltenix/level/list", CatalogueApis::levelBooks);
         server.register("/ugc/daltenix/search/list", CatalogueApis::search);
+        server.register("/account/search/daltenix/combine", CatalogueApis::searchBooksAndUsers);
+        server.register("/account/search/user/all", CatalogueApis::searchUsers);
         server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
         server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
+        server.register("/ugc/daltenix/vip/topic/newstyle/list", CatalogueApis::topics);
+        server.register("/ugc/daltenix/vip/topic/book/list", CatalogueApis::topicBooks);
+        server.register("/ugc/daltenix/theme/list", CatalogueApis::topicBooks);
         server.register("/ugc/album/tv/unlock", CatalogueApis::unlockEpisode);
         server.register("/ugc/album/tv/playinfo/set", CatalogueApis::episodePlayed);
+        server.register("/ugc/album/albumtype/list", CatalogueApis::albumsOfType);
+        server.register("/ugc/album/multimedia/list", CatalogueApis::episodes);
+        server.register("/ugc/album/single/lyric/get", CatalogueApis::lyric);
+        server.register("/ugc/album/play/report", CatalogueApis::playReport);
+        server.register("/ugc/album/visit", CatalogueApis::visit);
     }
 
     /**
@@ -141,13 +151,15 @@ final class CatalogueApis {
     }
 
     /**
-     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP (and
-     * without the book unlocked for them), who gets its trial pages ("readpagecn").
+     * Pages a caller may open: all of them, except a VIP book for a caller without paid VIP time,
+     * a paid package with the book, or the book unlocked for them, who gets its trial pages
+     * ("readpagecn").
      */
     static int readPageCount(Store store, JsonObject book, Store.User user) {
         boolean vipBook = book.has("isvip") && book.get("isvip").getAsBoolean();
-        if (!vipBook || (user != null && (store.isVip(user.mid)
-                || user.unlocked.contains(book.get("bookid").getAsLong())))) {
+        long bookId = book.get("bookid").getAsLong();
+        if (!vipBook || (user != null && (store.isVip(user.mid) || user.unlocked.contains(bookId)
+                || store.ownsPackageWith(user.mid, bookId)))) {
             return -1;
         }
         return book.get("trialpages").getAsInt();
@@ -273,6 +285,33 @@ final class CatalogueApis {
         return list(items, call.offset(), call.limit(20), ext);
     }
 
+    private static List<JsonElement> usersNamed(Store store, String key) {
+        List<JsonElement> users = new ArrayList<>();
+        for (Store.User user : store.users.values()) {
+            if (!key.isEmpty() && !user.guest && user.name.toLowerCase().contains(key)) {
+                users.add(StudyApis.userInfo(store, user));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * Books by title and registered users by name, a few of each ("key").
+     */
+    private static JsonObject searchBooksAndUsers(ApiCall call) {
+        JsonObject books = search(call);
+        String key = call.str("key").trim().toLowerCase();
+        JsonObject ent = new JsonObject();
+        ent.add("books", books.getAsJsonObject("ent"));
+        ent.add("users", list(usersNamed(call.store(), key), 0, 3, new JsonObject()).getAsJsonObject("ent"));
+        return page(ent, books.getAsJsonObject("ext"));
+    }
+
+    private static JsonObject searchUsers(ApiCall call) {
+        String key = call.str("key").trim().toLowerCase();
+        return list(usersNamed(call.store(), key), call.offset(), call.limit(20), new JsonObject());
+    }
+
     private static JsonObject themes(ApiCall call) {
         List<JsonElement> items = new ArrayList<>();
         for (JsonElement theme : call.store().data.getAsJsonArray("themes")) {
@@ -287,6 +326,97 @@ final class CatalogueApis {
             items.add(item);
         }
         return list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * The topics (themes) with their books; a topic with a VIP book is a VIP topic.
+     */
+    private static JsonObject topics(ApiCall call) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement element : store.data.getAsJsonArray("themes")) {
+            JsonObject theme = element.getAsJsonObject();
+            long themeId = theme.get("themeid").getAsLong();
+            JsonArray books = new JsonArray();
+            boolean vip = false;
+            for (JsonObject book : store.books.values()) {
+                if (book.get("themeid").getAsLong() == themeId) {
+                    books.add(book(store, book));
+                    vip |= book.get("isvip").getAsBoolean();
+                }
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topicid", themeId);
+            topic.addProperty("name", theme.get("title").getAsString());
+            topic.addProperty("secondtitle", books.size() + " books");
+            topic.addProperty("isvip", vip);
+            topic.addProperty("logourl", store.url("/img/theme/" + themeId + ".png"));
+            topic.add("booklist", books);
+            items.add(topic);
+        }
+        JsonObject ext = new JsonObject();
+        boolean paid = user != null && store.isVip(user.mid);
+        ext.addProperty("payvipstatus", paid ? 1 : 0);
+        ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
+        ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * One topic's books ("topicid" or "themeid"), filtered like a level (0 all, 1 not listened,
+     * 2 not recorded), with the user's progress in it.
+     */
+    private static JsonObject topicBooks(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        long themeId = call.has("topicid") ? call.num("topicid") : call.num("themeid");
+        JsonObject theme = null;
+        for (JsonElement element : store.data.getAsJsonArray("themes")) {
+            if (element.getAsJsonObject().get("themeid").getAsLong() == themeId) {
+                theme = element.getAsJsonObject();
+            }
+        }
+        if (theme == null) {
+            throw new ApiError(ApiError.kFailed, "no such topic");
+        }
+        int filter = (int) call.num("filter", 0);
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray readIds = new JsonArray();
+        JsonArray publishIds = new JsonArray();
+        for (JsonObject source : store.books.values()) {
+            if (source.get("themeid").getAsLong() != themeId) {
+                continue;
+            }
+            long bookId = source.get("bookid").getAsLong();
+            boolean listened = user != null && user.listened.contains(bookId);
+            Store.Product product = user == null ? null : store.productOf(user.mid, bookId);
+            boolean recorded = product != null && product.publishTime > 0;
+            if (listened) {
+                readIds.add(bookId);
+            }
+            if (recorded) {
+                publishIds.add(bookId);
+            }
+            if ((filter == 1 && listened) || (filter == 2 && recorded)) {
+                continue;
+            }
+            items.add(book(store, source));
+        }
+        JsonObject topicInfo = new JsonObject();
+        topicInfo.addProperty("topicid", themeId);
+        topicInfo.addProperty("name", theme.get("title").getAsString());
+        JsonObject themeInfo = new JsonObject();
+        themeInfo.addProperty("themeid", themeId);
+        themeInfo.addProperty("name", theme.get("title").getAsString());
+        JsonObject ext = new JsonObject();
+        ext.add("topicinfo", topicInfo);
+        ext.add("themeinfo", themeInfo);
+        ext.add("readids", readIds);
+        ext.add("publishids", publishIds);
+        ext.addProperty("listencn", readIds.size());
+        ext.addProperty("recordcn", publishIds.size());
+        return list(items, call.offset(), call.limit(18), ext);
     }
 
     private static JsonObject themeBooks(ApiCall call) {
@@ -344,7 +474,7 @@ final class CatalogueApis {
         return list(items, call.offset(), call.limit(50), ext);
     }
 
-    private static JsonObject episode(Store store, long tvId) {
+    static JsonObject episode(Store store, long tvId) {
         for (JsonObject album : store.albums.values()) {
             for (JsonElement element : album.getAsJsonArray("items")) {
                 if (element.getAsJsonObject().get("id").getAsLong() == tvId) {
@@ -379,6 +509,111 @@ final class CatalogueApis {
         }
         user.tvPlayed.merge(tvId, call.num("duration"), Long::sum);
         return new JsonObject();
+    }
+
+    /**
+     * The albums of one type (1 songs, 2 cartoons), with the count and cover of what the user
+     * collected.
+     */
+    private static JsonObject albumsOfType(ApiCall call) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        int type = (int) call.num("albumtype", 1);
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonObject album : store.albums.values()) {
+            if (album.get("albumtype").getAsInt() != type) {
+                continue;
+            }
+            long albumId = album.get("albumid").getAsLong();
+            JsonObject info = new JsonObject();
+            info.addProperty("albumid", albumId);
+            info.addProperty("title", album.get("title").getAsString());
+            info.addProperty("albumtype", type);
+            info.addProperty("count", album.getAsJsonArray("items").size());
+            info.addProperty("isvip", album.get("isvip").getAsBoolean());
+            JsonObject cover = new JsonObject();
+            cover.addProperty("tiny", store.url("/img/album/" + albumId + ".png"));
+            cover.addProperty("origin", store.url("/img/album/" + albumId + ".png"));
+            info.add("cover2", cover);
+            items.add(info);
+        }
+        JsonObject ext = new JsonObject();
+        ext.addProperty("collectcount", user == null ? 0 : user.collectedAudio.size());
+        JsonObject collectCover = new JsonObject();
+        if (user != null && !user.collectedAudio.isEmpty()) {
+            String first = user.collectedAudio.iterator().next();
+            collectCover.addProperty("tiny", store.url("/img/album/" + first + ".png"));
+            collectCover.addProperty("origin", store.url("/img/album/" + first + ".png"));
+        }
+        ext.add("collectpicture", collectCover);
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * The episodes of one cartoon album ("tag_id") for the player.
+     */
+    private static JsonObject episodes(ApiCall call) throws ApiError {
+        Store store = call.store();
+        JsonObject album = store.albums.get(call.num("tag_id"));
+        if (album == null) {
+            album = episode(store, call.num("multimedia_id"));
+        }
+        if (album == null) {
+            throw new ApiError(ApiError.kFailed, "album not found");
+        }
+        JsonArray media = new JsonArray();
+        for (JsonElement element : album.getAsJsonArray("items")) {
+            media.add(HomeApis.media(store, element.getAsJsonObject()));
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("media_infos", media);
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject lyric(ApiCall call) throws ApiError {
+        long audioId = call.num("audioid");
+        JsonObject album = episode(call.store(), audioId);
+        if (album == null) {
+            throw new ApiError(ApiError.kFailed, "audio not found");
+        }
+        String lyric = "";
+        for (JsonElement element : album.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("id").getAsLong() == audioId && item.has("lyric")) {
+                lyric = item.get("lyric").getAsString();
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("audioid", audioId);
+        info.addProperty("audiotype", call.num("audiotype"));
+        info.addProperty("lyric", lyric);
+        return AccountApis.ent("ent", AccountApis.ent("info", info));
+    }
+
+    /**
+     * A play of an album item; the plays count on the item.
+     */
+    private static JsonObject playReport(ApiCall call) throws ApiError {
+        long id = call.num("multimedia_id");
+        if (episode(call.store(), id) == null) {
+            throw new ApiError(ApiError.kFailed, "audio not found");
+        }
+        call.store().plays.merge(id, 1L, Long::sum);
+        return new JsonObject();
+    }
+
+    /**
+     * The first visit of the album list each day earns experience.
+     */
+    private static JsonObject visit(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        int award = user.visitDays.add(java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()) ? 5 : 0;
+        user.experience += award;
+        JsonObject ent = new JsonObject();
+        ent.addProperty("award", award);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("guidetext", award > 0 ? "+" + award + " experience for listening today" : "");
+        return page(ent, ext);
     }
 
     /**
