@@ -23,6 +23,72 @@ final class VipApis {
         server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
         server.register("/order/checkdepositorder", VipApis::checkOrder);
         server.register("/ugc/daltenix/pkg/purchase/detail", VipApis::purchasedPackage);
+        server.register("/ugc/daltenix/store/tab/list", VipApis::storeTab);
+    }
+
+    private static JsonObject storeItem(Store store, JsonObject commodity, String type, String route) {
+        String productId = commodity.get("productid").getAsString();
+        JsonObject item = new JsonObject();
+        item.addProperty("item_id", productId);
+        item.addProperty("item_type", type);
+        item.addProperty("title", commodity.get("title").getAsString());
+        item.addProperty("img", store.url("/img/store/" + productId + ".png"));
+        item.addProperty("show_price", commodity.get("showprice").getAsString());
+        item.addProperty("button_text", "Buy");
+        item.addProperty("button_finished_text", "Bought");
+        item.addProperty("button_route", route);
+        return item;
+    }
+
+    private static boolean paidFor(Store store, long uid, String productId) {
+        for (Store.Order order : store.orders.values()) {
+            if (order.uid == uid && order.paid && order.productId.equals(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The store tab: a VIP group (the offers) and a book-package group; ext tells what the user
+     * already holds from paid orders.
+     */
+    private static JsonObject storeTab(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonArray vipItems = new JsonArray();
+        for (JsonElement element : store.data.getAsJsonArray("commodities")) {
+            JsonObject commodity = element.getAsJsonObject();
+            if (commodity.get("days").getAsInt() > 0) {
+                vipItems.add(storeItem(store, commodity, "daltenix-vip", "/daltenix/membercenter"));
+            }
+        }
+        JsonArray packageItems = new JsonArray();
+        long packageId = 0;
+        boolean packageBought = false;
+        for (JsonElement element : store.data.getAsJsonArray("bookpackages")) {
+            JsonObject pkg = element.getAsJsonObject();
+            JsonObject commodity = store.commodity(pkg.get("productid").getAsString());
+            packageItems.add(storeItem(store, commodity, "daltenix-package",
+                    "/smallpkg/purchase/dialog?pkgid=" + pkg.get("pkgid").getAsLong()));
+            packageId = pkg.get("pkgid").getAsLong();
+            packageBought |= paidFor(store, user.mid, pkg.get("productid").getAsString());
+        }
+        JsonArray groups = new JsonArray();
+        for (Object[] group : new Object[][]{{"VIP", vipItems}, {"Book packs", packageItems}}) {
+            JsonObject info = new JsonObject();
+            info.addProperty("title", (String) group[0]);
+            info.add("item_list", (JsonArray) group[1]);
+            groups.add(info);
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("group_list", groups);
+        JsonObject ext = new JsonObject();
+        ext.addProperty("is_vip", store.isVip(user.mid));
+        ext.addProperty("is_package", packageBought);
+        ext.addProperty("package_id", packageId);
+        ext.addProperty("layout", "");
+        return CatalogueApis.page(ent, ext);
     }
 
     /**
