@@ -30,13 +30,13 @@ final class ConfigApis {
         server.register("/push/bind", call -> pushBinding(call, true));
         server.register("/push/unbind", call -> pushBinding(call, false));
         for (String event : new String[]{"/statistics/report", "/ugc/daltenix/commonwindow/report",
-                "/ugc/daltenix/push/click", "/ugc/daltenix/int/ad/record/add", "/ugc/daltenix/perusal/report/act"}) {
+                "/ugc/daltenix/push/click", "/ugc/daltenix/perusal/report/act"}) {
             server.register(event, ConfigApis::event);
         }
     }
 
     /**
-     * Reports the app sends (statistics, pop-up and push clicks, ad views, lesson acts): kept in
+     * Reports the app sends (statistics, pop-up and push clicks, lesson acts): kept in
      * order with their path.
      */
     private static JsonObject event(ApiCall call) {

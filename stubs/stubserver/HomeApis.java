@@ -17,6 +17,65 @@ final class HomeApis {
         server.register("/ugc/album/multimedia/homepage/get", HomeApis::cartoonHome);
         server.register("/ugc/daltenix/boutique/detail", HomeApis::bookDetail);
         server.register("/ugc/daltenix/profile/get", HomeApis::profile);
+        server.register("/ugc/daltenix/my/icons/japan", HomeApis::mineIcons);
+        server.register("/ugc/daltenix/int/user/config", HomeApis::homeAd);
+        server.register("/ugc/daltenix/int/ad/record/add", HomeApis::homeAdSeen);
+    }
+
+    /**
+     * The Mine tab's icon groups; ext carries the book package the user holds, if any.
+     */
+    private static JsonObject mineIcons(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject ent = new JsonObject();
+        ent.add("groups", store.data.getAsJsonArray("mineicons").deepCopy());
+        JsonObject ext = new JsonObject();
+        for (JsonElement element : store.data.getAsJsonArray("bookpackages")) {
+            JsonObject pkg = element.getAsJsonObject();
+            long pkgId = pkg.get("pkgid").getAsLong();
+            boolean held = false;
+            for (JsonElement book : pkg.getAsJsonArray("bookids")) {
+                held |= store.ownsPackageWith(user.mid, book.getAsLong());
+            }
+            if (held) {
+                JsonArray books = new JsonArray();
+                for (JsonElement book : pkg.getAsJsonArray("bookids")) {
+                    books.add(CatalogueApis.book(store, store.books.get(book.getAsLong())));
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("pkgid", pkgId);
+                info.addProperty("status", 1);
+                info.add("bookinfos", books);
+                ext.add("pkginfo", info);
+            }
+        }
+        return CatalogueApis.page(ent, ext);
+    }
+
+    /**
+     * The home pop-up: the first ad of the data file the user has not seen yet.
+     */
+    private static JsonObject homeAd(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject ent = new JsonObject();
+        ent.addProperty("has_ad", false);
+        for (JsonElement element : store.data.getAsJsonArray("homeads")) {
+            JsonObject ad = element.getAsJsonObject().deepCopy();
+            if (!user.seenAds.contains(ad.get("ad_id").getAsLong())) {
+                ad.addProperty("img", store.url(ad.get("img").getAsString()));
+                ent.addProperty("has_ad", true);
+                ent.add("ad_info", ad);
+                break;
+            }
+        }
+        return AccountApis.ent("ent", ent);
+    }
+
+    private static JsonObject homeAdSeen(ApiCall call) throws ApiError {
+        call.user().seenAds.add(call.num("ad_id"));
+        return new JsonObject();
     }
 
     private static JsonObject module(long id, int style, String title, String route, JsonObject info) {

@@ -62,6 +62,7 @@ public class Store {
         public final Map<Long, Long> tvPlayed = new HashMap<>();
         public final Set<String> visitDays = new LinkedHashSet<>();
         public JsonObject perusalPosition;
+        public final Set<Long> seenAds = new LinkedHashSet<>();
     }
 
     /**
