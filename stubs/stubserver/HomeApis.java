@@ -20,6 +20,25 @@ final class HomeApis {
         server.register("/ugc/daltenix/my/icons/japan", HomeApis::mineIcons);
         server.register("/ugc/daltenix/int/user/config", HomeApis::homeAd);
         server.register("/ugc/daltenix/int/ad/record/add", HomeApis::homeAdSeen);
+        server.register("/ugc/daltenix/int/book/share/link/get", HomeApis::shareLink);
+    }
+
+    /**
+     * The text and link for sharing a book (or the user's recording of it).
+     */
+    private static JsonObject shareLink(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject book = store.books.get(call.num("book_id"));
+        if (book == null) {
+            throw new ApiError(ApiError.kFailed, "book not found");
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("title", book.get("title").getAsString());
+        ent.addProperty("desc", user.name + " is reading \"" + book.get("title").getAsString() + "\"");
+        ent.addProperty("url", call.server.address() + StubServer.BASE_URI + "/web/share/book?bookid="
+                + book.get("bookid").getAsLong() + "&productid=" + call.num("product_id") + "&uid=" + user.mid);
+        return AccountApis.ent("ent", ent);
     }
 
     /**
