@@ -1,38 +1,52 @@
 package com.alvevel.overseas.pay.google;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.util.AppContextHolder;
 import stubserver.StubServer;
 
+/**
+ * Confirming a store purchase with the server: refused while the server holds it unpaid, accepted
+ * once the order is paid, and only then is the user VIP.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayOperatorTest {
     private StubServer server;
+    private long uid;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
-        HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
+        HttpEngine engine = HttpEngine.getHttpEngine(context);
+        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
+        final JSONObject guest = engine.httpPost("/account/register_guest", new JSONObject())._data;
+        uid = guest.getLong("mid");
+        // The common header fields every POST carries: who is signed in.
+        engine.setPostHeaderWriter(body -> {
+            try {
+                body.put("h_m", guest.getLong("mid"));
+                body.put("token", guest.getString("token"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @After
@@ -41,31 +55,38 @@ public class GooglePayOperatorTest {
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
-    @Test
-    public void purchaseTheServerDoesNotHoldAsPaidIsNotConfirmed() throws Exception {
-        GooglePurchaseInfo purchase = new GooglePurchaseInfo();
-        purchase.purchaseToken = "token-never-paid";
-        purchase.subscriptionId = "vip_month";
-        purchase.packageName = "com.alvevel.reading.overseas";
-        final List<String> outcomes = new ArrayList<>();
-
+    private String confirm(GooglePurchaseInfo purchase) throws InterruptedException {
+        final String[] outcome = new String[1];
         GooglePayOperator.confirmPurchase(purchase, new CheckOrderListener() {
             @Override
             public void onSheetStatusSuccess(String subId) {
-                outcomes.add("confirmed " + subId);
+                outcome[0] = "confirmed " + subId;
             }
 
             @Override
             public void onSheetStatusFailed(String errMsg) {
-                outcomes.add("failed");
+                outcome[0] = "failed " + errMsg;
             }
         });
-        for (int i = 0; i < 200 && outcomes.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 500 && outcome[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        return outcome[0];
+    }
 
-        assertEquals(1, outcomes.size());
-        assertTrue(outcomes.get(0), outcomes.get(0).startsWith("failed"));
+    @Test
+    public void confirmsAPurchaseOnlyOnceItIsPaid() throws Exception {
+        GooglePurchaseInfo purchase = new GooglePurchaseInfo();
+        purchase.purchaseToken = "purchase-1";
+        purchase.subscriptionId = "vip_month";
+        purchase.uid = uid;
+
+        assertEquals("failed payment not received", confirm(purchase));
+        assertEquals(false, server.store().isVip(uid));
+
+        server.store().markPaid(server.store().orderByToken("purchase-1").orderId);
+        assertEquals("confirmed vip_month", confirm(purchase));
+        assertEquals(true, server.store().isVip(uid));
     }
 }
