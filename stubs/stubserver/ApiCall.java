@@ -26,7 +26,10 @@ public class ApiCall {
 
     public String str(String key) {
         JsonElement element = body.get(key);
-        return element == null || element.isJsonNull() ? "" : element.getAsString();
+        if (element == null || element.isJsonNull()) {
+            return "";
+        }
+        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
     }
 
     public long num(String key, long fallback) {
@@ -36,7 +39,7 @@ public class ApiCall {
         }
         try {
             return element.getAsLong();
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
             return fallback;
         }
     }
