@@ -22,6 +22,7 @@ import com.obvalia.log.NetErrorInfo;
 import com.obvalia.log.model.SpmInfo;
 
 import app.util.AppContextHolder;
+import cn.cydevex.ui.ActivityUtil;
 import app.util.Logger2;
 import app.util.PrefsHolder;
 
@@ -809,7 +810,7 @@ public class UMAnalyticsHelper {
         // Otherwise it is the activity's class name relative to the app package.
         String page = "";
         if (context != null) {
-            Activity activity = Util.getActivityFromContext(context);
+            Activity activity = ActivityUtil.getActivity(context);
             if (activity != null) {
                 page = activity.getLocalClassName();
             }

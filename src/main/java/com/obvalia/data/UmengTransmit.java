@@ -20,4 +20,8 @@ public class UmengTransmit {
     public static void onEvent(String eventId, String tag, NetErrorInfo errorInfo) {
         AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + errorInfo);
     }
+
+    public static void onEvent(String eventId, String tag, Map map, NetErrorInfo errorInfo) {
+        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + map + " " + errorInfo);
+    }
 }

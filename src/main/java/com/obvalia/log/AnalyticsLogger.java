@@ -2,6 +2,10 @@ package com.obvalia.log;
 
 import android.util.Log;
 
+import com.obvalia.log.model.SpmInfo;
+
+import java.util.Arrays;
+
 /**
  * Client log lines under a module tag.
  */
@@ -34,5 +38,22 @@ public abstract class AnalyticsLogger {
 
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
+    }
+
+    /**
+     * A buried (tracking) event: its type code, whether it was placed by hand or automatically,
+     * the tag, the event's fields and the spm positions; debug users' events are marked.
+     */
+    public static void logSpmEvent2(boolean isUserDebug, int eventType, int autoPoint, String tag,
+                                    String eventInfo, SpmInfo[] spmInfos) {
+        Log.i("spm", (isUserDebug ? "debug " : "") + eventType + " " + autoPoint + " " + tag + " "
+                + eventInfo + " " + Arrays.toString(spmInfos));
+    }
+
+    /**
+     * A buried event passed on from a web or Flutter page: its type code and fields.
+     */
+    public static void logBuried(int eventType, String buriedInfo) {
+        Log.i("spm", eventType + " " + buriedInfo);
     }
 }

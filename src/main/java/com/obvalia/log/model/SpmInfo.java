@@ -38,6 +38,22 @@ public class SpmInfo {
         return TextUtils.isEmpty(mC) || mC.equals("_");
     }
 
+    /**
+     * Takes the positions from spm text in toString's form "a.b.c.d.e"; missing parts stay as
+     * they were.
+     */
+    public void setSpm(String spm) {
+        if (TextUtils.isEmpty(spm)) {
+            return;
+        }
+        String[] parts = spm.split("\\.");
+        if (parts.length > 0) mA = parts[0];
+        if (parts.length > 1) mB = parts[1];
+        if (parts.length > 2) mC = parts[2];
+        if (parts.length > 3) mD = parts[3];
+        if (parts.length > 4) mE = parts[4];
+    }
+
     public void setA(String a) {
         mA = a;
     }
