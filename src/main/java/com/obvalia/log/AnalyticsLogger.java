@@ -35,4 +35,18 @@ public abstract class AnalyticsLogger {
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
+
+    /**
+     * A business event line (e.g. an http url switched to https) under the event's tag.
+     */
+    public static void logBusiness(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    /**
+     * How a web page load ended: the event, when, its code and message, and how long it took (ms).
+     */
+    public static void logWebViewResponse(String event, long time, int code, String msg, long costTime) {
+        Log.i("webview_response", event + " time=" + time + " code=" + code + " msg=" + msg + " cost=" + costTime);
+    }
 }

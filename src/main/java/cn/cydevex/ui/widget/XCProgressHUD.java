@@ -20,9 +20,9 @@ import cn.cydevex.ui.ActivityUtil;
 
 import androidx.core.content.ContextCompat;
 
-import resources.DrawableResources;
+import res.DrawableResources;
 import res.ResourceIds;
-import resources.LayoutResources;
+import res.LayoutResources;
 
 /**
  * Spinner overlay added to an activity root or to a given group and found again by

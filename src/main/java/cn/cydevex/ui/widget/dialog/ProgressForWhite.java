@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.cydevex.ui.widget.LottieFixView;
 
-import resources.LayoutResources;
+import res.LayoutResources;
 import res.ResourceIds;
 /**
  * Progress view whose spinner is a LottieFixView playing the "progress.json" animation, with an
