@@ -14,7 +14,7 @@ import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.business.widget.BackgroundTintUtil
 import com.alvevel.business.widget.GuidePageHelper
 import com.obvalia.data.UMAnalyticsHelper
-import profile.IReadProfileService
+import com.alvevel.business.service.profile.IReadProfileService
 import app.core.ColorIds
 import app.core.ResourceIdsEight
 import app.core.ResourceIdsNine

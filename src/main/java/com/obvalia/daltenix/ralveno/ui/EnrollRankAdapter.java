@@ -18,8 +18,8 @@ import com.obvalia.daltenix.ralveno.model.EnrollRankInfo;
 import com.obvalia.daltenix.ralveno.model.EnrollRankList;
 
 import app.ui.base.AppInstance;
-import app.service.capability.CapabilityProvider;
-import app.service.capability.ChannelConfigProvider;
+import app.service.bridge.CapabilityServiceLocator;
+import app.service.bridge.ChannelConfigServiceLocator;
 import app.service.profile.ProfileConfigProvider;
 import app.reading.member.OnlineServiceInfo;
 import app.daltenix.ColorIds;
@@ -82,7 +82,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
             holder.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CapabilityProvider.getInstance().openProfile(context, memberInfo.id());
+                    CapabilityServiceLocator.getService().openProfile(context, memberInfo.id());
                 }
             });
             // Holds milliseconds despite its name, converted from the seconds value. 1000L keeps
@@ -102,7 +102,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
             holder.ageText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_50));
             holder.nameText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_50));
             holder.vipIcon.setOnClickListener(null);
-        }else if (rankList.getVipInfo(memberInfo.id()).isVip() && ChannelConfigProvider.getInstance().isVipVisible()) {
+        }else if (rankList.getVipInfo(memberInfo.id()).isVip() && ChannelConfigServiceLocator.getService().canShowVirtualGoods()) {
             holder.vipIcon.setVisibility(View.VISIBLE);
             holder.ageText.setTextColor(ContextCompat.getColor(context, ColorIds.main_yellow));
             holder.nameText.setTextColor(ContextCompat.getColor(context, ColorIds.main_yellow));
@@ -114,7 +114,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
                         // Same channel value the enrollment header sends when its VIP icon is
                         // tapped.
                         jsonObject.put("channel", 11);
-                        CapabilityProvider.getInstance().openVipPage(ActivityUtil.getActivity(EnrollRankAdapter.this.context), jsonObject);
+                        CapabilityServiceLocator.getService().openPurchasePage(ActivityUtil.getActivity(EnrollRankAdapter.this.context), jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

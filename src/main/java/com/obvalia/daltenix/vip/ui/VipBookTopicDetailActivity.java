@@ -20,7 +20,6 @@ import app.ids.StringIds;
 import app.ids.ViewIds;
 import app.study.callback.ServiceRegistry;
 import app.config.VipService;
-import profile.UserProfileService;
 import app.image.ImageLoader2;
 import app.service.bridge.CapabilityServiceLocator;
 import app.util.AppContextHolder;
@@ -190,7 +189,7 @@ public class VipBookTopicDetailActivity extends BaseActivity
 
         // When no service is registered at "/profile/user", state changes are not observed and
         // onChanged never triggers refreshes.
-        VipService vipService = (UserProfileService) ServiceRegistry.getObject("/profile/user");
+        VipService vipService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (vipService != null) {
             vipService.onStateChanged(this, this);
         }
@@ -400,7 +399,7 @@ public class VipBookTopicDetailActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VipService vipService = (UserProfileService) ServiceRegistry.getObject("/profile/user");
+        VipService vipService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (vipService != null) {
             vipService.onAttach(this);
         }

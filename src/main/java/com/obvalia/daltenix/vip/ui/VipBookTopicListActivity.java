@@ -48,7 +48,6 @@ import imageloader.ImageLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import profile.UserProfileService;
 
 import app.service.bridge.CapabilityServiceLocator;
 
@@ -247,7 +246,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VipService service = (UserProfileService) ServiceRegistry.getObject("/profile/user");
+        VipService service = (VipService) ServiceRegistry.getObject("/profile/user");
         if (service != null) {
             service.onAttach(this::onChanged);
         }
@@ -327,7 +326,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
     @Override
     protected void registerListeners() {
         topicList.registerOnQueryFinishListener(this);
-        VipService service = (UserProfileService) ServiceRegistry.getObject("/profile/user");
+        VipService service = (VipService) ServiceRegistry.getObject("/profile/user");
         if (service != null) {
             // A user profile state change calls onChanged, which refreshes the topic list.
             service.onStateChanged(this, this::onChanged);
