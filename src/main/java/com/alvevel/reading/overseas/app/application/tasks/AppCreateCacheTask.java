@@ -8,8 +8,8 @@ import cn.cydevex.webview.ResourceManager;
 import com.alvevel.business.util.PerfTrace;
 
 /**
- * Sets up the on-disk caches: web resources and the offline web packages (from the packages
- * shipped in assets).
+ * Sets up the on-disk caches: web resources and the offline web packages (the app ships none in
+ * its assets; they come from the server).
  */
 public class AppCreateCacheTask implements ITask {
 
@@ -28,7 +28,7 @@ public class AppCreateCacheTask implements ITask {
     public void run() {
         PerfTrace.startTrace("AppCreateCacheTask");
         ResourceManager.init(mApplication, null);
-        OPManager.initialize(true);
+        OPManager.initialize(false);
         PerfTrace.endTrace("AppCreateCacheTask");
     }
 }
