@@ -4,12 +4,17 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 /**
- * Callbacks for attaching to an owner, detaching from it and following its state changes.
+ * A service's observers: onStateChanged adds an observer for as long as its owner lives, onAttach
+ * removes it again, onDetach tells the observers that the service's data changed. Services that
+ * keep no observers leave them empty.
  */
 public interface LifecycleHandler {
-    void onDetach();
+    default void onDetach() {
+    }
 
-    void onAttach(Observer owner);
+    default void onAttach(Observer owner) {
+    }
 
-    void onStateChanged(LifecycleOwner lifecycle, Observer owner);
+    default void onStateChanged(LifecycleOwner lifecycle, Observer owner) {
+    }
 }

@@ -27,7 +27,7 @@ public class UserProfileService implements VipService, IReadProfileService {
 
     @Override
     public void onAttach(Observer observer) {
-        liveData.observeForever(observer);
+        liveData.removeObserver(observer);
     }
 
     @Override
