@@ -11,6 +11,8 @@ import cn.weldalor.im.base.Group;
 import com.alvevel.business.share.ViewModuleShare;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.application.AppController;
+
+import appinfo.AppSource;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.obvalia.image.Picture;
 import com.obvalia.image.UserInfo;
@@ -211,7 +213,7 @@ public class Action implements Serializable {
 
   private static void sharePalFish(Context context, Action action, Picture picture) {
     ViewModuleShare share = new ViewModuleShare((Activity)context);
-    String url = action.url()+"&h_src="+ AppController.appType();
+    String url = action.url()+"&h_src="+ AppSource.getAppType();
     share.setWebPageInfo(action.innerTitle(), action.content(), url, picture.getThumbnail(), action.thumb(), false);
     share.showShareMenu(context.getString(R.string.invite_friend), false);
   }

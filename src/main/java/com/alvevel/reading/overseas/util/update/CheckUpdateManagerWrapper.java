@@ -18,6 +18,8 @@ import cn.cydevex.util.DeviceUtils;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.application.AppController;
+
+import appinfo.AppSource;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.main.MainActivity;
 import com.obvalia.network.DownloadTask;
@@ -129,7 +131,7 @@ public class CheckUpdateManagerWrapper implements
     }
 
     private boolean canShowApplicationGuideLineBadge() {
-        if (!AppController.isServicer()) {
+        if (!AppSource.isServicer()) {
             return false;
         }
 
@@ -146,7 +148,7 @@ public class CheckUpdateManagerWrapper implements
     }
 
     private boolean canShowInviteBadge() {
-        if (AppController.isServicer()) {
+        if (AppSource.isServicer()) {
             return false;
         }
 
@@ -360,7 +362,7 @@ public class CheckUpdateManagerWrapper implements
      * 显示邀请小红点
      */
     public void setInviteBadge() {
-        if (AppController.isServicer()) {
+        if (AppSource.isServicer()) {
             return;
         }
 
