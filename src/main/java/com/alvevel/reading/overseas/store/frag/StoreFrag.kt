@@ -6,10 +6,9 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppContextHolder
-import util.DeviceUtils
+import app.util.DeviceUtils
 import app.util.TypedValue2
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.util.DpPxConverter
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.app.BaseEventType
 import com.alvevel.business.app.LazyLoadFragment
@@ -136,7 +135,7 @@ class StoreFrag : LazyLoadFragment() {
             //配置：每行显示的数目
             val colume = TextUtils.equals(data.ext.layout, "two_column")
             val width = DeviceUtils.getShorterSide(AppContextHolder.getAppContext())
-            val height = DpPxConverter.dpToPx(32f, AppContextHolder.getAppContext())
+            val height = DeviceUtils.dpToPx(32f, AppContextHolder.getAppContext())
             // Top spacer of 32dp spanning both columns.
             adaters.add(
                 PlaceholderDataAdapter(
