@@ -6,6 +6,7 @@ package app.ids;
  */
 public final class StringIds {
 
+  public static int pressBackAgainTip = com.alvevel.reading.overseas.R.string.press_back_again_tip;
   public static int stringId1 = 2131756196;
   public static int stringId2 = 2131756197;
   public static int stringId3 = 2131756258;

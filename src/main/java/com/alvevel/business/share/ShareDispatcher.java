@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import cn.cydevex.web.WebBridge;
 
-import com.alvevel.business.app.AppConfig2;
+import com.alvevel.business.app.AppFlags;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.tauth.IUiListener;
@@ -40,7 +40,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
 
     public void share(SocialConfig.SocialType socialType, final Activity activity, String text, Bitmap bitmap, String imagePath, final WebBridge.ShareListener callback) {
         // With enableTrace on, every image share goes to the system share sheet instead.
-        if (AppConfig2.enableTrace) {
+        if (AppFlags.enableTrace) {
             socialType = SocialConfig.SocialType.kSystem;
         }
         this.callback = callback;
@@ -123,7 +123,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
     public void shareMusic(SocialConfig.SocialType socialType, final Activity activity, String title, String thumbTitle, String videoUrl,
                            String url, Bitmap bitmap, String thumbUrl, boolean includeTitle, final WebBridge.ShareListener listener) {
         // With enableTrace on, music shares do nothing and the listener is never called.
-        if (AppConfig2.enableTrace) {
+        if (AppFlags.enableTrace) {
             return;
         }
         Logger2.info("shareMusic type: " + socialType + ", url: " + url + ", thumbUrl: " + thumbUrl);
@@ -170,7 +170,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
 
     public void shareText(SocialConfig.SocialType socialType, final Activity activity, String text,
                           final WebBridge.ShareListener callback) {
-        if (AppConfig2.enableTrace) {
+        if (AppFlags.enableTrace) {
             socialType = SocialConfig.SocialType.kSystem;
         }
         Logger2.info("shareText type: " + socialType);
@@ -206,7 +206,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
                              String videoUrl, String url, Bitmap bitmap, String thumbUrl, boolean includeTitle, final WebBridge.ShareListener listener) {
         // With enableTrace on, only the URL is shared, as plain text through shareText, which
         // sends it to the system sheet.
-        if (AppConfig2.enableTrace) {
+        if (AppFlags.enableTrace) {
             shareText(socialType, activity, url, listener);
             return;
         }
@@ -257,7 +257,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
     public void shareWithTemplate(SocialConfig.SocialType socialType, final Activity activity, String title, String thumbTitle,
                                   String url, Bitmap bitmap, String thumbUrl, boolean includeTitle,
                                   ShareTarget shareTarget, final WebBridge.ShareListener listener) {
-        if (AppConfig2.enableTrace) {
+        if (AppFlags.enableTrace) {
             shareText(socialType, activity, url, listener);
             return;
         }
@@ -313,10 +313,15 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
 
 
     /**
-     * QQ callbacks clear the callback after reporting, so each share reports at most once.
+     * QQ callbacks clear the callback after reporting, so each share reports at most once. QQ and
+     * Weibo both cancel through this one method; the platform of the share tells them apart.
      */
     @Override
     public void onCancel() {
+        if (socialType == SocialConfig.SocialType.kSina) {
+            onWbShareCancel();
+            return;
+        }
         if (callback != null) {
             callback.onShareResult(true, socialType);
         }
@@ -344,8 +349,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
     /**
      * Weibo callbacks report and clear only when a callback is still pending.
      */
-    @Override
-    public void onWbShareCancel() {
+    private void onWbShareCancel() {
         if (callback != null) {
             callback.onShareResult(false, socialType);
             callback = null;
@@ -353,7 +357,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
     }
 
     @Override
-    public void onWbShareFail() {
+    public void onError(com.sina.weibo.sdk.common.UiError uiError) {
         ToastUtil.showError("分享失败");
         if (callback != null) {
             callback.onShareResult(false, socialType);
@@ -362,7 +366,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
     }
 
     @Override
-    public void onWbShareSuccess() {
+    public void onComplete() {
         ToastUtil.showSuccess("分享成功");
         if (callback != null) {
             callback.onShareResult(true, socialType);

@@ -8,14 +8,15 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareCallback;
-import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 /**
  * One shared instance holding the most recent handler and callback. Each new share replaces those
  * of the one before.
  */
 public class WeiboShareHelper {
-    private WbShareHandler shareHandler;
+    private IWBAPI shareHandler;
     private WbShareCallback callback;
     private static WeiboShareHelper instance;
 
@@ -48,13 +49,12 @@ public class WeiboShareHelper {
     }
 
     /**
-     * A fresh handler is created and registered for every share, bound to the given activity. An
+     * A fresh handler is created for every share, bound to the given activity. An
      * image path wins over a bitmap when both are given. Empty text sends no text object.
      */
     private void share(final Activity activity, String text, Bitmap bitmap, String imagePath, WbShareCallback callback) {
         this.callback = callback;
-        shareHandler = new WbShareHandler(activity);
-        shareHandler.registerApp();
+        shareHandler = WBAPIFactory.createWBAPI(activity);
         WeiboMultiMessage multiMessage = new WeiboMultiMessage();
         if (!TextUtils.isEmpty(text)) {
             multiMessage.textObject = buildTextObject(text);
@@ -67,7 +67,7 @@ public class WeiboShareHelper {
         }
 
         try {
-            shareHandler.shareMessage(multiMessage, false);
+            shareHandler.shareMessage(activity, multiMessage, false);
         } catch (Exception exc) {
         }
     }
