@@ -25,7 +25,7 @@ public class WeiboShareHelper {
 
     private ImageObject buildImageObject(Bitmap bitmap) {
         ImageObject imageObject = new ImageObject();
-        imageObject.setImageObject(bitmap);
+        imageObject.setImageData(bitmap);
         return imageObject;
     }
 
