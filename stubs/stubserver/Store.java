@@ -60,6 +60,8 @@ public class Store {
         public final Set<Long> bought = new LinkedHashSet<>();
         public final Set<Long> unlockedTv = new LinkedHashSet<>();
         public final Map<Long, Long> tvPlayed = new HashMap<>();
+        public final Set<String> visitDays = new LinkedHashSet<>();
+        public JsonObject perusalPosition;
     }
 
     /**
@@ -75,6 +77,8 @@ public class Store {
         public long publishTime;
         public final Map<Long, JsonObject> records = new LinkedHashMap<>();
         public final Set<Long> likes = new LinkedHashSet<>();
+        public int ability;
+        public int shareCount;
     }
 
     public static class Comment {
@@ -121,6 +125,8 @@ public class Store {
     public final List<Comment> comments = new ArrayList<>();
     public final Map<Long, Order> orders = new LinkedHashMap<>();
     public final List<JsonObject> deviceReports = new ArrayList<>();
+    public final Map<Long, Long> plays = new HashMap<>();
+    public final List<JsonObject> events = new ArrayList<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;
@@ -191,10 +197,13 @@ public class Store {
         return null;
     }
 
+    /**
+     * The account registered on this device, or else its latest guest.
+     */
     public User findByDevice(String deviceId) {
         User found = null;
         for (User user : users.values()) {
-            if (!deviceId.isEmpty() && deviceId.equals(user.deviceId)) {
+            if (!deviceId.isEmpty() && deviceId.equals(user.deviceId) && (found == null || found.guest)) {
                 found = user;
             }
         }
@@ -208,12 +217,32 @@ public class Store {
     public long vipExpiry(long uid) {
         long expiry = 0;
         for (Order order : orders.values()) {
-            if (order.uid == uid && order.paid) {
+            if (order.uid == uid && order.paid && order.days > 0) {
                 long from = Math.max(expiry, order.paidTime);
                 expiry = from + order.days * 24L * 3600L * 1000L;
             }
         }
         return expiry;
+    }
+
+    /**
+     * Whether the user holds a paid book package with this book.
+     */
+    public boolean ownsPackageWith(long uid, long bookId) {
+        for (JsonElement element : data.getAsJsonArray("bookpackages")) {
+            JsonObject pkg = element.getAsJsonObject();
+            boolean inPackage = false;
+            for (JsonElement id : pkg.getAsJsonArray("bookids")) {
+                inPackage |= id.getAsLong() == bookId;
+            }
+            for (Order order : orders.values()) {
+                if (inPackage && order.uid == uid && order.paid
+                        && order.productId.equals(pkg.get("productid").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean isVip(long uid) {
