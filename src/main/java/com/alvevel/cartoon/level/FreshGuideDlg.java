@@ -17,12 +17,12 @@ import butterknife.BindView;
 
 import com.alvevel.business.widget.NewStandardDlg;
 
-import app.image.ImageManagerImpl;
+import app.image.ImageLoaderManager;
 import app.util.LayoutRes2;
 import res.ResourceIds;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
-import app.ui.widget.ActivityUtils;
+import cn.cydevex.ui.ActivityUtil;
 
 import app.platform.Analytics;
 
@@ -79,7 +79,7 @@ public class FreshGuideDlg extends NewStandardDlg {
             activity = activity.getParent();
         }
 
-        ViewGroup rootView = ActivityUtils.getRootView(activity);
+        ViewGroup rootView = ActivityUtil.getRootView(activity);
         if (rootView == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class FreshGuideDlg extends NewStandardDlg {
         this.bgImageId = bgImage;
         this.dismissListener = dismissListener;
         textGuide.setText(guideText);
-        imgBg.setImageBitmap(ImageManagerImpl.getInstance().decodeResourceScaled(getContext(), bgImage));
+        imgBg.setImageBitmap(ImageLoaderManager.getInstance().loadResourceBitmapSmall(getContext(), bgImage));
         textConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

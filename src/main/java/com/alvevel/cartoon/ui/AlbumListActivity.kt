@@ -11,7 +11,7 @@ import app.ui.base.AppInstance
 import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.PermissionChecker
-import app.service.ServiceRouter
+import app.study.callback.ServiceRegistry
 import app.service.profile.ProfileAccess
 import app.core.R
 import app.core.analytics.Analytics
@@ -268,7 +268,7 @@ class AlbumListActivity : BaseActivity(),
     }
 
     fun checkAchievement() {
-        val access = ServiceRouter.getService("/profile/achievement/check") as ProfileAccess
+        val access = ServiceRegistry.getObject("/profile/achievement/check") as ProfileAccess
         // The achievement dialog is shown from reset(); isAllowed always returns true.
         access.requestWithCallback(0, 0, object : PermissionChecker {
             override fun reset() {

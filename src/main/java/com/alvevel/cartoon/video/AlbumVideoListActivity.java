@@ -18,7 +18,7 @@ import app.res.ids2.StringRes;
 import com.alvevel.business.app.BaseActivity;
 
 import com.obvalia.daltenix.playlist.model.AlbumInfo;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.query.DataQuery;
@@ -168,10 +168,10 @@ public class AlbumVideoListActivity extends CartoonVideoBaseActivity implements
     }
 
     @Override
-    public void onEventMainThread(EventMessage msg) {
+    public void onEventMainThread(TypedValue2 msg) {
         if (msg.getType() == VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO) {
             // Payload must be a VideoItem. A null payload is ignored.
-            VideoItem item = (VideoItem) msg.getData();
+            VideoItem item = (VideoItem) msg.getValue();
             if (item != null) {
                 model.unlockItem(item.getTvId());
                 if (adapter != null) {
@@ -222,8 +222,8 @@ public class AlbumVideoListActivity extends CartoonVideoBaseActivity implements
                 Analytics.logEvent(AlbumVideoListActivity.this, "animation_page", "解锁成功次数");
                 ToastUtil.show(StringRes.video_unlock_succ);
 
-                EventMessage eventMessage = new EventMessage(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
-                eventMessage.setData(item);
+                TypedValue2 eventMessage = new TypedValue2(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
+                eventMessage.setValue(item);
                 EventBus.getDefault().post(eventMessage);
             }
         });

@@ -7,7 +7,7 @@ import cn.cydevex.web.WebCallbacks;
 
 import com.alvevel.business.share.ShareController;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 import app.network.ApiClient;
 import app.network2.ApiResponse;
 import app.network2.NetTask;
@@ -27,10 +27,10 @@ public class CartoonVideoApi {
      * the callback whether or not the load succeeded.
      */
     public static void shareTvAlbum(final Activity activity, final VideoItem videoItem, final WebCallbacks.ShareCallback callback) {
-        AppInstance.instance().getImageLoader().loadBitmapAsync(videoItem.getCover(),
-                new ImageManager.BitmapCallback() {
+        AppInstance.instance().getImageLoader().loadImage(videoItem.getCover(),
+                new ImageLoader2.ImageLoadListener() {
                     @Override
-                    public void onResult(boolean result, Bitmap bitmap, String url) {
+                    public void onLoadComplete(boolean result, Bitmap bitmap, String url) {
                         Bitmap thumb = bitmap;
                         // A failed load or a null bitmap falls back to the bundled icon, so the
                         // share always has a thumbnail.

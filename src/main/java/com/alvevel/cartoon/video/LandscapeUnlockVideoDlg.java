@@ -22,7 +22,7 @@ import app.util.LayoutRes2;
 import res.ResourceIds;
 import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
-import app.ui.widget.ActivityUtils;
+import cn.cydevex.ui.ActivityUtil;
 
 import app.platform.Analytics;
 
@@ -69,7 +69,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
             activity = activity.getParent();
         }
 
-        ViewGroup rootView = ActivityUtils.getRootView(activity);
+        ViewGroup rootView = ActivityUtil.getRootView(activity);
         if (rootView == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.cydevex.web.WebCallbacks;
 
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 import com.obvalia.utils.Logger;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -64,8 +64,8 @@ public class UnlockVideoAction implements UnlockVideoDlg.UnlockListener {
                 Logger.log("yyyy:unlock video ");
                 ToastUtil.show(Strings.video_unlock_succ);
                 // The UNLOCK_VIDEO message carries the unlocked item itself.
-                EventMessage message = new EventMessage(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
-                message.setData(item);
+                TypedValue2 message = new TypedValue2(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
+                message.setValue(item);
                 EventBus.getDefault().post(message);
             }
         });

@@ -20,7 +20,7 @@ import com.obvalia.daltenix.playlist.model.AlbumInfo;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.ui.base.AppInstance;
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import app.cartoon.ad.CartoonAdHelper;
 import app.cartoon.ad.CartoonVideoBaseActivity;
@@ -32,7 +32,7 @@ import res.Layouts;
 import app.kit.res.Strings;
 import router.Router;
 
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import base.core.data.query.DataList;
 import cn.cydevex.ui.ActivityUtil;
 import base.core.util.DisplayUtil;
@@ -54,7 +54,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
     public VideoRecommendListAdapter(Context context, DataList<? extends AlbumInfo> source){
         super(context, source);
         // The profile is used without a null check whenever a shown video is locked.
-        profile = (VipProfile) ServiceRouter.getService("/profile/user");
+        profile = (VipProfile) ServiceRegistry.getObject("/profile/user");
     }
 
     public void refresh(){

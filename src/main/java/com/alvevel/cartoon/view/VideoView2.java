@@ -23,7 +23,7 @@ import common.core.image.ImageLoaders;
 import common.core.media.player.DurationProvider;
 import common.core.media.player.PlayState;
 import common.core.media.player.VideoPlayer;
-import common.core.util.ActivityUtils;
+import cn.cydevex.ui.ActivityUtil;
 
 import lib.app.cartoon.R;
 import lib.video.player.api.PlayerEngine;
@@ -366,7 +366,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerEngine.OnPrepa
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Activity realActivity = ActivityUtils.findActivity(getContext());
+        Activity realActivity = ActivityUtil.findActivity(getContext());
         if (realActivity != null) {
             // Unregistering first keeps a single registration, since init has already registered.
             // Registering twice would deliver every lifecycle event twice. Registering again also

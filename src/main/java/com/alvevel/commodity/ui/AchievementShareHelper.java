@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import app.network.BaseUrlHolder;
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import app.ui.base.AppInstance;
 import app.res.common.AppConfig;
 import app.router.core.api.launcher.RouterFactory;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 import base.social.share.model.ContentType;
 
 import cn.cydevex.web.WebCallbacks;
@@ -70,10 +70,10 @@ public class AchievementShareHelper {
         } else {
             final String finalTitle = title;
             final String finalDescription = description;
-            AppInstance.get().getImageLoader().loadBitmapAsync(originalPictureUrl,
-                    new ImageManager.BitmapCallback() {
+            AppInstance.get().getImageLoader().loadImage(originalPictureUrl,
+                    new ImageLoader2.ImageLoadListener() {
                         @Override
-                        public void onResult(boolean success, Bitmap bitmap, String filePath) {
+                        public void onLoadComplete(boolean success, Bitmap bitmap, String filePath) {
                             if (success && bitmap != null) {
                                 doShare(activity, channel, finalTitle, finalDescription, shareUrl,
                                         bitmap, null, callback);

@@ -17,7 +17,7 @@ import res.Colors;
 import app.res.drawable.Drawable2;
 import res.Layouts;
 import app.ids.ViewIds;
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.data.list.BaseList;
 
 import com.alvevel.commodity.model.Commodity;

@@ -18,7 +18,7 @@ import app.res.user.OnlineServiceInfo;
 import app.router.core.api.launcher.RouterFactory;
 import app.router.core.api.request.RouteRequest;
 
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.ActivityUtil;
 import base.kit.util.TimeFormatter;
 

@@ -42,7 +42,7 @@ class HomePageActivity : BaseActivity(){
         // Returning false removes the handler, so the refresh runs once, on the first idle moment
         // of the main queue.
         Looper.myQueue().addIdleHandler {
-            (ServiceRegistry.getService("/profile/user") as VipService).refresh()
+            (ServiceRegistry.getObject("/profile/user") as VipService).refresh()
             false
         }
         

@@ -75,7 +75,7 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
     }
 
     override fun getViews() {
-        mReadProfileService = ServiceRegistry.getService("/profile/user") as VipService
+        mReadProfileService = ServiceRegistry.getObject("/profile/user") as VipService
     }
 
     override fun initData(): Boolean {

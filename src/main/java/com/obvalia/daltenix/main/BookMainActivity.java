@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import app.ids.LayoutIds;
 import app.ids.StringIds;
-import router.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 
 import service.ProfileService;
 
@@ -189,7 +189,7 @@ public class BookMainActivity extends BaseActivity {
     }
 
     private void initServices() {
-        ((ProfileService) ServiceRouter.getService("/profile/user")).observe(this, new Observer() {
+        ((ProfileService) ServiceRegistry.getObject("/profile/user")).observe(this, new Observer() {
             @Override
             public void onChanged(Object object) {
 

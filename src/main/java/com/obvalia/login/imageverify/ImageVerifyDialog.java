@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.base.AppInstance;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 
 import com.obvalia.login.LandingActivity;
 import com.obvalia.login.LoginLayoutIds;
@@ -70,9 +70,9 @@ public class ImageVerifyDialog extends BaseDialogFragment {
         // arrives. The image is fetched from the URI held in sessionToken, and the result is shown
         // whatever successOrNot says.
         landingActivity = (LandingActivity) getActivity();
-        AppInstance.get().getImageLoader().loadBitmapAsync(landingActivity.sessionToken, new ImageManager.BitmapCallback() {
+        AppInstance.get().getImageLoader().loadImage(landingActivity.sessionToken, new ImageLoader2.ImageLoadListener() {
             @Override
-            public void onResult(boolean successOrNot, Bitmap resultBmp, String uri) {
+            public void onLoadComplete(boolean successOrNot, Bitmap resultBmp, String uri) {
                 verifyImageView.setImageBitmap(resultBmp);
             }
         });

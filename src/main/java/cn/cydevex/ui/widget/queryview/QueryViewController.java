@@ -9,7 +9,7 @@ import cn.cydevex.ui.widget.pulltorefresh.PullToRefreshBase;
 
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.data.list.BaseList;
 import core.common.data.list.DataQuery;
 

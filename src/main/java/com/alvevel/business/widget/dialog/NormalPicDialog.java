@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alvevel.business.widget.CornerImageView;
 import com.alvevel.business.widget.IconTextView;
 
-import app.image.ImageManager;
-import app.image.ImageManagerImpl;
+import app.image.ImageLoader2;
+import app.image.ImageLoaderManager;
 import lib.core.util.DisplayUtil;
 
 import res.Layouts;
@@ -87,9 +87,9 @@ public class NormalPicDialog extends BaseDialog {
                 }
             }
 
-            ImageManagerImpl.getInstance().loadBitmapAsync(picUrl, new ImageManager.BitmapCallback() {
+            ImageLoaderManager.getInstance().loadImage(picUrl, new ImageLoader2.ImageLoadListener() {
                 @Override
-                public void onResult(boolean success, Bitmap bitmap, String method) {
+                public void onLoadComplete(boolean success, Bitmap bitmap, String method) {
                     // A failed load keeps the placeholder, or an empty image if there is none.
                     if (success && bitmap != null) {
                         ConstraintLayout.LayoutParams cly = (ConstraintLayout.LayoutParams) bodyImage.getLayoutParams();

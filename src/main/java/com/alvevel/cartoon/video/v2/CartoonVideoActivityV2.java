@@ -46,12 +46,12 @@ import com.alvevel.cartoon.video.UnlockVideoDlg;
 import com.alvevel.cartoon.video.VideoAlbumListFragment;
 import com.alvevel.cartoon.video.VideoItem;
 import com.alvevel.cartoon.video.VideoPlayListAdapter;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 import com.obvalia.utils.dialog.BaseDialog;
 import com.obvalia.utils.dialog.NoticeDialog;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 import lib.base.util.DisplayUtil;
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +70,7 @@ public class CartoonVideoActivityV2 extends CartoonVideoBaseActivity implements 
         // finish() only schedules teardown, so subscribers to VIDEO_CLOSED still see this activity
         // alive when the event arrives.
         finish();
-        EventMessage event = new EventMessage(VideoAlbumListFragment.VideoEvent.VIDEO_CLOSED);
+        TypedValue2 event = new TypedValue2(VideoAlbumListFragment.VideoEvent.VIDEO_CLOSED);
         EventBus.getDefault().post(event);
     }
 
@@ -451,9 +451,9 @@ public class CartoonVideoActivityV2 extends CartoonVideoBaseActivity implements 
         Analytics.onEvent(this, "animation_page", "播放结束时点击分享按钮次数");
         // Stops the countdown while the share starts.
         cancelCountdown();
-        AppInstance.getInstance().getImageLoader().loadBitmapAsync(currentVideo.getCover(), new ImageManager.BitmapCallback() {
+        AppInstance.getInstance().getImageLoader().loadImage(currentVideo.getCover(), new ImageLoader2.ImageLoadListener() {
             @Override
-            public void onResult(boolean succeed, Bitmap bitmap, String s) {
+            public void onLoadComplete(boolean succeed, Bitmap bitmap, String s) {
                 // The cover loads asynchronously. If the end screen has been hidden meanwhile, the
                 // share is dropped.
                 if (vReStartLayout.getVisibility() != View.VISIBLE) {
@@ -569,8 +569,8 @@ public class CartoonVideoActivityV2 extends CartoonVideoBaseActivity implements 
                 video.setLocked(false);
                 ToastUtil.showRes(StringRes.video_unlock_succ);
 
-                EventMessage event = new EventMessage(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
-                event.setData(video);
+                TypedValue2 event = new TypedValue2(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);
+                event.setValue(video);
                 EventBus.getDefault().post(event);
 
                 currentVideo = video;

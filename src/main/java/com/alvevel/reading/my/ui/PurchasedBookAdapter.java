@@ -14,7 +14,7 @@ import app.ids.DrawableIds;
 import app.util.LayoutRes2;
 import router.Router;
 
-import app.image.ImageManagerImpl;
+import app.image.ImageLoaderManager;
 import cn.cydevex.ui.ActivityUtil;
 import lib.ui.util.DisplayUtil;
 
@@ -56,7 +56,7 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
                 str = cover.tiny;
             }
             if (str != null) {
-                ImageManagerImpl.getInstance().loadImage(str, holder.getCover(), DrawableIds.book_default_cover);
+                ImageLoaderManager.getInstance().displayWithPlaceholder(str, holder.getCover(), DrawableIds.book_default_cover);
             }
         }
         // The listener reads getBooks() when the cover is clicked, using the position captured at

@@ -10,10 +10,10 @@ import android.widget.TabHost;
 import com.alvevel.inter.reading.R;
 import com.alvevel.reading.overseas.app.event.EventType2;
 import com.alvevel.reading.overseas.vip.model.VipCenterModel;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 
 import app.network.ApiClient;
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.app.BaseTabActivity;
@@ -58,7 +58,7 @@ public class VipCenterNewActivity extends BaseTabActivity {
                         if (centerModel.getVipInfo().isVip()) {
                             // Refreshing the shared profile lets other screens see the new VIP
                             // status.
-                            VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+                            VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
                             vipProfile.refreshProfile();
                             showVipTab();
 
@@ -155,7 +155,7 @@ public class VipCenterNewActivity extends BaseTabActivity {
         handler = new Handler();
         initTabs();
 
-        VipProfile user = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile user = (VipProfile) ServiceRegistry.getObject("/profile/user");
         tabHost.setCurrentTab(user.isVip() ? 1 : 0);
 
         int scene = getIntent().getIntExtra("scene", 0);
@@ -178,7 +178,7 @@ public class VipCenterNewActivity extends BaseTabActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(EventMessage event) {
+    public void onEventMainThread(TypedValue2 event) {
         if (event.getType() == EventType2.kPurchaseSuccess) {
             handler.post(checkVipRunnable);
         }

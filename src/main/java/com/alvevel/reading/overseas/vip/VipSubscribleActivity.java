@@ -29,12 +29,12 @@ import com.alvevel.reading.overseas.vip.page.VipPlanSelector;
 import com.alvevel.reading.overseas.vip.payment.VipPaymentDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 import com.obvalia.utils.ViewHelper;
 
 import app.service.payment.PaymentEvent;
 import app.network.ApiClient;
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import com.alvevel.business.app.BaseActivity;
 import account.auth.AccountManager;
@@ -128,7 +128,7 @@ public class VipSubscribleActivity extends BaseActivity {
      * the first change after refresh() is requested, then removes itself.
      */
     private void refreshProfileAfterPay() {
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
         // Cleared before observing. Any onChanged delivered while registering, or synchronously
         // inside refresh(), is ignored rather than taken as the post-payment update.
         profileCallbackEnabled = false;
@@ -137,7 +137,7 @@ public class VipSubscribleActivity extends BaseActivity {
             public void onChanged(Object o) {
                 if (profileCallbackEnabled) {
                     if (vipCenterMode) {
-                        EventBus.getDefault().post(new EventMessage(EventType2.kPurchaseSuccess));
+                        EventBus.getDefault().post(new TypedValue2(EventType2.kPurchaseSuccess));
                     } else {
                         if (AccountManager.current().isGuest()) {
                             VipNavigator.showGuestPurchaseDialog(VipSubscribleActivity.this, true);
@@ -170,9 +170,9 @@ public class VipSubscribleActivity extends BaseActivity {
      * sent. The event name is built from the selection at the time PaySuccess arrives: product id
      * 12 gives "12_pur_success". Channel 3 gives "purchase_success_3".
      */
-    private void trackPurchaseSuccess(EventMessage message) {
+    private void trackPurchaseSuccess(TypedValue2 message) {
         try {
-            PbbVipPay pbbVipPay = (PbbVipPay) message.getData();
+            PbbVipPay pbbVipPay = (PbbVipPay) message.getValue();
             if (pbbVipPay.getChannelid() != 16) { // 渠道 16 的订单不追踪
                 Analytics.onEvent(VipSubscribleActivity.this, "third_payment_alert", "purchase_success_" + pbbVipPay.getChannelid());
 
@@ -281,8 +281,8 @@ public class VipSubscribleActivity extends BaseActivity {
                 RewardVideoAds.show(VipSubscribleActivity.this, getIntent().getStringExtra("adUnitID"), adData, getIntent().getIntExtra("adType", 0), new Action2() {
                     @Override
                     public void onRewarded() {
-                        EventMessage message = new EventMessage(PaymentEvent.AdsReward);
-                        message.setData(new PbbAdsReward(getIntent().getIntExtra("adType", 0), getIntent().getStringExtra("adTypeId")));
+                        TypedValue2 message = new TypedValue2(PaymentEvent.AdsReward);
+                        message.setValue(new PbbAdsReward(getIntent().getIntExtra("adType", 0), getIntent().getStringExtra("adTypeId")));
                         EventBus.getDefault().post(message);
                         new Intent().putExtra("adData", getIntent().getStringExtra("showAd"));
                         // When hosted as a child activity, the result goes to the parent, which is
@@ -322,7 +322,7 @@ public class VipSubscribleActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMainThread(EventMessage eventMessage) {
+    public void onEventMainThread(TypedValue2 eventMessage) {
         // Goes through handleClose, so outside vip center mode this event opens login instead of
         // finishing.
         if (eventMessage.getType() == EventType2.kCloseSubPage) {

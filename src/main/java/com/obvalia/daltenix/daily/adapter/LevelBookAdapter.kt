@@ -7,7 +7,7 @@ import app.analytics.Analytics
 import app.daltenix.ad.RewardAdHelper
 import router.Router
 import com.alvevel.business.recycler.ItemBinder
-import app.service.ServiceRouter
+import app.study.callback.ServiceRegistry
 import com.alvevel.business.service.profile.IReadProfileService
 import com.alvevel.business.util.JsonConvertUtils
 import com.obvalia.daltenix.daily.view.LevelPicBookItemView
@@ -17,7 +17,7 @@ import com.obvalia.daltenix.model.PicBookInfo
 class LevelBookAdapter(val bookInfo: PicBookInfo, private val activity: Activity) :
     ItemBinder<LevelPicBookItemView>(LevelPicBookItemView::class.java, 1), View.OnClickListener {
 
-    private val profileService = ServiceRouter.getService("/profile/user") as IReadProfileService
+    private val profileService = ServiceRegistry.getObject("/profile/user") as IReadProfileService
 
     override fun bindView(binding: LevelPicBookItemView?, position: Int, mode: Int) {
         if (binding != null) {

@@ -12,7 +12,7 @@ import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.service.payment.PaymentEvent
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
-import app.service.ServiceRouter
+import app.study.callback.ServiceRegistry
 import com.alvevel.business.service.profile.IReadProfileService
 import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.business.vip.model.PbbAdsReward
@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.obvalia.daltenix.daily.adapter.DailyItemAdapter
 import com.obvalia.daltenix.model.DailyBookInfo
 import com.obvalia.daltenix.model.DailyDataEnt
-import com.obvalia.utils.EventMessage
+import app.util.TypedValue2
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -39,7 +39,7 @@ class DailyBookController(private val activity: BaseActivity, private val recycl
      * item.
      */
     lateinit var rewardAdapter: DailyItemAdapter
-    private val profileService = ServiceRouter.getService("/profile/user") as IReadProfileService
+    private val profileService = ServiceRegistry.getObject("/profile/user") as IReadProfileService
     private val gson = Gson()
 
     init {
@@ -141,7 +141,7 @@ class DailyBookController(private val activity: BaseActivity, private val recycl
      * while locked. If no locked item was clicked, rewardAdapter is uninitialized and the catch
      * swallows the error.
      */
-    fun onEventMainThread(event: EventMessage) {
+    fun onEventMainThread(event: TypedValue2) {
         try {
             if (event.type === PaymentEvent.PaySuccess) {
                 recyclerView.refresh()
@@ -151,7 +151,7 @@ class DailyBookController(private val activity: BaseActivity, private val recycl
                 return
             }
             val bookInfo = rewardAdapter.data
-            val adsReward = event.data as PbbAdsReward
+            val adsReward = event.value as PbbAdsReward
             // Type 0 matches the adType=0 sent with the member-center URL, and typeId must equal
             // that item's bookid.
             if (adsReward.type == 0 && adsReward.typeId.toLong() == rewardAdapter.data.bookid) {

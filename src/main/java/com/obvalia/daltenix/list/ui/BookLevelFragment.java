@@ -28,7 +28,7 @@ import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.daltenix.difficulty.BookDifficultyPrefs;
 import app.daltenix.level.DifficultyManager;
-import app.ui.widget.ActivityUtils;
+import cn.cydevex.ui.ActivityUtil;
 import app.core.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -162,9 +162,9 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
     private void captureBackground() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ActivityUtils.captureScreenshot(activity, new ActivityUtils.ScreenshotCallback() {
+            ActivityUtil.takeScreenShot(activity, new ActivityUtil.ScreenShotListener() {
                 @Override
-                public void onCaptureFailed() {
+                public void onScreenShotFail() {
                     Logger.debug("onScreenShotFail");
                     // On failure only a faint tint is shown; no back button or tap-to-hide is set
                     // up.
@@ -173,7 +173,7 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
                 }
 
                 @Override
-                public void onCaptureSucceeded(Bitmap bitmap) {
+                public void onScreenShotSuc(Bitmap bitmap) {
                     Logger.debug("onScreenShotSuc");
                     backButton.setVisibility(View.VISIBLE);
 

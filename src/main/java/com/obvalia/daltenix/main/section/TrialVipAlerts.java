@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import app.daltenix.DrawableRes2;
 import app.daltenix.StringRes;
@@ -33,7 +33,7 @@ public class TrialVipAlerts {
     }
 
     public static boolean isCurrentUserVip() {
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
         // A missing profile service counts as not VIP here.
         return vipProfile != null && vipProfile.isAutoPlay();
     }
@@ -47,7 +47,7 @@ public class TrialVipAlerts {
      * only a profile whose isAutoPlay is false does.
      */
     public static boolean showTrialFinishAlert(final FragmentActivity activity) {
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
         if (!isTrialVipEnabled() || vipProfile != null && !vipProfile.isAutoPlay()) {
             return false;
         }
@@ -95,7 +95,7 @@ public class TrialVipAlerts {
         if (times < 10) {
             ReadCounter.incrementTimes("k_times_trial_vip_book_alert");
         }
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
         if (times != 1 || !isTrialVipEnabled() || !(activity instanceof FragmentActivity)
                 || vipProfile != null && !vipProfile.isAutoPlay()) {
             callback.onSuccess();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.model.list.ItemList;
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 
 import com.obvalia.daltenix.list.model.RecommendThemeModel;
 

@@ -16,7 +16,7 @@ import app.daltenix.StringRes;
 
 import com.obvalia.utils.AccountManager;
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 import com.obvalia.utils.JsonFileUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -254,7 +254,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
         }
         preloadUpcoming();
         saveModeState();
-        EventBus.getDefault().post(new EventMessage(PlayerEvent.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(PlayerEvent.kChangeCurrentPlay));
     }
 
     private void saveModeState() {
@@ -488,7 +488,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
         if (isPreparingOrPlaying()) {
             PlayNotificationManager.getInstance().setShown(true);
         }
-        EventBus.getDefault().post(new EventMessage(PlayerEvent.kChangeCurrentPlay));
+        EventBus.getDefault().post(new TypedValue2(PlayerEvent.kChangeCurrentPlay));
     }
 
     public void saveState() {

@@ -12,9 +12,9 @@ import app.daltenix.LayoutIds
 import app.daltenix.ResourceIds
 import com.obvalia.daltenix.playlist.controller.AlbumListRequest
 import com.obvalia.daltenix.playlist.model.AlbumInfo
-import app.ui.widget.BaseListAdapter
+import cn.cydevex.ui.BaseListAdapter
 import core.lib.data.list.DataList
-import app.image.ImageManager
+import app.image.ImageLoader2
 
 class AlbumListAdapter(context: Context?, dataList: DataList<out AlbumInfo>?, private var size: GridLayoutMetrics) :
     BaseListAdapter<AlbumInfo>(context, dataList) {
@@ -58,10 +58,10 @@ class AlbumListAdapter(context: Context?, dataList: DataList<out AlbumInfo>?, pr
 
         val holder: AlbumListAdapter.ViewHolder = view?.tag as AlbumListAdapter.ViewHolder
         val albumInfo = getItem(position) as AlbumInfo
-        AppInstance.instance().imageLoader.displayImage(albumInfo.coverInfo.tinyCover, holder.coverView, object : ImageManager.BitmapCallback {
+        AppInstance.instance().imageLoader.displayImage(albumInfo.coverInfo.tinyCover, holder.coverView, object : ImageLoader2.ImageLoadListener {
             // The title is set only once the image result arrives. Until then a recycled cell
             // keeps its previous title.
-            override fun onResult(success: Boolean, bitmap: Bitmap?, url: String?) {
+            override fun onLoadComplete(success: Boolean, bitmap: Bitmap?, url: String?) {
                 // No cover loaded: keep the cell at its full height
                 if(!success || bitmap == null){
                     // On success the height is not reset here.

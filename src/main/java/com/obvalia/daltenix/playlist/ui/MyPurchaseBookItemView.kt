@@ -9,7 +9,7 @@ import app.daltenix.DrawableRes2
 import app.daltenix.LayoutIds
 import app.daltenix.ResourceIds
 import com.alvevel.business.widget.WidthFillImageView
-import app.image.ImageManagerImpl
+import app.image.ImageLoaderManager
 import core.lib.util.DisplayUtil
 
 class MyPurchaseBookItemView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class MyPurchaseBookItemView @JvmOverloads constructor(
     }
 
     fun setImageUrl(url:String?) {
-        ImageManagerImpl.getInstance().displayWithPlaceholder(url, coverImage, DrawableRes2.book_default_cover);
+        ImageLoaderManager.getInstance().displayWithPlaceholder(url, coverImage, DrawableRes2.book_default_cover);
     }
 
     // Level 1 is shown as "A", level 2 as "B", and so on

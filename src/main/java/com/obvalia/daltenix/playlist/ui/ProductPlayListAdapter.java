@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import app.ui.base.AppInstance;
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.data.list.BaseList;
 
 import com.alvevel.business.widget.swipeitemview.SwipeItemManager;
@@ -115,7 +115,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
 
         final AudioInfo audioInfo = (AudioInfo) getItem(position);
 
-        ImageManager im = AppInstance.getInstance().getImageLoader();
+        ImageLoader2 im = AppInstance.getInstance().getImageLoader();
 
         // 4dp in pixels, e.g. 8px at density 2.0.
         final int radius = DisplayUtil.dpToPx(4f, context);

@@ -27,7 +27,7 @@ import app.daltenix.DrawableRes2;
 import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
-import app.ui.widget.BaseListAdapter;
+import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.ActivityUtil;
 import lib.base.util.TimeUtil;
 

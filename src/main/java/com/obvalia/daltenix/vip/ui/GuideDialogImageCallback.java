@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import app.module.daltenix.guide.report.GuideReporter;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 
 /**
  * Switches the reused dialog to its second stage, with a countdown to the guide's end time and the
  * second picture and video.
  */
-class GuideDialogImageCallback implements ImageManager.BitmapCallback {
+class GuideDialogImageCallback implements ImageLoader2.ImageLoadListener {
     final GuideDialogOpener opener;
 
 
@@ -19,7 +19,7 @@ class GuideDialogImageCallback implements ImageManager.BitmapCallback {
     }
 
     @Override
-    public void onResult(boolean success, Bitmap bitmap, String uri) {
+    public void onLoadComplete(boolean success, Bitmap bitmap, String uri) {
         // Reported before the activity check, so it is sent even when the dialog is not updated.
         GuideReporter.report(opener.guideCallback.guide.getGType(), 1, 2);
         if (!opener.guideCallback.activity.isFinishingOrDestroyed()) {

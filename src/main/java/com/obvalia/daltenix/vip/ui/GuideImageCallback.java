@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import app.guide.GuideCard;
 
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 
 /**
  * Runs when the first guide picture finishes loading, successful or not. It shows the first stage
  * of the reused dialog and arms the action button to load the second picture. Nothing happens if
  * the activity is finishing.
  */
-class GuideImageCallback implements ImageManager.BitmapCallback {
+class GuideImageCallback implements ImageLoader2.ImageLoadListener {
     final GuideCard guide;
     final VipBookTopicListActivity activity;
 
@@ -22,7 +22,7 @@ class GuideImageCallback implements ImageManager.BitmapCallback {
     }
 
     @Override
-    public void onResult(boolean success, Bitmap bitmap, String uri) {
+    public void onLoadComplete(boolean success, Bitmap bitmap, String uri) {
         if (!activity.isFinishingOrDestroyed()) {
             activity.guideDialog.showFirstStage();
             activity.guideDialog.setImage(bitmap);

@@ -2,7 +2,7 @@ package com.alvevel.business.widget.pulltorefreshrecyclerview.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.widget.Clearable;
+import cn.cydevex.ui.Clearable;
 
 import com.alvevel.business.widget.pulltorefreshrecyclerview.contract.RefreshView;
 

@@ -3,7 +3,7 @@ package com.alvevel.reading.overseas.card.adapter
 import android.view.View
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.ItemBinder
-import app.service.ServiceRouter
+import app.study.callback.ServiceRegistry
 import com.alvevel.business.service.profile.IReadProfileService
 import app.cartoon.ad.CartoonAdHelper
 import com.alvevel.reading.overseas.card.model.CardCartoon
@@ -19,7 +19,7 @@ class CartoonAdapter(
     private val itemClickListener: View.OnClickListener
 ) : ItemBinder<CartoonItemView>(CartoonItemView::class.java, 1) {
     private var cartoon: CardCartoon = data
-    private val profileService: IReadProfileService = ServiceRouter.getService("/profile/user") as IReadProfileService
+    private val profileService: IReadProfileService = ServiceRegistry.getObject("/profile/user") as IReadProfileService
 
     override fun bindView(view: CartoonItemView?, position: Int, type: Int) {
         if (view == null) {

@@ -7,7 +7,7 @@ import com.alvevel.business.analytics.Analytics
 import app.ui.base.AppInstance
 import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
-import app.service.ServiceRouter
+import app.study.callback.ServiceRegistry
 import app.service.profile.VipProfile
 import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.business.vip.model.PbbVipPay
@@ -20,7 +20,7 @@ import com.alvevel.reading.overseas.vip.model.VipProductInfo
 import app.daltenix.ad.RewardAdHelper
 import com.shared.stats.EventLogger
 import com.obvalia.utils.AppContext
-import com.obvalia.utils.EventMessage
+import app.util.TypedValue2
 import com.obvalia.utils.toast.ToastUtil
 import java.math.BigDecimal
 import java.util.Currency
@@ -258,12 +258,12 @@ object SmallPkgDialogController {
     }
 
     /**
-     * If event.data is not a PbbVipPay, the cast throws, the exception is caught and nothing is
+     * If event.value is not a PbbVipPay, the cast throws, the exception is caught and nothing is
      * logged. Channel 16 purchases log only the alert event and the purchase.
      */
-    fun reportPurchaseSuccess(event: EventMessage, vipProductInfo: VipProductInfo) {
+    fun reportPurchaseSuccess(event: TypedValue2, vipProductInfo: VipProductInfo) {
         try {
-            val vipPay = event.data as PbbVipPay
+            val vipPay = event.value as PbbVipPay
             if (0 == vipPay.packagetype) {
                 return
             }
@@ -318,7 +318,7 @@ object SmallPkgDialogController {
     }
 
     fun showPkgDialog(activity: BaseActivity, onepkg: CardBookPkg, isAutoShow: Boolean) {
-        val userProfile = ServiceRouter.getService("/profile/user") as VipProfile
+        val userProfile = ServiceRegistry.getObject("/profile/user") as VipProfile
         // Only non-VIP users with a state 0 package see the dialog. The source passed is always
         // "first_enter".
         if (!userProfile.isVip && onepkg.state == 0) {
@@ -343,7 +343,7 @@ object SmallPkgDialogController {
             return true
         }
 
-        val userProfile = ServiceRouter.getService("/profile/user") as VipProfile
+        val userProfile = ServiceRegistry.getObject("/profile/user") as VipProfile
         if (userProfile.isVip) {
             return true
         }

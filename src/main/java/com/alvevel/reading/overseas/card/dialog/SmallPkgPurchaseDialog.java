@@ -14,7 +14,7 @@ import com.alvevel.reading.overseas.card.controller.SmallPkgDialogController;
 import com.alvevel.reading.overseas.card.model.CardBookPkg;
 import com.alvevel.reading.overseas.vip.model.VipProductInfo;
 import com.alvevel.reading.overseas.vip.payment.VipPaymentDialog;
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 
 import app.core.base.report.FbEventLogger;
 import app.ui.base.AppInstance;
@@ -181,7 +181,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
             params.put("from", from);
 
             if (this.isSmallPkgAlertEnabled()) {
-                EventBus.getDefault().post(new EventMessage(EventType.kShowSmallPkWebDlg));
+                EventBus.getDefault().post(new TypedValue2(EventType.kShowSmallPkWebDlg));
                 // This dialog is never built on this branch, so initViews cannot mark it; it is
                 // marked here instead.
                 SmallPkgDialogController.INSTANCE.markDialogShowed();

@@ -16,12 +16,12 @@ import app.analytics.Analytics;
 import app.billing.callback.PayParams;
 import app.billing.impl.GooglePlayBillingClient;
 import app.billing.impl.PayFlow;
-import app.image.ImageManager;
+import app.image.ImageLoader2;
 import app.network.ApiClient;
 import app.network2.ApiResponse;
 import app.network2.NetTask;
 import app.network2.TaskExecutor;
-import app.service.ServiceRouter;
+import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
 import app.ui.base.AppInstance;
 
@@ -70,9 +70,9 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
                 latch.countDown();
                 continue;
             }
-            AppInstance.getInstance().getImageLoader().loadBitmapAsync(url, new ImageManager.BitmapCallback() {
+            AppInstance.getInstance().getImageLoader().loadImage(url, new ImageLoader2.ImageLoadListener() {
                 @Override
-                public void onResult(boolean success, Bitmap bitmap, String resource) {
+                public void onLoadComplete(boolean success, Bitmap bitmap, String resource) {
                     latch.countDown();
                     try {
                         // A zero timeout only checks whether the count reached zero, without
@@ -165,7 +165,7 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
     public void observeVipCenter(LifecycleOwner owner, final Observer<VipCenterModel> observer) {
         vipCenterLiveData.observe(owner, observer);
 
-        VipProfile vipProfile = (VipProfile) ServiceRouter.getService("/profile/user");
+        VipProfile vipProfile = (VipProfile) ServiceRegistry.getObject("/profile/user");
         // This view model is registered with the same owner, so profile updates stop with that
         // lifecycle.
         vipProfile.observeWithOwner(owner, this);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.network2.NetTask;
 
-import com.obvalia.utils.EventMessage;
+import app.util.TypedValue2;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,7 +117,7 @@ public abstract class BaseFrag extends Fragment {
 
     }
 
-    public void onEventMainThread(EventMessage eventMessage) {
+    public void onEventMainThread(TypedValue2 eventMessage) {
 
     }
 }
