@@ -192,7 +192,7 @@ public class ImageLoaderManager implements ImageLoader2 {
                 view.setImageDrawable(null);
                 return;
             }
-            viewAware = new CustomImageViewAware(view);
+            viewAware = new ImageViewAware(view);
             startLoad(url, options, listener);
         }
 
