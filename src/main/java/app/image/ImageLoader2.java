@@ -50,6 +50,21 @@ public interface ImageLoader2 {
 
     void displayImage(String url, ImageView target);
 
+    /** Shows url in view. */
+    void load(String url, ImageView view);
+
+    /** Loads url into a bitmap handed to callback. */
+    void load(String url, ImageLoadListener callback);
+
+    /** Shows url in view with rounded corners of radius pixels, telling callback the result. */
+    void load(String url, ImageView view, int radius, ImageLoadListener callback);
+
+    /** Shows url in view blurred. */
+    void loadBlur(String url, ImageView view);
+
+    /** A bundled drawable as a bitmap. */
+    Bitmap getBitmap(Context context, int resId);
+
     void loadImage(String url, ImageLoadListener callback);
 
     void loadImageWithSize(String url, int width, int height, ImageLoadListener callback);

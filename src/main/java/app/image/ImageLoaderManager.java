@@ -598,14 +598,17 @@ public class ImageLoaderManager implements ImageLoader2 {
         displayResource(resId, view, null);
     }
 
+    @Override
     public void load(String url, ImageView view) {
         displayImage(url, view);
     }
 
+    @Override
     public void load(String url, ImageLoadListener callback) {
         loadImage(url, callback);
     }
 
+    @Override
     public void load(String url, ImageView view, int radius, ImageLoadListener listener) {
         displayRoundedWithListener(url, view, radius, listener);
     }
@@ -614,6 +617,7 @@ public class ImageLoaderManager implements ImageLoader2 {
      * Shows the image blurred: it is decoded at an eighth of its size and the view scales it back
      * up with filtering.
      */
+    @Override
     public void loadBlur(String url, ImageView view) {
         view.setImageDrawable(null);
         DisplayImageOptions.Builder builder = createDefaultOptions();
@@ -627,6 +631,7 @@ public class ImageLoaderManager implements ImageLoader2 {
         displayInternal(url, view, builder.build(), null);
     }
 
+    @Override
     public Bitmap getBitmap(Context context, int resId) {
         return loadResourceBitmapSmall(context, resId);
     }

@@ -28,6 +28,13 @@ public abstract class AnalyticsLogger {
         Log.println(priority, tag, String.valueOf(msg));
     }
 
+    /**
+     * A business event (what happened, where) as a log line under its tag.
+     */
+    public static void logBusiness(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void logDebug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -1,0 +1,60 @@
+package app.image;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ImageView;
+
+import app.util.AppContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Screens load pictures into their views and decode bundled art through the one image loader. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderManagerTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        ImageLoaderManager.getInstance().init(app);
+    }
+
+    @Test
+    public void loadsAPictureIntoItsView() throws Exception {
+        File picture = new File(app.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView cover = new ImageView(app);
+
+        ImageLoaderManager.getInstance().load("file://" + picture.getAbsolutePath(), cover);
+
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (cover.getDrawable() == null && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(cover.getDrawable());
+    }
+
+    @Test
+    public void decodesBundledArt() {
+        Bitmap icon = ImageLoaderManager.getInstance()
+                .getBitmap(app, com.alvevel.reading.overseas.R.drawable.action_button);
+        assertNotNull(icon);
+    }
+}
