@@ -39,13 +39,6 @@ public abstract class AnalyticsLogger {
         Log.println(priority, tag, String.valueOf(msg));
     }
 
-    /**
-     * A business event (what happened, where) as a log line under its tag.
-     */
-    public static void logBusiness(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void logDebug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
@@ -69,13 +62,6 @@ public abstract class AnalyticsLogger {
      */
     public static void logBuried(int eventType, String buriedInfo) {
         Log.i("spm", eventType + " " + buriedInfo);
-    }
-
-    /**
-     * A business event line (e.g. an http url switched to https) under the event's tag.
-     */
-    public static void logBusiness(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
     }
 
     /**
