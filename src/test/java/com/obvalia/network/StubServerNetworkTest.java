@@ -37,6 +37,7 @@ public class StubServerNetworkTest {
 
     @After
     public void tearDown() {
+        engine.setPostHeaderWriter(null);
         server.stop();
         System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }

@@ -51,6 +51,7 @@ public class GooglePayOperatorTest {
 
     @After
     public void tearDown() {
+        HttpEngine.getInstance().setPostHeaderWriter(null);
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
