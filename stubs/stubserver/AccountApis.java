@@ -40,6 +40,27 @@ final class AccountApis {
         server.register("/baseapi/base/account/email/reset_password", AccountApis::resetPasswordByEmail);
         server.register("/baseapi/base/account/user/phone/exist", AccountApis::phoneExistForUser);
         server.register("/baseapi/base/account/area/get", AccountApis::defaultArea);
+        server.register("/baseapi/account/regguide/set", AccountApis::setSurvey);
+    }
+
+    /**
+     * The new user's answers (age, name, grade, interests) are kept; a given name replaces the
+     * guest name.
+     */
+    private static JsonObject setSurvey(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        if (!call.body.has("survey") || !call.body.get("survey").isJsonObject()) {
+            throw new ApiError(ApiError.kFailed, "survey required");
+        }
+        JsonObject survey = call.body.getAsJsonObject("survey");
+        user.survey = survey.deepCopy();
+        if (survey.has("name") && !survey.get("name").isJsonNull()
+                && !survey.get("name").getAsString().trim().isEmpty() && user.name.startsWith("Guest")) {
+            user.name = survey.get("name").getAsString().trim();
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("is_success", true);
+        return ent("ent", ent);
     }
 
     private static JsonObject updateProfile(ApiCall call, String field) throws ApiError {

@@ -37,7 +37,7 @@ final class AchievementApis {
         return AccountApis.ent("ent", ent);
     }
 
-    private static JsonObject openBox(ApiCall call) throws ApiError {
+    static JsonObject openBox(ApiCall call) throws ApiError {
         Store.User user = call.user();
         if (!user.openedBoxes.add(boxKey(call))) {
             throw new ApiError(ApiError.kFailed, "box already opened today");

@@ -20,6 +20,57 @@ final class PerusalApis {
         server.register("/ugc/daltenix/perusal/level/list", PerusalApis::levelList);
         server.register("/ugc/daltenix/perusal/lesson/refresh", PerusalApis::current);
         server.register("/ugc/daltenix/perusal/level/unlock", PerusalApis::unlock);
+        server.register("/ugc/daltenix/perusal/lesson/get", PerusalApis::lesson);
+        server.register("/ugc/daltenix/perusal/finishconfig", PerusalApis::finishPage);
+        server.register("/ugc/daltenix/perusal/box/open", PerusalApis::openBox);
+    }
+
+    /**
+     * One lesson of the plan (level, sequence); a locked one is refused.
+     */
+    private static JsonObject lesson(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        List<JsonObject> books = levelBooks(store, (int) call.num("level"));
+        int sequence = (int) call.num("sequence");
+        if (sequence < 1 || sequence > books.size()) {
+            throw new ApiError(ApiError.kFailed, "no such lesson");
+        }
+        JsonObject info = bookInfo(store, user, books.get(sequence - 1), sequence, books.size());
+        if (info.get("lock").getAsInt() == 1) {
+            throw new ApiError(ApiError.kFailed, "lesson locked");
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("perusalinfo", info);
+        ent.addProperty("daycount", user.listened.size());
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The lesson-done page: the score of the user's recording of the book.
+     */
+    private static JsonObject finishPage(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonObject book = CatalogueApis.bookOrFail(call);
+        Store.Product product = store.productOf(user.mid, book.get("bookid").getAsLong());
+        int score = product == null ? 0 : StudyApis.score(product);
+        JsonObject ent = new JsonObject();
+        ent.addProperty("text", "You finished \"" + book.get("title").getAsString() + "\"");
+        ent.addProperty("url", store.url("/img/finish/" + book.get("bookid").getAsLong() + ".png"));
+        ent.addProperty("score", String.valueOf(score));
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The lesson box: the day's box for its place, with the plan's current lesson.
+     */
+    private static JsonObject openBox(ApiCall call) throws ApiError {
+        JsonObject data = AchievementApis.openBox(call);
+        JsonObject ext = new JsonObject();
+        ext.add("perusalinfo", currentBook(call.store(), call.user()));
+        data.add("ext", ext);
+        return data;
     }
 
     static List<JsonObject> levelBooks(Store store, int level) {

@@ -63,6 +63,7 @@ public class Store {
         public final Set<String> visitDays = new LinkedHashSet<>();
         public JsonObject perusalPosition;
         public final Set<Long> seenAds = new LinkedHashSet<>();
+        public JsonObject survey;
     }
 
     /**
