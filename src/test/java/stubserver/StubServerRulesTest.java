@@ -142,6 +142,24 @@ public class StubServerRulesTest {
     }
 
     @Test
+    public void thePlanLocksAVipBookUntilItIsUnlockedForTheUser() throws IOException {
+        JsonObject user = guest();
+        JsonObject list = as(user, new JsonObject());
+        list.addProperty("level", 1);
+        list.addProperty("sequence", -1);
+        JsonObject vipBook = post("/ugc/daltenix/perusal/level/list", list).getAsJsonObject("data")
+                .getAsJsonObject("ent").getAsJsonArray("perusalinfos").get(2).getAsJsonObject();
+        assertEquals(1003, vipBook.get("bookid").getAsLong());
+        assertEquals(1, vipBook.get("lock").getAsInt());
+
+        JsonObject unlock = as(user, new JsonObject());
+        unlock.addProperty("level", 1);
+        unlock.addProperty("sequence", 3);
+        assertEquals(0, post("/ugc/daltenix/perusal/level/unlock", unlock).getAsJsonObject("data")
+                .getAsJsonObject("ent").getAsJsonObject("perusalinfo").get("lock").getAsInt());
+    }
+
+    @Test
     public void publishesARecordingOnlyWhenEveryPageIsRecorded() throws IOException {
         JsonObject user = guest();
         JsonObject pages = as(user, new JsonObject());
