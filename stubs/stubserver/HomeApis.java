@@ -21,6 +21,34 @@ final class HomeApis {
         server.register("/ugc/daltenix/int/user/config", HomeApis::homeAd);
         server.register("/ugc/daltenix/int/ad/record/add", HomeApis::homeAdSeen);
         server.register("/ugc/daltenix/int/book/share/link/get", HomeApis::shareLink);
+        server.register("/ugc/daltenix/guidcard/get", HomeApis::guideCard);
+        server.register("/ugc/daltenix/guidcard/click", HomeApis::guideCardClicked);
+    }
+
+    /**
+     * The guide card of a kind ("gtype"), until the user has acted on it; a VIP offer card is not
+     * shown to a user with paid VIP time.
+     */
+    private static JsonObject guideCard(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        String type = call.str("gtype");
+        for (JsonElement element : store.data.getAsJsonArray("guidecards")) {
+            JsonObject card = element.getAsJsonObject();
+            if (card.get("gtype").getAsString().equals(type) && !user.actedCards.contains(type)
+                    && !(card.get("vipoffer").getAsBoolean() && store.isVip(user.mid))) {
+                JsonObject info = card.deepCopy();
+                info.remove("vipoffer");
+                info.addProperty("pic", store.url(card.get("pic").getAsString()));
+                return AccountApis.ent("ent", AccountApis.ent("info", info));
+            }
+        }
+        throw new ApiError(ApiError.kFailed, "no guide card");
+    }
+
+    private static JsonObject guideCardClicked(ApiCall call) throws ApiError {
+        call.user().actedCards.add(call.str("gtype"));
+        return new JsonObject();
     }
 
     /**

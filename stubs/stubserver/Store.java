@@ -64,6 +64,7 @@ public class Store {
         public JsonObject perusalPosition;
         public final Set<Long> seenAds = new LinkedHashSet<>();
         public JsonObject survey;
+        public final Set<String> actedCards = new LinkedHashSet<>();
     }
 
     /**
