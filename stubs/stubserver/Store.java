@@ -82,6 +82,7 @@ public class Store {
         public final Set<Long> likes = new LinkedHashSet<>();
         public int ability;
         public int shareCount;
+        public long showPeriod;
     }
 
     public static class Comment {

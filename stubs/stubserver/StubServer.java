@@ -65,6 +65,7 @@ public class StubServer {
         LearnApis.register(this);
         PerusalApis.register(this);
         AchievementApis.register(this);
+        ShowApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }
