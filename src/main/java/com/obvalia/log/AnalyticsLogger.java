@@ -16,6 +16,13 @@ public abstract class AnalyticsLogger {
     }
 
     /**
+     * A business event line (an error seen in a flow, a fallback taken) under its event tag.
+     */
+    public static void logBusiness(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    /**
      * level: a Log priority name ("d", "w", "e"...); null or anything else logs as info.
      */
     public static void printLogWithLevel(String tag, String msg, String level) {
@@ -55,5 +62,12 @@ public abstract class AnalyticsLogger {
      */
     public static void logBuried(int eventType, String buriedInfo) {
         Log.i("spm", eventType + " " + buriedInfo);
+    }
+
+    /**
+     * How a web page load ended: the event, when, its code and message, and how long it took (ms).
+     */
+    public static void logWebViewResponse(String event, long time, int code, String msg, long costTime) {
+        Log.i("webview_response", event + " time=" + time + " code=" + code + " msg=" + msg + " cost=" + costTime);
     }
 }
