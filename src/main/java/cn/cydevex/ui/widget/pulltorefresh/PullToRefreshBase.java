@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import cn.cydevex.ui.widget.pulltorefresh.internal.LoadingLayout;
 import cn.cydevex.ui.widget.pulltorefresh.internal.SubmarineLoadingLayout;
 
+import res.ChannelFactory;
+
 /**
  * Wraps a scrollable view with a header and footer indicator. Pulling past the start or end edge
  * by at least the indicator's height and releasing starts a refresh; the owner ends it with
@@ -98,7 +100,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableView = createRefreshableView(context, attrs);
         super.addView(refreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        TypedArray styled = context.obtainStyledAttributes(attrs, new int[0]);
+        TypedArray styled = context.obtainStyledAttributes(attrs, ChannelFactory.PullToRefresh);
         headerLayout = createLoadingLayout(context, Mode.PULL_FROM_START, styled);
         footerLayout = createLoadingLayout(context, Mode.PULL_FROM_END, styled);
         styled.recycle();
