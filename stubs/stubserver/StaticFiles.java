@@ -116,11 +116,21 @@ public class StaticFiles {
      */
     static byte[] h5Package(String file) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] page = ("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        // appinfo.json lists every file of the package with its MD5; the app checks the unzipped
+        // files against it before serving them.
+        byte[] appInfo = ("{\"resources\":[{\"name\":\"index.html\",\"md5\":\"" + Signature.md5Hex(page)
+                + "\"}]}").getBytes(StandardCharsets.UTF_8);
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             ZipEntry entry = new ZipEntry("index.html");
             entry.setTime(0);
             zip.putNextEntry(entry);
-            zip.write(("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.write(page);
+            zip.closeEntry();
+            entry = new ZipEntry("appinfo.json");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(appInfo);
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
