@@ -58,7 +58,7 @@ class RewardPopupHelper {
         if (rewardId == 0L) {
             return
         }
-        ShellDialogHelper.showShellDialog(activity, rewardId)
+        ShellDialogHelper.INSTANCE.showShellDialog(activity, rewardId)
         //打开贝壳弹窗华光
         UMAnalyticsHelper.reportEvent(activity, if (isRecord) "Record" else "Listen", "贝壳奖励弹窗曝光")
         // Both fields are cleared so each reward id shows its popup only once.

@@ -27,7 +27,7 @@ public final class ShellDialogHelper {
         if (context == null) {
             return;
         }
-        GetShellView shellView = new GetShellView(context, null, 0, 6, null);
+        GetShellView shellView = new GetShellView(context);
         shellView.setShellNum(shellNum);
         SimpleDialog dialog = new SimpleDialog.Builder(context).
                 setAnimRes(ResourceIdsSix.a).
