@@ -15,7 +15,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.webview.WebViewActivity;
 
 import app.flutter.FlutterConfig;
-import imaging.BitmapUtil;
+import com.obvalia.image.BitmapUtils;
 import app.util.AppContextHolder;
 import app.util.MiscUtils;
 
@@ -262,7 +262,7 @@ public class SettingActivity extends AvatarActivity
     @Override
     protected void showAvatar(Bitmap clip) {
         if (clip != null) {
-            imgAvatar.setImageBitmap(BitmapUtil.getAvatarBitmap(clip, true));
+            imgAvatar.setImageBitmap(BitmapUtils.toRoundBitmap(clip, true));
         }
     }
 
