@@ -16,6 +16,13 @@ public abstract class AnalyticsLogger {
     }
 
     /**
+     * A business event line (an error seen in a flow, a fallback taken) under its event tag.
+     */
+    public static void logBusiness(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    /**
      * level: a Log priority name ("d", "w", "e"...); null or anything else logs as info.
      */
     public static void printLogWithLevel(String tag, String msg, String level) {
