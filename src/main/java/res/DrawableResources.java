@@ -2,6 +2,10 @@ package res;
 
 /** Drawable ids by name, from R. */
 public final class DrawableResources {
+    public static int actionSheetBackgroundDark = R.drawable.action_sheet_background_dark;
+    public static int actionSheetBackgroundLight = R.drawable.action_sheet_background_light;
+    public static int actionSheetItemBackgroundDark = R.drawable.action_sheet_item_background_dark;
+    public static int actionSheetItemBackgroundLight = R.drawable.action_sheet_item_background_light;
     public static int progress = R.drawable.progress;
     public static int submarineFrame1 = R.drawable.submarine_frame_1;
     public static int submarineFrame2 = R.drawable.submarine_frame_2;

@@ -2,6 +2,11 @@ package res;
 
 /** Layout ids by name, from R. */
 public final class LayoutResources {
+    public static int actionSheet = R.layout.action_sheet;
+    public static int actionSheetItem = R.layout.action_sheet_item;
+    public static int xc_edit_sheet = R.layout.xc_edit_sheet;
+    public static int xc_edit_sheet_item = R.layout.xc_edit_sheet_item;
+    public static int xc_tips = R.layout.xc_tips;
     public static int widget_fullscreen_progress = R.layout.widget_fullscreen_progress;
     public static int widget_progress_dialog_for_white = R.layout.widget_progress_dialog_for_white;
 

@@ -9,6 +9,7 @@ public final class ColorIds {
   /**
    * Fields are mutable statics; reassigning one changes what every later read sees.
    */
+  public static int navigationBarBackground = com.alvevel.reading.overseas.R.color.navigation_bar_background;
   public static int colorId1 = 2131099690;
   public static int colorId2 = 2131099691;
   public static int colorId3 = 2131099712;

@@ -11,5 +11,6 @@ public final class DimenIds {
   private DimenIds() {}
 
   // Named ids that callers read, from R.
+  public static int navigationBarHeight = com.alvevel.reading.overseas.R.dimen.navigation_bar_height;
   public static int dp_20 = com.alvevel.reading.overseas.R.dimen.dp_20;
 }

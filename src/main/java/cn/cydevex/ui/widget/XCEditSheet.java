@@ -15,7 +15,7 @@ import app.util.Logger2;
 
 import cn.cydevex.ui.ActivityUtil;
 
-import resources.LayoutResources;
+import res.LayoutResources;
 import res.ResourceIds;
 import java.util.ArrayList;
 

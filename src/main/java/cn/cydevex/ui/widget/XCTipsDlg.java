@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.cydevex.ui.ActivityUtil;
 
-import resources.LayoutResources;
+import res.LayoutResources;
 import res.ResourceIds;
 /**
  * Message overlay on the activity root, located by xc_tips_dlg_id. It closes through dismiss or a

@@ -10,7 +10,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.Keep;
 import androidx.core.view.ViewCompat;
 
-import cn.cydevex.ui.ViewUtil;
 import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.SoundPlayer;
 import app.ids.AnimatorIds;
@@ -148,7 +147,7 @@ public class InteractViewHelper implements TouchSlopHandler.TouchListener {
      */
     private void dispatchClick() {
         if (null != onClickListener
-            && !ActivityUtil.isDestroyed(ViewUtil.getActivity(view))) {
+            && !ActivityUtil.isDestroyed(ActivityUtil.getActivity(view))) {
             try {
                 onClickListener.onClick(view);
             } catch (Exception e) {

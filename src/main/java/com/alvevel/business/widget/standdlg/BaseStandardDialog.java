@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;

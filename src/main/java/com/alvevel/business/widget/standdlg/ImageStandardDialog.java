@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import image.ImageLoader;
+import app.image.ImageLoader2;
 import app.image.ImageLoaderManager;
 
 import cn.cydevex.util.DeviceUtils;
@@ -87,7 +87,7 @@ public class ImageStandardDialog extends BaseStandardDialog {
                 }
             }
 
-            ImageLoaderManager.getInstance().display(imageUrl, new ImageLoader.ImageLoadListener() {
+            ImageLoaderManager.getInstance().load(imageUrl, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                     if (success && null != bitmap) {
