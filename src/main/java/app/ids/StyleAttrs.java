@@ -11,6 +11,13 @@ public final class StyleAttrs {
     public static int NavigationBar_rightImage = com.alvevel.reading.overseas.R.styleable.NavigationBar_rightImage;
     public static int NavigationBar_bottomLineVisible = com.alvevel.reading.overseas.R.styleable.NavigationBar_bottomLineVisible;
     public static int NavigationBar_background = com.alvevel.reading.overseas.R.styleable.NavigationBar_android_background;
+    public static int[] arcView = com.alvevel.reading.overseas.R.styleable.ArcView;
+    public static int arcViewCornerRadius = com.alvevel.reading.overseas.R.styleable.ArcView_cornerRadius;
+    public static int arcViewFillColor = com.alvevel.reading.overseas.R.styleable.ArcView_fillColor;
+    public static int[] lightTextAttrs = com.alvevel.reading.overseas.R.styleable.LightBaseTextview;
+    public static int sweepImageAttr = com.alvevel.reading.overseas.R.styleable.LightBaseTextview_sweepImage;
+    public static int sweepIntervalAttr = com.alvevel.reading.overseas.R.styleable.LightBaseTextview_sweepInterval;
+    public static int sweepStepAttr = com.alvevel.reading.overseas.R.styleable.LightBaseTextview_sweepStep;
 
     private StyleAttrs() {
     }
