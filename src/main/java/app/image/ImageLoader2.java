@@ -97,16 +97,6 @@ public interface ImageLoader2 {
 
     boolean isCached(String imgUrl, String key);
 
-    void load(String url, ImageView view);
-
-    void load(String url, ImageLoadListener callback);
-
-    void load(String url, ImageView view, int radius, ImageLoadListener listener);
-
-    void loadBlur(String url, ImageView view);
-
-    Bitmap getBitmap(Context context, int resId);
-
     static void show(Context context, String url, ImageView imageView,
                      @DrawableRes int defaultRes) {
         Activity activity = ActivityUtil.getActivity(context);
