@@ -63,6 +63,8 @@ public class Store {
         public final Set<String> visitDays = new LinkedHashSet<>();
         public JsonObject perusalPosition;
         public final Set<Long> seenAds = new LinkedHashSet<>();
+        public JsonObject survey;
+        public final Set<String> actedCards = new LinkedHashSet<>();
     }
 
     /**
@@ -80,6 +82,7 @@ public class Store {
         public final Set<Long> likes = new LinkedHashSet<>();
         public int ability;
         public int shareCount;
+        public long showPeriod;
     }
 
     public static class Comment {
