@@ -129,7 +129,7 @@ public class RecommendBooksFragment extends Fragment {
 
         bookSize = new LevelBookSize(getContext());
 
-        ThemeListServer.requestThemeList(new ThemeListServer.ThemeListCallback() {
+        ThemeListServer.fetchThemeList(new ThemeListServer.ThemeListCallback() {
             @Override
             public void onFail(String reason) {
                 XCProgressHUD.dismiss(getActivity());

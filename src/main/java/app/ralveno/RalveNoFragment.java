@@ -111,7 +111,7 @@ public class RalveNoFragment extends Fragment implements
             public void onClick(View v) {
                 if (null != getActivity()) {
                     UMAnalyticsHelper.reportEvent(getActivity(), "Spotlight_Palfish", "我也要上高手秀点击");
-                    RalveNoEnrollActivity.open(getActivity(), 1402);
+                    RalveNoEnrollActivity.routeToEnrolledList(getActivity(), 1402);
                 }
             }
         });

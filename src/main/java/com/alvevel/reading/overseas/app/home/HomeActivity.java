@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
         homeViewModel.getEntryInfo(this, null);
         // 延迟预加载主题列表图片
         getWindow().getDecorView().postDelayed(() -> {
-            ThemeListServer.requestThemeList(new ThemeListServer.ThemeListCallback() {
+            ThemeListServer.fetchThemeList(new ThemeListServer.ThemeListCallback() {
                 @Override
                 public void onThemeListArrive(List<RecommendThemeModel> list) {
                     // A null list is ignored; a failure is ignored too.

@@ -97,7 +97,7 @@ class PicBookAdapter(
         map["book_id"] = "${book.bookid}"
 
         if (SmallPkgDialogController.canReadBook(book)) {
-            DalteNixDetailActivity.startWithVipCheck(activity, false, book.bookid, 0, 0L, false)
+            DalteNixDetailActivity.launchFromContext(activity, false, book.bookid, 0, 0L, false)
         } else {
             Analytics.logEvent(
                 activity.applicationContext,

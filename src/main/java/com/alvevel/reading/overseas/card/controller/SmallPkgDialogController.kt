@@ -17,7 +17,8 @@ import com.alvevel.reading.overseas.card.dialog.SmallPkgPurchaseDialog
 import com.alvevel.reading.overseas.card.model.CardBookInfo
 import com.alvevel.reading.overseas.card.model.CardBookPkg
 import com.alvevel.reading.overseas.vip.model.VipProductInfo
-import app.daltenix.ad.RewardAdHelper
+import com.alvevel.business.data.LongIdCache
+import com.obvalia.daltenix.learn.controller.DalteNixAds
 import com.shared.stats.EventLogger
 import com.obvalia.utils.AppContext
 import app.util.TypedValue2
@@ -147,7 +148,7 @@ object SmallPkgDialogController {
             // Channel 16 matches on the product id. Other channels match against each pay
             // channel's package id, compared as a string.
             if (vipPay.channelid == 16 && vipPay.packageid.equals(bookPkg.productinfo.productid)) {
-                RewardAdHelper.markRewarded(bookPkg.allbookids)
+                LongIdCache.INSTANCE.addIds(bookPkg.allbookids)
 
                 if (savePkg != null) {
                     savePkg.state = 1
@@ -158,7 +159,7 @@ object SmallPkgDialogController {
 
             for (payChannel in bookPkg.productinfo.paychannels) {
                 if (payChannel.packageid.toString() == vipPay.packageid) {
-                    RewardAdHelper.markRewarded(bookPkg.allbookids)
+                    LongIdCache.INSTANCE.addIds(bookPkg.allbookids)
 
                     if (savePkg != null) {
                         savePkg.state = 1
@@ -348,7 +349,7 @@ object SmallPkgDialogController {
             return true
         }
 
-        if (RewardAdHelper.isRewarded(bookInfo.bookid)) {
+        if (DalteNixAds.containsBookId(bookInfo.bookid)) {
             return true
         }
 
