@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.obvalia.login.view.InputNickNameView;
 
 import com.alvevel.business.app.BaseActivity;
-import ui.kit.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 /**
  * Base class for single-input screens. title, hint and text are read in initData, so subclasses

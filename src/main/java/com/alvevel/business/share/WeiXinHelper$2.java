@@ -6,7 +6,7 @@ import com.obvalia.network.HttpTask;
 
 import org.json.JSONObject;
 
-import util.Logger;
+import app.util.Logger2;
 
 class WeiXinHelper$2 implements HttpTask.Listener {
     final WeiXinHelper weiXinHelper;
@@ -33,7 +33,7 @@ class WeiXinHelper$2 implements HttpTask.Listener {
             } catch (Exception e) {
             }
 
-            Logger.info("uid: " + openid);
+            Logger2.info("uid: " + openid);
             // An empty or null openid skips the token check.
             if (!TextUtils.isEmpty(openid)) {
                 TextUtils.isEmpty(accessToken);

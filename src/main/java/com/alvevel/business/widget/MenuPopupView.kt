@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.util.display.DisplayUtil
+import lib.base.util.DisplayUtil
 import res.Layouts
 import res.ResourceIds
 /**

@@ -22,7 +22,7 @@ import app.util.TypedValue2;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.query.DataQuery;
-import app.display.DisplayUtil;
+import lib.base.util.DisplayUtil;
 import de.greenrobot.event.EventBus;
 import app.platform.Analytics;
 import app.platform.AppConfig;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.cydevex.web.WebCallbacks;
 
 import app.util.TypedValue2;
-import com.obvalia.utils.Logger;
+import app.util.Logger2;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.kit.platform.AppConfig;
@@ -61,7 +61,7 @@ public class UnlockVideoAction implements UnlockVideoDlg.UnlockListener {
             @Override
             public void onUnlocked() {
                 item.setLocked(false);
-                Logger.log("yyyy:unlock video ");
+                Logger2.debug("yyyy:unlock video ");
                 ToastUtil.show(Strings.video_unlock_succ);
                 // The UNLOCK_VIDEO message carries the unlocked item itself.
                 TypedValue2 message = new TypedValue2(VideoAlbumListFragment.VideoEvent.UNLOCK_VIDEO);

@@ -35,7 +35,7 @@ import router.Router;
 import cn.cydevex.ui.BaseListAdapter;
 import base.core.data.query.DataList;
 import cn.cydevex.ui.ActivityUtil;
-import base.core.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.res.drawable.Drawable2;
 
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.DensityUtil;
+import lib.base.util.DisplayUtil;
 
 /**
  * Stretches a shade bitmap across the bottom of the bounds, then draws a rounded fill from the
@@ -67,7 +67,7 @@ public class ShadedBackgroundDrawable extends Drawable {
         destRect.bottom = height;
 
         // A 32dp radius, converted to pixels on each draw.
-        int radius = DensityUtil.dpToPx(32, AppContext.get());
+        int radius = DisplayUtil.dpToPx(32, AppContext.get());
 
         canvas.drawRoundRect(destRect, radius, radius, fillPaint);
     }

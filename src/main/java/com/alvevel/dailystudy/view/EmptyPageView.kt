@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.alvevel.business.util.DrawableUtils
 import com.alvevel.dailystudy.R
-import app.util.DisplayUtils
+import lib.base.util.DisplayUtil
 
 /**
  * Empty-state page whose refresh button has a 24dp rounded background.
@@ -21,7 +21,7 @@ class EmptyPageView constructor(context: Context?, attrs: AttributeSet?) : Linea
         gravity = Gravity.CENTER_HORIZONTAL
 
         val textRefresh = findViewById<View>(R.id.textRefresh)
-        textRefresh.background = DrawableUtils.createRoundedColorDrawable( DisplayUtils.dpToPx(24f, context), "#35abe7")
+        textRefresh.background = DrawableUtils.createRoundedColorDrawable( DisplayUtil.dpToPx(24f, context), "#35abe7")
     }
 
     /**

@@ -15,7 +15,7 @@ import com.alvevel.business.util.DrawableUtils
 import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.model.DailyStudyGradeAllInfo
 import router.Router
-import app.util.DisplayUtils
+import lib.base.util.DisplayUtil
 
 @SuppressLint("SetTextI18n")
 class GradeInfoView constructor(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -31,7 +31,7 @@ class GradeInfoView constructor(context: Context?, attrs: AttributeSet?) : Linea
         textExp = findViewById(R.id.textExp)
         tvGradeDesc = findViewById(R.id.tvGradeDesc)
 
-        textGrade.background = DrawableUtils.createRoundedColorDrawable(DisplayUtils.dpToPx(20f, context), "#888cff")
+        textGrade.background = DrawableUtils.createRoundedColorDrawable(DisplayUtil.dpToPx(20f, context), "#888cff")
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
     }

@@ -6,7 +6,7 @@ import com.obvalia.login.thirdparty.LoginProvider;
 import com.obvalia.login.thirdparty.LoginProviderCallback;
 import com.obvalia.login.thirdparty.QqLoginProvider;
 import com.obvalia.login.thirdparty.WechatLoginProvider;
-import com.obvalia.utils.Logger;
+import app.util.Logger2;
 
 import lib.core.account.AccountLogin.PhoneDetailedLoginListener;
 import lib.core.platform.AppConfig;
@@ -110,7 +110,7 @@ public class LoginManager implements LoginProviderCallback {
     public void login(Activity activity, AppConfig.ShareChannel loginType,
                       LoginCallback oneKeyHelper,
                       PhoneDetailedLoginListener listener) {
-        Logger.d("loginType: " + loginType);
+        Logger2.debug("loginType: " + loginType);
         this.oneKeyHelper = oneKeyHelper;
         this.loginListener = listener;
         switch (loginType) {
@@ -121,7 +121,7 @@ public class LoginManager implements LoginProviderCallback {
                 currentLogin = new WechatLoginProvider(AppConfig.getWechatConfig(), this);
                 break;
             default:
-                Logger.d("invalid loginType");
+                Logger2.debug("invalid loginType");
         }
         if (currentLogin != null) {
             currentLogin.login(activity);

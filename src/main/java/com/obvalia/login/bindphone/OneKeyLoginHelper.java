@@ -19,7 +19,7 @@ import com.obvalia.login.ColorRes;
 import com.obvalia.login.DrawableRes;
 import com.obvalia.login.LoginStringIds;
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.DensityUtil;
+import lib.base.util.DisplayUtil;
 
 import lib.core.account.onekey.OneKeySdk;
 import lib.core.log.AppLog;
@@ -100,10 +100,10 @@ public class OneKeyLoginHelper {
      */
     private AuthPageConfig buildAuthPageConfig(final Activity activity,
                                     final OneKeyListener listener) {
-        int horizontalMargin = DensityUtil.dpToPx(20.0F, activity);
+        int horizontalMargin = DisplayUtil.dpToPx(20.0F, activity);
         // The image top margin uses 182, the same value passed to setNumberOffsetY below. Keep the
         // two in step if the layout moves.
-        int logoHeight = DensityUtil.dpToPx(182.0F, activity);
+        int logoHeight = DisplayUtil.dpToPx(182.0F, activity);
 
         TextView tvSlogan = new TextView(activity);
         tvSlogan.setText(activity.getString(LoginStringIds.bindphone));
@@ -114,7 +114,7 @@ public class OneKeyLoginHelper {
         RelativeLayout.LayoutParams reLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         reLayoutParams.leftMargin = horizontalMargin;
-        reLayoutParams.topMargin = DensityUtil.dpToPx(24.0F, activity);
+        reLayoutParams.topMargin = DisplayUtil.dpToPx(24.0F, activity);
         tvSlogan.setLayoutParams(reLayoutParams);
 
         ImageView imageView = new ImageView(activity);
@@ -130,7 +130,7 @@ public class OneKeyLoginHelper {
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backParams.leftMargin = horizontalMargin;
-        backParams.topMargin = DensityUtil.dpToPx(12.0F, activity);
+        backParams.topMargin = DisplayUtil.dpToPx(12.0F, activity);
         backView.setLayoutParams(backParams);
         CustomViewClickListener backClick = new CustomViewClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class OneKeyLoginHelper {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         termsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         termsParams.rightMargin = horizontalMargin;
-        termsParams.topMargin = DensityUtil.dpToPx(220.0F, activity);
+        termsParams.topMargin = DisplayUtil.dpToPx(220.0F, activity);
         privacyTerms.setLayoutParams(termsParams);
         CustomViewClickListener termsClick = new CustomViewClickListener() {
             @Override
@@ -191,8 +191,8 @@ public class OneKeyLoginHelper {
         configBuilder.setLoginButtonText(text);
         // Screen width minus the 20 dp margin on each side, passed through pxToDp. For example, a
         // 1080 px screen with 60 px margins gives 960 px before conversion.
-        configBuilder.setLoginButtonWidth((int) DensityUtil.pxToDp(
-                DensityUtil.getScreenWidth(activity) - horizontalMargin * 2, activity));
+        configBuilder.setLoginButtonWidth((int) DisplayUtil.pxToDp(
+                DisplayUtil.getScreenWidth(activity) - horizontalMargin * 2, activity));
         configBuilder.setLoginButtonHeight(48);
         // The drawable is loaded from the application context, not the activity.
         Drawable bg = ContextCompat.getDrawable(AppContext.get(),

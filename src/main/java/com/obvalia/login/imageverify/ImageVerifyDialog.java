@@ -18,7 +18,7 @@ import app.image.ImageLoader2;
 import com.obvalia.login.LandingActivity;
 import com.obvalia.login.LoginLayoutIds;
 import com.obvalia.login.LoginViewIds;
-import com.obvalia.utils.dialog.BaseDialogFragment;
+import com.obvalia.utils.dialog.CustomDialogFragment;
 import com.obvalia.utils.toast.ToastUtil;
 
 import me.jessyan.autosize.utils.ScreenUtils;
@@ -26,7 +26,7 @@ import me.jessyan.autosize.utils.ScreenUtils;
 /**
  * Captcha dialog. It must be hosted by LandingActivity, since the activity is cast to it.
  */
-public class ImageVerifyDialog extends BaseDialogFragment {
+public class ImageVerifyDialog extends CustomDialogFragment {
 
     private ImageView closeButton;
     private ImageView verifyImageView;

@@ -11,7 +11,7 @@ import com.obvalia.network.HttpTask;
 
 import app.util.AppContextHolder;
 import app.util.FileUtils;
-import util.Logger;
+import app.util.Logger2;
 import app.util.MiscUtils;
 import util.ScreenUtils;
 
@@ -118,7 +118,7 @@ public class OnlineConfig implements HttpTask.Listener {
             mVersion = object.optInt(K_VERSION);
             mConfig = object.optJSONObject(K_CONFIG);
             mResource = object.optJSONObject(K_RESOURCE);
-            Logger.error("mConfig is " + mConfig);
+            Logger2.error("mConfig is " + mConfig);
         }
 
         if (mConfig == null) {
@@ -180,8 +180,8 @@ public class OnlineConfig implements HttpTask.Listener {
             // Version 0 is also ignored. Any other differing version, higher or lower, replaces
             // the config.
             int version = object.optInt(K_VERSION, mVersion);
-            Logger.debug("mVersion: " + mVersion + ", version: " + version);
-            Logger.debug("object: " + object.toString());
+            Logger2.debug("mVersion: " + mVersion + ", version: " + version);
+            Logger2.debug("object: " + object.toString());
 
             if (mVersion != version && version != 0) {
                 // Memory is updated before the file write, which runs later on the normal thread.

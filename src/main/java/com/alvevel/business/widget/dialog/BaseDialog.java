@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.obvalia.utils.DensityUtil;
-import com.obvalia.utils.fragment.BaseDialogFragment;
+import lib.base.util.DisplayUtil;
+import com.obvalia.utils.dialog.CustomDialogFragment;
 
 import java.lang.reflect.Field;
 
@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
  * destroy and dismiss to DialogManager unless shown immediately. It sizes its window in onStart
  * and again on configuration changes.
  */
-public abstract class BaseDialog extends BaseDialogFragment {
+public abstract class BaseDialog extends CustomDialogFragment {
 
     protected DialogModel model;
     protected DialogListener listener;
@@ -69,12 +69,12 @@ public abstract class BaseDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         int orientation = getResources().getConfiguration().orientation;
 
-        int width = DensityUtil.getScreenWidth(getContext());
+        int width = DisplayUtil.getScreenWidth(getContext());
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return (int) (width * 0.52);
         }
 
-        if (DensityUtil.isTablet(getContext())) {
+        if (DisplayUtil.isTablet(getContext())) {
             return (int) (width * 0.52);
         }
 

@@ -16,7 +16,7 @@ import com.alvevel.business.widget.IconTextView;
 
 import app.image.ImageLoader2;
 import app.image.ImageLoaderManager;
-import lib.core.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import res.Layouts;
 import res.ResourceIds;

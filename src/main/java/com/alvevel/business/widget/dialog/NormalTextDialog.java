@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alvevel.business.util.DrawableUtils;
 
-import app.ui.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import res.ResourceIds;
 import app.ids.LayoutIds;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alvevel.business.util.DrawableUtils;
 
-import app.ui.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import res.ResourceIds;
 import app.ids.StringIds;

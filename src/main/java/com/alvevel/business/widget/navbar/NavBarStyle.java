@@ -5,7 +5,7 @@ import android.graphics.Color;
 import androidx.core.content.ContextCompat;
 
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.DensityUtil;
+import lib.base.util.DisplayUtil;
 
 import res.Colors;
 import res.Drawables;
@@ -51,8 +51,8 @@ public class NavBarStyle {
         defaultStyle.backIcon = Drawables.nav_back_blue;
         defaultStyle.tintColor = Color.WHITE;
         defaultStyle.backgroundColor = ContextCompat.getColor(AppContext.getContext(), Colors.text_color_33);
-        defaultStyle.horizontalPadding = DensityUtil.dpToPx(12.0f, AppContext.getContext());
-        defaultStyle.height = DensityUtil.dpToPx(50.0f, AppContext.getContext());
+        defaultStyle.horizontalPadding = DisplayUtil.dpToPx(12.0f, AppContext.getContext());
+        defaultStyle.height = DisplayUtil.dpToPx(50.0f, AppContext.getContext());
     }
 
     /**
@@ -64,7 +64,7 @@ public class NavBarStyle {
         public int tintColor = ContextCompat.getColor(AppContext.getContext(), Colors.navigator_color);
         public int backgroundColor = Color.WHITE;
         public boolean showDivider = true;
-        public int horizontalPadding = DensityUtil.dpToPx(20.0f, AppContext.getContext());
-        public int height = DensityUtil.dpToPx(48.0f, AppContext.getContext());
+        public int horizontalPadding = DisplayUtil.dpToPx(20.0f, AppContext.getContext());
+        public int height = DisplayUtil.dpToPx(48.0f, AppContext.getContext());
     }
 }

@@ -26,7 +26,7 @@ import app.util.LayoutRes2;
 import res.ResourceIds;
 import app.ui.base.AppInstance;
 
-import common.ui.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.cydevex.util.DensityUtil
+import lib.base.util.DisplayUtil
 import app.image.ImageLoaderManager
 import common.DeviceUtils
 import com.alvevel.business.widget.BackgroundTintUtil
@@ -31,7 +31,7 @@ class HomePageDailyReadView @JvmOverloads constructor(
 
         // 14 dp radius on the second and third corners passed to setCornerRadii. The first and
         // fourth stay square.
-        var radius = DensityUtil.dpToPx(14f, context)
+        var radius = DisplayUtil.dpToPx(14f, context)
         (findViewById<View>(R.id.ivBook) as WidthFillImageView).setCornerRadii(0, radius, radius, 0)
     }
 

@@ -15,7 +15,7 @@ import com.alvevel.dailystudy.model.DailyStudyBook
 import com.alvevel.dailystudy.view.DailyStudyBookView
 import com.obvalia.utils.toast.ToastUtil
 import router.Router
-import app.util.DisplayUtils
+import lib.base.util.DisplayUtil
 
 /**
  * One book in the horizontal list. It has a cover, a title, left and right connector bars, a
@@ -53,7 +53,7 @@ class BookItemView constructor(context: Context?) : ConstraintLayout(context) {
             textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleLoff / basePadding)
             textAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, actionPadding)
 
-            val actionBg = DrawableUtils.createRoundedColorDrawable(DisplayUtils.dpToPx(30f, context), "#ff5a5b")
+            val actionBg = DrawableUtils.createRoundedColorDrawable(DisplayUtil.dpToPx(30f, context), "#ff5a5b")
             textAction.background = actionBg
         }
     }

@@ -16,7 +16,7 @@ import com.alvevel.dailystudy.model.DailyStudyListInfo
 import com.scwang.smart.refresh.horizontal.HorizontalFooter
 import com.scwang.smart.refresh.horizontal.HorizontalHeader
 import com.scwang.smart.refresh.horizontal.SmartRefreshHorizontal
-import app.util.DisplayUtils
+import lib.base.util.DisplayUtil
 import pa.c_2
 import pa.d_2
 
@@ -58,7 +58,7 @@ class DailyStudyListView constructor(context: Context?, attrs: AttributeSet?) : 
                 // Only position 0 gets the 24dp left inset, and only when it is a book view.
                 if (parent.getChildAdapterPosition(view) == 0) {
                     if (view is BookItemView) {
-                        outRect.left = DisplayUtils.dpToPx(24f, context)
+                        outRect.left = DisplayUtil.dpToPx(24f, context)
                     }
                 }
             }

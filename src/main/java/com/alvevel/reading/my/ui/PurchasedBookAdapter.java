@@ -16,7 +16,7 @@ import router.Router;
 
 import app.image.ImageLoaderManager;
 import cn.cydevex.ui.ActivityUtil;
-import lib.ui.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import java.util.Arrays;
 import java.util.List;

@@ -57,7 +57,7 @@ import lib.module.route.RouteManager
 import lib.module.stat.StatHelper
 import org.json.JSONObject
 import platform.android.util.AudioSettings
-import platform.android.util.DisplayUtil
+import lib.base.util.DisplayUtil
 import platform.android.util.StatusBarUtil
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alvevel.reading.overseas.push.model.FcmMsgData;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.obvalia.utils.Logger;
+import app.util.Logger2;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class OverseasFCMService extends FirebaseMessagingService {
                 msgData.setRoute(routeValue);
             }
 
-            Logger.info("Message remoteMessage data: " + message.getData());
+            Logger2.info("Message remoteMessage data: " + message.getData());
         }
 
         if (message.getNotification() != null) {
@@ -37,7 +37,7 @@ public class OverseasFCMService extends FirebaseMessagingService {
             msgData.setBody(message.getNotification().getBody());
         }
         msgData.setMessageId(message.getMessageId());
-        Logger.info("Message Notification Body: " + msgData.toString());
+        Logger2.info("Message Notification Body: " + msgData.toString());
 
         PushManager.showNotification(msgData);
     }
@@ -50,6 +50,6 @@ public class OverseasFCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
-        Logger.info("onNewToken: " + token);
+        Logger2.info("onNewToken: " + token);
     }
 }

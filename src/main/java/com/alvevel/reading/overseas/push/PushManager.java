@@ -36,7 +36,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.Logger;
+import app.util.Logger2;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.network.ApiClient;
@@ -367,7 +367,7 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
         if (activity instanceof MainActivity) {
             mainActivityVisible = true;
         }
-        Logger.debug(appInForeground + activity.getLocalClassName() + "==onActivityCreated====" + activityCount + " : " + mainActivityVisible);
+        Logger2.debug(appInForeground + activity.getLocalClassName() + "==onActivityCreated====" + activityCount + " : " + mainActivityVisible);
     }
 
     @Override
@@ -386,14 +386,14 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.debug(activity.getLocalClassName() + "==onActivityResumed==== : " + mainActivityVisible);
+            Logger2.debug(activity.getLocalClassName() + "==onActivityResumed==== : " + mainActivityVisible);
         }
 
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        Logger.debug(activity.getLocalClassName() + "==onActivityPaused====" + " : " + mainActivityVisible);
+        Logger2.debug(activity.getLocalClassName() + "==onActivityPaused====" + " : " + mainActivityVisible);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.debug(activity.getLocalClassName() + "==onActivityStopped====" + " : " + mainActivityVisible);
+            Logger2.debug(activity.getLocalClassName() + "==onActivityStopped====" + " : " + mainActivityVisible);
         }
     }
 
@@ -422,7 +422,7 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
         if (activity instanceof MainActivity) {
             mainActivityVisible = false;
         }
-        Logger.debug(appInForeground + "==onActivityDestroyed====" + activityCount + " : " + mainActivityVisible);
+        Logger2.debug(appInForeground + "==onActivityDestroyed====" + activityCount + " : " + mainActivityVisible);
 
     }
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvevel.business.util.BlurBuilder;
 import com.obvalia.daltenix.base.model.DifficultyInfo;
 import com.obvalia.daltenix.list.model.LevelModel;
-import com.obvalia.utils.Logger;
+import app.util.Logger2;
 
 import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
@@ -121,7 +121,7 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
         List<LevelModel> levelModels = toLevelModels(difficultyInfos);
 
 
-        Logger.debug("levelModels is " + levelModels.size());
+        Logger2.debug("levelModels is " + levelModels.size());
 
         // Models must be set before selecting, since setSelectItem checks the position against the
         // list size.
@@ -165,7 +165,7 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
             ActivityUtil.takeScreenShot(activity, new ActivityUtil.ScreenShotListener() {
                 @Override
                 public void onScreenShotFail() {
-                    Logger.debug("onScreenShotFail");
+                    Logger2.debug("onScreenShotFail");
                     // On failure only a faint tint is shown; no back button or tap-to-hide is set
                     // up.
                     backgroundView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
 
                 @Override
                 public void onScreenShotSuc(Bitmap bitmap) {
-                    Logger.debug("onScreenShotSuc");
+                    Logger2.debug("onScreenShotSuc");
                     backButton.setVisibility(View.VISIBLE);
 
                     BlurBuilder blurBuilder = BlurBuilder.with(getContext());

@@ -12,7 +12,7 @@ import com.obvalia.daltenix.main.ui.BookMainTopHeadView;
 import com.obvalia.utils.AppContext;
 
 import lib.core.data.query.DataQuery;
-import lib.core.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import app.core.base.advertise.AdStatistics;
 import app.core.base.advertise.BannerQuery;

@@ -10,7 +10,7 @@ import com.obvalia.daltenix.main.ui.ThemeListAdapter;
 import com.obvalia.utils.AppContext;
 
 import lib.core.data.query.DataQuery;
-import lib.core.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import app.daltenix.LayoutIds
 import app.daltenix.ResourceIds
 import com.alvevel.business.widget.WidthFillImageView
 import app.image.ImageLoaderManager
-import core.lib.util.DisplayUtil
+import lib.base.util.DisplayUtil
 
 class MyPurchaseBookItemView @JvmOverloads constructor(
     context: Context,

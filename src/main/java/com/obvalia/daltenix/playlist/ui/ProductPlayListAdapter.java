@@ -28,9 +28,9 @@ import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.playlist.model.AlbumInfo;
 import com.obvalia.daltenix.playlist.model.AudioInfo;
 import com.obvalia.daltenix.playlist.model.SongInfo;
-import com.obvalia.utils.DensityUtil;
+import lib.base.util.DisplayUtil;
 
-import lib.common.utils.DisplayUtil;
+import lib.base.util.DisplayUtil;
 import app.module.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
             if (dalteNixProduct.getProductAudioInfo().getProductType() == 1
                     || dalteNixProduct.getProductAudioInfo().getProductType() == 2) {
                 GradientDrawable gdShape = new GradientDrawable();
-                gdShape.setCornerRadius(DensityUtil.dpToPx(8, context));
+                gdShape.setCornerRadius(DisplayUtil.dpToPx(8, context));
                 // The same colour as the text, with alpha 0x1f (31/255, about 12%) as a pale
                 // background.
                 gdShape.setColor(Color.parseColor("#1f32d1ff"));
@@ -146,7 +146,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
                 holder.typeView.setVisibility(View.VISIBLE);
             } else if (dalteNixProduct.getProductAudioInfo().getProductType() == 0) {
                 GradientDrawable gdShape = new GradientDrawable();
-                gdShape.setCornerRadius(DensityUtil.dpToPx(8, context));
+                gdShape.setCornerRadius(DisplayUtil.dpToPx(8, context));
                 gdShape.setColor(Color.parseColor("#1fff5532"));
 
                 holder.typeView.setText(StringRes.product_personal);

@@ -23,7 +23,7 @@ import com.obvalia.daltenix.vip.model.VipBookTopicList;
 import base.core.adapter.BaseListAdapter;
 import base.core.data.list.DataList;
 import cn.cydevex.ui.ActivityUtil;
-import base.core.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 
 import app.ui.base.AppInstance;
 import app.module.res.ResIds;

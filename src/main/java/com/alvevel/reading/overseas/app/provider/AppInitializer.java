@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.alvevel.business.widget.navbar.NavBarStyle;
 import com.alvevel.inter.reading.R;
 import com.obvalia.utils.AppContext;
-import com.obvalia.utils.DensityUtil;
+import lib.base.util.DisplayUtil;
 
 import app.res2.BaseProvider;
 import app.service.ServiceRouter;
@@ -32,10 +32,10 @@ public class AppInitializer {
         NavBarStyle.Style s = new NavBarStyle.Style();
         s.backgroundColor = ContextCompat.getColor(AppContext.getContext(), R.color.text_color_33);
         s.tintColor = Color.WHITE;
-        s.horizontalPadding = DensityUtil.dpToPx(20, AppContext.getContext());
+        s.horizontalPadding = DisplayUtil.dpToPx(20, AppContext.getContext());
         s.backIcon = R.drawable.overseas_icon_nav_back;
         s.showDivider = false;
-        s.height = DensityUtil.dpToPx(44, AppContext.getContext());
+        s.height = DisplayUtil.dpToPx(44, AppContext.getContext());
         // The style goes on the shared instance, so every screen using the nav bar gets it.
         NavBarStyle.getInstance().setStyle(s);
         NavBarStyle.getInstance().setVisible(true);

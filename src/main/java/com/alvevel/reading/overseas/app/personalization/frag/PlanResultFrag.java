@@ -24,7 +24,7 @@ import com.alvevel.reading.overseas.vip.VipNavigator;
 import com.alvevel.reading.overseas.vip.VipSubscribleActivity;
 import com.obvalia.daltenix.detail.ui.NewNavigationBar;
 
-import base.ui.util.DisplayUtil;
+import lib.base.util.DisplayUtil;
 import base.ui.util.NavigationBarUtil;
 
 import app.service.analytics.Analytics;
