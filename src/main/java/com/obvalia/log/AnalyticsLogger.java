@@ -65,13 +65,6 @@ public abstract class AnalyticsLogger {
     }
 
     /**
-     * A business event line (e.g. an http url switched to https) under the event's tag.
-     */
-    public static void logBusiness(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    /**
      * How a web page load ended: the event, when, its code and message, and how long it took (ms).
      */
     public static void logWebViewResponse(String event, long time, int code, String msg, long costTime) {
