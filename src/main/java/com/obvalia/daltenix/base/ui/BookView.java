@@ -73,7 +73,7 @@ public class BookView extends ConstraintLayout {
     }
 
     private void init(){
-        setBackgroundDrawable(new BitmapDrawable(AppHolder.getInstance().getImageLoader().decodeResBitmap(getContext(), DrawableIds.bookBackground)));
+        setBackgroundDrawable(new BitmapDrawable(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.bookBackground)));
         LayoutInflater.from(getContext()).inflate(AppConfig2.bookView, this, true);
         ButterKnife.bind(this);
     }
@@ -120,14 +120,14 @@ public class BookView extends ConstraintLayout {
 
         if(hintConfig.vipBubble){
             if(ChannelConfigServiceLocator.getService().canShowVirtualGoods()){
-                bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.vipBubble));
+                bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.vipBubble));
                 bubbleView.setVisibility(VISIBLE);
                 hasFirst = true;
             }else {
                 bubbleView.setVisibility(GONE);
             }
         }else if(hintConfig.newBubble){
-            bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.newBubble));
+            bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.newBubble));
             bubbleView.setVisibility(VISIBLE);
             hasFirst = true;
         }else {
@@ -138,21 +138,21 @@ public class BookView extends ConstraintLayout {
         if(hintConfig.showSecondBubble){
             if(hintConfig.recordBubble){
                 if(hasFirst){
-                    secondBubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.recordBubbleSecond));
+                    secondBubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.recordBubbleSecond));
                     secondBubbleView.setVisibility(VISIBLE);
                 }else {
                     bubbleView.setVisibility(VISIBLE);
                     secondBubbleView.setVisibility(GONE);
-                    bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.recordBubble));
+                    bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.recordBubble));
                 }
             }else if(hintConfig.readBubble){
                 if(hasFirst){
-                    secondBubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.readBubbleSecond));
+                    secondBubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.readBubbleSecond));
                     secondBubbleView.setVisibility(VISIBLE);
                 }else {
                     bubbleView.setVisibility(VISIBLE);
                     secondBubbleView.setVisibility(GONE);
-                    bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().loadResBitmap(getContext(), DrawableIds.readBubble));
+                    bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.readBubble));
                 }
             }else {
                 secondBubbleView.setVisibility(GONE);
@@ -194,7 +194,7 @@ public class BookView extends ConstraintLayout {
         try {
             loader.loadImage(cover, bookCover, DrawableIds.defaultBookCover);
         }catch (OutOfMemoryError e){
-            AppHolder.getInstance().getImageLoader().loadImageResource(DrawableIds.defaultBookCover, bookCover);
+            AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.defaultBookCover, bookCover);
         }
     }
 
@@ -202,7 +202,7 @@ public class BookView extends ConstraintLayout {
         if(bookCover == null) return;
         // The default cover is sampled to the current view size.
         if (bitmap == null) {
-            bookCover.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeSampledBitmap(DrawableIds.defaultBookCover, getWidth(), getHeight()));
+            bookCover.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(DrawableIds.defaultBookCover, getWidth(), getHeight()));
         } else {
             bookCover.setImageBitmap(bitmap);
         }

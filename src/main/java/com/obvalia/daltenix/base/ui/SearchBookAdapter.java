@@ -56,7 +56,7 @@ class SearchBookAdapter extends BaseListAdapter {
             bookViewHolder = (BookViewHolder) view.getTag();
         }
         final DalteNix book = (DalteNix) this.getItem(i);
-        AppHolder.getInstance().getImageLoader().loadRoundImage(book.getCoverThumb(), bookViewHolder.getCover(),
+        AppHolder.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), bookViewHolder.getCover(),
                 DeviceUtils.dpToPx(4, context));
         bookViewHolder.getTitle().setText(SpanHighlighter.highlight(context.getResources().
                 getColor(ColorIds.searchHighlight), book.getTitle(), keyword));

@@ -130,7 +130,7 @@ public class SearchBookAndUserActivity extends BaseActivity implements SearchBoo
                 TextView levelTV = v.findViewById(R.id.levelTV);
                 bookContainer.addView(v);
                 final DalteNix book = searchResult.getBooks().get(i);
-                AppHolder.getInstance().getImageLoader().loadRoundedCorner(book.getCoverThumb(), coverIV, DeviceUtils.dpToPx(4.0f, SearchBookAndUserActivity.this));
+                AppHolder.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), coverIV, DeviceUtils.dpToPx(4.0f, SearchBookAndUserActivity.this));
                 nameTV.setText(SpanHighlighter.highlight(getResources().getColor(R.color.search_highlight), book.getTitle(), keyword));
                 // Levels are looked up by the book's level value. Without levels, the row keeps
                 // whatever text the layout gives levelTV.
@@ -163,7 +163,7 @@ public class SearchBookAndUserActivity extends BaseActivity implements SearchBoo
                 final UserInfo user = searchResult.getUsers().get(i);
                 int dp1px = DeviceUtils.dpToPx(1.0f, SearchBookAndUserActivity.this);
                 int avatarBorderColor = getResources().getColor(R.color.avatar_border);
-                AppHolder.getInstance().getImageLoader().loadAvatar(
+                AppHolder.getInstance().getImageLoader().displayCircle(
                         user.avatarStr(), avatarIV, R.drawable.default_avatar, avatarBorderColor, dp1px);
                 nameTV.setText(SpanHighlighter.highlight(getResources().getColor(R.color.search_highlight), user.name(), keyword));
                 v.setOnClickListener(new View.OnClickListener() {

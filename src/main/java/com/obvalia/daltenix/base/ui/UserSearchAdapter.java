@@ -52,7 +52,7 @@ class UserSearchAdapter extends BaseListAdapter {
         // The avatar border is 1 dp, converted to pixels for this device's density.
         int strokeWidth = DeviceUtils.dpToPx(1, this.context);
         int strokeColor = context.getResources().getColor(ColorIds.avatarBorder);
-        AppHolder.getInstance().getImageLoader().loadAvatar(user.avatarStr(), holder.getAvatar(), DrawableIds.defaultAvatar, strokeColor, strokeWidth);
+        AppHolder.getInstance().getImageLoader().displayCircle(user.avatarStr(), holder.getAvatar(), DrawableIds.defaultAvatar, strokeColor, strokeWidth);
         holder.getName().setText(SpanHighlighter.highlight(this.context.getResources().getColor(ColorIds.searchHighlight), user.name(), keyword));
 
         // Bound per row, so a recycled view always opens the profile of the user it currently

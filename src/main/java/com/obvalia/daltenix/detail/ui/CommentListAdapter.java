@@ -96,7 +96,7 @@ class CommentListAdapter extends BaseListAdapter {
                 viewHolder.vipIcon.setVisibility(View.VISIBLE);
                 // The border is 2dp converted to pixels, so on a density-3 screen it is 6px.
                 int strokeWidth = DeviceUtils.dpToPx(2.0f, context);
-                AppHolder.getInstance().getImageLoader().loadImageWithBorder(comment.getSender().avatarStr(), viewHolder.avatar,
+                AppHolder.getInstance().getImageLoader().displayCircle(comment.getSender().avatarStr(), viewHolder.avatar,
                         DrawableIds.defaultAvatar,
                         context.getResources().getColor(ColorIds.vipNameColor),
                         strokeWidth);

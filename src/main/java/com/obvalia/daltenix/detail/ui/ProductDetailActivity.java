@@ -318,7 +318,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
     }
 
     private void loadCoverBlur(final String cover) {
-        AppHolder.getInstance().getImageLoader().e(cover, new ImageLoader2.ImageLoadListener() {
+        AppHolder.getInstance().getImageLoader().loadImage(cover, new ImageLoader2.ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean loadSuccess, final Bitmap bitmap, String url) {
                 if (!loadSuccess || null == bitmap) {

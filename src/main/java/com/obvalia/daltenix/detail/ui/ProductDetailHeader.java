@@ -262,7 +262,7 @@ class ProductDetailHeader implements View.OnClickListener {
         if (null != vipInfo && vipInfo.isVip() && ChannelConfigServiceLocator.getService().canShowVirtualGoods()) {
             vipIcon.setVisibility(View.VISIBLE);
             int vipBorderWidth = DeviceUtils.dpToPx(2, context);
-            AppHolder.getInstance().getImageLoader().loadImageWithBorder(
+            AppHolder.getInstance().getImageLoader().displayCircle(
                     author.avatarStr(), avatarView,
                     R.drawable.default_avatar, context.getResources().getColor(
                             R.color.vip_name),

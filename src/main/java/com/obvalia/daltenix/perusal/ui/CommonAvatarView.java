@@ -62,7 +62,7 @@ public class CommonAvatarView extends FrameLayout {
             params = new LayoutParams(firstIconWidth, firstIconHeight);
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             addView(icon, params);
-            AppHolder.getInstance().getImageLoader().loadResource(DrawableIds.avatar_tip_icon, icon);
+            AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.avatar_tip_icon, icon);
             // At the dp sizes set in the constructor, the tip icon takes 7 + 6 = 13dp of right
             // margin.
             leftMargin = firstIconWidth + firstIconGap;
@@ -75,7 +75,7 @@ public class CommonAvatarView extends FrameLayout {
             params.gravity = Gravity.RIGHT;
             params.rightMargin = leftMargin;
             addView(icon, params);
-            AppHolder.getInstance().getImageLoader().loadResource(DrawableIds.avatar_more, icon);
+            AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.avatar_more, icon);
             leftMargin = leftMargin + avatarSize - overlap;
         }
 

@@ -301,7 +301,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
         }
 
         shareImage.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(this, R.drawable.pb_icon_share));
-        AppHolder.getInstance().getImageLoader().loadAvatar(AppHolder.getInstance().getAccount().getAvatarUrl(), avatarView, R.drawable.default_avatar, Color.WHITE, DeviceUtils.dpToPx(2.0f, this));
+        AppHolder.getInstance().getImageLoader().displayCircle(AppHolder.getInstance().getAccount().getAvatarUrl(), avatarView, R.drawable.default_avatar, Color.WHITE, DeviceUtils.dpToPx(2.0f, this));
         mNavBar.setLeftText(this.perusal.getTitle());
 
         applyPageLayout();

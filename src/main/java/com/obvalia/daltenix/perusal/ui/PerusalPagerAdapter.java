@@ -265,7 +265,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
         holder.actionText.setTextColor(color);
 
         // Shows the signed-in account's avatar on every level page.
-        AppHolder.getInstance().getImageLoader().displayCircleImage(
+        AppHolder.getInstance().getImageLoader().displayCircleWithDefault(
                 AppHolder.getInstance().getAccount().getAvatarUrl(),
                 holder.accountAvatar, R.drawable.default_avatar);
 
@@ -434,7 +434,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
                 @Override
                 public void run() {
                     holder.pkButton.getLayoutParams().width = holder.container.getMeasuredWidth();
-                    AppHolder.getInstance().getImageLoader().displayImageWithCallback(imgPk, holder.pkButton,
+                    AppHolder.getInstance().getImageLoader().displayImageWithListener(imgPk, holder.pkButton,
                             new ImageLoader2.ImageLoadListener() {
                                 @Override
                                 public void onLoadComplete(boolean isSuccess, Bitmap bitmap, String url) {
@@ -460,7 +460,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
         // exists.
         if (!TextUtils.isEmpty(otherStudyAvatar)) {
             holder.otherAvatar.setVisibility(View.VISIBLE);
-            AppHolder.getInstance().getImageLoader().displayCircleImage(otherStudyAvatar, holder.otherAvatar,
+            AppHolder.getInstance().getImageLoader().displayCircleWithDefault(otherStudyAvatar, holder.otherAvatar,
                     R.drawable.default_avatar);
         } else {
             holder.otherAvatar.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class UnLockBookDlg extends NewStandardDlg {
         hintText = (TextView) findViewById(ResourceIdsNine.countdownHint);
 
         ImageView perusalLock = (ImageView) findViewById(ResourceIdsNine.lockImage);
-        AppHolder.getInstance().getImageLoader().loadResource(DrawableIds.bookLock, perusalLock);
+        AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.bookLock, perusalLock);
     }
 
 

@@ -72,7 +72,7 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
                 holder.levelText.setBackgroundDrawable(gradientDrawable);
             }
             int r = DisplayUtil.dpToPx(4, context);
-            AppInstance.getInstance().getImageLoader().loadRoundedImage(book.getCoverThumb(), holder.coverImage, r);
+            AppInstance.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), holder.coverImage, r);
         }
         holder.likeText.setText(Long.toString(item.getLikeCount()));
         // The score is passed as a string into the server_points format.

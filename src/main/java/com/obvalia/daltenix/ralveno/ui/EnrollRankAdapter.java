@@ -76,7 +76,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
         final DalteNix dalteNix = rankList.getDalteNix(product.getBookId());
         holder.rankText.setText(String.valueOf(rankInfo.getRank()));
         if (memberInfo != null) {
-            AppInstance.getInstance().getImageLoader().loadAvatar(memberInfo.avatarStr(),
+            AppInstance.getInstance().getImageLoader().displayCircleWithDefault(memberInfo.avatarStr(),
                     holder.avatarImage, DrawableRes2.default_avatar);
             holder.nameText.setText(memberInfo.name());
             holder.avatarImage.setOnClickListener(new View.OnClickListener() {

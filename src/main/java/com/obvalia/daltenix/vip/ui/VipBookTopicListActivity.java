@@ -388,7 +388,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
                         public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                             // Falls back to the bundled icon when the remote icon fails to load.
                             if (!success) {
-                                AppHolder.getInstance().getImageLoader().loadResource(
+                                AppHolder.getInstance().getImageLoader().displayResource(
                                         DrawableIds.vip_pay_icon_default, payIconView);
                             }
                         }

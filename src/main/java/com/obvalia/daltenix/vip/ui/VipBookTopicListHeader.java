@@ -149,7 +149,7 @@ public class VipBookTopicListHeader extends LinearLayout {
       String description) {
     secondTipLayout.setVisibility(VISIBLE);
     secondTipName.setText(nickName);
-    AppHolder.getInstance().getImageLoader().loadAvatar(
+    AppHolder.getInstance().getImageLoader().displayCircleWithDefault(
         AppHolder.getInstance().getAccount().getAvatarUrl(),
         secondTipIcon,
         DrawableIds.defaultAvatar);
@@ -174,7 +174,7 @@ public class VipBookTopicListHeader extends LinearLayout {
       final String route,
       String description) {
     firstTipLayout.setVisibility(VISIBLE);
-    AppHolder.getInstance().getImageLoader().loadAvatar(
+    AppHolder.getInstance().getImageLoader().displayCircleWithDefault(
         AppHolder.getInstance().getAccount().getAvatarUrl(),
         firstTipIcon,
         DrawableIds.defaultAvatar);

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.alvevel.business.app.AppHolder;
 
 import display.ScreenUtils;
-import image.ImageLoader;
+import app.image.ImageLoader2;
 import app.core.ColorIds;
 import app.core.DrawableIds;
 import app.ids.LayoutIds;
@@ -76,8 +76,8 @@ public class VipFooterTip extends ConstraintLayout {
   }
 
   public void setImage(String url) {
-    AppHolder.getInstance().getImageLoader().loadImageWithListener(url,
-        icon, new ImageLoader.ImageLoadListener() {
+    AppHolder.getInstance().getImageLoader().displayImageWithListener(url,
+        icon, new ImageLoader2.ImageLoadListener() {
           @Override
           public void onLoadComplete(boolean success, Bitmap bmp, String url) {
             setImage(DrawableIds.vipFooterIcon);
@@ -90,7 +90,7 @@ public class VipFooterTip extends ConstraintLayout {
   }
 
   public void setImage(@DrawableRes int drawableRes) {
-    AppHolder.getInstance().getImageLoader().loadResource(drawableRes, icon);
+    AppHolder.getInstance().getImageLoader().displayResource(drawableRes, icon);
   }
 
   public VipFooterTip(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -183,8 +183,8 @@ public class FreeVipBookEndPageFragment extends Fragment implements WebBridge.Sh
 
         inviteButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        closeButton.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeResource(getActivity(), DrawableIds.endPageCloseIcon));
-        banner.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeResource(getActivity(), DrawableIds.endPageBannerImage));
+        closeButton.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.endPageCloseIcon));
+        banner.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.endPageBannerImage));
         setClickListeners();
     }
 

@@ -273,8 +273,8 @@ public class DalteNixEndPageFragment extends Fragment {
             statusText.setVisibility(View.INVISIBLE);
             actionLayout.setVisibility(View.INVISIBLE);
 
-            Bitmap leftBitmap = AppHolder.getInstance().getImageLoader().decodeBitmap(getContext(), DrawableIds.read_left_image);
-            Bitmap rightBitmap = AppHolder.getInstance().getImageLoader().decodeBitmap(getContext(), DrawableIds.read_right_image);
+            Bitmap leftBitmap = AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.read_left_image);
+            Bitmap rightBitmap = AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.read_right_image);
             leftImage.setImageBitmap(leftBitmap);
             rightImage.setImageBitmap(rightBitmap);
             // Returns before loadCover, so the cover is not bound in this state.
