@@ -20,8 +20,8 @@ import cn.cydevex.ui.widget.ViewPagerFixed
 import com.alvevel.business.widget.SimpleViewPagerIndicator
 import com.alvevel.cartoon.level.FreshGuideDlg
 import com.alvevel.cartoon.video.VideoAlbumListFragment
-import com.obvalia.daltenix.playlist.controller.PlayerProgressTracker
-import com.obvalia.daltenix.playlist.controller.PlaylistPlayer
+import com.obvalia.daltenix.playlist.controller.AudioPlayListManager
+import com.obvalia.daltenix.playlist.controller.AudioPlayerController
 import com.obvalia.daltenix.playlist.ui.AudioListFragment
 import com.obvalia.daltenix.playlist.ui.HistoryAudioPlayView
 import com.obvalia.daltenix.playlist.ui.PlayAudioActivity
@@ -30,12 +30,12 @@ import org.json.JSONObject
 
 /**
  * Two-tab screen (video albums, picture-book audio) with a mini player bar that mirrors the shared
- * PlaylistPlayer instance.
+ * AudioPlayListManager instance.
  */
 class AlbumListActivity : BaseActivity(),
     HistoryAudioPlayView.HistoryAudioPlayListener,
-    PlayerProgressTracker.StateListener,
-    PlaylistPlayer.PlaylistListener {
+    AudioPlayerController.StatusListener,
+    AudioPlayListManager.PlayStateListener {
 
     companion object AlbumListLauncher {
         fun launch(context: Context) {
@@ -50,12 +50,12 @@ class AlbumListActivity : BaseActivity(),
     override fun onPlayPauseClick() {
         // The event is logged before togglePlay, so it names the action the click performs:
         // playing means a pause click.
-        if (audioPlayListManager.isPreparingOrPlaying()) {
+        if (audioPlayListManager.isBusy()) {
             Analytics.onEvent(this, "Ears_Playlist", "暂停播放按钮点击")
         } else {
             Analytics.onEvent(this, "Ears_Playlist", "开始播放按钮点击")
         }
-        audioPlayListManager.togglePlay()
+        audioPlayListManager.playCurrent()
     }
 
     override fun onNextClick() {
@@ -63,10 +63,10 @@ class AlbumListActivity : BaseActivity(),
     }
 
     override fun onRootClick() {
-        PlayAudioActivity.launch(this)
+        PlayAudioActivity.open(this)
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onStatusChanged(state: Int) {
         updatePlayView()
     }
 
@@ -82,7 +82,7 @@ class AlbumListActivity : BaseActivity(),
     private lateinit var playAudioView: HistoryAudioPlayView
     private lateinit var backView: View
     private lateinit var backgroundView: View
-    private lateinit var audioPlayListManager: PlaylistPlayer
+    private lateinit var audioPlayListManager: AudioPlayListManager
 
     override fun getLayoutId(): Int {
         return R.layout.cartoon_activity_album_list
@@ -96,7 +96,7 @@ class AlbumListActivity : BaseActivity(),
         backgroundView = findViewById(R.id.bg_bar)
     }
 
-    override fun onPlaylistChanged(changed: Boolean) {
+    override fun onPlayStateChanged(skipChanged: Boolean) {
         updatePlayView()
     }
 
@@ -106,7 +106,7 @@ class AlbumListActivity : BaseActivity(),
      */
     override fun isDataValid(): Boolean {
         Analytics.onEvent(this, "Ears_Playlist", "听英文歌页面进入")
-        audioPlayListManager = PlaylistPlayer.getInstance()
+        audioPlayListManager = AudioPlayListManager.getInstance()
         typeNames[0] = getString(R.string.album_type_name_viedo)
         typeNames[1] = getString(R.string.album_type_name_picture_book)
         return true
@@ -201,8 +201,8 @@ class AlbumListActivity : BaseActivity(),
         super.onDestroy()
         // The player is a shared instance that outlives this screen; without removal it would keep
         // calling into a destroyed activity.
-        audioPlayListManager.removePlaylistListener(this)
-        audioPlayListManager.removeListener(this)
+        audioPlayListManager.removeListener(this as AudioPlayListManager.PlayStateListener)
+        audioPlayListManager.removeListener(this as AudioPlayerController.StatusListener)
     }
 
     override fun initListeners() {
@@ -235,8 +235,8 @@ class AlbumListActivity : BaseActivity(),
             }
         })
         playAudioView.setListener(this)
-        audioPlayListManager.addPlaylistListener(this)
-        audioPlayListManager.addListener(this)
+        audioPlayListManager.addListener(this as AudioPlayListManager.PlayStateListener)
+        audioPlayListManager.addListener(this as AudioPlayerController.StatusListener)
         backView.setOnClickListener { onBackPressed() }
     }
 
@@ -252,7 +252,7 @@ class AlbumListActivity : BaseActivity(),
             }
             val current = playList.getCurrentItem()
             val albumTitle = playList.getAlbumTitle()
-            val state = playList.isPreparingOrPlaying()
+            val state = playList.isBusy()
             val isPreparing = playList.isPreparing()
             playAudioView.bindData(albumTitle, current, state, isPreparing)
         } else {
