@@ -6,7 +6,7 @@ import app.channel.BridgeChannel;
 import app.channel.ErrorResult;
 import app.channel.ResultCallback;
 import app.channel.SuccessResult;
-import app.track.ClickTracker;
+import tracking.ClickTracker;
 import app.util.AppContextHolder;
 
 import com.alvevel.business.util.JsonConvertUtils;

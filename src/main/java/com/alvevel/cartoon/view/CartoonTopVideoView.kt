@@ -8,7 +8,7 @@ import app.video.autoplay.VideoItem
 import app.util.IdRes
 import app.util.LayoutRes2
 import com.obvalia.data.Util
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * VideoItem wrapper around CartoonPorVideoView. It forwards play, pause, size and location, and

@@ -32,7 +32,7 @@ import com.alvevel.reading.overseas.store.model.StoreItem
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import de.greenrobot.event.EventBus
-import tracker.ClickTracker
+import tracking.ClickTracker
 import org.json.JSONObject
 
 /**

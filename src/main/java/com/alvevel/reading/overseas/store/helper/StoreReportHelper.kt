@@ -4,7 +4,7 @@ import android.content.Context
 import com.alvevel.reading.overseas.store.model.StoreItem
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 /**
  * Sends store card show and click events to both ClickTracker and UMAnalyticsHelper.

@@ -12,7 +12,7 @@ import com.alvevel.reading.overseas.vip.model.VipProductInfo
 import com.alvevel.reading.overseas.vip.view.VipSubBottomView
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import track.ClickTracker
+import tracking.ClickTracker
 
 /**
  * Keeps exactly one selected item. Clicking another item deselects the previous one before

@@ -36,7 +36,7 @@ import org.json.JSONObject
 import com.alvevel.business.service.profile.IReadProfileService
 import app.study.callback.ServiceRegistry
 import router.Router
-import tracker.ClickTracker
+import tracking.ClickTracker
 
 class VipSubscribleFrag : LazyLoadFragment() {
     private val recyclerview by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerview) }
