@@ -21,7 +21,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.ui.base.AppInstance;
 import app.study.callback.ServiceRegistry;
-import app.service.profile.VipProfile;
+import app.config.VipService;
 import app.cartoon.ad.CartoonAdHelper;
 import app.cartoon.ad.CartoonVideoBaseActivity;
 import app.kit.platform.Analytics;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
 
-    private VipProfile profile;
+    private VipService profile;
 
     /**
      * The source must be a TvRecommendRequest, because rows and unlock-all cast it to that type;
@@ -54,7 +54,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
     public VideoRecommendListAdapter(Context context, DataList<? extends AlbumInfo> source){
         super(context, source);
         // The profile is used without a null check whenever a shown video is locked.
-        profile = (VipProfile) ServiceRegistry.getObject("/profile/user");
+        profile = (VipService) ServiceRegistry.getObject("/profile/user");
     }
 
     public void refresh(){

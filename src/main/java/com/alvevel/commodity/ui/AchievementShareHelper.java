@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.network.BaseUrlHolder;
 import app.study.callback.ServiceRegistry;
-import app.service.profile.VipProfile;
+import app.config.VipService;
 import app.ui.base.AppInstance;
 import app.res.common.AppConfig;
 import app.router.core.api.launcher.RouterFactory;
@@ -39,7 +39,7 @@ public class AchievementShareHelper {
         }
 
         // Without a profile nothing is shared and the callback is never called.
-        VipProfile profile = (VipProfile) RouterFactory.getInstance().build("/profile/user").navigate();
+        VipService profile = (VipService) RouterFactory.getInstance().build("/profile/user").navigate();
         if (null == profile) {
             return;
         }

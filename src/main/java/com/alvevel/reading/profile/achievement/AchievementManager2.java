@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import app.model.OnlineServiceInfo;
-import app.network.ApiClient;
-import app.network2.NetTask;
+import com.alvevel.business.server.ServerHelper;
+import com.obvalia.network.HttpTask;
 import app.service.PermissionChecker;
 import app.service.profile.PlayRecord;
 import app.ui.base.AppInstance;
@@ -74,15 +74,15 @@ public class AchievementManager2 implements PlayRecord {
             // If the body cannot be built, the callback is never called.
             return;
         }
-        ApiClient.postLegacy("/ugc/daltenix/user/learn/get", jsonObject, new NetTask.TaskCallback() {
+        ServerHelper.post("/ugc/daltenix/user/learn/get", jsonObject, new HttpTask.Listener() {
             @Override
-            public void onTaskFinish(NetTask task) {
+            public void onTaskFinish(HttpTask task) {
                 // Without a callback, the response is dropped and the cache is not updated.
                 if (null != callback) {
-                    if (task.response.success) {
+                    if (task.m_result._succ) {
                         StudyStats newStudyStats = new StudyStats();
                         //just study stats
-                        JSONObject ent = task.response.data.optJSONObject("ent");
+                        JSONObject ent = task.m_result._data.optJSONObject("ent");
                         if (null != ent) {
                             JSONObject info = ent.optJSONObject("info");
                             if (null != info) {
@@ -90,7 +90,7 @@ public class AchievementManager2 implements PlayRecord {
                             }
                         }
                         //next user info and vip info
-                        JSONObject ext = task.response.data.optJSONObject("ext");
+                        JSONObject ext = task.m_result._data.optJSONObject("ext");
                         // User and VIP objects are always created, even when "ext" is missing, so
                         // callers never receive null for them or for the stats.
                         OnlineServiceInfo newUserInfo = new OnlineServiceInfo();
@@ -110,7 +110,7 @@ public class AchievementManager2 implements PlayRecord {
                         AchievementManager2.this.vipInfo = newVipInfo;
                         callback.onSuccess(studyStats, newVipInfo, newUserInfo);
                     } else {
-                        callback.onError(task.response.errorMessage());
+                        callback.onError(task.m_result.errMsg());
                     }
                 }
             }

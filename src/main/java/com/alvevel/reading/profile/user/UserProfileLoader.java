@@ -1,8 +1,8 @@
 package com.alvevel.reading.profile.user;
 
-import app.network.ApiClient;
-import app.network2.ApiResponse;
-import app.network2.NetTask;
+import com.alvevel.business.server.ServerHelper;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.HttpTask;
 import im.core.model.group.GroupInfo;
 
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ public class UserProfileLoader {
             post.put("userid", userId);
         } catch (JSONException e) {
         }
-        ApiClient.postLegacy("/ugc/daltenix/profile/get", post, new NetTask.TaskCallback() {
+        ServerHelper.post("/ugc/daltenix/profile/get", post, new HttpTask.Listener() {
             @Override
-            public void onTaskFinish(NetTask task) {
-                ApiResponse.ResponseData response = task.response;
-                if (response.success) {
-                    JSONObject ent = response.data.optJSONObject("ent");
+            public void onTaskFinish(HttpTask task) {
+                HttpEngine.Result response = task.m_result;
+                if (response._succ) {
+                    JSONObject ent = response._data.optJSONObject("ent");
                     ReadUserProfile profile = new ReadUserProfile().parse(ent);
-                    JSONObject ext = task.response.data.optJSONObject("ext");
+                    JSONObject ext = task.m_result._data.optJSONObject("ext");
                     if (ext != null) {
                         ArrayList<GroupInfo> groups = new ArrayList<>();
                         JSONArray array = ext.optJSONArray("groups");
@@ -60,7 +60,7 @@ public class UserProfileLoader {
                     }
                 } else {
                     if (null != callback) {
-                        callback.onError(response.errorMessage());
+                        callback.onError(response.errMsg());
                     }
                 }
             }

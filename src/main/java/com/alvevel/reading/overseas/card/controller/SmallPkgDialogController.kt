@@ -8,7 +8,7 @@ import app.ui.base.AppInstance
 import com.alvevel.business.app.BaseActivity
 import app.network.ApiClient
 import app.study.callback.ServiceRegistry
-import app.service.profile.VipProfile
+import app.config.VipService
 import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.business.vip.model.PbbVipPay
 import com.alvevel.common.base.util.DeviceInfo
@@ -318,7 +318,7 @@ object SmallPkgDialogController {
     }
 
     fun showPkgDialog(activity: BaseActivity, onepkg: CardBookPkg, isAutoShow: Boolean) {
-        val userProfile = ServiceRegistry.getObject("/profile/user") as VipProfile
+        val userProfile = ServiceRegistry.getObject("/profile/user") as VipService
         // Only non-VIP users with a state 0 package see the dialog. The source passed is always
         // "first_enter".
         if (!userProfile.isVip && onepkg.state == 0) {
@@ -343,7 +343,7 @@ object SmallPkgDialogController {
             return true
         }
 
-        val userProfile = ServiceRegistry.getObject("/profile/user") as VipProfile
+        val userProfile = ServiceRegistry.getObject("/profile/user") as VipService
         if (userProfile.isVip) {
             return true
         }

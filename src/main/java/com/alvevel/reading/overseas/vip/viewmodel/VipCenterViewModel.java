@@ -17,9 +17,9 @@ import app.billing.callback.PayParams;
 import app.billing.impl.GooglePlayBillingClient;
 import app.billing.impl.PayFlow;
 import app.image.ImageLoader2;
-import app.network.ApiClient;
-import app.network2.ApiResponse;
-import app.network2.NetTask;
+import com.alvevel.business.server.ServerHelper;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.HttpTask;
 import app.network2.TaskExecutor;
 import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
@@ -145,18 +145,18 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
     }
 
     public void loadVipEquity() {
-        ApiClient.postLegacy("/base/growthsystem/vip/equity/get", new JSONObject(), new NetTask.TaskCallback() {
+        ServerHelper.post("/base/growthsystem/vip/equity/get", new JSONObject(), new HttpTask.Listener() {
             @Override
-            public void onTaskFinish(NetTask task) {
-                ApiResponse.ResponseData data = task.response;
-                if (data.success) {
-                    JSONObject ent = data.json.optJSONObject("ent");
+            public void onTaskFinish(HttpTask task) {
+                HttpEngine.Result data = task.m_result;
+                if (data._succ) {
+                    JSONObject ent = data._data.optJSONObject("ent");
                     VipCenterModel model = new VipCenterModel();
                     model.parse(ent);
                     // The result is published through preloadImages, not directly.
                     preloadImages(model);
                 } else {
-                    ToastUtil.show(data.errorMsg());
+                    ToastUtil.show(data.errMsg());
                 }
             }
         });
