@@ -7,6 +7,9 @@ public final class Drawables {
     public static int cartoon_ic_video_list_play = R.drawable.cartoon_ic_video_list_play;
     public static int commodityHeadBg = R.drawable.commodityHeadBg;
     public static int defaultAvatar = R.drawable.default_avatar;
+    public static int default_avatar = R.drawable.default_avatar;
+    public static int commodity_item_shade = R.drawable.commodity_item_shade;
+    public static int commodity_item_off_bg = R.drawable.commodity_item_off_bg;
     public static int icon_back_nav = R.drawable.icon_back_nav;
     public static int navRuleIcon = R.drawable.navRuleIcon;
     public static int nav_back_blue = R.drawable.nav_back_blue;

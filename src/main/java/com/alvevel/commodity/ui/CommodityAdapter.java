@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.ui.base.AppInstance;
 import app.res.common.Analytics;
 import res.Colors;
-import app.res.drawable.Drawable2;
+import res.Drawables;
 import res.Layouts;
 import app.ids.ViewIds;
 import cn.cydevex.ui.BaseListAdapter;
@@ -75,7 +75,7 @@ class CommodityAdapter extends BaseListAdapter<Commodity> {
         } else {
             AppInstance.get().getImageLoader().display(commodity.getOffImageUrl(), holder.commodityImage);
             holder.nameText.setTextColor(ContextCompat.getColor(this.context, Colors.text_color_33));
-            holder.background.setBackgroundResource(Drawable2.commodity_item_off_bg);
+            holder.background.setBackgroundResource(Drawables.commodity_item_off_bg);
             holder.background.setBackground(new ShadedBackgroundDrawable(0xffffffff));
         }
         view.setOnClickListener(new View.OnClickListener() {

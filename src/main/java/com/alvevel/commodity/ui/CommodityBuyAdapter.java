@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.service.capability.ChannelConfigProvider;
 import app.ui.base.AppInstance;
 import app.res.common.Analytics;
-import app.res.drawable.Drawable2;
+import res.Drawables;
 import res.Layouts;
 import app.res.drawable.Strings;
 import app.ids.ViewIds;
@@ -59,7 +59,7 @@ public class CommodityBuyAdapter extends BaseListAdapter<CommodityBuy> {
         final OnlineServiceInfo user = ((CommodityBuyList) source).getUser(buy.getUid());
         if (null != user) {
             holder.nameText.setText(user.name());
-            AppInstance.get().getImageLoader().displayCircle(user.avatarStr(), holder.avatarImage, Drawable2.default_avatar);
+            AppInstance.get().getImageLoader().displayCircle(user.avatarStr(), holder.avatarImage, Drawables.default_avatar);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,7 +84,7 @@ public class CommodityBuyAdapter extends BaseListAdapter<CommodityBuy> {
             // These resets keep a recycled row from showing the previous user's name, avatar or
             // click target.
             holder.nameText.setText("");
-            holder.avatarImage.setImageResource(Drawable2.default_avatar);
+            holder.avatarImage.setImageResource(Drawables.default_avatar);
             holder.container.setOnClickListener(null);
         }
 

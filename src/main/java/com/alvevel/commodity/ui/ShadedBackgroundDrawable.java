@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.drawable.Drawable2;
+import res.Drawables;
 
 import com.obvalia.utils.AppContext;
 import lib.base.util.DisplayUtil;
@@ -45,7 +45,7 @@ public class ShadedBackgroundDrawable extends Drawable {
         int shadeHeight = width * 183 / 338;
         // The resource is decoded on every draw call.
         Bitmap shaded = BitmapFactory.decodeResource(AppContext.get().getResources(),
-                Drawable2.commodity_item_shade);
+                Drawables.commodity_item_shade);
 
         // shade image stretched along the bottom of the bounds
         destRect.top = getBounds().height() - shadeHeight;
