@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The catalogue: picture books, their pages, levels, search, themes and audio/video albums, read
@@ -233,12 +234,30 @@ final class CatalogueApis {
         Store store = call.store();
         Store.User user = call.userOrNull();
         int level = (int) call.num("difficulty", 1);
-        int filter = (int) call.num("filter", 0);
         List<JsonElement> items = new ArrayList<>();
+        JsonArray[] progress = filteredBooks(call, source -> source.get("level").getAsInt() == level, items);
+        JsonArray readIds = progress[0];
+        JsonArray publishIds = progress[1];
+        JsonObject ext = new JsonObject();
+        ext.add("readids", readIds);
+        ext.add("publishids", publishIds);
+        ext.add("levelinfo", levelInfo(store, level, user));
+        ext.addProperty("totalbookcn", store.books.size());
+        return list(items, call.offset(), call.limit(18), ext);
+    }
+
+    /**
+     * Adds to items the books in the group, filtered by "filter" (0 all, 1 not listened yet, 2 not
+     * recorded yet); returns the ids of the group's books the user listened to and recorded.
+     */
+    private static JsonArray[] filteredBooks(ApiCall call, Predicate<JsonObject> inGroup, List<JsonElement> items) {
+        Store store = call.store();
+        Store.User user = call.userOrNull();
+        int filter = (int) call.num("filter", 0);
         JsonArray readIds = new JsonArray();
         JsonArray publishIds = new JsonArray();
         for (JsonObject source : store.books.values()) {
-            if (source.get("level").getAsInt() != level) {
+            if (!inGroup.test(source)) {
                 continue;
             }
             long bookId = source.get("bookid").getAsLong();
@@ -256,12 +275,7 @@ final class CatalogueApis {
             }
             items.add(book(store, source));
         }
-        JsonObject ext = new JsonObject();
-        ext.add("readids", readIds);
-        ext.add("publishids", publishIds);
-        ext.add("levelinfo", levelInfo(store, level, user));
-        ext.addProperty("totalbookcn", store.books.size());
-        return list(items, call.offset(), call.limit(18), ext);
+        return new JsonArray[] {readIds, publishIds};
     }
 
     private static JsonObject search(ApiCall call) {
@@ -369,7 +383,6 @@ final class CatalogueApis {
      */
     private static JsonObject topicBooks(ApiCall call) throws ApiError {
         Store store = call.store();
-        Store.User user = call.userOrNull();
         long themeId = call.has("topicid") ? call.num("topicid") : call.num("themeid");
         JsonObject theme = null;
         for (JsonElement element : store.data.getAsJsonArray("themes")) {
@@ -380,29 +393,10 @@ final class CatalogueApis {
         if (theme == null) {
             throw new ApiError(ApiError.kFailed, "no such topic");
         }
-        int filter = (int) call.num("filter", 0);
         List<JsonElement> items = new ArrayList<>();
-        JsonArray readIds = new JsonArray();
-        JsonArray publishIds = new JsonArray();
-        for (JsonObject source : store.books.values()) {
-            if (source.get("themeid").getAsLong() != themeId) {
-                continue;
-            }
-            long bookId = source.get("bookid").getAsLong();
-            boolean listened = user != null && user.listened.contains(bookId);
-            Store.Product product = user == null ? null : store.productOf(user.mid, bookId);
-            boolean recorded = product != null && product.publishTime > 0;
-            if (listened) {
-                readIds.add(bookId);
-            }
-            if (recorded) {
-                publishIds.add(bookId);
-            }
-            if ((filter == 1 && listened) || (filter == 2 && recorded)) {
-                continue;
-            }
-            items.add(book(store, source));
-        }
+        JsonArray[] progress = filteredBooks(call, source -> source.get("themeid").getAsLong() == themeId, items);
+        JsonArray readIds = progress[0];
+        JsonArray publishIds = progress[1];
         JsonObject topicInfo = new JsonObject();
         topicInfo.addProperty("topicid", themeId);
         topicInfo.addProperty("name", theme.get("title").getAsString());
