@@ -8,7 +8,7 @@ import com.obvalia.network.HttpEngine;
 import com.obvalia.network.Util;
 
 import appinfo.AppSource;
-import appinfo.LogConfigStore;
+import appconfig.LogConfigStore;
 import id.DeviceInfo;
 import app.util.AppContextHolder;
 import app.util.DateTimeUtils;
@@ -481,6 +481,19 @@ public class LogEnvInfo {
 
     public void refresh() {
         init();
+    }
+
+    /**
+     * The periodic report waits while the fields are not loaded yet (refresh() has not run).
+     */
+    boolean isPaused() {
+        return appContext == null;
+    }
+
+    void setLocationEnabled(boolean enabled) {
+        if (!enabled) {
+            resetLocation();
+        }
     }
 
     boolean isTestMode() {

@@ -53,7 +53,8 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 	private Handler mHandler;
 	private ArrayList<String> mBanyuReportHost = new ArrayList<>() ;
 
-	private AnalyticsLogger.NetErrorListener mNetErrorReportListener;
+	private ReportCache.NetErrorListener mNetErrorReportListener;
+	private volatile long mReportInterval = 60 * 1000;
 
 	private LogManager() {
 		mAdditionalInfo.put("localip", "unknown");
@@ -142,7 +143,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 		return sInstance;
 	}
 	
-	private Logger.LogCallback mReporter = new Logger.LogCallback() {
+	private Logger.LogReportSink mReporter = new Logger.LogReportSink() {
 
 		@Override
 		public void reportLogs(int type, List<LogRecord> logs, final LogReportCallback listener) {
@@ -204,19 +205,19 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 			logger = new Logger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 3:
-			logger = new ReportingLogger(mAppContext, type, config, logStore, mReporter);
+			logger = new MonitorLogger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 5:
-			logger = new ReportingLogger(mAppContext, type, config, logStore, mReporter);
+			logger = new MonitorLogger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 7:
 			logger = new Logger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 15:
-			logger = new ReportingLogger(mAppContext, type, config, logStore, mReporter);
+			logger = new MonitorLogger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 6:
-			logger = new ReportingLogger(mAppContext, type, config, logStore, mReporter);
+			logger = new MonitorLogger(mAppContext, type, config, logStore, mReporter);
 			break;
 		case 1:
 			logger = new NetworkLogger(mAppContext, type, config, logStore, mReporter);
@@ -330,7 +331,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 				List<LogStrategy> configs = new ArrayList<LogStrategy>();
 				for (int i = 0, cc = jsonConfigs.length(); i < cc; i++) {
 					jsonObject = jsonConfigs.getJSONObject(i);
-					configs.add(LogStrategy.fromJson(jsonObject));
+					configs.add(LogStrategy.parse(jsonObject));
 				}
 				mConfigs = configs;
 				mAdditionalInfo.put("localip", localhost);
@@ -360,7 +361,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 			JSONObject json = new JSONObject();
 			JSONArray jsonConfigs = new JSONArray();
 			for (int i = 0, cc = mConfigs == null ? 0 : mConfigs.size(); i < cc; i++) {
-				jsonConfigs.put(mConfigs.get(i).toJson());
+				jsonConfigs.put(mConfigs.get(i).toJsonObject());
 			}
 			json.put(CONFIGS, jsonConfigs);
 			json.put(CLIENTIP, mAdditionalInfo.get("localip"));
@@ -394,7 +395,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 
 	/**
 	 * Gives every cached logger a chance to send delayed logs, then queues the next run. While not
-	 * paused, this repeats every 60 000 ms.
+	 * paused, this repeats every mReportInterval ms (60 000 unless ReportCache.setReportInterval).
 	 */
 	private Runnable mReportDelayLogsRunnable = new Runnable() {
 
@@ -413,12 +414,12 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 		// Removing first keeps at most one pending run, however often this is called.
 		mHandler.removeCallbacks(mReportDelayLogsRunnable);
 		if (!LogEnvInfo.getInstance().isPaused()) {
-			mHandler.postDelayed(mReportDelayLogsRunnable, 60 * 1000);
+			mHandler.postDelayed(mReportDelayLogsRunnable, mReportInterval);
 		}
 	}
 
 	public void delayInit() {
-		LogEnvInfo.getInstance().init();
+		LogEnvInfo.getInstance().refresh();
 	}
 
 	@Override
@@ -559,6 +560,15 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 		mBanyuReportHost = bHost;
 	}
 
+	/**
+	 * Zero or negative values keep the current interval.
+	 */
+	public void setReportInterval(long interval) {
+		if (interval > 0) {
+			mReportInterval = interval;
+		}
+	}
+
 	public void setIdentifier(long uid, String did) {
 		synchronized (mAdditionalInfo) {
 			mAdditionalInfo.put("uid", uid);
@@ -566,7 +576,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 		}
 	}
 
-	public void setNetErrorReportListener(AnalyticsLogger.NetErrorListener listener) {
+	public void setNetErrorReportListener(ReportCache.NetErrorListener listener) {
 		this.mNetErrorReportListener = listener;
 	}
 

@@ -80,7 +80,7 @@ public abstract class LogReporter {
 			JSONObject immediate = jsonConfig.optJSONObject("immediate");
 			if (immediate != null) {
 				try {
-					LogStrategy config = LogStrategy.fromJson(immediate);
+					LogStrategy config = LogStrategy.parse(immediate);
 					LogStrategy.markImmediate(config.getLogId());
 					configs.add(config);
 				} catch (JSONException e) {
@@ -145,16 +145,16 @@ public abstract class LogReporter {
 	void reportError(String url, String error) {
 		try {
 			NetErrorInfo netErrorInfo = new NetErrorInfo();
-			netErrorInfo.setModule("Log");
-			netErrorInfo.setAction("Reporter");
+			netErrorInfo.setBizDomain("Log");
+			netErrorInfo.setModule("Reporter");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("current_time", System.currentTimeMillis());
 			jsonObject.put("content",error);
-			jsonObject.put("usrid", SdkGlobals.getVisionDataTable().getEngine());
+			jsonObject.put("usrid", SdkGlobals.getVisionDataTable().getUserId());
 			if (!TextUtils.isEmpty(url)) {
 				jsonObject.put("url", url);
 			}
-			netErrorInfo.setDetail(jsonObject.toString());
+			netErrorInfo.setCustom(jsonObject.toString());
 			SdkLog.reportException(netErrorInfo);
 		} catch (Exception e) {
 			// failures while reporting an error are ignored

@@ -533,7 +533,7 @@ public class LogStore {
     void reportError(String error) {
         try {
             NetErrorInfo info = new NetErrorInfo();
-            info.setType("Log");
+            info.setBizDomain("Log");
 
             info.setModule("LogStore");
 
@@ -545,9 +545,9 @@ public class LogStore {
             }
             jsonObject.put("hash_code", this.hashCode());
             jsonObject.put("content", error);
-            jsonObject.put("usrid", SdkGlobals.getVisionDataTable().getEngine());
+            jsonObject.put("usrid", SdkGlobals.getVisionDataTable().getUserId());
 
-            info.setContent(jsonObject.toString());
+            info.setCustom(jsonObject.toString());
             SdkLog.reportException(info);
         } catch (Exception ignore) {
         }

@@ -19,6 +19,11 @@ public class LogStrategy {
 
     private static LogStrategy instance = new LogStrategy();
 
+    /**
+     * Log type of the strategy the server sent as "immediate" (-1: none yet).
+     */
+    private static int immediateLogType = -1;
+
     private int logType = 0;      //指定日志类型(0：默认)
     private int strategy = 2;
     private int netControl = 2;
@@ -29,6 +34,7 @@ public class LogStrategy {
     private int saveSize = 25 << 20; //本地最大存储日志大小25M
     private int reportSize = 300 << 10; //上传日志大小max为300k
     private int reportDelay = 300;//上传延时
+    private int maxRetry = 0; //上传失败后的重试次数
 
     /**
      * Stops at the first malformed entry and returns the strategies parsed up to that point.
@@ -153,6 +159,13 @@ public class LogStrategy {
         }
     }
 
+    /**
+     * Remembers which log type the server's "immediate" strategy is for.
+     */
+    public static void markImmediate(int logType) {
+        immediateLogType = logType;
+    }
+
     public static int getMaxStorageSize() {
         return maxStorageSize;
     }
@@ -162,6 +175,14 @@ public class LogStrategy {
      */
     public static void setMaxStorageSize(int size) {
         maxStorageSize = size;
+    }
+
+    public int getLogId() {
+        return logType;
+    }
+
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
     }
 
     public int getReportDelay() {

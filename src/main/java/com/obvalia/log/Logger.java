@@ -146,7 +146,7 @@ public class Logger {
      * @param msg       msg
      */
     public void log(int eventType, String msg, @Nullable NetErrorInfo errorInfo) {
-        if (LogEnvInfo.scale().isTestMode()) {
+        if (LogEnvInfo.getInstance().isTestMode()) {
             Logger2.debug("Buried is test, drop all logs");
             return;
         }
@@ -154,7 +154,7 @@ public class Logger {
         // Sampling: nextInt(100) is 0..99, so a rate of 100 keeps every record, 0 drops all, and
         // 30 keeps about 30 in 100. The draw happens on the caller's thread, before anything is
         // queued.
-        if (RANDOM.nextInt(100) >= mConfig.getSampleRate()) {
+        if (RANDOM.nextInt(100) >= mConfig.getRate()) {
             return;
         }
 
@@ -174,7 +174,7 @@ public class Logger {
         LogStore store = getStoreForStrategy(logStrategy);
         store.appendLog2(record);
 
-        if (LogEnvInfo.scale().isTestMode()) {//测试模式下尽快上报
+        if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
             scheduleReport(500);
             return;
         }
@@ -188,14 +188,14 @@ public class Logger {
 
     public void log(int primaryPgid, int secondaryPgid, String spmId, String lastEvmId,
                     SpmInfo[] modules) {
-        if (RANDOM.nextInt(100) >= mConfig.getSampleRate()) {
+        if (RANDOM.nextInt(100) >= mConfig.getRate()) {
             return;
         }
         sPool.execute(() -> Logger.this.logSpmRecord(primaryPgid, secondaryPgid, spmId, lastEvmId, modules));
     }
 
     public void log(String msg) {
-        if (RANDOM.nextInt(100) >= mConfig.getSampleRate()) {
+        if (RANDOM.nextInt(100) >= mConfig.getRate()) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class Logger {
         store.appendLog2(record);
 
         if (logStrategy == 1) {
-            if (LogEnvInfo.scale().isTestMode()) {//测试模式下尽快上报
+            if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
                 Logger2.debug("start report");
                 scheduleReport(500);
                 return;
@@ -353,7 +353,7 @@ public class Logger {
         record.put("model", Build.MODEL);
         record.put("logtype", logType);
         record.put("nettype", netType(context));
-        record.put("content", LogEnvInfo.scale().buildSpmContent(id, ts, logType, primaryPG, secondaryPG,
+        record.put("content", LogEnvInfo.getInstance().buildLogJson(id, ts, logType, primaryPG, secondaryPG,
                 modules, spmId, lastSpmId));
         notifyCreateListener(record);
         SdkLog.logTraceMessage(record.toString());
@@ -365,7 +365,7 @@ public class Logger {
      * only they clear mReporting.
      */
     public static interface LogReportSink {
-        void reportLogs(int logType, List result,
+        void reportLogs(int logType, List<LogRecord> result,
                         LogReporter.LogReportCallback callback);
 
         void reportRealTimeLogs(int reportType, LogRecord result, LogReporter.LogReportCallback callback,
@@ -403,8 +403,8 @@ public class Logger {
         long nowMills = System.currentTimeMillis();
         // 日志最老的时间超过一定时间，且网络可用，就上传一次
         // 或者，如果日志大小已经超过一定大小，且网络可用，也上传一次
-        if ((oldestLogTime != 0 && nowMills - oldestLogTime > mConfig.getDelaySeconds() * 1000L)
-                || delayedStoreSize > mConfig.getMaxDelaySize()) {
+        if ((oldestLogTime != 0 && nowMills - oldestLogTime > mConfig.getReportDelay() * 1000L)
+                || delayedStoreSize > mConfig.getReportSize()) {
             if (isNetworkAllowed(mAppContext, mConfig)) {
                 immediateStore.mergeFrom(delayedStore);
             }
@@ -429,7 +429,7 @@ public class Logger {
             return false;
         }
         final int type = networkInfo.getType();
-        final int allowedNetworks = config.getAllowedNetworks();
+        final int allowedNetworks = config.getNetControl();
 
         // 位 1：允许移动网络，位 2：允许 wifi
         switch (type) {
@@ -658,10 +658,10 @@ public class Logger {
             }
             File file = new File(immediateDir, String.valueOf(1));
             sImmediateStore = new LogStore(file);
-            sImmediateStore.setMaxSize(LogStrategy.getImmediateMaxSize());
+            sImmediateStore.setMaxSize(LogStrategy.getMaxStorageSize());
         } else {
-            if (sImmediateStore.getMaxSize() != LogStrategy.getImmediateMaxSize()) {
-                sImmediateStore.setMaxSize(LogStrategy.getImmediateMaxSize());
+            if (sImmediateStore.getMaxSize() != LogStrategy.getMaxStorageSize()) {
+                sImmediateStore.setMaxSize(LogStrategy.getMaxStorageSize());
             }
         }
 
@@ -683,7 +683,7 @@ public class Logger {
             File file = new File(mPath, String.valueOf(strategy));
             LogStrategy config = mConfig;
             result = new LogStore(file);
-            result.setMaxSize(config.getStoreMaxSize());
+            result.setMaxSize(config.getSaveSize());
             mStores.put(strategy, result);
         }
         return result;
@@ -699,7 +699,7 @@ public class Logger {
      */
     private void storeAndReport(LogRecord record, int eventType) {
         final int logStrategy;
-        if (LogEnvInfo.scale().isTestMode()) {//如果是测试模式，则把所有的log立即上传
+        if (LogEnvInfo.getInstance().isTestMode()) {//如果是测试模式，则把所有的log立即上传
             logStrategy = 1;
         } else {
             logStrategy = 0;
@@ -708,7 +708,7 @@ public class Logger {
         LogStore store = getStoreForStrategy(logStrategy);
         store.appendLog2(record);
 
-        if (LogEnvInfo.scale().isTestMode()) {//测试模式下尽快上报
+        if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
             Logger2.debug("start report");
             scheduleReport(500);
             return;

@@ -33,7 +33,7 @@ public class MonitorLogger extends Logger {
     private static int cpuLimit = 70;
     private static int fpsLimit = 40;
 
-    public MonitorLogger(Context appContext, int type, DialogListeners mReportStrategy, File rootDirectory, LogCallback logCallback) {
+    public MonitorLogger(Context appContext, int type, LogStrategy mReportStrategy, File rootDirectory, LogReportSink logCallback) {
         super(appContext, type, mReportStrategy, rootDirectory, logCallback);
     }
 

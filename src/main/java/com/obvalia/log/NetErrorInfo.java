@@ -33,6 +33,17 @@ public class NetErrorInfo {
         return jsonObject.toString();
     }
 
+    /**
+     * The set fields as JSON text: what a crash report or a record's "index" carries.
+     */
+    public String getError() {
+        return toJson();
+    }
+
+    public String getIndex() {
+        return toJson();
+    }
+
     public void setBizDomain(String bizDomain) {
         this.bizDomain = bizDomain;
     }

@@ -197,7 +197,7 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
             @Override
             public void run() {
                 if (!map.isEmpty()) {
-                    ReportCache.logNetStatsWithInfo(map, System.currentTimeMillis(),errorInfo);
+                    ReportCache.logNetStats(map, System.currentTimeMillis(),errorInfo);
                     map.clear();
                 }
             }

@@ -28,13 +28,13 @@ import org.json.JSONObject;
 public class NetworkLogger extends Logger implements HttpEngine.NetWorkLoggerListener {
     private static final int LOG_SUBTYPE_DNS = 1001;      //dns解析
     private static final int LOG_SUBTYPE_HTTP = 1003;       //http请求(app层error和Connection层error也属于此类)
-    private AnalyticsLogger.NetErrorListener mNetErrorReportListener;
+    private ReportCache.NetErrorListener mNetErrorReportListener;
 
     public NetworkLogger(Context context,
                          int logType,
                          LogStrategy strategy,
                          File cacheDir,
-                         Logger.LogCallback callback) {
+                         Logger.LogReportSink callback) {
         super(context, logType, strategy, cacheDir, callback);
         // The logger registers itself in the constructor, so HttpEngine can call it from the
         // moment it exists.
@@ -64,7 +64,7 @@ public class NetworkLogger extends Logger implements HttpEngine.NetWorkLoggerLis
         logHttpInfo(call, response, connection, mBytesReceived, null);
     }
 
-    public void setNetErrorReportListener(AnalyticsLogger.NetErrorListener listener) {
+    public void setNetErrorReportListener(ReportCache.NetErrorListener listener) {
         mNetErrorReportListener = listener;
     }
 

@@ -182,6 +182,20 @@ public abstract class ReportCache {
         }
     }
 
+    /**
+     * How often (ms) LogManager gives the loggers a chance to send their delayed logs.
+     */
+    public static void setReportInterval(long interval) {
+        LogManager.instance().setReportInterval(interval);
+    }
+
+    /**
+     * Whether records may carry the device's location; when off, the location fields stay cleared.
+     */
+    public static void setLocationEnabled(boolean enabled) {
+        LogEnvInfo.getInstance().setLocationEnabled(enabled);
+    }
+
     public static void setNetErrorListener(NetErrorListener l) {
         LogManager.instance().setNetErrorReportListener(l);
     }
@@ -229,7 +243,7 @@ public abstract class ReportCache {
             // A null or empty book or course is sent as "".
             json.put("refobj", (TextUtils.isEmpty(book) ? "" : book));
             json.put("obj", (TextUtils.isEmpty(course) ? "" : course));
-            json.put("session", TimeHolder.session);
+            json.put("session", TimeHolder.timestamp);
             l.log(1, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
@@ -252,7 +266,7 @@ public abstract class ReportCache {
             JSONObject json = new JSONObject();
             json.put("obj", course);
             json.put("stayseconds", seconds);
-            json.put("session", TimeHolder.session);
+            json.put("session", TimeHolder.timestamp);
             l.log(2, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
@@ -357,11 +371,11 @@ public abstract class ReportCache {
     }
 
     public static void printLog(String logtag, String logStr) {
-        LogPrinter.print(logtag, logStr);
+        AnalyticsLogger.printLog(logtag, logStr);
     }
 
     public static void printLog(String logtag, String logStr, String logLevel) {
-        LogPrinter.printWithLevel(logtag, logStr, logLevel);
+        AnalyticsLogger.printLogWithLevel(logtag, logStr, logLevel);
     }
 
     public static int getFirstResId() {
@@ -451,7 +465,7 @@ public abstract class ReportCache {
 
             try {
                 JSONObject metrics = new JSONObject(params);
-                JSONObject test = LogEnvInfo.getInstance().getTestInfo();
+                JSONObject test = LogEnvInfo.getInstance().getTestJson();
 
                 if (test != null)
                     metrics.put("test", test);

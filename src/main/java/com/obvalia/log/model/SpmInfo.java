@@ -39,6 +39,14 @@ public class SpmInfo {
     }
 
     /**
+     * An spm without its B (page) position can't be written: toString gives "" for it. A is not
+     * checked, since LogEnvInfo stamps it with the product when the record is built.
+     */
+    public boolean isIllegal() {
+        return TextUtils.isEmpty(mB);
+    }
+
+    /**
      * Takes the positions from spm text in toString's form "a.b.c.d.e"; missing parts stay as
      * they were.
      */
