@@ -15,5 +15,9 @@ public final class ColorRes2 {
     public static int colorTwo = R.color.colorTwo;
 
     public static int colorThree = R.color.colorThree;
+    // Named ids that callers read, from R.
+    public static int messageText = R.color.messageText;
+    public static int positiveText = R.color.positiveText;
+    public static int negativeText = R.color.negativeText;
 
 }

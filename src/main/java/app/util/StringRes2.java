@@ -18,4 +18,6 @@ public final class StringRes2 {
 
     // Named ids that callers read, from R.
     public static int appName = R.string.app_name;
+    public static int defaultPositiveText = R.string.defaultPositiveText;
+    public static int defaultNegativeText = R.string.defaultNegativeText;
 }

@@ -1,12 +1,13 @@
 package cn.cydevex.gray;
 
 import com.obvalia.log.LogManager;
+import com.obvalia.log.Logger;
 
 import app.util.Logger2;
 
 /**
- * Builds a JSON-style report of which value a flag check used. Nothing is built when the selected
- * logger is null.
+ * Builds a JSON-style report of which value a flag check used and logs it as a buried record on the
+ * selected logger. Nothing is built when the selected logger is null.
  */
 public abstract class GrayReporter {
 
@@ -16,8 +17,8 @@ public abstract class GrayReporter {
     private static boolean useNetStatsLogger = false;
 
     public static void reportAbTest(String featureName, boolean enabled, boolean isDefault) {
-        if ((useNetStatsLogger ? LogManager.getNetStatsLogger() :
-                LogManager.getActionLogger()) == null) {
+        Logger logger = useNetStatsLogger ? LogManager.getNetStatsLogger() : LogManager.getActionLogger();
+        if (logger == null) {
             return;
         }
 
@@ -29,5 +30,6 @@ public abstract class GrayReporter {
         sb.append(" \"gray_variant\":" + enabled + "}}");
 
         Logger2.debug("report ab test: " + sb);
+        logger.log(sb.toString());
     }
 }

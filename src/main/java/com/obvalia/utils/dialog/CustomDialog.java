@@ -14,6 +14,10 @@ public interface CustomDialog {
          void onShow(CustomDialog customDialog);
     }
 
+    public interface OnDismissListener {
+         void onDismiss(CustomDialog customDialog);
+    }
+
     public interface OnBuildChildViewListener {
          void onBuildChildView(CustomDialog customDialog, View view, int viewType);
     }

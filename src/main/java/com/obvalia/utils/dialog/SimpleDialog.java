@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 public class SimpleDialog extends BaseDialog {
     private DialogController controller;
 
-    private DialogListeners.ChildViewListener childViewListener;
-    private DialogListeners.DismissListener dismissListener;
+    private CustomDialog.OnBuildChildViewListener childViewListener;
+    private CustomDialog.OnDismissListener dismissListener;
 
     public SimpleDialog() {
         this.controller = new DialogController(this);
@@ -44,17 +44,19 @@ public class SimpleDialog extends BaseDialog {
 
     @Override
     protected int getDialogWidth() {
-        return controller.getMargin();
+        return controller.getWidth();
     }
 
+    // The builder keeps the pad landscape width in the controller's height and the dialog height
+    // in its margin (setDialogPadLandscapeWidth, setDialogHeight).
     @Override
     protected int getDialogPadLandscapeWidth() {
-        return controller.getPadLandscapeWidth();
+        return controller.getHeight();
     }
 
     @Override
     protected int getDialogHeight() {
-        return controller.getHeight();
+        return controller.getMargin();
     }
 
     @Override
@@ -64,7 +66,7 @@ public class SimpleDialog extends BaseDialog {
 
     @Override
     protected boolean needBlurBackGround() {
-        return controller.isCancelable();
+        return controller.isFullScreen();
     }
 
     @Override
@@ -74,7 +76,7 @@ public class SimpleDialog extends BaseDialog {
 
     @Override
     public boolean isCancelable() {
-        return controller.isFullScreen();
+        return controller.isCancelable();
     }
 
     @Override
@@ -124,9 +126,9 @@ public class SimpleDialog extends BaseDialog {
     public static class Builder extends BaseDialog.BaseBuilder {
 
         private DialogController.Builder params;
-        private DialogListeners.ChildViewListener childViewListener;
+        private CustomDialog.OnBuildChildViewListener childViewListener;
         private boolean removePrevious = true;
-        private DialogListeners.DismissListener dismissListener;
+        private CustomDialog.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             if (context == null) {
@@ -183,7 +185,7 @@ public class SimpleDialog extends BaseDialog {
             if (params.width == 0) {
                 params.width = (int) (DeviceUtils.getShorterSide(params.context) * 0.6f);
             }
-            if (params.topBgDrawable == null) {
+            if (params.backgroundDrawable == null) {
                 throw new IllegalArgumentException("\u8bf7\u8c03\u7528setTopBgDrawable\u65b9\u6cd5\u8bbe\u7f6e\u9876\u90e8\u80cc\u666f\u56fe");
             }
         }
@@ -198,7 +200,7 @@ public class SimpleDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setChildViewListener(DialogListeners.ChildViewListener childViewListener) {
+        public Builder setChildViewListener(CustomDialog.OnBuildChildViewListener childViewListener) {
             this.childViewListener = childViewListener;
             return this;
         }
@@ -239,7 +241,7 @@ public class SimpleDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setDismissListener(DialogListeners.DismissListener dismissListener) {
+        public Builder setDismissListener(CustomDialog.OnDismissListener dismissListener) {
             this.dismissListener = dismissListener;
             return this;
         }
