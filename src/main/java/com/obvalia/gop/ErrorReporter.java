@@ -28,7 +28,7 @@ public abstract class ErrorReporter {
                 dp.put("msg", msg);
                 NetErrorInfo netErrorInfo = new NetErrorInfo();
                 netErrorInfo.setModule("GopSDK");
-                netErrorInfo.setCode(code);
+                netErrorInfo.setErrorCode(code);
 
                 logger.log(300001, dp.toString(), netErrorInfo);
                 Log.e("GopSDK", msg);

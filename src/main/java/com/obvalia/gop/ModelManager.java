@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +77,10 @@ public abstract class ModelManager {
         try {
             // Any failure is swallowed; the caller goes on with whatever is at out.
             InputStream is = ctx.getAssets().open("model_online.zip");
-            FileIo.copyStream(is, out);
+            FileOutputStream os = new FileOutputStream(out);
+            FileIo.copyStream(is, os);
+            os.close();
+            is.close();
         } catch (Exception e) {
         }
     }

@@ -24,25 +24,28 @@ public abstract class OrderHelper {
                 if (!result._succ) {
                     int code = result._errorCode;
                     String msg = result.errMsg();
-                    throw null;
+                    callback.onFailure(code, msg);
+                    return;
                 }
 
                 int sCode = result._data.optInt("s_code");
                 String message = result._data.optString("message");
                 if (sCode == 1) {
-                    throw null;
+                    callback.onSuccess(message);
+                    return;
                 }
 
                 if (retries > maxRetries) {
                     int code = task.m_result._errorCode;
-                    throw null;
+                    callback.onFailure(code, message);
+                    return;
                 }
 
                 // Sleeps 2000 ms on the listener's thread, then re-checks with retries + 1;
                 // starting from 0, at most four checks run in all.
                 try {
                     Thread.sleep(2000);
-                    checkDepositOrder(postData, retries + 1, null);
+                    checkDepositOrder(postData, retries + 1, callback);
                 } catch (InterruptedException e) {
                 }
             }
