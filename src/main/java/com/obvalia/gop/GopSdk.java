@@ -177,6 +177,23 @@ public abstract class GopSdk {
     }
 
     /**
+     * Record the reference sentence and score it when the recording is stopped
+     * ({@link #stopRecording()}), with the default pretest and recording times. The engine weighs
+     * accuracy and fluency itself; the weights are accepted for the callers' interface.
+     * @param referenceSentence The reference sentence.
+     * @param scoreThreshold The score threshold.
+     * @param listener The record listener; onScoreResult gets the path of the recorded audio.
+     */
+    public synchronized static void score(
+            String referenceSentence,
+            float scoreThreshold,
+            float accuracyWeight,
+            float fluencyWeight,
+            GopListener listener) {
+        startRecording(referenceSentence, 0, 0, 0, scoreThreshold, listener);
+    }
+
+    /**
      * Stop recording and call scoring process.
      */
     public synchronized static void stopRecording() {
