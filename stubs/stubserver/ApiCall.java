@@ -12,6 +12,10 @@ public class ApiCall {
     public final String path;
     public final JsonObject body;
     public final Multipart multipart;
+    /**
+     * The address the request came from.
+     */
+    public String clientIp;
 
     ApiCall(StubServer server, String path, JsonObject body, Multipart multipart) {
         this.server = server;

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's backend: a small working server on 127.0.0.1 that the app reaches through
@@ -66,6 +68,7 @@ public class StubServer {
         PerusalApis.register(this);
         AchievementApis.register(this);
         ShowApis.register(this);
+        LogApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -142,6 +145,9 @@ public class StubServer {
             if (contentType != null && contentType.startsWith("multipart/form-data")) {
                 Multipart multipart = Multipart.parse(raw, contentType);
                 call = new ApiCall(this, path, parseJson(multipart.field("json")), multipart);
+            } else if (contentType != null && contentType.startsWith("application/octet-stream")) {
+                // Log batches come as bytes (gzip-compressed JSON), without a signature.
+                call = new ApiCall(this, path, parseJson(new String(gunzip(raw), StandardCharsets.UTF_8)), null);
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 String body = new String(raw, StandardCharsets.UTF_8);
                 // Every JSON POST carries the signature of its exact body.
@@ -158,6 +164,7 @@ public class StubServer {
                 }
                 call = new ApiCall(this, path, fields, null);
             }
+            call.clientIp = exchange.getRemoteAddress().getAddress().getHostAddress();
             JsonObject response;
             try {
                 JsonObject data;
@@ -205,6 +212,13 @@ public class StubServer {
             }
         }
         return query;
+    }
+
+    private static byte[] gunzip(byte[] raw) throws IOException {
+        if (raw.length < 2 || (raw[0] & 0xff) != 0x1f || (raw[1] & 0xff) != 0x8b) {
+            return raw;
+        }
+        return readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,0 +1,105 @@
+package com.obvalia.log;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.obvalia.account.AccountManager;
+import com.obvalia.account.AccountManager2;
+import com.obvalia.account.DefaultAccountHost;
+import com.obvalia.account.GuestRegisterTask;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import app.util.AppContextHolder;
+import app.util.SdkGlobals;
+import app.util.StoragePaths;
+import appconfig.LogConfigStore;
+import appinfo.AppSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Client log reporting against the stub server, started as UiCreateFirstTask starts it: the log
+ * strategies are fetched, and a business log line reaches the log service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportCacheTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        StoragePaths.getInstance().init(app, false);
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+        final AccountManager2 account = (AccountManager2) AccountManager.getInstance(new DefaultAccountHost());
+        final boolean[] registered = new boolean[1];
+        account.getMemberInfo().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
+            @Override
+            public void onRegisterFinished(boolean succ, String errMsg) {
+                registered[0] = succ;
+            }
+        });
+        waitFor(() -> registered[0]);
+        SdkGlobals.visionDataTable = account;
+        // The build's product code, which LogEnvInfo refuses to start without.
+        AppSource.product = 1;
+        LogConfigStore.init(app);
+        ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            // Advances the main looper's clock too, so delayed posts (the strategy fetch runs 500 ms
+            // after init) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private boolean serverGotLog(String text) {
+        synchronized (server.store()) {
+            for (JsonObject event : server.store().events) {
+                if ("/report/log/data".equals(event.get("path").getAsString())
+                        && event.get("record").toString().contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void businessLogReachesTheLogService() throws Exception {
+        // The strategy fetch tells the client the address the server sees it from.
+        waitFor(() -> "127.0.0.1".equals(LogManager.instance().getAdditionalInfo().get("localip")));
+
+        ReportCache.logBusiness("Reading", "book opened");
+        LogManager.instance().reportAllLogsImmediately(15);
+
+        waitFor(() -> serverGotLog("book opened"));
+    }
+}
