@@ -1,0 +1,65 @@
+package cn.cydevex.gray;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Server feature flags: GrayManager fetches the list from the stub server, answers from it and
+ * caches it in the "gray" file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrayManagerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void flagsComeFromTheServerAndAreCached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GrayManager.getInstance().init(app);
+        File cache = new File(app.getFilesDir(), "gray");
+        for (int i = 0; i < 200 && (GrayManager.getInstance().findFeature("daily_study") == null || cache.length() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Pair<Boolean, Boolean> daily = GrayManager.getInstance().findFeature("daily_study");
+        assertTrue(daily.second);
+        // Status 0 is a flag switched off.
+        assertEquals(Boolean.FALSE, GrayManager.getInstance().findFeature("talent_show").second);
+        assertNull(GrayManager.getInstance().findFeature("unknown_flag"));
+        assertTrue(cache.length() > 0);
+    }
+}
