@@ -10,7 +10,9 @@ import android.graphics.Shader;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Decoding with downsampling, and the round avatar shape.
@@ -91,5 +93,40 @@ public class BitmapUtils {
 
     public static int getBitmapSize(Bitmap bitmap) {
         return bitmap.getAllocationByteCount();
+    }
+
+    /**
+     * Decoding options of copyPicture: the picture is copied at full size.
+     */
+    public static final BitmapFactory.Options DEFAULT_OPTIONS = new BitmapFactory.Options();
+
+    /**
+     * Decodes source with options and writes it to dest as a JPEG; false when source is no
+     * picture or dest cannot be written.
+     */
+    public static boolean copyPicture(File source, File dest, BitmapFactory.Options options) {
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+        if (bitmap == null) {
+            return false;
+        }
+        return saveBitmap(bitmap, dest, Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    /**
+     * Writes bitmap to file in format at quality; false when it cannot be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -458,7 +458,7 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
             }
             // Otherwise the local copy is removed only after the server confirms. A failure shows
             // the error and leaves the message in place.
-            NetworkTaskSender.instance().postTaskWithOwner(this, "/im/del/msg", param, new HttpTask.Listener() {
+            NetworkTaskSender.instance().postTask(this, "/im/del/msg", param, new HttpTask.Listener() {
                 @Override
                 public void onTaskFinish(HttpTask task) {
                     HttpEngine.Result result = task.m_result;
