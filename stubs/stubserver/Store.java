@@ -109,6 +109,18 @@ public class Store {
         public long paidTime;
     }
 
+    public static class ChatMessage {
+        public long msgid;
+        public int ctype;
+        public long uid;
+        public long target;
+        public long localid;
+        public int mtype;
+        public String content;
+        public long ct;
+        public JsonArray at;
+    }
+
     public static class Code {
         public String code;
         public String vtype;
@@ -131,6 +143,7 @@ public class Store {
     public final List<JsonObject> deviceReports = new ArrayList<>();
     public final Map<Long, Long> plays = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
+    public final List<ChatMessage> chatMessages = new ArrayList<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

@@ -66,6 +66,7 @@ public class StubServer {
         PerusalApis.register(this);
         AchievementApis.register(this);
         ShowApis.register(this);
+        ImApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }
