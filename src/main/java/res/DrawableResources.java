@@ -17,6 +17,16 @@ public final class DrawableResources {
     public static int submarineFrame8 = R.drawable.submarine_frame_8;
     public static int submarineFrame9 = R.drawable.submarine_frame_9;
 
+    public static int back_icon_default = R.drawable.back_icon_default;
+    public static int back_icon_gold = R.drawable.back_icon_gold;
+    public static int back_icon_blue = R.drawable.back_icon_blue;
+    public static int share_icon_gold = R.drawable.share_icon_gold;
+    public static int share_icon_blue = R.drawable.share_icon_blue;
+    public static int downloadTipIcon = R.drawable.download_tip_icon;
+    public static int webview_text = R.color.webview_text;
+    public static int webview_icon = R.color.webview_icon;
+    public static int webview_title = R.dimen.webview_title;
+
     private DrawableResources() {
     }
 }

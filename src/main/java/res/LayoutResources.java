@@ -10,6 +10,8 @@ public final class LayoutResources {
     public static int widget_fullscreen_progress = R.layout.widget_fullscreen_progress;
     public static int widget_progress_dialog_for_white = R.layout.widget_progress_dialog_for_white;
 
+    public static int fragment_web_view = R.layout.fragment_web_view;
+
     private LayoutResources() {
     }
 }

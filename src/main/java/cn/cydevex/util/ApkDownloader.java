@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.res.DrawableResources;
-import app.res.Strings;
+import res.DrawableResources;
+import res.Strings;
 
 import java.io.File;
 import java.util.UUID;

@@ -56,6 +56,7 @@ import com.obvalia.log.JsonMap;
 import com.obvalia.log.LogEnvInfo;
 import com.obvalia.log.LogManager;
 import com.obvalia.log.Logger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.DownloadTask;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
@@ -234,7 +235,7 @@ public class WebBridge {
             jsonObject.put("h_src", AppSource.source);
             jsonObject.put("h_p", android.os.Process.myPid());
             jsonObject.put("zone", DateTimeUtils.getTimeZoneOffsetSeconds());
-            jsonObject.put("token", SdkGlobals.getVisionDataTable().getToken());
+            jsonObject.put("token", ((AccountManager) SdkGlobals.getVisionDataTable()).getToken());
             jsonObject.put("cate", cate);
             jsonObject.put("h_et", 1);
             jsonObject.put("h_model", Build.BOARD + "," + Build.MODEL + "," + Build.PRODUCT);
@@ -489,7 +490,7 @@ public class WebBridge {
                     }
                 }
             };
-            ResourceManager.getInstance().download(urlString, listener);
+            ResourceManager.getInstance().requestResource(urlString, listener);
         }
     }
 
@@ -843,12 +844,12 @@ public class WebBridge {
         });
         registerHandler("userTrack", "baseInfo", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
-                args.put("identifier", LogEnvInfo.getInstance().getIdentifier());
-                args.put("app", LogEnvInfo.getInstance().getApp());
-                args.put("device", LogEnvInfo.getInstance().getDevice());
-                args.put("network", LogEnvInfo.getInstance().getNetwork());
-                args.put("location", LogEnvInfo.getInstance().getLocation());
-                args.put("session", LogEnvInfo.getInstance().getSession());
+                args.put("identifier", LogEnvInfo.getInstance().getUserJson());
+                args.put("app", LogEnvInfo.getInstance().getAppJson());
+                args.put("device", LogEnvInfo.getInstance().getDeviceJson());
+                args.put("network", LogEnvInfo.getInstance().getNetworkJson());
+                args.put("location", LogEnvInfo.getInstance().getLocationJson());
+                args.put("session", LogEnvInfo.getInstance().getSessionJson());
                 callback.onSuccess(args);
                 return true;
             }
@@ -1141,7 +1142,7 @@ public class WebBridge {
             public boolean handle(JsonMap args, JsCallback callback) {
                 try {
                     String name = args.toJsonObject().optString("name");
-                    AnalyticsLogger.logBehavior(name, JsonMap.fromJson(args.toJsonObject().optJSONObject("param")));
+                    ReportCache.logBehavior(name, JsonMap.fromJson(args.toJsonObject().optJSONObject("param")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1179,7 +1180,7 @@ public class WebBridge {
                     public void onPhoneNumberModified(boolean isSuccess, String errorMsg) {
                         if (isSuccess) {
                             JsonMap jsonMap = new JsonMap();
-                            jsonMap.put("token", SdkGlobals.getVisionDataTable().getToken());
+                            jsonMap.put("token", ((AccountManager) SdkGlobals.getVisionDataTable()).getToken());
                             callback.onSuccess(withToken ? jsonMap : null);
                         } else {
                             BridgeError error = new BridgeError("account", errorMsg, 2);
@@ -1188,7 +1189,7 @@ public class WebBridge {
                     }
                 };
                 AccountManager accountManager = (AccountManager) SdkGlobals.getVisionDataTable();
-                accountManager.getMemberInfo().modifyPhone(areaCode, phoneNumber, password, code, listener);
+                accountManager.getMemberInfo().modifyPhoneNumber(phoneNumber, code, password, areaCode, listener);
                 return true;
             }
         });
@@ -1197,7 +1198,7 @@ public class WebBridge {
                 AccountManager accountManager = (AccountManager) SdkGlobals.getVisionDataTable();
                 if (accountManager != null) {
                     try {
-                        String userInfo = accountManager.getUserInfo();
+                        String userInfo = accountManager.toJson();
                         JSONObject object = new JSONObject(userInfo);
                         callback.onSuccess(JsonMap.fromJson(object));
                     } catch (JSONException e) {
@@ -1455,7 +1456,7 @@ public class WebBridge {
                     jsonObject.put("methods", Arrays.asList(handlers.keySet().toArray()));
                     jsonObject.put("guest", AccountManager2.getInstance().isGuest());
                     jsonObject.put("name", AccountManager2.getInstance().getNickname());
-                    jsonObject.put("avatar", AccountManager2.getInstance().getAvatar());
+                    jsonObject.put("avatar", AccountManager2.getInstance().getAvatarUrl());
                 } catch (JSONException e) {
                     throw new RuntimeException();
                 }
@@ -1513,7 +1514,7 @@ public class WebBridge {
             public boolean handle(JsonMap args, JsCallback callback) {
                 WebView webView = (WebView) viewRef.get();
                 if (webView != null && webView.getContext() != null) {
-                    DeviceUtils.goToAppMarket(webView.getContext());
+                    DeviceUtils.openAppMarket(webView.getContext());
                     if (callback != null) {
                         callback.onSuccess(null);
                     }

@@ -45,7 +45,7 @@ import com.obvalia.log.JsonMap;
 import com.obvalia.log.NetErrorInfo;
 import com.obvalia.utils.toast.ToastUtil;
 
-import g1.Strings;
+import res.Strings;
 
 import app.util.AppContextHolder;
 import app.util.DeviceProvider;
@@ -571,8 +571,8 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             data.put("errorCode", errorCode);
             data.put("description", desc);
             NetErrorInfo errorInfo = new NetErrorInfo();
-            errorInfo.setTag(tag);
-            errorInfo.setData(data.toString());
+            errorInfo.setModule(tag);
+            errorInfo.setCustom(data.toString());
             UMAnalyticsHelper.reportEventWithIndex("WebView", "1001", errorInfo);
         } catch (Exception e) {
         }

@@ -122,6 +122,11 @@ public class WebViewManager {
          */
         public boolean pauseTimersInBackground = false;
 
+        /**
+         * Whether page load events and errors of the web views are written to the log.
+         */
+        public boolean logEnabled = false;
+
         public boolean boldTitle = false;
         public int backIconPaddingLeft = 0;
         public int backIconPaddingRight = 0;
