@@ -13,6 +13,10 @@ public final class ChannelFactory {
     public static int[] PullToRefresh = R.styleable.PullToRefresh;
     public static int attrBackground = R.styleable.PullToRefresh_ptrHeaderBackground;
 
+    public static int[] FlowLayout = R.styleable.FlowLayout;
+    public static int FlowLayout_limitLines = R.styleable.FlowLayout_limitLines;
+    public static int FlowLayout_lineLimit = R.styleable.FlowLayout_lineLimit;
+
     private ChannelFactory() {
     }
 }

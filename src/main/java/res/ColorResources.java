@@ -15,6 +15,8 @@ public final class ColorResources {
     public static int divider_blue = R.color.divider_blue;
     public static int webview_background = R.color.webview_background;
 
+    public static int progressBackground = R.color.video_progress_background;
+
     private ColorResources() {
     }
 }

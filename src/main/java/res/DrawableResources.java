@@ -27,6 +27,15 @@ public final class DrawableResources {
     public static int webview_icon = R.color.webview_icon;
     public static int webview_title = R.dimen.webview_title;
 
+    public static int progressThumb = R.drawable.video_progress_thumb;
+    public static int progressTrack = R.drawable.video_progress_track;
+    public static int playingIcon = R.drawable.video_playing_icon;
+    public static int playingIconAlt = R.drawable.video_playing_icon_alt;
+    public static int pausedIcon = R.drawable.video_paused_icon;
+    public static int pausedIconAlt = R.drawable.video_paused_icon_alt;
+    public static int closeIcon = R.drawable.video_close_icon;
+    public static int fullScreenIcon = R.drawable.video_full_screen_icon;
+
     private DrawableResources() {
     }
 }

@@ -12,6 +12,12 @@ public final class LayoutResources {
 
     public static int fragment_web_view = R.layout.fragment_web_view;
 
+    public static int videoPlayActivity = R.layout.video_play_activity;
+    public static int videoPlayFragment = R.layout.video_play_fragment;
+    public static int commonControlView = R.layout.common_control_view;
+
+    public static int loadFailView = R.layout.load_fail_view;
+
     private LayoutResources() {
     }
 }

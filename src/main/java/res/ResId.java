@@ -20,4 +20,10 @@ public final class ResId {
     public static int textCurrent = R.id.textCurrent;
     public static int textDuration = R.id.textDuration;
     public static int vgBackground = R.id.vgBackground;
+    public static int imvLoading = R.id.imvLoading;
+    public static int imvVideoMask = R.id.imvVideoMask;
+    public static int rootView = R.id.rootView;
+    public static int surfaceView = R.id.surfaceView;
+    public static int vgContainer = R.id.vgContainer;
+    public static int videoFragment = R.id.videoFragment;
 }

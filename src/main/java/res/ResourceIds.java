@@ -109,4 +109,6 @@ public final class ResourceIds {
     public static int vgRestart = R.id.vgRestart;
     public static int vg_play_list = R.id.vg_play_list;
     public static int viewDlna = R.id.viewDlna;
+    public static int imgFullScreen = R.id.imgFullScreen;
+    public static int imgPauseOrPlay = R.id.imgPauseOrPlay;
 }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import res.DrawableResources;
 import res.LayoutResources;
+import res.R;
 import res.ResourceIds;
 
 /**
@@ -24,19 +25,19 @@ import res.ResourceIds;
  */
 
 public class CommonControlView extends AbstractControlView {
-    @BindView
+    @BindView(R.id.img_close)
     ImageView imgClose;
-    @BindView
+    @BindView(R.id.imgPauseOrPlay)
     ImageView imgPauseOrPlay;
-    @BindView
+    @BindView(R.id.textCurrent)
     TextView textCurrent;
-    @BindView
+    @BindView(R.id.textDuration)
     TextView textDuration;
-    @BindView
+    @BindView(R.id.pvProgress)
     PlayProgressView pvProgress;
-    @BindView
+    @BindView(R.id.imgFullScreen)
     ImageView imgFullScreen;
-    @BindView
+    @BindView(R.id.vgBackground)
     View vgBackground;
 
     private int currentState = 0;
@@ -176,7 +177,7 @@ public class CommonControlView extends AbstractControlView {
         return vgBackground;
     }
 
-    @OnClick
+    @OnClick({R.id.img_close, R.id.imgPauseOrPlay, R.id.imgFullScreen})
     public void onClick(View view) {
         if (view.getId() == ResourceIds.imgClose) {
             onClose();

@@ -1,7 +1,7 @@
 package cn.cydevex.video.ui;
 
-import videores.ResDrawable;
-import videores.ResColor;
+import res.ColorResources;
+import res.DrawableResources;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -73,12 +73,12 @@ public class PlayProgressView extends View {
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        thumb = ContextCompat.getDrawable(getContext(), ResDrawable.d);
+        thumb = ContextCompat.getDrawable(getContext(), DrawableResources.progressThumb);
         if (thumb != null) {
             thumb.setBounds(0, 0, thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight());
         }
 
-        track = (BitmapDrawable) ContextCompat.getDrawable(getContext(), ResDrawable.c);
+        track = (BitmapDrawable) ContextCompat.getDrawable(getContext(), DrawableResources.progressTrack);
         if (track != null) {
             track.setBounds(0, 0, track.getIntrinsicWidth(), track.getIntrinsicHeight());
             track.setTileModeX(Shader.TileMode.REPEAT);
@@ -129,7 +129,7 @@ public class PlayProgressView extends View {
 
         canvas.save();
         paint.setStrokeWidth(track.getIntrinsicHeight());
-        paint.setColor(ContextCompat.getColor(getContext(), ResColor.a));
+        paint.setColor(ContextCompat.getColor(getContext(), ColorResources.progressBackground));
         // The unplayed part starts where the filled part ends. It is a line as thick as the track,
         // centred vertically.
         canvas.translate(getInvalidWidth() + width, getHeight() / 2);

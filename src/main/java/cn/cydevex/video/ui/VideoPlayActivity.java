@@ -1,7 +1,7 @@
 package cn.cydevex.video.ui;
 
 import res.ResId;
-import videores.ResLayout;
+import res.LayoutResources;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,7 +46,7 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
     private VideoPlayFragment fragment;
 
     protected int getLayoutResId() {
-        return ResLayout.b;
+        return LayoutResources.videoPlayActivity;
     }
 
     private void initControlView(AbstractControlView controlView) {
@@ -57,7 +57,7 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
     protected void getViews() {
         // The fragment comes from the layout. If it is absent, no control view is created and no
         // seek is requested.
-        fragment = (VideoPlayFragment) getSupportFragmentManager().findFragmentById(ResId.e);
+        fragment = (VideoPlayFragment) getSupportFragmentManager().findFragmentById(ResId.videoFragment);
         if (fragment != null) {
             controlView = new CommonControlView(this);
             controlView.setFullScreenButtonVisible(isFullScreenAllowed());

@@ -26,7 +26,8 @@ import cn.cydevex.ui.widget.LottieFixView;
 import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.video.controller.MediaState;
 
-import layoutres.LayoutResources;
+import res.LayoutResources;
+import res.R;
 
 /**
  * Owns the VideoProxy, the surface and the loading overlays. It forwards player events to the
@@ -38,19 +39,19 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
         VideoProxy.InfoListener,
         PlayerInterface.OnErrorListener, PlayerInterface.OnInfoListener, VideoProxy.StateListener {
 
-    @BindView
+    @BindView(R.id.rootView)
     View rootView;
 
-    @BindView
+    @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
 
-    @BindView
+    @BindView(R.id.imvVideoMask)
     ImageView imvVideoMask;
 
-    @BindView
+    @BindView(R.id.imvLoading)
     LottieFixView imvLoading;
 
-    @BindView
+    @BindView(R.id.vgContainer)
     FrameLayout vgContainer;
 
     private boolean fullScreenDone = false;
@@ -115,7 +116,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
     }
 
     @Override
-    public void onPlayStatus(AbstractControlView.PlayStatus status) {
+    public void onControlInfo(AbstractControlView.PlayStatus status) {
         if (controlView != null) {
             controlView.setPlayStatus(status);
         }
@@ -157,7 +158,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(LayoutResources.c, container, false);
+        View contentView = inflater.inflate(LayoutResources.videoPlayFragment, container, false);
 
         ButterKnife.bind(this, contentView);
 
@@ -203,7 +204,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rootView)
     public void onRootClick() {
         if (null != controlView) {
             controlView.toggleVisibility();
@@ -332,7 +333,6 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
         player.setOnCompletionListener(this);
         player.setInfoListener(this);
         player.setOnErrorListener(this);
-        player.setControlListener(this);
         player.setStateListener(this);
     }
 

@@ -28,19 +28,19 @@ public class VideoPlayFragment_ViewBinding implements Unbinder {
   public VideoPlayFragment_ViewBinding(final VideoPlayFragment target, View source) {
     this.target = target;
 
-    target.surfaceView = Utils.findRequiredViewAsType(source, ResId.m, "field 'surfaceView'", SurfaceView.class);
-    target.imvVideoMask = Utils.findRequiredViewAsType(source, ResId.i, "field 'imvVideoMask'", ImageView.class);
-    target.imvLoading = Utils.findRequiredViewAsType(source, ResId.h, "field 'imvLoading'", LottieFixView.class);
-    target.vgContainer = Utils.findRequiredViewAsType(source, ResId.q, "field 'vgContainer'", FrameLayout.class);
+    target.surfaceView = Utils.findRequiredViewAsType(source, ResId.surfaceView, "field 'surfaceView'", SurfaceView.class);
+    target.imvVideoMask = Utils.findRequiredViewAsType(source, ResId.imvVideoMask, "field 'imvVideoMask'", ImageView.class);
+    target.imvLoading = Utils.findRequiredViewAsType(source, ResId.imvLoading, "field 'imvLoading'", LottieFixView.class);
+    target.vgContainer = Utils.findRequiredViewAsType(source, ResId.vgContainer, "field 'vgContainer'", FrameLayout.class);
     View view;
     // The root view serves both as a field and as the click source. It is kept in rootClickView so
     // unbind can detach the listener.
-    view = Utils.findRequiredView(source, ResId.k, "field 'rootView' and method 'onRootClick'");
+    view = Utils.findRequiredView(source, ResId.rootView, "field 'rootView' and method 'onRootClick'");
     target.rootView = view;
     rootClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onClicked(View p0) {
+      public void doClick(View p0) {
         target.onRootClick();
       }
     });
