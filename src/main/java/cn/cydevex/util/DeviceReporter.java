@@ -2,6 +2,8 @@ package cn.cydevex.util;
 
 import android.content.Context;
 
+import app.util.AppContextHolder;
+
 import org.json.JSONObject;
 
 /**
@@ -9,10 +11,8 @@ import org.json.JSONObject;
  */
 public abstract class DeviceReporter {
 
-    private static Context context;
-
     public static Context getContext() {
-        return context;
+        return AppContextHolder.getAppContext();
     }
 
     /**

@@ -1,0 +1,68 @@
+package cn.cydevex.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import app.util.AppContextHolder;
+import app.util.SdkGlobals;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Device-info report: the device's fields go to /stat/report_device_info with the notification
+ * state added, and the copy is kept for the resend on return to the foreground.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceReporterTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Context context = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(context);
+        HttpEngine.init(context);
+        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
+    }
+
+    @Test
+    public void reportReachesTheServerWithThePushState() throws Exception {
+        JSONObject info = new JSONObject();
+        info.put("device", new JSONObject().put("model", "robolectric"));
+
+        DeviceReporter.reportDevice(info);
+        for (int i = 0; i < 100 && server.store().deviceReports.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, server.store().deviceReports.size());
+        JsonObject device = server.store().deviceReports.get(0).getAsJsonObject("device");
+        assertEquals("robolectric", device.get("model").getAsString());
+        assertTrue(device.has("push_enabled"));
+        String saved = SdkGlobals.getEngine().getPreferences().getString("dinfo", "");
+        assertTrue(saved, saved.contains("push_enabled"));
+    }
+}
