@@ -24,6 +24,9 @@ final class AchievementApis {
         server.register("/base/growthsystem/box/open", AchievementApis::openBox);
         server.register("/base/growthsystem/commodity/list", AchievementApis::commodities);
         server.register("/base/growthsystem/commodity/buy", AchievementApis::buy);
+        server.register("/base/growthsystem/commodity/topic/list", AchievementApis::topics);
+        server.register("/base/growthsystem/commodity/sell/list", AchievementApis::buyers);
+        server.register("/base/growthsystem/commodity/random/sell/uid/list", AchievementApis::boughtByOthers);
     }
 
     private static String boxKey(ApiCall call) {
@@ -122,9 +125,98 @@ final class AchievementApis {
         user.shells -= price;
         user.shellsSeen -= price;
         user.bought.add(id);
+        user.boughtAt.put(id, System.currentTimeMillis() / 1000);
         JsonObject ent = new JsonObject();
         ent.add("info", commodity(store, item));
         ent.addProperty("shell", user.shells);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The shell store's topics ("owner" is whose collection is shown), each with how many of its
+     * items there are and how many the owner has; ext sums them.
+     */
+    private static JsonObject topics(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User owner = call.has("owner") ? store.users.get(call.num("owner")) : call.user();
+        List<JsonElement> items = new ArrayList<>();
+        int sold = 0;
+        int total = 0;
+        for (JsonElement element : store.data.getAsJsonArray("shelltopics")) {
+            JsonObject topic = element.getAsJsonObject().deepCopy();
+            long topicId = topic.get("topicid").getAsLong();
+            int count = 0;
+            int owned = 0;
+            for (JsonElement item : store.data.getAsJsonArray("shellitems")) {
+                JsonObject commodity = item.getAsJsonObject();
+                if (commodity.get("topicid").getAsLong() != topicId) {
+                    continue;
+                }
+                count++;
+                if (owner != null && owner.bought.contains(commodity.get("commodityid").getAsLong())) {
+                    owned++;
+                }
+            }
+            topic.addProperty("commoditycn", count);
+            topic.addProperty("sellcn", owned);
+            items.add(topic);
+            sold += owned;
+            total += count;
+        }
+        JsonObject ext = new JsonObject();
+        ext.addProperty("sellcn", sold);
+        ext.addProperty("totalcn", total);
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * Who bought an item ("commodityid"), latest first, with the buyers' user infos.
+     */
+    private static JsonObject buyers(ApiCall call) throws ApiError {
+        Store store = call.store();
+        long id = call.num("commodityid");
+        List<Store.User> buyers = new ArrayList<>();
+        for (Store.User user : store.users.values()) {
+            if (user.bought.contains(id)) {
+                buyers.add(user);
+            }
+        }
+        buyers.sort((a, b) -> Long.compare(b.boughtAt.getOrDefault(id, 0L), a.boughtAt.getOrDefault(id, 0L)));
+        List<JsonElement> items = new ArrayList<>();
+        JsonArray users = new JsonArray();
+        for (Store.User user : buyers) {
+            JsonObject item = new JsonObject();
+            item.addProperty("commodityid", id);
+            item.addProperty("uid", user.mid);
+            item.addProperty("ct", user.boughtAt.getOrDefault(id, 0L));
+            item.addProperty("sellcount", buyers.size());
+            items.add(item);
+            users.add(StudyApis.userInfo(store, user));
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("users", users);
+        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * Items other users have bought, each once, for the "others got this" row.
+     */
+    private static JsonObject boughtByOthers(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User me = call.user();
+        JsonArray items = new JsonArray();
+        for (JsonElement element : store.data.getAsJsonArray("shellitems")) {
+            JsonObject source = element.getAsJsonObject();
+            long id = source.get("commodityid").getAsLong();
+            for (Store.User user : store.users.values()) {
+                if (user != me && user.bought.contains(id)) {
+                    items.add(commodity(store, source));
+                    break;
+                }
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
         return AccountApis.ent("ent", ent);
     }
 }

@@ -24,7 +24,7 @@ public class CommodityRouteRegistrar implements ModuleLoader {
                     @Override
                     public boolean handle(Activity activity, JsonMap json) {
                         long commodity_id = json.getLong("commodity_id");
-                        CommodityBuyListActivity.Companion.openBoughtList(activity, commodity_id);
+                        CommodityBuyListActivity.Companion.start(activity, commodity_id);
                         return true;
                     }
                 });

@@ -10,6 +10,7 @@ public final class ColorIds {
    * Fields are mutable statics; reassigning one changes what every later read sees.
    */
   public static int navigationBarBackground = com.alvevel.reading.overseas.R.color.navigation_bar_background;
+  public static int colorBlack_4p = com.alvevel.reading.overseas.R.color.colorBlack_4p;
   public static int colorId1 = 2131099690;
   public static int colorId2 = 2131099691;
   public static int colorId3 = 2131099712;
@@ -32,4 +33,19 @@ public final class ColorIds {
   public static int colorId20 = 2131100068;
 
   private ColorIds() {}
+  public static int bannerBackground = com.alvevel.reading.overseas.R.color.banner_background;
+  public static int bannerShadow = com.alvevel.reading.overseas.R.color.banner_shadow;
+  public static int bannerText = com.alvevel.reading.overseas.R.color.banner_text;
+  public static int dotNormal = com.alvevel.reading.overseas.R.color.dot_normal;
+  public static int dotSelected = com.alvevel.reading.overseas.R.color.dot_selected;
+  public static int navTitleColor = com.alvevel.reading.overseas.R.color.nav_title_color;
+  public static int selectedBucketBackground = com.alvevel.reading.overseas.R.color.selected_bucket_background;
+  public static int themeBlue = com.alvevel.reading.overseas.R.color.theme_blue;
+  public static int themeColor = com.alvevel.reading.overseas.R.color.theme_color;
+  public static int themeDarkGold = com.alvevel.reading.overseas.R.color.theme_dark_gold;
+  public static int themeGold = com.alvevel.reading.overseas.R.color.theme_gold;
+  public static int vipBannerBackground = com.alvevel.reading.overseas.R.color.vip_banner_background;
+  public static int vipBannerText = com.alvevel.reading.overseas.R.color.vip_banner_text;
+  public static int whiteBoardBackground = com.alvevel.reading.overseas.R.color.white_board_background;
+  public static int whiteBoardTextColor = com.alvevel.reading.overseas.R.color.white_board_text_color;
 }

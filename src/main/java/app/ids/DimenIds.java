@@ -13,4 +13,5 @@ public final class DimenIds {
   // Named ids that callers read, from R.
   public static int navigationBarHeight = com.alvevel.reading.overseas.R.dimen.navigation_bar_height;
   public static int dp_20 = com.alvevel.reading.overseas.R.dimen.dp_20;
+  public static int selectButtonPadding = com.alvevel.reading.overseas.R.dimen.select_button_padding;
 }

@@ -7,6 +7,8 @@ package app.ids;
 public final class StringIds {
 
   public static int pressBackAgainTip = com.alvevel.reading.overseas.R.string.press_back_again_tip;
+  public static int standDialogTitle = com.alvevel.reading.overseas.R.string.stand_dialog_title;
+  public static int wavingDefaultText = com.alvevel.reading.overseas.R.string.waving_default_text;
   public static int stringId1 = 2131756196;
   public static int stringId2 = 2131756197;
   public static int stringId3 = 2131756258;
@@ -60,4 +62,36 @@ public final class StringIds {
   public static int noticeChannelDescription = com.alvevel.reading.overseas.R.string.notify_notice_channel_description;
   public static int operateChannelName = com.alvevel.reading.overseas.R.string.notify_operate_channel_name;
   public static int operateChannelDescription = com.alvevel.reading.overseas.R.string.notify_operate_channel_description;
+  public static int avatar_update_success = com.alvevel.reading.overseas.R.string.avatar_update_success;
+  public static int cameraPermissionDenied = com.alvevel.reading.overseas.R.string.camera_permission_denied;
+  public static int confirmLabel = com.alvevel.reading.overseas.R.string.confirm_label;
+  public static int dialog_button_i_see = com.alvevel.reading.overseas.R.string.dialog_button_i_see;
+  public static int emptySelectionHint = com.alvevel.reading.overseas.R.string.empty_selection_hint;
+  public static int exitHint = com.alvevel.reading.overseas.R.string.exit_hint;
+  public static int loose_finger_to_cancel = com.alvevel.reading.overseas.R.string.loose_finger_to_cancel;
+  public static int navRightDefault = com.alvevel.reading.overseas.R.string.nav_right_default;
+  public static int navRightSelecting = com.alvevel.reading.overseas.R.string.nav_right_selecting;
+  public static int navRightSelectedCount = com.alvevel.reading.overseas.R.string.nav_right_selected_count;
+  public static int permissionDenied = com.alvevel.reading.overseas.R.string.permission_denied;
+  public static int pictureLimitHint = com.alvevel.reading.overseas.R.string.picture_limit_hint;
+  public static int videoLimitHint = com.alvevel.reading.overseas.R.string.video_limit_hint;
+  public static int selectCountLimit = com.alvevel.reading.overseas.R.string.select_count_limit;
+  public static int record_failed_cant_create_file = com.alvevel.reading.overseas.R.string.record_failed_cant_create_file;
+  public static int record_long_time_no_voice_input = com.alvevel.reading.overseas.R.string.record_long_time_no_voice_input;
+  public static int record_note_recordingTooShort = com.alvevel.reading.overseas.R.string.record_note_recording_too_short;
+  public static int record_permission_dis_txt = com.alvevel.reading.overseas.R.string.record_permission_dis_txt;
+  public static int selectPictureTitle = com.alvevel.reading.overseas.R.string.select_picture_title;
+  public static int selectVideoTitle = com.alvevel.reading.overseas.R.string.select_video_title;
+  public static int send = com.alvevel.reading.overseas.R.string.send;
+  public static int shareFailed = com.alvevel.reading.overseas.R.string.share_failed;
+  public static int shareSent = com.alvevel.reading.overseas.R.string.share_sent;
+  public static int share_item_select_limit = com.alvevel.reading.overseas.R.string.share_item_select_limit;
+  public static int sliding_left_cancel_txt = com.alvevel.reading.overseas.R.string.sliding_left_cancel_txt;
+  public static int storagePermissionDenied = com.alvevel.reading.overseas.R.string.storage_permission_denied;
+  public static int whiteBoardLabel = com.alvevel.reading.overseas.R.string.white_board_label;
+  public static int shareWeixinCircle = com.alvevel.reading.overseas.R.string.share_weixin_circle;
+  public static int shareWeixin = com.alvevel.reading.overseas.R.string.share_weixin;
+  public static int shareSina = com.alvevel.reading.overseas.R.string.share_sina;
+  public static int shareQq = com.alvevel.reading.overseas.R.string.share_qq;
+  public static int sharePalfish = com.alvevel.reading.overseas.R.string.share_palfish;
 }

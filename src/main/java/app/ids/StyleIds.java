@@ -10,4 +10,6 @@ public final class StyleIds {
   public static int styleId3 = 2131821117;
 
   private StyleIds() {}
+  public static int share_dialog_anim = com.alvevel.reading.overseas.R.style.share_dialog_anim;
+  public static int loadingDialog = com.alvevel.reading.overseas.R.style.loading_dialog;
 }

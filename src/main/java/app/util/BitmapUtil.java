@@ -22,4 +22,15 @@ public class BitmapUtil {
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         return output;
     }
+    /**
+     * The bitmap compressed in format at full quality; with recycle the bitmap is recycled after.
+     */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle, Bitmap.CompressFormat format) {
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        bitmap.compress(format, 100, output);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return output.toByteArray();
+    }
 }

@@ -92,4 +92,36 @@ public class BitmapUtils {
     public static int getBitmapSize(Bitmap bitmap) {
         return bitmap.getAllocationByteCount();
     }
+    /**
+     * A copy scaled so that its longer side is maxSide pixels, keeping the aspect ratio; the
+     * source is left as it is. Null in, null out.
+     */
+    public static Bitmap scaleToSize(Bitmap bitmap, int maxSide) {
+        if (bitmap == null) {
+            return null;
+        }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        float scale = (float) maxSide / longer;
+        return scaleBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), false);
+    }
+
+    /**
+     * A copy width x height pixels; a width or height of 0 follows the other side by the aspect
+     * ratio. With recycle the source is recycled. Null in, null out.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean recycle) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (width <= 0) {
+            width = Math.max(1, Math.round(bitmap.getWidth() * (float) height / bitmap.getHeight()));
+        } else if (height <= 0) {
+            height = Math.max(1, Math.round(bitmap.getHeight() * (float) width / bitmap.getWidth()));
+        }
+        Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (recycle && output != bitmap) {
+            bitmap.recycle();
+        }
+        return output;
+    }
 }

@@ -29,7 +29,7 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
         // Request timing starts at construction, so create the callback right before the task
         // starts.
         if (pageTracer != null && pageTracer.getPageUserOpenTracer() != null) {
-            pageTracer.getPageUserOpenTracer().onRequestStart();
+            pageTracer.getPageUserOpenTracer().startNet();
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
     public void onTaskFinish(HttpTask task) {
         if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
             mPageTracer.getPageUserOpenTracer().setUrl(task.url());
-            mPageTracer.getPageUserOpenTracer().onResponse();
+            mPageTracer.getPageUserOpenTracer().endNet();
         }
 
         HttpEngine.Result result = task.m_result;
@@ -53,14 +53,14 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
                 ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
                 Type type = parameterizedType.getActualTypeArguments()[0];
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
-                    mPageTracer.getPageUserOpenTracer().onParseStart();
+                    mPageTracer.getPageUserOpenTracer().startRender();
                 }
                 // If onSuccess itself throws, the exception is caught too. onFailure then follows,
                 // and onParseEnd and onFinish are skipped.
                 onSuccess(mGson.fromJson(task.m_result._data.toString(), type));
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
-                    mPageTracer.getPageUserOpenTracer().onParseEnd();
-                    mPageTracer.getPageUserOpenTracer().onFinish();
+                    mPageTracer.getPageUserOpenTracer().endRender();
+                    mPageTracer.getPageUserOpenTracer().success();
                 }
             } catch (Exception e) {
                 StringBuilder stackInfos = new StringBuilder();
@@ -75,13 +75,13 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
                 AnalyticsLogger.w("overseas_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), stackInfos.toString()));
                 onFailure(task.m_result._errorCode, e.getMessage());
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
-                    mPageTracer.getPageUserOpenTracer().onError(String.valueOf(task.m_result._errorCode), e.getMessage());
+                    mPageTracer.getPageUserOpenTracer().fail(String.valueOf(task.m_result._errorCode), e.getMessage());
                 }
             }
         } else {
             onFailure(result._errorCode, result.errMsg());
             if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
-                mPageTracer.getPageUserOpenTracer().onError(String.valueOf(task.m_result._errorCode), task.m_result.errMsg());
+                mPageTracer.getPageUserOpenTracer().fail(String.valueOf(task.m_result._errorCode), task.m_result.errMsg());
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * 下拉刷新布局：开启后，横向移动大于竖向时触摸事件交由 h(MotionEvent) 处理。
+ * 下拉刷新布局：开启后，横向移动大于竖向时触摸事件交由 dispatchTouchEventSupper(MotionEvent) 处理。
  */
 public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
     private boolean horizontalLockEnabled;
@@ -48,7 +48,7 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!directionLocked) {
-                    // Until a direction is locked, every move goes to h(e).
+                    // Until a direction is locked, every move goes to dispatchTouchEventSupper(e).
                     intercepting = true;
                     final float y = e.getY();
                     final float x = e.getX();
@@ -56,13 +56,13 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
                     // tDy holds the horizontal distance and tDx the vertical one.
                     final float tDy = Math.abs(x - downX);
                     final float tDx = Math.abs(y - downY);
-                    // Equal distances, including a move with no travel, go to h(e) without
+                    // Equal distances, including a move with no travel, go to dispatchTouchEventSupper(e) without
                     // locking.
                     if (tDy == tDx) {
-                        return h(e);
+                        return dispatchTouchEventSupper(e);
                     }
                     // Horizontal travel past the slop and larger than the vertical travel locks to
-                    // h(e). Vertical travel past the slop locks to the normal path.
+                    // dispatchTouchEventSupper(e). Vertical travel past the slop locks to the normal path.
                     final boolean intercept = (tDy > touchSlop && tDy > tDx);
 
                     if (intercept) {
@@ -86,7 +86,7 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
                 break;
         }
 
-        return intercepting ? h(e) : super.dispatchTouchEvent(e);
+        return intercepting ? dispatchTouchEventSupper(e) : super.dispatchTouchEvent(e);
     }
 
     @Override

@@ -32,7 +32,7 @@ class ChatItemAdapter extends BaseAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private final ArrayList selectedItems = new ArrayList();
+    private final ArrayList<ChatItem> selectedItems = new ArrayList<>();
     private boolean selectMode;
     private OnItemCheckListener listener;
     private boolean ignoreCheckEvents = false;
@@ -154,7 +154,7 @@ class ChatItemAdapter extends BaseAdapter {
      * Returns the live list, not a copy, so changes made by the caller change the adapter's
      * selection.
      */
-    public ArrayList getSelectedItems() {
+    public ArrayList<ChatItem> getSelectedItems() {
         return selectedItems;
     }
 

@@ -27,7 +27,7 @@ import app.ids.LayoutIds;
 import app.ids.StringIds;
 import app.ids.ViewIds;
 import router.Router;
-import util.Event;
+import app.util.TypedValue2;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class PalFishShareActivity extends BaseActivity {
                     }
                 } else {
                     if (!transmit) {
-                        Event event = new Event(EventType.ShareSuccess);
+                        TypedValue2 event = new TypedValue2(EventType.ShareSuccess);
                         EventBus.getDefault().post(event);
                         notifyShareCallback();
                         finish();
@@ -243,7 +243,7 @@ public class PalFishShareActivity extends BaseActivity {
             }
         }
         ToastUtil.show(StringIds.shareSent);
-        Event event = new Event(EventType.ShareSuccess);
+        TypedValue2 event = new TypedValue2(EventType.ShareSuccess);
         EventBus.getDefault().post(event);
         notifyShareCallback();
         finish();

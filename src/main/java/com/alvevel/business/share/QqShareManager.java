@@ -72,7 +72,7 @@ public class QqShareManager {
      */
     public void loginQq(Activity activity, IUiListener listener) {
         if (!isQqInstalled(activity)) {
-            if (!DialogListeners.get().showQQShare()) {
+            if (!ShareConfigs.getConfig().showQQShare()) {
                 return;
             }
         }
@@ -82,7 +82,7 @@ public class QqShareManager {
 
     public void shareImageToQq(Activity activity, boolean qzoneShare, String imagePath, IUiListener listener) {
         if (!isQqInstalled(activity)) {
-            if (!DialogListeners.get().showQQShare()) {
+            if (!ShareConfigs.getConfig().showQQShare()) {
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class QqShareManager {
     public void shareWebpageToQq(Activity activity, boolean qzoneShare, String title, String content
             , String url, String imagePath, IUiListener listener) {
         if (!isQqInstalled(activity)) {
-            if (!DialogListeners.get().showQQShare()) {
+            if (!ShareConfigs.getConfig().showQQShare()) {
                 return;
             }
         }

@@ -4,7 +4,7 @@ import com.obvalia.network.HttpTask;
 
 import de.greenrobot.event.EventBus;
 
-import util.Event;
+import app.util.TypedValue2;
 
 class WXBindOperator$2 implements HttpTask.Listener {
     WXBindOperator operator;
@@ -18,7 +18,7 @@ class WXBindOperator$2 implements HttpTask.Listener {
         // Task handling runs before the event is posted or the listener is called.
         WXBindOperator.handleTaskFinish(operator, task);
         if (task.m_result._succ) {
-            EventBus.getDefault().post(new Event(WXBindOperator.BindEvent.BindSucc));
+            EventBus.getDefault().post(new TypedValue2(WXBindOperator.BindEvent.BindSucc));
             // The bind listener gets one call, then clearListener runs with null, on both success
             // and failure.
             if (WXBindOperator.getBindListener(operator) != null) {

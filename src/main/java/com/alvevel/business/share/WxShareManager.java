@@ -100,7 +100,7 @@ public class WxShareManager {
         message.description = description;
 
         if (thumbnail == null || thumbnail.isRecycled()) {
-            thumbnail = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), DialogListeners.get().appShareLogoRectResId());
+            thumbnail = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), ShareConfigs.getConfig().appShareLogoRectResId());
         }
 
         if (thumbnail != null) {

@@ -16,7 +16,7 @@ public class SafeRunnable implements Runnable {
         try {
             runnable.run();
         } catch (Exception e) {
-            ErrorReporter.instance.report2(e);
+            ErrorReporter.INSTANCE.report(e);
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class ThreadHelper {
         try {
             executor.execute(new SafeRunnable(runnable));
         } catch (Exception exception) {
-            ErrorReporter.instance.report2(exception);
+            ErrorReporter.INSTANCE.report(exception);
         }
     }
 

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.ids.ColorIds
 import app.ids.DrawableIds
 import app.ids.LayoutIds
 import app.ids.ViewIds
-import compat.AutoHideController
 
 class DalteNixLikeButton @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     RelativeLayout(context, attrs, defStyleAttr){
@@ -50,7 +50,7 @@ class DalteNixLikeButton @JvmOverloads constructor(context: Context?, attrs: Att
         LayoutInflater.from(context).inflate(LayoutIds.layoutId8, this)
         image = findViewById(ViewIds.viewId22)
         text = findViewById(ViewIds.viewId20)
-        text.setTextColor(AutoHideController.getColor(context, ColorIds.colorId16))
+        text.setTextColor(ContextCompat.getColor(context, ColorIds.colorId16))
         image.setImageResource(DrawableIds.drawableId75)
     }
 
@@ -79,10 +79,10 @@ class DalteNixLikeButton @JvmOverloads constructor(context: Context?, attrs: Att
         this.liked = liked
         if (liked){
             image.setImageResource(DrawableIds.drawableId77)
-            text.setTextColor(AutoHideController.getColor(context, ColorIds.colorId12))
+            text.setTextColor(ContextCompat.getColor(context, ColorIds.colorId12))
         }else{
             image.setImageResource(DrawableIds.drawableId75)
-            text.setTextColor(AutoHideController.getColor(context, ColorIds.colorId16))
+            text.setTextColor(ContextCompat.getColor(context, ColorIds.colorId16))
         }
     }
 

@@ -135,9 +135,9 @@ public class FrameImageView extends AppCompatImageView {
         Bitmap bitmap;
 
         if (this.config.density == Density.DENSITY_4X) {
-            bitmap = AppHolder.getInstance().getImageLoader().loadBitmap4x(getContext(), res);
+            bitmap = AppHolder.getInstance().getImageLoader().loadResourceBitmap(getContext(), res);
         } else {
-            bitmap = AppHolder.getInstance().getImageLoader().loadBitmap3x(getContext(),  res);
+            bitmap = AppHolder.getInstance().getImageLoader().loadResourceBitmapSmall(getContext(), res);
         }
 
         return bitmap;

@@ -111,10 +111,10 @@ public abstract class NewStandardDlg extends ConstraintLayout {
         View v = new View(getContext());
         v.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.colorBlack_4p));
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-        layoutParams.d = ConstraintSet.PARENT_ID;
-        layoutParams.g = ConstraintSet.PARENT_ID;
-        layoutParams.h = ConstraintSet.PARENT_ID;
-        layoutParams.k = ConstraintSet.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintSet.PARENT_ID;
+        layoutParams.rightToRight = ConstraintSet.PARENT_ID;
+        layoutParams.topToTop = ConstraintSet.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintSet.PARENT_ID;
         // Index 0 keeps the dim overlay behind the dialog content.
         addView(v, 0, layoutParams);
 
@@ -124,10 +124,10 @@ public abstract class NewStandardDlg extends ConstraintLayout {
         bg.setImageMatrix(matrix);
         bg.setImageBitmap(bitmap);
         Constraints.LayoutParams bgLP = new Constraints.LayoutParams(0, 0);
-        bgLP.d = ConstraintSet.PARENT_ID;
-        bgLP.g = ConstraintSet.PARENT_ID;
-        bgLP.h = ConstraintSet.PARENT_ID;
-        bgLP.k = ConstraintSet.PARENT_ID;
+        bgLP.leftToLeft = ConstraintSet.PARENT_ID;
+        bgLP.rightToRight = ConstraintSet.PARENT_ID;
+        bgLP.topToTop = ConstraintSet.PARENT_ID;
+        bgLP.bottomToBottom = ConstraintSet.PARENT_ID;
         // Inserted at 0 after the overlay, so the blurred image sits under the overlay and the
         // content. Swapping the two adds would cover the image with nothing under it.
         addView(bg, 0, bgLP);
@@ -230,9 +230,9 @@ public abstract class NewStandardDlg extends ConstraintLayout {
         // 0.8 becomes about 0.357.
         if (v != null && !DeviceUtils.isPortrait(getContext())) {
             float constraintPercentHeight = ((ConstraintLayout.LayoutParams)v.getLayoutParams())
-                .O;
+                .matchConstraintPercentHeight;
             constraintPercentHeight = constraintPercentHeight / 1.6f;
-            ((ConstraintLayout.LayoutParams)v.getLayoutParams()).O
+            ((ConstraintLayout.LayoutParams)v.getLayoutParams()).matchConstraintPercentHeight
                 = constraintPercentHeight / 1.4f;
         }
         getView();

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ids.LayoutIds
 import app.ids.ViewIds
-import com.obvalia.image.BitmapUtils
-import images.DrawableResources
+import app.core.DrawableIds as DrawableResources
+import androidx.core.content.ContextCompat
 
 class NormalLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -26,7 +26,7 @@ class NormalLoadingView @JvmOverloads constructor(
         textView = findViewById(ViewIds.viewId83)
 
         imageView.setImageDrawable(
-            BitmapUtils.loadDrawable(
+            ContextCompat.getDrawable(
                 context,
                 DrawableResources.loadingSpinner
             )

@@ -142,7 +142,7 @@ public abstract class StandardDlg extends LinearLayout {
                     StandardDlg.this.close();
                 }
             });
-            AppHolder.getInstance().getImageLoader().loadImage(DrawableIds.drawableId73, closeView);
+            AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.drawableId73, closeView);
         }
         // getView is called only from here, so a dialog built without inflation never gets it.
         getView();

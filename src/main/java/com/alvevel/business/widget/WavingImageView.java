@@ -57,7 +57,7 @@ public class WavingImageView extends androidx.appcompat.widget.AppCompatImageVie
     private final Runnable rotateRunnable = new Runnable() {
         @Override
         public void run() {
-            AppHolder.getInstance().getImageLoader().loadImage(getResourceId(), WavingImageView.this);
+            AppHolder.getInstance().getImageLoader().displayResource(getResourceId(), WavingImageView.this);
             // Reschedules itself, so only removeCallbacks ends the loop.
             postDelayed(rotateRunnable, 100);
         }

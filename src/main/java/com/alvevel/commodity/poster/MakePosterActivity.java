@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.util.AppContextHolder;
 import app.util.BitmapUtil;
-import util.ScreenUtils;
+import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.image.ImageLoader2;
 
@@ -258,9 +258,9 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
         PosterLayout(int root, int photoWidth, int photoHeight) {
             Context context = AppContextHolder.getAppContext();
             if(root<=0){
-                root = ScreenUtils.getDeviceWidth(context);
+                root = DeviceUtils.getDeviceWidth(context);
             }
-            float rootHeight = ScreenUtils.getDeviceHeight(context) * 1f;
+            float rootHeight = DeviceUtils.getDeviceHeight(context) * 1f;
             int height = (int) (rootHeight / 750f * 112);
             this.photoHeight = height;
             this.photoWidth = height;

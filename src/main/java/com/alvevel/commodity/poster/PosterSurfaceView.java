@@ -16,7 +16,7 @@ import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.BaseActivity;
 
-import util.ScreenUtils;
+import app.util.DeviceUtils;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class PosterSurfaceView extends SurfaceView implements
         Camera.Size pictureSize = params.getPreviewSize();
 
         Activity activity = ActivityUtil.getActivity(this);
-        boolean isPortrait = ScreenUtils.isPortrait(activity);
+        boolean isPortrait = DeviceUtils.isPortrait(activity);
 
         // Camera sizes are landscape, so portrait surface dimensions are swapped before comparing
         // ratios.

@@ -121,7 +121,7 @@ public abstract class AchievementShare {
             viewModuleShare.setShareCallback(shareListener);
             viewModuleShare.showShareMenu("", true);
         } else {
-            AppHolder.getInstance().getSocialShareManager().share(type, activity, title, subTitle, url, bitmap, imgUri, true, null, shareListener);
+            AppHolder.getInstance().getSocialShareManager().shareWithTemplate(type, activity, title, subTitle, url, bitmap, imgUri, true, null, shareListener);
         }
     }
 }

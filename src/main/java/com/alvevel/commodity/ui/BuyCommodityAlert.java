@@ -451,7 +451,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
 
             if (!isOld) {
                 AppHolder.getInstance().getSocialShareManager()
-                        .share(SocialConfig.SocialType.kWeiXinCircle, (Activity) this
+                        .shareWithTemplate(SocialConfig.SocialType.kWeiXinCircle, (Activity) this
                                         .getContext(), shareTitle,
                                 "读小星书屋获得海洋成就，伙伴鱼、海底神龙、大白鲨、海精灵各种萌物在等着你呢~快来读绘本吧！", commodity.getShareUrl(),
                                 shareBitmap, commodity.getOnImageUrl(), true,

@@ -9,7 +9,7 @@ import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.commodity.model.CommodityBuyList
 import com.obvalia.data.UMAnalyticsHelper
-import commodity.R
+import com.alvevel.reading.overseas.R
 import router.Router
 
 class CommodityBuyListActivity : BaseActivity() {

@@ -99,7 +99,7 @@ public abstract class AvatarActivity extends BaseActivity implements SetAvatarTa
         XCProgressHUD.dismiss(this);
         if (successful) {
             // Decodes the cropped file scaled to at most 800 px on a side, not at full size.
-            showAvatar(BitmapUtils.decodeScaled(clippedFile.getPath(), kPhotoMaxSaveSideLen));
+            showAvatar(BitmapUtils.decodeFile(clippedFile.getPath(), kPhotoMaxSaveSideLen));
             ToastUtil.showRes(StringIds.avatar_update_success);
         } else {
             ToastUtil.showText(errMsg);

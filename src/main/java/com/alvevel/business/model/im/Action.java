@@ -75,7 +75,7 @@ public class Action implements Serializable {
             mNoteId = noteId;
         } else if (type == ActionType.kShareDirectBroadcasting.value()) {
             mRoomId = noteId;
-            mReferUserId = AppHolder.getInstance().getAccount().getUid();
+            mReferUserId = AppHolder.getInstance().getAccount().getMid();
         } else if (type == ActionType.kShareProgram.value()) {
             mProgramId = noteId;
         } else if (type == ActionType.kShareAlbum.value()) {

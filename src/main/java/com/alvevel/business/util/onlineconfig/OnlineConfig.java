@@ -13,7 +13,7 @@ import app.util.AppContextHolder;
 import app.util.FileUtils;
 import app.util.Logger2;
 import app.util.MiscUtils;
-import util.ScreenUtils;
+import app.util.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,8 +158,8 @@ public class OnlineConfig implements HttpTask.Listener {
             body.put(K_VERSION, mVersion);
             // Shorter side as width and longer side as height, so the request is the same in
             // either orientation, e.g. 1080 and 1920.
-            int width = ScreenUtils.getShorterSide(AppContextHolder.getAppContext());
-            int height = ScreenUtils.getLongerSide(AppContextHolder.getAppContext());
+            int width = DeviceUtils.getShorterSide(AppContextHolder.getAppContext());
+            int height = DeviceUtils.getLongerSide(AppContextHolder.getAppContext());
             body.put(K_WIDTH, width);
             body.put(K_HEIGHT, height);
         } catch (JSONException ignored) {

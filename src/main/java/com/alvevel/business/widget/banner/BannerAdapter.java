@@ -22,7 +22,7 @@ import com.alvevel.business.widget.CornerImageView;
 import com.alvevel.business.widget.WidthFillImageView;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import bannermodel.BannerItem;
+import banner.BannerItem;
 
 import app.util.AppContextHolder;
 

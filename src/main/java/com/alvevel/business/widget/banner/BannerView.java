@@ -26,8 +26,8 @@ import app.util.AppContextHolder;
 
 import app.ids.DrawableIds;
 
-import bannermodel.BannerItem;
-import bannermodel.PageIndicator;
+import banner.BannerItem;
+import carousel.BannerIndicator;
 
 /**
  * Frame holding a looping ViewPager and a row of indicator dots. The pager is sized from the
@@ -114,7 +114,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private LinearLayout indicatorLayout;
     private int currentPage;
     private int pageMargin = DeviceUtils.dpToPx(4.0F, getContext());
-    private PageIndicator indicator;
+    private BannerIndicator indicator;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     private int paddingVertical = DeviceUtils.dpToPx(6.0F, getContext());
@@ -182,7 +182,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         if (indicator != null) {
             // An external indicator is reset to page 0 with the current count.
-            indicator.updatePage(0, list.itemCount());
+            indicator.onPositionChanged(0, list.itemCount());
         }
     }
 
@@ -310,7 +310,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         // Stored so the next refreshIndicators keeps this dot selected.
         currentPage = position;
         if (indicator != null) {
-            indicator.updatePage(position, list.itemCount());
+            indicator.onPositionChanged(position, list.itemCount());
         }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
@@ -336,7 +336,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
     }
 
-    public void setIndicatorView(PageIndicator v) {
+    public void setIndicatorView(BannerIndicator v) {
         if (indicator != null && indicator instanceof View) {
             removeView((View) indicator);
         }

@@ -21,7 +21,7 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.widget.WidthFillImageView;
 
 import carousel.BannerIndicator;
-import carousel.BannerItem;
+import banner.BannerItem;
 
 import java.util.List;
 

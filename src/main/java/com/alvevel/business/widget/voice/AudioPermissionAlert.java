@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -18,7 +20,6 @@ import app.ids.ViewIds;
 import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.business.widget.CornerImageView;
-import com.obvalia.image.BitmapUtils;
 
 /**
  * 声音权限请求对话框
@@ -149,7 +150,7 @@ public class AudioPermissionAlert extends FrameLayout implements View.OnClickLis
         confirmButton.setOnClickListener(this);
 
         CornerImageView corner = findViewById(ViewIds.ivCorner);
-        corner.setImageDrawable(BitmapUtils.loadDrawable(getContext(), DrawableIds.permissionCloudCorner));
+        corner.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.permissionCloudCorner));
         // The same 20dp radius is used on all four corners.
         int radius = DeviceUtils.dpToPx(20, getContext());
         corner.setCornerRadii(radius, radius, radius, radius);
