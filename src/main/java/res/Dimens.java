@@ -6,4 +6,9 @@ public final class Dimens {
 
     private Dimens() {
     }
+
+    // Named ids that callers read, from R.
+    public static int bookItemSpace = R.dimen.book_item_space;
+    public static int bookListEdgeSpace = R.dimen.book_list_edge_space;
+    public static int levelListEndSpace = R.dimen.level_list_end_space;
 }

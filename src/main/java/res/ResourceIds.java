@@ -109,4 +109,19 @@ public final class ResourceIds {
     public static int vgRestart = R.id.vgRestart;
     public static int vg_play_list = R.id.vg_play_list;
     public static int viewDlna = R.id.viewDlna;
+    public static int[] NewNavigationBar = R.styleable.NewNavigationBar;
+    public static int NewNavigationBar_leftImg = R.styleable.NewNavigationBar_leftImg;
+    public static int NewNavigationBar_title = R.styleable.NewNavigationBar_title;
+    public static int NewNavigationBar_right1Img = R.styleable.NewNavigationBar_right1Img;
+    public static int NewNavigationBar_right2Img = R.styleable.NewNavigationBar_right2Img;
+    public static int NewNavigationBar_right1ActiveImg = R.styleable.NewNavigationBar_right1ActiveImg;
+    public static int NewNavigationBar_right2ActiveImg = R.styleable.NewNavigationBar_right2ActiveImg;
+    public static int[] starLayout = R.styleable.StarLayout;
+    public static int starLayoutCount = R.styleable.StarLayout_starCount;
+    public static int starLayoutEmptyStar = R.styleable.StarLayout_emptyStar;
+    public static int starLayoutFilledStar = R.styleable.StarLayout_filledStar;
+    public static int[] lightTextviewAttrs = R.styleable.LightBaseTextview;
+    public static int firstValue = R.styleable.LightBaseTextview_sweepImage;
+    public static int counter = R.styleable.LightBaseTextview_sweepInterval;
+    public static int secondValue = R.styleable.LightBaseTextview_sweepStep;
 }

@@ -15,4 +15,10 @@ public final class AttrIds {
   public static int attrIdF = 2130772017;
 
   private AttrIds() {}
+
+  // Named ids that callers read, from R.
+  public static int openEnter = R.anim.audio_open_enter;
+  public static int openExit = R.anim.audio_open_exit;
+  public static int closeEnter = R.anim.audio_close_enter;
+  public static int closeExit = R.anim.audio_close_exit;
 }

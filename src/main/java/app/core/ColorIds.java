@@ -48,4 +48,29 @@ public final class  ColorIds {
   // Named ids that callers read, from R.
   public static int avatarBorder = R.color.avatar_border;
   public static int searchHighlight = R.color.search_highlight;
+  public static int ageRangeText = R.color.age_range_text;
+  public static int levelColor1 = R.color.level_color_1;
+  public static int levelColor2 = R.color.level_color_2;
+  public static int levelColor3 = R.color.level_color_3;
+  public static int levelColor4 = R.color.level_color_4;
+  public static int levelColor5 = R.color.level_color_5;
+  public static int levelColor6 = R.color.level_color_6;
+  public static int levelColor7 = R.color.level_color_7;
+  public static int levelText = R.color.level_text;
+  public static int nameColor = R.color.comment_name;
+  public static int pagesProgress = R.color.pages_progress;
+  public static int progressBackground = R.color.progress_background;
+  public static int progressPlayed = R.color.progress_played;
+  public static int readingHighlight = R.color.reading_highlight;
+  public static int readingText = R.color.reading_text;
+  public static int scoreButtonDisabled = R.color.score_button_disabled;
+  public static int scoreButtonEnabled = R.color.score_button_enabled;
+  public static int scoreHigh = R.color.score_high;
+  public static int scoreLow = R.color.score_low;
+  public static int score_text_color = R.color.score_text_color;
+  public static int vipFooterBackground = R.color.vip_footer_background;
+  public static int vipNameColor = R.color.vip_name;
+  public static int vip_nav_content = R.color.vip_nav_content;
+  public static int wordRankHigh = R.color.word_rank_high;
+  public static int wordRankLow = R.color.word_rank_low;
 }

@@ -297,4 +297,5 @@ public final class DrawableIds {
   public static int vipTipsBanner = R.drawable.vipTipsBanner;
   public static int vip_pay_icon_default = R.drawable.vip_pay_icon_default;
   public static int virtualGoodsIcon = R.drawable.virtualGoodsIcon;
+  public static int closeIcon = R.drawable.close_icon;
 }

@@ -147,4 +147,25 @@ public final class ResourceIdsEight {
     // Named ids that callers read, from R.
     public static int shareTitle = R.string.share_title;
     public static int vg_lyric_sprite = R.layout.vg_lyric_sprite;
+    public static int album_empty = R.string.album_empty;
+    public static int collect_cancel = R.string.collect_cancel;
+    public static int collect_success = R.string.collect_success;
+    public static int collected = R.string.collected;
+    public static int uncollected = R.string.uncollected;
+    public static int collection_empty = R.string.collection_empty;
+    public static int dictionaryNotFound = R.string.dictionary_not_found;
+    public static int dictionaryQuerying = R.string.dictionary_querying;
+    public static int dictionaryUkPrefix = R.string.dictionary_uk_prefix;
+    public static int dictionaryUsPrefix = R.string.dictionary_us_prefix;
+    public static int loadAlbumFailed = R.string.load_album_failed;
+    public static int loadCollectionFailed = R.string.load_collection_failed;
+    public static int loading_my_collection = R.string.loading_my_collection;
+    public static int network_unavailable = R.string.network_unavailable;
+    public static int noDataTip = R.string.no_data_tip;
+    public static int playingPrefix = R.string.playing_prefix;
+    public static int recordFailedMessage = R.string.record_failed_message;
+    public static int recordTooShortMessage = R.string.record_too_short_message;
+    public static int share_book_content = R.string.share_book_content;
+    public static int share_book_title = R.string.share_book_title;
+    public static int xcyj_shimang_pinbi2 = R.string.xcyj_shimang_pinbi2;
 }

@@ -13,4 +13,8 @@ public final class ResourceIdsFive {
 
     private ResourceIdsFive() {
     }
+
+    // Named ids that callers read, from R.
+    public static int coverSound = R.raw.cover_sound;
+    public static int dlgShowSound = R.raw.dlg_show_sound;
 }

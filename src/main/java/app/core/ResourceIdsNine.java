@@ -654,4 +654,7 @@ public final class ResourceIdsNine {
     public static int guideRight = R.id.guideRight;
     public static int playPauseButton = R.id.playPauseButton;
     public static int subtitleText = R.id.subtitleText;
+    public static int nodeAnchor = R.id.nodeAnchor;
+    public static int picCommonDlg = R.id.picCommonDlgId;
+    public static int prevButton = R.id.prevButton;
 }

@@ -168,4 +168,11 @@ public final class ResourceIdsSeven {
     public static int view_book_main_bottom_vip = R.layout.view_book_main_bottom_vip;
     public static int view_book_main_top_head = R.layout.view_book_main_top_head;
     public static int view_book_record_guide = R.layout.view_book_record_guide;
+    public static int activityPlayAudio = R.layout.activity_play_audio;
+    public static int activity_picture_book_detail = R.layout.activity_picture_book_detail;
+    public static int lyric_empty = R.string.lyric_empty;
+    public static int notificationBig = R.layout.notification_play_big;
+    public static int notificationCompact = R.layout.notification_play_compact;
+    public static int pageLandscape = R.layout.pageLandscape;
+    public static int pagePortrait = R.layout.pagePortrait;
 }

@@ -51,4 +51,5 @@ public final class ViewIds {
   public static int tv_title = R.id.tv_title;
   public static int viewPager = R.id.viewPager;
   public static int vip_view = R.id.vip_view;
+  public static int itemSpacing = R.dimen.theme_item_spacing;
 }

@@ -425,4 +425,5 @@ public final class ViewIds {
   public static int wavingDialog = com.alvevel.reading.overseas.R.id.wavingDialog;
   public static int wavingImage = com.alvevel.reading.overseas.R.id.wavingImage;
   public static int wavingText = com.alvevel.reading.overseas.R.id.wavingText;
+  public static int score_text = com.alvevel.reading.overseas.R.id.score_text;
 }

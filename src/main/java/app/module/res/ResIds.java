@@ -87,4 +87,10 @@ public final class ResIds {
     public static int view_bottom_vip = com.alvevel.reading.overseas.R.id.view_bottom_vip;
     public static int view_divider = com.alvevel.reading.overseas.R.id.view_divider;
     public static int wvClickRead = com.alvevel.reading.overseas.R.id.wvClickRead;
+    public static int btnAudioOrigin = com.alvevel.reading.overseas.R.id.btnAudioOrigin;
+    public static int btnSubmitNew = com.alvevel.reading.overseas.R.id.btnSubmitNew;
+    public static int pic_record_view = com.alvevel.reading.overseas.R.id.pic_record_view;
+    public static int tip_speak_louder = com.alvevel.reading.overseas.R.id.tip_speak_louder;
+    public static int tvPopScore = com.alvevel.reading.overseas.R.id.tvPopScore;
+    public static int vgRecordControls = com.alvevel.reading.overseas.R.id.vgRecordControls;
 }
