@@ -480,8 +480,8 @@ public final class ResourceIdsNine {
     public static int enrollQueryList = R.id.enrollQueryList;
     public static int enrollTextId = R.id.enrollTextId;
     public static int followButtonId = R.id.followButtonId;
-    public static int fragmentContainer = R.layout.fragment_container;
-    public static int fragment_container = R.layout.fragment_container;
+    public static int fragmentContainer = R.id.fragment_container;
+    public static int fragment_container = R.id.fragment_container;
     public static int gridViewId = R.id.gridViewId;
     public static int helpButton = R.id.helpButton;
     public static int historyClose = R.id.historyClose;

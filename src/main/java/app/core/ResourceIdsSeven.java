@@ -175,4 +175,5 @@ public final class ResourceIdsSeven {
     public static int notificationCompact = R.layout.notification_play_compact;
     public static int pageLandscape = R.layout.pageLandscape;
     public static int pagePortrait = R.layout.pagePortrait;
+    public static int activity_book_library = R.layout.activity_book_library;
 }

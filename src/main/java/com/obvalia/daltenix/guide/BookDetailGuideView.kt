@@ -28,17 +28,17 @@ class BookDetailGuideView @JvmOverloads constructor(
     val lottieView: LottieFixView by lazy {
         findViewById<LottieFixView>(
             ResourceIdsNine.lottieView
-        )
+        )!!
     }
     val viewBottomBg: View by lazy {
         findViewById<View>(
             ResourceIdsNine.viewBottomBg
-        )
+        )!!
     }
     val tvSkip: TextView by lazy {
         findViewById<TextView>(
             ResourceIdsNine.tvSkip
-        )
+        )!!
     }
 
     init {

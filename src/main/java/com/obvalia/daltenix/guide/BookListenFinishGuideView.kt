@@ -34,32 +34,32 @@ class BookListenFinishGuideView @JvmOverloads constructor(
     private val lottieView: LottieFixView by lazy {
         findViewById<LottieFixView>(
             ResourceIdsNine.lottieView
-        )
+        )!!
     }
     private val tvBtn: TextView by lazy {
         findViewById<TextView>(
             ResourceIdsNine.tvBtn
-        )
+        )!!
     }
     private val viewBottomBg: View by lazy {
         findViewById<View>(
             ResourceIdsNine.viewBottomBg
-        )
+        )!!
     }
     private val ivPalFish: ImageView by lazy {
         findViewById<ImageView>(
             ResourceIdsNine.ivPalFish
-        )
+        )!!
     }
     private val tvHint: TextView by lazy {
         findViewById<TextView>(
             ResourceIdsNine.tvHint
-        )
+        )!!
     }
     private val tvSkip: TextView by lazy {
         findViewById<TextView>(
             ResourceIdsNine.tvSkip
-        )
+        )!!
     }
     /**
      * Stays false until showRecordFinished. It chooses the dismiss path.

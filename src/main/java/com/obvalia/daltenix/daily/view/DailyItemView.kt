@@ -42,19 +42,19 @@ class DailyItemView @JvmOverloads constructor(
     }
 
     private fun findBookItem(): DailyItemBookView {
-        return findViewById<DailyItemBookView>(ResourceIdsNine.bookItem)
+        return findViewById<DailyItemBookView>(ResourceIdsNine.bookItem)!!
     }
 
     private fun findIvBg(): ImageView {
-        return findViewById<ImageView>(ResourceIdsNine.ivBg)
+        return findViewById<ImageView>(ResourceIdsNine.ivBg)!!
     }
 
     private fun findIvCheck(): ImageView {
-        return findViewById<ImageView>(ResourceIdsNine.ivCheck)
+        return findViewById<ImageView>(ResourceIdsNine.ivCheck)!!
     }
 
     private fun findTvToday(): TextView {
-        return findViewById<TextView>(ResourceIdsNine.tvToday)
+        return findViewById<TextView>(ResourceIdsNine.tvToday)!!
     }
 
     /**
@@ -64,28 +64,28 @@ class DailyItemView @JvmOverloads constructor(
      */
     fun setTopBiasLayout() {
         var layoutParams = bookItem.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.z = 0.13f
+        layoutParams.horizontalBias = 0.13f
         // The params are assigned back so the view requests a new layout with the changed value.
         bookItem.layoutParams = layoutParams
 
         layoutParams = ivCheck.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.z = 0.34f
+        layoutParams.horizontalBias = 0.34f
         ivCheck.layoutParams = layoutParams
 
     }
 
     fun setBottomBiasLayout() {
         var layoutParams = bookItem.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.z = 0.87f
+        layoutParams.horizontalBias = 0.87f
         bookItem.layoutParams = layoutParams
 
         layoutParams = ivCheck.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.z = 0.92f
+        layoutParams.horizontalBias = 0.92f
         ivCheck.layoutParams = layoutParams
     }
 
     /**
-     * Both g and d get the same guide: guideLeft when isTop, guideRight otherwise. When hidden,
+     * Both rightToRight and leftToLeft get the same guide: guideLeft when isTop, guideRight otherwise. When hidden,
      * the anchors are left as they were.
      */
     fun setTodayVisibleAt(visible: Boolean, isTop: Boolean) {
@@ -94,14 +94,14 @@ class DailyItemView @JvmOverloads constructor(
             val tvTodayLayoutParams: ConstraintLayout.LayoutParams =
                 tvToday.getLayoutParams() as ConstraintLayout.LayoutParams
             if (isTop) {
-                tvTodayLayoutParams.g =
+                tvTodayLayoutParams.rightToRight =
                     ResourceIdsNine.guideLeft
-                tvTodayLayoutParams.d =
+                tvTodayLayoutParams.leftToLeft =
                     ResourceIdsNine.guideLeft
             } else {
-                tvTodayLayoutParams.g =
+                tvTodayLayoutParams.rightToRight =
                     ResourceIdsNine.guideRight
-                tvTodayLayoutParams.d =
+                tvTodayLayoutParams.leftToLeft =
                     ResourceIdsNine.guideRight
             }
 

@@ -65,7 +65,7 @@ class DailyStudyTopView  @JvmOverloads constructor(
         tvTotalBook = findViewById<View>(ResourceIdsNine.tvTotalBook) as TextView
         levelPopup = OptionPopup(context)
 
-        levelSwitchView = findViewById(ResourceIdsNine.levelSwitchView)
+        levelSwitchView = findViewById<View>(ResourceIdsNine.levelSwitchView)!!
 
 
         ivBack.setOnClickListener(this)

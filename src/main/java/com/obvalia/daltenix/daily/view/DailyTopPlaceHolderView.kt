@@ -28,19 +28,19 @@ class DailyTopPlaceHolderView @JvmOverloads constructor(
     }
 
     private fun findGuideLeft(): View {
-        return findViewById<View>(ResourceIdsNine.guideLeft)
+        return findViewById<View>(ResourceIdsNine.guideLeft)!!
     }
 
     private fun findGuideRight(): View {
-        return findViewById<View>(ResourceIdsNine.guideRight)
+        return findViewById<View>(ResourceIdsNine.guideRight)!!
     }
 
     private fun findRootV(): ConstraintLayout {
-        return findViewById<ConstraintLayout>(ResourceIdsNine.rootV)
+        return findViewById<ConstraintLayout>(ResourceIdsNine.rootV)!!
     }
 
     private fun findTvToday(): TextView {
-        return findViewById<TextView>(ResourceIdsNine.tvToday)
+        return findViewById<TextView>(ResourceIdsNine.tvToday)!!
     }
 
     /**
@@ -58,7 +58,7 @@ class DailyTopPlaceHolderView @JvmOverloads constructor(
     }
     
     /**
-     * This matches DailyItemView.setTodayVisibleAt: g and d both go to guideLeft when isTop and to
+     * This matches DailyItemView.setTodayVisibleAt: rightToRight and leftToLeft both go to guideLeft when isTop and to
      * guideRight otherwise. Hiding leaves the anchors unchanged.
      */
     fun setTodayVisibleAt(visible: Boolean, isTop: Boolean) {
@@ -67,14 +67,14 @@ class DailyTopPlaceHolderView @JvmOverloads constructor(
             val tvTodayLayoutParams  =
                 tvToday.getLayoutParams() as ConstraintLayout.LayoutParams
             if (isTop) {
-                tvTodayLayoutParams.g =
+                tvTodayLayoutParams.rightToRight =
                     ResourceIdsNine.guideLeft
-                tvTodayLayoutParams.d =
+                tvTodayLayoutParams.leftToLeft =
                     ResourceIdsNine.guideLeft
             } else {
-                tvTodayLayoutParams.g =
+                tvTodayLayoutParams.rightToRight =
                     ResourceIdsNine.guideRight
-                tvTodayLayoutParams.d =
+                tvTodayLayoutParams.leftToLeft =
                     ResourceIdsNine.guideRight
             }
 

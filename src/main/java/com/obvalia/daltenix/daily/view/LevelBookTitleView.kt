@@ -23,7 +23,7 @@ class LevelBookTitleView @JvmOverloads constructor(
 	}
 
 	private fun findTitleView(): TextView {
-		return findViewById<TextView>(ResourceIdsNine.tvTitle)
+		return findViewById<TextView>(ResourceIdsNine.tvTitle)!!
 	}
 
 	fun setTitle(title: String) {

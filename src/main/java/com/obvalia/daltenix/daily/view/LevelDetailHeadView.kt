@@ -31,10 +31,10 @@ class LevelDetailHeadView @JvmOverloads constructor(
 		contentView.layoutParams = LayoutParams(width, height)
 
 		// contentView is this view, because View.inflate returns the root it was given.
-		tvLevel = contentView.findViewById(ResourceIdsNine.tvLevel)
-		label1 = contentView.findViewById(ResourceIdsNine.label1)
-		label2 = contentView.findViewById(ResourceIdsNine.label2)
-		label3 = contentView.findViewById(ResourceIdsNine.label3)
+		tvLevel = contentView.findViewById<TextView>(ResourceIdsNine.tvLevel)!!
+		label1 = contentView.findViewById<LevelHeadLabelView>(ResourceIdsNine.label1)!!
+		label2 = contentView.findViewById<LevelHeadLabelView>(ResourceIdsNine.label2)!!
+		label3 = contentView.findViewById<LevelHeadLabelView>(ResourceIdsNine.label3)!!
 
 		// The descriptions are set once here. The setters below change only the titles.
 		label1.setDesc(ResourceHelper.getString(this, ResourceIdsEight.bookNumDesc))

@@ -19,8 +19,8 @@ class LevelHeadLabelView @JvmOverloads constructor(
      * Property initializers run after the init above, so the layout is already inflated. If these
      * move above init, the lookup finds nothing and the non-null assignment throws.
      */
-    val tvTitle: TextView = findViewById(ResourceIdsNine.tvTitle)
-    val tvDesc: TextView = findViewById(ResourceIdsNine.tvDesc)
+    val tvTitle: TextView = findViewById<TextView>(ResourceIdsNine.tvTitle)!!
+    val tvDesc: TextView = findViewById<TextView>(ResourceIdsNine.tvDesc)!!
 
     fun setDesc(desc: CharSequence?) {
         tvDesc.text = desc

@@ -21,10 +21,10 @@ class LevelPicBookItemView @JvmOverloads constructor(
      * Lazy, so the lookup happens after init has inflated the layout.
      */
     private val ivVip: ImageView by lazy {
-        findViewById<ImageView>(ResourceIdsNine.ivVip)
+        findViewById<ImageView>(ResourceIdsNine.ivVip)!!
     }
     private val ivBook: BookCornerImageView by lazy {
-        findViewById<BookCornerImageView>(ResourceIdsNine.ivBook)
+        findViewById<BookCornerImageView>(ResourceIdsNine.ivBook)!!
     }
 
     init {

@@ -18,7 +18,7 @@ import org.json.JSONException
 object RecentReadingManager {
 
     private var recentList: LinkedList<RecentReadingInfo>? = null
-    private var accountId: Long = AppHolder.getInstance().account.userId()
+    private var accountId: Long = AppHolder.getInstance().account.userId
 
     /**
      * A null recent is ignored.
@@ -122,8 +122,8 @@ object RecentReadingManager {
      * When the account changes, the cache is dropped so the next read loads that user's file.
      */
     fun checkUserIfNeedClearCache() {
-        if (accountId != AppHolder.getInstance().account.userId()) {
-            accountId = AppHolder.getInstance().account.userId()
+        if (accountId != AppHolder.getInstance().account.userId) {
+            accountId = AppHolder.getInstance().account.userId
             recentList = null
         }
     }

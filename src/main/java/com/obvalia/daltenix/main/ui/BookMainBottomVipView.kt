@@ -24,7 +24,7 @@ class BookMainBottomVipView @JvmOverloads constructor(
     init {
         // Passing this as root attaches the inflated children directly to this FrameLayout.
         inflate(context, ResourceIdsSeven.view_book_main_bottom_vip, this)
-        titleView = findViewById(ResourceIdsNine.text_title)
+        titleView = findViewById<TextView>(ResourceIdsNine.text_title)!!
 
         setOnClickListener(this)
     }
@@ -33,7 +33,7 @@ class BookMainBottomVipView @JvmOverloads constructor(
         UMAnalyticsHelper.reportEvent("trial_vip_banner", "click")
         // The view's context may be a wrapper, so it is resolved to its Activity. Nothing opens if
         // none is found.
-        ActivityUtil.findActivity<Activity?>(v?.context)?.also {
+        ActivityUtil.findActivity(v?.context)?.also {
             TrialVipHelper.openMemberCenter(it)
         }
     }

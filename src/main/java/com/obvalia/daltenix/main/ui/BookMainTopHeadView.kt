@@ -28,11 +28,11 @@ class BookMainTopHeadView @JvmOverloads constructor(context: Context,
      * Each call looks the view up again.
      */
     fun getBannerView(): BannerView {
-        return findViewById(ResourceIdsNine.banner_view)
+        return findViewById<BannerView>(ResourceIdsNine.banner_view)!!
     }
 
     fun getIndivatorRoot(): BannerIndicatorView {
-        return findViewById(ResourceIdsNine.banner_indicator)
+        return findViewById<BannerIndicatorView>(ResourceIdsNine.banner_indicator)!!
     }
 
     fun getLevelRecycler() = levelRecyclerLazy.value

@@ -86,10 +86,10 @@ class EndPageFragment : Fragment(), View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState)
 
         vRoot = inflater.inflate(R.layout.cr_fragment_end_page_s, container, false)
-        bvDetail = vRoot.findViewById(R.id.detailView)
-        ivAuthor = vRoot.findViewById(R.id.authorImage)
-        tvAuthor = vRoot.findViewById(R.id.authorName)
-        tvNext = vRoot.findViewById(R.id.nextButton)
+        bvDetail = vRoot.findViewById<BookDetailView>(R.id.detailView)!!
+        ivAuthor = vRoot.findViewById<CornerImageView>(R.id.authorImage)!!
+        tvAuthor = vRoot.findViewById<TextView>(R.id.authorName)!!
+        tvNext = vRoot.findViewById<TextView>(R.id.nextButton)!!
 
         return vRoot
     }

@@ -27,6 +27,22 @@ public final class ShareData implements Serializable {
 
     private String shareText;
 
+    private String authorAvatar;
+
+    private String authorEnglishName;
+
+    private long bookId;
+
+    private int difficulty;
+
+    private String bookImgUrl;
+
+    private boolean vip;
+
+    private String perusalListenNodeRouter;
+
+    private String perusalRecordNodeRouter;
+
     public final String getTitle() {
         return title;
     }
@@ -89,5 +105,69 @@ public final class ShareData implements Serializable {
 
     public final void setShareText(String shareText) {
         this.shareText = shareText;
+    }
+
+    public final String getAuthorAvatar() {
+        return authorAvatar;
+    }
+
+    public final void setAuthorAvatar(String authorAvatar) {
+        this.authorAvatar = authorAvatar;
+    }
+
+    public final String getAuthorEnglishName() {
+        return authorEnglishName;
+    }
+
+    public final void setAuthorEnglishName(String authorEnglishName) {
+        this.authorEnglishName = authorEnglishName;
+    }
+
+    public final long getBookId() {
+        return bookId;
+    }
+
+    public final void setBookId(long bookId) {
+        this.bookId = bookId;
+    }
+
+    public final int getDifficulty() {
+        return difficulty;
+    }
+
+    public final void setDifficulty(int difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    public final String getBookImgUrl() {
+        return bookImgUrl;
+    }
+
+    public final void setBookImgUrl(String bookImgUrl) {
+        this.bookImgUrl = bookImgUrl;
+    }
+
+    public final boolean isVip() {
+        return vip;
+    }
+
+    public final void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public final String getPerusalListenNodeRouter() {
+        return perusalListenNodeRouter;
+    }
+
+    public final void setPerusalListenNodeRouter(String perusalListenNodeRouter) {
+        this.perusalListenNodeRouter = perusalListenNodeRouter;
+    }
+
+    public final String getPerusalRecordNodeRouter() {
+        return perusalRecordNodeRouter;
+    }
+
+    public final void setPerusalRecordNodeRouter(String perusalRecordNodeRouter) {
+        this.perusalRecordNodeRouter = perusalRecordNodeRouter;
     }
 }

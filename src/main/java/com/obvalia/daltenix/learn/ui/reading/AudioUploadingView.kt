@@ -24,13 +24,13 @@ class AudioUploadingView @JvmOverloads constructor(
      * These lazy lookups must not be read before the inflate in init runs. Until then findViewById
      * finds nothing and the non-null type throws.
      */
-    private val tvWait: TextView by lazy { findViewById<TextView>(R.id.tvWait) }
+    private val tvWait: TextView by lazy { findViewById<TextView>(R.id.tvWait)!! }
 
-    private val tvLoading: TextView by lazy { findViewById<TextView>(R.id.tvLoading) }
+    private val tvLoading: TextView by lazy { findViewById<TextView>(R.id.tvLoading)!! }
 
-    private val ivLoading: ImageView by lazy { findViewById<ImageView>(R.id.ivLoading) }
+    private val ivLoading: ImageView by lazy { findViewById<ImageView>(R.id.ivLoading)!! }
 
-    private val lottieView: LottieFixView by lazy { findViewById<LottieFixView>(R.id.lottieViewUpload) }
+    private val lottieView: LottieFixView by lazy { findViewById<LottieFixView>(R.id.lottieViewUpload)!! }
 
     init {
         // The empty listener makes the view consume clicks

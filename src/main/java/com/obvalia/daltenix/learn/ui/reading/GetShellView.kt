@@ -19,25 +19,26 @@ class GetShellView @JvmOverloads constructor(
     private val numText: TextView?
     private val dismissRunnable: Runnable
     private var dismissCallback: (() -> Unit)? = null
+    private var soundPlayId = 0
 
     init {
         dismissRunnable = Runnable { dismissCallback?.invoke() }
         inflate(context, R.layout.pb_reading_get_shell, this)
-        iconView = findViewById(R.id.view)
+        iconView = findViewById<View>(R.id.view)!!
         numText = findViewById(R.id.tvNum)
         // The timer starts at construction, not when the callback is set. If no callback is set
         // when it fires after 3000 ms, nothing happens.
         numText?.postDelayed(dismissRunnable, 3000)
         numText?.text = "+0"
 
-        SoundPlayer.play(context, R.raw.win_shell)
+        SoundPlayer.playWithListener(context, R.raw.win_shell, 0) { soundPlayId = it }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels the pending dismiss and the sound, so a detached view never calls back.
         numText?.removeCallbacks(dismissRunnable)
-        SoundPlayer.stop(R.raw.win_shell)
+        SoundPlayer.stop2(soundPlayId)
     }
 
     fun setNeedDismiss(callback: () -> Unit) {

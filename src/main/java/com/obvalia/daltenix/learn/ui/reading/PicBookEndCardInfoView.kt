@@ -35,14 +35,14 @@ class PicBookEndCardInfoView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pb_reading_picbook_endcard_info_part, this)
-        coverImage = findViewById(R.id.ccivCover)
-        playIcon = findViewById(R.id.ivPlay)
-        titleText = findViewById(R.id.tvTitle)
-        scoreLabel = findViewById(R.id.tvScoreLabel)
-        scoreText = findViewById(R.id.tvScore)
-        wordsText = findViewById(R.id.tvWords)
-        timeText = findViewById(R.id.tvTime)
-        shellNumText = findViewById(R.id.tvShellNum)
+        coverImage = findViewById<CornerImageView>(R.id.ccivCover)!!
+        playIcon = findViewById<ImageView>(R.id.ivPlay)!!
+        titleText = findViewById<TextView>(R.id.tvTitle)!!
+        scoreLabel = findViewById<TextView>(R.id.tvScoreLabel)!!
+        scoreText = findViewById<TextView>(R.id.tvScore)!!
+        wordsText = findViewById<TextView>(R.id.tvWords)!!
+        timeText = findViewById<TextView>(R.id.tvTime)!!
+        shellNumText = findViewById<TextView>(R.id.tvShellNum)!!
         val radius = DeviceUtils.dpToPx(10f, context)
         coverImage.setCornerRadii(radius, radius, radius, radius)
         // The score row stays hidden until setScore is called.
@@ -51,7 +51,7 @@ class PicBookEndCardInfoView @JvmOverloads constructor(
         playIcon.setOnClickListener(this)
         // Only natural completion resets the icon here. A stop triggered by a tap resets it in
         // onClick.
-        audioPlayer.setListener(object : AudioQueuePlayer.PlaybackListener {
+        audioPlayer.setListener2(object : AudioQueuePlayer.PlaybackListener {
             override fun onComplete() {
                 playIcon.setImageResource(R.drawable.ic_play)
             }
@@ -65,7 +65,7 @@ class PicBookEndCardInfoView @JvmOverloads constructor(
     }
 
     fun bindData(coverUrl: String?, title: String?, flag: Boolean?) {
-        ImageLoaderManager.instance().loadImage(coverUrl, coverImage)
+        ImageLoaderManager.getInstance().load(coverUrl, coverImage)
         titleText.text = title
     }
 

@@ -32,7 +32,7 @@ class PicBookScoreView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pb_reading_picbook_new_score_part, this)
-        lottieView = findViewById(R.id.lottieViewScore)
+        lottieView = findViewById<LottieFixView>(R.id.lottieViewScore)!!
         lottieView.setOnClickListener(this)
     }
 

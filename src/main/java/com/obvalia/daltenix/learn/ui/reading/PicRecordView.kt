@@ -31,10 +31,10 @@ class PicRecordView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.pb_reading_pic_record_part, this)
-        recordLottie = findViewById(R.id.lottieView)
-        stateIcon = findViewById(R.id.ivState)
-        micIcon = findViewById(R.id.ivMic)
-        recordRingLottie = findViewById(R.id.lottieViewRing)
+        recordLottie = findViewById<LottieFixView>(R.id.lottieView)!!
+        stateIcon = findViewById<ImageView>(R.id.ivState)!!
+        micIcon = findViewById<ImageView>(R.id.ivMic)!!
+        recordRingLottie = findViewById<LottieFixView>(R.id.lottieViewRing)!!
 
         recordLottie.setAnimation("pb_lottie_picbook_record_btn.json")
         recordLottie.repeatMode = ValueAnimator.RESTART
