@@ -3,6 +3,7 @@ package tracking;
 import android.content.Context;
 
 import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.data.Util;
 
 import java.util.Map;
 
@@ -24,6 +25,13 @@ public class ClickTracker {
 
     public static void report(Context context, int eventType, String bizContent, String spm) {
         trackSpm(context, false, eventType, bizContent, spm);
+    }
+
+    /**
+     * A point without fields of its own: its json is empty.
+     */
+    public static void report(Context context, int eventType, String spm) {
+        trackSpm(context, false, eventType, Util.getJsonString(), spm);
     }
 
     public static void reportWithParams(Context context, int eventType, String params, String spm) {

@@ -29,6 +29,8 @@ abstract class AdMobManager {
         fun createInterstitialAd(adUnitId: String, callback: InterstitialAdCallback?)
         fun showInterstitialAd(activity: Activity, ad: Any?, listener: InterstitialShowListener?)
         fun isInterstitialAdLoaded(ad: Any?): Boolean
+        fun createRewardedAd(adUnitId: String, callback: AdFormatMarker?)
+        fun showRewardedAd(ad: Any?, activity: Activity, customData: String, callback: AdEventMarker?)
     }
 
     companion object {

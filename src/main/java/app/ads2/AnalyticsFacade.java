@@ -39,7 +39,11 @@ public abstract class AnalyticsFacade {
     }
 
     public interface AnalyticsSessionListener {
+        String getSmallPkgRoute(long bookid, String from);
 
+        boolean isSmallPkgPurchased(long bookid);
+
+        String getSmallPkgRoute(String from);
     }
 
     public interface Preloader {

@@ -71,6 +71,8 @@ public abstract class OPManager {
     private static String lane;
     /** 是否完成初始化 */
     private static volatile boolean initialized = false;
+    /** Whether the app talks to the production server (set at start-up). */
+    private static boolean productEnv = true;
     /** 日志信息回调 */
     public static Function1 logListener;
     /** 离线包更新数据请求监听 */
@@ -659,6 +661,10 @@ public abstract class OPManager {
     }
 
     /** 初始化离线包配置 */
+    public static void setProductEnv(boolean productEnv) {
+        OPManager.productEnv = productEnv;
+    }
+
     public static void initialize(boolean fromAssets) {
         initializeWithLane(fromAssets, "");
     }

@@ -34,8 +34,8 @@ class BookHorListView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_book_list, this)
-        moreView = findViewById(R.id.tvKnowMore)
-        bookList = findViewById(R.id.rvBooks)
+        moreView = findViewById(R.id.tvKnowMore)!!
+        bookList = findViewById(R.id.rvBooks)!!
         adapter = BookAdapter()
         bookList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         bookList.adapter = adapter

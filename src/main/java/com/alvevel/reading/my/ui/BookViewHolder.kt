@@ -14,7 +14,7 @@ internal class BookViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val levelView: TextView
 
     init {
-        coverView = view.findViewById(R.id.ivCover)
-        levelView = view.findViewById(R.id.tvLevel)
+        coverView = view.findViewById(R.id.ivCover)!!
+        levelView = view.findViewById(R.id.tvLevel)!!
     }
 }

@@ -28,7 +28,7 @@ object GoogleAdMobHelper {
 
     fun initProxy() {
         initTestDeviceIds()
-        AdMobManager.admob.setAdmobBridge(object : AdMobManager.AdmobBridge {
+        AdMobManager.init(object : AdMobManager.AdmobBridge {
             override fun isInterstitialAdLoaded(ad: Any?): Boolean {
                 // Returns true for any object, even null. Readiness is effectively decided by the
                 // type checks in the show functions, which skip anything of the wrong type.

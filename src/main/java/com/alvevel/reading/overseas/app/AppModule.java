@@ -129,7 +129,7 @@ public class AppModule implements ModuleLoader {
             public boolean handle(Activity context, JsonMap params) {
                 // The result is delivered to the calling activity's onActivityResult with this
                 // request code.
-                SelectLocalPicturesActivity.start(context, params.getObject("option"), params.getInt(REQUEST_CODE));
+                SelectLocalPicturesActivity.start(context, params.getValue("option"), params.getInt(REQUEST_CODE));
                 return true;
             }
         });
@@ -203,7 +203,7 @@ public class AppModule implements ModuleLoader {
             public boolean handle(Activity context, JsonMap params) {
                 // The value string picks the tab. The event only has an effect while something on
                 // the default EventBus handles it.
-                TypedValue2 value = new TypedValue2<MainActivity.MainEventType>(MainActivity.MainEventType.SWITCH_TAB);
+                TypedValue2 value = new TypedValue2(MainActivity.MainEventType.SWITCH_TAB);
                 value.setValue("switch_tab_cartoon");
                 EventBus.getDefault().post(value);
                 return true;
@@ -213,7 +213,7 @@ public class AppModule implements ModuleLoader {
         Router.getInstance().register("/tabbar/switch/dailyhome", new Router.RouteHandler() {
             @Override
             public boolean handle(Activity context, JsonMap params) {
-                TypedValue2 value = new TypedValue2<MainActivity.MainEventType>(MainActivity.MainEventType.SWITCH_TAB);
+                TypedValue2 value = new TypedValue2(MainActivity.MainEventType.SWITCH_TAB);
                 value.setValue("switch_tab_perusal");
                 EventBus.getDefault().post(value);
                 return true;
@@ -285,7 +285,7 @@ public class AppModule implements ModuleLoader {
                 if (url == null || url.length() == 0) {
                     return false;
                 }
-                PFFlutterActivity.Companion.open(context, url, params);
+                PFFlutterActivity.Companion.start(context, url, params);
                 return true;
             }
         });

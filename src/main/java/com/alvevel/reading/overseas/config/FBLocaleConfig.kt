@@ -95,7 +95,7 @@ object FBLocaleConfig {
 
         // 设置需要预解析的域名
         HttpEngine.getHttpEngine(AppContextHolder.getAppContext()).setPreResolveHosts(
-            listOf(
+            arrayListOf(
                 "b10.cdn.storyapp.example",
                 "int-bak.daltenix.storyapp.example",
                 "qnyapp-ad-resource.cdn.storyapp.example",

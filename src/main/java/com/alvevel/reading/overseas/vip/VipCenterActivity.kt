@@ -34,10 +34,10 @@ import org.json.JSONObject
 class VipCenterActivity : BaseActivity() {
     private var mAdapter: FragmentPagerAdapter? = null
     private val viewpager: NoScrollViewPager by lazy {
-        findViewById<NoScrollViewPager>(R.id.viewpager)
+        findViewById<NoScrollViewPager>(R.id.viewpager)!!
     }
     private val navBar: NavigationBar by lazy {
-        findViewById<NavigationBar>(R.id.navBar)
+        findViewById<NavigationBar>(R.id.navBar)!!
     }
     private val mFragList = mutableListOf<Fragment>()
     var curUserId: Long = 0

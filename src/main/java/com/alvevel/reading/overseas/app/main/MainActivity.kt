@@ -579,10 +579,10 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
         PersonalizationHelper.getInstance().setEnterMainPage(true)
         CommonReportUtil.reportNet()
         //设置使用是否使用Google播放器
-        VideoPlayer.useAltPlayer = OnlineConfig.getInstance().getBoolean(
+        VideoPlayer.setUseAltPlayer(OnlineConfig.getInstance().getBoolean(
             "overseas_voice_engine_exo", true
-        )
-        LongIdCache.clearIds()
+        ))
+        LongIdCache.INSTANCE.clearIds()
 
         CartoonMemberAdHelper.clearShownAds()
         tkLogDelaySet()
@@ -596,7 +596,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
             InstallAppCheckHelper.reportInstallApps()
         }, 1000)
         //图片加载是否启用OSS
-        AppHolder.getInstance().imageLoader.isEnableOss =
+        AppHolder.getInstance().imageLoader.isEnabled =
             AbConfigHelper.isEnabled("os_enable_oss")
         //检查是否开启系统通知
         FcmPushHelper.reportNotificationStatus()

@@ -42,15 +42,15 @@ class TodayFirstBookDialogFragment : BaseDialogFragment(), View.OnClickListener 
      * Each view is looked up in viewRoot on first access, so none may be touched before that root
      * exists.
      */
-    private val lottieRibbon by lazy { viewRoot.findViewById<LottieAnimationView>(R.id.lottieRibbon) }
-    private val tvGoNext by lazy { viewRoot.findViewById<TextView>(R.id.tvGoNext) }
-    private val weekClockView by lazy { viewRoot.findViewById<WeekClockView>(R.id.weekClockView) }
-    private val bookInfoClockCount by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoClockCount) }
-    private val bookInfoReadCount by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoReadCount) }
-    private val bookInfoLearnTime by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoLearnTime) }
-    private val bookInfoVocabulary by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoVocabulary) }
-    private val llStars by lazy { viewRoot.findViewById<LinearLayout>(R.id.llStars) }
-    private val ivClose by lazy { viewRoot.findViewById<ImageView>(R.id.ivClose) }
+    private val lottieRibbon by lazy { viewRoot.findViewById<LottieAnimationView>(R.id.lottieRibbon)!! }
+    private val tvGoNext by lazy { viewRoot.findViewById<TextView>(R.id.tvGoNext)!! }
+    private val weekClockView by lazy { viewRoot.findViewById<WeekClockView>(R.id.weekClockView)!! }
+    private val bookInfoClockCount by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoClockCount)!! }
+    private val bookInfoReadCount by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoReadCount)!! }
+    private val bookInfoLearnTime by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoLearnTime)!! }
+    private val bookInfoVocabulary by lazy { viewRoot.findViewById<TodayBookInfoView>(R.id.bookInfoVocabulary)!! }
+    private val llStars by lazy { viewRoot.findViewById<LinearLayout>(R.id.llStars)!! }
+    private val ivClose by lazy { viewRoot.findViewById<ImageView>(R.id.ivClose)!! }
 
     private var mAct: Activity? = null
     private lateinit var mDataBean: TodayFirstBookPopBean

@@ -30,12 +30,12 @@ class PersonalizationConfigActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val viewPager by lazy<NoScrollViewPager> { findViewById(R.id.viewPager) }
+    private val viewPager by lazy<NoScrollViewPager> { findViewById(R.id.viewPager)!! }
 
-    private val vgIndicator by lazy<StepIndicator> { findViewById(R.id.vgIndicator) }
+    private val vgIndicator by lazy<StepIndicator> { findViewById(R.id.vgIndicator)!! }
 
     private val ivBack by lazy<ImageView> {
-        findViewById(R.id.ivBack)
+        findViewById(R.id.ivBack)!!
     }
 
     /**
@@ -108,7 +108,7 @@ class PersonalizationConfigActivity : BaseActivity(), View.OnClickListener {
                 override fun onPageSelected(position: Int) {
                     vgIndicator.apply {
                         // The indicator takes the zero-based page position.
-                        curNum = position
+                        setCurNum(position)
                     }
                     when (position) {
                         0 -> UMAnalyticsHelper.reportEvent(applicationContext, "age_page", "visit")

@@ -196,7 +196,7 @@ object SmallPkgHelper {
         val smallPkg = smallPkgMap.get(bookPkg.pkgid)
         if (vipPay.packagetype == 1) {
             if (vipPay.channelid == 16 && vipPay.packageid.equals(bookPkg.productinfo.productid)) {
-                LongIdCache.addIds(bookPkg.allbookids)
+                LongIdCache.INSTANCE.addIds(bookPkg.allbookids)
                 // Only the recorded map entry is updated. With no recorded entry, only the book
                 // ids are cached.
                 smallPkg?.state = 1
@@ -207,7 +207,7 @@ object SmallPkgHelper {
 
             bookPkg.productinfo.paychannels.forEach {
                 if (it.packageid.toString().equals(vipPay.packageid)) {
-                    LongIdCache.addIds(bookPkg.allbookids)
+                    LongIdCache.INSTANCE.addIds(bookPkg.allbookids)
                     smallPkg?.state = 1
                     ToastUtil.show(R.string.os_small_pkg_pur_success)
                     return true

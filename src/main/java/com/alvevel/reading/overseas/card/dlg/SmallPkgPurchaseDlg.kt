@@ -37,14 +37,14 @@ class SmallPkgPurchaseDlg(
     }
 
     private val ivClose: ImageView by lazy {
-        mView.findViewById(R.id.ivClose)
+        mView.findViewById(R.id.ivClose)!!
     }
     private val vClick: View by lazy {
-        mView.findViewById(R.id.vClick)
+        mView.findViewById(R.id.vClick)!!
     }
 
     private val ivBg: ImageView by lazy {
-        mView.findViewById(R.id.ivBg)
+        mView.findViewById(R.id.ivBg)!!
     }
 
     override fun getDialogHeightFull(): Boolean {
@@ -77,9 +77,7 @@ class SmallPkgPurchaseDlg(
                     logInitiateCheckoutEvent()
                 }
             })
-            AppHolder.getInstance().imageLoader.loadImage(
-                bgImg, ivBg, R.drawable.book_default_cover
-            )
+            AppHolder.getInstance().imageLoader.displayWithPlaceholder(bgImg, ivBg, R.drawable.book_default_cover)
         }
         // This runs outside view?.apply, so the show is recorded even when view is null. The
         // big-dialog path in showDlg records it too, so both variants count as shown.
@@ -142,7 +140,7 @@ class SmallPkgPurchaseDlg(
             if (hasShowed) {
                 // Preload the background image before showing the dialog
                 AppHolder.getInstance().getImageLoader()
-                    .loadBitmap(pkgImg, object : ImageLoader2.ImageLoadListener {
+                    .loadImage(pkgImg, object : ImageLoader2.ImageLoadListener {
                         override fun onLoadComplete(
                             success: Boolean,
                             result: Bitmap?,

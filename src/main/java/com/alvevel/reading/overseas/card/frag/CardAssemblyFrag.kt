@@ -37,8 +37,8 @@ import app.cache2.CacheManager
 import org.json.JSONObject
 
 class CardAssemblyFrag : BaseFragment() {
-    private val llRoot by lazy { mRootView.findViewById<LinearLayout>(R.id.llRoot) }
-    private val scrollView by lazy { mRootView.findViewById<NestedScrollStateView>(R.id.scrollView) }
+    private val llRoot by lazy { mRootView.findViewById<LinearLayout>(R.id.llRoot)!! }
+    private val scrollView by lazy { mRootView.findViewById<NestedScrollStateView>(R.id.scrollView)!! }
     /**
      * Keyed by moduletype, so there is one controller per type. Insertion order follows the module
      * order, and clearAllData compares against that order.

@@ -37,7 +37,7 @@ import page.PageLoadTracker
 
 class CardAssemblyFrag2 : LazyLoadFragment() {
     private val recyclerview: RecyclerView by lazy {
-        rootView.findViewById(R.id.recyclerview)
+        rootView.findViewById(R.id.recyclerview)!!
     }
 
     val cardAdapterMap: LinkedHashMap<Long, ICardAdapter> = linkedMapOf()

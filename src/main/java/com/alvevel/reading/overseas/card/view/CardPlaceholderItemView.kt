@@ -19,8 +19,8 @@ class CardPlaceholderItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle) }
-    val ivIcon: ImageView by lazy { findViewById(R.id.ivIcon) }
+    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle)!! }
+    val ivIcon: ImageView by lazy { findViewById(R.id.ivIcon)!! }
 
     init {
         View.inflate(context, R.layout.os_card_placeholder_item, this)
@@ -29,7 +29,7 @@ class CardPlaceholderItemView @JvmOverloads constructor(
     fun setIcon(url:String){
         // The shared color resource is passed as the placeholder for the icon while the image
         // loads.
-        AppHolder.getInstance().imageLoader.loadImage(url, ivIcon, R.color.bg_eeeeee)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivIcon, R.color.bg_eeeeee)
     }
     fun setTitle(title:String){
         tvTitle.text = title

@@ -14,10 +14,10 @@ class CardPlaceholderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val ivHolder4: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder4) }
-    private val ivHolder3: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder3) }
-    private val ivHolder2: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder2) }
-    private val ivHolder1: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder1) }
+    private val ivHolder4: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder4)!! }
+    private val ivHolder3: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder3)!! }
+    private val ivHolder2: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder2)!! }
+    private val ivHolder1: CardPlaceholderItemView by lazy { findViewById(R.id.ivHolder1)!! }
     val ivHolderArr: MutableList<CardPlaceholderItemView> = mutableListOf()
 
     /**

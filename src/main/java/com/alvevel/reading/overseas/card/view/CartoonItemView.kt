@@ -19,16 +19,16 @@ class CartoonItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val ivCover: BookCornerImageView by lazy {findViewById(R.id.ivCover)}
-    private val ivLock: ImageView by lazy { findViewById(R.id.ivLock) }
-    private val numRoot: LinearLayout by lazy {findViewById(R.id.numRoot)}
-    private val tvNum: TextView by lazy {findViewById(R.id.tvNum)}
-    private val vShadow:View by lazy { findViewById(R.id.vShadow) }
+    private val ivCover: BookCornerImageView by lazy {findViewById(R.id.ivCover)!!}
+    private val ivLock: ImageView by lazy { findViewById(R.id.ivLock)!! }
+    private val numRoot: LinearLayout by lazy {findViewById(R.id.numRoot)!!}
+    private val tvNum: TextView by lazy {findViewById(R.id.tvNum)!!}
+    private val vShadow:View by lazy { findViewById(R.id.vShadow)!! }
     /**
      * The default cover drawable is passed as the placeholder for the cover image while it loads.
      */
     fun setCover(url:String){
-        AppHolder.getInstance().imageLoader.loadImage(url, ivCover, R.drawable.os_video_default_cover)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivCover, R.drawable.os_video_default_cover)
     }
     /**
      * True shows the lock icon, false the play icon.

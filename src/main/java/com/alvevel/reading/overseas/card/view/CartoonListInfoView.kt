@@ -24,7 +24,7 @@ class CartoonListInfoView @JvmOverloads constructor(
      * Top inset for the first row of cartoon items. It is set to 8dp in init.
      */
     var marginTitle = 0
-    private val gridRecyclerView: RecyclerView by lazy { findViewById(R.id.gridRecyclerView) }
+    private val gridRecyclerView: RecyclerView by lazy { findViewById(R.id.gridRecyclerView)!! }
 
     var adapter: BaseRecyclerAdapter<RecyclerDataAdapter<*>>
     init {

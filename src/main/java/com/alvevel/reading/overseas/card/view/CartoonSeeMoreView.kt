@@ -14,7 +14,7 @@ class CartoonSeeMoreView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle) }
+    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle)!! }
     init {
         View.inflate(context, R.layout.os_card_cartoon_see_more, this)
         // Applied to the whole view once its layout is inflated.

@@ -14,8 +14,8 @@ class CartoonTitleView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle) }
-    val ivMore: ImageView by lazy { findViewById(R.id.ivMore) }
+    val tvTitle: TextView by lazy { findViewById(R.id.tvTitle)!! }
+    val ivMore: ImageView by lazy { findViewById(R.id.ivMore)!! }
 
     init {
         // Inflated in init, so the lazy title and more-icon lookups find their views on first

@@ -13,10 +13,10 @@ class CartoonTitleViewV2 @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     val tvMore: TextView by lazy {
-        findViewById<TextView>(R.id.tvMore)
+        findViewById<TextView>(R.id.tvMore)!!
     }
     val tvTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tvTitle)
+        findViewById<TextView>(R.id.tvTitle)!!
     }
 
     /**

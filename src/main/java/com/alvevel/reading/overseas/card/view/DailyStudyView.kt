@@ -24,9 +24,9 @@ class DailyStudyView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.os_card_every_day_study, this)
-        vStudyBg = findViewById(R.id.vStudyBg)
-        civBookImg = findViewById(R.id.civBookImg)
-        ivStart = findViewById(R.id.ivStart)
+        vStudyBg = findViewById(R.id.vStudyBg)!!
+        civBookImg = findViewById(R.id.civBookImg)!!
+        ivStart = findViewById(R.id.ivStart)!!
         // Rounds all four corners of the cover by 13dp, converted to pixels for this device.
         var cornerRadius = DeviceUtils.dpToPx(13f, context)
         civBookImg.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius)

@@ -17,28 +17,28 @@ class DailyStudyViewV2 @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val tvBtn: TextView by lazy {
-        findViewById<TextView>(R.id.tvBtn)
+        findViewById<TextView>(R.id.tvBtn)!!
     }
     private val btnRoot: RelativeLayout by lazy {
-        findViewById<RelativeLayout>(R.id.btnRoot)
+        findViewById<RelativeLayout>(R.id.btnRoot)!!
     }
     private val bookV2: PicBookItemViewV2 by lazy {
-        findViewById<PicBookItemViewV2>(R.id.bookV2)
+        findViewById<PicBookItemViewV2>(R.id.bookV2)!!
     }
     private val tvTotal: TextView by lazy {
-        findViewById<TextView>(R.id.tvTotal)
+        findViewById<TextView>(R.id.tvTotal)!!
     }
     private val tvNum: TextView by lazy {
-        findViewById<TextView>(R.id.tvNum)
+        findViewById<TextView>(R.id.tvNum)!!
     }
     private val ivProgress: ImageView by lazy {
-        findViewById<ImageView>(R.id.ivProgress)
+        findViewById<ImageView>(R.id.ivProgress)!!
     }
     private val tvSubTitle: TextView by lazy {
-        findViewById<TextView>(R.id.tvSubTitle)
+        findViewById<TextView>(R.id.tvSubTitle)!!
     }
     private val tvTitle: AutofitTextView by lazy {
-        findViewById<AutofitTextView>(R.id.tvTitle)
+        findViewById<AutofitTextView>(R.id.tvTitle)!!
     }
 
     fun setBookUrl(url: String?) {

@@ -12,16 +12,16 @@ class LibraryPicBookCardView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     val bookItem3: LibraryPicBookItemView by lazy {
-        findViewById<LibraryPicBookItemView>(R.id.bookItem3)
+        findViewById<LibraryPicBookItemView>(R.id.bookItem3)!!
     }
     val bookItem2: LibraryPicBookItemView by lazy {
-        findViewById<LibraryPicBookItemView>(R.id.bookItem2)
+        findViewById<LibraryPicBookItemView>(R.id.bookItem2)!!
     }
     val bookItem1: LibraryPicBookItemView by lazy {
-        findViewById<LibraryPicBookItemView>(R.id.bookItem1)
+        findViewById<LibraryPicBookItemView>(R.id.bookItem1)!!
     }
     val titleRoot: CartoonTitleViewV2 by lazy {
-        findViewById<CartoonTitleViewV2>(R.id.titleRoot)
+        findViewById<CartoonTitleViewV2>(R.id.titleRoot)!!
     }
 
     fun setTitle(title: String) {

@@ -15,13 +15,13 @@ class LibraryPicBookItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     val bookCover: BookCornerImageView by lazy {
-        findViewById<BookCornerImageView>(R.id.bookCover)
+        findViewById<BookCornerImageView>(R.id.bookCover)!!
     }
     val book_vip: ImageView by lazy {
-        findViewById<ImageView>(R.id.book_vip)
+        findViewById<ImageView>(R.id.book_vip)!!
     }
     val tvLevel: TextView by lazy {
-        findViewById<TextView>(R.id.tvLevel)
+        findViewById<TextView>(R.id.tvLevel)!!
     }
 
     /**

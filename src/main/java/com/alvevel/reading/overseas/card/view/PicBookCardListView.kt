@@ -11,7 +11,7 @@ import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.reading.overseas.R
 
 class PicBookCardListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    private val recyclerView by lazy<RecyclerView> { findViewById(R.id.recyclerView) }
+    private val recyclerView by lazy<RecyclerView> { findViewById(R.id.recyclerView)!! }
     var linearSnapHelper = LinearSnapHelper()
     var adapter:BaseRecyclerAdapter<RecyclerDataAdapter<*>>
 

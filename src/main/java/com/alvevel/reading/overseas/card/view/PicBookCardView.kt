@@ -10,12 +10,12 @@ import com.alvevel.reading.overseas.R
 import cn.cydevex.util.DeviceUtils
 
 class PicBookCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    val ivRt by lazy<ImageView> { findViewById(R.id.ivRt) }//右边的图片
-    val bookItem3 by lazy<PicBookItemView> { findViewById(R.id.bookItem3) }
-    val bookItem2 by lazy<PicBookItemView> { findViewById(R.id.bookItem2) }
-    val bookItem1 by lazy<PicBookItemView> { findViewById(R.id.bookItem1) }
-    val ivLt by lazy<ImageView> { findViewById(R.id.ivLt) }//左边的图片
-    val rootBg by lazy<ConstraintLayout> { findViewById(R.id.rootBg) }
+    val ivRt by lazy<ImageView> { findViewById(R.id.ivRt)!! }//右边的图片
+    val bookItem3 by lazy<PicBookItemView> { findViewById(R.id.bookItem3)!! }
+    val bookItem2 by lazy<PicBookItemView> { findViewById(R.id.bookItem2)!! }
+    val bookItem1 by lazy<PicBookItemView> { findViewById(R.id.bookItem1)!! }
+    val ivLt by lazy<ImageView> { findViewById(R.id.ivLt)!! }//左边的图片
+    val rootBg by lazy<ConstraintLayout> { findViewById(R.id.rootBg)!! }
 
     init {
         this.run {
@@ -61,11 +61,11 @@ class PicBookCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setLeftPic(url: String) {
-        AppHolder.getInstance().imageLoader.loadImage(url, ivLt)
+        AppHolder.getInstance().imageLoader.displayImage(url, ivLt)
     }
 
     fun setRightPic(url: String) {
-        AppHolder.getInstance().imageLoader.loadImage(url, ivRt)
+        AppHolder.getInstance().imageLoader.displayImage(url, ivRt)
     }
 
 }

@@ -10,8 +10,8 @@ import com.alvevel.reading.overseas.R
 import com.obvalia.daltenix.base.ui.BookCornerImageView
 
 class PicBookItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    val ivVip by lazy<ImageView> { findViewById(R.id.ivVip) }
-    val ivBook by lazy<BookCornerImageView> { findViewById(R.id.ivBook) }
+    val ivVip by lazy<ImageView> { findViewById(R.id.ivVip)!! }
+    val ivBook by lazy<BookCornerImageView> { findViewById(R.id.ivBook)!! }
 
     init {
         this.run {
@@ -23,7 +23,7 @@ class PicBookItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setIcon(url:String) {
-        AppHolder.getInstance().imageLoader.loadImageWithPlaceholder(url,ivBook, R.drawable.book_default_cover)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivBook, R.drawable.book_default_cover)
     }
     fun setIsLocked(isLocked: Boolean) {
         // GONE rather than INVISIBLE, so a hidden badge takes no layout space.

@@ -11,10 +11,10 @@ import com.alvevel.reading.overseas.R
 import com.obvalia.daltenix.base.ui.BookCornerImageView
 
 class PicBookItemViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    val tvLevel by lazy<TextView> { findViewById(R.id.tvLevel) }
-    val book_vip by lazy<ImageView> { findViewById(R.id.book_vip) }
-    val ivBook by lazy<BookCornerImageView> { findViewById(R.id.ivBook) }
-    val ivBg by lazy<ImageView> { findViewById(R.id.ivBg) }
+    val tvLevel by lazy<TextView> { findViewById(R.id.tvLevel)!! }
+    val book_vip by lazy<ImageView> { findViewById(R.id.book_vip)!! }
+    val ivBook by lazy<BookCornerImageView> { findViewById(R.id.ivBook)!! }
+    val ivBg by lazy<ImageView> { findViewById(R.id.ivBg)!! }
 
     init {
         this.run {
@@ -27,7 +27,7 @@ class PicBookItemViewV2 @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setIcon(icon:String?) {
-        AppHolder.getInstance().imageLoader.loadImageWithPlaceholder(icon,ivBook, R.drawable.book_default_cover)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(icon, ivBook, R.drawable.book_default_cover)
     }
     fun setIsVip(isVip:Boolean) {
         // GONE, so the layout closes up when there is no VIP mark.

@@ -11,8 +11,8 @@ import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.reading.overseas.R
 
 class PicBookPublisherListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    private val recyclerView by lazy<RecyclerView> { findViewById(R.id.recyclerView) }
-    private val tvTitle by lazy<TextView> { findViewById(R.id.tvTitle) }
+    private val recyclerView by lazy<RecyclerView> { findViewById(R.id.recyclerView)!! }
+    private val tvTitle by lazy<TextView> { findViewById(R.id.tvTitle)!! }
     var adapter:BaseRecyclerAdapter<RecyclerDataAdapter<*>>
 
     init {

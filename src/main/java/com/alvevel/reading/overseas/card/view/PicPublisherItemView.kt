@@ -12,7 +12,7 @@ import com.alvevel.reading.overseas.R
 import app.util.DoubleTapListener
 
 class PicPublisherItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0):RelativeLayout(context, attrs, defStyle) {
-    private val ivBook by lazy<ImageView> { findViewById(R.id.ivBook) }
+    private val ivBook by lazy<ImageView> { findViewById(R.id.ivBook)!! }
 
     init {
         this.run {
@@ -36,7 +36,7 @@ class PicPublisherItemView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun setIcon(url:String) {
-        AppHolder.getInstance().imageLoader.loadImageWithPlaceholder(url,ivBook, R.drawable.os_publisher_default_icon)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivBook, R.drawable.os_publisher_default_icon)
     }
 
     fun setIconClickListener(clickListener: OnClickListener) {

@@ -20,11 +20,11 @@ class SmallPkgBookItemView @JvmOverloads constructor(
      * The lazy lookups run on first use, which is after init has inflated the layout, so they find
      * the child views.
      */
-    private val ivVip: ImageView by lazy { findViewById(R.id.ivVip) }
-    private val ivHot: ImageView by lazy { findViewById(R.id.ivHot) }
-    private val ivBook: BookCornerImageView by lazy { findViewById(R.id.ivBook) }
-    private val ivShdow: ImageView by lazy { findViewById(R.id.ivShdow) }
-    private val pkgItemRoot: ConstraintLayout by lazy { findViewById(R.id.pkgItemRoot) }
+    private val ivVip: ImageView by lazy { findViewById(R.id.ivVip)!! }
+    private val ivHot: ImageView by lazy { findViewById(R.id.ivHot)!! }
+    private val ivBook: BookCornerImageView by lazy { findViewById(R.id.ivBook)!! }
+    private val ivShdow: ImageView by lazy { findViewById(R.id.ivShdow)!! }
+    private val pkgItemRoot: ConstraintLayout by lazy { findViewById(R.id.pkgItemRoot)!! }
 
     init {
         View.inflate(context, R.layout.os_card_small_pkg_book_item, this)
@@ -50,11 +50,7 @@ class SmallPkgBookItemView @JvmOverloads constructor(
     }
 
     fun setBookCover(bookCover: String?) {
-        AppHolder.getInstance().imageLoader.loadImage(
-            bookCover,
-            ivBook,
-            R.drawable.book_default_cover,
-        )
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(bookCover, ivBook, R.drawable.book_default_cover)
     }
 
     fun setDefaultBookCover() {

@@ -28,9 +28,9 @@ class SmallPkgBookView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    val lottieGuide: LottieFixView by lazy { findViewById(R.id.lottieGuide) }
-    val recyclerView: RecyclerView by lazy { findViewById(R.id.recyclerView) }
-    val ivBg: ImageView by lazy { findViewById(R.id.ivBg) }
+    val lottieGuide: LottieFixView by lazy { findViewById(R.id.lottieGuide)!! }
+    val recyclerView: RecyclerView by lazy { findViewById(R.id.recyclerView)!! }
+    val ivBg: ImageView by lazy { findViewById(R.id.ivBg)!! }
 
     val KEY_SHOW_LOTTIE_GUIDE = "small_pkg_show_lottie_guide_book"
 
@@ -123,11 +123,7 @@ class SmallPkgBookView @JvmOverloads constructor(
     }
 
     fun setBgCover(bgCover: String?) {
-        AppHolder.getInstance().imageLoader.loadImage(
-            bgCover,
-            ivBg,
-            R.drawable.os_card_small_pkg_bg,
-        )
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(bgCover, ivBg, R.drawable.os_card_small_pkg_bg)
     }
 
     fun setDataList(adapterList: List<RecyclerDataAdapter<*>>) {

@@ -13,9 +13,9 @@ class TeacherExplainCardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    val bookItem2: PicBookItemViewV2 by lazy { findViewById(R.id.bookItem2) }
-    val bookItem1: PicBookItemViewV2 by lazy { findViewById(R.id.bookItem1) }
-    val titleRoot: CartoonTitleViewV2 by lazy { findViewById(R.id.titleRoot) }
+    val bookItem2: PicBookItemViewV2 by lazy { findViewById(R.id.bookItem2)!! }
+    val bookItem1: PicBookItemViewV2 by lazy { findViewById(R.id.bookItem1)!! }
+    val titleRoot: CartoonTitleViewV2 by lazy { findViewById(R.id.titleRoot)!! }
 
     val ivHolderArr: MutableList<PicBookItemViewV2> = mutableListOf()
 

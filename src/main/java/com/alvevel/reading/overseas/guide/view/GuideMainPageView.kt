@@ -24,13 +24,13 @@ import router.Router
 class GuideMainPageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val ivFish by lazy { findViewById<ImageView>(R.id.ivFish) }
-    private val tvTips by lazy { findViewById<TextView>(R.id.tvTips) }
-    private val handView by lazy { findViewById<ImageView>(R.id.handView) }
-    private val lottieGuide by lazy { findViewById<LottieFixView>(R.id.lottieGuide) }
-    private val imgBookView by lazy { findViewById<SmallPkgBookItemView>(R.id.imgBookView) }
-    private val ivBookBg by lazy { findViewById<ImageView>(R.id.ivBookBg) }
-    private val tvSkip by lazy { findViewById<TextView>(R.id.tvSkip) }
+    private val ivFish by lazy { findViewById<ImageView>(R.id.ivFish)!! }
+    private val tvTips by lazy { findViewById<TextView>(R.id.tvTips)!! }
+    private val handView by lazy { findViewById<ImageView>(R.id.handView)!! }
+    private val lottieGuide by lazy { findViewById<LottieFixView>(R.id.lottieGuide)!! }
+    private val imgBookView by lazy { findViewById<SmallPkgBookItemView>(R.id.imgBookView)!! }
+    private val ivBookBg by lazy { findViewById<ImageView>(R.id.ivBookBg)!! }
+    private val tvSkip by lazy { findViewById<TextView>(R.id.tvSkip)!! }
     /**
      * Lazy lookups run only on first use, which is in init after this inflate, so they find the
      * inflated views. Inflating into this returns this view itself, so hiding rootPkg hides the

@@ -24,15 +24,15 @@ import router.Router
 class GuidePageSmallPkgView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val ivFish by lazy { findViewById<ImageView>(R.id.ivFish) }
-    private val tvTips by lazy { findViewById<TextView>(R.id.tvTips) }
-    private val handView by lazy { findViewById<ImageView>(R.id.handView) }
-    private val lottieGuide by lazy { findViewById<LottieFixView>(R.id.lottieGuide) }
-    private val imgBookView by lazy { findViewById<SmallPkgBookItemView>(R.id.imgBookView) }
-    private val ivBookBg by lazy { findViewById<ImageView>(R.id.ivBookBg) }
-    private val tvSkip by lazy { findViewById<TextView>(R.id.tvSkip) }
-    private val ivBgHolder by lazy { findViewById<View>(R.id.ivBgHolder) }
-    private val ivHolder by lazy { findViewById<View>(R.id.ivHolder) }
+    private val ivFish by lazy { findViewById<ImageView>(R.id.ivFish)!! }
+    private val tvTips by lazy { findViewById<TextView>(R.id.tvTips)!! }
+    private val handView by lazy { findViewById<ImageView>(R.id.handView)!! }
+    private val lottieGuide by lazy { findViewById<LottieFixView>(R.id.lottieGuide)!! }
+    private val imgBookView by lazy { findViewById<SmallPkgBookItemView>(R.id.imgBookView)!! }
+    private val ivBookBg by lazy { findViewById<ImageView>(R.id.ivBookBg)!! }
+    private val tvSkip by lazy { findViewById<TextView>(R.id.tvSkip)!! }
+    private val ivBgHolder by lazy { findViewById<View>(R.id.ivBgHolder)!! }
+    private val ivHolder by lazy { findViewById<View>(R.id.ivHolder)!! }
     /**
      * The lazy lookups first run in init, which comes after this inflate, so they find the views.
      * Inflating into this returns this view itself, so rootPkg.visibility hides the whole guide.

@@ -41,7 +41,7 @@ import org.json.JSONObject
  */
 class StoreFrag : LazyLoadFragment() {
 
-    private val recyclerview by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerview) }
+    private val recyclerview by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerview)!! }
     var adapter: BaseRecyclerAdapter<RecyclerDataAdapter<*>> = BaseRecyclerAdapter()
 
     var mStoreData: StoreData?= null
@@ -199,13 +199,13 @@ class StoreFrag : LazyLoadFragment() {
             return
         }
         if (TextUtils.equals(item.item_type, "daltenix-package")) {
-            if (ext.is_package) {
+            if (ext.isIs_package) {
                 item.button_text = item.button_finished_text
                 item.button_route = "/user/purchase?pkgid=" + ext.package_id
             }
 
         } else if (TextUtils.equals(item.item_type, "daltenix-vip")) {
-            if (ext.is_vip) {
+            if (ext.isIs_vip) {
                 item.button_text = item.button_finished_text
             }
 
@@ -227,11 +227,11 @@ class StoreFrag : LazyLoadFragment() {
         if (event.type == PbbVipEvent.PaySuccess && mStoreData != null) {
             val payResult = event.value as PbbVipPay
             if (payResult.packagetype == 0) {
-                mStoreData!!.ext.is_vip = true
+                mStoreData!!.ext.isIs_vip = true
                 initPicStoreItem(mStoreVipData, mStoreData!!.ext)
                 adapter.notifyItemChanged(mVipAdapterIndex)
             } else if (payResult.packagetype == 1) {
-                mStoreData!!.ext.is_package = true
+                mStoreData!!.ext.isIs_package = true
                 initPicStoreItem(mStorePkgData, mStoreData!!.ext)
                 adapter.notifyItemChanged(mPkgAdapterIndex)
                 //关闭绘本套餐购买页面

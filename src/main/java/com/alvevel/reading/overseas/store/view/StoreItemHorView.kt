@@ -27,12 +27,12 @@ class StoreItemHorView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val rootItem: ConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.rootItem) }
-    private val tvApply: TextView by lazy { findViewById<TextView>(R.id.tvApply) }
-    private val tvTitle: AutofitTextView by lazy { findViewById<AutofitTextView>(R.id.tvTitle) }
-    private val tvStrikePrice: TextView by lazy { findViewById<TextView>(R.id.tvStrikePrice) }
-    private val tvPrice: TextView by lazy { findViewById<TextView>(R.id.tvPrice) }
-    private val imgCover: BookCornerImageView by lazy { findViewById<BookCornerImageView>(R.id.imgCover) }
+    private val rootItem: ConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.rootItem)!! }
+    private val tvApply: TextView by lazy { findViewById<TextView>(R.id.tvApply)!! }
+    private val tvTitle: AutofitTextView by lazy { findViewById<AutofitTextView>(R.id.tvTitle)!! }
+    private val tvStrikePrice: TextView by lazy { findViewById<TextView>(R.id.tvStrikePrice)!! }
+    private val tvPrice: TextView by lazy { findViewById<TextView>(R.id.tvPrice)!! }
+    private val imgCover: BookCornerImageView by lazy { findViewById<BookCornerImageView>(R.id.imgCover)!! }
 
     init {
         // Inflate must come first: the lazy views look up ids in this layout, and imgCover is used
@@ -54,7 +54,7 @@ class StoreItemHorView @JvmOverloads constructor(
         // Tints the whole card root, not the cover. A malformed color string makes parseColor
         // throw; null or empty falls back to white.
         BackgroundTintUtil.setBackgroundTint(rootItem, Color.parseColor(defColor(bg_color)))
-        AppHolder.getInstance().imageLoader.loadImage(url, imgCover)
+        AppHolder.getInstance().imageLoader.displayImage(url, imgCover)
     }
 
     fun setTitle(text: String?) {

@@ -23,11 +23,11 @@ class StoreItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val tvApply: TextView by lazy { findViewById<TextView>(R.id.tvApply) }
-    private val tvStrikePrice: TextView by lazy { findViewById<TextView>(R.id.tvStrikePrice) }
-    private val tvPrice: TextView by lazy { findViewById<TextView>(R.id.tvPrice) }
-    private val tvTitle: AutofitTextView by lazy { findViewById<AutofitTextView>(R.id.tvTitle) }
-    private val imgCover: BookCornerImageView by lazy { findViewById<BookCornerImageView>(R.id.imgCover) }
+    private val tvApply: TextView by lazy { findViewById<TextView>(R.id.tvApply)!! }
+    private val tvStrikePrice: TextView by lazy { findViewById<TextView>(R.id.tvStrikePrice)!! }
+    private val tvPrice: TextView by lazy { findViewById<TextView>(R.id.tvPrice)!! }
+    private val tvTitle: AutofitTextView by lazy { findViewById<AutofitTextView>(R.id.tvTitle)!! }
+    private val imgCover: BookCornerImageView by lazy { findViewById<BookCornerImageView>(R.id.imgCover)!! }
 
     init {
         // Inflate before touching imgCover, since the lazy lookups search this layout.
@@ -49,7 +49,7 @@ class StoreItemView @JvmOverloads constructor(
     fun setCover(url: String?, bg_color: String?) {
         // Tints the cover itself here, where StoreItemHorView tints the card root.
         BackgroundTintUtil.setBackgroundTint(imgCover, Color.parseColor(defColor(bg_color)))
-        AppHolder.getInstance().imageLoader.loadImage(url, imgCover)
+        AppHolder.getInstance().imageLoader.displayImage(url, imgCover)
     }
 
     fun setTitle(text: String?) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import util.DeviceUtils
+import app.util.DeviceUtils
 import com.alvevel.reading.overseas.R
 
 class StoreTitleView @JvmOverloads constructor(
@@ -16,8 +16,8 @@ class StoreTitleView @JvmOverloads constructor(
 ) :
         RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val tvLabel: TextView by lazy { findViewById<TextView>(R.id.tvLabel) }
-    private val tvTitle: TextView by lazy { findViewById<TextView>(R.id.tvTitle) }
+    private val tvLabel: TextView by lazy { findViewById<TextView>(R.id.tvLabel)!! }
+    private val tvTitle: TextView by lazy { findViewById<TextView>(R.id.tvTitle)!! }
 
     init {
         View.inflate(context, R.layout.os_store_title, this)

@@ -104,7 +104,7 @@ object VipPurHelper {
                     val ent = result._data.optJSONObject("ent")
                     val vipCenterModel = VipCenterModel()
                     vipCenterModel.parse(ent)
-                    if (vipCenterModel.vipInfo.isVip) {
+                    if (vipCenterModel.vipInfo.isVip()) {
                         (ServiceRegistry.getObject("/profile/user") as VipService).refresh()
                         val activity: Activity? = FcmPushHelper.getInstance().getCurrentActivity()
                         // Keeps the VIP center from opening on top of itself.

@@ -39,8 +39,8 @@ import router.Router
 import tracking.ClickTracker
 
 class VipSubscribleFrag : LazyLoadFragment() {
-    private val recyclerview by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerview) }
-    private val vipBottom by lazy { rootView.findViewById<VipSubBottomView>(R.id.vipBottom) }
+    private val recyclerview by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerview)!! }
+    private val vipBottom by lazy { rootView.findViewById<VipSubBottomView>(R.id.vipBottom)!! }
     var adapter: BaseRecyclerAdapter<RecyclerDataAdapter<*>> =
         BaseRecyclerAdapter()
     lateinit var productSelCtr: VipSubProductItemCtr
@@ -69,7 +69,7 @@ class VipSubscribleFrag : LazyLoadFragment() {
             ClickTracker.report(
                 activity,
                 2,
-                Util.getJsonString("commodity_id", productSelCtr.selProductId),
+                Util.getJsonString("commodity_id", productSelCtr.getSelProductId()),
                 "10.2_A1030139_page.2_Default_area.2_A1120096_ele"
             )
         }
@@ -279,7 +279,7 @@ class VipSubscribleFrag : LazyLoadFragment() {
                 )
                 // The event id is built from the selected product, e.g. "abc" gives
                 // "abc_pur_success".
-                val eventId = productSelCtr.selProductId + "_pur_success"
+                val eventId = productSelCtr.getSelProductId() + "_pur_success"
                 UMAnalyticsHelper.reportEvent(activity, eventId, eventId)
                 UMAnalyticsHelper.reportEvent(
                     activity,
@@ -296,7 +296,7 @@ class VipSubscribleFrag : LazyLoadFragment() {
         try {
             // Reading productSelCtr before onInitView has set it throws, and the catch below
             // absorbs that.
-            val allProductId = productSelCtr.selProductId
+            val allProductId = productSelCtr.getSelProductId()
             var selId = allProductId
             // A null or empty selection is reported as "empty", so the tracker always receives a
             // commodity_id.

@@ -19,15 +19,15 @@ class PaymentItemVIew @JvmOverloads constructor(
      * this view.
      */
     private val vDivider by lazy {
-        findViewById<View>(R.id.vDivider)
+        findViewById<View>(R.id.vDivider)!!
     }
 
     private val tvLabel by lazy {
-        findViewById<TextView>(R.id.tvLabel)
+        findViewById<TextView>(R.id.tvLabel)!!
     }
 
     private val ivIcon by lazy {
-        findViewById<ImageView>(R.id.ivIcon)
+        findViewById<ImageView>(R.id.ivIcon)!!
     }
 
     init {
@@ -45,7 +45,7 @@ class PaymentItemVIew @JvmOverloads constructor(
     }
 
     fun setIcon(url: String) {
-        AppHolder.getInstance().imageLoader.loadImage(url, ivIcon, R.drawable.os_bg_oval_eeeeee)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivIcon, R.drawable.os_bg_oval_eeeeee)
     }
 
     fun setTitle(title: String) {

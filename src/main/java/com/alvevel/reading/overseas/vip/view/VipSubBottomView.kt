@@ -22,35 +22,35 @@ class VipSubBottomView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     private val tvVipTiitle2 by lazy {
-        findViewById<TextView>(R.id.tvVipTiitle2)
+        findViewById<TextView>(R.id.tvVipTiitle2)!!
     }
 
     private val tvCancel2 by lazy {
-        findViewById<TextView>(R.id.tvCancel2)
+        findViewById<TextView>(R.id.tvCancel2)!!
     }
 
     private val tvBtn2 by lazy {
-        findViewById<TextView>(R.id.tvBtn2)
+        findViewById<TextView>(R.id.tvBtn2)!!
     }
     private val tvLeadsBtn by lazy {
-        findViewById<AutofitTextView>(R.id.tvLeadsBtn)
+        findViewById<AutofitTextView>(R.id.tvLeadsBtn)!!
     }
     private val VIPRoot2 by lazy {
-        findViewById<ConstraintLayout>(R.id.VIPRoot2)
+        findViewById<ConstraintLayout>(R.id.VIPRoot2)!!
     }
     private val tvVipTiitle by lazy {
-        findViewById<TextView>(R.id.tvVipTiitle)
+        findViewById<TextView>(R.id.tvVipTiitle)!!
     }
 
     private val tvCancel by lazy {
-        findViewById<TextView>(R.id.tvCancel)
+        findViewById<TextView>(R.id.tvCancel)!!
     }
 
     private val tvBtn by lazy {
-        findViewById<TextView>(R.id.tvBtn)
+        findViewById<TextView>(R.id.tvBtn)!!
     }
     private val VIPRoot1 by lazy {
-        findViewById<ConstraintLayout>(R.id.VIPRoot1)
+        findViewById<ConstraintLayout>(R.id.VIPRoot1)!!
     }
 
     init {

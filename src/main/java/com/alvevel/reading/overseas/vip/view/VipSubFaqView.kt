@@ -15,11 +15,11 @@ class VipSubFaqView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     private val tvDes by lazy {
-        findViewById<TextView>(R.id.tvDes)
+        findViewById<TextView>(R.id.tvDes)!!
     }
 
     private val tvTitle by lazy {
-        findViewById<TextView>(R.id.tvTitle)
+        findViewById<TextView>(R.id.tvTitle)!!
     }
 
     init {

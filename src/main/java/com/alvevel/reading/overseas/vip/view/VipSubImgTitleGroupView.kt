@@ -14,11 +14,11 @@ class VipSubImgTitleGroupView @JvmOverloads constructor(
      * These are public so callers fill each child directly. The group has no setters of its own.
      */
     val ivTitle2 by lazy {
-        findViewById<VipSubImgTitleView>(R.id.ivTitle2)
+        findViewById<VipSubImgTitleView>(R.id.ivTitle2)!!
     }
 
     val ivTitle1 by lazy {
-        findViewById<VipSubImgTitleView>(R.id.ivTitle1)
+        findViewById<VipSubImgTitleView>(R.id.ivTitle1)!!
     }
 
     init {

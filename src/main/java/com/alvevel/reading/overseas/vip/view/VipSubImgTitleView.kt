@@ -15,15 +15,15 @@ class VipSubImgTitleView@JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr){
 
     private val tvDes by lazy {
-        findViewById<TextView>(R.id.tvDes)
+        findViewById<TextView>(R.id.tvDes)!!
     }
 
     private val tvTitle by lazy {
-        findViewById<TextView>(R.id.tvTitle)
+        findViewById<TextView>(R.id.tvTitle)!!
     }
 
     private val ivImg by lazy {
-        findViewById<ImageView>(R.id.ivImg)
+        findViewById<ImageView>(R.id.ivImg)!!
     }
 
 
@@ -41,7 +41,7 @@ class VipSubImgTitleView@JvmOverloads constructor(
     fun setIcon(url:String){
         // Passes the rectangular drawable to the loader, where PaymentItemVIew passes the oval
         // one.
-        AppHolder.getInstance().imageLoader.loadImage(url, ivImg, R.drawable.os_bg_rect_eeeeee)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivImg, R.drawable.os_bg_rect_eeeeee)
     }
 
     fun setTitle(title:String){

@@ -14,14 +14,14 @@ class VipSubImgView@JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr){
     private val ivImg by lazy {
-        findViewById<ImageView>(R.id.ivImg)
+        findViewById<ImageView>(R.id.ivImg)!!
     }
     init {
         inflate(context, R.layout.os_vip_sub_item_img,this)
     }
 
     fun setIcon(url:String){
-        AppHolder.getInstance().imageLoader.loadImage(url, ivImg, R.drawable.os_bg_rect_eeeeee)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, ivImg, R.drawable.os_bg_rect_eeeeee)
     }
     /**
      * For w=16, h=9 the ratio string is "16:9". The cast throws unless ivImg sits in a

@@ -27,25 +27,25 @@ class VipSubProductSalesView @JvmOverloads constructor(
 
     private var mEndTime = 0L
 
-    private val tv_end_time: TextView by lazy { findViewById(R.id.tv_end_time) }
+    private val tv_end_time: TextView by lazy { findViewById(R.id.tv_end_time)!! }
 
-    private val tv_time_tips: AutofitTextView by lazy { findViewById(R.id.tv_time_tips) }
+    private val tv_time_tips: AutofitTextView by lazy { findViewById(R.id.tv_time_tips)!! }
 
-    private val time_count_root: ConstraintLayout by lazy { findViewById(R.id.time_count_root) }
+    private val time_count_root: ConstraintLayout by lazy { findViewById(R.id.time_count_root)!! }
 
-    private val tvLabelSales: TextView by lazy { findViewById(R.id.tvLabelSales) }
+    private val tvLabelSales: TextView by lazy { findViewById(R.id.tvLabelSales)!! }
 
-    private val tvPrice: TextView by lazy { findViewById(R.id.tvPrice) }
+    private val tvPrice: TextView by lazy { findViewById(R.id.tvPrice)!! }
 
-    private val tvPirceSales: TextView by lazy { findViewById(R.id.tvPirceSales) }
+    private val tvPirceSales: TextView by lazy { findViewById(R.id.tvPirceSales)!! }
 
-    private val tvTitlePirce: TextView by lazy { findViewById(R.id.tvTitlePirce) }
+    private val tvTitlePirce: TextView by lazy { findViewById(R.id.tvTitlePirce)!! }
 
-    private val tvTitle: AutofitTextView by lazy { findViewById(R.id.tvTitle) }
+    private val tvTitle: AutofitTextView by lazy { findViewById(R.id.tvTitle)!! }
 
-    private val ivRadio: ImageView by lazy { findViewById(R.id.ivRadio) }
+    private val ivRadio: ImageView by lazy { findViewById(R.id.ivRadio)!! }
 
-    private val rootProduct: ConstraintLayout by lazy { findViewById(R.id.rootProduct) }
+    private val rootProduct: ConstraintLayout by lazy { findViewById(R.id.rootProduct)!! }
 
     init {
         inflate(context, R.layout.os_vip_sub_item_product_sales, this)

@@ -13,7 +13,7 @@ class VipSubTitleView @JvmOverloads constructor(
 ) :
     RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val tvTitle: TextView by lazy { findViewById(R.id.tvTitle) }
+    private val tvTitle: TextView by lazy { findViewById(R.id.tvTitle)!! }
 
     init {
         inflate(context, R.layout.os_vip_sub_item_title, this)

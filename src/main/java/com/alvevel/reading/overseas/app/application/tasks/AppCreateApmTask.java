@@ -2,8 +2,8 @@ package com.alvevel.reading.overseas.app.application.tasks;
 
 import android.app.Application;
 
-import com.alvevel.business.util.DiagnosticsManager;
-import com.alvevel.business.util.TraceUtil;
+import com.alvevel.business.util.ErrorReporter;
+import com.alvevel.business.util.PerfTrace;
 import com.alvevel.reading.overseas.app.application.tools.ExceptionReporterImpl;
 
 public class AppCreateApmTask implements ITask {
@@ -17,9 +17,9 @@ public class AppCreateApmTask implements ITask {
     public void run() {
         // The begin and end calls share one label, so the trace shows only the time spent setting
         // the diagnostics reporter.
-        TraceUtil.begin("initDiagnostics");
-        DiagnosticsManager.INSTANCE.setReporter(new ExceptionReporterImpl());
-        TraceUtil.end("initDiagnostics");
+        PerfTrace.startTrace("initDiagnostics");
+        ErrorReporter.INSTANCE.setReporter(new ExceptionReporterImpl());
+        PerfTrace.endTrace("initDiagnostics");
     }
 
     @Override

@@ -2,12 +2,9 @@ package com.alvevel.reading.overseas.app.application.tasks;
 
 import android.app.Application;
 
-import com.alvevel.business.util.ErrorReporter;
-import com.alvevel.reading.overseas.app.application.tools.ExceptionReporterImpl;
-
 /**
  * Points the app's error reporter (used by SafeAlphaTask, SafeAnchorTask, ThreadHelper) at the
- * crash-report bridge, then adds the diagnostics reporter (AppCreateApmTask).
+ * crash-report bridge (AppCreateApmTask).
  */
 public class AppCreateBugReportTask implements ITask {
 
@@ -24,7 +21,6 @@ public class AppCreateBugReportTask implements ITask {
 
     @Override
     public void run() {
-        ErrorReporter.INSTANCE.setReporter(new ExceptionReporterImpl());
         new AppCreateApmTask(mApplication).run();
     }
 }

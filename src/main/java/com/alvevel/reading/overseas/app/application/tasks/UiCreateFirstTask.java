@@ -81,7 +81,7 @@ public class UiCreateFirstTask implements ITask {
         GoogleAdMobHelper.INSTANCE.initProxy();
         PerfTrace.endTrace("AppLifeMgr");
         // Receives the same product-environment flag that OPManager was given above.
-        com.alvevel.overseas.OverseasSdk.INSTANCE.init(new LocaleStrings.LocaleParams(mApplication)
+        LocaleStrings.INSTANCE.init(new LocaleStrings.LocaleParams(mApplication)
                 .setProductEnv(ServerHelper.isProductEnv()));
     }
 
@@ -145,7 +145,7 @@ public class UiCreateFirstTask implements ITask {
                     if (TextUtils.equals(label, groupLabel)) {
                         UiCreateFirebaseTask.mFirebaseAnalytics.logEvent(label, bundle);
                         if (ReportHelper.INSTANCE.isFiltered(label)) {
-                            AdjustTracker.instance.trackEvent(label);
+                            AdjustTracker.INSTANCE.trackEvent(label);
                             ThreadHelper.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -166,7 +166,7 @@ public class UiCreateFirstTask implements ITask {
                     // The filter checks the combined name, but Adjust and Facebook receive only
                     // the label.
                     if (ReportHelper.INSTANCE.isFiltered(firEventName)) {
-                        AdjustTracker.instance.trackEvent(label);
+                        AdjustTracker.INSTANCE.trackEvent(label);
                         ThreadHelper.execute(new Runnable() {
                             @Override
                             public void run() {

@@ -14,7 +14,6 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import events.Dispatcher;
 
-import app.util.SdkGlobals;
 import app.util.UserSession;
 
 import appinfo.AppSource;
@@ -59,7 +58,7 @@ public class UiCreateLastTask implements ITask {
             reportAppFirstOpen();
 
             Dispatcher.getInstance()
-                    .logEvent(AccountManager2.getInstance().getUserId(), AppSource.getSource(), SdkGlobals.getVisionDataTable().getData());
+                    .logEvent(AccountManager2.getInstance().getUserId(), AppSource.getSource(), AppInstances.getAccount().toJson());
         }
         PerfTrace.endTrace("updateAccountData");
         PerfTrace.startTrace("registerOnUserChangedListener");
@@ -75,7 +74,7 @@ public class UiCreateLastTask implements ITask {
         });
         PerfTrace.startTrace("getOnlineConfig");
         AppInstances.getOnlineConfig().update();
-        AppInstances.getOnlineResourceManager().refresh();
+        AppInstances.getOnlineResourceManager().refreshAll();
         PerfTrace.endTrace("getOnlineConfig");
         PerfTrace.endTrace("uiLastTask");
     }

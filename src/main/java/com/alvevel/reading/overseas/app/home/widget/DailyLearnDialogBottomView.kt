@@ -22,11 +22,11 @@ class DailyLearnDialogBottomView @JvmOverloads constructor(
     private var mRoot: View
     private var isRecordModule = false
 
-    private val ivComplete by lazy { findViewById<ImageView>(R.id.ivComplete) }
+    private val ivComplete by lazy { findViewById<ImageView>(R.id.ivComplete)!! }
 
-    private val ivSmall by lazy { findViewById<ImageView>(R.id.ivSmall) }
-    private val ivBig by lazy { findViewById<ImageView>(R.id.ivBig) }
-    private val groupBig by lazy { findViewById<Group>(R.id.groupBig) }
+    private val ivSmall by lazy { findViewById<ImageView>(R.id.ivSmall)!! }
+    private val ivBig by lazy { findViewById<ImageView>(R.id.ivBig)!! }
+    private val groupBig by lazy { findViewById<Group>(R.id.groupBig)!! }
 
     private var bigImageId: Int = -1
 

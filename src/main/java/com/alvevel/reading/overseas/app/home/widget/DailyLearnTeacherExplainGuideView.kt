@@ -23,15 +23,15 @@ class DailyLearnTeacherExplainGuideView @JvmOverloads constructor(
     private val showSkip: Boolean = false, private val btnMarginBottom: Int = 0
 ) : RelativeLayout(ctx, attrs, defStyleAttr) {
 
-    private val handView by lazy { findViewById<ImageView>(R.id.handView) }
-    private val lottieView by lazy { findViewById<LottieFixView>(R.id.lottieView) }
-    private val ivListen: ImageView by lazy { findViewById<ImageView>(R.id.ivListen) }
-    private val ivListenBg: TextView by lazy { findViewById<TextView>(R.id.ivListenBg) }
-    private val viewBottomBg: View by lazy { findViewById<View>(R.id.viewBottomBg) }
+    private val handView by lazy { findViewById<ImageView>(R.id.handView)!! }
+    private val lottieView by lazy { findViewById<LottieFixView>(R.id.lottieView)!! }
+    private val ivListen: ImageView by lazy { findViewById<ImageView>(R.id.ivListen)!! }
+    private val ivListenBg: TextView by lazy { findViewById<TextView>(R.id.ivListenBg)!! }
+    private val viewBottomBg: View by lazy { findViewById<View>(R.id.viewBottomBg)!! }
 
-    private val ivPalFish: ImageView by lazy { findViewById<ImageView>(R.id.ivPalFish) }
-    private val tvHint: TextView by lazy { findViewById<TextView>(R.id.tvHint) }
-    private val tvSkip: TextView by lazy { findViewById<TextView>(R.id.tvSkip) }
+    private val ivPalFish: ImageView by lazy { findViewById<ImageView>(R.id.ivPalFish)!! }
+    private val tvHint: TextView by lazy { findViewById<TextView>(R.id.tvHint)!! }
+    private val tvSkip: TextView by lazy { findViewById<TextView>(R.id.tvSkip)!! }
 
     init {
         val root = View.inflate(context, R.layout.daily_learn_teacher_explain_guide_view, this)

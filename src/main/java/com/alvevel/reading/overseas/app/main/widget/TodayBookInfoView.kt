@@ -13,8 +13,8 @@ class TodayBookInfoView @JvmOverloads constructor(
     /**
      * Lazy, so the lookup runs on first use, after init has inflated the layout.
      */
-    private val tvTop: TextView by lazy { findViewById<TextView>(R.id.tvTop) }
-    private val tvBottom: TextView by lazy { findViewById<TextView>(R.id.tvBottom) }
+    private val tvTop: TextView by lazy { findViewById<TextView>(R.id.tvTop)!! }
+    private val tvBottom: TextView by lazy { findViewById<TextView>(R.id.tvBottom)!! }
 
     init {
         // Inflates the item layout into this view, which supplies tvTop and tvBottom.

@@ -13,8 +13,8 @@ import com.alvevel.reading.overseas.app.personalization.PersonalizationConfigAct
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper
 
 class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
-    private val tvContinue by lazy<AppCompatTextView> { mRootView.findViewById(R.id.tvContinue) }
-    private val etName by lazy<AppCompatEditText> { mRootView.findViewById(R.id.etName) }
+    private val tvContinue by lazy<AppCompatTextView> { mRootView.findViewById(R.id.tvContinue)!! }
+    private val etName by lazy<AppCompatEditText> { mRootView.findViewById(R.id.etName)!! }
     override fun getLayoutResId(): Int = R.layout.overseas_fragment_plan_input_name
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

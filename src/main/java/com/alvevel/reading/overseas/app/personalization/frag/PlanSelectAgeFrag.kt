@@ -16,9 +16,9 @@ import com.alvevel.reading.overseas.app.personalization.widget.QuickAdapter
 import com.obvalia.data.UMAnalyticsHelper
 
 class PlanSelectAgeFrag : PlanBaseFragment(), View.OnClickListener {
-    private val tvContinue by lazy<TextView> { mRootView.findViewById(R.id.tvContinue) }
-    private val recView by lazy<RecyclerView> { mRootView.findViewById(R.id.recView) }
-    private val tvTitle by lazy<TextView> { mRootView.findViewById(R.id.tvTitle) }
+    private val tvContinue by lazy<TextView> { mRootView.findViewById(R.id.tvContinue)!! }
+    private val recView by lazy<RecyclerView> { mRootView.findViewById(R.id.recView)!! }
+    private val tvTitle by lazy<TextView> { mRootView.findViewById(R.id.tvTitle)!! }
 
     /**
      * Each id is the item's position in this list. refresh matches the saved age by id, so ids

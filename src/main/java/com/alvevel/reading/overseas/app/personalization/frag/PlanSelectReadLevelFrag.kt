@@ -20,15 +20,15 @@ import com.obvalia.data.UMAnalyticsHelper
  */
 class PlanSelectReadLevelFrag : PlanBaseFragment(), View.OnClickListener {
 
-    private val tvContinue: TextView by lazy { mRootView.findViewById(R.id.tvContinue) }
+    private val tvContinue: TextView by lazy { mRootView.findViewById(R.id.tvContinue)!! }
 
     private val recView: androidx.recyclerview.widget.RecyclerView by lazy {
         mRootView.findViewById(
             R.id.recView
-        )
+        )!!
     }
 
-    private val tvTitle: TextView by lazy { mRootView.findViewById<TextView>(R.id.tvTitle) }
+    private val tvTitle: TextView by lazy { mRootView.findViewById<TextView>(R.id.tvTitle)!! }
 
     var readLevels: ArrayList<ReadLevel>? = null
 
