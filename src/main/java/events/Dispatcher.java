@@ -17,7 +17,7 @@ public class Dispatcher {
         return instance;
     }
 
-    public void logEvent(long userId, String source, String data) {
+    public void logEvent(long userId, int source, String data) {
         JSONObject event = new JSONObject();
         try {
             event.put("uid", userId);

@@ -145,6 +145,9 @@ public final class ResourceIdsEight {
     }
 
     // Named ids that callers read, from R.
+    public static int pkw_daltenix_dialog_challenge_leave = R.string.pkw_daltenix_dialog_challenge_leave;
+    public static int challenge_leave_continue = R.string.challenge_leave_continue;
+    public static int challenge_leave = R.string.challenge_leave;
     public static int shareTitle = R.string.share_title;
     public static int vg_lyric_sprite = R.layout.vg_lyric_sprite;
 }

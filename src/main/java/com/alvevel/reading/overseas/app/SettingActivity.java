@@ -104,10 +104,10 @@ public class SettingActivity extends AvatarActivity
 
     private void updateInfo() {
         AccountManager account = AppHolder.getInstance().getAccount();
-        AppHolder.getInstance().getImageLoader().loadAvatar(account.getToken(), imgAvatar, R.drawable.overseas_default_avatar);
+        AppHolder.getInstance().getImageLoader().displayCircleWithDefault(account.getAvatarUrl(), imgAvatar, R.drawable.overseas_default_avatar);
         tvUserName.setText(account.getNickname());
-        if (!TextUtils.isEmpty(account.getAvatarUrl())) {
-            tvPhoneNumber.setText(account.getAvatarUrl());
+        if (!TextUtils.isEmpty(account.getPhone())) {
+            tvPhoneNumber.setText(account.getPhone());
             vgPhoneNumber.setVisibility(View.VISIBLE);
         } else {
             vgPhoneNumber.setVisibility(View.GONE);

@@ -64,10 +64,8 @@ public class WebModule implements ModuleLoader {
                                     JsonMap extra) {
         WebViewParam param = new WebViewParam();
         param.setUrl(url);
-        param.setGetTitle(true);
         param.setRequestCode(1001);
-        param.setFullScreen(true);
-        param.setBottomDialog(true);
+        param.setFullscreen(true);
         DlgWebViewActivity.open(activity, param, requestCode, extra);
     }
 
@@ -86,10 +84,9 @@ public class WebModule implements ModuleLoader {
         }
         WebViewParam param = new WebViewParam();
         param.setUrl(url);
-        param.setStatsFrom(statsFrom);
-        param.setGetTitle(isGetTitle);
-        param.setNavButton(button);
-        param.setParams((Serializable) params);
+        param.setSource(statsFrom);
+        param.setCallback(button);
+        param.setExtra((Serializable) params);
         param.setRequestCode(1001);
         PbbWebViewActivity.start(activity, param, navStyle, isBackToClose);
     }

@@ -65,12 +65,12 @@ public class ReadingWebHttpPostResultInterceptor implements WebBridge.ResultInte
             // unchanged.
             billingManager.querySubscriptionDetails(ids, new PurchaseQueryCallback() {
                 @Override
-                public void onResult(List<ProductDetails> list) {
+                public void onResult(List list) {
                     int len = list != null ? list.size() : 0;
 
                     for (int i = 0; i < len; i++) {
-                        ProductDetails details = list.get(i);
-                        String id = details.b();
+                        ProductDetails details = (ProductDetails) list.get(i);
+                        String id = details.getProductId();
 
 
                         for (int j = 0; j < jsonLocals.length; j++) {
@@ -78,7 +78,7 @@ public class ReadingWebHttpPostResultInterceptor implements WebBridge.ResultInte
 
                             if (TextUtils.equals(id, localId)) {
                                 try {
-                                    List<ProductDetails.PricingPhase> list1 = details.d().get(0).getPricingPhases().getPricingPhaseList();
+                                    List<ProductDetails.PricingPhase> list1 = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
                                     // For yearly plans, show a per-month price. Example:
                                     // 59,990,000 micros gives unit "59.99". If "$59.99" contains
                                     // it, 59,990,000/12,000,000 = 4.999 gives "5.00", and the text

@@ -232,7 +232,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                     if (params != null) {
                         try {
                             if (params instanceof String) {
-                                map = JsonMap.fromJson(new JSONObject(params.toString())).toMap();
+                                map = JsonMap.fromJson(new JSONObject(params.toString())).getData();
                             } else if (params instanceof Map) {
                                 map = (Map) params;
                             }
@@ -606,7 +606,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                     @Override
                     public void onDelta(int i) {
                         if (!BaseActivity.isDestroy(ReadingWebViewImplHelper.this.mActivity)) {
-                            AchievementManager.getInstance().showAchievementDialog(ReadingWebViewImplHelper.this.mActivity);
+                            AchievementManager.getInstance().showFeed(ReadingWebViewImplHelper.this.mActivity);
                         }
                     }
                 }, jsonMap.getInt("location", 0));
@@ -789,7 +789,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                 // Every outcome is sent through onSuccess with a status of "closed", "failed" or
                 // "unneeded", so the page tells them apart by status rather than by the failure
                 // path.
-                AdManager.instance.showInterstitial(
+                AdManager.INSTANCE.showInterstitial(
                         null, unitType, envType, false,
                         new InterstitialCallback() {
                             @Override
@@ -829,7 +829,7 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
                 // integer division. For example, totalPage 10 preloads at 5, and totalPage 7 at 3.
                 // With both values missing, 0 == 0 and a preload happens.
                 if (0 == curPage || curPage == (totalPage / 2)) {
-                    AdManager.instance.preloadInterstitial(null);
+                    AdManager.INSTANCE.preloadInterstitial(null);
                 }
                 return true;
             }

@@ -92,7 +92,7 @@ public class ScreenCaptureHelper {
                     Bitmap showBmp = createScreenBitmapWithQrcode(bmp, qrBitmap, baseWebView.getWidth(), baseWebView.getHeight());
                     // The file name comes from the url's MD5, so repeated captures of one url
                     // overwrite the same file.
-                    String dst = AppInstances.getPathManager().i() + Md5Utils.md5Hex(url) + STR_JPG;
+                    String dst = AppInstances.getPathManager().getPicturesCacheDir() + Md5Utils.md5Hex(url) + STR_JPG;
                     FileUtils.saveBitmapAsJpeg(showBmp, new File(dst));
                     uploadFile(callback, dst, bussType);
                 } catch (Exception | OutOfMemoryError e) {
@@ -330,7 +330,7 @@ public class ScreenCaptureHelper {
                             Bitmap qrBitmap = QrCodeHelper.createBitmapFromUrl(url, size, size);
                             Bitmap showBmp = createScreenBitmapWithQrcode(bmp, qrBitmap, webViewWidth, webViewHeight);
 
-                            String dst = AppInstances.getPathManager().i() + Md5Utils.md5Hex(url) + STR_JPG;
+                            String dst = AppInstances.getPathManager().getPicturesCacheDir() + Md5Utils.md5Hex(url) + STR_JPG;
                             FileUtils.saveBitmapAsJpeg(showBmp, new File(dst));
                             uploadFile(callback, dst, bussType);
                             virtualDisplay.release();

@@ -29,7 +29,7 @@ public class WebViewShareHelper {
         // Only PalFishCard subjects are shared; anything else is ignored.
         if (subject instanceof PalFishCard && !BaseActivity.isDestroy(activity)) {
             PalFishCard card = (PalFishCard) subject;
-            AppHolder.getInstance().getSocialShareManager().share(SocialConfig.SocialType.kSystem, activity, card.getShareUrl(), null);
+            AppHolder.getInstance().getSocialShareManager().share(SocialConfig.SocialType.kSystem, activity, card.getShareUrl(), null, null, null);
         }
     }
 
@@ -44,7 +44,7 @@ public class WebViewShareHelper {
         }
         // Always uses the system share whatever type is given. Only the "url" entry of param is
         // shared.
-        AppHolder.getInstance().getSocialShareManager().share(SocialConfig.SocialType.kSystem, activity, param.getString("url"), shareListener);
+        AppHolder.getInstance().getSocialShareManager().share(SocialConfig.SocialType.kSystem, activity, param.getString("url"), null, null, shareListener);
     }
 
 }

@@ -146,7 +146,7 @@ public class VipViewModel extends ViewModel implements Observer {
     /**
      * The caller's observer and this view model are both bound to owner's lifecycle.
      */
-    public void observeVipData(LifecycleOwner owner, Observer observer) {
+    public void observeVipData(LifecycleOwner owner, Observer<VipCenterModel> observer) {
         vipCenterModelMutableLiveData.observe(owner, observer);
 
         ((VipService) ServiceRegistry.getObject("/profile/user")).onStateChanged(owner, this);
