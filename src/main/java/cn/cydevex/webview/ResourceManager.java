@@ -143,6 +143,13 @@ public class ResourceManager {
         }
     }
 
+    /**
+     * Drops the pending requests: their listeners (of a screen that is closing) are not called.
+     */
+    public void release() {
+        pendingRequests.clear();
+    }
+
     public void requestResource(String url, ResourceListener listener){
         logDebug("downloadResource url: " +url);
 

@@ -67,7 +67,7 @@ public class InvitationDialog extends NewStandardDlg implements View.OnClickList
         if (mImgHead != null) {
             AppHolder.getInstance()
                     .getImageLoader()
-                    .loadImage(info.optString(KEY_AVATAR),
+                    .displayCircleWithDefault(info.optString(KEY_AVATAR),
                             mImgHead, R.drawable.default_avatar);
         }
 

@@ -55,7 +55,7 @@ import app.util.TypedValue2;
 
 import de.greenrobot.event.EventBus;
 
-import jd.ResourceManager;
+import cn.cydevex.webview.ResourceManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -482,7 +482,7 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
         VipService baseService = (VipService)ServiceRegistry.getObject("/profile/user");
         boolean isVipUser = baseService.isVip();
         boolean isvip = perusalinfo.isIsvip();
-        AppInstances.getImageLoader().u(perusalinfo.getCover(),top_iv);
+        AppInstances.getImageLoader().displayImage(perusalinfo.getCover(),top_iv);
         book_title.setText(perusalinfo.getTitle());
         try{
             book_sub_title.setText(getActivity().getResources().getString(R.string.level)+" "+perusalinfo.getLeveltitle());

@@ -239,10 +239,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             } else {
                 helper.right_container.setVisibility(View.VISIBLE);
                 helper.road_bg.setVisibility(View.VISIBLE);
-                AppInstances.getImageLoader().u(data.get(position + 1).getCover(), helper.right_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), helper.right_iv);
             }
 
-            AppInstances.getImageLoader().u(data.get(position).getCover(), helper.left_iv);
+            AppInstances.getImageLoader().displayImage(data.get(position).getCover(), helper.left_iv);
 
             // Without a next item, the neighbour's dim layer is left as the recycled view had it.
             if (data.size() > position + 1) {
@@ -370,10 +370,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             } else {
                 helper.right_container.setVisibility(View.VISIBLE);
                 helper.road_bg.setVisibility(View.VISIBLE);
-                AppInstances.getImageLoader().u(data.get(position + 1).getCover(), helper.right_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), helper.right_iv);
             }
 
-            AppInstances.getImageLoader().u(data.get(position).getCover(), helper.left_iv);
+            AppInstances.getImageLoader().displayImage(data.get(position).getCover(), helper.left_iv);
 
             if (data.size() > position + 1) {
                 if (data.get(position + 1).getLock() == ITEM_UNLOCK) {
@@ -490,10 +490,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             } else {
                 helper.left_container.setVisibility(View.VISIBLE);
                 helper.road_bg.setVisibility(View.VISIBLE);
-                AppInstances.getImageLoader().u(data.get(position + 1).getCover(), helper.left_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), helper.left_iv);
             }
 
-            AppInstances.getImageLoader().u(data.get(position).getCover(), helper.right_iv);
+            AppInstances.getImageLoader().displayImage(data.get(position).getCover(), helper.right_iv);
 
             if (data.size() > position + 1) {
                 if (data.get(position + 1).getLock() == ITEM_UNLOCK) {

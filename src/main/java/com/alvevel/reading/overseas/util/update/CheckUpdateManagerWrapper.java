@@ -100,7 +100,7 @@ public class CheckUpdateManagerWrapper implements
     };
 
     private static String getUpdateApkPath() {
-        return AppInstances.getPathManager().getDownloadDir()
+        return AppInstances.getPathManager().getSaveDir()
                 + AppController.instance().getApplication().getPackageName() + ".apk";
     }
 

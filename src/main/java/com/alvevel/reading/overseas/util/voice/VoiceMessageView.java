@@ -116,10 +116,10 @@ public class VoiceMessageView extends FrameLayout implements WebBridge.VoiceStat
         layout.setLayoutParams(params);
         addView(layout);
 
-        tvDuration = layout.findViewById(R.ViewIds.tvDuration);
-        ivPlayStatus = layout.findViewById(R.ViewIds.ivPlayStatus);
-        ivLoading = layout.findViewById(R.ViewIds.ivLoading);
-        viewDivider = layout.findViewById(R.ViewIds.viewDivider);
+        tvDuration = layout.findViewById(R.id.tvDuration);
+        ivPlayStatus = layout.findViewById(R.id.ivPlayStatus);
+        ivLoading = layout.findViewById(R.id.ivLoading);
+        viewDivider = layout.findViewById(R.id.viewDivider);
 
         buildLoadingAnimation();
         ivLoading.setVisibility(GONE);

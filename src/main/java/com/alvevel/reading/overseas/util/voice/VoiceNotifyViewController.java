@@ -129,7 +129,7 @@ public class VoiceNotifyViewController implements WebBridge.VoiceStatusListener 
         if (remoteViews == null) {
             remoteViews = new RemoteViews(AppController.instance().getApplication().getPackageName(),
                     R.layout.view_voice_system_control);
-            remoteViews.setImageViewResource(R.ViewIds.imvLogo, AppController.instance().appIconResId());
+            remoteViews.setImageViewResource(R.id.imvLogo, AppController.instance().appIconResId());
         }
 
         if (notification == null) {
@@ -141,11 +141,11 @@ public class VoiceNotifyViewController implements WebBridge.VoiceStatusListener 
             // through cancelNotify.
             notification.flags = Notification.FLAG_NO_CLEAR;
         }
-        remoteViews.setImageViewResource(R.ViewIds.imvLogo, AppController.instance().appRectIconResId());
+        remoteViews.setImageViewResource(R.id.imvLogo, AppController.instance().appRectIconResId());
 
-        remoteViews.setImageViewResource(R.ViewIds.imvController, resid);
-        remoteViews.setTextViewText(R.ViewIds.tvAudioTitle, title);
-        remoteViews.setTextViewText(R.ViewIds.tvAudioInfo, content);
+        remoteViews.setImageViewResource(R.id.imvController, resid);
+        remoteViews.setTextViewText(R.id.tvAudioTitle, title);
+        remoteViews.setTextViewText(R.id.tvAudioInfo, content);
 
         PendingIntent btnIntent;
         // The button action follows the state: pause while playing, play otherwise.
@@ -163,8 +163,8 @@ public class VoiceNotifyViewController implements WebBridge.VoiceStatusListener 
         Intent intent = new Intent("cn.xckj.talk.ui.widget.voice.close");
         intent.putExtra("voice_controller", "close");
         PendingIntent closeIntent = PendingIntents.createBroadcastIntent(AppController.instance().getApplication(), 0, intent, 0);
-        remoteViews.setOnClickPendingIntent(R.ViewIds.imvController, btnIntent);
-        remoteViews.setOnClickPendingIntent(R.ViewIds.imvClose, closeIntent);
+        remoteViews.setOnClickPendingIntent(R.id.imvController, btnIntent);
+        remoteViews.setOnClickPendingIntent(R.id.imvClose, closeIntent);
 
         notification_mgr.notify(kNotifyViewAudioId, notification);
     }

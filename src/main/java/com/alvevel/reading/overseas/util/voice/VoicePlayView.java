@@ -95,10 +95,10 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
         layout.setLayoutParams(params);
         this.addView(layout);
 
-        tvDuration = layout.findViewById(R.ViewIds.tvDuration);
-        tvPlayTimes = layout.findViewById(R.ViewIds.tvPlayTimes);
-        ivPlayStatus = layout.findViewById(R.ViewIds.ivPlayStatus);
-        ivLoading = layout.findViewById(R.ViewIds.ivLoading);
+        tvDuration = layout.findViewById(R.id.tvDuration);
+        tvPlayTimes = layout.findViewById(R.id.tvPlayTimes);
+        ivPlayStatus = layout.findViewById(R.id.ivPlayStatus);
+        ivLoading = layout.findViewById(R.id.ivLoading);
         buildLoadingAnimation();
         ivLoading.setVisibility(GONE);
 

@@ -202,7 +202,7 @@ public class VoiceRecordBackground implements WebBridge.RecorderController {
 
     @Override
     public String recordFilePath() {
-        return AppInstances.getPathManager().z() + "record.amr";
+        return AppInstances.getPathManager().getVoiceDir() + "record.amr";
     }
 
 

@@ -214,10 +214,10 @@ public class VoiceRecordClickAndWaitView extends FrameLayout implements View.OnC
     private void init(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.view_voice_record_click, this);
-        vgRecording = findViewById(R.ViewIds.vgRecording);
-        ivRecordVolume = (ImageView) findViewById(R.ViewIds.ivRecordVolume);
-        ivRecordCancelFlag = (ImageView) findViewById(R.ViewIds.ivRecordCancelFlag);
-        tvRecordingTips = (TextView) findViewById(R.ViewIds.tvRecordingTips);
+        vgRecording = findViewById(R.id.vgRecording);
+        ivRecordVolume = (ImageView) findViewById(R.id.ivRecordVolume);
+        ivRecordCancelFlag = (ImageView) findViewById(R.id.ivRecordCancelFlag);
+        tvRecordingTips = (TextView) findViewById(R.id.tvRecordingTips);
         // mStatus starts null, so this always runs the view update and hides the view.
         setStatus(Status.kIdle);
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.ui.ChannelRegistry;
+import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.reading.overseas.R;
@@ -223,10 +223,10 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
     private void init(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.view_voice_record_hold, this);
-        vgRecording = findViewById(R.ViewIds.vgRecording);
-        ivRecordVolume = (ImageView) findViewById(R.ViewIds.ivRecordVolume);
-        ivRecordCancelFlag = (ImageView) findViewById(R.ViewIds.ivRecordCancelFlag);
-        tvRecordingTips = (TextView) findViewById(R.ViewIds.tvRecordingTips);
+        vgRecording = findViewById(R.id.vgRecording);
+        ivRecordVolume = (ImageView) findViewById(R.id.ivRecordVolume);
+        ivRecordCancelFlag = (ImageView) findViewById(R.id.ivRecordCancelFlag);
+        tvRecordingTips = (TextView) findViewById(R.id.tvRecordingTips);
         setStatus(Status.kIdle);
     }
 
@@ -294,7 +294,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
             // Without permission it only asks for it and returns false. A grant does not start
             // recording, so the user must press again. The tip is shown only on denial.
             PermissionManager.getInstance().requestRecordAudioPermission(
-                    ChannelRegistry.getActivity(this),
+                    ActivityUtil.getActivity(this),
                     new PermissionManager.PermissionResultListener() {
                         @Override
                         public void permissionRequestResult(boolean succeed) {

@@ -240,8 +240,8 @@ public class OneOnOneLeadsDlg extends BaseStandardDialog {
         layoutParams.height = DeviceUtils.dpToPx(50.0F, getContext());
         nivPhone.getInputBg().setLayoutParams(layoutParams);
         nivPhone.getInputBg().setBackgroundResource(R.drawable.bg_white_corner_25);
-        AppHolder.getInstance().getImageLoader().loadImageWithPlaceholder(oneOnOneInfo.getDlg_phone_top(), ivVip, R.drawable.vip_1on1_phone_top);
-        AppHolder.getInstance().getImageLoader().loadImageWithPlaceholder(oneOnOneInfo.getDlg_confirm_top(), ivCode, R.drawable.vip_1on1_code_top);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(oneOnOneInfo.getDlg_phone_top(), ivVip, R.drawable.vip_1on1_phone_top);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(oneOnOneInfo.getDlg_confirm_top(), ivCode, R.drawable.vip_1on1_code_top);
 
         clInput = root.findViewById(R.id.clInput);
         etVerifyCode = root.findViewById(R.id.etVerifyCode);
@@ -391,7 +391,7 @@ public class OneOnOneLeadsDlg extends BaseStandardDialog {
                         clInput.setVisibility(View.VISIBLE);
                         codeTips.setText(R.string.image_verify_title);
                         String codeUrl = ent.optString("captchaurl");
-                        AppHolder.getInstance().getImageLoader().loadImage(codeUrl, ivVerifyImage);
+                        AppHolder.getInstance().getImageLoader().displayImage(codeUrl, ivVerifyImage);
                         UMAnalyticsHelper.reportEvent(EVENT_ION1, KEY_ION1_GET_IMG_CODE_SUCC);
                     }
                 } else {

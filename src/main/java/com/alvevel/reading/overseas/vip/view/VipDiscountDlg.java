@@ -34,12 +34,12 @@ public class VipDiscountDlg extends BaseDialog {
     }
 
     public void onClickDiscount(View v) {
-        if (v.getId() == R.ViewIds.imgOpen) {
+        if (v.getId() == R.id.imgOpen) {
             imgOpen.setVisibility(View.GONE);
             imgAccept.setVisibility(View.VISIBLE);
             imgAccept.playAnimation();
             startAnim();
-        } else if (v.getId() == R.ViewIds.imgAccept) {
+        } else if (v.getId() == R.id.imgAccept) {
             dismiss();
         }
     }
@@ -83,9 +83,9 @@ public class VipDiscountDlg extends BaseDialog {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imgOpen = view.findViewById(R.ViewIds.imgOpen);
-        imgAccept = view.findViewById(R.ViewIds.imgAccept);
-        tvTime = view.findViewById(R.ViewIds.tvTime);
+        imgOpen = view.findViewById(R.id.imgOpen);
+        imgAccept = view.findViewById(R.id.imgAccept);
+        tvTime = view.findViewById(R.id.tvTime);
 
         imgOpen.setAnimation("vip_discount_open.json");
         imgOpen.playAnimation();

@@ -37,11 +37,11 @@ public class VipInfoView extends ConstraintLayout {
 
     public void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_vip_info, this, true);
-        vgCard = findViewById(R.ViewIds.vgCard);
-        tvName = findViewById(R.ViewIds.tvName);
-        imvAvatar = findViewById(R.ViewIds.imvAvatar);
-        tvExpire = findViewById(R.ViewIds.tvExpire);
-        tvDesc = findViewById(R.ViewIds.tvDesc);
+        vgCard = findViewById(R.id.vgCard);
+        tvName = findViewById(R.id.tvName);
+        imvAvatar = findViewById(R.id.imvAvatar);
+        tvExpire = findViewById(R.id.tvExpire);
+        tvDesc = findViewById(R.id.tvDesc);
     }
 
     /**
@@ -63,7 +63,7 @@ public class VipInfoView extends ConstraintLayout {
                 tvName.setCompoundDrawables(null, null, null, null);
             } else {
                 tvName.setText(vipInfo.getNick());
-                AppHolder.getInstance().getImageLoader().loadAvatar(vipInfo.getAvatar(), imvAvatar, R.drawable.default_avatar);
+                AppHolder.getInstance().getImageLoader().displayCircleWithDefault(vipInfo.getAvatar(), imvAvatar, R.drawable.default_avatar);
                 // Listeners are cleared because the view is reused, so an earlier guest binding
                 // would otherwise keep opening the landing page.
                 tvName.setOnClickListener(null);

@@ -142,7 +142,7 @@ public class VipListAdapter extends BaseAdapter {
             // The position tag lets the load callback tell whether a recycled view still shows
             // this row.
             finalConvertView.setTag(position);
-            AppHolder.getInstance().getImageLoader().loadImageWithCallback(getItem(position).toString(),
+            AppHolder.getInstance().getImageLoader().displayImageWithListener(getItem(position).toString(),
                     imageView, new ImageLoader2.ImageLoadListener() {
                         @Override
                         public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
@@ -195,7 +195,7 @@ public class VipListAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.vip_item_1on1, parent, false);
             }
-            ImageView img = convertView.findViewById(R.ViewIds.img);
+            ImageView img = convertView.findViewById(R.id.img);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,7 +205,7 @@ public class VipListAdapter extends BaseAdapter {
             String url = getItem(position).toString();
             // An empty URL skips loading and leaves the image view as it was.
             if (!TextUtils.isEmpty(url)) {
-                AppHolder.getInstance().getImageLoader().loadImageWithPlaceholder(url, img, R.drawable.vip_banner_1on1);
+                AppHolder.getInstance().getImageLoader().displayWithPlaceholder(url, img, R.drawable.vip_banner_1on1);
             }
         } else if (getItemViewType(position) == TYPE_BANNER) {
             if (null == convertView) {
@@ -254,10 +254,10 @@ public class VipListAdapter extends BaseAdapter {
         TextView tvDiscount, tvPrivacy, tvUserAgreement;
 
         ViewHolder(View convertView) {
-            imageView = convertView.findViewById(R.ViewIds.imageView);
-            tvDiscount = convertView.findViewById(R.ViewIds.tvDiscount);
-            tvPrivacy = convertView.findViewById(R.ViewIds.tvPrivacy);
-            tvUserAgreement = convertView.findViewById(R.ViewIds.tvUserAgreement);
+            imageView = convertView.findViewById(R.id.imageView);
+            tvDiscount = convertView.findViewById(R.id.tvDiscount);
+            tvPrivacy = convertView.findViewById(R.id.tvPrivacy);
+            tvUserAgreement = convertView.findViewById(R.id.tvUserAgreement);
         }
     }
 }

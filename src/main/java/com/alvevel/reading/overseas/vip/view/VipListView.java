@@ -43,8 +43,8 @@ public class VipListView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.vip_list_view, this, true);
-        lvPics = findViewById(R.ViewIds.lvPics);
-        tvSubscribe = findViewById(R.ViewIds.tvSubscribe);
+        lvPics = findViewById(R.id.lvPics);
+        tvSubscribe = findViewById(R.id.tvSubscribe);
         lvPics.setAdapter(vipListAdapter);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.cydevex.ui.Dialogs
+import cn.cydevex.ui.DialogListeners
 import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.reading.overseas.R
@@ -113,7 +113,7 @@ class VipSubProductSalesView @JvmOverloads constructor(
     }
 
     fun setPrice(price: String?) {
-        Dialogs.bindText(tvPrice, price)
+        DialogListeners.setText(tvPrice, price)
     }
 
     fun setPriceSales(price: String?) {

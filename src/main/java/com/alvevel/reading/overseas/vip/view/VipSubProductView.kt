@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.cydevex.ui.Dialogs
+import cn.cydevex.ui.DialogListeners
 import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
 import com.alvevel.reading.overseas.R
@@ -65,7 +65,7 @@ class VipSubProductView @JvmOverloads constructor(
     }
 
     fun setPrice(price: String?) {
-        Dialogs.bindText(tvPrice, price)
+        DialogListeners.setText(tvPrice, price)
     }
 
     fun setTimeCountVisible(visible: Boolean) {

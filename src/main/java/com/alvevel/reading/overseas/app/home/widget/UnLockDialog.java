@@ -36,10 +36,10 @@ public class UnLockDialog {
      */
     private void init(View view) {
         mHandler = new Handler();
-        mTextViewLeft = view.findViewById(R.ViewIds.text_left);
-        mTextViewRight = view.findViewById(R.ViewIds.text_right);
+        mTextViewLeft = view.findViewById(R.id.text_left);
+        mTextViewRight = view.findViewById(R.id.text_right);
 
-        view.findViewById(R.ViewIds.tx_parent).setOnTouchListener(new LongTouchListener());
+        view.findViewById(R.id.tx_parent).setOnTouchListener(new LongTouchListener());
     }
 
 

@@ -51,20 +51,20 @@ public class PlanCreatingFrag extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.overseas_frag_plan_creating, container, false);
-        mTvStep1 = view.findViewById(R.ViewIds.tv_step1);
-        mTvStep2 = view.findViewById(R.ViewIds.tv_step2);
-        mTvStep3 = view.findViewById(R.ViewIds.tv_step3);
-        mTvStep4 = view.findViewById(R.ViewIds.tv_step4);
-        mTvTitle = view.findViewById(R.ViewIds.tv_title);
-        mPbStep1 = view.findViewById(R.ViewIds.pb_step1);
-        mPbStep2 = view.findViewById(R.ViewIds.pb_step2);
-        mPbStep3 = view.findViewById(R.ViewIds.pb_step3);
-        mIvStep1 = view.findViewById(R.ViewIds.iv_step1);
-        mIvStep2 = view.findViewById(R.ViewIds.iv_step2);
-        mIvStep3 = view.findViewById(R.ViewIds.iv_step3);
-        mIvStep4 = view.findViewById(R.ViewIds.iv_step4);
-        mLottieView = view.findViewById(R.ViewIds.img);
-        mTvProgress = view.findViewById(R.ViewIds.tv_progress);
+        mTvStep1 = view.findViewById(R.id.tv_step1);
+        mTvStep2 = view.findViewById(R.id.tv_step2);
+        mTvStep3 = view.findViewById(R.id.tv_step3);
+        mTvStep4 = view.findViewById(R.id.tv_step4);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mPbStep1 = view.findViewById(R.id.pb_step1);
+        mPbStep2 = view.findViewById(R.id.pb_step2);
+        mPbStep3 = view.findViewById(R.id.pb_step3);
+        mIvStep1 = view.findViewById(R.id.iv_step1);
+        mIvStep2 = view.findViewById(R.id.iv_step2);
+        mIvStep3 = view.findViewById(R.id.iv_step3);
+        mIvStep4 = view.findViewById(R.id.iv_step4);
+        mLottieView = view.findViewById(R.id.img);
+        mTvProgress = view.findViewById(R.id.tv_progress);
         mAnimatorSet = new AnimatorSet();
         // The steps run in sequence at 500 ms each, 2000 ms in total, which matches the 2000 ms
         // counter. The last step has no progress bar.

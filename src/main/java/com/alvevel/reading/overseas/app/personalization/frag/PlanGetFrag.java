@@ -181,24 +181,24 @@ public class PlanGetFrag extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.overseas_frag_plan_get, container, false);
-        mLottieView = view.findViewById(R.ViewIds.img);
-        mNavBar = view.findViewById(R.ViewIds.navBar);
-        mVgGrade1 = view.findViewById(R.ViewIds.rl_grade1);
-        mVgGrade2 = view.findViewById(R.ViewIds.rl_grade2);
-        mDate1 = view.findViewById(R.ViewIds.tv_date1);
-        mDate2 = view.findViewById(R.ViewIds.tv_date2);
-        mDate3 = view.findViewById(R.ViewIds.tv_date3);
-        mTvGrade1 = view.findViewById(R.ViewIds.tv_grade1);
-        mTvGrade2 = view.findViewById(R.ViewIds.tv_grade2);
+        mLottieView = view.findViewById(R.id.img);
+        mNavBar = view.findViewById(R.id.navBar);
+        mVgGrade1 = view.findViewById(R.id.rl_grade1);
+        mVgGrade2 = view.findViewById(R.id.rl_grade2);
+        mDate1 = view.findViewById(R.id.tv_date1);
+        mDate2 = view.findViewById(R.id.tv_date2);
+        mDate3 = view.findViewById(R.id.tv_date3);
+        mTvGrade1 = view.findViewById(R.id.tv_grade1);
+        mTvGrade2 = view.findViewById(R.id.tv_grade2);
 
         // The label and description arrays have to exist before the items are filled below.
         initRes();
         StatusBarUtils.applyStatusBarPadding(getContext(), mNavBar);
-        mTvGetPlan = view.findViewById(R.ViewIds.tv_get_plan);
-        mItemArr[0] = view.findViewById(R.ViewIds.step_1);
-        mItemArr[1] = view.findViewById(R.ViewIds.step_2);
-        mItemArr[2] = view.findViewById(R.ViewIds.step_3);
-        mItemArr[3] = view.findViewById(R.ViewIds.step_4);
+        mTvGetPlan = view.findViewById(R.id.tv_get_plan);
+        mItemArr[0] = view.findViewById(R.id.step_1);
+        mItemArr[1] = view.findViewById(R.id.step_2);
+        mItemArr[2] = view.findViewById(R.id.step_3);
+        mItemArr[3] = view.findViewById(R.id.step_4);
         List<Animator> lstAnims = new ArrayList<>(mItemArr.length);
         for (int i = 0; i < mItemArr.length; i++) {
             mItemArr[i].setIcon(mImgResArr[i]);
