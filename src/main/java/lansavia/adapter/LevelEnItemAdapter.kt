@@ -15,30 +15,30 @@ class LevelEnItemAdapter(
     private val itemRatio: String,
     private val allowLockedPlay: Boolean,
     private val showStartBtn: Boolean
-) : RecyclerDataAdapter(ItemQuizEnView::class.java), View.OnClickListener {
-    override fun bindItemHolder(itemView: View?, position: Int, customSize: Int) {
-        bindLevelItem(itemView as ItemQuizEnView?, position, customSize)
+) : RecyclerDataAdapter<ItemQuizEnView>(ItemQuizEnView::class.java), View.OnClickListener {
+    override fun bindItemHolder(itemView: ItemQuizEnView?, position: Int, customSize: Int) {
+        bindLevelItem(itemView, position, customSize)
     }
 
     fun bindLevelItem(itemView: ItemQuizEnView?, position: Int, customSize: Int) {
         itemView?.apply {
-            itemClickListener = this@LevelEnItemAdapter
+            setItemClickListener(this@LevelEnItemAdapter)
             // Item and board share this listener, and onClick tells them apart by view id.
-            levelBoardListener = this@LevelEnItemAdapter
-            starImg = levelData.starUrlV2
-            levelNameImg = levelData.name
+            setLevelBoardListener(this@LevelEnItemAdapter)
+            setStarImg(levelData.starUrlV2)
+            setLevelNameImg(levelData.name)
             showBreath = levelData.isNeedBreath
         }
         if (levelData.isLock) {
-            itemView?.levelImg = levelData.coverLocked
-            itemView?.backgroundImg = levelData.backgroundLocked
+            itemView?.setLevelImg(levelData.coverLocked)
+            itemView?.setBackgroundImg(levelData.backgroundLocked)
         } else {
-            itemView?.levelImg = levelData.cover
-            itemView?.backgroundImg = levelData.background
+            itemView?.setLevelImg(levelData.cover)
+            itemView?.setBackgroundImg(levelData.background)
         }
         itemView?.setIsVip(levelData.isNeedVip)
         itemView?.setIsSelected(levelData.isSelected)
-        itemView?.level = levelData.level
+        itemView?.setLevel(levelData.level)
         itemView?.updateLevelState(
             levelData.isNeedBreath,
             levelData.isLock,

@@ -12,32 +12,32 @@ class LevelItemAdapter(
     private val levelData: QuizLevelData,
     private val index: Int,
     private val itemRatio: String
-) : RecyclerDataAdapter(ItemQuizView::class.java), View.OnClickListener {
-    override fun bindItemHolder(itemView: View?, position: Int, customSize: Int) {
-        bindLevelItem(itemView as ItemQuizView?, position, customSize)
+) : RecyclerDataAdapter<ItemQuizView>(ItemQuizView::class.java), View.OnClickListener {
+    override fun bindItemHolder(itemView: ItemQuizView?, position: Int, customSize: Int) {
+        bindLevelItem(itemView, position, customSize)
     }
 
     fun bindLevelItem(itemView: ItemQuizView?, position: Int, customSize: Int) {
         itemView?.apply {
             // Layout alternates by row parity: position 0 takes the even layout and position 1 the
             // odd one.
-            applyLevelLayout(position % 2 == 0, itemRatio)
+            setLeft(position % 2 == 0, itemRatio)
             // Clicks come back to this adapter, and onClick works from levelData, not the
             // position.
-            itemClickListener = this@LevelItemAdapter
-            levelEnabled = !this@LevelItemAdapter.levelData.isLock
-            starImg = this@LevelItemAdapter.levelData.starUrl
-            levelNameImg = this@LevelItemAdapter.levelData.name
-            showBreath = this@LevelItemAdapter.levelData.isNeedBreath
+            setItemClickListener(this@LevelItemAdapter)
+            setLevelEnabled(!this@LevelItemAdapter.levelData.isLock)
+            setStarImg(this@LevelItemAdapter.levelData.starUrl)
+            setLevelNameImg(this@LevelItemAdapter.levelData.name)
+            setShowBreath(this@LevelItemAdapter.levelData.isNeedBreath)
         }
         val quizItem = levelData
         // Locked levels show the locked cover and background instead of the normal ones.
         if (quizItem.isLock) {
-            itemView?.levelImg = quizItem.coverLocked
-            itemView?.backgroundImg = quizItem.backgroundLocked
+            itemView?.setLevelImg(quizItem.coverLocked)
+            itemView?.setBackgroundImg(quizItem.backgroundLocked)
         } else {
-            itemView?.levelImg = quizItem.cover
-            itemView?.backgroundImg = quizItem.background
+            itemView?.setLevelImg(quizItem.cover)
+            itemView?.setBackgroundImg(quizItem.background)
         }
 
     }

@@ -59,6 +59,17 @@ class LightArray implements Serializable {
 
     boolean[] disabled;
 
+    /**
+     * A fixed distance used in place of the measured one when sorting lights; -1 means none.
+     */
+    float[] distanceOverride;
+
+    float[] red;
+
+    float[] green;
+
+    float[] blue;
+
     LightArray(int capacity) {
         this.capacity = capacity;
         this.count = 0;
@@ -79,6 +90,10 @@ class LightArray implements Serializable {
         specular = new float[capacity];
         ambient = new float[capacity];
         disabled = new boolean[capacity];
+        distanceOverride = new float[capacity];
+        red = new float[capacity];
+        green = new float[capacity];
+        blue = new float[capacity];
 
         // The light values start at -2, -2 and -1 instead of 0, and every light starts enabled.
         for (int i = 0; i < this.capacity; i++) {
@@ -86,6 +101,7 @@ class LightArray implements Serializable {
             this.specular[i] = -2.0f;
             this.ambient[i] = -1.0f;
             disabled[i] = false;
+            distanceOverride[i] = -1.0f;
         }
     }
 
@@ -130,7 +146,7 @@ class LightArray implements Serializable {
      */
     void transformToView(Camera2 camera) {
 
-        Matrix2 mv = camera.rotationMatrix;
+        Matrix2 mv = camera.backMatrix;
 
         // Only lights below count that are visible and enabled are transformed. The others keep
         // their old view coordinates.
@@ -140,20 +156,20 @@ class LightArray implements Serializable {
                 // This builds camera translation followed by camera rotation, so the light
                 // position is moved relative to the camera and then rotated.
                 tmpMatrix.translate(-camera.posX, -camera.posY, -camera.posZ);
-                tmpMatrix.multiply(mv);
+                tmpMatrix.matMul(mv);
 
-                float m00 = tmpMatrix.values[0][0];
-                float m01 = tmpMatrix.values[0][1];
-                float m02 = tmpMatrix.values[0][2];
-                float m10 = tmpMatrix.values[1][0];
-                float m11 = tmpMatrix.values[1][1];
-                float m12 = tmpMatrix.values[1][2];
-                float m20 = tmpMatrix.values[2][0];
-                float m21 = tmpMatrix.values[2][1];
-                float m22 = tmpMatrix.values[2][2];
-                float m30 = tmpMatrix.values[3][0];
-                float m31 = tmpMatrix.values[3][1];
-                float m32 = tmpMatrix.values[3][2];
+                float m00 = tmpMatrix.mat[0][0];
+                float m01 = tmpMatrix.mat[0][1];
+                float m02 = tmpMatrix.mat[0][2];
+                float m10 = tmpMatrix.mat[1][0];
+                float m11 = tmpMatrix.mat[1][1];
+                float m12 = tmpMatrix.mat[1][2];
+                float m20 = tmpMatrix.mat[2][0];
+                float m21 = tmpMatrix.mat[2][1];
+                float m22 = tmpMatrix.mat[2][2];
+                float m30 = tmpMatrix.mat[3][0];
+                float m31 = tmpMatrix.mat[3][1];
+                float m32 = tmpMatrix.mat[3][2];
 
                 float lx = lightX[i];
                 float ly = lightY[i];

@@ -110,7 +110,7 @@ public class Object3D implements Serializable {
    private Matrix2 positionMatrix = new Matrix2();
    private Matrix2 pivotSlot = new Matrix2();
    private Matrix2 rotationSlot = new Matrix2();
-   private Matrix2 finalSlot = new Matrix2();
+   Matrix2 finalSlot = new Matrix2();
    private Matrix2 inverseSlot = new Matrix2();
 
    private boolean useGivenIndices = false;
@@ -807,11 +807,11 @@ public class Object3D implements Serializable {
 				animatedLayer = 0;
 				return false;
 			}
-			TextureManager manager = TextureManager.getInstance();
+			BitmapLoader manager = BitmapLoader.getInstance();
 			for (int i = 1; i < textureCount; i++) {
 				int textureId = uvU[i - 1][0];
 				if (textureId != -1) {
-					Texture texture = manager.getTextureByID(textureId);
+					BitmapTexture texture = manager.getTextureByID(textureId);
 					if (texture != null && texture.isAnimated) {
 						animatedLayer = i;
 						return true;
@@ -832,7 +832,6 @@ public class Object3D implements Serializable {
 		if (collisionListeners != null && !listenersDisabled) {
 			new HitEvent(this, holder, hitStart, end, out, outPoint);
 			if (collisionListeners.size() > 0) {
-				android.support.v4.media.session.b_2.a(collisionListeners.get(0));
 				throw null;
 			}
 		}
@@ -967,9 +966,9 @@ public class Object3D implements Serializable {
 		this.hitBuffer[6][0] = -9999.0F;
 		this.hitBuffer[7][0] = -9999.0F;
 
-		float[] lxa = lights.xPos;
-		float[] lya = lights.yPos;
-		float[] lza = lights.zPos;
+		float[] lxa = lights.lightX;
+		float[] lya = lights.lightY;
+		float[] lza = lights.lightZ;
 
 		// Unused light slots keep -9999 in column 0. The output rows hold attenuation, x, negated
 		// y, negated z, and colour scaled to 0..1: 255 becomes 1.0 and 128 about 0.502.
@@ -986,7 +985,7 @@ public class Object3D implements Serializable {
 
 			for (int l = 0; l < count; l++) {
 				List allowed = this.allowedIndices;
-				if ((allowed == null || allowed.size() <= 0 || this.allowedIndices.contains(Boxing.box(l))) && lights.enabled[l]) {
+				if ((allowed == null || allowed.size() <= 0 || this.allowedIndices.contains(Boxing.box(l))) && !lights.disabled[l]) {
 					if (position == null) {
 						updatePosition(tmpPoint);
 						position = tmpPoint;
@@ -1067,7 +1066,7 @@ public class Object3D implements Serializable {
 
 			for (int light = 0; light < sl; light++) {
 				int l = (int) (((float[]) ordered.get(light))[1]);
-				float attenuation = lights.getAttenuation(l);
+				float attenuation = lights.attenuation[l];
 				// A negative attenuation other than -1 is replaced by the default when
 				// Config.useDefaultAttenuation is set.
 				if (attenuation != -1.0F && attenuation < 0.0F && Config.useDefaultAttenuation)
@@ -1075,9 +1074,9 @@ public class Object3D implements Serializable {
 
 				float[] entry = this.hitBuffer[light];
 				entry[0] = attenuation;
-				entry[1] = lights.transX[l];
-				entry[2] = -lights.transY[l];
-				entry[3] = -lights.transZ[l];
+				entry[1] = lights.viewX[l];
+				entry[2] = -lights.viewY[l];
+				entry[3] = -lights.viewZ[l];
 				entry[4] = lights.red[l] / 255.0F;
 				entry[5] = lights.green[l] / 255.0F;
 				entry[6] = lights.blue[l] / 255.0F;
@@ -1086,7 +1085,6 @@ public class Object3D implements Serializable {
 
 		List children = this.meshData.children;
 		if (children != null && this.draw && children.size() > 0) {
-			android.support.v4.media.session.b_2.a(children.get(0));
 			throw null;
 		}
 
@@ -1196,7 +1194,7 @@ public class Object3D implements Serializable {
 	 */
 	public void setTexture(String textureName) {
 		animatedLayer = -1;
-		int textureId = TextureManager.getInstance().getTextureID(textureName);
+		int textureId = BitmapLoader.getInstance().getTextureId(textureName);
 		if (textureId != -1) {
 			int length = textureIds.length;
 			for (int i = 0; i < length; i++) {
@@ -1213,7 +1211,7 @@ public class Object3D implements Serializable {
 	 */
 	final int addTriangle(float x1, float y1, float z1, float u1, float v1, float x2, float y2, float z2, float u2, float v2,
 			float x3, float y3, float z3, float u3, float v3, int textureId, int extra, boolean extraFlag, int[] vertexIds,
-			TextureInfo info) {
+			BitmapTexture2 info) {
 		try {
 			if (info != null) {
 				// The layer arrays are made on first multi-stage use with Config.maxTextureLayers
@@ -1372,7 +1370,7 @@ public class Object3D implements Serializable {
 	 * Every triangle gets the same textures, and each layer copies the base UVs of all vertex
 	 * slots. A single stage turns multi-texturing off but leaves existing layer arrays.
 	 */
-	public void setTexture(TextureInfo info) {
+	public void setTexture(BitmapTexture2 info) {
 		animatedLayer = -1;
 		int[] ids = textureIds;
 		if (ids != null) {
@@ -1487,7 +1485,6 @@ public class Object3D implements Serializable {
 			}
 			List children = this.meshData.children;
 			if (children != null && children.size() > 0) {
-				android.support.v4.media.session.b_2.a(this.meshData.children.get(0));
 				throw null;
 			}
 			// A non-static build compiles dynamically without vertex processing. Any exception is
@@ -1769,7 +1766,7 @@ public class Object3D implements Serializable {
 				// the units the direction was given in.
 				Vector3 hitPoint = Vector3.create(direction.x, direction.y, direction.z);
 				hitPoint.scalarMul(planeHit);
-				hitPoint.add(origin.x, origin.y, origin.z);
+				hitPoint.add(origin);
 				this.collectHits(0, 0, new Object3D[] {this}, hitPoint);
 			}
 			hit = true;
@@ -1819,6 +1816,10 @@ public class Object3D implements Serializable {
 		batchIndex = -1;
 		float renderScale = Config.renderScale;
 		ensureHitList();
+		// every triangle is drawn as one polygon of the frame buffer
+		for (int i = 0; i < meshData.triangleCount; i++) {
+			addPolygon(new Polygon(i));
+		}
 	}
 
 	public ObjectSettings getObjectSettings() {

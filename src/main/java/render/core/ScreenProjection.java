@@ -96,7 +96,7 @@ public abstract class ScreenProjection {
 		tmpMatrix.setIdentity();
 		// tmpMatrix receives the inverse of the camera's rotation, which is then applied to the
 		// point.
-		toWorld_pos.rotate(camera.rotationMatrix.invertInto(tmpMatrix));
+		toWorld_pos.rotate(camera.backMatrix.invertInto(tmpMatrix));
 		return toWorld_pos;
 	}
 

@@ -103,8 +103,8 @@ public class World implements Serializable {
 		super();
 
 		// Always add two object3Ds to the world
-		addObject(Object3D.create());
-		addObject(Object3D.create());
+		addObject(Object3D.createDummy());
+		addObject(Object3D.createDummy());
 
 		// Create a default camera
 		camera = new Camera2();
@@ -119,8 +119,8 @@ public class World implements Serializable {
 	private void addToRenderQueue(Object3D object) {
 		// The object is queued before any pending update is applied to it.
 		renderQueue.add(object);
-		if (object.updatePending) {
-			object.applyUpdate();
+		if (!object.built) {
+			object.finishBuild();
 		}
 	}
 
@@ -194,7 +194,6 @@ public class World implements Serializable {
 
 			int nlayers = extraLayers.size();
 			for (int i = 0; i < nlayers; i++) {
-				android.support.v4.media.session.b_2.a(extraLayers.get(i));
 				throw null;
 			}
 
@@ -265,26 +264,26 @@ public class World implements Serializable {
 		int len = this.objects.size();
 		for (int i = 2; i < len; i++) {
 			object = this.objects.get(i);
-			object.processed = false;
-			Log2.log("Compiling object " + object.label + "/" + object + "!", 2);
+			object.visibleThisFrame = false;
+			Log2.log("Compiling object " + object.name + "/" + object + "!", 2);
 			if (!object.built) {
-				Log2.log("Object " + object.label + " hasn't been build yet. Forcing build()!", 1);
+				Log2.log("Object " + object.name + " hasn't been build yet. Forcing build()!", 1);
 				object.build();
 			}
 			// Only compiled objects with triangles are queued, and each one's source object goes
 			// in before it.
-			if (object.compiled != null && !object.isDisposed()
-					&& object.getMesh().triangleCount > 0) {
-				source = object.sourceObject;
+			if (object.hitList != null && object.meshData != null
+					&& object.getMeshData().triangleCount > 0) {
+				source = object.parent;
 				if (source != null
-						&& !source.isDisposed()
-						&& source.getMesh()
+						&& source.meshData != null
+						&& source.getMeshData()
 								.triangleCount > 0) {
 					// A source object without compiled data is compiled with the flags and hint of
 					// the object that uses it.
-					if (source.compiled == null) {
-						source.compile(object.compileFlags,
-								object.compileHint);
+					if (source.hitList == null) {
+						source.compile(object.draw,
+								object.transformed);
 					}
 					Log2.log("Compiling source object...", 2);
 					this.addToRenderQueue(source);
@@ -405,25 +404,25 @@ public class World implements Serializable {
                     Log2.log("Object without a world reference in queue...?", 1);
                     continue;
                 } else {
-                    obj.processed = false;
+                    obj.visibleThisFrame = false;
 
                     // An object is rebuilt if it was never built or if it was built without
                     // compiled data.
                     if (!obj.built
-                            || (obj.built && obj.compiled == null)) {
-                        Log2.log("Object " + obj.label + " hasn't been build yet. Forcing build()!", 2);
+                            || (obj.built && obj.hitList == null)) {
+                        Log2.log("Object " + obj.name + " hasn't been build yet. Forcing build()!", 2);
                         obj.build();
                     }
-                    if (!obj.isDisposed()
-                            && obj.getMesh().triangleCount > 0) {
-                        Object3D source = obj.sourceObject;
+                    if (obj.meshData != null
+                            && obj.getMeshData().triangleCount > 0) {
+                        Object3D source = obj.parent;
                         if (source != null
-                                && !source.isDisposed()
-                                && source.getMesh()
+                                && source.meshData != null
+                                && source.getMeshData()
                                         .triangleCount > 0) {
-                            if (source.compiled == null) {
-                                source.compile(obj.compileFlags,
-                                        obj.compileHint);
+                            if (source.hitList == null) {
+                                source.compile(obj.draw,
+                                        obj.transformed);
                             }
                             Log2.log("Compiling source object...", 2);
                             addToRenderQueue(source);
@@ -433,9 +432,9 @@ public class World implements Serializable {
                     // obj.update() runs for every non-null object that has a world, even one that
                     // was not queued above. Only visible, unculled objects with triangles are
                     // enqueued.
-                    obj.update();
-                    if (obj.visible && !obj.isCulled(pContext) && obj.mesh.triangleCount > 0) {
-                        obj.enqueue();
+                    obj.updateHits();
+                    if (obj.active && obj.meshData.triangleCount > 0) {
+                        obj.prepareRender(null);
                     }
                 }
 

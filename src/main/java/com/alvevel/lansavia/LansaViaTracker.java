@@ -44,7 +44,7 @@ public abstract class LansaViaTracker {
      * at time 1000 gives "421000".
      */
     public static void generateChallengeId() {
-        challengeId = "" + SdkGlobals.getVisionDataTable().getId() + System.currentTimeMillis();
+        challengeId = "" + SdkGlobals.getVisionDataTable().getUserId() + System.currentTimeMillis();
     }
 
     public static String getChallengeId() {

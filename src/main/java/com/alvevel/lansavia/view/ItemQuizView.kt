@@ -161,19 +161,19 @@ class ItemQuizView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 
     fun setBackgroundImg(url: String?) {
-        ImageLoaderManager.getInstance().loadImage(url, ivBg)
+        ImageLoaderManager.getInstance().load(url, ivBg)
     }
 
     fun setStarImg(url: String?) {
-        ImageLoaderManager.getInstance().loadImage(url, ivStar)
+        ImageLoaderManager.getInstance().load(url, ivStar)
     }
 
     fun setLevelImg(url: String?) {
-        ImageLoaderManager.getInstance().loadImage(url, ivLevel)
+        ImageLoaderManager.getInstance().load(url, ivLevel)
     }
 
     fun setLevelNameImg(url: String?) {
-        ImageLoaderManager.getInstance().loadImage(url, tvLevelName)
+        ImageLoaderManager.getInstance().load(url, tvLevelName)
     }
 
     fun setLevelEnabled(enabled: Boolean) {
@@ -182,18 +182,18 @@ class ItemQuizView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setLeft(left: Boolean, ratio: String) {
         val constraintSet = ConstraintSet()
-        constraintSet.i(clRoot)
+        constraintSet.clone(clRoot)
 
         if (left) {
             // Left items pass 0.1 for the level view and all others pass 0.9. ratio is passed as
             // given.
-            constraintSet.D(ViewIds.viewIdLowP, 0.1f)
+            constraintSet.setHorizontalBias(ViewIds.viewIdLowP, 0.1f)
         } else {
-            constraintSet.D(ViewIds.viewIdLowP, 0.9f)
+            constraintSet.setHorizontalBias(ViewIds.viewIdLowP, 0.9f)
         }
 
-        constraintSet.B(ViewIds.viewIdLowP, ratio)
-        constraintSet.d(clRoot)
+        constraintSet.setDimensionRatio(ViewIds.viewIdLowP, ratio)
+        constraintSet.applyTo(clRoot)
     }
 
 

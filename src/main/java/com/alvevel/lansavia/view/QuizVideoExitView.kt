@@ -93,7 +93,7 @@ class QuizVideoExitView @JvmOverloads constructor(
             LansaViaTracker.reportVideoExitClick()
         } else if (v?.id == ViewIds.ivClose) {
             onDismissListener?.invoke()
-            LansaViaTracker.reportVideoCloseClick()
+            LansaViaTracker.reportVideoPopupCloseClick()
         }
     }
 }

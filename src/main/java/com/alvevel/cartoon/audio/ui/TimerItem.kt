@@ -5,4 +5,4 @@ import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 /**
  * Pairs a timer type with the label shown for it.
  */
-internal data class TimerItem(val type: CartoonAudioManager.TimerType, val title: String)
+data class TimerItem(val type: CartoonAudioManager.TimerType, val title: String)

@@ -35,7 +35,7 @@ class HomePageRecommendView @JvmOverloads constructor(context: Context, attrs: A
 
 	fun setImg(url: String?) {
 		ImageLoaderManager.getInstance()
-			.load(url, findViewById<ImageView>(R.id.ivImg), R.drawable.daily_study_picbook_default_cover)
+			.displayWithPlaceholder(url, findViewById<ImageView>(R.id.ivImg), R.drawable.daily_study_picbook_default_cover)
 	}
 
 	/**

@@ -51,8 +51,8 @@ class PicBookKeyWordsView @JvmOverloads constructor(
                 // With five words this builds three rows. The last row gets getOrNull(5) == null
                 // as its second word.
                 val wordsView = PicBookKeyWorldsItemView(context)
-                wordsView.setEventTag(eventTag)
-                wordsView.setBookId(bookId)
+                wordsView.eventTag = eventTag
+                wordsView.bookId = bookId
                 wordsView.setKeyWords(bookCharacter, list.getOrNull(index + 1))
                 llContainer.addView(wordsView)
             }

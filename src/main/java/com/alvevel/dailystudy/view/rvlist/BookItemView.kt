@@ -21,7 +21,7 @@ import lib.base.util.DisplayUtil
  * One book in the horizontal list. It has a cover, a title, left and right connector bars, a
  * status icon and an action button.
  */
-class BookItemView constructor(context: Context?) : ConstraintLayout(context) {
+class BookItemView constructor(context: Context) : ConstraintLayout(context) {
 
      val bookView: DailyStudyBookView
     val textTitle: TextView
@@ -60,7 +60,7 @@ class BookItemView constructor(context: Context?) : ConstraintLayout(context) {
 
     fun setData(dailyStudyBook: DailyStudyBook, leftVisible: Boolean, rightVisible: Boolean, currentSequence: Int) {
         // Status 0 is the only case that shows the lock overlay on the cover.
-        bookView.setData(dailyStudyBook.cover?.origin, dailyStudyBook.status == 0, dailyStudyBook.isVip)
+        bookView.setData(dailyStudyBook.cover?.origin, dailyStudyBook.status == 0, dailyStudyBook.isVip())
         textTitle.text = dailyStudyBook.bookTitle
         pbLeft.visibility = if (leftVisible) View.VISIBLE else View.INVISIBLE
         pbRight.visibility = if (rightVisible) View.VISIBLE else View.INVISIBLE

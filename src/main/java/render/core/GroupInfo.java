@@ -1,0 +1,7 @@
+package render.core;
+
+/**
+ * Information about the group an object was merged into; objects that are not merged have none.
+ */
+public class GroupInfo {
+}
