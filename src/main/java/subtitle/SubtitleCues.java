@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.text.Subtitle;
 import java.util.Collections;
 import java.util.List;
 
-import playerutil.Assertions;
-import playerutil.Util2;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * cues[i] pairs with cueTimes[i]. A null cue yields no cues at that time.
@@ -24,7 +24,7 @@ final class SubtitleCues implements Subtitle {
 
     @Override
     public int getNextEventTimeIndex(long timeUs) {
-        int index = Util2.binarySearchCeil(
+        int index = Util.binarySearchCeil(
                 cueTimes, timeUs, false, false);
         // -1 signals there is no later event.
         return index < cueTimes.length ? index : -1;
@@ -32,7 +32,7 @@ final class SubtitleCues implements Subtitle {
 
     @Override
     public List getCues(long timeUs) {
-        int index = Util2.binarySearchFloor(
+        int index = Util.binarySearchFloor(
                 cueTimes, timeUs, true, false);
         // Both no matching index and a null cue give an empty list.
         if (index == -1 || cues[index] == null) {

@@ -9,7 +9,7 @@ abstract class SuppressionHelper {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
     
-    open fun createRandom(): kotlin.random.c_2 = kotlin.random.b_2()
+    open fun createRandom(): kotlin.random.Random = kotlin.random.Random.Default
     
     // Throwable methods looked up by reflection; null when absent
     private object SuppressedMethods {

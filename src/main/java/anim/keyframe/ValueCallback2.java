@@ -1,6 +1,6 @@
 package anim.keyframe;
 
-import animation.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 /**
  * By default this returns the fixed value and ignores its inputs. Subclasses override getValue to
@@ -10,7 +10,7 @@ public class ValueCallback2<T> {
     protected T value;
 
     private final KeyframeValues builder = new KeyframeValues();
-    private KeyframeAnimation keyframe;
+    private BaseKeyframeAnimation<?, ?> keyframe;
 
     public ValueCallback2() {
         this.value =  null;
@@ -34,7 +34,7 @@ public class ValueCallback2<T> {
                 controlX, controlY, controlZ));
     }
 
-    public final void setKeyframe(KeyframeAnimation value) {
+    public final void setKeyframe(BaseKeyframeAnimation<?, ?> value) {
         this.keyframe = value;
     }
 

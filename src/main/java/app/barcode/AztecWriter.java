@@ -7,10 +7,10 @@ import com.google.zxing.Writer;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import compress.path.AztecCode;
-import compress.path.AztecEncoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import compress.matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Writes only AZTEC symbols, scaling the encoded matrix by a whole number into the requested size.
@@ -18,6 +18,11 @@ import compress.matrix.BitMatrix;
 public final class AztecWriter implements Writer {
 
     private static final Charset LATIN1_CHARSET = Charset.forName("ISO-8859-1");
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
@@ -47,17 +52,17 @@ public final class AztecWriter implements Writer {
     private static BitMatrix encodeData(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
         // Any format other than AZTEC is rejected with IllegalArgumentException.
         if (format == BarcodeFormat.AZTEC) {
-            return buildMatrix(AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
+            return buildMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
         }
         throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
     }
 
     private static BitMatrix buildMatrix(AztecCode aztecCode, int width, int height) {
-        BitMatrix input = aztecCode.a();
+        BitMatrix input = aztecCode.getMatrix();
         // A null matrix ends in IllegalStateException.
         if (input != null) {
-            int inputWidth = input.f();
-            int inputHeight = input.e();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             // Requested sizes smaller than the symbol are raised to its size, so the output is
             // never cropped.
             int outputWidth = Math.max(width, inputWidth);

@@ -40,6 +40,11 @@ public abstract class OneDimWriter implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hits){
     // An empty string is rejected before the size check. Width and height of zero are allowed.
     if (contents.isEmpty()) {

@@ -3,6 +3,7 @@ package app.barcode2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Writer;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public final class UpcAWriter implements Writer {
   /**
    * UPC-A is drawn as EAN-13 with a leading zero.
    */
-  private final Ean13Writer ean13Writer = new Ean13Writer();
+  private final EAN13Writer ean13Writer = new EAN13Writer();
 
   /**
    * Example: "03600029145" has weighted sum 42+16=58, and (1000-58)%10 gives check digit 2. Twelve
@@ -40,6 +41,11 @@ public final class UpcAWriter implements Writer {
 
     // A char plus a String concatenates, which prefixes the text "0".
     return '0' + contents;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 /**
  * Converts one table's records to and from ContentValues.
  */
-public interface RecordConverter {
+public interface RecordConverter<T> {
     public String getTableName();
-    public Object fromContentValues(ContentValues contentValues);
-    public ContentValues toContentValues(Object value);
+    public T fromContentValues(ContentValues contentValues);
+    public ContentValues toContentValues(T value);
 }

@@ -46,7 +46,7 @@ public class CommodityBuyViewModel extends ViewModel implements Observer, IQuery
      * The commodity must be non-null, since its id is read. Each call replaces the buy list.
      */
     public void loadCommodity(Commodity commodity) {
-        commodityLiveData.l(commodity);
+        commodityLiveData.setValue(commodity);
         buyList = new CommodityBuyList(commodity.getId());
         buyList.refresh();
         buyList.registerOnQueryFinishListener(this);
@@ -56,7 +56,7 @@ public class CommodityBuyViewModel extends ViewModel implements Observer, IQuery
     public void onChanged(Object o) {
         // Puts the current commodity back into its live data whenever the profile service reports
         // a change.
-        commodityLiveData.j(getCommodity());
+        commodityLiveData.postValue(getCommodity());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CommodityBuyViewModel extends ViewModel implements Observer, IQuery
     public void onQueryFinish(boolean success, boolean noMore, String errMsg) {
         // A failed query leaves the last published list in place, and errMsg is ignored.
         if (success) {
-            buyListLiveData.l(buyList);
+            buyListLiveData.setValue(buyList);
         }
     }
 }

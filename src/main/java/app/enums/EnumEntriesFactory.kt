@@ -11,7 +11,7 @@ object EnumEntriesFactory {
      * @return EnumEntries 实例
      */
     @JvmStatic
-    fun create(entries: Array<Enum<*>>): EnumEntries {
+    fun <E : Enum<E>> create(entries: Array<E>): EnumEntries<E> {
         // Wraps the given array itself, not a copy.
         return EnumEntriesList(entries)
     }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * EnumEntriesList 的序列化代理类
  */
-class EnumEntriesSerialized(entries: Array<Enum<*>>) : Serializable {
+class EnumEntriesSerialized<E : Enum<E>>(entries: Array<E>) : Serializable {
     private companion object {
         private const val serialVersionUID: Long = 0
     }
@@ -21,7 +21,8 @@ class EnumEntriesSerialized(entries: Array<Enum<*>>) : Serializable {
      */
     private fun readResolve(): Any {
         // 通过反射方法获取枚举类中的枚举字段值
-        val enumConstants = enumClass.enumConstants as Array<Enum<*>>
+        @Suppress("UNCHECKED_CAST")
+        val enumConstants = enumClass.enumConstants as Array<E>
 
         // 反序列化时使用工厂方法生成上述 EnumEntries 的实例
         return EnumEntriesFactory.create(enumConstants)

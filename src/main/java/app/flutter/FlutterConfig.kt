@@ -45,7 +45,7 @@ object FlutterConfig {
 
     fun getPlatformName(): String = "androidMain"
 
-    fun getCurrentActivity(): Activity? = CurrentActivityTracker.getCurrentActivity()
+    fun getCurrentActivity(): Activity? = CurrentActivityTracker.currentActivity
 
     // Only the value "2" switches a function off; missing or unreadable config leaves it on.
     fun isFunctionEnabled(funStr: String): Boolean {

@@ -41,16 +41,16 @@ object ModuleInitializer {
      * Runs from FlutterConfig's object initializer.
      */
     fun initModules() {
-        HttpBridge.register()
-        TrackBridge.register()
+        HttpBridge.INSTANCE.register()
+        TrackBridge.INSTANCE.register()
         RemoteConfigBridge.registerAll()
-        RouteBridge.register()
+        RouteBridge.INSTANCE.register()
         KeyValueBridge.registerAll()
-        ToastBridge.register()
-        AccountBridge.register()
+        ToastBridge.INSTANCE.register()
+        AccountBridge.INSTANCE.register()
         CoreBridge.registerAll()
-        ShareBridge.register()
-        CrashBridge.register()
-        LocaleBridge.register()
+        ShareBridge.INSTANCE.register()
+        CrashBridge.INSTANCE.register()
+        LocaleBridge.INSTANCE.register()
     }
 }

@@ -21,7 +21,6 @@ import app.util.PrefsHolder;
 
 import cn.cydevex.webview.ResourceManager;
 
-import com.obvalia.image.BitmapUtils;
 
 import app.ids.StringIds;
 import java.io.BufferedReader;
@@ -331,7 +330,7 @@ public abstract class NotificationHelper {
                             path = path.substring(7);
                         }
 
-                        Bitmap bitmap = BitmapUtils.decodeFile(path, new BitmapFactory.Options());
+                        Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
                         if (bitmap != null) {
                             Logger2.debug( "load bitmap success");
                             NotificationHelper.notify2(context, smallIcon,

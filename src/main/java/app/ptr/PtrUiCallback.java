@@ -1,6 +1,6 @@
 package app.ptr;
 
-import app.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

@@ -91,9 +91,9 @@ public abstract class PushMessageDispatcher {
                             // A non-empty media value selects the variant that also takes the
                             // media string.
                             if (TextUtils.isEmpty(media)) {
-                                NotificationHelper.notifyNormal(context, smallIcon, channelId, type, payload.alertBody, contentIntent, (PendingIntent)null, (PendingIntent)null, payload.hasSound(), true);
+                                NotificationHelper.notifyNormal(context, smallIcon, null, type, payload.alertBody, contentIntent, channelId, null, payload.hasSound(), true);
                             } else {
-                                NotificationHelper.notifyWithIcon(context, media, smallIcon, channelId, type, payload.alertBody, contentIntent, (PendingIntent)null, (PendingIntent)null, payload.hasSound(), true);
+                                NotificationHelper.notifyWithIcon(context, media, smallIcon, null, type, payload.alertBody, contentIntent, channelId, null, payload.hasSound(), true);
                             }
 
                         }

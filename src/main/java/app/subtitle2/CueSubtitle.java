@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.text.Subtitle;
 import java.util.Collections;
 import java.util.List;
 
-import s8.a_2;
-import s8.d0_2;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * A {@link Subtitle} that holds one {@link Cue} (or none) for each of its event times.
@@ -30,14 +30,14 @@ final class CueSubtitle implements Subtitle {
 
   @Override
   public int getNextEventTimeIndex(long timeUs) {
-    int index = d0_2.d(cueTimesUs, timeUs, false, false);
+    int index = Util.binarySearchCeil(cueTimesUs, timeUs, false, false);
     // Returning -1 tells callers there is no later event.
     return index < cueTimesUs.length ? index : -1;
   }
 
   @Override
   public List<Cue> getCues(long timeUs) {
-    int cueIndex = d0_2.e(cueTimesUs, timeUs, true, false);
+    int cueIndex = Util.binarySearchFloor(cueTimesUs, timeUs, true, false);
     if (cueIndex == -1 || cues[cueIndex] == null) {
       // timeUs is earlier than the start of the first cue, or we have no cue to display.
       return Collections.emptyList();
@@ -49,8 +49,8 @@ final class CueSubtitle implements Subtitle {
   @Override
   public long getEventTime(int index) {
     // index must lie in the range from 0 up to getEventTimeCount(), exclusive.
-    a_2.a(index >= 0);
-    a_2.a(index < cueTimesUs.length);
+    Assertions.checkArgument(index >= 0);
+    Assertions.checkArgument(index < cueTimesUs.length);
     return cueTimesUs[index];
   }
 

@@ -2,11 +2,11 @@ package media.decoder;
 
 import android.media.MediaCodec;
 
-import s8.d0_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
- * Holds sample encryption fields and mirrors them into a MediaCodec.CryptoInfo when d0_2.a is at
- * least 16. The pattern is also set when d0_2.a is at least 24.
+ * Holds sample encryption fields and mirrors them into a MediaCodec.CryptoInfo when Util.SDK_INT is at
+ * least 16. The pattern is also set when Util.SDK_INT is at least 24.
  */
 public final class CryptoInfoHolder {
 
@@ -53,8 +53,8 @@ public final class CryptoInfoHolder {
     public CryptoInfoHolder() {
         // Below 16 cryptoInfo is null, so getCryptoInfo returns null. Below 24 pattern is null.
         // The same thresholds guard every later use.
-        cryptoInfo = d0_2.a >= 16 ? createCryptoInfo() : null;
-        pattern = d0_2.a >= 24 ? new CryptoPatternHolder(cryptoInfo) : null;
+        cryptoInfo = Util.SDK_INT >= 16 ? createCryptoInfo() : null;
+        pattern = Util.SDK_INT >= 24 ? new CryptoPatternHolder(cryptoInfo) : null;
     }
 
     public MediaCodec.CryptoInfo getCryptoInfo() {
@@ -74,7 +74,7 @@ public final class CryptoInfoHolder {
         this.clearBlocks = clearBlocks;
         
         // The public fields are always updated; the platform object only when the check passes.
-        if (d0_2.a >= 16) {
+        if (Util.SDK_INT >= 16) {
             applyToCryptoInfo();
         }
     }
@@ -87,7 +87,7 @@ public final class CryptoInfoHolder {
         cryptoInfo.iv = iv;
         cryptoInfo.mode = mode;
         // Same threshold as the constructor, so pattern is non-null whenever this runs.
-        if (d0_2.a >= 24) {
+        if (Util.SDK_INT >= 24) {
             pattern.setPattern(encryptedBlocks, clearBlocks);
         }
     }

@@ -1,6 +1,7 @@
 package media.decoder;
 
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayDeque;
 
@@ -74,9 +75,9 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Outp
      */
     protected final void setInitialInputBufferSize(int size) {
         // Only valid while every input buffer is free, i.e. before the first dequeue.
-        s8.a_2.f(availableInputBufferCount == availableInputBuffers.length);
+        Assertions.checkState(availableInputBufferCount == availableInputBuffers.length);
         for (DecoderInputBuffer inputBuffer : availableInputBuffers) {
-            inputBuffer.i(size);
+            inputBuffer.ensureSpaceForWrite(size);
         }
     }
 
@@ -112,7 +113,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Outp
         synchronized (lock) {
             maybeThrowException();
             // A second dequeue before queueing the first fails this check.
-            s8.a_2.f(inputBuffer == null);
+            Assertions.checkState(inputBuffer == null);
             inputBuffer = 
                     availableInputBufferCount == 0 ? null : availableInputBuffers[--availableInputBufferCount];
             return inputBuffer;
@@ -124,7 +125,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Outp
         synchronized (lock) {
             maybeThrowException();
             // Must be the exact buffer last returned by dequeueInputBuffer.
-            s8.a_2.a(inputBuffer == this.inputBuffer);
+            Assertions.checkArgument(inputBuffer == this.inputBuffer);
             queuedInputBuffers.addLast(inputBuffer);
             maybeNotifyDecodeLoop();
             this.inputBuffer = null;

@@ -2,7 +2,7 @@ package model.descriptor;
 
 import java.util.List;
 
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.serialization.ExperimentalSerializationApi;
 
@@ -13,7 +13,7 @@ public interface SerialDescriptor {
      */
     public abstract class SerialDescriptorDefaultsKt {
         public static List getAnnotations(SerialDescriptor $super) {
-            return o_2.k();
+            return CollectionsKt.emptyList();
         }
 
         public static boolean isNullable(SerialDescriptor $super) {

@@ -2,9 +2,9 @@ package ui.shadow;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.graphics.drawable.DrawableWrapper;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
-public abstract class RoundRectShadowDrawable extends DrawableWrapper {
+public abstract class RoundRectShadowDrawable extends DrawableWrapperCompat {
 	static final double COS_45 = Math.cos(Math.toRadians(45.0D));
 
 	protected RoundRectShadowDrawable() {

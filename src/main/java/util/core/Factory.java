@@ -7,9 +7,9 @@ final class Factory {
    }
 
    /** Returns version 2.1.0. */
-   public static final Version create() {
+   public static final kotlin.KotlinVersion create() {
       // A new Version object is built on every call and nothing is cached.
-      Version f = new Version(2, 1, 0);
+      kotlin.KotlinVersion f = new kotlin.KotlinVersion(2, 1, 0);
       return f;
    }
 }

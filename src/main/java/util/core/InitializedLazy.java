@@ -2,6 +2,8 @@ package util.core;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+
 /**
  * Holds a value fixed at construction and reports it as already initialized.
  */

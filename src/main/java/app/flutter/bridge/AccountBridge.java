@@ -49,10 +49,10 @@ public final class AccountBridge {
      * 改名
      */
     private static final void handleUpdateName(String data, ResultCallback callback) {
-        // If parsing fails, a null name is still passed to updateName. The reply is deferred until
+        // If parsing fails, a null name is still passed to modifyNickName. The reply is deferred until
         // its callback fires.
         ModifyUserNameBean modifyUserNameBean = JsonConvertUtils.fromJson(data, ModifyUserNameBean.class);
-        FlutterConfig.INSTANCE.createAccountManager().getSession().updateName(modifyUserNameBean != null ? modifyUserNameBean.getName() : null, (success, errorMessage) -> {
+        FlutterConfig.INSTANCE.createAccountManager().getMemberInfo().modifyNickName(modifyUserNameBean != null ? modifyUserNameBean.getName() : null, (success, errorMessage) -> {
             onUpdateNameResult(callback, success, errorMessage);
         });
     }

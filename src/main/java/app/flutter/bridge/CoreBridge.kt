@@ -9,14 +9,14 @@ import app.flutter.ModuleInitializer
 import app.util.AppContextHolder
 import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.reading.flutter.model.AppCoreInfoInfo
-import fc.AutoHideController
-import fc.LogIndex
+import app.channel.BridgeChannel
+import app.channel.ResultCallback
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Registers the "core" handlers with AutoHideController. Every handler here ignores params and
+ * Registers the "core" handlers with BridgeChannel. Every handler here ignores params and
  * answers through the callback.
  */
 object CoreBridge {
@@ -31,7 +31,7 @@ object CoreBridge {
 
 
     private fun registerSafeVersion() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "core",
             "isSafeVersion",
             ::handleSafeVersion
@@ -41,11 +41,11 @@ object CoreBridge {
     /**
      * Always reports isAppStoreReviewVersion as true.
      */
-    private fun handleSafeVersion(params: String?, callback: LogIndex) {
+    private fun handleSafeVersion(params: String?, callback: ResultCallback) {
         val rst = JSONObject().apply {
             put("isAppStoreReviewVersion", true)
         }.toString()
-        callback.respond(
+        callback.reply(
             ModuleInitializer.createMessage(
                 rst
             )
@@ -53,16 +53,16 @@ object CoreBridge {
     }
 
     private fun registerBatteryState() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "core",
             "batteryState",
             ::handleBatteryState
         )
     }
 
-    private fun handleBatteryState(params: String?, callback: LogIndex) {
+    private fun handleBatteryState(params: String?, callback: ResultCallback) {
         val rst = buildBatteryJson()
-        callback.respond(
+        callback.reply(
             ModuleInitializer.createMessage(
                 rst
             )
@@ -107,7 +107,7 @@ object CoreBridge {
     }
 
     private fun registerAppEnv() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "core",
             "appenv",
             ::handleAppEnv
@@ -115,13 +115,13 @@ object CoreBridge {
 
     }
 
-    private fun handleAppEnv(params: String?, callback: LogIndex) {
+    private fun handleAppEnv(params: String?, callback: ResultCallback) {
         // env carries the application package name.
         val content = JsonConvertUtils.toJson(HashMap<String, String>().apply {
             put("env", AppContextHolder.getAppContext().packageName)
         })
 
-        callback.respond(
+        callback.reply(
             ModuleInitializer.createMessage(
                 content
             )
@@ -129,19 +129,19 @@ object CoreBridge {
     }
 
     private fun registerDevice() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "core",
             "device", ::handleDevice
         )
     }
 
-    private fun handleDevice(params: String?, callback: LogIndex) {
+    private fun handleDevice(params: String?, callback: ResultCallback) {
         val strCallback: String? = DeviceInfoProvider.getDeviceInfo2()
         // Null or empty device info gets the default result instead of an empty message.
         if (TextUtils.isEmpty(strCallback)) {
-            callback.respond(ModuleInitializer.createResult())
+            callback.reply(ModuleInitializer.createResult())
         } else {
-            callback.respond(
+            callback.reply(
                 ModuleInitializer.createMessage(
                     strCallback
                 )
@@ -150,20 +150,20 @@ object CoreBridge {
     }
 
     private fun registerAppInfo() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "core",
             "info",
             ::handleAppInfo
         )
     }
 
-    private fun handleAppInfo(params: String?, callback: LogIndex) {
+    private fun handleAppInfo(params: String?, callback: ResultCallback) {
         // Sends fixed info: an empty list and 1.
         val appInfo = JsonConvertUtils.toJson(AppCoreInfoInfo(
             ArrayList<String>(),
             1,
         ))
-        callback.respond(
+        callback.reply(
             ModuleInitializer.createMessage(
                 appInfo
             )

@@ -4,9 +4,9 @@ import app.flutter.FlutterConfig
 import app.flutter.ModuleInitializer
 import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.reading.flutter.model.KeyValueBean
-import fc.AutoHideController
-import fc.DialogListeners
-import fc.LogIndex
+import app.channel.BridgeChannel
+import channel.ResultMessage
+import app.channel.ResultCallback
 import java.util.HashMap
 
 /**
@@ -22,27 +22,27 @@ object KeyValueBridge {
     }
 
     private fun registerRemoveData() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "kvStore",
             "removeData",
             ::handleRemoveData
         )
     }
 
-    private fun handleRemoveData(params: String?, callback: LogIndex) {
+    private fun handleRemoveData(params: String?, callback: ResultCallback) {
         val data = JsonConvertUtils.fromJson(params, KeyValueBean::class.java)
         // A missing key reports failure. apply() updates memory at once and writes to disk in the
         // background.
         if (data?.key != null) {
             FlutterConfig.getFlutterPreferences().edit().remove(data.key)?.apply()
-            callback.respond(ModuleInitializer.createMessage("remove data success"))
+            callback.reply(ModuleInitializer.createMessage("remove data success"))
         } else {
-            callback.respond(ModuleInitializer.createResult(message = "remove data failed"))
+            callback.reply(ModuleInitializer.createResult(message = "remove data failed"))
         }
     }
 
     private fun registerGetData() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "kvStore",
             "getData",
             ::handleGetData
@@ -50,7 +50,7 @@ object KeyValueBridge {
     }
 
 
-    private fun handleGetData(params: String?, callback: LogIndex) {
+    private fun handleGetData(params: String?, callback: ResultCallback) {
         val data = JsonConvertUtils.fromJson(params, KeyValueBean::class.java)
         if (data?.key != null) {
             // An absent key reads back as "", so the !! below holds for missing entries.
@@ -59,31 +59,31 @@ object KeyValueBridge {
                 put("result", flutterResult!!)
             })
             // Content is JSON of the form {"result": value}.
-            callback.respond(DialogListeners().apply {
-                content = json
+            callback.reply(ResultMessage().apply {
+                this.data = json
             })
         } else {
-            callback.respond(ModuleInitializer.createResult(message = "get data failed"))
+            callback.reply(ModuleInitializer.createResult(message = "get data failed"))
         }
     }
 
     private fun registerSaveData() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "kvStore",
             "saveData",
             ::handleSaveData
         )
     }
 
-    private fun handleSaveData(params: String?, callback: LogIndex) {
+    private fun handleSaveData(params: String?, callback: ResultCallback) {
         val data = JsonConvertUtils.fromJson(params, KeyValueBean::class.java)
         // Saving requires a non-null value. Success is reported before apply()'s background disk
         // write finishes.
         if (data?.value != null) {
             FlutterConfig.getFlutterPreferences().edit().putString(data.key, data.value).apply()
-            callback.respond(ModuleInitializer.createMessage("save data success"))
+            callback.reply(ModuleInitializer.createMessage("save data success"))
         } else {
-            callback.respond(ModuleInitializer.createResult(message = "save data failed"))
+            callback.reply(ModuleInitializer.createResult(message = "save data failed"))
         }
     }
 }

@@ -3,15 +3,15 @@ package app.flutter.bridge
 import com.alvevel.business.util.JsonConvertUtils
 import com.alvevel.business.util.onlineconfig.OnlineConfig
 import com.alvevel.reading.flutter.model.RemoteConfigKey
-import fc.AutoHideController
-import fc.DialogListeners
-import fc.EmptyResult
-import fc.LogIndex
+import app.channel.BridgeChannel
+import channel.ResultMessage
+import app.channel.ErrorResult
+import app.channel.ResultCallback
 import abconfig.AbConfigHelper
 
 /**
  * The remoteConfig handlers parse params into RemoteConfigKey. A null key answers with an
- * EmptyResult error instead of content.
+ * ErrorResult error instead of data.
  */
 object RemoteConfigBridge {
 
@@ -22,48 +22,48 @@ object RemoteConfigBridge {
 
 
     private fun registerFirebaseData() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "remoteConfig",
             "getFireBaseData",
             ::handleFirebaseData
         )
     }
 
-    private fun handleFirebaseData(params: String?, callback: LogIndex) {
+    private fun handleFirebaseData(params: String?, callback: ResultCallback) {
         val remoteConfigKey = JsonConvertUtils.fromJson(params, RemoteConfigKey::class.java)
         val key = remoteConfigKey?.key
-        val result = DialogListeners()
+        val result = ResultMessage()
         // Null or unparseable params also reach this branch.
         if (key == null) {
-            result.error = EmptyResult()
+            result.error = ErrorResult()
         } else {
             // Reads from AbConfigHelper, while getData reads OnlineConfig, so the same key can
             // return different values.
-            result.content = AbConfigHelper.getString(key)
+            result.data = AbConfigHelper.getString(key)
         }
-        callback.respond(result)
+        callback.reply(result)
     }
 
     private fun registerGetData() {
-        AutoHideController.register(
+        BridgeChannel.registerHandler(
             "remoteConfig",
             "getData",
             ::handleGetData
         )
     }
 
-    private fun handleGetData(params: String?, callback: LogIndex) {
+    private fun handleGetData(params: String?, callback: ResultCallback) {
         val remoteConfigKey = JsonConvertUtils.fromJson(params, RemoteConfigKey::class.java)
         val key = remoteConfigKey?.key
 
-        val result = DialogListeners()
+        val result = ResultMessage()
 
         if (key == null) {
-            result.error = EmptyResult()
+            result.error = ErrorResult()
         } else {
-            result.content = OnlineConfig.getInstance().getString(key)
+            result.data = OnlineConfig.getInstance().getString(key)
         }
 
-        callback.respond(result)
+        callback.reply(result)
     }
 }
