@@ -59,7 +59,7 @@ public abstract class InterstitialAdManager {
         if (2 > objects.size()) {
             // An ad that is still ready to show makes another request unnecessary.
             for (final Object key : objects) {
-                if (AdMobManager.INSTANCE.isAdLoaded(key)) {
+                if (AdMobManager.Companion.isInterstitialAdLoaded(key)) {
                     return;
                 }
             }
@@ -67,7 +67,7 @@ public abstract class InterstitialAdManager {
             // Both callbacks act on the same set, because the map entry is only ever re-put with
             // the existing set.
             final Set<Object> loadedSet = objects;
-            AdMobManager.INSTANCE.loadInterstitial(placement, (AdMobManager.InterstitialAdCallback)new AdMobManager.InterstitialAdCallback() {
+            AdMobManager.Companion.loadInterstitial(placement, (AdMobManager.InterstitialAdCallback)new AdMobManager.InterstitialAdCallback() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -130,7 +130,7 @@ public abstract class InterstitialAdManager {
         // Take the first ad that is ready out of the pool.
         Object ad = null;
         for (final Object candidate : set) {
-            if (AdMobManager.INSTANCE.isAdLoaded(candidate)) {
+            if (AdMobManager.Companion.isInterstitialAdLoaded(candidate)) {
                 ad = candidate;
                 // Removing during iteration is allowed only because the loop breaks right after.
                 // Continuing would throw ConcurrentModificationException.
@@ -146,7 +146,7 @@ public abstract class InterstitialAdManager {
             }
             return false;
         }
-        AdMobManager.INSTANCE.showInterstitial(activity, ad, (AdMobManager.InterstitialShowListener)new AdMobManager.InterstitialShowListener() {
+        AdMobManager.Companion.showInterstitial(activity, ad, (AdMobManager.InterstitialShowListener)new AdMobManager.InterstitialShowListener() {
             @Override
             public void onAdClose() {
                 UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "close", map);
