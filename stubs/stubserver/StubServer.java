@@ -69,6 +69,7 @@ public class StubServer {
         AchievementApis.register(this);
         ShowApis.register(this);
         LogApis.register(this);
+        ImApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }
