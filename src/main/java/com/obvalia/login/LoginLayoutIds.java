@@ -72,7 +72,7 @@ public final class LoginLayoutIds {
   public static int inputViewLayout = R.layout.inputViewLayout;
   public static int layoutSlot19 = R.layout.layoutSlot19;
   public static int layoutSlot20 = R.layout.layoutSlot20;
-  public static int normalInputLayout = R.layout.normalInputLayout;
+  public static int normalInputLayout = R.layout.login_normal_input;
   public static int not_receive_sms_dialog_layout = R.layout.not_receive_sms_dialog_layout;
   public static int select_zone_dialog_layout = R.layout.select_zone_dialog_layout;
   public static int verifyCodeDialog = R.layout.verifyCodeDialog;

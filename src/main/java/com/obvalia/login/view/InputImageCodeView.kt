@@ -31,10 +31,10 @@ class InputImageCodeView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         LayoutInflater.from(context).inflate(LoginLayoutIds.inputImageCodeLayout, this)
-        closeView = findViewById(LoginViewIds.closeButtonId)
-        codeInput = findViewById(LoginViewIds.imageCodeInputId)
-        codeImage = findViewById(LoginViewIds.imageCodeViewId)
-        submitButton = findViewById(LoginViewIds.confirmButtonId)
+        closeView = findViewById<ImageView>(LoginViewIds.closeButtonId)
+        codeInput = findViewById<EditText>(LoginViewIds.imageCodeInputId)
+        codeImage = findViewById<ImageView>(LoginViewIds.imageCodeViewId)
+        submitButton = findViewById<TextView>(LoginViewIds.confirmButtonId)
         // Confirm starts disabled because the field starts empty.
         submitButton.setBackgroundResource(LoginDrawableIds.confirmButtonBg)
         submitButton.isSelected = false
@@ -72,7 +72,7 @@ class InputImageCodeView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setPictureUrl(url: String?) {
         Log.e("zdzdzd", "setPictureUrl: $url")
-        AppHolder.getInstance().imageLoader.loadImage(url, codeImage)
+        AppHolder.getInstance().imageLoader.load(url, codeImage)
     }
 
     interface InputListener {

@@ -66,13 +66,13 @@ class NormalInputView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         LayoutInflater.from(context).inflate(LoginLayoutIds.normalInputLayout, this, true)
-        zoneGroup = findViewById(LoginViewIds.zoneGroupId)
-        zoneText = findViewById(LoginViewIds.zoneTextId)
-        inputText = findViewById(LoginViewIds.nickInputId)
-        clearButton = findViewById(LoginViewIds.clearButtonId)
-        tvCodeStatus = findViewById(LoginViewIds.codeStatusId)
-        errorText = findViewById(LoginViewIds.errorHintId)
-        inputBg = findViewById(LoginViewIds.inputBgId)
+        zoneGroup = findViewById<Group>(LoginViewIds.zoneGroupId)
+        zoneText = findViewById<TextView>(LoginViewIds.zoneTextId)
+        inputText = findViewById<EditText>(LoginViewIds.nickInputId)
+        clearButton = findViewById<ImageView>(LoginViewIds.clearButtonId)
+        tvCodeStatus = findViewById<TextView>(LoginViewIds.codeStatusId)
+        errorText = findViewById<TextView>(LoginViewIds.errorHintId)
+        inputBg = findViewById<View>(LoginViewIds.inputBgId)
         // A transparent highlight hides the flash on tapped links. LinkMovementMethod makes
         // clickable spans in the hint respond.
         errorText.highlightColor = resources.getColor(android.R.color.transparent)
