@@ -42,7 +42,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import callback.LoginCallback;
 import app.account.AccountConfig;
 import router.Router;
-import spans.SpanHelper;
+import span.SpanHelper;
 import app.util.DoubleTapListener;
 import app.util.Md5Utils;
 
@@ -136,7 +136,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
     }
 
     public static void openRegisterPage(Activity context, int requestCode) {
-        if (AccountHelper.getAccount().isVisitor()) {
+        if (AccountHelper.getAccount().isGuest()) {
             UMAnalyticsHelper.reportEvent(context, "Visitor_Version", "进入注册页面");
         } else {
             UMAnalyticsHelper.reportEvent(context, "Login_Page", "页面进入");
@@ -148,7 +148,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
     }
 
     public static void openInputPhoneNumber(Activity context, boolean hasBackButton, boolean successToMain) {
-        if (AccountHelper.getAccount().isVisitor()) {
+        if (AccountHelper.getAccount().isGuest()) {
             UMAnalyticsHelper.reportEvent(context, "Visitor_Version", "进入注册页面");
         } else {
             UMAnalyticsHelper.reportEvent(context, "Login_Page", "页面进入");
@@ -632,7 +632,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
     @Override
     protected void getViews() {
         navigatorBar = (NavigatorBarV2) findViewById(R.id.nbb);
-        findViewById(R.id.nbb$nb_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nb_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -640,7 +640,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
         });
         boolean hasBackButton = getIntent().getBooleanExtra("hide_nav_back", false);
         // INVISIBLE keeps the back button's space in the navigation bar instead of collapsing it.
-        findViewById(R.id.nbb$nb_back).setVisibility(hasBackButton ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.nb_back).setVisibility(hasBackButton ? View.INVISIBLE : View.VISIBLE);
 
     }
 

@@ -31,7 +31,7 @@ import com.obvalia.login.view.InputView;
 import com.obvalia.login.view.NormalInputView;
 import com.obvalia.utils.toast.ToastUtil;
 
-import textspan.SpanHelper;
+import span.SpanHelper;
 
 import router.Router;
 
@@ -44,15 +44,15 @@ public class InputVerifyCodeActivity extends BaseActivity implements
         GetVerifyCodeTask.VerifyCodeListener, ModifyPhoneNumberTask.ModifyPhoneNumberListener, InputView.OnTextChangedListener {
 
 
-    @BindView
+    @BindView(R.id.descTextId)
     TextView textDesc;
-    @BindView
+    @BindView(R.id.codeInputId)
     NormalInputView nivCode;
-    @BindView
+    @BindView(R.id.confirmButtonId)
     TextView textConfirm;
-    @BindView
+    @BindView(R.id.titleTextId)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.codeErrorTipsId)
     TextView code_error_tips;
 
     private SpannableString descSpannable;

@@ -50,7 +50,7 @@ import app.util.Md5Utils;
 import app.util.TypedValue2;
 
 import callback.LoginCallback;
-import config.LoginCallbackService;
+import app.account.AccountConfig;
 
 import java.util.regex.Pattern;
 
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             AppHolder.getInstance().getCommonPreferences().edit().putBoolean("first_login", true).apply();
         }
 
-        ConfigService configService = (LoginCallbackService) ConfigService.getConfigService("/login/callback");
+        ConfigService configService = (AccountConfig) ConfigService.getConfigService("/login/callback");
         // The callback service is optional. If it is missing or has no config, the screen still
         // finishes.
         if (configService != null && configService.getConfig() != null) {

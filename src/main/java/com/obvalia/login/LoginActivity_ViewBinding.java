@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.obvalia.login.view.NormalInputView;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;

@@ -25,14 +25,14 @@ import cn.cydevex.util.DeviceUtils;
  */
 public class LoginQrCodeActivity extends BaseActivity {
 
-  @BindView(com.obvalia.login.viewId.imgCode)
+  @BindView(R.id.imgCode)
   ImageView imgCode;
-  @BindView(com.obvalia.login.viewId.imgBg)
+  @BindView(R.id.imgBg)
   ImageView imgBg;
 
   @Override
   protected int getLayoutResId() {
-    return com.obvalia.login.layoutId.activity_login_qr;
+    return R.layout.activity_login_qr;
   }
 
   @Override

@@ -21,8 +21,8 @@ public class LoginQrCodeActivity_ViewBinding
   public LoginQrCodeActivity_ViewBinding(LoginQrCodeActivity loginQrCodeActivity, View paramView)
   {
     this.target = loginQrCodeActivity;
-    loginQrCodeActivity.imgCode = ((ImageView) Utils.findRequiredViewAsType(paramView, viewId.imgCode, "field 'imgCode'", ImageView.class));
-    loginQrCodeActivity.imgBg = ((ImageView) Utils.findRequiredViewAsType(paramView, viewId.imgBg, "field 'imgBg'", ImageView.class));
+    loginQrCodeActivity.imgCode = ((ImageView) Utils.findRequiredViewAsType(paramView, R.id.imgCode, "field 'imgCode'", ImageView.class));
+    loginQrCodeActivity.imgBg = ((ImageView) Utils.findRequiredViewAsType(paramView, R.id.imgBg, "field 'imgBg'", ImageView.class));
   }
 
   @Override

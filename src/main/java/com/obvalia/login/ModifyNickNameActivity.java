@@ -37,15 +37,15 @@ public class ModifyNickNameActivity extends BaseNickNameActivity implements Modi
 
     @Override
     protected boolean initData() {
-        this.navTitle = getString(stringId.nickNameTitle);
-        this.buttonText = getString(stringId.nickNameButton);
-        this.hint = getString(stringId.nickNameHint);
+        this.navTitle = getString(R.string.nickNameTitle);
+        this.buttonText = getString(R.string.nickNameButton);
+        this.hint = getString(R.string.nickNameHint);
         return true;
     }
 
     @Override
     protected void setupSubclassViews() {
-        this.inputView.setInput(AccountHelper.getAccount().getNickName());
+        this.inputView.setInput(AccountHelper.getAccount().getNickname());
         // 8 is View.GONE, so the title is hidden on this screen.
         this.titleView.setVisibility(8);
     }
@@ -56,7 +56,7 @@ public class ModifyNickNameActivity extends BaseNickNameActivity implements Modi
         // request.
         nickName = nickName.trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtil.show(getString(stringId.nickNameEmpty));
+            ToastUtil.show(getString(R.string.nickNameEmpty));
             return;
         }
         XCProgressHUD.show(this);
@@ -78,7 +78,7 @@ public class ModifyNickNameActivity extends BaseNickNameActivity implements Modi
     public void onNickNameModified(boolean succ, String message) {
         XCProgressHUD.dismiss(this);
         if (succ) {
-            ToastUtil.show(getString(stringId.nickNameModified));
+            ToastUtil.show(getString(R.string.nickNameModified));
             // -1 is RESULT_OK. On failure the screen stays open and shows the server message.
             setResult(-1);
             finish();

@@ -22,15 +22,15 @@ import router.Router;
 import app.util.Md5Utils;
 
 public class ModifyPasswordActivity extends BaseActivity implements ModifyPassWordTask.ModifyPassWordListener {
-    @BindView(viewId.passwordInputId)
+    @BindView(R.id.passwordInputId)
     NormalInputView etPassword;
     private int modifyType = 0;
-    @BindView(viewId.confirmButtonId)
+    @BindView(R.id.confirmButtonId)
     TextView text_confirm;
-    @BindView(viewId.tipsTextId)
+    @BindView(R.id.tipsTextId)
     TextView textDesc;
 
-    @BindView(viewId.titleTextId)
+    @BindView(R.id.titleTextId)
     TextView textTitle;
 
     /**
@@ -54,18 +54,18 @@ public class ModifyPasswordActivity extends BaseActivity implements ModifyPassWo
     public void onPassWordModified(boolean succ, String message) {
         XCProgressHUD.dismiss(this);
         if (succ) {
-            ToastUtil.show(getString(stringId.passwordModified));
+            ToastUtil.show(getString(R.string.passwordModified));
             // onBack sets RESULT_OK and finishes. On failure the screen stays open for another
             // try.
             onBack();
             return;
         }
-        ToastUtil.showRes(stringId.passwordModifyFailed);
+        ToastUtil.showRes(R.string.passwordModifyFailed);
     }
 
     @Override
     protected int getLayoutResId() {
-        return layoutId.setPasswordLayout;
+        return R.layout.setPasswordLayout;
     }
 
     @Override
@@ -81,9 +81,9 @@ public class ModifyPasswordActivity extends BaseActivity implements ModifyPassWo
     @Override
     protected void initViews() {
         if (this.modifyType == 0) {
-            this.textTitle.setText(stringId.setPasswordTitle);
-            this.textDesc.setText(stringId.setPasswordDesc);
-            this.etPassword.setHint(getString(stringId.setPasswordHint));
+            this.textTitle.setText(R.string.setPasswordTitle);
+            this.textDesc.setText(R.string.setPasswordDesc);
+            this.etPassword.setHint(getString(R.string.setPasswordHint));
         }
         // Confirm starts unclickable. The text listener enables it once the trimmed input reaches
         // six characters.
@@ -99,9 +99,9 @@ public class ModifyPasswordActivity extends BaseActivity implements ModifyPassWo
             XCProgressHUD.show(this);
             AccountHelper.getUser().modifyPassword(passWord, this);
         } else if (TextUtils.isEmpty(passWord) || passWord.length() > 20 || passWord.length() < 6) {
-            ToastUtil.showRes(stringId.passwordLengthInvalid);
+            ToastUtil.showRes(R.string.passwordLengthInvalid);
         } else {
-            ToastUtil.show(getString(stringId.passwordFormatInvalid));
+            ToastUtil.show(getString(R.string.passwordFormatInvalid));
         }
     }
 

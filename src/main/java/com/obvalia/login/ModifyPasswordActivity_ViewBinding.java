@@ -24,18 +24,18 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
                                             View view) {
     this.target = modifyPasswordActivity;
     modifyPasswordActivity.etPassword = (NormalInputView)
-        Utils.findRequiredViewAsType(view, viewId.passwordInputId, "field 'etPassword'",
+        Utils.findRequiredViewAsType(view, R.id.passwordInputId, "field 'etPassword'",
             NormalInputView.class);
     modifyPasswordActivity.textTitle =
-        (TextView) Utils.findRequiredViewAsType(view, viewId.titleTextId, "field 'textTitle'",
+        (TextView) Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
             TextView.class);
     modifyPasswordActivity.textDesc =
-        (TextView) Utils.findRequiredViewAsType(view, viewId.tipsTextId, "field 'textDesc'",
+        (TextView) Utils.findRequiredViewAsType(view, R.id.tipsTextId, "field 'textDesc'",
             TextView.class);
     modifyPasswordActivity.text_confirm = (TextView)
-        Utils.findRequiredViewAsType(view, viewId.confirmButtonId, "field 'text_confirm'",
+        Utils.findRequiredViewAsType(view, R.id.confirmButtonId, "field 'text_confirm'",
             TextView.class);
-    view = Utils.findRequiredView(view, viewId.backImgId, "method 'onBack'");
+    view = Utils.findRequiredView(view, R.id.backImgId, "method 'onBack'");
     submitView = view;
     // Debouncing drops further clicks until the next frame, so a double tap calls onBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {

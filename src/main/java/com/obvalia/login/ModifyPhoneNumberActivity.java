@@ -39,10 +39,10 @@ import cn.cydevex.util.StatusBarUtils;
 public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerifyCodeTask.VerifyCodeListener,
         InputView.OnTextChangedListener, ForceBindPhoneDlg.ActionListener, ThirdpartOperator.CheckBindListener {
 
-    @BindView(viewId.confirmButtonId)
+    @BindView(R.id.confirmButtonId)
     TextView textConfirm;
     private String title, description, confirmText, hint;
-    @BindView(viewId.phoneNumberInputId)
+    @BindView(R.id.phoneNumberInputId)
     InputPhoneNumberView vInputPhoneNumber;
     public static void openForOldPhone(Activity activity, String phone) {
         JsonMap args = new JsonMap();
@@ -83,11 +83,11 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
     private boolean backPending;
 
     private String oldPhone;
-    @BindView(viewId.phonePasswordInputId)
+    @BindView(R.id.phonePasswordInputId)
     PasswordInputView passwordInputView;
-    @BindView(viewId.descTextId)
+    @BindView(R.id.descTextId)
     TextView textDesc;
-    @BindView(viewId.titleTextId)
+    @BindView(R.id.titleTextId)
     TextView textTitle;
 
     /**
@@ -100,7 +100,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
 
     @Override
     protected int getLayoutResId() {
-        return layoutId.modifyPhoneLayout;
+        return R.layout.modifyPhoneLayout;
     }
 
     @Override
@@ -114,15 +114,15 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
         // An empty old number means nothing is bound yet, so the texts describe binding; otherwise
         // they describe a change.
         if (TextUtils.isEmpty(this.oldPhone)) {
-            this.hint = getString(stringId.bindPhoneHint);
-            this.description = getString(stringId.bindPhoneDesc);
-            this.title = getString(stringId.bindPhoneTitle);
+            this.hint = getString(R.string.bindPhoneHint);
+            this.description = getString(R.string.bindPhoneDesc);
+            this.title = getString(R.string.bindPhoneTitle);
         } else {
-            this.hint = getString(stringId.newPhoneHint);
-            this.description = getString(stringId.modifyPhoneDesc);
-            this.title = getString(stringId.modifyPhoneTitle);
+            this.hint = getString(R.string.newPhoneHint);
+            this.description = getString(R.string.modifyPhoneDesc);
+            this.title = getString(R.string.modifyPhoneTitle);
         }
-        this.confirmText = getString(stringId.phoneConfirm);
+        this.confirmText = getString(R.string.phoneConfirm);
         if (this.thirdPartyBind) {
             // Started early so the answer may already be known when the user presses back.
             ThirdpartOperator.checkForceBind(this);
@@ -138,7 +138,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
         this.vInputPhoneNumber.setHint(this.hint);
 
         applyPhoneModeLayout();
-        StatusBarUtils.addMarginTop(this, findViewById(viewId.headerViewId));
+        StatusBarUtils.addMarginTop(this, findViewById(R.id.headerViewId));
         PhoneZoneHelper.loadDefaultZone(vInputPhoneNumber.getPhoneZoneTv());
     }
 
@@ -151,7 +151,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
                     DeviceUtils.dpToPx(88.0f, this);
             return;
         }
-        this.passwordInputView.setHint(getString(stringId.passwordInputHint));
+        this.passwordInputView.setHint(getString(R.string.passwordInputHint));
     }
 
     @Override
@@ -256,12 +256,12 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
         this.passwordInputView.setOnTextChangedListener(this);
     }
 
-    @OnClick({viewId.confirmButtonId})
+    @OnClick({R.id.confirmButtonId})
     public void submit() {
         // Without a country code, the zone picker opens with from_where 4 instead of a code
         // request.
         if (TextUtils.isEmpty(this.vInputPhoneNumber.getCountryCode())) {
-            ToastUtil.show(getResources().getString(stringId.selectZoneFirst));
+            ToastUtil.show(getResources().getString(R.string.selectZoneFirst));
             CountryZoneDialogFragment selectZoneDialogFragment =
                     new CountryZoneDialogFragment();
             Bundle bundle = new Bundle();
@@ -298,14 +298,14 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements  GetVerif
         // Checks run in order: phone present, then (bind mode only) the password rules with a
         // length or format message. Only after both is the code requested.
         if (!Md5Utils.isNotEmpty(phone)) {
-            ToastUtil.show(getString(stringId.phoneNumberInvalid));
+            ToastUtil.show(getString(R.string.phoneNumberInvalid));
         } else if (TextUtils.isEmpty(this.oldPhone)
                 && !Md5Utils.matchesPassword(this.passwordInputView.getInput().toString())) {
             if (this.passwordInputView.getInput().length() < 6
                     || this.passwordInputView.getInput().length() > 20) {
-                ToastUtil.show(getString(stringId.passwordLengthInvalid));
+                ToastUtil.show(getString(R.string.passwordLengthInvalid));
             } else {
-                ToastUtil.show(getString(stringId.passwordFormatInvalid));
+                ToastUtil.show(getString(R.string.passwordFormatInvalid));
             }
         } else {
             // This progress is dismissed in onVerifyCodeResult on both outcomes.

@@ -25,11 +25,11 @@ public class ModifyPhoneNumberActivity_ViewBinding implements Unbinder {
                                                View view) {
     this.target = modifyPhoneNumberActivity;
     // One lookup serves both the field and the click. castView checks the type.
-    View view2 = Utils.findRequiredView(view, viewId.confirmButtonId, "field 'textConfirm' and "
+    View view2 = Utils.findRequiredView(view, R.id.confirmButtonId, "field 'textConfirm' and "
         + "method 'submit'");
 
     modifyPhoneNumberActivity.textConfirm =
-        (TextView) Utils.castView(view2, viewId.confirmButtonId, "field 'textConfirm'",
+        (TextView) Utils.castView(view2, R.id.confirmButtonId, "field 'textConfirm'",
             TextView.class);
     // Kept so unbind can remove the click listener.
     this.submitView = view2;
@@ -43,17 +43,17 @@ public class ModifyPhoneNumberActivity_ViewBinding implements Unbinder {
 
     modifyPhoneNumberActivity.vInputPhoneNumber =
         (InputPhoneNumberView) Utils.findRequiredViewAsType(view,
-            viewId.phoneNumberInputId, "field 'vInputPhoneNumber'",
+            R.id.phoneNumberInputId, "field 'vInputPhoneNumber'",
             InputPhoneNumberView.class);
     modifyPhoneNumberActivity.passwordInputView =
-        (PasswordInputView) Utils.findRequiredViewAsType(view, viewId.phonePasswordInputId, "field "
+        (PasswordInputView) Utils.findRequiredViewAsType(view, R.id.phonePasswordInputId, "field "
                 + "'passwordInputView'",
             PasswordInputView.class);
     modifyPhoneNumberActivity.textDesc =
-        (TextView) Utils.findRequiredViewAsType(view, viewId.descTextId, "field 'textDesc'",
+        (TextView) Utils.findRequiredViewAsType(view, R.id.descTextId, "field 'textDesc'",
             TextView.class);
     modifyPhoneNumberActivity.textTitle =
-        (TextView) Utils.findRequiredViewAsType(view, viewId.titleTextId, "field 'textTitle'",
+        (TextView) Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
             TextView.class);
   }
 

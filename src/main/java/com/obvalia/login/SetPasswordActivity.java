@@ -45,16 +45,16 @@ public class SetPasswordActivity extends BaseActivity implements FindPasswordTas
      */
     private int passwordType;      //密码的验证方式(1手机2邮箱)
 
-    @BindView(R2.id.et_password)
+    @BindView(R.id.et_password)
     NormalInputView etPassword;
 
-    @BindView(R2.id.text_title)
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindView(R2.id.text_tips)
+    @BindView(R.id.text_tips)
     TextView textTips;
-    @BindView(R2.id.back_img)
+    @BindView(R.id.back_img)
     ImageView backImg;
-    @BindView(R2.id.text_confirm)
+    @BindView(R.id.text_confirm)
     TextView text_confirm;
 
     @Override
@@ -139,7 +139,7 @@ public class SetPasswordActivity extends BaseActivity implements FindPasswordTas
         });
     }
 
-    @OnClick(R2.id.back_img)
+    @OnClick(R.id.back_img)
     public void onBack() {
         setResult(RESULT_CANCELED);
         finish();
@@ -254,11 +254,11 @@ public class SetPasswordActivity extends BaseActivity implements FindPasswordTas
         // Uses the same keys as startForResult plus request_code, passed through the router path
         // instead of an explicit intent.
         JsonMap jsonMap = new JsonMap();
-        jsonMap.putString("keyPhone", phone);
-        jsonMap.putString("keyVeritifyCode", verifyCode);
-        jsonMap.putString("countryCode", countryCode);
-        jsonMap.putInt("keysetpwdtype", passwordType);
-        jsonMap.putInt("request_code", requestCode);
+        jsonMap.put("keyPhone", phone);
+        jsonMap.put("keyVeritifyCode", verifyCode);
+        jsonMap.put("countryCode", countryCode);
+        jsonMap.put("keysetpwdtype", passwordType);
+        jsonMap.put("request_code", requestCode);
         router.Router.getInstance().navigate(activity, "/account/register/setpasswd", jsonMap);
     }
 }

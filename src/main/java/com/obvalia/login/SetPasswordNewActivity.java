@@ -283,11 +283,11 @@ public class SetPasswordNewActivity extends AvatarActivity implements View.OnCli
                                        String code, int requestCode) {
     // Uses the same keys as startNewForResult plus request_code, passed through the router path.
     JsonMap jsonMap = new JsonMap();
-    jsonMap.putString("countryCode", countryCode);
-    jsonMap.putString("phone", phone);
-    jsonMap.putInt("type", type);
-    jsonMap.putString("VerificationCode", code);
-    jsonMap.putInt("request_code", requestCode);
+    jsonMap.put("countryCode", countryCode);
+    jsonMap.put("phone", phone);
+    jsonMap.put("type", type);
+    jsonMap.put("VerificationCode", code);
+    jsonMap.put("request_code", requestCode);
     router.Router.getInstance().navigate(activity, "/account/register/new", jsonMap);
   }
 }

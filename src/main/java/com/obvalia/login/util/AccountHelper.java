@@ -1,6 +1,7 @@
 package com.obvalia.login.util;
 
 import com.obvalia.account.AccountManager;
+import com.obvalia.account.AccountManager2;
 import com.obvalia.account.AccountService;
 import com.obvalia.account.DefaultAccountHost;
 
@@ -9,15 +10,15 @@ import com.obvalia.account.DefaultAccountHost;
  */
 public abstract class AccountHelper {
 
-    private static volatile AccountManager instance;
+    private static volatile AccountManager2 instance;
 
-    public static AccountManager getAccount() {
+    public static AccountManager2 getAccount() {
         // Double-checked locking. The volatile field means other threads never see a half-built
         // instance.
         if (instance == null) {
             synchronized (AccountHelper.class) {
                 if (instance == null) {
-                    instance = AccountManager.getInstance(new DefaultAccountHost());
+                    instance = (AccountManager2) AccountManager.getInstance(new DefaultAccountHost());
                 }
             }
         }

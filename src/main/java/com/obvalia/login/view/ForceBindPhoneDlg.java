@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.BindView;
+
+import com.obvalia.login.R;
 import butterknife.OnClick;
 
 import cn.cydevex.ui.ActivityUtil;
@@ -37,7 +39,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
         void onCancel();
     }
 
-    @BindView
+    @BindView(R.id.imgHeadId)
     CornerImageView imgHead;
 
     /**

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
+
+import com.obvalia.login.R;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
 
@@ -28,19 +30,19 @@ import com.obvalia.login.LoginLayoutIds;
  */
 public class InputView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.textLeftId)
     protected TextView textLeft;
 
-    @BindView
+    @BindView(R.id.etInputId)
     protected EditText etInput;
 
-    @BindView
+    @BindView(R.id.bottomLineId)
     protected View codeottomLine;
 
-    @BindView
+    @BindView(R.id.textRightId)
     protected TextView textRight;
 
-    @BindView
+    @BindView(R.id.imgRightId)
     protected ImageView imgRight;
 
     public InputView(Context context) {
