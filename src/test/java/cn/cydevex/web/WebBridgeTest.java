@@ -1,0 +1,156 @@
+package cn.cydevex.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alvevel.reading.overseas.webview.PayHelper;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppContextHolder;
+import app.util.StoragePaths;
+import cn.cydevex.webview.BaseWebView;
+import stubserver.StubServer;
+
+/**
+ * The JavaScript bridge of the app's web view: a page calls PalfishBridgeAndroid.call(module,
+ * method, param) and gets its answer through window.PalfishBridgeWeb.response.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+    private StubServer server;
+    private BaseWebView webView;
+    private WebBridge.JavascriptBridge page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Context context = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(context);
+        StoragePaths.getInstance().init(context, false);
+        HttpEngine.init(context);
+        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new BaseWebView(activity);
+        // The host's pay handler turns on the full set of bridge methods.
+        webView.setWebCallback(new PayHelper());
+        webView.loadUrl("file:///android_asset/page/index.html");
+        page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
+    }
+
+    private JSONObject call(String callId, String module, String method, JSONObject param) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("callId", callId);
+        request.put("module", module);
+        request.put("method", method);
+        request.put("param", param);
+        page.call(request.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastResponse(callId);
+    }
+
+    private JSONObject lastResponse(String callId) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (script == null) return null;
+        JSONObject response = new JSONObject(script.substring(script.lastIndexOf(".response(") + ".response(".length(), script.length() - 1));
+        return callId.equals(response.optString("callId")) ? response : null;
+    }
+
+    @Test
+    public void pageGetsTheAnswerOfAMethod() throws Exception {
+        JSONObject response = call("1", "env", "getLaneName", new JSONObject());
+
+        assertNotNull(response);
+        assertEquals("", response.getJSONObject("data").getString("lane"));
+    }
+
+    @Test
+    public void unknownMethodIsAnsweredAsUnsupported() throws Exception {
+        JSONObject response = call("2", "env", "noSuchMethod", new JSONObject());
+
+        assertNotNull(response);
+        assertEquals("not support", response.getJSONObject("error").getString("msg"));
+    }
+
+    @Test
+    public void payOrderFromAPageStaysUnpaid() throws Exception {
+        JSONObject order = new JSONObject().put("saleorderid", "so-1").put("paytype", 1).put("amount", 990)
+                .put("paymethod", 1).put("channel", 1).put("paycontext", "vip");
+
+        // The host's pay handler never reports a payment, so the page hears no success.
+        assertEquals(null, call("3", "business", "payOrder", order));
+    }
+
+    @Test
+    public void postGoesToTheServerAndItsAnswerToThePage() throws Exception {
+        JSONObject param = new JSONObject().put("url", "/appconfig/version_check").put("param", new JSONObject());
+        call("4", "http", "post", param);
+        JSONObject response = null;
+        for (int i = 0; i < 100 && response == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            response = lastResponse("4");
+        }
+
+        assertNotNull(response);
+        assertTrue(response.getJSONObject("data").has("requestTime"));
+    }
+
+    @Test
+    public void downloadedResourceIsHandedBackAsALocalFile() throws Exception {
+        String url = server.store().url("/img/web/banner.png");
+        call("5", "download", "downloadResource", new JSONObject().put("url", url));
+        JSONObject response = null;
+        for (int i = 0; i < 100 && response == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            response = lastResponse("5");
+        }
+
+        assertNotNull(response);
+        String localUrl = response.getJSONObject("data").getString("localUrl");
+        assertTrue(localUrl, localUrl.startsWith("file://"));
+        assertTrue(new File(localUrl.substring("file://".length())).length() > 0);
+    }
+
+    @Test
+    public void openAppThatIsNotInstalledDownloadsItsApk() throws Exception {
+        String apk = server.store().url("/apk/reader.apk");
+        JSONObject param = new JSONObject().put("cmp", "com.example.reader").put("url", apk).put("appName", "Reader");
+
+        call("6", "navigator", "openApp", param);
+
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(apk, shadowOf(request).getUri().toString());
+        assertEquals("Reader", shadowOf(request).getTitle().toString());
+        assertFalse(new File(shadowOf(request).getDestination().getPath()).exists());
+    }
+}
