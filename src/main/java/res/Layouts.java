@@ -9,6 +9,7 @@ public final class Layouts {
     public static int view_item_commodity = R.layout.view_item_commodity;
     public static int view_item_commodity_buy = R.layout.view_item_commodity_buy;
     public static int window_more_menu = R.layout.window_more_menu;
+    public static int viewUsers = R.layout.view_users;
 
     private Layouts() {
     }

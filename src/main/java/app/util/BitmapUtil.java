@@ -33,4 +33,13 @@ public class BitmapUtil {
         }
         return output.toByteArray();
     }
+
+    /**
+     * A mirrored copy (left and right swapped); the source is left as it is.
+     */
+    public static Bitmap flipHorizontal(Bitmap bitmap) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.preScale(-1, 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

@@ -48,8 +48,8 @@ class DalteNixLikeButton @JvmOverloads constructor(context: Context?, attrs: Att
 
     private fun initViews(){
         LayoutInflater.from(context).inflate(LayoutIds.layoutId8, this)
-        image = findViewById(ViewIds.viewId22)
-        text = findViewById(ViewIds.viewId20)
+        image = findViewById<ImageView>(ViewIds.viewId22)!!
+        text = findViewById<TextView>(ViewIds.viewId20)!!
         text.setTextColor(ContextCompat.getColor(context, ColorIds.colorId16))
         image.setImageResource(DrawableIds.drawableId75)
     }

@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alvevel.reading.overseas.R;
+
 import cn.cydevex.util.DeviceUtils;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
@@ -32,16 +34,16 @@ import app.locale.LocaleStrings;
 public class NavigatorBarV2 extends ConstraintLayout {
 
 
-    @BindView
+    @BindView(R.id.imgBack)
     ImageView imgBack;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
 
-    @BindView
+    @BindView(R.id.textRight)
     TextView textRigt;
-    @BindView
+    @BindView(R.id.imgRightOne)
     ImageView imgRightOne;
-    @BindView
+    @BindView(R.id.imgRightTwo)
     ImageView imgRightTwo;
 
     private View.OnClickListener rightImageOneListener;

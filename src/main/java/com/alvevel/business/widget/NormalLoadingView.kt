@@ -22,8 +22,8 @@ class NormalLoadingView @JvmOverloads constructor(
 
     init {
         inflate(context, LayoutIds.layoutId41, this)
-        imageView = findViewById(ViewIds.viewId64)
-        textView = findViewById(ViewIds.viewId83)
+        imageView = findViewById<ImageView>(ViewIds.viewId64)!!
+        textView = findViewById<TextView>(ViewIds.viewId83)!!
 
         imageView.setImageDrawable(
             ContextCompat.getDrawable(

@@ -193,7 +193,7 @@ public class CommodityPieceManager {
 
             if (null == result) {
                 options.inBitmap = null;
-                result = AppHolder.getInstance().getImageLoader().decodeResource(AppContextHolder.getAppContext(), id);
+                result = AppHolder.getInstance().getImageLoader().getBitmap(AppContextHolder.getAppContext(), id);
             }
 
             // Kept so the next decode can reuse it.

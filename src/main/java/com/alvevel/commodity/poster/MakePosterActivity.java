@@ -40,11 +40,11 @@ import java.io.Serializable;
  */
 public class MakePosterActivity extends BaseActivity implements Camera.PictureCallback {
 
-    @BindView
+    @BindView(R.id.imgPoster)
     ImageView imgPoster;
-    @BindView
+    @BindView(R.id.imgPhoto)
     ImageView imgPhoto;
-    @BindView
+    @BindView(R.id.surfacePoster)
     PosterSurfaceView surfacePoster;
 
     private PosterShareInfo shareInfo;
@@ -119,7 +119,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
                         imgPhoto.getLayoutParams().height = layout.photoHeight;
                         // imgPhoto shows the bg_reload resource, while the loaded photo goes into
                         // imgPoster.
-                        imgPhoto.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeResource(
+                        imgPhoto.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(
                                 MakePosterActivity.this, R.mipmap.bg_reload));
                         imgPoster.getLayoutParams().width = layout.posterWidth;
                         imgPoster.getLayoutParams().height = layout.posterHeight;

@@ -36,7 +36,7 @@ public class PosterDrawable extends Drawable {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
-        textPaint.setTextSize(DeviceUtils.dpToPx(18, AppContextHolder.getContext()));
+        textPaint.setTextSize(DeviceUtils.dpToPx(18, AppContextHolder.getAppContext()));
         int color;
         try {
             // The text colour is parsed from cachePath. Any parse failure falls back to opaque

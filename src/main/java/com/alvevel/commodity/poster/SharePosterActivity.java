@@ -36,7 +36,7 @@ import java.io.File;
  * Shows the saved poster and lets the user save it to the gallery or share it.
  */
 public class SharePosterActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.img_poster)
     ImageView imgPoster;
 
     private Bitmap posterBitmap;
@@ -100,7 +100,7 @@ public class SharePosterActivity extends BaseActivity {
         // Saves a separate copy under the picture dir with a timestamp name. The media scan makes
         // it visible to the gallery. The toast is shown without checking the write.
         File file = new File(AppHolder.getInstance()
-                .getPathManager().getPictureDir() + System.currentTimeMillis() + ".jpg");
+                .getPathManager().getPicDir() + System.currentTimeMillis() + ".jpg");
         FileUtils.saveBitmapAsJpeg(posterBitmap, file);
         new MediaScanNotifier(SharePosterActivity.this, file);
         ToastUtil.show(R.string.poster_saved);

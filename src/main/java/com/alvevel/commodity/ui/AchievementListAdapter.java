@@ -23,6 +23,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import res.R;
+
 /**
  * Adapter that shows each Commodity as an achievement badge. Bought items get the "on" image and a
  * colored badge; the rest get the "off" image and a white badge.

@@ -17,6 +17,8 @@ import androidx.annotation.Nullable;
 import app.util.AppContextHolder;
 import app.util.DeviceUtils;
 
+import res.R;
+
 /**
  * Draws a background bitmap along the bottom edge, then a rounded filled rectangle from the top.
  * Both are sized from the bounds width.

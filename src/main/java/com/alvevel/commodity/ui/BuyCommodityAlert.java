@@ -56,7 +56,7 @@ import config.ActionService;
 import de.greenrobot.event.EventBus;
 import app.util.TypedValue2;
 import app.experience.ExperienceEarner;
-import imageloader.ImageLoader.ImageLoadListener;
+import app.image.ImageLoader2.ImageLoadListener;
 import app.config.CoinService;
 import app.config.VipService;
 import res.R;
@@ -361,12 +361,12 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             @Override
             public void run() {
                 AppHolder.getInstance().getImageLoader()
-                        .loadDrawableInto(R.drawable.placeholder, glowImage);
+                        .displayResource(R.drawable.placeholder, glowImage);
             }
         });
-        AppHolder.getInstance().getImageLoader().loadIndicator(R.drawable.loading_icon, loading);
+        AppHolder.getInstance().getImageLoader().displayResource(R.drawable.loading_icon, loading);
         int defaultIconSize = DeviceUtils.dpToPx(20, getContext());
-        moreIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeResource(R.drawable.default_icon, defaultIconSize, defaultIconSize));
+        moreIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(R.drawable.default_icon, defaultIconSize, defaultIconSize));
     }
 
     /**
@@ -374,7 +374,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
      * only when delta is strictly greater than the balance.
      */
     private boolean isShortOfCoins() {
-        return userInfo != null && !commodity.isBought() && commodity.getDelta() > userInfo.getBalance();
+        return userInfo != null && !commodity.isBought() && commodity.getDelta() > userInfo.getExpireTime();
     }
 
     /**
@@ -384,7 +384,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
     private void generatePoster() {
         UMAnalyticsHelper.reportEvent(context, "achievement_poster", String.format("点击%s的生成海报按钮", commodity.getTopicName()));
         WavingProcessDialog.show((Activity) context);
-        AppHolder.getInstance().getImageLoader().loadBitmap(commodity.getPosterPic(), new ImageLoadListener() {
+        AppHolder.getInstance().getImageLoader().loadImage(commodity.getPosterPic(), new ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean b, Bitmap bitmap, String s) {
                 if (b && bitmap != null) {
@@ -463,7 +463,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                     // The share URL is URL-encoded so it survives as a single query value in the
                     // /web route.
                     preCard = new PalFishCard(shareTitle, shareTitle,
-                            AppHolder.getInstance().getAccount().getAvatar(), commodity.getShareUrl(), shareTitle,
+                            AppHolder.getInstance().getAccount().getAvatarUrl(), commodity.getShareUrl(), shareTitle,
                             "/web?url=" + URLEncoder.encode(commodity.getShareUrl(), "utf-8"),
                             "读小星书屋获得海洋成就，伙伴鱼、海底神龙、大白鲨、海精灵各种萌物在等着你呢~快来读绘本吧！", commodity.getOnImageUrl());
                 } catch (UnsupportedEncodingException e) {
@@ -702,7 +702,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             UserInfo userInfo = buyList.getUser(buyList.itemAt(0).getUid());
             // A missing user falls back to an empty avatar string, so the default avatar drawable
             // is shown.
-            AppHolder.getInstance().getImageLoader().loadAvatar(userInfo != null?userInfo.avatarStr():"", firstAvatar, R.drawable.default_avatar);
+            AppHolder.getInstance().getImageLoader().displayCircleWithDefault(userInfo != null?userInfo.avatarStr():"", firstAvatar, R.drawable.default_avatar);
 
             if (buyList.itemCount() < 2) {
                 secondAvatar.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             } else {
                 secondAvatar.setVisibility(View.VISIBLE);
                 UserInfo secondUserInfo = buyList.getUser(buyList.itemAt(1).getUid());
-                AppHolder.getInstance().getImageLoader().loadAvatar(secondUserInfo != null?secondUserInfo.avatarStr():"", secondAvatar, R.drawable.default_avatar);
+                AppHolder.getInstance().getImageLoader().displayCircleWithDefault(secondUserInfo != null?secondUserInfo.avatarStr():"", secondAvatar, R.drawable.default_avatar);
                 if (!buyList.hasMore()) {
                     moreIcon.setVisibility(View.GONE);
                     buyersLayout.setOnClickListener(new OnClickListener() {
@@ -921,7 +921,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                                 JSONObject vipStatusJson = task.m_result._data.getJSONObject("ext")
                                         .getJSONObject("expinfo");
                                 if (userInfo != null) {
-                                    userInfo.updateExpInfo(vipStatusJson);
+                                    userInfo.applyConfig(vipStatusJson);
                                 }
 
                                 commodity.setIsBought(true);
@@ -977,7 +977,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
 
         long delta = commodity.getDelta();
 
-        long balance = userInfo != null ? userInfo.getBalance() : 0;
+        long balance = userInfo != null ? userInfo.getExpireTime() : 0;
 
         boolean shortelOfCoins = isShortOfCoins();
         if (shortelOfCoins) {
@@ -992,7 +992,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
         // waits for its created event.
         if (commodity.isBought()) {
             AppHolder.getInstance().getImageLoader()
-                    .loadBitmap(commodity.getOnImageUrl(), new ImageLoadListener() {
+                    .loadImage(commodity.getOnImageUrl(), new ImageLoadListener() {
 
                         @Override
                         public void onLoadComplete(boolean success, Bitmap bitmap, String path) {
@@ -1005,7 +1005,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
 
         } else if (pieceCount == 0) {
             AppHolder.getInstance().getImageLoader()
-                    .loadImageInto(commodity.getOffImageUrl(), iconImage, new ImageLoadListener() {
+                    .displayImage(commodity.getOffImageUrl(), iconImage, new ImageLoadListener() {
                         @Override
                         public void onLoadComplete(boolean success, Bitmap bitmap, String path) {
                             loading.stopRotation();

@@ -53,7 +53,7 @@ class CommodityBuyListActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        qvBuyList = findViewById(R.id.qvBuyList)
+        qvBuyList = findViewById<QueryListView>(R.id.qvBuyList)!!
     }
 
     override fun initData(): Boolean {
@@ -65,7 +65,7 @@ class CommodityBuyListActivity : BaseActivity() {
     override fun initViews() {
         mCommodityBuyList = CommodityBuyList(commodityId)
         mCommodityBuyAdapter = CommodityBuyListAdapter(this, mCommodityBuyList)
-        mCommodityBuyAdapter.setStatEvent("My_Collection", "查看兑换的人点击")
+        mCommodityBuyAdapter.setTexts("My_Collection", "查看兑换的人点击")
         qvBuyList.bindQuery(mCommodityBuyList, mCommodityBuyAdapter)
 
         qvBuyList.scrollToTopAndRefresh()

@@ -18,6 +18,8 @@ import com.alvevel.commodity.model.CommodityBuyList;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.UserInfo;
 
+import res.R;
+
 /**
  * Lists who exchanged a commodity, showing each buyer's name, avatar, VIP badge and exchange time.
  */

@@ -78,28 +78,28 @@ import org.json.JSONObject;
 public class CommodityExchangeFragment extends BaseDialog {
 
 
-    @BindView
+    @BindView(R.id.img_commodity)
     ImageView imgCommodity;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
 
-    @BindView
+    @BindView(R.id.tv_shell)
     TextView tvShell;
 
-    @BindView
+    @BindView(R.id.view_users)
     UsersView viewUsers;
 
-    @BindView
+    @BindView(R.id.tv_user_desc)
     TextView tvUserDesc;
 
-    @BindView
+    @BindView(R.id.tv_action)
     TextView tvAction;
 
-    @BindView
+    @BindView(R.id.vg_content)
     View vgContent;
 
     private Unbinder unbinder;

@@ -40,7 +40,7 @@ public class CommodityFragment extends Fragment implements IQueryList.QueryFinis
      */
     private boolean autoRefresh = true;
 
-    @BindView
+    @BindView(R.id.gv_commodity)
     QueryGridView gvCommodity;
 
     private Unbinder unbinder;
@@ -91,8 +91,8 @@ public class CommodityFragment extends Fragment implements IQueryList.QueryFinis
         // Replaces the 30dp set above with 20dp + 30dp = 50dp.
         listPaddingBuilder.setTopPadding(vSpace + DeviceUtils.dpToPx(30, getContext()));
         listPaddingBuilder.setRightPadding(vSpace);
-        listPaddingBuilder.setBottomPadding(vSpace);
-        listPaddingBuilder.setExtraHeight(DeviceUtils.dpToPx(100, getActivity()));
+        listPaddingBuilder.setNoMoreBottomPadding(vSpace);
+        listPaddingBuilder.setLoadingBottomPadding(DeviceUtils.dpToPx(100, getActivity()));
         gridHelper = listPaddingBuilder.wrapper();
     }
 

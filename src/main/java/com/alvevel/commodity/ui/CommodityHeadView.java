@@ -93,7 +93,7 @@ public class CommodityHeadView extends ConstraintLayout {
                             }
                         }
                     });
-                    AppHolder.getInstance().getImageLoader().loadImage(items.get(i).url,
+                    AppHolder.getInstance().getImageLoader().displayImage(items.get(i).url,
                             (ImageView) view.getChildAt(0));
                     ((TextView) view.getChildAt(1)).setText(items.get(i).text);
                 } else {
@@ -123,7 +123,7 @@ public class CommodityHeadView extends ConstraintLayout {
         itemViews.add((ViewGroup) findViewById(Ids.headItemFourth));
         backgroundImage = findViewById(Ids.imgHeadBg);
         AppHolder.getInstance().getImageLoader()
-                .loadResource(Drawables.commodityHeadBg, backgroundImage);
+                .displayResource(Drawables.commodityHeadBg, backgroundImage);
     }
 
     public void setFromTab(boolean fromTab) {

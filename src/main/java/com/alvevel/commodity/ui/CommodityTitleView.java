@@ -8,6 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alvevel.reading.overseas.R;
+
 import cn.cydevex.webview.WebViewActivity;
 import cn.cydevex.webview.WebViewFragment;
 
@@ -23,7 +25,7 @@ import res.Drawables;
 public class CommodityTitleView extends NavigationBar {
     private Context hostContext;
 
-    @BindView
+    @BindView(R.id.tv_shell)
     TextView tvShell;
 
     public CommodityTitleView(Context context, AttributeSet attrs) {

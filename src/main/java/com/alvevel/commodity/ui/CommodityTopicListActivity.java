@@ -10,6 +10,8 @@ import androidx.lifecycle.Observer;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alvevel.reading.overseas.R;
+
 import app.util.TypedValue2;
 import app.config.CoinService;
 import app.config.VipService;
@@ -42,7 +44,7 @@ import java.util.Map;
  */
 public class CommodityTopicListActivity extends BaseActivity implements
         IQueryList.QueryFinishListener, CommodityFragment.CommodityClickListener {
-    @BindView
+    @BindView(R.id.navigatorBar)
     CommodityTitleView navigatorBar;
 
     private CommodityTopicList topicList;
@@ -107,7 +109,7 @@ public class CommodityTopicListActivity extends BaseActivity implements
         // shell count.
         VipService vip = (VipService) ServiceRegistry.getObject("/profile/user");
         if (null != vip) {
-            vip.observe(this, new Observer() {
+            vip.onStateChanged(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     navigatorBar.setShell(vip.getExpireTime());
@@ -225,7 +227,7 @@ public class CommodityTopicListActivity extends BaseActivity implements
             public void callback() {
                 Map<String, String> dicUrl = new HashMap<>();
                 dicUrl.put("study_days",
-                        coinService.getCoins(AppHolder.getInstance().getAccount().getUserId()));
+                        String.valueOf(coinService.getCoins(AppHolder.getInstance().getAccount().getUserId())));
                 AchievementShare.shareAchievement(CommodityTopicListActivity.this,
                         SocialConfig.SocialType.kWeiXinCircle, "achievement", new WebBridge.ShareListener() {
                             @Override

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alvevel.reading.overseas.R;
+
 import java.util.List;
 
 import cn.cydevex.util.DeviceUtils;
@@ -25,13 +27,13 @@ import res.Layouts;
  * Row of up to three user avatars and a "more" marker.
  */
 public class UsersView extends FrameLayout {
-    @BindView
+    @BindView(R.id.imgFirst)
     ImageView imgFirst;
-    @BindView
+    @BindView(R.id.imgSecond)
     ImageView imgSecond;
-    @BindView
+    @BindView(R.id.imgThird)
     ImageView imgThird;
-    @BindView
+    @BindView(R.id.imgMore)
     ImageView imgMore;
 
     public UsersView(Context context) {
@@ -93,19 +95,19 @@ public class UsersView extends FrameLayout {
             // The avatar border width is 1 dp.
             int line = DeviceUtils.dpToPx(1, getContext());
             if (size > 0) {
-                AppHolder.getInstance().getImageLoader().loadAvatar(users.get(0),
+                AppHolder.getInstance().getImageLoader().displayCircle(users.get(0),
                         imgFirst, Drawables.defaultAvatar, -1, line);
                 imgFirst.setVisibility(VISIBLE);
             }
 
             if (size > 1) {
-                AppHolder.getInstance().getImageLoader().loadAvatar(users.get(1),
+                AppHolder.getInstance().getImageLoader().displayCircle(users.get(1),
                         imgSecond, Drawables.defaultAvatar, -1, line);
                 imgSecond.setVisibility(VISIBLE);
             }
 
             if (size > 2) {
-                AppHolder.getInstance().getImageLoader().loadAvatar(users.get(2),
+                AppHolder.getInstance().getImageLoader().displayCircle(users.get(2),
                         imgThird, Drawables.defaultAvatar, -1, line);
                 imgThird.setVisibility(VISIBLE);
             }
