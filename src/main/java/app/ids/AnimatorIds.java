@@ -11,4 +11,6 @@ public final class AnimatorIds {
   public static int animatorId3 = 2131689484;
 
   private AnimatorIds() {}
+  public static int openSound = com.alvevel.reading.overseas.R.raw.box_open;
+  public static int shakeSound = com.alvevel.reading.overseas.R.raw.box_shake;
 }

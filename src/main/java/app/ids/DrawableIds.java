@@ -166,4 +166,5 @@ public final class DrawableIds {
   public static int voicePlayFrame1 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame1;
   public static int voicePlayFrame2 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame2;
   public static int voicePlayFrame3 = com.alvevel.reading.overseas.R.drawable.voicePlayFrame3;
+  public static int closeIcon = com.alvevel.reading.overseas.R.drawable.open_box_close_icon;
 }

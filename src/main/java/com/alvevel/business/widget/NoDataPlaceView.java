@@ -53,7 +53,7 @@ public class NoDataPlaceView extends ConstraintLayout {
     }
 
     public void setNoDataImageResource(@DrawableRes int resId) {
-        AppHolder.getInstance().getImageLoader().loadResource(resId, imgNoData);
+        AppHolder.getInstance().getImageLoader().displayResource(resId, imgNoData);
     }
 
     /**

@@ -57,7 +57,7 @@ public class NoNetworkPlaceView extends ConstraintLayout {
     }
 
     public void setImageResource(@DrawableRes int resId) {
-        AppHolder.getInstance().getImageLoader().loadResource(resId, imgNoNetwork);
+        AppHolder.getInstance().getImageLoader().displayResource(resId, imgNoNetwork);
     }
 
     /**

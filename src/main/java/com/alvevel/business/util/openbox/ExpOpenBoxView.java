@@ -319,10 +319,10 @@ public class ExpOpenBoxView extends RelativeLayout {
 
     private void loadImages() {
         // Type 2 picks the alternate box artwork. Every other value uses the default.
-        AppHolder.getInstance().getImageLoader().display(type == 2 ? DrawableIds.boxClosedType2 : DrawableIds.boxClosed, boxImage);
-        AppHolder.getInstance().getImageLoader().display(type == 2 ? DrawableIds.boxOpenedType2 : DrawableIds.boxOpened, openedImage);
-        AppHolder.getInstance().getImageLoader().display(DrawableIds.resultDecor, decorImage);
-        AppHolder.getInstance().getImageLoader().display(DrawableIds.closeIcon, closeButton);
+        AppHolder.getInstance().getImageLoader().displayResource(type == 2 ? DrawableIds.boxClosedType2 : DrawableIds.boxClosed, boxImage);
+        AppHolder.getInstance().getImageLoader().displayResource(type == 2 ? DrawableIds.boxOpenedType2 : DrawableIds.boxOpened, openedImage);
+        AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.resultDecor, decorImage);
+        AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.closeIcon, closeButton);
     }
 
     private void bindListeners() {

@@ -60,12 +60,12 @@ public class FunctionNotify implements Serializable {
 
 
     private String getClientPath() {
-        return AppHolder.getInstance().getPathManager().getRootPath() + "FunctionNotifyClient.dat";
+        return AppHolder.getInstance().getPathManager().getRootDir() + "FunctionNotifyClient.dat";
     }
 
 
     private String getServerPath() {
-        return AppHolder.getInstance().getPathManager().getRootPath() + "FunctionNotifyServer.dat";
+        return AppHolder.getInstance().getPathManager().getRootDir() + "FunctionNotifyServer.dat";
     }
 
 

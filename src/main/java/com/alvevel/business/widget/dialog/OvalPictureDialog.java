@@ -98,14 +98,14 @@ public class OvalPictureDialog extends BaseDialog {
         if(!TextUtils.isEmpty(params.contentRatio)) {
             // This local name hides the field, so the model is reached through this.params inside
             // this block.
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) contentLayout.getLayoutParams();
-            params.B = this.params.contentRatio;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
+            params.dimensionRatio = this.params.contentRatio;
             contentLayout.setLayoutParams(params);
         }
 
         if(!TextUtils.isEmpty(this.params.pictureRatio)) {
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) pictureView.getLayoutParams();
-            params.B = this.params.pictureRatio;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) pictureView.getLayoutParams();
+            params.dimensionRatio = this.params.pictureRatio;
             pictureView.setLayoutParams(params);
         }
 
@@ -114,11 +114,11 @@ public class OvalPictureDialog extends BaseDialog {
             rightTipView.setVisibility(View.GONE);
 
             // 只剩左按钮时，让其水平居中并按比例占宽
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) leftTipView.getLayoutParams();
-            params.d = 0;
-            params.g = 0;
-            params.f = -1;
-            params.N = 0.8769231f;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) leftTipView.getLayoutParams();
+            params.leftToLeft = 0;
+            params.rightToRight = 0;
+            params.rightToLeft = -1;
+            params.matchConstraintPercentWidth = 0.8769231f;
             leftTipView.setLayoutParams(params);
         } else {
             // The right button is styled only when shown. Its click listener below is attached in

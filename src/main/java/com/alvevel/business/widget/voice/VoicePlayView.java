@@ -26,7 +26,7 @@ import cn.cydevex.web.WebBridge;
 
 import com.alvevel.business.app.AppHolder;
 
-import listener.OnVoicePlayerActionListener;
+import com.alvevel.reading.overseas.util.voice.VoicePlayerActionListener;
 
 /**
  * 声音播放布局
@@ -186,7 +186,7 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
         bindVoice(remoteUrl, DurationFormat.formatDuration(durationMilliseconds));
     }
 
-    public void setOnVoicePlayerActionListener(OnVoicePlayerActionListener listener) {
+    public void setOnVoicePlayerActionListener(VoicePlayerActionListener listener) {
     }
 
     public void setPlayTimes(int times) {

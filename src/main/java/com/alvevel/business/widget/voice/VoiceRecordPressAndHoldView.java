@@ -34,7 +34,6 @@ import app.ids.StringIds;
 import app.ids.ViewIds;
 
 import cn.cydevex.ui.ActivityUtil;
-import cn.cydevex.util.ContextUtil;
 import cn.cydevex.util.DeviceUtils;
 
 /**
@@ -104,7 +103,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
     public String getRecordFilePath()
     {
         // Fixed name, so every successful recording replaces the previous one.
-        return AppHolder.getInstance().getPathManager().z() + "record.amr";
+        return AppHolder.getInstance().getPathManager().getVoiceDir() + "record.amr";
     }
 
     @Override
@@ -265,7 +264,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
                         return;
                     }
                     ToastUtil.showRes(StringIds.record_permission_dis_txt);
-                    StandDialog.show((FragmentActivity) ContextUtil.getActivity(getContext()), DrawableIds.stand_lead_pic_auth);
+                    StandDialog.show((FragmentActivity) ActivityUtil.getActivity(getContext()), DrawableIds.stand_lead_pic_auth);
                 }
             });
             return false;
