@@ -21,4 +21,10 @@ public final class StyleAttrs {
 
     private StyleAttrs() {
     }
+    public static int[] NavigatorBarV2 = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2;
+    public static int NavigatorBarV2_showBack = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2_showBack;
+    public static int NavigatorBarV2_title = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2_title;
+    public static int NavigatorBarV2_rightText = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2_rightText;
+    public static int NavigatorBarV2_rightImageOne = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2_rightImageOne;
+    public static int NavigatorBarV2_rightImageTwo = com.alvevel.reading.overseas.R.styleable.NavigatorBarV2_rightImageTwo;
 }

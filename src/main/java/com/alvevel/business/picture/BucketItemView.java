@@ -11,11 +11,11 @@ import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
+import app.util.BitmapUtil;
 
 import cn.cydevex.util.DeviceUtils;
 
 import com.obvalia.account.ThumbnailLoader;
-import com.obvalia.image.BitmapUtils;
 
 class BucketItemView extends LinearLayout implements ThumbnailLoader.BitmapListener {
     private final ImageView coverView;
@@ -39,7 +39,7 @@ class BucketItemView extends LinearLayout implements ThumbnailLoader.BitmapListe
     public void onBitmapLoaded(Object tag, Bitmap bitmap) {
         if (bitmap != null && bucket == tag) {
             coverView.setImageBitmap(
-                    BitmapUtils.createRoundedBitmap(bitmap, DeviceUtils.dpToPx(3f, getContext()), true));
+                    BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(3f, getContext())));
         }
     }
 

@@ -24,17 +24,17 @@ public abstract class PictureCropper {
     public static void startCropWithOptions(Activity activity, Uri src, Uri target, boolean bRoundCrop, int quality) {
         int color = activity.getResources().getColor(ColorIds.themeColor);
         UCrop.Options options = new UCrop.Options();
-        options.c(bRoundCrop);
-        options.j(color);
-        options.k(-1);
-        options.i(color);
-        options.a(color);
-        options.e(-16777216);
+        options.setCircleDimmedLayer(bRoundCrop);
+        options.setToolbarColor(color);
+        options.setToolbarWidgetColor(-1);
+        options.setStatusBarColor(color);
+        options.setActiveWidgetColor(color);
+        options.setDimmedLayerColor(-16777216);
         options.setAllowedGestures(3, 3, 3);
-        options.d(true);
-        options.f(quality);
-        options.h(false);
-        options.g(false);
+        options.setHideBottomControls(true);
+        options.setCompressionQuality(quality);
+        options.setFreeStyleCropEnabled(false);
+        options.setShowCropGrid(false);
         // The aspect ratio is fixed here whatever the options say. The cropped image's Uri is read
         // with getCropResultUri from the result intent.
         UCrop.of(src, target).withAspectRatio(1.0F, 1.0F).withOptions(options).start(activity);

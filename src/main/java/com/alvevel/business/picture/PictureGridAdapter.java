@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obvalia.account.UserInfo;
+import com.obvalia.account.ThumbnailLoader;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 class PictureGridAdapter extends BaseAdapter {
     private final Context context;
     private ArrayList items;
-    private final UserInfo user;
+    private final ThumbnailLoader user;
     private int limit;
     private final boolean selectable;
 
-    public PictureGridAdapter(Context context, ArrayList buckets, UserInfo user, int count, boolean bSelectable) {
+    public PictureGridAdapter(Context context, ArrayList buckets, ThumbnailLoader user, int count, boolean bSelectable) {
         this.context = context;
         this.items = buckets;
         this.user = user;

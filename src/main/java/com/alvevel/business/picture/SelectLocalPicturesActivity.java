@@ -391,7 +391,7 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
                 }
             }
         }
-        catalogAdapter.setSelectedBucket(bucketId);
+        catalogAdapter.setLimit(bucketId);
         gridAdapter.notifyDataSetChanged();
     }
 

@@ -250,7 +250,7 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
 
     @Override
     protected void initViews() {
-        this.dotIndicator.setPosition(this.currentIndex, pictures.size());
+        this.dotIndicator.onPositionChanged(this.currentIndex, pictures.size());
         this.pager.setAdapter(new PictureSlideAdapter());
         this.pager.setCurrentItem(this.currentIndex);
         this.pager.addOnPageChangeListener(this);
@@ -373,7 +373,7 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onPageSelected(int position) {
         // Only the indicator moves here; currentIndex is kept by onPageScrolled.
-        this.dotIndicator.setPosition(position, pictures.size());
+        this.dotIndicator.onPositionChanged(position, pictures.size());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ViewZoomAndCover extends FrameLayout implements Picture.PictureList
         // dropped after the first result.
         if (this.picture == picture) {
             this.hideLoading();
-            picture.unregisterListener(this);
+            picture.removeListener(this);
             if (bSuccess) {
                 this.setLocalFileImage(picture);
             } else {
@@ -125,7 +125,7 @@ public class ViewZoomAndCover extends FrameLayout implements Picture.PictureList
     @Override
     public void clear() {
         if (this.picture != null) {
-            this.picture.unregisterListener(this);
+            this.picture.removeListener(this);
             this.picture = null;
         }
 
@@ -189,7 +189,7 @@ public class ViewZoomAndCover extends FrameLayout implements Picture.PictureList
         } else {
             this.showLoading();
             this.photoView.setImageBitmap(null);
-            picture.registerListener(this);
+            picture.setListener(this);
             picture.load(this.context, true);
         }
 

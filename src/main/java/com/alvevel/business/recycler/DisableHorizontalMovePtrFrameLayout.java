@@ -90,8 +90,8 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
     }
 
     @Override
-    public void g(boolean enable) {
-        super.g(enable);
+    public void disableWhenHorizontalMove(boolean enable) {
+        super.disableWhenHorizontalMove(enable);
         horizontalLockEnabled = enable;
         if(enable) {
             return;

@@ -84,7 +84,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
             if (NavConfig.getInstance().isEnabled()) {
                 imgBack.setImageResource(NavConfig.getInstance().getNavigationBarStyle().backIconRes);
             }else {
-                imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.backIcon));
+                imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.backIcon));
 
             }
             // Back is handled only when the context is a BaseActivity. The keyboard is hidden
@@ -180,7 +180,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
 
     public void setBackImg(int drawableID) {
         // Loaded as a bitmap through the app image loader rather than setImageResource.
-        imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+        imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                 drawableID));
     }
 
@@ -195,7 +195,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
     }
     public void setRightImageResource(int drawableID) {
         if (drawableID != 0) {
-            imgRightOne.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+            imgRightOne.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                     drawableID));
             imgRightOne.setVisibility(VISIBLE);
         } else {
@@ -204,7 +204,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
     }
     public void setRightImageResourceTwo(int drawableID) {
         if (drawableID != 0) {
-            imgRightTwo.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+            imgRightTwo.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                     drawableID));
             imgRightTwo.setVisibility(VISIBLE);
         } else {
