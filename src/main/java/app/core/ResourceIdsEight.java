@@ -168,4 +168,6 @@ public final class ResourceIdsEight {
     public static int share_book_content = R.string.share_book_content;
     public static int share_book_title = R.string.share_book_title;
     public static int xcyj_shimang_pinbi2 = R.string.xcyj_shimang_pinbi2;
+    public static int share_book_url = R.string.share_book_url;
+    public static int recordFinishedButtonText = R.string.record_finished_button_text;
 }

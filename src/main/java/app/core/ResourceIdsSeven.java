@@ -176,4 +176,5 @@ public final class ResourceIdsSeven {
     public static int pageLandscape = R.layout.pageLandscape;
     public static int pagePortrait = R.layout.pagePortrait;
     public static int activity_book_library = R.layout.activity_book_library;
+    public static int bookListenFinishGuide = R.layout.daltenix_book_listen_finish_guide;
 }

@@ -11,7 +11,7 @@ import com.obvalia.daltenix.model.DailyBookInfo
 /**
  * 当天绘本记录的adapter
  */
-class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBookInfo) : RecyclerDataAdapter(
+class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBookInfo) : RecyclerDataAdapter<DailyItemView>(
     DailyItemView::class.java, 3
 ) {
     private val dailyItemCtr: DailyItemCtr = dailyItemCtr
@@ -24,7 +24,7 @@ class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBo
         private set
     var selected: Boolean = false
 
-    override fun bindItemHolder(itemHolder: View?, childPos: Int, groupPos: Int) {
+    override fun bindItemHolder(itemHolder: DailyItemView?, childPos: Int, groupPos: Int) {
         bindView(itemHolder as DailyItemView?, childPos, groupPos)
     }
 

@@ -9,14 +9,14 @@ class DailyTopPlaceholderAdapter constructor(
     private val dailyItemCtr: DailyItemCtr,
     private val topPlaceholderIndex: Int,
     private val padding: Int
-) : RecyclerDataAdapter(DailyTopPlaceHolderView::class.java) {
+) : RecyclerDataAdapter<DailyTopPlaceHolderView>(DailyTopPlaceHolderView::class.java) {
 
     /**
      * This is read on bind, so a change shows only after the item is bound again.
      */
     var expanded: Boolean = false
 
-    override fun bindItemHolder(itemHolder: View?, childPos: Int, groupPos: Int) {
+    override fun bindItemHolder(itemHolder: DailyTopPlaceHolderView?, childPos: Int, groupPos: Int) {
         bindView(itemHolder as DailyTopPlaceHolderView?, childPos, groupPos)
     }
 

@@ -10,9 +10,9 @@ import com.obvalia.daltenix.model.PicBookLevelCard
  * the level list request returns in "ext".
  */
 class LevelCardAdapter(private val levelCard: PicBookLevelCard?) :
-    RecyclerDataAdapter(LevelDetailHeadView::class.java) {
+    RecyclerDataAdapter<LevelDetailHeadView>(LevelDetailHeadView::class.java) {
 
-    override fun bindItemHolder(itemHolder: View?, childPos: Int, groupPos: Int) {
+    override fun bindItemHolder(itemHolder: LevelDetailHeadView?, childPos: Int, groupPos: Int) {
         val view = itemHolder as LevelDetailHeadView? ?: return
         val card = levelCard ?: return
         view.setLevelTitle(card.title)

@@ -11,14 +11,14 @@ import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity
 import com.obvalia.daltenix.model.PicBookInfo
 
 class LevelPicBookAdapter(val bookInfo: PicBookInfo, private val activity: Activity) :
-    RecyclerDataAdapter(LevelPicBookItemView::class.java, 1), View.OnClickListener {
+    RecyclerDataAdapter<LevelPicBookItemView>(LevelPicBookItemView::class.java, 1), View.OnClickListener {
 
     /**
      * The cast throws at construction unless the registry returns an IReadProfileService.
      */
     private val userProfile = ServiceRegistry.getObject("/profile/user") as IReadProfileService
 
-    override fun bindItemHolder(itemHolder: View?, childPos: Int, groupPos: Int) {
+    override fun bindItemHolder(itemHolder: LevelPicBookItemView?, childPos: Int, groupPos: Int) {
         bindView(itemHolder as LevelPicBookItemView?, childPos, groupPos)
     }
 

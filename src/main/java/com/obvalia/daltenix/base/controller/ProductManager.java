@@ -7,6 +7,7 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.model.ModelUtil;
 import com.alvevel.business.model.profile.IStudyInfo;
 import com.alvevel.business.server.ServerHelper;
+import com.obvalia.network.HttpTask;
 import com.alvevel.business.util.JsonConvertUtils;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.log.JsonMap;

@@ -192,7 +192,7 @@ public class BookView extends ConstraintLayout {
         if(bookCover == null) return;
         ImageLoader2 loader = AppHolder.getInstance().getImageLoader();
         try {
-            loader.loadImage(cover, bookCover, DrawableIds.defaultBookCover);
+            loader.displayWithPlaceholder(cover, bookCover, DrawableIds.defaultBookCover);
         }catch (OutOfMemoryError e){
             AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.defaultBookCover, bookCover);
         }

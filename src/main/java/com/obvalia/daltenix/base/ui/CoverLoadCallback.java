@@ -33,7 +33,7 @@ class CoverLoadCallback implements ImageLoader2.ImageLoadListener{
         if (success && null != bitmap) {
             if (!TextUtils.isEmpty(subCoverUrl)) {
                 AppHolder.getInstance().getImageLoader()
-                        .loadBitmap(subCoverUrl, new BubbleLoadCallback(CoverLoadCallback.this, bitmap));
+                        .loadImage(subCoverUrl, new BubbleLoadCallback(CoverLoadCallback.this, bitmap));
             } else {
                 // With no sub-cover the dialog is shown with a null sub bitmap, which hides the
                 // book view.

@@ -135,7 +135,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         }
 
         AppHolder.getInstance().getImageLoader()
-                .loadBitmap(coverUrl, new CoverLoadCallback(subCoverUrl, activity, jumpUrl, eventKey, guideCard));
+                .loadImage(coverUrl, new CoverLoadCallback(subCoverUrl, activity, jumpUrl, eventKey, guideCard));
     }
 
 

@@ -407,7 +407,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
 
     public void setVideoCover(String coverUrl) {
         if (!TextUtils.isEmpty(coverUrl) && coverView != null) {
-            ImageLoaderManager.getInstance().loadImage(coverUrl, this.coverView);
+            ImageLoaderManager.getInstance().displayImage(coverUrl, this.coverView);
             coverView.setVisibility(View.VISIBLE);
         }
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.cydevex.util.DeviceUtils
-import helper.ResourceHelper
 import app.core.ResourceIdsEight
 import app.core.ResourceIdsNine
 import app.core.ResourceIdsSeven
@@ -37,14 +36,14 @@ class LevelDetailHeadView @JvmOverloads constructor(
 		label3 = contentView.findViewById<LevelHeadLabelView>(ResourceIdsNine.label3)!!
 
 		// The descriptions are set once here. The setters below change only the titles.
-		label1.setDesc(ResourceHelper.getString(this, ResourceIdsEight.bookNumDesc))
-		label2.setDesc(ResourceHelper.getString(this, ResourceIdsEight.vocabularyDesc))
-		label3.setDesc(ResourceHelper.getString(this, ResourceIdsEight.wordsDesc))
+		label1.setDesc(context.getString(ResourceIdsEight.bookNumDesc))
+		label2.setDesc(context.getString(ResourceIdsEight.vocabularyDesc))
+		label3.setDesc(context.getString(ResourceIdsEight.wordsDesc))
 	}
 
 	fun setLevelTitle(title: String?) {
 		// A null title is concatenated as the text "null".
-		tvLevel.text = ResourceHelper.getString(this, ResourceIdsEight.levelPrefix) + " " + title
+		tvLevel.text = context.getString(ResourceIdsEight.levelPrefix) + " " + title
 	}
 
 	fun setBookNum( title: String?) {

@@ -67,7 +67,7 @@ public class BookDetailView extends CardView {
 
     public void setBookImgUrl(String url) {
         AppHolder.getInstance().getImageLoader()
-                .loadImage(url, bookImage, DrawableIds.bookPlaceholder);
+                .displayWithPlaceholder(url, bookImage, DrawableIds.bookPlaceholder);
     }
 
     public void setCenterClick(OnClickListener listener) {

@@ -103,7 +103,7 @@ class CommentListAdapter extends BaseListAdapter {
                 viewHolder.name.setTextColor(context.getResources().getColor(ColorIds.vipNameColor));
             } else {
                 viewHolder.vipIcon.setVisibility(View.GONE);
-                AppHolder.getInstance().getImageLoader().loadImage(comment.getSender().avatarStr(), viewHolder.avatar,
+                AppHolder.getInstance().getImageLoader().displayWithPlaceholder(comment.getSender().avatarStr(), viewHolder.avatar,
                         DrawableIds.defaultAvatar);
                 viewHolder.name.setTextColor(context.getResources().getColor(ColorIds.nameColor));
             }

@@ -168,7 +168,7 @@ public class DalteNixDetailActivity extends TracedActivity {
      */
     private void loadBook() {
         XCProgressHUD.show(this);
-        getPageUserOpenTracer().startRequest();
+        getPageUserOpenTracer().startNet();
         BookManager.loadDalteNixDetail(bookId, bookDetailListener);
     }
 
@@ -177,7 +177,7 @@ public class DalteNixDetailActivity extends TracedActivity {
         @Override
         public void onDetailLoaded(HttpTask task,
                                    BookManager.DalteNixDetail bookDetail) {
-            getPageUserOpenTracer().endRequest();
+            getPageUserOpenTracer().endNet();
             getPageUserOpenTracer().startRender();
             XCProgressHUD.dismiss(DalteNixDetailActivity.this);
             // The HUD is dismissed before the destroyed check so it is hidden even when the result
@@ -221,17 +221,17 @@ public class DalteNixDetailActivity extends TracedActivity {
             }
 
             getPageUserOpenTracer().endRender();
-            getPageUserOpenTracer().report();
+            getPageUserOpenTracer().success();
         }
 
 
         @Override
         public void onDetailFailed(HttpTask task, String error) {
-            getPageUserOpenTracer().setErrorUrl(task.url());
-            getPageUserOpenTracer().endRequest();
+            getPageUserOpenTracer().setUrl(task.url());
+            getPageUserOpenTracer().endNet();
             XCProgressHUD.dismiss(DalteNixDetailActivity.this);
             ToastUtil.showText(error);
-            getPageUserOpenTracer().reportError(null, error);
+            getPageUserOpenTracer().fail(null, error);
         }
     };
 

@@ -270,7 +270,7 @@ class ProductDetailHeader implements View.OnClickListener {
             nameText.setTextColor(context.getResources().getColor(R.color.vip_name));
         } else {
             vipIcon.setVisibility(View.INVISIBLE);
-            AppHolder.getInstance().getImageLoader().loadImage(author.avatarStr(), avatarView, R.drawable.default_avatar);
+            AppHolder.getInstance().getImageLoader().displayWithPlaceholder(author.avatarStr(), avatarView, R.drawable.default_avatar);
             nameText.setTextColor(context.getResources().getColor(R.color.name_text));
         }
         // The score is hidden when the rank is not positive or the score is below the recorded

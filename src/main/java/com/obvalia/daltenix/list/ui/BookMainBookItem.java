@@ -81,7 +81,7 @@ public class BookMainBookItem extends ConstraintLayout {
     }
 
     public void setBookCornerUrl(String url) {
-        AppHolder.getInstance().getImageLoader().loadImage(url,cornerImage, R.drawable.book_cover_placeholder);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(url,cornerImage, R.drawable.book_cover_placeholder);
     }
 
     @Override

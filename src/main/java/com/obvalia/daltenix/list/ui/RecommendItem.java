@@ -88,7 +88,7 @@ public class RecommendItem extends ConstraintLayout {
     }
 
     public void setBookCornerUrl(String url) {
-        AppHolder.getInstance().getImageLoader().loadImage(url, cornerImage, R.drawable.book_cover_placeholder);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(url, cornerImage, R.drawable.book_cover_placeholder);
     }
 
     @Override

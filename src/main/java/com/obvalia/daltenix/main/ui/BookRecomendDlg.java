@@ -101,7 +101,7 @@ public class BookRecomendDlg extends NewStandardDlg implements View.OnClickListe
             views[i].setVisibility(View.VISIBLE);
             views[i].setCornerRadii(radius, radius, radius, radius);
             views[i].setOnClickListener(this);
-            AppHolder.getInstance().getImageLoader().loadImage(model.getCover().tiny, views[i], DrawableIds.bookCoverPlaceholder);
+            AppHolder.getInstance().getImageLoader().displayWithPlaceholder(model.getCover().tiny, views[i], DrawableIds.bookCoverPlaceholder);
             // onClick reads this tag back as the book model, so each clickable cover must carry
             // one.
             views[i].setTag(model);

@@ -90,7 +90,7 @@ public class CommonAvatarView extends FrameLayout {
             // + 34 = 64dp.
             params.rightMargin = leftMargin + index*(avatarSize - overlap);
             addView(icon, params);
-            AppHolder.getInstance().getImageLoader().loadImage(avatars.get(index), icon, DrawableIds.avatar_default);
+            AppHolder.getInstance().getImageLoader().displayWithPlaceholder(avatars.get(index), icon, DrawableIds.avatar_default);
         }
     }
 }

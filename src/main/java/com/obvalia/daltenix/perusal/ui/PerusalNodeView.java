@@ -157,14 +157,14 @@ public class PerusalNodeView extends ConstraintLayout {
         ((ViewGroup.MarginLayoutParams) descText.getLayoutParams()).topMargin = layoutMetrics.labelTopMargin - padding;
 
         String url = data.getNodepicnew();
-        AppHolder.getInstance().getImageLoader().loadImage(url, avatar);
+        AppHolder.getInstance().getImageLoader().displayImage(url, avatar);
         descText.setText(data.getDesc());
 
 
         // Star and score are filled only for a completed node with a positive score while stars
         // are enabled. Otherwise they keep what the layout gave them.
         if (data.getScore() > 0 && data.isComplete() && styleConfig.showStars) {
-            starIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.nodeScoreStar));
+            starIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.nodeScoreStar));
             scoreText.setText(String.valueOf(data.getScore()));
         }
     }

@@ -305,7 +305,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
 
         final Perusal perusal = (Perusal) perusals.get(position);
 
-        AppHolder.getInstance().getImageLoader().displayImage(perusal.getCover(),
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(perusal.getCover(),
                 holder.cover, R.drawable.default_cover);
 
 

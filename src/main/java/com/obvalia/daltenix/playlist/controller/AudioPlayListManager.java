@@ -54,7 +54,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
     private int[] shuffleOrder; // 随机播放顺序数组
     private long playStartTime = System.currentTimeMillis();
     private Handler mainHandler;
-    private final AudioPlaylistPlayer audioPlaylistPlayer = AudioPlaylistPlayer.Companion.createAudioPlayer(5);
+    private final AudioPlaylistPlayer audioPlaylistPlayer = AudioPlaylistPlayer.Factory.create(5);
 
     public enum EventType {
         kChangeCurrentPlay,

@@ -34,7 +34,7 @@ class AudioPlaylistPlayer private constructor(private val maxCount: Int) : DiskC
     /**
      * Advances to the next entry only while playing.
      */
-    override fun onKeyRemoved(md5: String?) {
+    override fun onRemoved(md5: String?) {
         if (playing) {
             playNext()
         }

@@ -102,7 +102,7 @@ public class CoverLyricPagerAdapter extends PagerAdapter {
     public void loadCover(String url) {
         // Ignored if the cover page does not exist yet. The URL is not kept for later.
         if (coverView != null) {
-            AppHolder.getInstance().getImageLoader().loadImage(url, coverView, DrawableIds.hotcourse_background_pic);
+            AppHolder.getInstance().getImageLoader().displayWithPlaceholder(url, coverView, DrawableIds.hotcourse_background_pic);
         }
     }
 

@@ -116,7 +116,7 @@ public class RalveNoEnrollHead extends LinearLayout {
      */
     public void bindProduct(EnrollRankInfo info, final UserInfo userInfo, IVipInfo vipInfo, DalteNix book,
                             final DalteNixProduct product, Level level) {
-        AppHolder.getInstance().getImageLoader().loadImage(userInfo.avatarStr(), avatarView,
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(userInfo.avatarStr(), avatarView,
                 DrawableIds.defaultAvatar);
         nameText.setText(userInfo.name());
         avatarView.setOnClickListener(new OnClickListener() {

@@ -242,7 +242,7 @@ public class VipBookTopicDetailActivity extends BaseActivity
         }
 
         ImageLoader2 imageLoader = AppHolder.getInstance().getImageLoader();
-        imageLoader.loadBitmap(officialPic, new ImageLoader2.ImageLoadListener() {
+        imageLoader.loadImage(officialPic, new ImageLoader2.ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                 if (success && bitmap != null) {

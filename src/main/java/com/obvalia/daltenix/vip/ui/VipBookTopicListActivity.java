@@ -487,7 +487,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
         }
 
         // First page of the dialog; its button loads the second page with the countdown
-        AppHolder.getInstance().getImageLoader().loadBitmap(guideCard.getVipBpic(),
+        AppHolder.getInstance().getImageLoader().loadImage(guideCard.getVipBpic(),
                 (success, bitmap, url) -> {
                     // Image callbacks can arrive after the activity is destroyed, so the dialog is
                     // touched only while it is alive.
@@ -500,7 +500,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
                         // The first page's button loads the second page, which adds the countdown
                         // ending at the card's end time.
                         bookDialog.setButtonClickListener(v -> {
-                            AppHolder.getInstance().getImageLoader().loadBitmap(guideCard.getVipBpic2(),
+                            AppHolder.getInstance().getImageLoader().loadImage(guideCard.getVipBpic2(),
                                     (success1, bitmap1, url1) -> {
 
                                         // This report is sent when the second image finishes

@@ -81,13 +81,13 @@ public class VipBookTopicListHeader extends LinearLayout {
     // ratio.
     if (DeviceUtils.isTablet(getContext())) {
       if (DeviceUtils.isPortrait(getContext())) {
-        AppHolder.getInstance().getImageLoader().loadImage(advert.getUrl(), advertImage);
+        AppHolder.getInstance().getImageLoader().displayImage(advert.getUrl(), advertImage);
       } else {
-        AppHolder.getInstance().getImageLoader().loadImage(advert.getUrl(), advertImage);
+        AppHolder.getInstance().getImageLoader().displayImage(advert.getUrl(), advertImage);
         rate = 4.616667f;
       }
     } else {
-      AppHolder.getInstance().getImageLoader().loadImage(advert.getUrl(), advertImage);
+      AppHolder.getInstance().getImageLoader().displayImage(advert.getUrl(), advertImage);
     }
     // The height follows the width and the ratio, e.g. 1080 / 3.043956 ≈ 354 px, or on a landscape
     // tablet 2048 / 4.616667 ≈ 443 px.

@@ -20,9 +20,9 @@ public abstract class BaseReadingFragment extends Fragment {
 
         DalteNix getDalteNix();
 
-        AudioSentenceScore getSentenceScore(long sentenceId);
+        AudioSentenceScore getScore(long pageId);
 
-        AudioSentenceScore getRecordScore(long sentenceId);
+        AudioSentenceScore getOfficialScore(long pageId);
 
     }
 

@@ -250,7 +250,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
     private void showStudyReport() {
         if (presenter.isActive()) {
             if (this.guideInfo != null && !TextUtils.isEmpty(guideInfo.getPic())) {
-                AppHolder.getInstance().getImageLoader().loadImage(guideInfo.getPic(), reportButton);
+                AppHolder.getInstance().getImageLoader().displayImage(guideInfo.getPic(), reportButton);
 
                 UMAnalyticsHelper.reportEvent(this, "Book_Record", "展示学习报告按钮");
                 this.reportButton.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        backButton.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(this, DrawableIds.iconBack));
+        backButton.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(this, DrawableIds.iconBack));
 
         // Consumes every touch on the overlay, so nothing beneath it gets input until
         // hideInterceptView hides it.
@@ -486,7 +486,7 @@ public class DalteNixClickListenerActivity extends BaseActivity
             }
         });
 
-        interceptImage.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(this, DrawableIds.iconIntercept));
+        interceptImage.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(this, DrawableIds.iconIntercept));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
       if (hostFragment == null) {
         return;
       }
-      AudioSentenceScore score = hostFragment.getAudioScore(page.getPageId());
+      AudioSentenceScore score = hostFragment.getOfficialScore(page.getPageId());
       String text = page.getText();
       // If there is no score, the book has no text, or the page text is empty, this returns
       // without starting or clearing any highlight.
@@ -135,7 +135,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
       return false;
     }
     DalteNixDataSource hostFragment = (DalteNixDataSource) getParentFragment();
-    AudioSentenceScore sentenceScore = hostFragment.findAudioScore(page.getPageId());
+    AudioSentenceScore sentenceScore = hostFragment.getScore(page.getPageId());
     String text = page.getText();
     if (sentenceScore == null || !bookHasText || TextUtils.isEmpty(text) || !hostFragment.isReadMode()) {
       return false;

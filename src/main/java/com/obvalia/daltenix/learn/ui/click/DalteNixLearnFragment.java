@@ -234,8 +234,8 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
     }
 
     private void loadIcons() {
-        backButton.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(), DrawableIds.backIcon));
-        closeButton.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(), DrawableIds.closeIcon));
+        backButton.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.backIcon));
+        closeButton.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.closeIcon));
         refreshControlIcon();
     }
 
@@ -351,7 +351,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         if (getActivity() instanceof BackControlHost) {
             controlButton.setImageBitmap(AppHolder.getInstance()
                     .getImageLoader()
-                    .loadBitmap(getActivity(),
+                    .getBitmap(getActivity(),
                             ((BackControlHost) getActivity())
                                     .getControlViewResource()));
         }
@@ -598,7 +598,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
      * Linear search by page id. Returns null when no page matches.
      */
     @Override
-    public AudioSentenceScore getOfficialScoreById(long id) {
+    public AudioSentenceScore getOfficialScore(long id) {
         int count = productManager.getPageCount();
         for (int i = 0; i < count; ++i) {
             DalteNixPage page = productManager.getPage(i);
@@ -666,7 +666,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
     }
 
     @Override
-    public AudioSentenceScore getScoreById(long id) {
+    public AudioSentenceScore getScore(long id) {
         int count = productManager.getPageCount();
         for (int i = 0; i < count; ++i) {
             DalteNixPage page = productManager.getPage(i);

@@ -30,7 +30,7 @@ import app.core.LocalScoreManager;
 import app.core.ShareHelper;
 import app.ids.StringIds;
 import app.core.ViewIds;
-import app.image.ImageLoader;
+import app.image.ImageLoader2;
 import app.service.bridge.CapabilityServiceLocator;
 import app.service.bridge.ChannelConfigServiceLocator;
 import app.study.callback.LifecycleHandler;
@@ -478,9 +478,9 @@ public class DalteNixFragment
 
     private void loadIcons() {
         backButton.setImageBitmap(
-                AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(), DrawableIds.icBack));
+                AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icBack));
         backButtonAlt.setImageBitmap(
-                AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(), DrawableIds.icBack));
+                AppHolder.getInstance().getImageLoader().getBitmap(getActivity(), DrawableIds.icBack));
 
         refreshControlView();
     }
@@ -497,12 +497,12 @@ public class DalteNixFragment
      */
     private void reportExit(Activity activity) {
         if (isReadMode()) {
-            if (!productManager.hasPublished()) {
+            if (!productManager.isPublished()) {
                 UMAnalyticsHelper.reportEvent(activity, "Book_Record", "未发布退出");
             }
             return;
         }
-        if (productManager.isAllListened()) {
+        if (productManager.isListenFinished()) {
             UMAnalyticsHelper.reportEvent(activity, "Book_Read", "全部听完退出");
             return;
         }
@@ -568,7 +568,7 @@ public class DalteNixFragment
     private void refreshControlView() {
         if (getActivity() instanceof ControlViewHost) {
             controlButton.setImageBitmap(
-                    AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(),
+                    AppHolder.getInstance().getImageLoader().getBitmap(getActivity(),
                             ((ControlViewHost) getActivity()).getControlViewResource()));
         }
     }
@@ -846,7 +846,7 @@ public class DalteNixFragment
             return;
         }
         XCProgressHUD.dismiss(getActivity());
-        product = productManager.getLoadedProduct();
+        product = productManager.getProduct2();
         // The loaded product id is written back to param, which replay later uses to open the
         // listener.
         param.mProductId = product.getProcutId();
@@ -1020,7 +1020,7 @@ public class DalteNixFragment
             reportExit(activity);
             activity.finish();
             if (shouldShowMarket) {
-                ChannelConfigServiceLocator.getService().tryShowMarketDialog();
+                CapabilityServiceLocator.getService().tryShowMarketDialog();
             }
         }
     }
@@ -1227,17 +1227,17 @@ public class DalteNixFragment
             return;
         }
         AppHolder.getInstance().getImageLoader().loadImage(model.getShareCover(),
-                new ImageLoader.OnLoadCompleteListener() {
+                new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                         // Rechecked because the image loads asynchronously and the activity may be
                         // gone by then.
                         if (!BaseActivity.isDestroy(getActivity())) {
                             ViewModuleShare share = new ViewModuleShare(getActivity());
-                            share.setShareContent(model.getShareTitle(), model.getShareDesc(), model.getShareUrl(),
+                            share.setWebPageInfoDefault(model.getShareTitle(), model.getShareDesc(), model.getShareUrl(),
                                     !success ? null : bitmap, model.getShareCover());
-                            share.setShareListener(shareListener);
-                            share.shareTo(SocialConfig.SocialType.kWeiXinCircle);
+                            share.setShareCallback(shareListener);
+                            share.shareToPlatform(SocialConfig.SocialType.kWeiXinCircle);
                         }
                     }
                 });
@@ -1264,7 +1264,7 @@ public class DalteNixFragment
             VipService dataService =
                     (VipService) ServiceRegistry.getObject("/profile/user");
             if (dataService != null && dataService.isVip() &&
-                    CapabilityServiceLocator.getService().canShowVirtualGoods()) {
+                    ChannelConfigServiceLocator.getService().canShowVirtualGoods()) {
                 desc = getString(StringIds.shareDescVip,
                         studyInfo.getDayCount(),
                         AppHolder.getInstance().getAccount().getNickname(),
@@ -1363,7 +1363,7 @@ public class DalteNixFragment
             return;
         }
         collectIcon.setImageBitmap(
-                AppHolder.getInstance().getImageLoader().loadBitmap(getActivity(),
+                AppHolder.getInstance().getImageLoader().getBitmap(getActivity(),
                         product.isCollect() ? DrawableIds.icCollected : DrawableIds.icUncollected));
     }
 

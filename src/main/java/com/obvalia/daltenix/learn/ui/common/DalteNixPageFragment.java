@@ -129,7 +129,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
         }
         // The parent fragment must implement DalteNixDataSource.
         BaseReadingFragment.DalteNixDataSource parent = (BaseReadingFragment.DalteNixDataSource) getParentFragment();
-        AudioSentenceScore score = parent.getReadScore(page.getPageId());
+        AudioSentenceScore score = parent.getScore(page.getPageId());
         String text = page.getText();
         if (score == null || !hasText || text == null || text.length() == 0 || !parent.isReadMode()) {
             return false;
@@ -180,7 +180,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
                 return;
             }
             BaseReadingFragment.DalteNixDataSource parent = (BaseReadingFragment.DalteNixDataSource) getParentFragment();
-            AudioSentenceScore score = parent.getPlaybackScore(page.getPageId());
+            AudioSentenceScore score = parent.getOfficialScore(page.getPageId());
             String text = page.getText();
             // The highlighter removes zero-timed entries from this score list itself.
             if (score == null || !hasText || TextUtils.isEmpty(text)) {
@@ -271,7 +271,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
         int corner = DeviceUtils.dpToPx(12.0f, getContext());
         coverImage.setCornerRadii(corner, corner, corner, corner);
 
-        ImageLoaderManager.getInstance().loadImage(page.getOriginUrl(), coverImage);
+        ImageLoaderManager.getInstance().displayImage(page.getOriginUrl(), coverImage);
 
         bindTouch();
         onPageReady();

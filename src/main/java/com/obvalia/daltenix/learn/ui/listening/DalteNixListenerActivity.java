@@ -596,7 +596,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
         // are non-empty.
         if (!TextUtils.isEmpty(adPic)
                 && !TextUtils.isEmpty(adRouter)) {
-            AppInstance.get().getImageLoader().loadImage(adPic, imgAdListen);
+            AppInstance.get().getImageLoader().displayImage(adPic, imgAdListen);
             imgAdListen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -131,9 +131,9 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
     }
 
     private void loadStarImages() {
-        leftStar.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.scoreStar));
-        rightStar.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.scoreStar));
-        badge.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.scoreBadge));
+        leftStar.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.scoreStar));
+        rightStar.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.scoreStar));
+        badge.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.scoreBadge));
 
         // Deferred to a later main-thread message, after the three bitmaps have been set.
         post(new Runnable() {
@@ -173,7 +173,7 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
                 scoreText.setTextColor(Color.parseColor(eScoreModel.getTextColor()));
             }
 
-            AppHolder.getInstance().getImageLoader().loadImage(eScoreModel.getPic(), scoreImage,
+            AppHolder.getInstance().getImageLoader().displayImageWithListener(eScoreModel.getPic(), scoreImage,
                     new ImageLoader2.ImageLoadListener() {
                         @Override
                         public void onLoadComplete(boolean isSuccess, Bitmap bitmap, String imgUri) {

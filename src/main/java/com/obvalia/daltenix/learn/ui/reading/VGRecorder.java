@@ -24,7 +24,7 @@ import com.obvalia.daltenix.learn.ui.common.NewAudioWithScoreButton;
 import com.obvalia.daltenix.learn.ui.common.PlaybackButtonHost;
 import com.obvalia.utils.toast.ToastUtil;
 
-import app.core.ResourceIdsNine;
+import app.module.res.ResIds;
 import app.ids.StringIds;
 /**
  * Recorder row combining the record view, the sentence button, the own-voice button and the score
@@ -56,11 +56,11 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayController.
 
     /**
      * True only for the sentence button, which is an AudioWithoutScoreButton with the
-     * ResourceIdsNine.y id. Any other host counts as the own-recording playback.
+     * ResIds.btnAudioOrigin id. Any other host counts as the own-recording playback.
      */
     private boolean isWithoutScoreButton(PlaybackButtonHost button) {
         return (button instanceof AudioWithoutScoreButton)
-                && ((AudioWithoutScoreButton) button).getId() == ResourceIdsNine.y;
+                && ((AudioWithoutScoreButton) button).getId() == ResIds.btnAudioOrigin;
     }
 
     /**
@@ -152,7 +152,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayController.
             }
         } else {
             recording = false;
-            ToastUtil.show(StringIds.A0);
+            ToastUtil.show(StringIds.record_failed);
         }
     }
 
