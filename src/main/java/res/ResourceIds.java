@@ -109,6 +109,8 @@ public final class ResourceIds {
     public static int vgRestart = R.id.vgRestart;
     public static int vg_play_list = R.id.vg_play_list;
     public static int viewDlna = R.id.viewDlna;
+    public static int imgFullScreen = R.id.imgFullScreen;
+    public static int imgPauseOrPlay = R.id.imgPauseOrPlay;
     public static int[] NewNavigationBar = R.styleable.NewNavigationBar;
     public static int NewNavigationBar_leftImg = R.styleable.NewNavigationBar_leftImg;
     public static int NewNavigationBar_title = R.styleable.NewNavigationBar_title;

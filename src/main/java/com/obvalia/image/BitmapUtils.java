@@ -10,7 +10,9 @@ import android.graphics.Shader;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Decoding with downsampling, and the round avatar shape.
@@ -91,5 +93,73 @@ public class BitmapUtils {
 
     public static int getBitmapSize(Bitmap bitmap) {
         return bitmap.getAllocationByteCount();
+    }
+
+    /**
+     * Decoding options of copyPicture: the picture is copied at full size.
+     */
+    public static final BitmapFactory.Options DEFAULT_OPTIONS = new BitmapFactory.Options();
+
+    /**
+     * Decodes source with options and writes it to dest as a JPEG; false when source is no
+     * picture or dest cannot be written.
+     */
+    public static boolean copyPicture(File source, File dest, BitmapFactory.Options options) {
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+        if (bitmap == null) {
+            return false;
+        }
+        return saveBitmap(bitmap, dest, Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    /**
+     * Writes bitmap to file in format at quality; false when it cannot be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * A copy scaled so that its longer side is maxSide pixels, keeping the aspect ratio; the
+     * source is left as it is. Null in, null out.
+     */
+    public static Bitmap scaleToSize(Bitmap bitmap, int maxSide) {
+        if (bitmap == null) {
+            return null;
+        }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        float scale = (float) maxSide / longer;
+        return scaleBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), false);
+    }
+
+    /**
+     * A copy width x height pixels; a width or height of 0 follows the other side by the aspect
+     * ratio. With recycle the source is recycled. Null in, null out.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean recycle) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (width <= 0) {
+            width = Math.max(1, Math.round(bitmap.getWidth() * (float) height / bitmap.getHeight()));
+        } else if (height <= 0) {
+            height = Math.max(1, Math.round(bitmap.getHeight() * (float) width / bitmap.getWidth()));
+        }
+        Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (recycle && output != bitmap) {
+            bitmap.recycle();
+        }
+        return output;
     }
 }
