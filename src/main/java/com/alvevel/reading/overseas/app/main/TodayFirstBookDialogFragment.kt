@@ -130,7 +130,7 @@ class TodayFirstBookDialogFragment : BaseDialogFragment(), View.OnClickListener 
         bookInfoClockCount.setInfoValue(mDataBean.clockin_count.toString())
         weekClockView?.setClockState(mDataBean.week_clockin_list)
 
-        if (mDataBean.getDoNotHaveNextBook()) {
+        if (mDataBean.doNotHaveNextBook) {
             tvGoNext.setText(R.string.ok)
         } else {
             tvGoNext.setText(R.string.read_more)
@@ -165,10 +165,10 @@ class TodayFirstBookDialogFragment : BaseDialogFragment(), View.OnClickListener 
             // Dismisses in both cases, but opens the next book's detail page only when there is a
             // next book.
             R.id.tvGoNext -> {
-                if (!mDataBean.getDoNotHaveNextBook()) {
+                if (!mDataBean.doNotHaveNextBook) {
                     UMAnalyticsHelper.reportEvent("book_done", "click_readmore")
                     Router.getInstance().openUrl(
-                            activity, "/ftn/daltenix/detail/${mDataBean.getNext_bookid()}"
+                            activity, "/ftn/daltenix/detail/${mDataBean.next_bookid}"
                     )
                 }
                 dismissDialog()
