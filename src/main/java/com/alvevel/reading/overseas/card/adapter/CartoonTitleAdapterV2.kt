@@ -21,12 +21,12 @@ class CartoonTitleAdapterV2(
         }
         // This call is outside the null check, so the show event is sent on every bind even when v
         // is null.
-        UMAnalyticsHelper.reportEvent(activity, "new_main_page", "show_more_video", ctr.getReportMap())
+        UMAnalyticsHelper.reportEvent(activity, "new_main_page", "show_more_video", ctr.reportMap)
     }
 
     override fun onClick(p0: View?) {
         Router.getInstance().open(activity, "/video/cartoonhome")
         // Uses the same report map as the show event, so both carry the same ctr parameters.
-        UMAnalyticsHelper.reportEvent(activity, "new_main_page", "click_more_video", ctr.getReportMap())
+        UMAnalyticsHelper.reportEvent(activity, "new_main_page", "click_more_video", ctr.reportMap)
     }
 }

@@ -34,7 +34,7 @@ object CardAdapterHelper {
     /**
      * The cast fails if the registry has no IReadProfileService at "/profile/user".
      */
-    fun getReportMap(moduleData: CardModuleData): Map<String, String> {
+    fun getReportMap(moduleData: CardModuleData): MutableMap<String, String> {
         val profileUser = ServiceRegistry.getObject("/profile/user") as IReadProfileService
         return HashMap<String, String>().apply {
             put("abplan", moduleData.adPlan)

@@ -70,12 +70,12 @@ class CartoonListCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: Ca
         cartoon?.let {
             // The cartoon's values are carried to CartoonMemberAdHelper inside a DownloadTask2.
             val task = DownloadTask2().apply {
-                taskId = cartoon.tvid
-                filePath = cartoon.url
-                errorMessage = cartoon.playtimestr
-                fileName = cartoon.cover
-                size = cartoon.duration
-                finished = cartoon.islock
+                setTaskId(cartoon.tvid)
+                setFilePath(cartoon.url)
+                setErrorMessage(cartoon.playtimestr)
+                setFileName(cartoon.cover)
+                setSize(cartoon.duration)
+                setFinished(cartoon.islock)
             }
             CartoonMemberAdHelper.tryShowMemberAd(activity, cartoon.albumid,task, 19)
         }
