@@ -10,6 +10,14 @@ public final class LayoutResources {
     public static int widget_fullscreen_progress = R.layout.widget_fullscreen_progress;
     public static int widget_progress_dialog_for_white = R.layout.widget_progress_dialog_for_white;
 
+    public static int fragment_web_view = R.layout.fragment_web_view;
+
+    public static int videoPlayActivity = R.layout.video_play_activity;
+    public static int videoPlayFragment = R.layout.video_play_fragment;
+    public static int commonControlView = R.layout.common_control_view;
+
+    public static int loadFailView = R.layout.load_fail_view;
+
     private LayoutResources() {
     }
 }
