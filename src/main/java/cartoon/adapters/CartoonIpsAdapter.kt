@@ -14,17 +14,17 @@ import tracking.ClickTracker
 class CartoonIpsAdapter(private val moduleData: CartoonModuleData) :
     RecyclerDataAdapter<CartoonIpsItemView>(CartoonIpsItemView::class.java),
     CartoonIpsItemView.OnItemClickedListener {
-    override fun bindItemHolder(view: View?, position: Int, index: Int) {
-        bindIpsItem(view as CartoonIpsItemView?, position, index)
+    override fun bindItemHolder(view: CartoonIpsItemView?, position: Int, index: Int) {
+        bindIpsItem(view, position, index)
     }
 
     fun bindIpsItem(view: CartoonIpsItemView?, position: Int, index: Int) {
-        view?.setOnItemClickedListener(this@CartoonIpsAdapter)
+        view?.onItemClickedListener = this@CartoonIpsAdapter
         // Every row receives the whole info list, not just the entry at its own position.
         view?.setIpsData(moduleData.info)
     }
 
-    override fun onItemClicked(view: View?, data: ModuleInfoData, position: Int) {
+    override fun onItemClicked(view: View, data: ModuleInfoData, position: Int) {
         ClickTracker.track(view?.context, 2, Util.getJsonString("ip_id", data.tag_info.tag_id.toString()), "10.2_A1030351_page.2_Default_area.2_A1030355_ele")
         Router.getInstance().open(ActivityUtil.getActivity(view?.context), "/flutter?url=/cartoonIp&tag_id=${data.tag_info.tag_id}")
 

@@ -1,6 +1,5 @@
 package cartoon.adapters
 
-import android.view.View
 import cn.cydevex.ui.ActivityUtil
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.cartoon.CartoonPlayerActivity
@@ -11,12 +10,12 @@ class CartoonTopVideoAdapter(private val moduleData: CartoonModuleData) :
     RecyclerDataAdapter<CartoonTopVideoView>(CartoonTopVideoView::class.java),
     CartoonTopVideoView.OnVideoClickedListener {
 
-    override fun bindItemHolder(view: View?, position: Int, index: Int) {
-        bindVideoView(view as CartoonTopVideoView?, position, index)
+    override fun bindItemHolder(view: CartoonTopVideoView?, position: Int, index: Int) {
+        bindVideoView(view, position, index)
     }
 
     fun bindVideoView(view: CartoonTopVideoView?, position: Int, index: Int) {
-        view?.setOnVideoClickedListener(this@CartoonTopVideoAdapter)
+        view?.onVideoClickedListener = this@CartoonTopVideoAdapter
         // Only the first info entry drives this view; a null or empty list leaves the video
         // unloaded.
         if ((moduleData.info?.size ?: 0) > 0) {

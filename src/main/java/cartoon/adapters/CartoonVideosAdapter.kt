@@ -22,12 +22,12 @@ class CartoonVideosAdapter(private val moduleData: CartoonModuleData, private va
 
     private val colors = arrayOf("#83D321", "#FF7894", "#888CFF", "#35A8E7")
 
-    override fun bindItemHolder(view: View?, position: Int, index: Int) {
-        bindVideosItem(view as CartoonVideosItemView?, position, index)
+    override fun bindItemHolder(view: CartoonVideosItemView?, position: Int, index: Int) {
+        bindVideosItem(view, position, index)
     }
 
     fun bindVideosItem(view: CartoonVideosItemView?, position: Int, index: Int) {
-        view?.setVideoItemListener(this@CartoonVideosAdapter)
+        view?.videoItemListener = this@CartoonVideosAdapter
         view?.setTitle(moduleData.title)
         // Modulo keeps any non-negative colorIndex within the four colours; 5 picks the second,
         // "#FF7894".

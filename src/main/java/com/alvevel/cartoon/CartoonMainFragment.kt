@@ -29,7 +29,7 @@ import com.obvalia.data.Util
 import com.obvalia.utils.toast.ToastUtil
 import app.util.TypedValue2
 import tracking.ClickTracker
-import common.OptionAdapter2
+import cn.cydevex.web.OptionAdapter2
 
 class CartoonMainFragment : TracedFragment() {
     var evEmpty: BaseRefreshEmptyView? = null
@@ -39,14 +39,14 @@ class CartoonMainFragment : TracedFragment() {
 
     private var needRefresh = false
 
-    var adapter = BaseRecyclerAdapter<RecyclerDataAdapter>()
+    var adapter = BaseRecyclerAdapter<RecyclerDataAdapter<*>>()
         private set
 
     var listHelper: AutoPlayHelper? = null
         private set
 
-    private fun buildItems(cartoonMainResponse: CartoonMainResponse?): ArrayList<RecyclerDataAdapter> {
-        val items = ArrayList<RecyclerDataAdapter>()
+    private fun buildItems(cartoonMainResponse: CartoonMainResponse?): ArrayList<RecyclerDataAdapter<*>> {
+        val items = ArrayList<RecyclerDataAdapter<*>>()
         // position of each video module among the video modules only
         var videosIndex = 0
         // Null or unknown module types add no row. videosIndex counts only type-300 modules, while

@@ -162,7 +162,7 @@ class DailyPicBookDetailActivity : TracedActivity(), View.OnClickListener {
         // A VIP book goes to the member centre unless the user is VIP, the response grants
         // freeRead, or the book id is in LongIdCache. A missing profile service counts as not VIP.
         if (info.isVip && !(mReadProfileService?.isVip()?:false) &&
-            !(mResponse?.ext?.freeRead?:false) && !LongIdCache.containsId(intent?.getLongExtra(KEY_BOOK_ID,0)?:0)) {//如果是会员绘本&&没有绘本试用权限
+            !(mResponse?.ext?.freeRead?:false) && !LongIdCache.INSTANCE.containsId(intent?.getLongExtra(KEY_BOOK_ID,0)?:0)) {//如果是会员绘本&&没有绘本试用权限
                 //跳转会员购买页面
             Router.getInstance().open(this,"/daltenix/membercenter?channel=31")
         } else {//不是会员绘本或者有绘本体验权限
@@ -235,9 +235,9 @@ class DailyPicBookDetailActivity : TracedActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Logging is off only while the base onCreate runs and is turned back on right after it.
-        AppFlags.isEnableLog = false
+        AppFlags.enableLog = false
         super.onCreate(savedInstanceState)
-        AppFlags.isEnableLog = true
+        AppFlags.enableLog = true
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
@@ -249,7 +249,7 @@ class DailyPicBookDetailActivity : TracedActivity(), View.OnClickListener {
         // Runs on every resume, so returning from a routed page re-fetches the finished flags;
         // refreshPage then repeats the show events and the guide call.
         loadData()
-        AdManager.instance.onPageResume()
+        AdManager.preloadInterstitial()
         resumeTime = System.currentTimeMillis()
         val map = HashMap<String,Any>()
         map["book_id"] = intent?.getLongExtra(KEY_BOOK_ID,0)?:0L
@@ -271,7 +271,7 @@ class DailyPicBookDetailActivity : TracedActivity(), View.OnClickListener {
         if (mResponse == null) return
         findViewById<TextView>(R.id.tvTitle).text = mResponse?.ent?.bookInfo?.title
         findViewById<TextView>(R.id.tvDesc).text = mResponse?.ent?.bookInfo?.desc
-        ImageLoaderManager.getInstance().loadImage(mResponse?.ent?.bookInfo?.cover?.tiny,
+        ImageLoaderManager.getInstance().displayWithPlaceholder(mResponse?.ent?.bookInfo?.cover?.tiny,
             findViewById(R.id.ivBookImg),
             R.drawable.daily_study_book_default
         )
@@ -303,7 +303,7 @@ class DailyPicBookDetailActivity : TracedActivity(), View.OnClickListener {
         val kwvContainer = findViewById<PicBookKeyWordsView>(R.id.kwvContainer)
         kwvContainer.eventTag = "分级阅读_绘本详情页"
         kwvContainer.bookId = mBookId
-        kwvContainer.keyWords = mResponse?.ext?.characters
+        kwvContainer.setKeyWords(mResponse?.ext?.characters)
 
         reportButtonShow(ivTutor,1)
         reportButtonShow(ivListen,2)

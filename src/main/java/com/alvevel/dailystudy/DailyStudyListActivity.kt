@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import ads.AdManager
 import com.alvevel.business.app.AppFlags
 import com.alvevel.business.app.BaseActivity
-import com.alvevel.dailystudy.R.ViewIds
+import com.alvevel.dailystudy.R
 import com.alvevel.dailystudy.view.EmptyPageView
 import com.alvevel.dailystudy.view.GradeInfoView
 import com.alvevel.dailystudy.view.rvlist.DailyStudyListView
@@ -57,8 +57,8 @@ class DailyStudyListActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        dailyStudyEmptyView = findViewById(ViewIds.dailyStudyEmptyView)
-        dailyStudyListView = findViewById(ViewIds.dailyStudyListView)
+        dailyStudyEmptyView = findViewById(R.id.dailyStudyEmptyView)
+        dailyStudyListView = findViewById(R.id.dailyStudyListView)
     }
 
     override fun initData(): Boolean {
@@ -74,15 +74,15 @@ class DailyStudyListActivity : BaseActivity() {
     }
 
     override fun registerListeners() {
-        dailyStudyBookListViewModel.dailyStudyListInfo.observe(this) {
+        dailyStudyBookListViewModel.getDailyStudyListInfo().observe(this) {
             dailyStudyListView?.setData(it)
         }
-        dailyStudyBookListViewModel.dailyStudyGradeAllInfo.observe(this) {
+        dailyStudyBookListViewModel.getDailyStudyGradeAllInfo().observe(this) {
             // The grade view is looked up on every emission instead of being cached in getViews.
-            findViewById<GradeInfoView>(ViewIds.gradInfoView).setData(it)
+            findViewById<GradeInfoView>(R.id.gradInfoView).setData(it)
         }
         // 0: list has content, 1: empty page
-        dailyStudyBookListViewModel.pageStatus.observe(this) {
+        dailyStudyBookListViewModel.getPageStatus().observe(this) {
             // Any status other than 0 or 1 leaves both views as they were. INVISIBLE keeps the
             // hidden view's layout space.
             when (it) {
@@ -105,7 +105,7 @@ class DailyStudyListActivity : BaseActivity() {
             dailyStudyBookListViewModel.load(this, true)
         }
 
-        findViewById<View>(ViewIds.imgBack).setOnClickListener {
+        findViewById<View>(R.id.imgBack).setOnClickListener {
             finish()
         }
         dailyStudyEmptyView?.setOnRefresh {
@@ -149,7 +149,7 @@ class DailyStudyListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.preload()
+        AdManager.preloadInterstitial()
         // The list reloads on every resume, including a return from a child page.
         dailyStudyBookListViewModel.load(this, true, true)
         // This is set after the load call, so stay time counts from here.

@@ -35,7 +35,6 @@ import app.sound.GuessingParam
 import app.sound.GuessingSceneController
 import app.sound.GuessingSceneListener
 import app.util.AppContextHolder
-import util.TabletUtils
 
 import java.io.File
 
@@ -97,7 +96,7 @@ class LansaViaGameActivity : BaseActivity() {
         val levelData = levelData
         if (levelData != null) {
             param.levelId = levelData.id
-            param.totalCount = levelData.totalWord
+            param.setTotalCount(levelData.totalWord)
             val wordList = mutableListOf<String>()
             // With the default of -1, no word matches and firstWord is left unset. If several
             // words share the id, the last one wins.
@@ -105,13 +104,14 @@ class LansaViaGameActivity : BaseActivity() {
             levelData.wordList.forEach { quizWord ->
                 wordList.add(quizWord.answer)
                 if (quizWord.id == wordId) {
-                    param.firstWord = quizWord.answer
+                    param.setFirstWord(quizWord.answer)
                 }
             }
-            param.asrList = wordList
+            param.setAsrList(wordList)
             param.starThresholds = levelData.starRule
         }
-        param.voiceToken = intent.getStringExtra(KEY_VOICE_TOKEN)
+        // the speech session reads the access token as the param's title
+        param.setTitle(intent.getStringExtra(KEY_VOICE_TOKEN))
 
         val dpScale = DeviceUtils.getScreenShortSide(applicationContext)
         // The size is given in pixels, scaled to the short screen side. For example, a side of
@@ -244,7 +244,7 @@ class LansaViaGameActivity : BaseActivity() {
         param.wordMap.forEach { (answer, correct) ->
             for (word in levelData!!.wordList) {
                 if (word.answer == answer) {
-                    word.correct = correct
+                    word.correct = correct as Int
                     wordList.add(word)
                     levelData!!.wordList.remove(word)
                     break
@@ -255,7 +255,7 @@ class LansaViaGameActivity : BaseActivity() {
         // matched. It also drains levelData's own list, so a second call would see fewer words.
         wordList.addAll(levelData!!.wordList)
         quizResultRequest.result = JsonConvertUtils.toJson(PostQuizResultRequest.ResultParam().apply {
-            avatarUrl = AccountManager.getInstance().avatar
+            avatarUrl = AccountManager.getInstance().avatarUrl
             totalStar = param.computeGameStar()
             wordNum = param.rightCount
             this.wordList = wordList
@@ -299,7 +299,7 @@ class LansaViaGameActivity : BaseActivity() {
         ) {
             // Tablets get the landscape activity. Both activities read the same extra keys set
             // below.
-            val clazz = if (TabletUtils.isTablet(AppContextHolder.getAppContext())) {
+            val clazz = if (DeviceUtils.isTablet(AppContextHolder.getAppContext())) {
                 LansaViaGameLandActivity::class.java
             } else {
                 LansaViaGameActivity::class.java

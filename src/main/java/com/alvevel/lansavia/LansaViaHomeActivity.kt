@@ -20,6 +20,7 @@ import cn.cydevex.util.DeviceUtils
 import cn.cydevex.util.StatusBarUtils
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.recycler.BaseRecyclerAdapter
+import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.business.widget.StandDialogBuilder
 import com.alvevel.business.widget.standdlg.BaseStandardDialog
@@ -47,6 +48,7 @@ import lansavia.adapter.TitleAdapter
 import app.sound.QuizTextureLoader
 import app.sound.SoundPlayer
 import app.media3.MediaUtils
+import com.alvevel.reading.overseas.R
 import java.util.ArrayList
 
 /**
@@ -81,8 +83,8 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
 
         /** 打开 Crazy Quiz 首页 */
         fun open(context: Context, gameId: Long) {
-            // Only this entry point reports a launch; the level entry points do not.
-            LansaViaTracker.reportLaunch()
+            // Only this entry point starts a fresh tracking session; the level entry points do not.
+            LansaViaTracker.reset()
             val intent = Intent(context, LansaViaHomeActivity::class.java)
             intent.putExtra(KEY_GAME_ID, gameId)
             context.startActivity(intent)
@@ -180,7 +182,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     private fun getLevelRecyclerView(): RecyclerView = levelRecyclerView
 
     /** 关卡列表适配器 */
-    private var adapter = BaseRecyclerAdapter<Any>()
+    private var adapter = BaseRecyclerAdapter<RecyclerDataAdapter<*>>()
 
     /** 首页接口响应 */
     private var homeResponse: QuizHomeResponse? = null
@@ -258,8 +260,8 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         getLevelRecyclerView().adapter = adapter
         getLevelRecyclerView().addItemDecoration(
             EdgeSpacingDecoration(
-                edgeRight = DeviceUtils.getStatusBarHeight(this),
-                edgeBottom = DeviceUtils.dpToPx(145f, this)
+                right = DeviceUtils.getStatusBarHeight(this),
+                bottom = DeviceUtils.dpToPx(145f, this)
             )
         )
 
@@ -309,7 +311,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
                 override fun onProgress(downloadedBytes: Long, totalBytes: Long, percent: Int) {
                     // A total of 0 or less means the size is unknown, so no percentage is shown.
                     if (totalBytes > 0) {
-                        XCProgressHUD.showProgress(this@LansaViaHomeActivity, "$percent%")
+                        XCProgressHUD.show(this@LansaViaHomeActivity, "$percent%")
                     }
                 }
 
@@ -350,25 +352,25 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
             // The guide video plays only when currentIndex is 0 and the per-language flag is
             // unset. The flag is written right after the video opens, so it plays once per
             // language. This call then returns without starting the game.
-            if (currentIndex == 0 && !SdkGlobals.getInstance().getSp().getBoolean("crazy_guide_cn", false)) {
+            if (currentIndex == 0 && !SdkGlobals.getEngine().getPreferences().getBoolean("crazy_guide_cn", false)) {
                 val v = JsonMap()
                 v.put("path", GLEngineUtils.getFilePath("guide_cn.mp4").absolutePath)
                 Router.getInstance().openWithParams(this, "/app/play/video", v)
-                SdkGlobals.getInstance().getSp().edit().putBoolean("crazy_guide_cn", true).apply()
+                SdkGlobals.getEngine().getPreferences().edit().putBoolean("crazy_guide_cn", true).apply()
                 return
             }
         } else {
-            if (currentIndex == 0 && !SdkGlobals.getInstance().getSp().getBoolean("crazy_guide", false)) {
+            if (currentIndex == 0 && !SdkGlobals.getEngine().getPreferences().getBoolean("crazy_guide", false)) {
                 val v = JsonMap()
                 v.put("path", GLEngineUtils.getFilePath("guide.mp4").absolutePath)
                 Router.getInstance().openWithParams(this, "/app/play/video", v)
-                SdkGlobals.getInstance().getSp().edit().putBoolean("crazy_guide", true).apply()
+                SdkGlobals.getEngine().getPreferences().edit().putBoolean("crazy_guide", true).apply()
                 return
             }
         }
 
         // Nothing happens until this level's texture has been saved with a matching md5.
-        if (level == null || !getLevelManager().hasSavedTexture(level.id, level.md5Hex())) {
+        if (level == null || !getLevelManager().isTextureCached(level.id, level.md5Hex())) {
             return
         }
 
@@ -598,7 +600,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         SoundPlayer.getInstance().release()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Pending-level extras are read only here, not in initData. A value of 0 means no level is
         // pending.

@@ -195,7 +195,7 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
         MediaUtils.clearCache()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Missing extras become 0/false. A level id of 0 means no pending level.
         pendingLevelId = intent?.getLongExtra(KEY_REQUEST_LEVEL_ID, 0) ?: 0

@@ -36,7 +36,7 @@ internal object QuizDialogHelper {
         if (!videoEnabled || dialogShowing) return false
         val activity = ActivityUtil.findActivity(context) ?: return false
         val videoExitView = QuizVideoExitView(activity)
-        videoExitView.setFilePath(videoFilePath)
+        videoExitView.filePath = videoFilePath
         dialogShowing = true
         val dlg = SimpleDialog.Builder(activity)
             .setDialogView(videoExitView)
@@ -46,8 +46,8 @@ internal object QuizDialogHelper {
             .setDimAmount(0.7f)
             .setCancelable(false)
             .show()
-        videoExitView.setOnCloseListener { dlg.dismiss(); activity.finish(); dialogShowing = false }
-        videoExitView.setOnDismissListener { dlg.dismiss(); dialogShowing = false }
+        videoExitView.onCloseListener = { dlg.dismiss(); activity.finish(); dialogShowing = false }
+        videoExitView.onDismissListener = { dlg.dismiss(); dialogShowing = false }
         return true
     }
 
@@ -76,11 +76,11 @@ internal object QuizDialogHelper {
         )
         UMAnalyticsHelper.reportEvent(activity, "绘本_疯狂猜词_付费弹窗", "页面进入", props)
 
-        dialogView.setCloseListener(View.OnClickListener { dialog.dismiss() })
-        dialogView.setConfirmListner(View.OnClickListener {
+        dialogView.closeListener = View.OnClickListener { dialog.dismiss() }
+        dialogView.confirmListner = View.OnClickListener {
             Router.getInstance().openRoute(activity, "/daltenix/membercenter?channel=1049")
             UMAnalyticsHelper.reportEvent(activity, "绘本_疯狂猜词_付费弹窗", "解锁全部关卡按钮_click", props)
-        })
+        }
         return false
     }
 
@@ -160,8 +160,8 @@ internal object QuizDialogHelper {
             .setDimAmount(0.7f)
             .setCancelable(false)
             .show()
-        exitView.setOnConfirmListener { dlg.dismiss(); onConfirm.invoke() }
-        exitView.setOnDismissListener { dlg.dismiss(); onCancel.invoke() }
+        exitView.onConfirmListener = { dlg.dismiss(); onConfirm.invoke() }
+        exitView.onDismissListener = { dlg.dismiss(); onCancel.invoke() }
     }
 
     fun showLevelListDialog(context: Context?, quizId: Long, levelData: QuizLevelData, startButtonListener: View.OnClickListener, showListener: CustomDialog.OnDialogShowListener?) {

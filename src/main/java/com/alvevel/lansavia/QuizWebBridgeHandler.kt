@@ -27,8 +27,8 @@ internal object QuizWebBridgeHandler {
     }
 
     private fun handleBackButton(data: JsonMap, callback: JsCallback?): Boolean {
-        LansaViaTracker.fromChallengeId = data.getString("challenge_id")
-        LansaViaTracker.fromFunc = 2
+        LansaViaTracker.setFromChallengeId(data.getString("challenge_id"))
+        LansaViaTracker.setFromFunc(2)
         callback?.onSuccess(null)
         return true
     }
@@ -45,8 +45,8 @@ internal object QuizWebBridgeHandler {
         val challengeId = data.getString("challenge_id")
         val gameType = data.getString("game_type")
 
-        LansaViaTracker.fromChallengeId = challengeId
-        LansaViaTracker.lastFunc = 3
+        LansaViaTracker.setFromChallengeId(challengeId)
+        LansaViaTracker.setLastFunc(3)
 
         val activity = ActivityUtil.findActivity(view.context)
         if (TextUtils.equals(gameType, "game_en") && !FeatureSwitch.isEnabled()) {
@@ -97,8 +97,8 @@ internal object QuizWebBridgeHandler {
         val challengeId = data.getString("challenge_id")
         val gameType = data.getString("game_type")
 
-        LansaViaTracker.fromChallengeId = challengeId
-        LansaViaTracker.lastFunc = 2
+        LansaViaTracker.setFromChallengeId(challengeId)
+        LansaViaTracker.setLastFunc(2)
 
         val activity = ActivityUtil.findActivity(view.context)
         activity?.finish()
@@ -156,8 +156,8 @@ internal object QuizWebBridgeHandler {
         val challengeId = data.getString("challenge_id")
         val gameType = data.getString("game_type")
 
-        LansaViaTracker.fromChallengeId = challengeId
-        LansaViaTracker.lastFunc = 4
+        LansaViaTracker.setFromChallengeId(challengeId)
+        LansaViaTracker.setLastFunc(4)
 
         val activity = ActivityUtil.findActivity(view.context)
         activity?.finish()

@@ -17,4 +17,12 @@ public final class StyleIds {
 
     public static int styleIdD = 2131755887;
 
+    public static int permissionDialogTitle = com.alvevel.reading.overseas.R.string.quiz_permission_title;
+
+    public static int permissionDialogContent = com.alvevel.reading.overseas.R.string.quiz_permission_content;
+
+    public static int permissionDialogCancel = com.alvevel.reading.overseas.R.string.cancel;
+
+    public static int permissionDialogSettings = com.alvevel.reading.overseas.R.string.quiz_permission_settings;
+
 }

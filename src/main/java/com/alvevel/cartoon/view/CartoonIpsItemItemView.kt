@@ -23,7 +23,7 @@ class CartoonIpsItemItemView: FrameLayout {
      * A null data clears the view: the loader gets a null cover and the title is set to null.
      */
     fun setData(data: TagInfoData?) {
-        AppHolder.getInstance().imageLoader.loadImage(data?.cover,findViewById<ImageView>(IdRes.ivIpsCover))
+        AppHolder.getInstance().imageLoader.load(data?.cover,findViewById<ImageView>(IdRes.ivIpsCover))
         findViewById<TextView?>(IdRes.tvIpsTitle)?.text = data?.title
     }
 }

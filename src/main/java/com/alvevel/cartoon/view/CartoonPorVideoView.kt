@@ -22,7 +22,7 @@ import app.util.IdRes
 import app.util.LayoutRes2
 import cn.cydevex.video.controller.MediaState
 import com.obvalia.daltenix.base.ui.VideoView2
-import mediacontrol.MediaPlayerAware
+import control.MediaPlayerAware
 import kotlin.math.abs
 
 /**

@@ -27,7 +27,7 @@ import app.video.DurationProvider
 import app.video.VideoProxy
 
 import resource.ResourceHelper
-import videocontrol.MediaPlayerAware
+import control.MediaPlayerAware
 
 /**
  * Overlay and control view for a VideoView2. It keeps the seek bar, time labels and play/pause
@@ -126,8 +126,7 @@ class CartoonVideoView @JvmOverloads constructor(
     /**
      * Each read builds a new listener. Ticks move the seek bar only when no drag is in progress.
      */
-    override val playProgressListener: VideoProxy.ProgressListener
-        get() {
+    override fun getPlayProgressListener(): VideoProxy.ProgressListener {
             return VideoProxy.ProgressListener { position, duration ->
                 updateProgress(
                     position.toLong(),
@@ -138,8 +137,7 @@ class CartoonVideoView @JvmOverloads constructor(
             }
         }
 
-    override val playStateChangedListener: VideoProxy.StateListener
-        get() {
+    override fun getPlayStateChangedListener(): VideoProxy.StateListener {
             return VideoProxy.StateListener { state ->
                 when (state) {
                     MediaState.PREPARED -> {

@@ -81,8 +81,8 @@ class CartoonVideosItemView @JvmOverloads constructor(
     }
 
     interface VideoItemListener {
-        fun onMoreClicked(view: CartoonVideosItemView?)
-        fun onCoverClicked(view: CartoonVideosItemView?, which: Int)
+        fun onMoreClicked(view: CartoonVideosItemView)
+        fun onCoverClicked(view: CartoonVideosItemView, which: Int)
     }
 
     /**
@@ -90,11 +90,11 @@ class CartoonVideosItemView @JvmOverloads constructor(
      * passes a null cover, with default_media as the fallback resource.
      */
     fun setCovers(sections: List<ModuleInfoData?>?) {
-        AppHolder.getInstance().imageLoader.display(sections?.getOrNull(0)?.media_info?.cover, firstCover, R.drawable.default_media)
-        AppHolder.getInstance().imageLoader.display(sections?.getOrNull(1)?.media_info?.cover, secondCover, R.drawable.default_media)
-        AppHolder.getInstance().imageLoader.display(sections?.getOrNull(2)?.media_info?.cover, thirdCover, R.drawable.default_media)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(sections?.getOrNull(0)?.media_info?.cover, firstCover, R.drawable.default_media)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(sections?.getOrNull(1)?.media_info?.cover, secondCover, R.drawable.default_media)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(sections?.getOrNull(2)?.media_info?.cover, thirdCover, R.drawable.default_media)
         fourthCover?.let {
-            AppHolder.getInstance().imageLoader.display(sections?.getOrNull(3)?.media_info?.cover, it, R.drawable.default_media)
+            AppHolder.getInstance().imageLoader.displayWithPlaceholder(sections?.getOrNull(3)?.media_info?.cover, it, R.drawable.default_media)
         }
     }
 }

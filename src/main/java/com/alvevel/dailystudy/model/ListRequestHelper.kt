@@ -5,7 +5,6 @@ import android.app.Activity
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.business.util.JsonConvertUtils
 import org.json.JSONObject
-import function.DialogShowFunction
 
 class ListRequestHelper {
 
@@ -41,7 +40,7 @@ class ListRequestHelper {
         }
     }
 
-    fun load(activity: Activity, isDown: Boolean, isReload: Boolean, callback: DialogShowFunction) {
+    fun load(activity: Activity, isDown: Boolean, isReload: Boolean, callback: (Boolean, DailyStudyListInfo?, DailyStudyGradeAllInfo?) -> Unit) {
         val jsonObject = JSONObject()
         // With no loaded list, or on reload, both offsets are 0. Otherwise only the offset for the
         // paging direction is sent.

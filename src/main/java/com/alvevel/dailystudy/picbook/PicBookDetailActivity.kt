@@ -44,7 +44,7 @@ import com.obvalia.utils.dialog.SimpleDialog
 import com.obvalia.utils.toast.ToastUtil
 
 import router.Router
-import reward.RewardAdListener
+import callbacks.RewardAdListener
 
 /**
  * Detail page for a single picture book. Each of its four function buttons passes through the
@@ -219,7 +219,7 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
         // Nothing here runs until a detail response has arrived.
         mResponse ?: return
         ImageLoaderManager.getInstance()
-            .load(mResponse?.ent?.bookInfo?.cover?.tiny, findViewById(R.id.ivBook),
+            .displayWithPlaceholder(mResponse?.ent?.bookInfo?.cover?.tiny, findViewById(R.id.ivBook),
                 R.drawable.daily_study_picbook_default_cover)
 
         // Image-processing parameters are appended to the cover URL. The blur is loaded only when
@@ -268,8 +268,8 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
         val finishPlay = mResponse?.ext?.hasFinishExpand == true // 玩汉完成
         ivPlay.isSelected = finishPlay
         val keyWordView = findViewById<PicBookKeyWordsView>(R.id.kwvContainer)
-        keyWordView.setEventTag("绘本详情页_v2110")
-        keyWordView.setBookId(mBookId)
+        keyWordView.eventTag = "绘本详情页_v2110"
+        keyWordView.bookId = mBookId
         keyWordView.setKeyWords(mResponse?.ext?.characters)
 
         //图标展示上报
@@ -301,14 +301,14 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
                 .setDimAmount(0.7f)
                 .setCancelable(false)
                 .show()
-            rewardView.setCloseCallBack {
+            rewardView.closeCallBack = {
                 dialog.dismiss()
             }
-            rewardView.setVipCallBack {
+            rewardView.vipCallBack = {
                 dialog.dismiss()
                 Router.getInstance().navigate(this, "/daltenix/membercenter?channel=27")
             }
-            rewardView.setAdCallBack {
+            rewardView.adCallBack = {
                 val request = BookIdRequest()
                 request.bookId = mBookId
                 val params = JsonConvertUtils.toJson(request)
@@ -333,7 +333,7 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
                         super.onAdRewarded()
                         dialog.dismiss()
                         callback.invoke()
-                        LongIdCache.addId(mBookId)
+                        LongIdCache.INSTANCE.addId(mBookId)
                         PicBookHelper.addAwardTimes()
                     }
 
@@ -359,7 +359,7 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
             // or for a book already unlocked by an ad. Otherwise the reward dialog is shown.
             if (it.isVip()) {
                 if (mReadProfileService?.isVip() != true) {
-                    if (mResponse?.ext?.freeRead == true || LongIdCache.containsId(mBookId)) {
+                    if (mResponse?.ext?.freeRead == true || LongIdCache.INSTANCE.containsId(mBookId)) {
                         callback.invoke()
                     } else {
                         showRewardAdDlg(callback)

@@ -18,7 +18,7 @@ import com.alvevel.dailystudy.R
  * Book cover with an optional lock overlay and VIP badge. Corner styling waits for the first
  * measure because the background radius depends on the measured width.
  */
-class DailyStudyBookView constructor(context: Context?, attrs: AttributeSet?) :
+class DailyStudyBookView constructor(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
     val imgBookView: CornerImageView
@@ -80,6 +80,6 @@ class DailyStudyBookView constructor(context: Context?, attrs: AttributeSet?) :
             View.INVISIBLE
         }
 
-        AppHolder.getInstance().imageLoader.loadImage(url, imgBookView, R.drawable.daily_study_book_default)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url, imgBookView, R.drawable.daily_study_book_default)
     }
 }

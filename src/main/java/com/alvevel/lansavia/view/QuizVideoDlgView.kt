@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.control.MediaPlayerAware
+import control.MediaPlayerAware
 import app.util.DeviceUtils
 import app.util.Logger2
 import app.video.DurationProvider
@@ -78,10 +78,10 @@ class QuizVideoDlgView @JvmOverloads constructor(context: Context, attrs: Attrib
         // value passed below is then 0.9 × 1491 = 1341.
         var diffHeight = dm.heightPixels - DeviceUtils.dpToPx(143f, context)
         val constraintSet = ConstraintSet()
-        constraintSet.i(clRoot)
-        constraintSet.B(ViewIds.viewIdLowD0, ratio)
-        constraintSet.k(ViewIds.viewIdLowD0, (diffHeight * 0.9f).toInt())
-        constraintSet.d(clRoot)
+        constraintSet.clone(clRoot)
+        constraintSet.setDimensionRatio(ViewIds.viewIdLowD0, ratio)
+        constraintSet.constrainHeight(ViewIds.viewIdLowD0, (diffHeight * 0.9f).toInt())
+        constraintSet.applyTo(clRoot)
 
     }
 

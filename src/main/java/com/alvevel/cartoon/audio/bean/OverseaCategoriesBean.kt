@@ -23,14 +23,14 @@ data class OverseaCategoriesBean(
             val type = it.type
             val name = it.title
             val options = it.options
-            types.add(ItemX(title = name, item_type = type, options = options))
+            types.add(ItemX(title = name, type = type, options = options))
         }
-        val typeItem = Item(info = Info(types), item_type= 0)
+        val typeItem = Item(info = Info(types), type = 0)
         // The group item is added only if some group exists, so with null or empty options the
         // entries item comes first.
         if (types.isNotEmpty()) list.add(typeItem)
         items?.run {
-            val list1 = Item(info = Info(this), item_type = 1)
+            val list1 = Item(info = Info(this), type = 1)
             list.add(list1)
         }
         return categoriesBean

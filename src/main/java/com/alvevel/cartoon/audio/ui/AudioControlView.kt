@@ -29,7 +29,7 @@ import app.util.AppContextHolder
 import java.text.SimpleDateFormat
 import java.util.Timer
 import java.util.TimerTask
-import kd.ResourceHelper
+import resource.ResourceHelper
 
 class AudioControlView(
         context:Context?, attrs: AttributeSet?, defStyleAttr:Int)

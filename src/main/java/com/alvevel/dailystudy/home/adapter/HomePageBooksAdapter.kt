@@ -92,7 +92,7 @@ class HomePageBooksAdapter(val data: HomePageData, val info: DataInfoBooks, val 
         }
         holder?.setMoreClickListener(this)
         // Each group shows three books.
-        holder?.booksViews?.forEachIndexed { index, libraryPicBookItemView ->
+        holder?.getBooksViews()?.forEachIndexed { index, libraryPicBookItemView ->
             val item = info.list?.getOrNull(groupNo * 3 + index)
             // Empty slots stay INVISIBLE so the row keeps its spacing, and the tag is cleared so a
             // click there is ignored.

@@ -24,7 +24,7 @@ class HomePagePublisherAdapter constructor(
 
     override fun bindItemHolder(view: HomePagePublisherView?, position: Int, extra: Int) {
         view?.setTitle(data.title)
-        view?.publisherViews?.forEachIndexed { index, imageView ->
+        view?.getPublisherViews()?.forEachIndexed { index, imageView ->
             val publisher = info.list?.getOrNull(groupNo * 2 + index)
             // The tag holds the position within the row, so onClick can recompute the same slot.
             imageView.tag = index

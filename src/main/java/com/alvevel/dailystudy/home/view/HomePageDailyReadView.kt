@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import lib.base.util.DisplayUtil
 import app.image.ImageLoaderManager
-import common.DeviceUtils
+import app.util.DeviceUtils
 import com.alvevel.business.widget.BackgroundTintUtil
 import com.alvevel.business.widget.WidthFillImageView
 import com.alvevel.dailystudy.R

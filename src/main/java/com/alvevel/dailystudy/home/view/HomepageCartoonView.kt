@@ -61,11 +61,11 @@ class HomepageCartoonView(
      */
     fun setCovers(url0: String?, url1: String?, url2: String?) {
         AppHolder.getInstance().imageLoader
-            .show(url0, ivLeft, R.drawable.daily_study_video_default_cover)
+            .displayWithPlaceholder(url0, ivLeft, R.drawable.daily_study_video_default_cover)
         AppHolder.getInstance().imageLoader
-            .show(url1, ivTopRight, R.drawable.daily_study_video_default_cover)
+            .displayWithPlaceholder(url1, ivTopRight, R.drawable.daily_study_video_default_cover)
         AppHolder.getInstance().imageLoader
-            .show(url2, ivBottomRight, R.drawable.daily_study_video_default_cover)
+            .displayWithPlaceholder(url2, ivBottomRight, R.drawable.daily_study_video_default_cover)
     }
 
     /**

@@ -75,7 +75,6 @@ class MyCollectedBookActivity : TracedActivity(),
         }.let {
             it.setCancelText(getString(R.string.cancel))
             it.setConfirmText(getString(R.string.confirm))
-            it.show()
         }
 
     }

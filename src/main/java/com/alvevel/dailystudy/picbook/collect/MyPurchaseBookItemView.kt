@@ -48,7 +48,7 @@ class MyPurchaseBookItemView: RelativeLayout {
     }
 
     fun setImageUrl(url: String?) {
-        ImageLoaderManager.getInstance().loadImage(url, ivBook, R.drawable.daily_study_picbook_default_cover)
+        ImageLoaderManager.getInstance().displayWithPlaceholder(url, ivBook, R.drawable.daily_study_picbook_default_cover)
     }
 
     // Level 1 is shown as 'A', 2 as 'B', and so on

@@ -94,7 +94,7 @@ class MyPurchaseBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnP
 
     private fun checkNeedShowHint() {
         // The "pkg_hint_turn_hor" key can be consumed only once, so every later call returns here.
-        if (!OnceOnlyChecker.tryConsumeOnce("pkg_hint_turn_hor")) {
+        if (!OnceOnlyChecker.INSTANCE.tryConsumeOnce("pkg_hint_turn_hor")) {
             return
         }
 

@@ -102,7 +102,7 @@ class MyWorkBookItemAdapter(
                     })
             }
         }
-        dlg.setOkButtonText(view?.context?.getString(R.string.delete))
+        dlg.setConfirmText(view?.context?.getString(R.string.delete))
         return true
     }
 

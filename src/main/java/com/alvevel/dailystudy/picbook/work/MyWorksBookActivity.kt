@@ -77,7 +77,7 @@ class MyWorksBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPage
         val req = MyWorkListRequest().apply {
             this.offset = offset
             // owner is the logged-in account's uid, so only that user's works are requested.
-            this.owner = AppHolder.getInstance().account.uid
+            this.owner = AppHolder.getInstance().account.userId
         }
         ServerHelper.post(
             this,

@@ -17,8 +17,8 @@ import com.scwang.smart.refresh.horizontal.HorizontalFooter
 import com.scwang.smart.refresh.horizontal.HorizontalHeader
 import com.scwang.smart.refresh.horizontal.SmartRefreshHorizontal
 import lib.base.util.DisplayUtil
-import pa.c_2
-import pa.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 
 /**
  * Horizontally refreshable list of books, optionally followed by one exam entry.
@@ -90,16 +90,16 @@ class DailyStudyListView constructor(context: Context?, attrs: AttributeSet?) : 
 
         // The sequence must be set before notifying, because every item reads it while it is being
         // bound.
-        multipleAdapter.setCurrentSequence(dailyStudyListInfo.curBookSeq)
-        multipleAdapter.setData(data)
+        multipleAdapter.currentSequence = dailyStudyListInfo.curBookSeq
+        multipleAdapter.data = data
         multipleAdapter.notifyDataSetChanged()
 
         // Ends the pending refresh or load-more state, depending on which child types are present.
         for (index in 0 until childCount) {
-            if (getChildAt(index) is d_2) {
+            if (getChildAt(index) is RefreshHeader) {
                 finishRefresh()
             }
-            if (getChildAt(index) is c_2) {
+            if (getChildAt(index) is RefreshFooter) {
                 finishLoadMore()
             }
         }

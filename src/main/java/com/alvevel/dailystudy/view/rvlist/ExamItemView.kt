@@ -18,13 +18,13 @@ import com.alvevel.dailystudy.model.DailyStudyExamInfo
 import com.obvalia.utils.toast.ToastUtil
 import router.Router
 import app.util.DeviceUtils
-import kd.ResourceHelper
+import resource.ResourceHelper
 
 /**
  * Exam cover card whose overlay, button and click handling depend on the item's status (0, 1 or
  * 2).
  */
-class ExamItemView(context: Context?) : ConstraintLayout(context) {
+class ExamItemView(context: Context) : ConstraintLayout(context) {
 
     val imgBookView: CornerImageView
     val imgLockBg: CornerImageView
@@ -71,7 +71,7 @@ class ExamItemView(context: Context?) : ConstraintLayout(context) {
      * text and click handlers.
      */
     fun setData(dailyStudyExamInfo: DailyStudyExamInfo) {
-        AppHolder.getInstance().imageLoader.loadImage(dailyStudyExamInfo.cover.origin, imgBookView, R.drawable.daily_study_book_default)
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(dailyStudyExamInfo.cover.origin, imgBookView, R.drawable.daily_study_book_default)
         when (dailyStudyExamInfo.status) {
             0 -> {
                 //锁定

@@ -1,0 +1,17 @@
+package resource
+
+import android.view.View
+
+/**
+ * Reads resources through a view's context.
+ */
+object ResourceHelper {
+
+    /**
+     * The string of the given id in the view's locale, null when the view has no context.
+     */
+    @JvmStatic
+    fun getString(view: View, resId: Int): String? {
+        return view.context?.getString(resId)
+    }
+}
