@@ -15,6 +15,7 @@ import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 import com.alvevel.cartoon.audio.model.CartoonMultimedia
 import com.alvevel.cartoon.audio.model.PlayLisHeaderSong
 import com.alvevel.cartoon.audio.ui.PlayingAnim
+import cartoon.R
 import com.obvalia.data.UMAnalyticsHelper
 
 class PlayListAdapter(private val onCancel: (Long) -> Unit,

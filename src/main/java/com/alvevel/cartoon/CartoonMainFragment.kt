@@ -29,7 +29,7 @@ import com.obvalia.data.Util
 import com.obvalia.utils.toast.ToastUtil
 import app.util.TypedValue2
 import tracking.ClickTracker
-import cn.cydevex.web.OptionAdapter2
+import com.alvevel.dailystudy.home.view.NormalItemDecoration
 
 class CartoonMainFragment : TracedFragment() {
     var evEmpty: BaseRefreshEmptyView? = null
@@ -117,13 +117,9 @@ class CartoonMainFragment : TracedFragment() {
         val space = StatusBarUtils.getStatusBarHeight(context)
         // The status bar height is converted from px to dp before it is handed to the decoration.
         this.recyclerView?.addItemDecoration(
-            OptionAdapter2(
-                0,
-                0,
-                DeviceUtils.pxToDp(space.toFloat(), context).toInt(),
-                32,
-                3,
-                null
+            NormalItemDecoration(
+                top = DeviceUtils.pxToDp(space.toFloat(), context).toInt(),
+                bottom = 32
             )
         )
 

@@ -49,7 +49,7 @@ class TimerOptionAdapter(
         holder.tvTitle.setTextColor(Color.parseColor("#333333"))
         holder.tvCountDown.visibility = View.GONE
 
-        if (option.timerType == CartoonAudioManager.getInstance().timerType) {
+        if (option.type == CartoonAudioManager.getInstance().timerType) {
             // Created and tinted once, then shared by every selected bind.
             if (checkDrawable == null) {
                 checkDrawable =
@@ -58,7 +58,7 @@ class TimerOptionAdapter(
             }
             holder.ivCheck.setImageDrawable(checkDrawable)
 
-            when (option.timerType) {
+            when (option.type) {
                 CartoonAudioManager.TimerType.Default -> {
 
                     holder.tvTitle.setTextColor(selectedColor)
@@ -98,7 +98,7 @@ class TimerOptionAdapter(
             var needNotify = false
             // 仅当点击的选项不是当前定时类型时才切换
             options.forEach {
-                if (it == option && it.timerType != CartoonAudioManager.getInstance().timerType) {
+                if (it == option && it.type != CartoonAudioManager.getInstance().timerType) {
                     needNotify = true
                 }
             }
