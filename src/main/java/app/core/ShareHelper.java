@@ -43,9 +43,9 @@ public abstract class ShareHelper {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                 if (success) {
-                    viewModule.setShareContent(shareText, "彩虹童书，磨出英文耳朵", shareUrl, bitmap, item.getTinyCover());
-                    viewModule.setShareListener(callback);
-                    viewModule.showSharePanel(context.getString(StringIds.sharePanelTitle), false);
+                    viewModule.setWebPageInfoDefault(shareText, "彩虹童书，磨出英文耳朵", shareUrl, bitmap, item.getTinyCover());
+                    viewModule.setShareCallback(callback);
+                    viewModule.showShareMenu(context.getString(StringIds.sharePanelTitle), false);
                 }
             }
         });
@@ -57,18 +57,18 @@ public abstract class ShareHelper {
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                 // success is ignored, so bitmap may be null here. Product id is fixed to 0,
                 // official to 1 and codetype to 0.
-                viewModule.setShareContent(title, description, String.format(HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl() + "/internation/mobile/listen-share/?productid=%s&bookid=%s&official=%s&uid=%s&codetype=%d&from=%s", "0", dalteNix.getBookId() + "", "1", AppHolder.getInstance().getAccount().getUserId() + "", 0, from), bitmap, dalteNix.getCoverThumb());
+                viewModule.setWebPageInfoDefault(title, description, String.format(HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl() + "/internation/mobile/listen-share/?productid=%s&bookid=%s&official=%s&uid=%s&codetype=%d&from=%s", "0", dalteNix.getBookId() + "", "1", AppHolder.getInstance().getAccount().getUserId() + "", 0, from), bitmap, dalteNix.getCoverThumb());
                 // With an empty panelTitle, content and listener are set but no panel is shown.
-                viewModule.setShareListener(shareListener);
+                viewModule.setShareCallback(shareListener);
                 // 1. 展示一下分享
                 if (!TextUtils.isEmpty(panelTitle)) {
-                    viewModule.showSharePanel(panelTitle, false);
+                    viewModule.showShareMenu(panelTitle, false);
                 }
             }
         });
     }
 
-    public static void shareDalteNixProduct(final ViewModuleShare viewModule, final String panelTitle, final DalteNixProduct dalteNixProduct, final boolean official, final boolean withChatShare, final String title, final String description, final WebBridge.ShareListener shareListener, final ViewModuleShare.ShareActionListener shareActionListener, final SocialConfig.SocialType socialType, final int codeType, final String from) {
+    public static void shareDalteNixProduct(final ViewModuleShare viewModule, final String panelTitle, final DalteNixProduct dalteNixProduct, final boolean official, final boolean withChatShare, final String title, final String description, final WebBridge.ShareListener shareListener, final ViewModuleShare.PalFishShareListener shareActionListener, final SocialConfig.SocialType socialType, final int codeType, final String from) {
         AppHolder.getInstance().getImageLoader().loadImage(dalteNixProduct.getBook().getCoverThumb(), new ImageLoader2.ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
@@ -81,21 +81,21 @@ public abstract class ShareHelper {
                 String format = codeType == 20 ? String.format(HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl() + "/internation/mobile/listen-share/?productid=%s&bookid=%s&official=%s&uid=%s&codetype=%d&from=%s", dalteNixProduct.getProcutId() + "", dalteNixProduct.getBook().getBookId() + "", official ? "1" : "0", AppHolder.getInstance().getAccount().getUserId() + "", Integer.valueOf(codeType), from) : String.format(HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl() + "/internation/mobile/read-share/?productid=%s&bookid=%s&official=%s&uid=%s&codetype=%d&from=%s", dalteNixProduct.getProcutId() + "", dalteNixProduct.getBook().getBookId() + "", official ? "1" : "0", AppHolder.getInstance().getAccount().getUserId() + "", Integer.valueOf(codeType), from);
                 // codeType 20 selects the listen-share page; any other value selects read-share.
                 // Both carry the same query parameters.
-                viewModule.setShareContent(title, description, format, bitmap, dalteNixProduct.getBook().getCoverThumb());
+                viewModule.setWebPageInfoDefault(title, description, format, bitmap, dalteNixProduct.getBook().getCoverThumb());
                 // The chat target is added only with withChatShare, and the same flag tells the
                 // panel to include it.
                 if (withChatShare) {
                     PalFishLink palFishLink = dalteNixProduct.getPalFishLink(official);
-                    viewModule.addChatShareTarget(new ShareTarget(ChatMessageType.kReadingProductShare, palFishLink.toJson().toString()));
+                    viewModule.setShareContent(new ShareTarget(ChatMessageType.kReadingProductShare, palFishLink.toJson().toString()));
                 }
-                viewModule.setShareListener(shareListener);
-                viewModule.setShareActionListener(shareActionListener);
+                viewModule.setShareCallback(shareListener);
+                viewModule.setPalFishListener(shareActionListener);
                 // A specific social type shares directly and never shows the panel, even with a
                 // title; kAll shows it only for a non-empty title.
                 if (socialType != SocialConfig.SocialType.kAll) {
-                    viewModule.shareTo(socialType);
+                    viewModule.shareToPlatform(socialType);
                 } else if (!TextUtils.isEmpty(panelTitle)) {
-                    viewModule.showSharePanel(panelTitle, withChatShare);
+                    viewModule.showShareMenu(panelTitle, withChatShare);
                 }
             }
         });

@@ -52,6 +52,7 @@ public final class StringIds {
   public static int record_failed = com.alvevel.reading.overseas.R.string.record_failed;
   public static int searchHint = com.alvevel.reading.overseas.R.string.search_hint;
   public static int shareTitle = com.alvevel.reading.overseas.R.string.share_title;
+  public static int sharePanelTitle = com.alvevel.reading.overseas.R.string.share_panel_title;
   public static int chatChannelName = com.alvevel.reading.overseas.R.string.notify_chat_channel_name;
   public static int chatChannelDescription = com.alvevel.reading.overseas.R.string.notify_chat_channel_description;
   public static int interactChannelName = com.alvevel.reading.overseas.R.string.notify_interact_channel_name;
