@@ -3,7 +3,7 @@ package app.commodity;
 import android.app.Activity;
 
 import module.ModuleLoader;
-import app.res.ResIds;
+import res.Drawables;
 import router.Router;
 
 import cn.cydevex.webview.WebViewActivity;
@@ -50,7 +50,7 @@ public class CommodityRouteRegistrar implements ModuleLoader {
                         HardcodeBaseUrlHelper.getHardCodeBaseUrl();
                 WebViewFragment.NavButton navButton =
                         new WebViewFragment.NavButton(
-                                ResIds.resId,
+                                Drawables.navRuleIcon,
                                 (null != hardCodeBaseUrl ? hardCodeBaseUrl.getAppUrl()
                                         : "www.reading.example") + "/klian/web/dist/daltenix/integration_rule.html");
                 WebViewActivity.startWithTracking(
