@@ -73,4 +73,5 @@ public final class  ColorIds {
   public static int vip_nav_content = R.color.vip_nav_content;
   public static int wordRankHigh = R.color.word_rank_high;
   public static int wordRankLow = R.color.word_rank_low;
+  public static int followingTextColor = R.color.followed_text;
 }

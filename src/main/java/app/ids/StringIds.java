@@ -55,6 +55,15 @@ public final class StringIds {
   public static int searchHint = com.alvevel.reading.overseas.R.string.search_hint;
   public static int shareTitle = com.alvevel.reading.overseas.R.string.share_title;
   public static int sharePanelTitle = com.alvevel.reading.overseas.R.string.share_panel_title;
+  public static int followLabel = com.alvevel.reading.overseas.R.string.academy_status_follow;
+  public static int followingLabel = com.alvevel.reading.overseas.R.string.academy_status_followed;
+  public static int followSuccess = com.alvevel.reading.overseas.R.string.follow_success;
+  public static int unfollowSuccess = com.alvevel.reading.overseas.R.string.unfollow_success;
+  public static int periodTitleFormat = com.alvevel.reading.overseas.R.string.period_title_format;
+  public static int enrollDateFormat = com.alvevel.reading.overseas.R.string.enroll_date_format;
+  public static int enrollPrompt = com.alvevel.reading.overseas.R.string.enroll_prompt;
+  public static int enrolledPrompt = com.alvevel.reading.overseas.R.string.enrolled_prompt;
+  public static int recent_reading = com.alvevel.reading.overseas.R.string.recent_reading;
   public static int chatChannelName = com.alvevel.reading.overseas.R.string.notify_chat_channel_name;
   public static int chatChannelDescription = com.alvevel.reading.overseas.R.string.notify_chat_channel_description;
   public static int interactChannelName = com.alvevel.reading.overseas.R.string.notify_interact_channel_name;
