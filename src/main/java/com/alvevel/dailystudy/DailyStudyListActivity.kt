@@ -149,7 +149,7 @@ class DailyStudyListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdManager.preload()
+        AdManager.preloadInterstitial()
         // The list reloads on every resume, including a return from a child page.
         dailyStudyBookListViewModel.load(this, true, true)
         // This is set after the load call, so stay time counts from here.
