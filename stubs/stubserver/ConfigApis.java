@@ -30,7 +30,8 @@ final class ConfigApis {
         server.register("/push/bind", call -> pushBinding(call, true));
         server.register("/push/unbind", call -> pushBinding(call, false));
         for (String event : new String[]{"/statistics/report", "/ugc/daltenix/commonwindow/report",
-                "/ugc/daltenix/push/click", "/ugc/daltenix/perusal/report/act"}) {
+                "/ugc/daltenix/push/click", "/ugc/daltenix/perusal/report/act",
+                "/rtc/multi/room/report/statistics"}) {
             server.register(event, ConfigApis::event);
         }
     }

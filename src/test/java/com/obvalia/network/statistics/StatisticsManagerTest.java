@@ -1,0 +1,81 @@
+package com.obvalia.network.statistics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Request statistics: once started, the HTTP engine's response times are counted per API and the
+ * counts of each window are reported to the statistics service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsManagerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+    }
+
+    @After
+    public void tearDown() {
+        StatisticsManager.instance().stopStatistics();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    private boolean serverGotStatisticsOf(String api) {
+        synchronized (server.store()) {
+            for (JsonObject event : server.store().events) {
+                if ("/rtc/multi/room/report/statistics".equals(event.get("path").getAsString())
+                        && event.toString().contains(api)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void responseTimesAreCountedAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<StatisticsConfig> configs = new ArrayList<>();
+        configs.add(new StatisticsConfig(1, new ArrayList<>(Arrays.asList(100, 1000))));
+        StatisticsManager.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI, configs);
+        StatisticsManager.instance().startStatistics(new JSONObject());
+
+        JSONObject body = new JSONObject();
+        body.put("product", app.getPackageName() + "_android");
+        assertTrue(HttpEngine.getInstance().httpPost("/appconfig/feature_check/list", body)._succ);
+
+        for (int i = 0; i < 200 && !serverGotStatisticsOf("/appconfig/feature_check/list"); i++) {
+            Thread.sleep(25);
+            // The counts of a window are handed over every 60 s.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(serverGotStatisticsOf("/appconfig/feature_check/list"));
+    }
+}
