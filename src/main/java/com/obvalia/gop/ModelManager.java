@@ -325,12 +325,13 @@ public abstract class ModelManager {
         static List<ModelInfo> parseList(String json) {
             List<ModelInfo> list = new ArrayList<>();
             try {
-                // A malformed element ends parsing; entries read before it are kept.
+                // A malformed element ends parsing; entries read before it are kept. A missing file
+                // (no text) gives the empty list.
                 JSONArray array = new JSONArray(json);
                 for(int i = 0; i < array.length(); i++) {
                     list.add(ModelInfo.fromJson(array.getJSONObject(i)));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
             return list;
         }

@@ -1,0 +1,79 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.obvalia.account.AccountManager;
+import com.obvalia.account.DefaultAccountHost;
+import com.obvalia.log.ReportCache;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import app.util.AppContextHolder;
+import app.util.SdkGlobals;
+import app.util.StoragePaths;
+import appconfig.LogConfigStore;
+import appinfo.AppSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Pronunciation scoring refuses to record while no scoring model is loaded (the engine's model
+ * check), and says so through the evaluator's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GopEvaluatorTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        StoragePaths.getInstance().init(app, false);
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+        // The client log as start-up opens it: scoring errors are logged there.
+        SdkGlobals.visionDataTable = AccountManager.getInstance(new DefaultAccountHost());
+        AppSource.product = 1;
+        LogConfigStore.init(app);
+        ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void scoringWithoutAModelAnswersNoModel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GopEvaluator.getInstance().initDefault();
+        final int[] error = new int[1];
+        GopEvaluator.getInstance().scoreAudio("hello world", 0f, 0.5f, 1f, new GopEvaluator.GopCallback() {
+            @Override
+            public void onFinalResult(String sessionId, String jsonResult, int hashCode) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                error[0] = errorCode;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(-30001, error[0]);
+    }
+}
