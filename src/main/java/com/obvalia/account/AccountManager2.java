@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.obvalia.image.Picture;
+import com.obvalia.network.HttpTask;
 import com.obvalia.network.NetlibEventType;
 
 import app.util.DesCipher;
@@ -16,6 +17,7 @@ import app.util.UserSession;
 import de.greenrobot.event.EventBus;
 
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
@@ -618,5 +620,58 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
      */
     public interface FinishCallback {
         void onActionFinished();
+    }
+
+    /**
+     * Drops the session of an unfinished login (a third-party login whose phone binding was left
+     * open): the full logout, after which a new guest is registered.
+     */
+    public void reset() {
+        this.logoutInternal(false, null);
+    }
+
+    /**
+     * Signs in with an account that a third-party login handler authorised (/account/thirdparty,
+     * with extraParams added to the request). A known account becomes the session, as the other
+     * logins do; listener hears the result, an ExtendedLoginListener with the phone-binding flags.
+     */
+    public void loginByThirdParty(String accessToken, String appKey, String nick, String accessKey,
+                                  Map<String, String> extraParams, final UserLoginTask.LoginListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("mid", getUserId());
+            body.put("access_token", accessToken);
+            body.put("appkey", appKey);
+            body.put("nick", nick);
+            body.put("access_key", accessKey);
+            for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getEnvironment().startRequest(AccountUrlSuffix.kOpenLogin.value(), body, new HttpTask.Listener() {
+            @Override
+            public void onTaskFinish(HttpTask task) {
+                boolean success = task.m_result._succ && task.m_result._data.optLong("mid") > 0;
+                String message = task.m_result._succ ? null : task.m_result.errMsg();
+                boolean needBindPhone = false;
+                int forceBindPhone = 0;
+                if (success) {
+                    JSONObject json = task.m_result._data;
+                    updateSession(false, json.optLong("mid"), json.optString("pw"), json.optString("token"));
+                    updateMemberInfo(json);
+                    saveAccount();
+                    needBindPhone = json.optBoolean("isneedbindphone");
+                    forceBindPhone = json.optInt("forcebindphone");
+                }
+                if (listener instanceof UserLoginTask.ExtendedLoginListener) {
+                    ((UserLoginTask.ExtendedLoginListener) listener).onLoginResultDetail(success,
+                            task.m_result._errorCode, message, needBindPhone, forceBindPhone);
+                } else if (listener != null) {
+                    listener.onLoginResult(success, task.m_result._errorCode, message);
+                }
+            }
+        });
     }
 }

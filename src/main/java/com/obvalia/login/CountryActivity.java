@@ -9,12 +9,12 @@ import android.widget.ListView;
 import com.alvevel.business.app.BaseActivity;
 import com.obvalia.login.model.Country;
 
-import ic.AutoHideController;
+import country.CountryManager;
 
 import java.util.ArrayList;
 
 /**
- * Lists countries from AutoHideController. A tap returns the chosen country in the "CountryCode"
+ * Lists countries from CountryManager. A tap returns the chosen country in the "CountryCode"
  * extra with RESULT_OK.
  */
 public class CountryActivity extends BaseActivity {
@@ -37,7 +37,7 @@ public class CountryActivity extends BaseActivity {
 
     @Override
     protected boolean initData() {
-        countries = AutoHideController.getInstance().getCountryList();
+        countries = CountryManager.getInstance().getCountryList();
         return true;
     }
 

@@ -11,15 +11,15 @@ import cn.cydevex.util.DeviceUtils;
 
 import com.obvalia.login.model.Country;
 
-import country.AutoHideController;
+import country.CountryManager;
 
 import java.util.ArrayList;
 
 /**
- * Every instance registers itself with the AutoHideController singleton when constructed; call
+ * Every instance registers itself with the CountryManager singleton when constructed; call
  * unregisterListener when the list is done with.
  */
-public class CountryAdapter extends BaseAdapter implements AutoHideController.CountryDataListener {
+public class CountryAdapter extends BaseAdapter implements CountryManager.CountryDataListener {
 
     private final Context context;
     private final ArrayList countries;
@@ -29,11 +29,11 @@ public class CountryAdapter extends BaseAdapter implements AutoHideController.Co
         // Held by reference, so changes made by the list's owner appear after onCountryDataUpdate
         // refreshes the rows.
         this.countries = countries;
-        AutoHideController.getInstance().addListener(this);
+        CountryManager.getInstance().addListener(this);
     }
 
     public void unregisterListener() {
-        AutoHideController.getInstance().removeListener(this);
+        CountryManager.getInstance().removeListener(this);
     }
 
     @Override

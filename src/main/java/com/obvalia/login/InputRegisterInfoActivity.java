@@ -87,7 +87,7 @@ public class InputRegisterInfoActivity extends AvatarActivity implements UserReg
         // When the album is forbidden, the default avatar is shown and checkAvatar no longer
         // requires a picked image.
         if (PlatformRestrictionManager.getInstance().forbidUseAlbum()) {
-            AppHolder.getInstance().getImageLoader().loadImage("", avatarView, R.drawable.default_avatar);
+            AppHolder.getInstance().getImageLoader().displayWithPlaceholder("", avatarView, R.drawable.default_avatar);
         }
     }
 

@@ -512,10 +512,10 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                     .getEmailVerifyCode("", phone, KVerifyCodeType.kEmailRegister, pictureId,
                             verificationCode, new GetEmailVerifyCodeTask.EmailVerifyCodeListener() {
                                 @Override
-                                public void onEmailVerifyCodeResult(
+                                public void onVerifyCodeResult(
                                         boolean succeeded, boolean verify, long requestVerifyCode,
                                         String data, boolean tips, String verifyCode) {
-                                    onVerifyCodeResult(succeeded, verify, requestVerifyCode, data,
+                                    InputVerifyCodeActivity.this.onVerifyCodeResult(succeeded, verify, requestVerifyCode, data,
                                             tips, verifyCode);
                                 }
                             });
@@ -524,10 +524,10 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                     .getEmailVerifyCode("", phone, KVerifyCodeType.kEmailResetPassword, pictureId,
                             verificationCode, new GetEmailVerifyCodeTask.EmailVerifyCodeListener() {
                                 @Override
-                                public void onEmailVerifyCodeResult(
+                                public void onVerifyCodeResult(
                                         boolean succeeded, boolean verify, long requestVerifyCode,
                                         String data, boolean tips, String verifyCode) {
-                                    onVerifyCodeResult(succeeded, verify, requestVerifyCode, data,
+                                    InputVerifyCodeActivity.this.onVerifyCodeResult(succeeded, verify, requestVerifyCode, data,
                                             tips, verifyCode);
                                 }
                             });

@@ -27,7 +27,7 @@ import cn.cydevex.util.StatusBarUtils;
 import cn.cydevex.webview.WebViewActivity;
 
 import com.alvevel.business.ConfigService;
-import com.alvevel.business.app.AppInstanceHelper;
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.app.BaseEventType;
 import com.alvevel.business.server.HardcodeBaseUrlHelper;
@@ -549,8 +549,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
      * finishes either way.
      */
     private void finishLoginAndGoHome(boolean isYoungMember, boolean isKidLogin) {
-        if (!AppInstanceHelper.get().getCommonPreferences().contains("first_login")) {
-            AppInstanceHelper.get().getCommonPreferences().edit().putBoolean("first_login", true).apply();
+        if (!AppHolder.getInstance().getCommonPreferences().contains("first_login")) {
+            AppHolder.getInstance().getCommonPreferences().edit().putBoolean("first_login", true).apply();
         }
         AccountConfig accountConfig = (AccountConfig) ConfigService.getConfigService("/login/callback");
         if (accountConfig != null && accountConfig.getConfig() != null) {

@@ -7,6 +7,9 @@ public final class LoginColorIds {
 
   public static int colorAlpha0 = 2131099687;
 
+  /** The date picker's theme colour. */
+  public static int datePickerColor = R.color.login_date_picker;
+
   public static int akButtonDisabledFont = 2131099698;
 
   public static int tabLooking = 2131099905;

@@ -51,15 +51,15 @@ public class LoginQrCodeActivity extends BaseActivity {
   private void adjustLayoutForOrientation() {
     // Places the QR code inside the matching background image
     if(DeviceUtils.isPortrait(this)) {
-      imgBg.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(this, R.drawable.img_landing));
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).P = 0.22f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).A = 0.61f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).z = 0.49f;
+      imgBg.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(this, R.drawable.img_landing));
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentWidth = 0.22f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.61f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.49f;
     } else {
-      imgBg.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(this, R.drawable.img_ipad_landing));
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).P = 0.35f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).A = 0.63f;
-      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).z = 0.5f;
+      imgBg.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(this, R.drawable.img_ipad_landing));
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).matchConstraintPercentWidth = 0.35f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).verticalBias = 0.63f;
+      ((ConstraintLayout.LayoutParams) imgCode.getLayoutParams()).horizontalBias = 0.5f;
     }
   }
   @Override

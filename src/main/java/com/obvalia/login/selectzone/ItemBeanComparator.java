@@ -2,6 +2,8 @@ package com.obvalia.login.selectzone;
 
 import com.obvalia.login.model.ItemBean;
 
+import country.CountryManager;
+
 import java.util.Comparator;
 
 /**
@@ -40,8 +42,8 @@ public class ItemBeanComparator implements Comparator {
         // A failed lookup leaves that side, and any side not yet reached, as the empty string,
         // which compares lowest.
         try {
-            frontZone = AutoHideController.getInstance().getSpelling(leftItem.getCountyrName()).toUpperCase().substring(0, 1);
-            backZone = AutoHideController.getInstance().getSpelling(rightItem.getCountyrName()).toUpperCase().substring(0, 1);
+            frontZone = CountryManager.getInstance().getSpelling(leftItem.getCountyrName()).toUpperCase().substring(0, 1);
+            backZone = CountryManager.getInstance().getSpelling(rightItem.getCountyrName()).toUpperCase().substring(0, 1);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -102,7 +102,7 @@ public class ForceBindPhoneDlg extends NewStandardDlg {
     @Override
     public void getView() {
         super.getView();
-        imgHead.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), LoginDrawableIds.forceBindHead));
+        imgHead.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), LoginDrawableIds.forceBindHead));
         int cornerRadius = DeviceUtils.dpToPx(24.0F, getContext());
         // 24 dp radius for the first two corner arguments, 0 for the other two.
         imgHead.setCornerRadii(cornerRadius, cornerRadius, 0, 0);

@@ -31,7 +31,7 @@ public class PasswordInputView extends InputView {
         super.onFinishInflate();
 
         InputViewConfig config = new InputViewConfig();
-        config.leftVisible = true;
+        config.showLeft = true;
         config.leftText = getResources().getString(LoginResourceIds.passwordLabel);
         config.hint = getResources().getString(LoginResourceIds.passwordHint);
         setInputViewConfig(config);
