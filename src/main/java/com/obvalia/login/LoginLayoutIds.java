@@ -69,7 +69,7 @@ public final class LoginLayoutIds {
   public static int forceBindPhoneDlgLayout = R.layout.forceBindPhoneDlgLayout;
   public static int inputImageCodeLayout = R.layout.inputImageCodeLayout;
   public static int inputVerifyCodeLayout = R.layout.inputVerifyCodeLayout;
-  public static int inputViewLayout = R.layout.inputViewLayout;
+  public static int inputViewLayout = R.layout.login_input_view;
   public static int layoutSlot19 = R.layout.layoutSlot19;
   public static int layoutSlot20 = R.layout.layoutSlot20;
   public static int normalInputLayout = R.layout.login_normal_input;
