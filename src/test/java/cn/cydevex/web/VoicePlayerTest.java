@@ -1,0 +1,87 @@
+package cn.cydevex.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.obvalia.log.LogManager;
+import com.obvalia.log.LogReporter;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppContextHolder;
+import app.util.StoragePaths;
+import cn.cydevex.util.DiskCacheManager;
+import stubserver.StubServer;
+
+/**
+ * Voice playback: a voice url starts preparing at once, its listeners hear the status, and the
+ * file is fetched into the disk cache for the next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePlayerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Context context = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(context);
+        StoragePaths.getInstance().init(context, false);
+        HttpEngine.init(context);
+        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
+        DiskCacheManager.getInstance().init(context, HttpEngine.getInstance());
+        // The client log the feature-flag check reports to.
+        LogManager.instance().init(context, new LogReporter(context) {
+            @Override
+            protected JSONObject headers() {
+                return new JSONObject();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        VoicePlayer.getInstance().stop();
+        server.stop();
+        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
+    }
+
+    @Test
+    public void playingAVoiceCachesItsFile() throws Exception {
+        String url = server.store().url("/audio/voice/hello.mp3");
+        final List<VoicePlayerStatus> heard = new ArrayList<>();
+        VoicePlayer.getInstance().registerListener(url, new WebBridge.VoiceStatusListener() {
+            @Override
+            public void onStatusChanged(VoicePlayerStatus status) {
+                heard.add(status);
+            }
+        });
+
+        VoicePlayer.getInstance().play(RuntimeEnvironment.getApplication(), url);
+
+        assertEquals(url, VoicePlayer.getInstance().getUrl());
+        assertEquals(VoicePlayerStatus.kPreparing, VoicePlayer.getInstance().getStatus());
+        assertEquals(VoicePlayerStatus.kPreparing, heard.get(0));
+        for (int i = 0; i < 100 && !DiskCacheManager.getInstance().hasCache(url); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(DiskCacheManager.getInstance().hasCache(url));
+        assertTrue(DiskCacheManager.getInstance().getCachedFile(url).length() > 0);
+    }
+}
