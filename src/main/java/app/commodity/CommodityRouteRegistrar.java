@@ -3,7 +3,7 @@ package app.commodity;
 import android.app.Activity;
 
 import module.ModuleLoader;
-import app.res.ResIds;
+import res.Drawables;
 import router.Router;
 
 import cn.cydevex.webview.WebViewActivity;
@@ -24,7 +24,7 @@ public class CommodityRouteRegistrar implements ModuleLoader {
                     @Override
                     public boolean handle(Activity activity, JsonMap json) {
                         long commodity_id = json.getLong("commodity_id");
-                        CommodityBuyListActivity.Companion.openBoughtList(activity, commodity_id);
+                        CommodityBuyListActivity.Companion.start(activity, commodity_id);
                         return true;
                     }
                 });
@@ -50,7 +50,7 @@ public class CommodityRouteRegistrar implements ModuleLoader {
                         HardcodeBaseUrlHelper.getHardCodeBaseUrl();
                 WebViewFragment.NavButton navButton =
                         new WebViewFragment.NavButton(
-                                ResIds.resId,
+                                Drawables.navRuleIcon,
                                 (null != hardCodeBaseUrl ? hardCodeBaseUrl.getAppUrl()
                                         : "www.reading.example") + "/klian/web/dist/daltenix/integration_rule.html");
                 WebViewActivity.startWithTracking(

@@ -22,4 +22,24 @@ public class BitmapUtil {
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         return output;
     }
+    /**
+     * The bitmap compressed in format at full quality; with recycle the bitmap is recycled after.
+     */
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle, Bitmap.CompressFormat format) {
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        bitmap.compress(format, 100, output);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return output.toByteArray();
+    }
+
+    /**
+     * A mirrored copy (left and right swapped); the source is left as it is.
+     */
+    public static Bitmap flipHorizontal(Bitmap bitmap) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.preScale(-1, 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alvevel.reading.overseas.R;
+
 import cn.cydevex.util.DeviceUtils;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
@@ -32,16 +34,16 @@ import app.locale.LocaleStrings;
 public class NavigatorBarV2 extends ConstraintLayout {
 
 
-    @BindView
+    @BindView(R.id.imgBack)
     ImageView imgBack;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
 
-    @BindView
+    @BindView(R.id.textRight)
     TextView textRigt;
-    @BindView
+    @BindView(R.id.imgRightOne)
     ImageView imgRightOne;
-    @BindView
+    @BindView(R.id.imgRightTwo)
     ImageView imgRightTwo;
 
     private View.OnClickListener rightImageOneListener;
@@ -82,7 +84,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
             if (NavConfig.getInstance().isEnabled()) {
                 imgBack.setImageResource(NavConfig.getInstance().getNavigationBarStyle().backIconRes);
             }else {
-                imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.backIcon));
+                imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.backIcon));
 
             }
             // Back is handled only when the context is a BaseActivity. The keyboard is hidden
@@ -178,7 +180,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
 
     public void setBackImg(int drawableID) {
         // Loaded as a bitmap through the app image loader rather than setImageResource.
-        imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+        imgBack.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                 drawableID));
     }
 
@@ -193,7 +195,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
     }
     public void setRightImageResource(int drawableID) {
         if (drawableID != 0) {
-            imgRightOne.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+            imgRightOne.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                     drawableID));
             imgRightOne.setVisibility(VISIBLE);
         } else {
@@ -202,7 +204,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
     }
     public void setRightImageResourceTwo(int drawableID) {
         if (drawableID != 0) {
-            imgRightTwo.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(),
+            imgRightTwo.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(),
                     drawableID));
             imgRightTwo.setVisibility(VISIBLE);
         } else {

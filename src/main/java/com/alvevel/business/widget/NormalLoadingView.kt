@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ids.LayoutIds
 import app.ids.ViewIds
-import com.obvalia.image.BitmapUtils
-import images.DrawableResources
+import app.core.DrawableIds as DrawableResources
+import androidx.core.content.ContextCompat
 
 class NormalLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -22,11 +22,11 @@ class NormalLoadingView @JvmOverloads constructor(
 
     init {
         inflate(context, LayoutIds.layoutId41, this)
-        imageView = findViewById(ViewIds.viewId64)
-        textView = findViewById(ViewIds.viewId83)
+        imageView = findViewById<ImageView>(ViewIds.viewId64)!!
+        textView = findViewById<TextView>(ViewIds.viewId83)!!
 
         imageView.setImageDrawable(
-            BitmapUtils.loadDrawable(
+            ContextCompat.getDrawable(
                 context,
                 DrawableResources.loadingSpinner
             )

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.util.AppContextHolder;
 import app.util.BitmapUtil;
-import util.ScreenUtils;
+import app.util.DeviceUtils;
 import app.util.FileUtils;
 import app.image.ImageLoader2;
 
@@ -40,11 +40,11 @@ import java.io.Serializable;
  */
 public class MakePosterActivity extends BaseActivity implements Camera.PictureCallback {
 
-    @BindView
+    @BindView(R.id.imgPoster)
     ImageView imgPoster;
-    @BindView
+    @BindView(R.id.imgPhoto)
     ImageView imgPhoto;
-    @BindView
+    @BindView(R.id.surfacePoster)
     PosterSurfaceView surfacePoster;
 
     private PosterShareInfo shareInfo;
@@ -119,7 +119,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
                         imgPhoto.getLayoutParams().height = layout.photoHeight;
                         // imgPhoto shows the bg_reload resource, while the loaded photo goes into
                         // imgPoster.
-                        imgPhoto.setImageBitmap(AppHolder.getInstance().getImageLoader().decodeResource(
+                        imgPhoto.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(
                                 MakePosterActivity.this, R.mipmap.bg_reload));
                         imgPoster.getLayoutParams().width = layout.posterWidth;
                         imgPoster.getLayoutParams().height = layout.posterHeight;
@@ -258,9 +258,9 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
         PosterLayout(int root, int photoWidth, int photoHeight) {
             Context context = AppContextHolder.getAppContext();
             if(root<=0){
-                root = ScreenUtils.getDeviceWidth(context);
+                root = DeviceUtils.getDeviceWidth(context);
             }
-            float rootHeight = ScreenUtils.getDeviceHeight(context) * 1f;
+            float rootHeight = DeviceUtils.getDeviceHeight(context) * 1f;
             int height = (int) (rootHeight / 750f * 112);
             this.photoHeight = height;
             this.photoWidth = height;
