@@ -32,7 +32,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import functions.BooleanCallback;
+import callback.BooleanCallback;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -180,7 +180,7 @@ public class PbbWebViewActivity extends BaseWebViewActivity {
         Intent intent = new Intent(activity, PbbWebViewActivity.class);
         WebViewParam param = new WebViewParam();
         param.setUrl(url);
-        param.setInApp(true);
+        param.setInPalfish(true);
         // This is the only launcher here that allows orientation switching; the others set it to
         // false.
         param.setAllowOrientationSwitch(true);
@@ -211,7 +211,7 @@ public class PbbWebViewActivity extends BaseWebViewActivity {
         WebViewParam param = new WebViewParam();
         param.setSource(source);
         param.setUrl(url);
-        param.setInApp(inApp);
+        param.setInPalfish(inApp);
         param.setAllowOrientationSwitch(false);
         if (anyCallback != null
                 && anyCallback instanceof WebViewFragment.NavButton) {

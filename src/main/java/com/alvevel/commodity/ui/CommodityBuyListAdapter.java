@@ -55,7 +55,7 @@ public class CommodityBuyListAdapter extends BaseListAdapter {
         final UserInfo user = ((CommodityBuyList) list).getUser(buy.getUid());
         if (user != null) {
             buyerHolder.getNameView().setText(user.name());
-            AppHolder.getInstance().getImageLoader().displayAvatar(user.avatarStr(), buyerHolder.getAvatarView(), R.drawable.default_avatar_middle);
+            AppHolder.getInstance().getImageLoader().displayCircleWithDefault(user.avatarStr(), buyerHolder.getAvatarView(), R.drawable.default_avatar_middle);
             buyerHolder.getUserArea().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

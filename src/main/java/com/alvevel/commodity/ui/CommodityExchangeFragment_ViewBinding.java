@@ -43,7 +43,7 @@ public class CommodityExchangeFragment_ViewBinding implements Unbinder {
     actionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onAction();
       }
     });
@@ -52,7 +52,7 @@ public class CommodityExchangeFragment_ViewBinding implements Unbinder {
     contentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onContentClick();
       }
     });
@@ -60,7 +60,7 @@ public class CommodityExchangeFragment_ViewBinding implements Unbinder {
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View v) {
+      public void doClick(View v) {
         target.onClickContainer();
       }
     });

@@ -83,7 +83,7 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
     public static void unbindPush() {
         JSONObject jsonObject = new JSONObject();
 
-        String token = SdkGlobals.getVisionDataTable().getToken();
+        String token = ((AccountManager) SdkGlobals.getVisionDataTable()).getToken();
         String gcmToken = getSavedToken();
         if (TextUtils.isEmpty(gcmToken) || TextUtils.isEmpty(token)) {
             return;
@@ -145,7 +145,7 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
 
         JSONObject jsonObject = new JSONObject();
 
-        String token = SdkGlobals.getVisionDataTable().getToken();
+        String token = ((AccountManager) SdkGlobals.getVisionDataTable()).getToken();
         String gcmToken = getSavedToken();
         if (TextUtils.isEmpty(gcmToken) || TextUtils.isEmpty(token)) {
             return;
