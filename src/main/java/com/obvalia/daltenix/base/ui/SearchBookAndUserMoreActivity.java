@@ -20,6 +20,7 @@ import cn.cydevex.data.list.IQueryList;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.cydevex.ui.ActivityUtil;
 import cn.cydevex.util.DeviceUtils;
+import lib.base.util.DisplayUtil;
 
 import com.alvevel.business.app.BaseActivity;
 import com.obvalia.data.UMAnalyticsHelper;
@@ -43,7 +44,7 @@ public class SearchBookAndUserMoreActivity extends BaseActivity
      * Computed once when the class loads, from the app context. For example, a 1920 px screen at
      * density 3 gives 1920 - 450 = 1470.
      */
-    private static final int listHeight = DeviceUtils.getScreenHeight(AppContextHolder.getAppContext())
+    private static final int listHeight = DisplayUtil.getScreenHeight(AppContextHolder.getAppContext())
             - DeviceUtils.dpToPx(150.0f, AppContextHolder.getAppContext());
 
     private QueryListView resultList;

@@ -37,7 +37,7 @@ import com.obvalia.utils.toast.ToastUtil;
 import app.core.R;
 import app.core.ShareHelper;
 
-import sc.ActionDispatcher;
+import action.ActionDispatcher;
 
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.cydevex.ui.ActivityUtil;
-import cn.cydevex.util.DimenUtils;
+import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
@@ -95,7 +95,7 @@ public class BookRecomendDlg extends NewStandardDlg implements View.OnClickListe
         // Books past the fourth are ignored. For example, 6 books fill all four slots, while 2
         // books fill only the first two.
         int bookCount = Math.min(books.size(), 4);
-        int radius = DimenUtils.dpToPx(12.0F, AppContextHolder.getAppContext());
+        int radius = DeviceUtils.dpToPx(12.0F, AppContextHolder.getAppContext());
         for (int i=0; i<bookCount; i++) {
             RecommendBookModel model = books.get(i);
             views[i].setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppContextHolder;
-import common.DeviceUtils;
+import app.util.DeviceUtils;
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
 

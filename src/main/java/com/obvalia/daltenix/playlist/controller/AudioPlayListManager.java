@@ -87,7 +87,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
         this.mainHandler = new Handler(Looper.getMainLooper());
         loadState();
         resetQueue(false);
-        AppHolder.getInstance().getAccount().addOnUserChangedListener(this);
+        AppHolder.getInstance().getAccount().setUserChangeListener(this);
     }
 
     /**

@@ -79,7 +79,7 @@ public class PlayNotificationManager {
     }
 
     private void updateCoverFromCache() {
-        String avatar = playListManager.getCurrentPlay().getTinyCover();
+        String avatar = playListManager.getCurrentItem().getTinyCover();
         String bookCover = AppHolder.getInstance().getImageLoader().getCachePath(avatar);
         // A cached file is used first. decodeFile returns null for an unreadable file, which shows
         // the default icon; only a thrown exception falls back to loading the URL.
@@ -110,9 +110,9 @@ public class PlayNotificationManager {
             bigViews.setImageViewResource(ResourceIdsNine.coverImage, DrawableIds.notificationIcon);
         }
         // Title is the localized prefix, a dash, then the current track title.
-        String title = context.getString(ResourceIdsEight.playingPrefix) + "-" + playListManager.getCurrentPlay().getTitle();
+        String title = context.getString(ResourceIdsEight.playingPrefix) + "-" + playListManager.getCurrentItem().getTitle();
         bigViews.setTextViewText(ResourceIdsNine.titleText, title);
-        String source = playListManager.getSubTitle();
+        String source = playListManager.getAlbumTitle();
         bigViews.setTextViewText(ResourceIdsNine.subtitleText, source);
         // isBusy is true while preparing as well as playing, so the playing icon shows during
         // preparation.
@@ -158,9 +158,9 @@ public class PlayNotificationManager {
         } else {
             compactViews.setImageViewResource(ResourceIdsNine.coverImage, DrawableIds.notificationIcon);
         }
-        String title = context.getString(ResourceIdsEight.playingPrefix) + "-" + playListManager.getCurrentPlay().getTitle();
+        String title = context.getString(ResourceIdsEight.playingPrefix) + "-" + playListManager.getCurrentItem().getTitle();
         compactViews.setTextViewText(ResourceIdsNine.titleText, title);
-        String source = playListManager.getSubTitle();
+        String source = playListManager.getAlbumTitle();
         compactViews.setTextViewText(ResourceIdsNine.subtitleText, source);
         if (AudioPlayListManager.getInstance().isBusy()) {
             compactViews.setImageViewResource(ResourceIdsNine.playPauseButton, DrawableIds.playingIcon);

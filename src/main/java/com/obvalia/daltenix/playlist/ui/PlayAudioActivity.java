@@ -44,12 +44,11 @@ import router.Router;
 
 import java.util.ArrayList;
 
-import adapter.PlaylistAdapter;
 
 public class PlayAudioActivity extends BaseActivity implements
         AudioPlayerController.ProgressView,
         AudioPlayerController.StatusListener,
-        AudioPlayListManager.PlayListListener,
+        AudioPlayListManager.PlayStateListener,
         VgPlayConroller.PlayControlListener,
         PlayProgressView.OnDragProgressListener,
         CollectionHelper.CollectListener,
@@ -106,7 +105,7 @@ public class PlayAudioActivity extends BaseActivity implements
         }
 
         // The album is already loaded, so nothing is queried and positionAt is ignored.
-        if (albumInfo.getAlbumId() == AudioPlayListManager.getInstance().getCurrentAlbumId()) {
+        if (albumInfo.getAlbumId() == AudioPlayListManager.getInstance().getAlbumId()) {
             open(activity);
             return;
         }
@@ -152,12 +151,12 @@ public class PlayAudioActivity extends BaseActivity implements
 
                     AudioPlayListManager manager = AudioPlayListManager.getInstance();
                     ArrayList<PlayableItem> songs = query.toPlayableList();
-                    if (manager.setPlayList(status, songs)) {
+                    if (manager.setAlbumPlaylist(status, songs)) {
                         // -1 keeps the manager's default index, and out-of-range positions are
                         // ignored too. For example, with 5 songs a position of 7 leaves the index
                         // unchanged.
                         if (position != -1 && position < songs.size()) {
-                            manager.setCurrentIndex(position);
+                            manager.playIndex(position);
                         }
                         // Opens the page 200 ms later through a Handler on the calling thread's
                         // looper.
@@ -229,7 +228,7 @@ public class PlayAudioActivity extends BaseActivity implements
     private void scrollToCurrentItem() {
         // Refreshes the rows first so the new current item is redrawn even when no scroll follows.
         adapter.notifyDataSetChanged();
-        int currentIndex = playListManager.getCurrentIndex();
+        int currentIndex = playListManager.getPlayIndex();
         int firstVisible = playlistView.getFirstVisiblePosition();
         int visibleItemCount = 6;
         // Treats about 6 rows as visible and jumps only when the current item lies outside
@@ -245,7 +244,7 @@ public class PlayAudioActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlayItemChanged(boolean isNext) {
+    public void onPlayStateChanged(boolean isNext) {
         updateCurrentItem();
         // Only a change flagged isNext resets the time, the cover animation and the lyric page.
         // Other changes refresh only the title, the mode and the collect icon.
@@ -263,7 +262,7 @@ public class PlayAudioActivity extends BaseActivity implements
         // The model is updated before the icon, because updateCollectState reads getIsCollected.
         playListManager.getCurrentItem().setIsCollect(isCollected);
         updateCollectState();
-        playListManager.notifyCollectChanged();
+        playListManager.saveAll();
     }
 
     @Override
@@ -310,7 +309,7 @@ public class PlayAudioActivity extends BaseActivity implements
 
         playListManager = AudioPlayListManager.getInstance();
         // Set to true here and back to false in onDestroy.
-        playListManager.setPlayPageShowing(true);
+        playListManager.setActive(true);
         lyricManager = new AudioLyricManager();
 
         return true;
@@ -318,17 +317,17 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        albumTitleText.setText(playListManager.getAlbumName());
+        albumTitleText.setText(playListManager.getAlbumTitle());
         playlistView = (ListView) findViewById(ResourceIdsNine.playlist);
         adapter = new PlaylistAdapter(PlayAudioActivity.this);
         playlistView.setAdapter(adapter);
 
         updateCurrentItem();
 
-        playController.setPlayState(playListManager.getPlayState());
-        progressView.setLoadingState(playListManager.getLoadingState());
+        playController.setPlayState(playListManager.isPlaying());
+        progressView.setLoadingState(playListManager.isPreparing());
 
-        int position = playListManager.getCurrentIndex();
+        int position = playListManager.getPlayIndex();
         playlistView.setSelection(position);
 
         // Deferred with post so the lyric pager is filled after the views have been laid out.
@@ -336,7 +335,7 @@ public class PlayAudioActivity extends BaseActivity implements
             @Override
             public void run() {
                 lyricPager.showItem(playListManager.getCurrentItem());
-                lyricPager.setCoverRotating(playListManager.getPlayState());
+                lyricPager.setCoverRotating(playListManager.isPlaying());
             }
         });
 
@@ -369,9 +368,9 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     public void onStatusChanged(int status) {
-        playController.setPlayState(playListManager.getPlayState());
-        lyricPager.setCoverRotating(playListManager.getPlayState());
-        progressView.setLoadingState(playListManager.getLoadingState());
+        playController.setPlayState(playListManager.isPlaying());
+        lyricPager.setCoverRotating(playListManager.isPlaying());
+        progressView.setLoadingState(playListManager.isPreparing());
     }
 
     @Override
@@ -407,9 +406,9 @@ public class PlayAudioActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        playListManager.setPlayPageShowing(false);
-        playListManager.removePlayListListener(this);
-        playListManager.removeStatusListener(this);
+        playListManager.setActive(false);
+        playListManager.removeListener((AudioPlayListManager.PlayStateListener) this);
+        playListManager.removeListener((AudioPlayerController.StatusListener) this);
 
         // The query is static and would outlive this page, so it is cancelled here.
         if (currentQuery != null) {
@@ -431,7 +430,11 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     public void onPlayOrPause() {
-        playListManager.playOrPause();
+        if (playListManager.isPlaying()) {
+            playListManager.pause();
+        } else {
+            playListManager.playCurrent();
+        }
     }
 
     @Override
@@ -446,9 +449,9 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     protected void registerListeners() {
-        playListManager.addStatusListener(this);
-        playListManager.addPlayListListener(this);
-        playListManager.addProgressListener(this);
+        playListManager.addListener((AudioPlayerController.StatusListener) this);
+        playListManager.addListener((AudioPlayListManager.PlayStateListener) this);
+        playListManager.setProgressView(this);
         playController.setOnPlayConrollerListener(this);
         progressView.setOnDragListener(this);
 
@@ -501,7 +504,7 @@ public class PlayAudioActivity extends BaseActivity implements
         lyricPager.setLyricListener(new SongContentViewPager.LyricListener() {
             @Override
             public void onLyricPageSelected(PlayableItem playable) {
-                lyricManager.loadLyric(playable, PlayAudioActivity.this);
+                lyricManager.getLyric(playable, PlayAudioActivity.this);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.obvalia.utils.dialog.BaseDialog;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-import display.ScreenUtils;
+import app.util.DeviceUtils;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 /**
@@ -196,7 +196,7 @@ public class SpecialOfferDialog extends BaseDialog {
   @Override
   protected int getDialogWidth() {
     // For example, a shorter side of 1080 gives a width of 777 and a height of 777 * 1.18 ≈ 916.
-    return (int) (ScreenUtils.getShorterSide(getContext()) * 0.72);
+    return (int) (DeviceUtils.getShorterSide(getContext()) * 0.72);
   }
 
   @Override

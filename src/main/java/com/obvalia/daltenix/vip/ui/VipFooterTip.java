@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvevel.business.app.AppHolder;
 
-import display.ScreenUtils;
+import cn.cydevex.util.DeviceUtils;
 import app.image.ImageLoader2;
 import app.core.ColorIds;
 import app.core.DrawableIds;
@@ -49,7 +49,7 @@ public class VipFooterTip extends ConstraintLayout {
 
     setBackgroundColor(ContextCompat.getColor(context, ColorIds.vipFooterBackground));
     setLayoutParams(new AbsListView.LayoutParams(
-        AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(40.0f, context)));
+        AbsListView.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(40.0f, context)));
   }
 
   public void startButtonAnim() {

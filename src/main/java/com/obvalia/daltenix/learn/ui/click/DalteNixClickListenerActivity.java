@@ -47,7 +47,7 @@ import router.Router;
 
 import org.json.JSONObject;
 
-import app.action.ActionDispatcher;
+import action.ActionDispatcher;
 
 import app.config.FeedService;
 import app.study.callback.ResultCallback;
