@@ -4,8 +4,8 @@ import app.video.DurationProvider;
 import app.video.VideoProxy;
 
 /**
- * A control view laid over a video view: the video view hands it the player and feeds its
- * progress and play-state listeners (see VideoView2.setControlView).
+ * A control view laid over a video view (VideoView2): it gets the player to show progress and
+ * seek, and hands the video view the listeners it reports progress and state changes to.
  */
 public interface MediaPlayerAware {
 
