@@ -173,4 +173,10 @@ public final class ResourceIdsEight {
     public static int xcyj_shimang_pinbi2 = R.string.xcyj_shimang_pinbi2;
     public static int share_book_url = R.string.share_book_url;
     public static int recordFinishedButtonText = R.string.record_finished_button_text;
+    public static int bookNumDesc = R.string.level_book_num_desc;
+    public static int vocabularyDesc = R.string.level_vocabulary_desc;
+    public static int wordsDesc = R.string.level_words_desc;
+    public static int levelPrefix = R.string.level_prefix;
+    public static int learnBookFormat = R.string.daily_learn_book_format;
+    public static int totalBookFormat = R.string.daily_total_book_format;
 }

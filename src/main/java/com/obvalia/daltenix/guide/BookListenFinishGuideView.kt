@@ -163,7 +163,7 @@ class BookListenFinishGuideView @JvmOverloads constructor(
      */
     fun showRecordFinished() {
         fromRecord = true
-        contentView.findViewById<TextView>(ResourceIdsNine.tvBtn)
+        contentView.findViewById<TextView>(ResourceIdsNine.tvBtn)!!
             .setText(ResourceIdsEight.recordFinishedButtonText)
     }
 }

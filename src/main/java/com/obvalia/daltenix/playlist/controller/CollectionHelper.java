@@ -103,7 +103,7 @@ public abstract class CollectionHelper {
                         // Subscribers receive the updated product as event data.
                         product.setCollect(collectOrUnCollect);
                         TypedValue2 event = new TypedValue2(AudioEventType.kCollectChange);
-                        event.setData(product);
+                        event.setValue(product);
                         EventBus.getDefault().post(event);
                         if (listener != null) {
                             listener.onCollectChanged(collectOrUnCollect);

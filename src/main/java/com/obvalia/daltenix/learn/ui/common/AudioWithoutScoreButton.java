@@ -31,7 +31,7 @@ public class AudioWithoutScoreButton extends FrameImageView implements PlaybackB
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                audioHelper.handleClick(AudioWithoutScoreButton.this, getContext());
+                audioHelper.attach(AudioWithoutScoreButton.this, getContext());
             }
         });
         setImages(imageIds);

@@ -94,11 +94,11 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
         // 英音播放按钮点击事件统计
         ukAudioButton.setAudioStatusListener(new AudioPlayButton.AudioStatusListener() {
             @Override
-            public void onPlayStart(AudioPlayButton button, boolean successful) {
+            public void onPlaybackFinished(AudioPlayButton button, boolean isUserActive) {
             }
 
             @Override
-            public void onPlayClick(AudioPlayButton button, boolean playing) {
+            public void onPlaybackRequested(AudioPlayButton button, boolean playing) {
                 UMAnalyticsHelper.reportEvent(getContext(), "Book_Record", "英音美音播放点击");
             }
         });
@@ -106,11 +106,11 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
         // 美音播放按钮点击事件统计
         usAudioButton.setAudioStatusListener(new AudioPlayButton.AudioStatusListener() {
             @Override
-            public void onPlayStart(AudioPlayButton button, boolean successful) {
+            public void onPlaybackFinished(AudioPlayButton button, boolean isUserActive) {
             }
 
             @Override
-            public void onPlayClick(AudioPlayButton button, boolean playing) {
+            public void onPlaybackRequested(AudioPlayButton button, boolean playing) {
                 UMAnalyticsHelper.reportEvent(getContext(), "Book_Record", "英音美音播放点击");
             }
         });

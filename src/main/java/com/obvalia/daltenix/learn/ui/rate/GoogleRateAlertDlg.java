@@ -229,7 +229,7 @@ public class GoogleRateAlertDlg extends NewStandardDlg implements View.OnClickLi
                 Build.MODEL + "," +
                         android.os.Build.VERSION.SDK_INT + "," +
                         android.os.Build.VERSION.RELEASE, versionName,
-                SdkGlobals.getVisionDataTable().getUid() + ""
+                SdkGlobals.getVisionDataTable().getUserId() + ""
         );
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
