@@ -348,7 +348,7 @@ object LocalScoreManager {
             return
         }
         initScoreStorage()
-        database = AppDatabase.getDatabase(getAppContext()).pageRecordingScoreDao
+        database = AppDatabase.getDatabase(getAppContext()).getPageRecordingScoreDao()
         initialized = true
     }
 

@@ -8,6 +8,7 @@ public abstract class UserSession {
 
     public abstract String getUserName();
     public abstract long getUserId();
+    public abstract String getToken();
 
     public abstract void setUserChangeListener(OnUserChangedListener onUserChangeListener);
 

@@ -12,15 +12,15 @@ public interface ScoreDao {
 
     void update(PageRecordingScore score);
 
-    List getScoresByUserAndPage(long userId, long id);
+    List<PageRecordingScore> getScoresByUserAndPage(long userId, long id);
 
     void deleteScore(long userId, long id);
 
-    List getScoresByUser(long userId);
+    List<PageRecordingScore> getScoresByUser(long userId);
 
     void delete(PageRecordingScore score);
 
-    List getAllScores();
+    List<PageRecordingScore> getAllScores();
 
-    List getPendingScores();
+    List<PageRecordingScore> getPendingScores();
 }

@@ -52,6 +52,13 @@ public class PlaceholderResolver {
         }
     }
 
+    /**
+     * Told the keys whose values were just added.
+     */
+    public interface ResolverDelegate {
+        void onResolverVariableChanged(ArrayList keys);
+    }
+
     private void notifyListeners(ArrayList keys){
         Iterator iter = listeners.iterator();
         while (iter.hasNext()){

@@ -59,7 +59,7 @@ public class MeItemView extends ConstraintLayout {
     public void setData(final MeTabManager.MeTabIcon item){
         // Returns before any resource lookup when no context is available.
         if (getContext() == null) return;
-        AppHolder.getInstance().getImageLoader().loadImage(item.pic, imgIcon);
+        AppHolder.getInstance().getImageLoader().displayImage(item.pic, imgIcon);
         textTitle.setText(item.name);
         textTitle.setTextColor(ContextCompat.getColor(getContext(), ColorIds.itemTitle));
         String subTitle = item.getSubName();

@@ -350,15 +350,13 @@ public class AchievementManager implements UserSession.OnUserChangedListener, Fe
         GetShellView view = new GetShellView(activity);
         view.setShellNum(exp);
         SimpleDialog simpleDialog = new SimpleDialog.Builder(activity)
-                .setAnimationStyle(R.style.DialogAnimation)
+                .setAnimRes(R.style.DialogAnimation)
                 .setGravity(17)
                 .setDimAmount(0.75f)
                 .setCancelable(false)
-                .setContentView(view)
-                .setFillWidth(true)
-                .setFillHeight(true)
-                .setWidthScale(1.f)
-                .setHeightScale(1.f)
+                .setDialogView(view)
+                .setDialogWidthRatio(1.f)
+                .setDialogHeightRatio(1.f)
                 .show();
         view.setNeedDismiss(new Function0<Unit>() {
             @Override

@@ -32,9 +32,8 @@ class DailyStudyV2Adapter(val activity: BaseActivity, val moduleData: CardModule
             this as Any,
             "/ugc/daltenix/perusal/homepage/show",
             null as JSONObject?,
-            object :
-                com.alvevel.business.server.ServerHelper.OnServerFinishListener {
-                override fun onFinish(devServerTask: HttpTask) {
+            object : HttpTask.Listener {
+                override fun onTaskFinish(devServerTask: HttpTask) {
                     if (devServerTask.m_result._succ) {
                         val jsonObject = devServerTask.m_result._data.getJSONObject("ent")
                         val entity = JsonConvertUtils.fromJson<CardDailyStudyShowV2>(
@@ -53,7 +52,7 @@ class DailyStudyV2Adapter(val activity: BaseActivity, val moduleData: CardModule
                             }
                             // The card type is stored before the holder is updated, on every
                             // changed result.
-                            DailyTabHelper.setCardType(entity.cardtype)
+                            DailyTabHelper.cardType = entity.cardtype
                             this@DailyStudyV2Adapter.dailyStudyInfo = entity
                             this@DailyStudyV2Adapter.mHolder.setNum(entity.dailynumber)
                             this@DailyStudyV2Adapter.mHolder.setLevel(entity.leveltitle)

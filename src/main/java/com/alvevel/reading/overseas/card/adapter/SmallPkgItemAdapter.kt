@@ -83,7 +83,7 @@ class SmallPkgItemAdapter(var data: CardBookInfo,
             view.setIsLocked(!SmallPkgHelper.canRead(data))
             view.setTag(data)
             // A cached cover is set straight away; loading an uncached one waits for updateCover.
-            if (!AppHolder.getInstance().imageLoader.isImageCached(data.cover?.tiny, mCoverKey)) {
+            if (!AppHolder.getInstance().imageLoader.isCached(data.cover?.tiny, mCoverKey)) {
                 mViewHolder.setDefaultBookCover()
             } else {
                 mViewHolder.setBookCover(data.cover?.tiny)

@@ -7,7 +7,7 @@ import com.alvevel.reading.overseas.R
 import com.alvevel.reading.overseas.card.adapter.CardTitleAdapter
 import com.alvevel.reading.overseas.card.adapter.CartoonItem2Adapter
 import com.alvevel.reading.overseas.card.model.CardModuleData
-import app.util.ScreenUtils
+import util.ScreenUtils
 import app.study.callback.ServiceRegistry
 import com.alvevel.business.service.profile.IReadProfileService
 

@@ -20,7 +20,7 @@ import com.alvevel.reading.overseas.card.model.CardModuleData
 import com.alvevel.reading.overseas.card.view.CartoonListInfoView
 import com.obvalia.data.UMAnalyticsHelper
 import de.greenrobot.event.EventBus
-import app.util.ScreenUtils
+import util.ScreenUtils
 import app.util.TypedValue2
 import app.download.DownloadTask2
 import app.study.callback.ServiceRegistry

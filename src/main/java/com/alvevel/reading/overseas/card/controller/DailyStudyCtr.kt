@@ -29,7 +29,7 @@ class DailyStudyCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: Car
         }
         moduleData.info?.let {
             // Requires cardDailyRecommend whenever info is present.
-            DailyTabHelper.setCardType(it.cardDailyRecommend!!.cardType)
+            DailyTabHelper.cardType = (it.cardDailyRecommend!!.cardType)
         }
         // The exposure event is sent on every UI refresh, including the refresh after a data
         // update.

@@ -10,7 +10,6 @@ import com.alvevel.reading.overseas.R
 import com.alvevel.reading.overseas.app.application.AppInstances
 import com.obvalia.data.UMAnalyticsHelper
 import abconfig.AbConfigHelper
-import common.ResourceUtil
 
 /**
  * @Description IMainGuideDlg 升级提示
@@ -72,11 +71,11 @@ class UpdateHintDlg(val activity: BaseActivity) : IMainGuideDlg {
 
     override fun showDlg() {
         StandDialogBuilder(activity)
-            .setContentTextValue(ResourceUtil.getString(activity, R.string.update_dl_title))
-            .setTitle(ResourceUtil.getString(activity, R.string.update_dl_msg))
+            .setContentTextValue(activity.getString(R.string.update_dl_title))
+            .setTitle(activity.getString(R.string.update_dl_msg))
             .setCancelable(false)
             .setPicRightPad(Color.parseColor("#ff9b37"))
-            .setNegativeText(ResourceUtil.getString(activity, R.string.update_dl_update))
+            .setNegativeText(activity.getString(R.string.update_dl_update))
             { dialog, which ->
                 dialog.dismiss()
                 UMAnalyticsHelper.reportEvent("upgrade_alert", "click_upgrade")
@@ -99,7 +98,7 @@ class UpdateHintDlg(val activity: BaseActivity) : IMainGuideDlg {
                     )
                 }
             }
-            .setPositiveText(ResourceUtil.getString(activity, R.string.update_dl_next_time))
+            .setPositiveText(activity.getString(R.string.update_dl_next_time))
             { dialog, which ->
                 UMAnalyticsHelper.reportEvent("upgrade_alert", "click_later")
                 dialog.dismiss()

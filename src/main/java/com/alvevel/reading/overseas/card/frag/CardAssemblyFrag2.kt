@@ -157,7 +157,7 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
         userOpenTracer?.startNet()
         AccountManager2.getInstance().resetAuthFailTime()
         mainPageOperator.getHomePageData {
-            userOpenTracer?.url = it?.url()
+            userOpenTracer?.setUrl(it?.url())
             userOpenTracer?.endNet()
             userOpenTracer?.startReRender()
             if (it.m_result._succ) {

@@ -60,20 +60,20 @@ class DailyStudyView @JvmOverloads constructor(
      * A null or failed url leaves the bundled default cover drawable.
      */
     fun setBookUrl(url: String?) {
-        AppHolder.instance().imageLoader.displayImage(url,
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url,
                 civBookImg,
                 R.drawable.os_img_card_daily_book)
     }
 
     fun setBtnUrl(url: String?) {
-        AppHolder.instance().imageLoader.displayImage(url,
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url,
                 ivStart,
                 R.drawable.os_img_card_daily_start_btn)
 
     }
 
     fun setStudyBg(url: String?) {
-        AppHolder.instance().imageLoader.displayImage(url,
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(url,
                 vStudyBg,
                 R.drawable.os_img_daily_study_card_rating)
     }

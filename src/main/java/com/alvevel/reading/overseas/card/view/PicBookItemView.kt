@@ -18,7 +18,7 @@ class PicBookItemView @JvmOverloads constructor(context: Context, attrs: Attribu
             inflate(context, R.layout.os_card_pic_book_item, this)
             // A 12dp radius on every corner, converted to pixels so it scales with screen density.
             val rd = resources.getDimensionPixelOffset(R.dimen.dp_12)
-            ivBook.setCornerRadius(rd, rd, rd, rd)
+            ivBook.setCornerRadii(rd, rd, rd, rd)
         }
     }
 

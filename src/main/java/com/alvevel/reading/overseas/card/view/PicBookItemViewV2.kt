@@ -22,7 +22,7 @@ class PicBookItemViewV2 @JvmOverloads constructor(context: Context, attrs: Attri
             // A 10dp radius on all four corners, slightly tighter than the 12dp of
             // PicBookItemView.
             val rd = resources.getDimensionPixelOffset(R.dimen.dp_10)
-            ivBook.setCornerRadius(rd, rd, rd, rd)
+            ivBook.setCornerRadii(rd, rd, rd, rd)
         }
     }
 
