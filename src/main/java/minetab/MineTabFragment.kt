@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.config.ProfileConfigProvider
 import app.config.VipService
-import app.purchase.ServiceLocator
 import com.alvevel.reading.overseas.R
 import router.Router
 import app.service.bridge.CapabilityServiceLocator
@@ -25,7 +24,8 @@ import com.alvevel.reading.my.controller.MeTabManager
 import com.alvevel.reading.my.model.PkgInfoExt
 import com.alvevel.reading.my.view.MineItemContainer
 import com.alvevel.reading.profile.user.UserProfileManager
-import com.obvalia.account.Account
+import com.obvalia.account.AccountManager
+import app.study.callback.ServiceRegistry
 import com.obvalia.account.AccountManager2
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.JsonMap
@@ -79,17 +79,17 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
      */
     fun bindProfileService(): Boolean {
         tabManager.observeAccount(this) { initViews() }
-        tabManager.observeTabInfos(this) { renderTabs(tabManager.tabInfos) }
+        tabManager.observeTabInfos(this) { tabManager.tabInfos?.let { renderTabs(it) } }
         tabManager.observePkgInfo(this) { ext ->
             vipIcon = ext.vipicon
             updateVipState()
         }
         // The cast throws if the /profile/user service is missing or is not a VipService.
-        val service = CapabilityServiceLocator.getService("/profile/user") as VipService
+        val service = ServiceRegistry.getObject("/profile/user") as VipService
 
         // 保持对服务的引用
         profileService = service
-        service.observe(this, this)
+        service.onStateChanged(this, this)
 
         return true
     }
@@ -142,14 +142,14 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
         // 简单的内容比较 - 检查每个图标的哈希码
         val newContentHash = StringBuilder()
         for (group in newGroups) {
-            for (icon in group.itemConfigs) {
+            for (icon in group.icons) {
                 newContentHash.append(icon.hashCode())
             }
         }
 
         val oldContentHash = StringBuilder()
         for (group in tabInfos!!) {
-            for (icon in group.itemConfigs) {
+            for (icon in group.icons) {
                 oldContentHash.append(icon.hashCode())
             }
         }
@@ -207,9 +207,9 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
     }
 
     private fun bindAccountInfo() {
-        val account: Account = AppHolder.getInstance().getAccount()
+        val account: AccountManager = AppHolder.getInstance().getAccount()
         val url = account.getToken()
-        AppHolder.getInstance().getImageLoader().loadAvatar(url, rootView.avatar, R.drawable.default_avatar)
+        AppHolder.getInstance().getImageLoader().displayCircleWithDefault(url, rootView.avatar, R.drawable.default_avatar)
         rootView.name.text = account.getNickname()
 
         // 显示年龄
@@ -260,7 +260,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
             rootView.tv_vip_description.text = vipIcon!!.description
 
             // 图片加载
-            AppHolder.getInstance().getImageLoader().loadImage(
+            AppHolder.getInstance().getImageLoader().load(
                 vipIcon!!.image, rootView.icon
             )
         } else {
@@ -302,7 +302,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
             params.put("just_login", true)
             params.put("key_from_type", "me_page")
             Router.getInstance()
-                .navigateWithParams(activity, "/account/landing", params)
+                .navigate(activity, "/account/landing", params)
             UMAnalyticsHelper.reportEvent("Me_Page", "click_signup")
         }
     }
@@ -345,7 +345,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ServiceLocator.getPurchaseService().openPurchasePage(activity, jsonObject)
+        CapabilityServiceLocator.getService().openPurchasePage(activity, jsonObject)
         UMAnalyticsHelper.reportEvent(activity, "Me_Page", "点击VIP中心")
     }
 

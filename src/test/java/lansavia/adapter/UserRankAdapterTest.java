@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
+import app.util.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRankAdapterTest {
@@ -27,6 +28,7 @@ public class UserRankAdapterTest {
     @Test
     public void leaderboardRowShowsRankNameStarsAndTime() {
         Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
         ImageLoaderManager.getInstance().init(app);
         QuizListBoardResponse.UserRankData entry = new QuizListBoardResponse.UserRankData();
         entry.name = "Amy";
