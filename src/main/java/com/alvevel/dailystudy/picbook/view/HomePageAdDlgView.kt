@@ -80,7 +80,7 @@ class HomePageAdDlgView @JvmOverloads constructor(
     }
 
     fun setImg(url: String?) {
-        ImageLoaderManager.instance().loadImage(url, ivImg)
+        ImageLoaderManager.getInstance().load(url, ivImg)
     }
 
     override fun onClick(v: View?) {
