@@ -178,7 +178,7 @@ class CartoonPorVideoView @JvmOverloads constructor(
 
     private fun reloadVideo() {
         videoView.matchParent()
-        videoView.refreshLayout()
+        videoView.updateVideoSize()
     }
 
     private fun onPlayProgress(currentPosition: Int, duration: Int) {
@@ -196,7 +196,7 @@ class CartoonPorVideoView @JvmOverloads constructor(
             playButton.setImageResource(DrawableRes2.icon_play)
             // Fills the bar on completion. Without a media player both values are 0, which sets
             // progress to 0.
-            updateProgress(mediaPlayer?.duration ?: 0L, mediaPlayer?.duration ?: 0L)
+            updateProgress((mediaPlayer?.duration ?: 0).toLong(), (mediaPlayer?.duration ?: 0).toLong())
         } else if (state == MediaState.PREPARED) {
             videoViewListener?.onPrepared(this)
             // Re-applies the current mute state on every prepare. Since the state is unchanged,

@@ -214,7 +214,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
         this.mediaPlayer.setStateListener(this);
         this.mediaPlayer.setProgressListener(this);
         this.mediaPlayer.setOnErrorListener(this);
-        this.mediaPlayer.setOnInfoListener(this);
+        this.mediaPlayer.setPlayerInfoListener(this);
     }
 
 
