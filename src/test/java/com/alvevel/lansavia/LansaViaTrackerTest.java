@@ -34,6 +34,11 @@ public class LansaViaTrackerTest {
             }
 
             @Override
+            public String getToken() {
+                return "";
+            }
+
+            @Override
             public void setUserChangeListener(OnUserChangedListener onUserChangeListener) {
             }
         };
