@@ -1,36 +1,34 @@
 package com.obvalia.gray.abtest.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * One experiment the client is assigned to, as the batch-assign answer gives it under the
- * experiment's key: which experiment and version, the variant (group) of the client, and the
- * variant's extra settings.
+ * One experiment the server assigned the client to: its variant and extra info, the experiment's
+ * id and version (reported with each use, see DataReport).
  */
 public class ABTestBean {
-
-    private long experiment_id;
-    private int version;
+    @SerializedName("variant")
     private String variant;
-    private String extra_info;
-
-    public long getExperimentID() {
-        return experiment_id;
-    }
-
-    public int getVersion() {
-        return version;
-    }
+    @SerializedName("extra_info")
+    private String extraInfo;
+    @SerializedName("version")
+    private int version;
+    @SerializedName("experiment_id")
+    private long experimentID;
 
     public String getVariant() {
         return variant;
     }
 
     public String getExtraInfo() {
-        return extra_info;
+        return extraInfo;
     }
 
-    @Override
-    public String toString() {
-        return "ABTestBean{experiment_id=" + experiment_id + ", version=" + version + ", variant='" + variant
-                + "', extra_info='" + extra_info + "'}";
+    public int getVersion() {
+        return version;
+    }
+
+    public long getExperimentID() {
+        return experimentID;
     }
 }
