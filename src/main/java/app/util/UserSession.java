@@ -9,13 +9,6 @@ public abstract class UserSession {
     public abstract String getUserName();
     public abstract long getUserId();
 
-    /**
-     * The session's sign-in token; a session that signs in nowhere has none.
-     */
-    public String getToken() {
-        return null;
-    }
-
     public abstract void setUserChangeListener(OnUserChangedListener onUserChangeListener);
 
     /**
