@@ -42,7 +42,6 @@ public class OPManagerTest {
         SdkGlobals.visionDataTable = new UserSession() {
             @Override public String getUserName() { return ""; }
             @Override public long getUserId() { return 0; }
-            @Override public String getToken() { return ""; }
             @Override public void setUserChangeListener(OnUserChangedListener listener) { }
         };
         HttpEngine.init(context);

@@ -34,11 +34,6 @@ public class LansaViaTrackerTest {
             }
 
             @Override
-            public String getToken() {
-                return "";
-            }
-
-            @Override
             public void setUserChangeListener(OnUserChangedListener onUserChangeListener) {
             }
         };
