@@ -1,3 +1,5 @@
+// Stand-in for the outside date-picker dialog library (package datepicker, which no registry serves):
+// called members only, on the platform DatePickerDialog.
 package datepicker;
 
 import java.util.Date;
