@@ -3,6 +3,7 @@ package com.alvevel.dailystudy.home
 import android.os.Looper
 import app.study.callback.ServiceRegistry
 import app.config.VipService
+import callback.ClickCallback
 import com.alvevel.business.app.BaseActivity
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.business.util.NetCallback
@@ -84,12 +85,12 @@ class HomePageActivity : BaseActivity(){
         map["ad_id"] = adInfo.adId.toString()
         //打点显示
         UMAnalyticsHelper.reportEvent(this, "首页广告弹窗", "展示", map)
-        dlg?.setCloseCallBack {
+        dlg?.closeCallBack = ClickCallback {
             simpleDialog.dismiss()
             //打点关闭
             UMAnalyticsHelper.reportEvent(this, "首页广告弹窗", "关闭", map)
         }
-        dlg?.setBtnCallBack{
+        dlg?.btnCallBack = ClickCallback {
             simpleDialog.dismiss()
             //打点点击
             UMAnalyticsHelper.reportEvent(this, "首页广告弹窗", "点击", map)
