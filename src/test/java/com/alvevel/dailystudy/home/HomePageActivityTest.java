@@ -1,0 +1,63 @@
+package com.alvevel.dailystudy.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.config.VipService;
+import app.study.callback.ServiceRegistry;
+import app.util.AppContextHolder;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void startRefreshesVipStateWhenMainQueueIsIdle() {
+        AtomicBoolean refreshed = new AtomicBoolean();
+        VipService vipService = (VipService) Proxy.newProxyInstance(VipService.class.getClassLoader(),
+                new Class<?>[]{VipService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("refresh")) refreshed.set(true);
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        ServiceRegistry.getInstance().putObject("/profile/user", vipService);
+
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(refreshed.get());
+    }
+}
