@@ -18,6 +18,14 @@ class ABTestHelper private constructor() {
         this.userProperties = HashMap(properties)
     }
 
+    /**
+     * The group (variant) of experiment key for the user userId, from the AB config fetched for that user;
+     * null when it is not held for the user.
+     */
+    fun getGroup(key: String, userId: String): String? {
+        return AbTestManager.getInstance().getString(key, userId)
+    }
+
     fun commit() {
         ABTestManager.getInstance().init(AppContextHolder.getAppContext(), userProperties, userId)
     }

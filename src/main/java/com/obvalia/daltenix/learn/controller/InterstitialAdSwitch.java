@@ -2,7 +2,7 @@ package com.obvalia.daltenix.learn.controller;
 
 import android.text.TextUtils;
 
-import abtest.AbTestHelper;
+import abtest.ABTestHelper;
 
 import com.alvevel.business.app.AppHolder;
 import com.obvalia.data.UMAnalyticsHelper;
@@ -24,7 +24,7 @@ public final class InterstitialAdSwitch {
      * A/B group for the current account id; the group name decides visibility.
      */
     private final String getShowStatus() {
-        return AbTestHelper.getInstance().getGroup(EVENT_KEY, String.valueOf(AppHolder.getInstance().getAccount().getUserId()));
+        return ABTestHelper.getInstance().getGroup(EVENT_KEY, String.valueOf(AppHolder.getInstance().getAccount().getUserId()));
     }
 
     /**

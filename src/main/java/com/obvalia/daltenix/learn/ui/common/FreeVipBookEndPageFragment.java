@@ -33,7 +33,7 @@ import com.obvalia.daltenix.base.ui.ReadingVipGuildDlg2;
 import com.obvalia.daltenix.learn.ui.click.BaseReadingFragment;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
-import com.obvalia.utils.toast.AppToast;
+import com.obvalia.utils.toast.ToastUtil;
 
 import app.core.DrawableIds;
 import app.core.ResourceIdsNine;
@@ -110,7 +110,7 @@ public class FreeVipBookEndPageFragment extends Fragment implements WebBridge.Sh
             });
             dialog.attachToActivity(getActivity());
         } else if (!TextUtils.isEmpty(dialogContent)) {
-            AppToast.makeText(getActivity(), dialogContent, Toast.LENGTH_SHORT).show();
+            ToastUtil.show(dialogContent);
         }
     }
 
