@@ -8,23 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.obvalia.data.SocialConfig;
-import com.obvalia.log.JsonMap;
-
-import java.io.Serializable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.util.AppContextHolder;
-import app.util.StoragePaths;
-import cn.cydevex.web.WebBridge;
 
 /**
  * The in-app web page: WebViewActivity.open starts the screen, whose fragment loads the url in the
@@ -33,35 +21,9 @@ import cn.cydevex.web.WebBridge;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    /** What the app's host (ReadingWebViewImplHelper) registers for each web view. */
-    static class HostExtension implements WebViewExtension {
-        @Override public void release() { }
-        @Override public void onPause() { }
-        @Override public void onResume() { }
-        @Override public boolean canDismissDlg() { return true; }
-        @Override public boolean handleAppLink(String url) { return false; }
-        @Override public void share(JsonMap jsonParams, WebBridge.ShareListener listener, SocialConfig.SocialType shareType) { }
-        @Override public void doNavShare(Serializable data) { }
-        @Override public String getAllowHost() { return null; }
-        @Override public WebViewExtension newInstance(Activity activity, BaseWebView webView) { return new HostExtension(); }
-    }
-
-    static class HostDelegate extends BaseWebViewDelegate {
-        HostDelegate(Activity activity, WebViewFragment fragment) {
-            super(activity, fragment);
-        }
-
-        @Override
-        public WebViewDelegate newInstance(FragmentActivity activity, WebViewFragment fragment) {
-            return new HostDelegate(activity, fragment);
-        }
-    }
-
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
-        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
-        WebViewManager.getInstance().init(new HostExtension(), new HostDelegate(null, null), new WebViewManager.WebViewStyle());
+        TestWebHost.install();
     }
 
     @Test
