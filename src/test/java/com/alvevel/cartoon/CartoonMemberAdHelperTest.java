@@ -9,14 +9,13 @@ import android.app.Activity;
 
 import com.obvalia.log.JsonMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config.VipService;
+import app.config.TestVipService;
 import app.download.DownloadTask2;
 import app.study.callback.ServiceRegistry;
 import router.Router;
@@ -25,37 +24,6 @@ import router.Router;
 public class CartoonMemberAdHelperTest {
 
     private JsonMap memberCentre;
-
-    private static VipService member(final boolean vip) {
-        return new VipService() {
-            @Override
-            public boolean isVip() {
-                return vip;
-            }
-
-            @Override
-            public boolean isExpired() {
-                return !vip;
-            }
-
-            @Override
-            public long getExpireTime() {
-                return 0;
-            }
-
-            @Override
-            public void refresh() {
-            }
-
-            @Override
-            public void applyConfig(JSONObject values) {
-            }
-
-            @Override
-            public void addCallback(VipCallback callback) {
-            }
-        };
-    }
 
     @After
     public void tearDown() {
@@ -77,7 +45,7 @@ public class CartoonMemberAdHelperTest {
         episode.setTaskId(5L);
         episode.setFinished(true);
 
-        ServiceRegistry.getInstance().putObject("/profile/user", member(false));
+        ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(false));
         assertTrue(CartoonMemberAdHelper.tryShowMemberAd(activity, 5L, episode, 31));
         assertEquals(1236, memberCentre.getInt("request_code"));
         assertEquals(31, memberCentre.getInt("channel"));
@@ -88,7 +56,7 @@ public class CartoonMemberAdHelperTest {
         assertNull(memberCentre);
 
         CartoonMemberAdHelper.clearShownAds();
-        ServiceRegistry.getInstance().putObject("/profile/user", member(true));
+        ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(true));
         assertFalse(CartoonMemberAdHelper.tryShowMemberAd(activity, 5L, episode, 31));
         assertNull(memberCentre);
     }

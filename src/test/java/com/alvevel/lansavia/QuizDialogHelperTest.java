@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,43 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.config.VipService;
+import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
 import app.util.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizDialogHelperTest {
-
-    private static VipService member(final boolean vip) {
-        return new VipService() {
-            @Override
-            public boolean isVip() {
-                return vip;
-            }
-
-            @Override
-            public boolean isExpired() {
-                return !vip;
-            }
-
-            @Override
-            public long getExpireTime() {
-                return 0;
-            }
-
-            @Override
-            public void refresh() {
-            }
-
-            @Override
-            public void applyConfig(JSONObject values) {
-            }
-
-            @Override
-            public void addCallback(VipCallback callback) {
-            }
-        };
-    }
 
     @After
     public void tearDown() {
@@ -62,10 +30,10 @@ public class QuizDialogHelperTest {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
-        ServiceRegistry.getInstance().putObject("/profile/user", member(false));
+        ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(false));
         assertFalse(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
 
-        ServiceRegistry.getInstance().putObject("/profile/user", member(true));
+        ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(true));
         assertTrue(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
     }
 }

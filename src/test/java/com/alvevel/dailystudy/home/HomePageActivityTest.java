@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
-import app.config.VipService;
+import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
 import app.util.AppContextHolder;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,17 +45,12 @@ public class HomePageActivityTest {
 
     @Test
     public void startRefreshesVipStateWhenMainQueueIsIdle() {
-        AtomicBoolean refreshed = new AtomicBoolean();
-        VipService vipService = (VipService) Proxy.newProxyInstance(VipService.class.getClassLoader(),
-                new Class<?>[]{VipService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("refresh")) refreshed.set(true);
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
+        TestVipService vipService = new TestVipService(false);
         ServiceRegistry.getInstance().putObject("/profile/user", vipService);
 
         Robolectric.buildActivity(HomePageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(refreshed.get());
+        assertTrue(vipService.refreshes > 0);
     }
 }
