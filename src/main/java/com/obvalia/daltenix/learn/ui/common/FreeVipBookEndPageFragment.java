@@ -149,14 +149,14 @@ public class FreeVipBookEndPageFragment extends Fragment implements WebBridge.Sh
                         // thumbnail.
                         if (!succ || null == bmp) {
                             bmp = AppHolder.getInstance().getImageLoader()
-                                    .decodeResource(AppContextHolder.getAppContext(), DrawableIds.defaultShareThumb);
+                                    .getBitmap(AppContextHolder.getAppContext(), DrawableIds.defaultShareThumb);
                         }
                         String customTitle = AppHolder.getInstance().getAccount().getNickname() + "送你一本星星VIP绘本" +
                                 "「" + book.getTitle() + "」免费阅读，快来领取吧";
                         // Book 12 and user 34 give "<share
                         // base>/daltenix/picture/vip-book-share.html?bookid=12&uid=34". The %d
                         // specifiers require integer ids, otherwise String.format throws.
-                        AppHolder.getInstance().getSocialShareManager().shareWebPage(SocialConfig.SocialType.kWeiXin,
+                        AppHolder.getInstance().getSocialShareManager().shareWithTemplate(SocialConfig.SocialType.kWeiXin,
                                 getActivity(), customTitle, "带宝贝畅读「星星绘本」学英语，牛津阅读树、大猫分级等经典原版读物应有尽有",
                                 String.format(HardcodeBaseUrlHelper.getHardCodeBaseUrl().getShareUrl()
                                         + "/daltenix/picture/vip-book-share.html?bookid=%d&uid=%d", book.getBookId(), AppHolder.getInstance().getAccount().getUserId()),

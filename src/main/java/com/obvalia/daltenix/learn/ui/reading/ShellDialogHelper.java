@@ -30,8 +30,8 @@ public final class ShellDialogHelper {
         GetShellView shellView = new GetShellView(context);
         shellView.setShellNum(shellNum);
         SimpleDialog dialog = new SimpleDialog.Builder(context).
-                setAnimRes(ResourceIdsSix.a).
-                setLayoutRes(17).
+                setAnimRes(ResourceIdsSix.style2131821089).
+                setGravity(17).
                 setDimAmount(0.75f).
                 setCancelable(false).
                 setDialogView(shellView).
