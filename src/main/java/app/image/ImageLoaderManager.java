@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HostSwitcher;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.interfaces.BackupUrlList;
@@ -121,10 +122,13 @@ public class ImageLoaderManager implements ImageLoader2 {
 
         /**
          * http is rewritten to https first, so initialUrl, the backup list and every callback all
-         * use the https form.
+         * use the https form. Files of the server that the server address setting names keep the
+         * scheme of that setting.
          */
         private void startLoad(String url, DisplayImageOptions options, ImageLoadListener listener) {
-            if (url != null && url.startsWith("http://")) {
+            String serverAddress = DispatchCenter.serverAddress();
+            if (url != null && url.startsWith("http://")
+                    && (TextUtils.isEmpty(serverAddress) || !url.startsWith(serverAddress))) {
                 String newUrl = url.replaceFirst("http://", "https://");
                 url = newUrl;
                 String logInfo = String.format(Locale.CHINA, "url: %s", newUrl);
