@@ -291,7 +291,7 @@ public class QuizTextureLoader {
                                 final String url = QuizTextureLoader.this.levelData.wordList.get(index).image;
                                 // Icons are requested at 200x214. The result is posted back to the
                                 // handler, so rendering stays on the loader thread.
-                                AppHolder.getInstance().getImageLoader().loadImage(QuizTextureLoader.this.levelData.wordList.get(index).image, 200, 214, new ImageLoader2.ImageLoadListener() {
+                                AppHolder.getInstance().getImageLoader().loadImageWithSize(QuizTextureLoader.this.levelData.wordList.get(index).image, 200, 214, new ImageLoader2.ImageLoadListener() {
                                     @Override
                                     public void onLoadComplete(boolean success, Bitmap bitmap, String imageUrl) {
                                         if (success) {

@@ -260,4 +260,12 @@ public abstract class StatusBarUtils {
         }
         topImg.setPadding(topImg.getPaddingLeft(), topImg.getPaddingTop()+ getStatusBarHeight(context), topImg.getPaddingRight(), topImg.getPaddingBottom());
     }
+
+    /**
+     * Moves a view that sits under a translucent status bar down by the status bar height (its
+     * top margin), so it stays clear of the bar.
+     */
+    public static void fitStatusBar(Activity activity, View view) {
+        addMarginTop(activity, view);
+    }
 }

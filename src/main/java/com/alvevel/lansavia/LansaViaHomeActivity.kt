@@ -124,14 +124,14 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         }
 
         private fun scrollToNextLevel(activity: LansaViaHomeActivity) {
-            val layoutManager = activity.getLevelRecyclerView().layoutManager
+            val layoutManager = activity.levelRecyclerView.layoutManager
             // Adapter position 0 is the title row, so level i sits at position i + 1. This scrolls
             // to the row of currentIndex, not the one after it.
             layoutManager?.scrollToPosition(activity.currentIndex + 1)
         }
 
         private fun scrollToTop(activity: LansaViaHomeActivity) {
-            val layoutManager = activity.getLevelRecyclerView().layoutManager
+            val layoutManager = activity.levelRecyclerView.layoutManager
             layoutManager?.scrollToPosition(0)
         }
 
@@ -164,22 +164,18 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     /** 背景图视图（延迟初始化） */
     private val backgroundView by lazy { findBackgroundView(this) }
 
-    private fun getBackgroundView(): android.widget.ImageView = backgroundView
 
     /** 返回按钮（延迟初始化） */
     private val backButton by lazy { findBackButton(this) }
 
-    private fun getBackButton(): android.widget.ImageView = backButton
 
     /** Lottie 动画视图（延迟初始化） */
     private val lottieView by lazy { findLottieView(this) }
 
-    private fun getLottieView(): LottieFixView = lottieView
 
     /** 关卡列表视图（延迟初始化） */
     private val levelRecyclerView by lazy { findLevelRecyclerView(this) }
 
-    private fun getLevelRecyclerView(): RecyclerView = levelRecyclerView
 
     /** 关卡列表适配器 */
     private var adapter = BaseRecyclerAdapter<RecyclerDataAdapter<*>>()
@@ -252,20 +248,20 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        StatusBarUtils.fitStatusBar(this, getBackButton())
+        StatusBarUtils.fitStatusBar(this, backButton)
         // A repeat count of -1 makes the background animation loop forever.
-        getLottieView().setRepeatCount(-1)
-        getBackButton().setOnClickListener(this)
-        getLevelRecyclerView().layoutManager = LinearLayoutManager(this)
-        getLevelRecyclerView().adapter = adapter
-        getLevelRecyclerView().addItemDecoration(
+        lottieView.setRepeatCount(-1)
+        backButton.setOnClickListener(this)
+        levelRecyclerView.layoutManager = LinearLayoutManager(this)
+        levelRecyclerView.adapter = adapter
+        levelRecyclerView.addItemDecoration(
             EdgeSpacingDecoration(
                 right = DeviceUtils.getStatusBarHeight(this),
                 bottom = DeviceUtils.dpToPx(145f, this)
             )
         )
 
-        getBackgroundView().setOnClickListener(this)
+        backgroundView.setOnClickListener(this)
         setupHomeScreen()
         refreshData()
     }
@@ -274,24 +270,24 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     private fun setupHomeScreen() {
         // Releases any earlier player and animation before they are replaced, so a repeated call
         // does not leave two players running.
-        getLottieView().clearAnimation()
+        lottieView.clearAnimation()
         mediaPlayer?.pause()
         mediaPlayer?.release()
 
         if (gameId == VALUE_GAME_ID_ZH) {
             mediaPlayer = MediaPlayer.create(AppContextHolder.getAppContext(), R.raw.bgm_zh)
-            getBackgroundView().setImageResource(DrawableIds.homeBackgroundZh)
-            getLottieView().setAnimation("lottie_crazy_quiz_home_bg_zh.json")
+            backgroundView.setImageResource(DrawableIds.homeBackgroundZh)
+            lottieView.setAnimation("lottie_crazy_quiz_home_bg_zh.json")
         } else {
             mediaPlayer = MediaPlayer.create(AppContextHolder.getAppContext(), R.raw.bgm)
-            getBackgroundView().setImageResource(DrawableIds.homeBackgroundEn)
-            getLottieView().setAnimation("lottie_crazy_quiz_home_bg.json")
+            backgroundView.setImageResource(DrawableIds.homeBackgroundEn)
+            lottieView.setAnimation("lottie_crazy_quiz_home_bg.json")
         }
 
         GopEvaluator.getInstance().initWithLanguage(if (isZhGame) GopLanguage.ZH else GopLanguage.EN)
         GopEvaluator.getInstance().isAvailable
 
-        getLottieView().playAnimation()
+        lottieView.playAnimation()
         mediaPlayer?.isLooping = true
         mediaPlayer?.start()
     }
@@ -461,7 +457,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         }
 
         XCProgressHUD.dismiss(this)
-        val dataList = ArrayList<Any>()
+        val dataList = ArrayList<RecyclerDataAdapter<*>>()
         // The title row is always added first, which shifts every level row by one position.
         dataList.add(TitleAdapter(levelResResponse?.ent?.cover))
 
@@ -501,11 +497,11 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
             if (lastUnlockedIndex != currentIndex && lastUnlockedIndex != 0) {
                 currentIndex = lastUnlockedIndex
                 // The 300 ms delay lets the adapter lay out the new list before scrolling.
-                getLevelRecyclerView().postDelayed({
+                levelRecyclerView.postDelayed({
                     scrollToNextLevel(this)
                 }, 300L)
             } else if (firstLockedIndex == 1) {
-                getLevelRecyclerView().postDelayed({
+                levelRecyclerView.postDelayed({
                     scrollToTop(this)
                 }, 300L)
             }
@@ -574,7 +570,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         mediaPlayer?.pause()
-        getLottieView()?.pauseAnimation()
+        lottieView?.pauseAnimation()
     }
 
     override fun onResume() {
@@ -588,7 +584,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         if (mediaPlayer != null && !mediaPlayer!!.isPlaying) {
             mediaPlayer?.start()
         }
-        getLottieView()?.resumeAnimation()
+        lottieView?.resumeAnimation()
         RealTimeVoiceEngine.checkAndRefreshToken()
         PodcastUploadHelper.getInstance().onUploadComplete()
         QuizDialogHelper.setVideoPlayback(false, "")

@@ -1,7 +1,7 @@
 package com.alvevel.lansavia.video;
 
 import res.ResId;
-import res.ResLayout;
+import res.LayoutResources;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayFragment
 
     @Override
     protected int getLayoutResId() {
-        return ResLayout.activityVideoPlay;
+        return LayoutResources.videoPlayActivity;
     }
 
     @Override
