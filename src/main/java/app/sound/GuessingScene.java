@@ -78,14 +78,14 @@ public class GuessingScene extends BaseScene {
         // All layers share layerDepth, so this insertion order is all that separates them: video
         // first, start layer last.
         mWorld.addObject(videoLayer.getLayer());
-        mWorld.addObject(gameLayer.getGLLayer().getLayer());
-        mWorld.addObject(leftLayer.getGLLayer().getLayer());
-        mWorld.addObject(rightLayer.getGLLayer().getLayer());
-        mWorld.addObject(resultLayer.getGLLayer().getLayer());
-        mWorld.addObject(answerQueue.getGLLayer().getLayer());
+        mWorld.addObject(gameLayer.getLayer().getLayer());
+        mWorld.addObject(leftLayer.getLayer().getLayer());
+        mWorld.addObject(rightLayer.getLayer().getLayer());
+        mWorld.addObject(resultLayer.getLayer().getLayer());
+        mWorld.addObject(answerQueue.getLayer().getLayer());
         // Build and compile only after every object is added.
-        mWorld.buildAllObjects();
-        mWorld.compileAllObjects();
+        mWorld.buildAll();
+        mWorld.compileAll();
         mDefMatrix.setIdentity();
         mDefMatrix.orthonormalize();
         mWorld.getCamera().setBack(mDefMatrix);
@@ -184,10 +184,10 @@ public class GuessingScene extends BaseScene {
     private void createLayers() {
         answerQueue = new StartLayer(this, layerDepth);
         gameLayer = new MainPageLayer(this, layerDepth);
-        leftLayer = new GuessingWordLayer(this, layerDepth, gameLayer.getCoords());
-        rightLayer = new GuessingWordLayer(this, layerDepth, gameLayer.getCoords());
-        rightLayer.mirror();
-        resultLayer = new EndLayer(this, layerDepth, gameLayer.getCoords());
+        leftLayer = new GuessingWordLayer(this, layerDepth, gameLayer.getButtonRect());
+        rightLayer = new GuessingWordLayer(this, layerDepth, gameLayer.getButtonRect());
+        rightLayer.shiftLayer();
+        resultLayer = new EndLayer(this, layerDepth, gameLayer.getButtonRect());
     }
 
     public TileCanvasTexture getEndTexture() {
@@ -282,7 +282,7 @@ public class GuessingScene extends BaseScene {
         mFB.setViewport(mSceneWidth, mSceneHeight);
         mFB.bind();
         mWorld.renderScene(mFB);
-        mWorld.draw(mFB);
+        mWorld.render(mFB);
         mFB.unbind();
         mRenderHandler.executePostAfter();
     }

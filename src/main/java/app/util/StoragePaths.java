@@ -351,6 +351,13 @@ public class StoragePaths {
         return tempDirPath;
     }
 
+    /**
+     * A scratch image file in the temp dir (its parent may not exist yet), overwritten by each use.
+     */
+    public String getTempImagePath() {
+        return getTempDir() + "/temp_image.jpg";
+    }
+
     public boolean isDebug() {
         return debug;
     }

@@ -47,6 +47,22 @@ public class BitmapTexture {
 		this(bitmap, false);
 	}
 
+	/**
+	 * A texture that lives in GL already under the given target (such as a camera's external
+	 * texture); it has no bitmap and is bound as it is.
+	 */
+	public BitmapTexture(int width, int height, int glTarget, int glId) {
+		this.bitmap = null;
+		this.useAlpha = false;
+		this.width = width;
+		this.height = height;
+		this.isAnimated = true;
+		this.glTarget = glTarget;
+		this.glId = glId;
+	}
+
+	private int glTarget = GLES20.GL_TEXTURE_2D;
+
 	public void setMipmap(boolean mipmap) {
 		this.mipmap = mipmap;
 	}
@@ -124,7 +140,7 @@ public class BitmapTexture {
 			}
 			return;
 		}
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glId);
+		GLES20.glBindTexture(glTarget, glId);
 	}
 
 	/**

@@ -98,6 +98,13 @@ public class Camera implements Serializable {
 		return backMatrix;
 	}
 
+	/**
+	 * Sets the camera's rotation to a copy of the given matrix.
+	 */
+	public void setBack(Matrix2 back) {
+		backMatrix.setTo(back);
+	}
+
 	public void setFOV(float fov) {
 		fovX = fov / 2f;
 	}

@@ -1502,6 +1502,15 @@ public class Object3D implements Serializable {
 		}
 	}
 
+	/**
+	 * The mesh's bounds as minX, maxX, minY, maxY, minZ, maxZ.
+	 */
+	public float[] getBoundingBox() {
+		synchronized (meshData) {
+			return meshData.calcBoundingBox();
+		}
+	}
+
 	public void setUserData(Object data) {
 		tempData = data;
 	}

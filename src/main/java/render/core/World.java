@@ -311,8 +311,24 @@ public class World implements Serializable {
 	 *            the render context
 	 */
 	public void render(RenderContext ctx) {
+		if (backgroundSet) {
+			renderCore(ctx, true, 1, backgroundColor, false);
+			return;
+		}
 		renderCore(ctx, false, 0, 0, false);
 	}
+
+	/**
+	 * The colour the view is cleared to before each frame is drawn (0..255 each, opaque).
+	 */
+	public void setBackgroundColor(int red, int green, int blue) {
+		backgroundColor = 0xff000000 | ((red & 0xff) << 16) | ((green & 0xff) << 8) | (blue & 0xff);
+		backgroundSet = true;
+	}
+
+	private int backgroundColor = 0;
+
+	private boolean backgroundSet = false;
 
 	/**
 	 * Disposes this world if that hasn't happened yet.

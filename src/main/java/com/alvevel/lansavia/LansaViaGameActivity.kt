@@ -38,7 +38,7 @@ import app.util.AppContextHolder
 
 import java.io.File
 
-class LansaViaGameActivity : BaseActivity() {
+open class LansaViaGameActivity : BaseActivity() {
     private var gameId: Long = 0
     private var levelData: QuizLevelData? = null
     private var renderer: GameRenderer? = null

@@ -118,7 +118,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             if (null != scene && scene.isBothReady()) {
                 logoPlayed = true;
                 scene.finishSession();
-                SoundPlayer.getInstance().playWithRecord(scene.getAudioRecord(), GLEngineUtils.getFilePath("logo_music.aac").getPath(), new Runnable() {
+                SoundPlayer.getInstance().startDecode(scene.getAudioRecord(), GLEngineUtils.getFilePath("logo_music.aac").getPath(), new Runnable() {
                     @Override
                     public void run() {
                     }

@@ -275,7 +275,7 @@ public class PodcastUploadHelper {
 
         Bitmap thumbbitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-        if (!FileUtils.saveBitmap(thumbbitmap, new File(cover))) {
+        if (!FileUtils.saveBitmapAsJpeg(thumbbitmap, new File(cover))) {
 
             uploadVideo(videoPath, "");
 

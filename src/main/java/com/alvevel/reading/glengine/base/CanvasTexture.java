@@ -147,10 +147,10 @@ public abstract class CanvasTexture {
             BitmapLoader loader = BitmapLoader.getInstance();
             // mTexMap and the loader are separate registries, so the loader may already hold this
             // name and is then replaced instead of added.
-            if(loader.contains(texName)){
-                loader.replace(texName,mTex);
+            if(loader.containsTexture(texName)){
+                loader.replaceTexture(texName,mTex);
             }else{
-                loader.add(texName, mTex);
+                loader.addTexture(texName, mTex);
             }
         } else {
             return tex;

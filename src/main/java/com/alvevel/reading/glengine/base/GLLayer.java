@@ -225,19 +225,19 @@ public class GLLayer implements IRayCollision {
         if (uR > 0) {
             // 碰撞是一个特殊的物件
             mCollisionLayer = new Object3D(sumsize);
-            mCollisionLayer.setFlags(1);
+            mCollisionLayer.setFlagMask(1);
         }
 
         for (int i = 0; i < size; i++) {
             List<TileTriangle> triangles = list.get(i);
             for (int j = 0; j < triangles.size(); j++) {
                 TileTriangle triangle = triangles.get(j);
-                worldPlanes.addTriangleVectors(triangle.vert1, triangle.u, triangle.v, triangle.vert2, triangle.u2,
+                worldPlanes.addTriangle(triangle.vert1, triangle.u, triangle.v, triangle.vert2, triangle.u2,
                         triangle.v2, triangle.vert3, triangle.u3, triangle.v3);
 
                 // 构造碰撞检测,转换坐标
                 if (mCollisionLayer != null) {
-                    mCollisionLayer.addTriangleVectors(collisonVecChange(triangle.vert1),
+                    mCollisionLayer.addTriangle(collisonVecChange(triangle.vert1),
                             triangle.u, triangle.v,
                             collisonVecChange(triangle.vert2),
                             triangle.u2, triangle.v2,
@@ -410,15 +410,15 @@ public class GLLayer implements IRayCollision {
         } else {
             mLayer = createPlanes(mTileList);
         }
-        mLayer.setFlags(1);
-        mLayer.setWeight(100);
+        mLayer.setFlagMask(1);
+        mLayer.setTransparency(100);
         mLayer.setX(mRotateX);
         mLayer.setZ(mRotateZ);
         mLayer.setY(mRotateY);
         mLayer.setLocalTransform(mTextureMatrix);
-        mLayer.setScale(mSortOffset);
+        mLayer.setSortOffset(mSortOffset);
         mLayer.finishBuild();
-        mLayer.build2();
+        mLayer.build();
 
         // Shader sources load once and are shared by every layer through the static fields.
         if (FRAG_GLSL == null) {
@@ -445,7 +445,7 @@ public class GLLayer implements IRayCollision {
 
         // 设置贴图，如果有的话
         if (mLayerTex != null) {
-            mLayer.setTextureSpec(mLayerTex);
+            mLayer.setTexture(mLayerTex);
         }
 
         // Bent bounds let onRayCollision accept hits on the curved collision mesh that fall
@@ -687,7 +687,7 @@ public class GLLayer implements IRayCollision {
             mLayer.setTexture(mFocusTex);
         } else {// 返回原始的
             if (mLayerTex != null) {
-                mLayer.setTextureSpec(mLayerTex);
+                mLayer.setTexture(mLayerTex);
             } else {
                 enabled = false;
             }
@@ -740,7 +740,7 @@ public class GLLayer implements IRayCollision {
         this.mSortOffset = sortOffset;
         // Before build the value is only stored, and build applies it.
         if (mLayer != null) {
-            mLayer.setScale(sortOffset);
+            mLayer.setSortOffset(sortOffset);
         }
         return this;
     }
@@ -759,7 +759,7 @@ public class GLLayer implements IRayCollision {
             return this;
         }
         BitmapTexture2 texSpec = new BitmapTexture2(BitmapLoader.getInstance()
-                .load(tex));
+                .getTextureId(tex));
         return setTexture(texSpec);
     }
 
@@ -767,7 +767,7 @@ public class GLLayer implements IRayCollision {
         this.mLayerTex = texSpec;
         // Before build the texture is only stored, and build applies it.
         if (mLayer != null) {
-            mLayer.setTextureSpec(texSpec);
+            mLayer.setTexture(texSpec);
         }
         return this;
     }
@@ -826,10 +826,10 @@ public class GLLayer implements IRayCollision {
         // Offsets are fractions of the layer size. With width 4, ox = 0.5 becomes 2 units.
         oy *= this.mRect3d.height();
         mRect3dCur.offset(ox, oy);
-        mLayer.setPosition(ox, oy, 0);
+        mLayer.translate(ox, oy, 0);
 
         if (mCollisionLayer != null) {
-            mCollisionLayer.setPosition(ox, oy, 0);
+            mCollisionLayer.translate(ox, oy, 0);
         }
 
         // 位移量

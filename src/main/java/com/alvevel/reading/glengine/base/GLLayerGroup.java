@@ -71,7 +71,7 @@ public class GLLayerGroup implements IRayCollision {
         mBounds = new RectF(bounds);
         mZ = z;
         mRoot = new Object3D(0);
-        mRoot.setWeight(100);
+        mRoot.setTransparency(100);
         mParentGroup = parentGroup;
     }
 

@@ -68,7 +68,7 @@ public class TileCanvasTexture extends CanvasTexture {
      */
     public boolean loadFromAssets(String texfile, String uvfile, String texKey, int sampleSize) {
         BitmapLoader bmpLoad = BitmapLoader.getInstance();
-        boolean isExit = bmpLoad.hasTexture(texKey);// 纹理已存在
+        boolean isExit = bmpLoad.containsTexture(texKey);// 纹理已存在
 
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, float[]>>() {
@@ -90,7 +90,7 @@ public class TileCanvasTexture extends CanvasTexture {
         mTex = new BitmapTexture(bmp, true);
 		mTex.setPersistent(true);
 		mTex.setShared(true);
-        bmpLoad.putTexture(texKey, mTex);
+        bmpLoad.addTexture(texKey, mTex);
         return true;
     }
 
@@ -102,7 +102,7 @@ public class TileCanvasTexture extends CanvasTexture {
      */
     public boolean loadFromFile(String texfile, String uvfile, String texKey, int sampleSize) {
         BitmapLoader bmpLoad = BitmapLoader.getInstance();
-        boolean isExit = bmpLoad.hasTexture(texKey);// 纹理已存在
+        boolean isExit = bmpLoad.containsTexture(texKey);// 纹理已存在
 
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, float[]>>() {
@@ -121,7 +121,7 @@ public class TileCanvasTexture extends CanvasTexture {
         mTex = new BitmapTexture(bmp, true);
         mTex.setPersistent(true);
         mTex.setShared(true);
-        bmpLoad.putTexture(texKey, mTex);
+        bmpLoad.addTexture(texKey, mTex);
         return true;
     }
 

@@ -114,8 +114,8 @@ public abstract class BaseScene {
      */
     public RectF reproject2D3DWS(Rect rectOnScreen, float depth) {
 
-        Vector3 a = ScreenProjection.unproject(mCamera, mFB, rectOnScreen.left, rectOnScreen.top, depth);
-        Vector3 b = ScreenProjection.unproject(mCamera, mFB, rectOnScreen.right, rectOnScreen.bottom, depth);
+        Vector3 a = ScreenProjection.screenToWorldRotated(mCamera, mFB, rectOnScreen.left, rectOnScreen.top, depth);
+        Vector3 b = ScreenProjection.screenToWorldRotated(mCamera, mFB, rectOnScreen.right, rectOnScreen.bottom, depth);
 
         // The bottom-right point supplies left and top, and the top-left point supplies right and
         // bottom.

@@ -244,7 +244,7 @@ public class GLEngineUtils {
     public static boolean loadTexFromAssets(String assetFile, String texName) {
         final BitmapLoader skLoader = BitmapLoader.getInstance();
         BitmapTexture tex = null;
-        if (skLoader.hasTexture(texName)) {
+        if (skLoader.containsTexture(texName)) {
             return true;
         } else {
             InputStream uvTest1 = ResUtil.getAssetInput(assetFile);

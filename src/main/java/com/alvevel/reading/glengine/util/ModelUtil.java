@@ -104,8 +104,8 @@ public class ModelUtil {
 		ScreenProjection.screenToWorld(camera, rc, rect.left, rect.bottom, 10);
 		ScreenProjection.screenToWorld(camera, rc, rect.right, rect.bottom, 10);
 
-		ScreenProjection.screenToWorldRay(camera, rc, rect.left, rect.top, 10);
-		ScreenProjection.screenToWorldRay(camera, rc, rect.right, rect.bottom, 10);
+		ScreenProjection.screenToWorldRotated(camera, rc, rect.left, rect.top, 10);
+		ScreenProjection.screenToWorldRotated(camera, rc, rect.right, rect.bottom, 10);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class ModelUtil {
 		if (parent == null)
 			return;
 		// The bounding box is read as six floats.
-		float[] v = parent.getMesh().getBoundingBox();
+		float[] v = parent.getBoundingBox();
 		Log.i("zl", parent.getName() + " center:" + parent.getCenter() + ":box: "+ v[0] +  " , " + v[1]  + " , " + v[2]  + " , " + v[3] + " , " + v[4]  + " , " + v[5]);
 	}
 	

@@ -63,14 +63,14 @@ public class EndLayer {
         exitTask = new StarsLayer(this);
         dismissTask = new LogoFadeLayer(this);
         // Invisible until startExit makes it visible.
-        layer.getLayer().setVisible(false);
+        layer.getLayer().setDrawn(false);
     }
 
     private void setupTextures() {
         BitmapLoader l = BitmapLoader.getInstance();
-        BitmapTexture2 tex = new BitmapTexture2(l.loadBitmap(GameTextures.texGameEnd));
-        tex.addBitmap(l.loadBitmap(GameTextures.texLogoAnim), 2);
-        tex.addBitmap(l.loadBitmap(scene.getMainTextureFile()), 2);
+        BitmapTexture2 tex = new BitmapTexture2(l.getTextureId(GameTextures.texGameEnd));
+        tex.addBitmap(l.getTextureId(GameTextures.texLogoAnim), 2);
+        tex.addBitmap(l.getTextureId(scene.getMainTextureFile()), 2);
         layer.setTexture(tex);
         layer.build();
     }
@@ -301,7 +301,7 @@ public class EndLayer {
             return;
         }
         dismissed = true;
-        layer.getLayer().setVisible(true);
+        layer.getLayer().setDrawn(true);
         scene.getRenderHandler().post(exitTask);
     }
 

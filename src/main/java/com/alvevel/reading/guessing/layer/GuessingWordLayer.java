@@ -50,7 +50,7 @@ public class GuessingWordLayer {
 
         // The init step must come before tile building, because it sets layer, layerWidth,
         // iconTexture and textTexture, which the tiles read.
-        if (scene.getParam().isWideLayout()) {
+        if (scene.getParam().isGameCN()) {
             initWideLayout();
             buildWideTiles();
         } else {
@@ -80,8 +80,8 @@ public class GuessingWordLayer {
 
     private void applyTexture() {
         BitmapLoader loader = BitmapLoader.getInstance();
-        BitmapTexture2 texture2 = new BitmapTexture2(loader.load(scene.getMainTextureFile()));
-        texture2.addBitmap(loader.load(GameTextures.texTextIconPrefix + scene.getParam().getTextureSuffix()), 2);
+        BitmapTexture2 texture2 = new BitmapTexture2(loader.getTextureId(scene.getMainTextureFile()));
+        texture2.addBitmap(loader.getTextureId(GameTextures.texTextIconPrefix + scene.getParam().getLevelId()), 2);
         layer.setTexture(texture2);
 
         GLLayer glLayer = layer;
@@ -197,7 +197,7 @@ public class GuessingWordLayer {
         rc.bottom = rc.top + sceneHeight;
         // Only the first word id is used. An empty list throws, and a non-String entry fails the
         // cast.
-        String id = (String) this.scene.getParam().getWordIds().get(0);
+        String id = (String) this.scene.getParam().getShuffledAsrList().get(0);
         tile = new LayerTile(GameTextures.wordIcon, layer.reproject2D3DWS(rc), zOffset + 0.01f, textTexture.getUV(GameTextures.wordIconPrefix + id));
         layer.addLayerTile(tile);
         // Text strip is 80% of layer width and 8% of scene width tall, directly under the word
@@ -235,7 +235,7 @@ public class GuessingWordLayer {
         int iconWidth = (int)(screenWidth*0.84f);
         int iconHeight = (int)(iconWidth/1.61f);
 
-        String id = (String) this.scene.getParam().getWordIds().get(0);
+        String id = (String) this.scene.getParam().getShuffledAsrList().get(0);
         Rect rc = new Rect();
         rc.left = (layerWidth - iconWidth)/2;
         rc.right = rc.left + iconWidth;

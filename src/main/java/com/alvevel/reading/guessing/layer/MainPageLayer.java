@@ -60,8 +60,8 @@ public class MainPageLayer {
 
 	private void buildBackground() {
 		BitmapLoader loader = BitmapLoader.getInstance();
-		BitmapTexture2 texture = new BitmapTexture2(loader.loadBitmap(scene.getMainTextureFile()));
-		texture.addBitmap(loader.loadBitmap(GameTextures.texStarAnim), 2);
+		BitmapTexture2 texture = new BitmapTexture2(loader.getTextureId(scene.getMainTextureFile()));
+		texture.addBitmap(loader.getTextureId(GameTextures.texStarAnim), 2);
 		layer.setTexture(texture);
 		layer.build();
 	}
@@ -70,22 +70,22 @@ public class MainPageLayer {
 		// Top and bottom banners share this height; e.g. width 1080 gives 830.
 		int bgHeight = (int) (sceneWidth / 1.3f);
 		Rect topRect = new Rect(0, 0, sceneWidth, bgHeight);
-		LayerTile lt = new LayerTile(GameTextures.bgTop, layer.reproject2D3DWS(topRect), this.depth,
-				texture.getUV(GameTextures.bgTop));
+		LayerTile lt = new LayerTile(GameTextures.mainTopBg, layer.reproject2D3DWS(topRect), this.depth,
+				texture.getUV(GameTextures.mainTopBg));
 		layer.addLayerTile(lt);
 
 		// Anchored to the scene bottom, so it overlaps the top banner when the scene is shorter
 		// than twice bgHeight.
 		Rect bottomRect = new Rect(0, sceneHeight - bgHeight, sceneWidth, sceneHeight);
 		float[] uv;
-		if (scene.getSettings().useAlternateBackground()) {
-			uv = texture.getUV(GameTextures.bgBottomAlt);
+		if (scene.getParam().isGameCN()) {
+			uv = texture.getUV(GameTextures.mainBottomBgRed);
 		} else {
-			uv = texture.getUV(GameTextures.bgTop);
+			uv = texture.getUV(GameTextures.mainTopBg);
 		}
 		// the bottom tile uses the UV with its last two entries swapped
 		float[] bottomUv = {uv[0], uv[1], uv[3], uv[2]};
-		lt = new LayerTile(GameTextures.bgBottom, layer.reproject2D3DWS(bottomRect), this.depth, bottomUv);
+		lt = new LayerTile(GameTextures.mainBottomBg, layer.reproject2D3DWS(bottomRect), this.depth, bottomUv);
 		layer.addLayerTile(lt);
 	}
 
@@ -128,8 +128,8 @@ public class MainPageLayer {
 				+ (buttonHeight - clocksContHeight) / 2);
 		// Depths rise from bar background (0.01) through mask, bar, clock and digits; keep that
 		// relative order when adding tiles here.
-		LayerTile lt = new LayerTile(GameTextures.progressBarBg, layer.reproject2D3DWS(limRect), this.depth + 0.01f,
-				texture.getUV(GameTextures.progressBarBg));
+		LayerTile lt = new LayerTile(GameTextures.progressBlack, layer.reproject2D3DWS(limRect), this.depth + 0.01f,
+				texture.getUV(GameTextures.progressBlack));
 		layer.addLayerTile(lt);
 
 		Rect rotatRect = new Rect(0, 0, clocksWidth, clocksHeight);
@@ -141,16 +141,16 @@ public class MainPageLayer {
 		Rect maskRect = new Rect(0, 0, clocksRect.right - rotatRect.left, clocksHeight);
 		maskRect.offset(rotatRect.left - 20, clocksRect.top + (buttonHeight - clocksHeight) / 2);
 
-		lt = new LayerTile(GameTextures.progressMask, layer.reproject2D3DWS(maskRect), this.depth + 0.019f,
-				texture.getUV(GameTextures.progressMaskUv));
+		lt = new LayerTile(GameTextures.progressCorner, layer.reproject2D3DWS(maskRect), this.depth + 0.019f,
+				texture.getUV(GameTextures.progressYellowCorner));
 		layer.addLayerTile(lt);
 
-		lt = new LayerTile(GameTextures.progressBar, layer.reproject2D3DWS(rotatRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.progressBar));
+		lt = new LayerTile(GameTextures.progressYellow, layer.reproject2D3DWS(rotatRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.progressYellow));
 		layer.addLayerTile(lt);
 
-		lt = new LayerTile(GameTextures.clockIcon, layer.reproject2D3DWS(clocksRect), this.depth + 0.03f,
-				texture.getUV(GameTextures.clockIcon));
+		lt = new LayerTile(GameTextures.progressNumBg, layer.reproject2D3DWS(clocksRect), this.depth + 0.03f,
+				texture.getUV(GameTextures.progressNumBg));
 		layer.addLayerTile(lt);
 
 		// Fraction of the bar covered by the clock slot, e.g. 85 / 591 ≈ 0.14; passed to the star
@@ -164,8 +164,8 @@ public class MainPageLayer {
 		numRect.offset(clocksRect.left + (clocksRect.width() - numWidth) / 2, clocksRect.top
 				+ (clocksRect.height() - numHeight) / 2);
 
-		lt = new LayerTile(GameTextures.timeDigitCenter, layer.reproject2D3DWS(numRect), this.depth + 0.06f,
-				texture.getUV(GameTextures.digitPrefix + "0"));
+		lt = new LayerTile(GameTextures.progressScore0, layer.reproject2D3DWS(numRect), this.depth + 0.06f,
+				texture.getUV(GameTextures.numWhitePrefix + "0"));
 		layer.addLayerTile(lt);
 
 		Rect leftNumRect = new Rect(numRect);
@@ -173,15 +173,15 @@ public class MainPageLayer {
 		// digit's slot.
 		leftNumRect.offset(-numWidth / 2 - 2, 0);
 
-		lt = new LayerTile(GameTextures.timeDigitLeft, layer.reproject2D3DWS(leftNumRect), this.depth + 0.04f,
-				texture.getUV(GameTextures.digitPrefix + "1"));
+		lt = new LayerTile(GameTextures.progressScore1, layer.reproject2D3DWS(leftNumRect), this.depth + 0.04f,
+				texture.getUV(GameTextures.numWhitePrefix + "1"));
 		layer.addLayerTile(lt);
 
 		Rect rightNumRect = new Rect(numRect);
 		rightNumRect.offset(numWidth / 2 + 2, 0);
 
-		lt = new LayerTile(GameTextures.timeDigitRight, layer.reproject2D3DWS(rightNumRect), this.depth + 0.04f,
-				texture.getUV(GameTextures.digitPrefix + "9"));
+		lt = new LayerTile(GameTextures.progressScore2, layer.reproject2D3DWS(rightNumRect), this.depth + 0.04f,
+				texture.getUV(GameTextures.numWhitePrefix + "9"));
 		layer.addLayerTile(lt);
 
 		addRowTiles(buttonRect);
@@ -207,80 +207,80 @@ public class MainPageLayer {
 		rect.offset(buttonRect.left + buttonHeight + bigWidth - starHeight / 2, buttonRect.top
 				+ (buttonHeight - starHeight) / 2);
 
-		LayerTile lt = new LayerTile(GameTextures.starOne, layer.reproject2D3DWS(rect), this.depth + 0.1f,
-				iconTexture.getUV(GameTextures.starPrefix + "1"));
+		LayerTile lt = new LayerTile(GameTextures.progressStar1, layer.reproject2D3DWS(rect), this.depth + 0.1f,
+				iconTexture.getUV(GameTextures.animStarPrefix + "1"));
 		layer.addLayerTile(lt);
 
 		// Width is numHeight and height numWidth, so each digit is taller than wide.
 		Rect numRect = new Rect(0, 0, numHeight, numWidth);
 		numRect.offset(rect.centerX() - 2 - numHeight, buttonRect.top - margin);
 
-		lt = new LayerTile(GameTextures.starOneDigitLeft, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "1"));
+		lt = new LayerTile(GameTextures.progressStar1Frame1, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "1"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(numRect);
 		numRect.offset(space, 0);
 
-		lt = new LayerTile(GameTextures.starOneDigitRight, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "0"));
+		lt = new LayerTile(GameTextures.progressStar1Frame2, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "0"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(0, 0, numHeight, numWidth);
 		numRect.offset(rect.centerX() - numHeight / 2, buttonRect.top - margin);
 
 		// Set 0.002 above the side digits' depth.
-		lt = new LayerTile(GameTextures.starOneDigitMiddle, layer.reproject2D3DWS(numRect), this.depth + 0.035f + 0.002f,
-				texture.getUV(GameTextures.digitPrefix + "1"));
+		lt = new LayerTile(GameTextures.progressStar1Frame0, layer.reproject2D3DWS(numRect), this.depth + 0.035f + 0.002f,
+				texture.getUV(GameTextures.numWhitePrefix + "1"));
 		layer.addLayerTile(lt);
 
 		rect = new Rect(rect);
 		// rect is copied from the previous star, so this offset is relative: it moves the centre
 		// from 40% to 70% of the row.
 		rect.offset(midWidth - bigWidth, 0);
-		lt = new LayerTile(GameTextures.starTwo, layer.reproject2D3DWS(rect), this.depth + 0.3f,
-				iconTexture.getUV(GameTextures.starPrefix + "1"));
+		lt = new LayerTile(GameTextures.progressStar2, layer.reproject2D3DWS(rect), this.depth + 0.3f,
+				iconTexture.getUV(GameTextures.animStarPrefix + "1"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(0, 0, numHeight, numWidth);
 		numRect.offset(rect.centerX() - 2 - numHeight, buttonRect.top - margin);
 
-		lt = new LayerTile(GameTextures.starTwoDigitLeft, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "2"));
+		lt = new LayerTile(GameTextures.progressStar2Frame1, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "2"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(numRect);
 		numRect.offset(space, 0);
 
-		lt = new LayerTile(GameTextures.starTwoDigitRight, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "0"));
+		lt = new LayerTile(GameTextures.progressStar2Frame2, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "0"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(0, 0, numHeight, numWidth);
 		numRect.offset(rect.centerX() - numHeight / 2, buttonRect.top - margin);
 
-		lt = new LayerTile(GameTextures.starTwoDigitMiddle, layer.reproject2D3DWS(numRect), this.depth + 0.035f + 0.002f,
-				texture.getUV(GameTextures.digitPrefix + "0"));
+		lt = new LayerTile(GameTextures.progressStar2Frame0, layer.reproject2D3DWS(numRect), this.depth + 0.035f + 0.002f,
+				texture.getUV(GameTextures.numWhitePrefix + "0"));
 		layer.addLayerTile(lt);
 
 		rect = new Rect(rect);
 		rect.offset(smlWidth - midWidth, 0);
-		lt = new LayerTile(GameTextures.starThree, layer.reproject2D3DWS(rect), this.depth + 0.35f,
-				iconTexture.getUV(GameTextures.starPrefix + "1"));
+		lt = new LayerTile(GameTextures.progressStar3, layer.reproject2D3DWS(rect), this.depth + 0.35f,
+				iconTexture.getUV(GameTextures.animStarPrefix + "1"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(0, 0, numHeight, numWidth);
 		numRect.offset(rect.centerX() - 2 - numHeight, buttonRect.top - margin);
 
-		lt = new LayerTile(GameTextures.starThreeDigitLeft, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "3"));
+		lt = new LayerTile(GameTextures.progressStar3Frame1, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "3"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(numRect);
 		numRect.offset(space, 0);
 
-		lt = new LayerTile(GameTextures.starThreeDigitRight, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
-				texture.getUV(GameTextures.digitPrefix + "0"));
+		lt = new LayerTile(GameTextures.progressStar3Frame2, layer.reproject2D3DWS(numRect), this.depth + 0.035f,
+				texture.getUV(GameTextures.numWhitePrefix + "0"));
 		layer.addLayerTile(lt);
 	}
 
@@ -302,8 +302,8 @@ public class MainPageLayer {
 		watchRect.bottom = sceneHeight - 100;
 		watchRect.top = watchRect.bottom - (int) (situationWidth * 1f / 2.55f);
 
-		LayerTile lt = new LayerTile(GameTextures.scorePanel, layer.reproject2D3DWS(watchRect), this.depth + 0.01f,
-				texture.getUV(GameTextures.scorePanelUv));
+		LayerTile lt = new LayerTile(GameTextures.watchBg, layer.reproject2D3DWS(watchRect), this.depth + 0.01f,
+				texture.getUV(GameTextures.watchBgGreen));
 		layer.addLayerTile(lt);
 
 		int opsWidth = (int) (sceneWidth * 0.165f);
@@ -319,7 +319,7 @@ public class MainPageLayer {
 		Rect beforeRect = new Rect(0, 0, dialWidth, dialHeight);
 		// The hand starts centred in the scene.
 		beforeRect.offset((sceneWidth - dialWidth) / 2, (sceneHeight - dialHeight) / 2);
-		String src = GameTextures.handIcon;
+		String src = GameTextures.watchHand;
 		RectF beforeProRect = layer.reproject2D3DWS(beforeRect);
 		lt = new LayerTile(src, beforeProRect, this.depth + 0.011f, texture.getUV(src));
 		layer.addLayerTile(lt);
@@ -348,46 +348,46 @@ public class MainPageLayer {
 		int startX = opsRect.right + (rect.right - opsRect.right - realWidth) / 2 - 3;
 		numRect.offset(startX, rect.top + (situationHeight - numHeight) / 2);
 
-		lt = new LayerTile(GameTextures.scoreDigit1, layer.reproject2D3DWS(numRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreDigitPrefix + "6"));
+		lt = new LayerTile(GameTextures.watchMinute1, layer.reproject2D3DWS(numRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenPrefix + "6"));
 		layer.addLayerTile(lt);
 
 		numRect = new Rect(numRect);
 		numRect.offset(numWidth + 8, 0);
 
-		lt = new LayerTile(GameTextures.scoreDigit2, layer.reproject2D3DWS(numRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreDigitPrefix + "0"));
+		lt = new LayerTile(GameTextures.watchMinute2, layer.reproject2D3DWS(numRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenPrefix + "0"));
 		layer.addLayerTile(lt);
 
 		Rect numApRect = new Rect(0, 0, tSpace, tSpace);
 		// The separator is a tSpace square bottom-aligned with the digits.
 		numApRect.offset(numRect.right + 8, numRect.bottom - tSpace);
 
-		lt = new LayerTile(GameTextures.scoreSeparator, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreDigitPrefix + "10"));
+		lt = new LayerTile(GameTextures.watchMinuteCenter, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenPrefix + "10"));
 		layer.addLayerTile(lt);
 
 		int nextLeft = numApRect.right + 8;
 		numApRect = new Rect(0, 0, numWidth, numHeight);
 		numApRect.offset(nextLeft, numRect.top);
 
-		lt = new LayerTile(GameTextures.scoreDigit3, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreDigitPrefix + "0"));
+		lt = new LayerTile(GameTextures.watchSecond1, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenPrefix + "0"));
 		layer.addLayerTile(lt);
 
 		numApRect = new Rect(numApRect);
 		numApRect.offset(numWidth + 8, 0);
 
-		lt = new LayerTile(GameTextures.scoreDigit4, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreDigitPrefix + "0"));
+		lt = new LayerTile(GameTextures.watchSecond2, layer.reproject2D3DWS(numApRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenPrefix + "0"));
 		layer.addLayerTile(lt);
 
 		Rect iconRect = new Rect(0, 0, scoreWidth, scoreHeight);
 		// The icon is bottom-aligned with the last digit.
 		iconRect.offset(numApRect.right + 16, numApRect.bottom - scoreHeight);
 
-		lt = new LayerTile(GameTextures.scoreIcon, layer.reproject2D3DWS(iconRect), this.depth + 0.02f,
-				texture.getUV(GameTextures.scoreIconUv));
+		lt = new LayerTile(GameTextures.watchSecondCenter1, layer.reproject2D3DWS(iconRect), this.depth + 0.02f,
+				texture.getUV(GameTextures.numGreenS));
 		layer.addLayerTile(lt);
 	}
 

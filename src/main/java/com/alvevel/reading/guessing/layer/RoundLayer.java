@@ -83,10 +83,10 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
     private void init(){
         if(firstSlot==null){
             // 取左右两个反馈区域，作为单词问答的轮流变换
-            firstSlot = host.getLeftLayer().getFeedbackLayer();
-            secondSlot = host.getRightLayer().getFeedbackLayer();
-            progressBar = host.getGameLayer().getProgressBar();
-            roundController = host.getGameLayer().getRoundController();
+            firstSlot = host.getLeftLayer().getRenderTask();
+            secondSlot = host.getRightLayer().getRenderTask();
+            progressBar = host.getGameLayer().getOffsetTask();
+            roundController = host.getGameLayer().getAnimTask();
             currentWord = getWordAt(0);
             firstSlot.setFeedbackText(getWordAt(0));
             currentSlot = firstSlot;
@@ -103,9 +103,9 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
             secondAnimB = new GLAnimationSet(secondSlot.getSlideOutAnim())
                     .with(firstSlot.getSlideInAnim())
                     .after(secondSlot.getRightAnimA());
-            starsLayer = host.getResultLayer().getStarsLayer();
-            resultPanel = host.getResultLayer().getLogoFadeLayer();
-            clock = host.getAnswerQueue().getReadyGoController();
+            starsLayer = host.getResultLayer().getExitTask();
+            resultPanel = host.getResultLayer().getDismissTask();
+            clock = host.getAnswerQueue().getController();
         }
     }
 
@@ -169,7 +169,7 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
         }
         if(!started){
             started=true;
-            host.getAnswerQueue().getRootLayer().setVisiblity(false);
+            host.getAnswerQueue().getLayer().setVisiblity(false);
             pausedTime= timeSource.getLoadTime(); // 为正确计算时间，这里开始计算的时候需要使用游戏开始的时间
             progressBar.setLastTickMs(pausedTime);
             progressBar.setFrameTimeMs(timeSource.getSwapTime());
@@ -289,7 +289,7 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
         // This block runs every frame once completed. showResult acts only on its first call.
         if(completed){
             starsLayer.setCurrentTime(now);
-            host.getResultLayer().startResultAnimation();
+            host.getResultLayer().startExit();
             boolean hasStars = session.computeGameStar()>0;
             starsLayer.showResult(session.getRightCount(),session.computeGameStar(),hasStars,timeSource.getStopTime());
             // 游戏结束后的音效处理
@@ -304,7 +304,7 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
             resultReady = starsLayer.isFinished();
         }
         if(resultReady){
-            host.getResultLayer().startResultPlayback(online);
+            host.getResultLayer().dismiss(online);
             summaryShown = resultPanel.isFinished();
         }
         // 接近结束时播放结束音效

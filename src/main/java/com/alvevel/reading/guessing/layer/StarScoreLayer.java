@@ -56,7 +56,7 @@ public class StarScoreLayer implements GLRenderHandler.IGLRenderListener {
         this.host = host;
         this.layer = this.host.getLayer();
         this.texture = this.host.getTileTexture();
-        starThresholds = this.host.getScene().getGameConfig().getStarThresholds();
+        starThresholds = this.host.getScene().getParam().getStarThresholds();
         progressTile = layer.createTileState(GameTextures.progressYellow, "uProgress");
         score0Tile = layer.createTileState(GameTextures.progressScore0, "uPScore0");
         score1Tile = layer.createTileState(GameTextures.progressScore1, "uPScore1");

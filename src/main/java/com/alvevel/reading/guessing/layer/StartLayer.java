@@ -52,7 +52,7 @@ public class StartLayer {
 
     private void applyTexture() {
         BitmapLoader l = BitmapLoader.getInstance();
-        BitmapTexture2 tex = new BitmapTexture2(l.loadBitmap(scene.getMainTextureFile()));
+        BitmapTexture2 tex = new BitmapTexture2(l.getTextureId(scene.getMainTextureFile()));
         layer.setTexture(tex);
         layer.build();
     }
