@@ -14,7 +14,7 @@ class LevelEnItemAdapter(
     private val levelId: Long,
     private val itemRatio: String,
     private val allowLockedPlay: Boolean,
-    private val showStartBtn: Boolean
+    private val isNeedVip: Boolean
 ) : RecyclerDataAdapter<ItemQuizEnView>(ItemQuizEnView::class.java), View.OnClickListener {
     override fun bindItemHolder(itemView: ItemQuizEnView?, position: Int, customSize: Int) {
         bindLevelItem(itemView, position, customSize)
@@ -77,7 +77,7 @@ class LevelEnItemAdapter(
             // activity is a different type.
             LansaViaTracker.reportRankEntryClick(levelData.level)
             if (activity is LansaViaHomeEnActivity) {
-                activity.showUnlockDialog(levelData)
+                activity.showLevelDialog(levelData)
             }
         }
 

@@ -48,6 +48,7 @@ import app.sound.QuizTextureLoader
 import app.sound.SoundPlayer
 import app.util.AppContextHolder
 import app.util.SdkGlobals
+import com.alvevel.reading.overseas.R
 import java.net.URLEncoder
 
 class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
@@ -99,8 +100,8 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
         levelRecycler.adapter = levelAdapter
         levelRecycler.addItemDecoration(
             EdgeSpacingDecoration(
-                startPadding = DeviceUtils.dpToPx(16f, this),
-                endPadding = DeviceUtils.dpToPx(16f, this)
+                left = DeviceUtils.dpToPx(16f, this),
+                right = DeviceUtils.dpToPx(16f, this)
             )
         )
         wordCardView.setOnClickListener(this)
@@ -380,9 +381,9 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (item == null) return
-        // Launch proceeds only when needsRegenerate returns true for this level's id and md5.
+        // Launch proceeds only when isTextureCached returns true for this level's id and md5.
         // Otherwise a short toast is shown and nothing starts.
-        if (!quizManager.needsRegenerate(item.id, item.md5Hex())) {
+        if (!quizManager.isTextureCached(item.id, item.md5Hex())) {
             ToastUtil.showShort("正在加载资源，请稍后开始")
             return
         }
@@ -408,12 +409,12 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
         if (filePath.isNullOrEmpty()) return
         if (levelData == null) return
         pauseMedia()
-        LansaViaTracker.reportVideoShow(levelData.level)
+        LansaViaTracker.reportVideoPopupStartShow(levelData.level)
         QuizDialogHelper.showVideoDialog(
             this,
             filePath,
             {
-                LansaViaTracker.reportVideoClick(levelData.level)
+                LansaViaTracker.reportVideoPopupStartClick(levelData.level)
                 enterLevel(levelData)
             },
             {
@@ -426,7 +427,7 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showLevelDialog(item: QuizLevelData) {
-        QuizDialogHelper.showLevelDialog(
+        QuizDialogHelper.showLevelListDialog(
             this,
             gameId,
             item,

@@ -33,11 +33,11 @@ public abstract class LansaViaTracker {
      */
     private static int wordType;
     /**
-     * The mode values are static but not final, so any caller can reassign them.
+     * The from_func values of the EN home (word card, video dialog, level dialog); static but not final.
      */
-    public static int MODE_ONE = 3;
-    public static int MODE_TWO = 4;
-    public static int MODE_THREE = 5;
+    public static int FROM_WORD_CARD = 3;
+    public static int FROM_VIDEO_DIALOG = 4;
+    public static int FROM_LEVEL_DIALOG = 5;
 
     /**
      * Concatenates the id and the current millisecond time with no separator. For example, id 42

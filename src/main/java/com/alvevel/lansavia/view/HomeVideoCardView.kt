@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageLoaderManager
 import cn.cydevex.ui.ActivityUtil
 import cn.cydevex.util.DeviceUtils
-import com.alvevel.business.recycler.QuickAdapter
+import com.alvevel.reading.overseas.app.personalization.widget.QuickAdapter
 import com.alvevel.business.server.ServerHelper
 import com.alvevel.business.widget.CornerImageView
 import com.alvevel.lansavia.LansaViaTracker
@@ -161,23 +161,23 @@ class HomeVideoCardView @JvmOverloads constructor(
             return LayoutIds.itemHomeVideo
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             val vh = super.onCreateViewHolder(parent, viewType)
             vh.itemView.layoutParams?.width = reqWidth
 
-            val iv = vh.getView(ViewIds.ivCover) as CornerImageView?
+            val iv = vh.getView<View>(ViewIds.ivCover) as CornerImageView?
             val radius = DeviceUtils.dpToPx(8.0f, context)
             iv?.setCornerRadii(radius, radius, radius, radius)
 
             return vh
         }
 
-        fun bindItem(holder: ViewHolder?, data: QuizVideosResponse.QuizVideoData?, position: Int) {
+        fun bindItem(holder: VH?, data: QuizVideosResponse.QuizVideoData?, position: Int) {
             if (holder == null || data == null) {
                 return
             }
 
-            val minicover = holder.getView(ViewIds.ivCover) as CornerImageView?
+            val minicover = holder.getView<View>(ViewIds.ivCover) as CornerImageView?
             holder.itemView.layoutParams?.width = view.rcyView.width / 3
             ImageLoaderManager.getInstance().load(data.coverUrl, minicover)
             // onClick reads this tag as the URL, and the card view itself is the listener.
@@ -185,8 +185,8 @@ class HomeVideoCardView @JvmOverloads constructor(
             minicover?.setOnClickListener(view)
         }
 
-        override fun convert(holder: ViewHolder?, item: Any?, position: Int) {
-            bindItem(holder, item as QuizVideosResponse.QuizVideoData?, position)
+        override fun convert(holder: VH?, item: QuizVideosResponse.QuizVideoData?, position: Int) {
+            bindItem(holder, item, position)
         }
 
     }
