@@ -54,11 +54,11 @@ public final class LayoutIds {
 
     // Named ids that callers read, from R.
     public static int activityLansaViaGame = com.alvevel.reading.overseas.R.layout.activityLansaViaGame;
-    public static int activityLansaViaHome = com.alvevel.reading.overseas.R.layout.activityLansaViaHome;
+    public static int activityLansaViaHome = com.alvevel.reading.overseas.R.layout.lansavia_home_activity;
     public static int homeVideoCard = com.alvevel.reading.overseas.R.layout.homeVideoCard;
     public static int itemHomeVideo = com.alvevel.reading.overseas.R.layout.itemHomeVideo;
     public static int itemQuizEn = com.alvevel.reading.overseas.R.layout.itemQuizEn;
-    public static int itemQuizTitle = com.alvevel.reading.overseas.R.layout.itemQuizTitle;
+    public static int itemQuizTitle = com.alvevel.reading.overseas.R.layout.lansavia_item_quiz_title;
     public static int quizVideoExitView = com.alvevel.reading.overseas.R.layout.quizVideoExitView;
     public static int quizVideoItemView = com.alvevel.reading.overseas.R.layout.quizVideoItemView;
     public static int unlockAllLevelDlgView = com.alvevel.reading.overseas.R.layout.unlockAllLevelDlgView;

@@ -1,0 +1,64 @@
+package com.alvevel.lansavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.image.ImageLoaderManager;
+import app.util.AppContextHolder;
+import app.util.StoragePaths;
+
+/**
+ * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
+ * game's background with the level list under it, and back leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LansaViaHomeActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
+        ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void openedHomeShowsTheLevelListAndBackLeaves() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LansaViaHomeActivity.Companion.open(host, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LansaViaHomeActivity.class.getName(), intent.getComponent().getClassName());
+
+        LansaViaHomeActivity activity = Robolectric.buildActivity(LansaViaHomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isZhGame());
+        assertEquals("game_en", activity.getGameTypeValue());
+        RecyclerView levels = activity.findViewById(ViewIds.levelRecyclerView);
+        assertTrue(levels.getLayoutManager() instanceof LinearLayoutManager);
+        assertNotNull(levels.getAdapter());
+        assertNotNull(((ImageView) activity.findViewById(ViewIds.backgroundView)).getDrawable());
+
+        activity.findViewById(ViewIds.backButton).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
