@@ -46,8 +46,8 @@ class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBo
                         // With 3 level ids, childPos 2, 3, 4, 5 give index 0, 1, 2, 0, and
                         // childPos 0 is clamped to index 0. An empty levelIds throws here, which
                         // the catch below swallows.
-                        val index: Int = pos % DailyStudyConfig.instance.levelIds.size
-                        view.setIcon(DailyStudyConfig.instance.levelIds[index])
+                        val index: Int = pos % DailyStudyConfig.levelIds.size
+                        view.setIcon(DailyStudyConfig.levelIds[index])
                     }
                     view.getBookItem().setOnClickListener(dailyItemCtr)
                     // The tag links the clicked view back to this adapter for the shared listener.

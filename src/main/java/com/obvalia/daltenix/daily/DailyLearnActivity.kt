@@ -15,6 +15,7 @@ import com.alvevel.business.app.TabActivityResultListener
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
 import com.alvevel.business.recycler.RecyclerDataAdapter
 import com.alvevel.business.server.ServerHelper
+import com.alvevel.business.widget.OptionPopup
 import com.alvevel.business.util.JsonConvertUtils
 import com.google.gson.Gson
 import com.obvalia.data.UMAnalyticsHelper
@@ -99,14 +100,13 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         binding.studyTopView.setBackVisible(showBack)
         // When opened from H5, this button only closes the page. Otherwise it opens the evaluation
         // web page.
-        binding.studyTopView.setMoreCourseListener(View.OnClickListener {
+        binding.studyTopView.moreCourseListener = View.OnClickListener {
             if (fromH5) {
                 finish()
             } else {
-                DailyStudyConfig
-                    .instance.openEvaluateWeb(this@DailyLearnActivity)
+                DailyStudyConfig.openEvaluateWeb(this@DailyLearnActivity)
             }
-        })
+        }
 
         // screenWidth holds the screen's short side in pixels.
         screenWidth = DeviceUtils.getScreenShortSide(AppContextHolder.getAppContext())
@@ -120,13 +120,13 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         }
         dailyItemCtr = DailyItemCtr(
             this,
-            binding.recyclerview
+            binding.recyclerView
         )
-        binding.recyclerview.recyclerView.setItemViewCacheSize(20)
-        binding.recyclerview.recyclerView.isDrawingCacheEnabled = true
-        binding.recyclerview.recyclerView.setHasFixedSize(true)
-        binding.recyclerview.setPullToRefresh(false)
-        binding.recyclerview.setOnPageOffsetDataAcquireListener(this)
+        binding.recyclerView.recyclerView.setItemViewCacheSize(20)
+        binding.recyclerView.recyclerView.isDrawingCacheEnabled = true
+        binding.recyclerView.recyclerView.setHasFixedSize(true)
+        binding.recyclerView.setPullToRefresh(false)
+        binding.recyclerView.setOnPageOffsetDataAcquireListener(this)
         loadDailyEntry()
 
 
@@ -143,7 +143,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         // from sequence -1.
         firstLoad = true
         needScroll = true
-        binding.recyclerview.setPageOffset(-1L,true)
+        binding.recyclerView.setPageOffset(-1L,true)
 
         ServerHelper.post(this, "/ugc/daltenix/perusal/entry", null, object : HttpTask.Listener {
             override fun onTaskFinish(task: HttpTask?) {
@@ -155,12 +155,12 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                             DailyDataEnt::class.java
                         )
                         this@DailyLearnActivity.curLevel = this@DailyLearnActivity.curDailyDataEnt.curlevel
-                        this@DailyLearnActivity.dailyItemCtr.setDailyData(this@DailyLearnActivity.curDailyDataEnt)
+                        this@DailyLearnActivity.dailyItemCtr.dailyData = this@DailyLearnActivity.curDailyDataEnt
                         // The level selector sets curLevel through this path before refresh()
                         // starts the first page request for that level.
                         this@DailyLearnActivity.setupLevelSelector()
 
-                        this@DailyLearnActivity.binding.recyclerview.refresh()
+                        this@DailyLearnActivity.binding.recyclerView.refresh()
                     } else {
                         XCProgressHUD.dismiss(this@DailyLearnActivity)
                     }
@@ -250,25 +250,31 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                         // finished, and closes the progress HUD.
                         if (firstItem != null) {
                             this@DailyLearnActivity.updateStageInfo(entLevel.stage, firstItem!!.getMaxbooknum())
-                            this@DailyLearnActivity.binding.recyclerview.setPageOffset(firstItem!!.getSequence(),true)
+                            this@DailyLearnActivity.binding.recyclerView.setPageOffset(firstItem!!.getSequence(),true)
                         } else {
-                            this@DailyLearnActivity.binding.recyclerview.setPageOffset(pageOffset,false)
+                            this@DailyLearnActivity.binding.recyclerView.setPageOffset(pageOffset,false)
                             XCProgressHUD.dismiss(this@DailyLearnActivity)
                         }
 
-                        this@DailyLearnActivity.binding.recyclerview.appendItems(list)
+                        this@DailyLearnActivity.binding.recyclerView.setItems(list)
                         this@DailyLearnActivity.highlightCurrentItem()
                          // Keep paging forward until the page holding cursequence has arrived. A
                          // page whose items are all filtered out leaves firstItem null, which ends
                          // the chain.
                          if (!this@DailyLearnActivity.curItemFound && firstItem != null) {
-                            this@DailyLearnActivity.binding.recyclerview.loadNextPage(pageOffset.toInt())
+                            this@DailyLearnActivity.binding.recyclerView.onLoadMore(pageOffset.toInt())
                         } 
                         // needScroll makes this scroll and auto-open happen once per entry load.
                         // Later pages, or a second match, do not jump the list again.
                         if (this@DailyLearnActivity.curItemFound && this@DailyLearnActivity.needScroll) {
                         	 XCProgressHUD.dismiss(this@DailyLearnActivity)
-                            this@DailyLearnActivity.binding.recyclerview.scrollToOffset(this@DailyLearnActivity.curDailyDataEnt.cursequence,true)
+                            // The row to scroll to is the book whose sequence is the current one.
+                            val scrollPos = this@DailyLearnActivity.binding.recyclerView.dataList.indexOfFirst {
+                                it is DailyBookAdapter && it.data.sequence == this@DailyLearnActivity.curDailyDataEnt.cursequence
+                            }
+                            if (scrollPos >= 0) {
+                                this@DailyLearnActivity.binding.recyclerView.scrollToPosition(scrollPos, true)
+                            }
                             this@DailyLearnActivity.needScroll = false
                             this@DailyLearnActivity.scrollToCurrentItem()
                         }
@@ -291,9 +297,9 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
     fun scrollToCurrentItem() {
         // Runs 500 ms later. It opens only the first book whose sequence and level both match the
         // current entry.
-        binding.recyclerview?.postDelayed({
+        binding.recyclerView?.postDelayed({
             try {
-                val dataList = binding.recyclerview.dataList
+                val dataList = binding.recyclerView.dataList
                 if (dataList != null) {
                     for (i in 0 until dataList.size) {
                         val adapter = dataList[i]
@@ -332,7 +338,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
     private fun syncCurrentSequence() {
         try {
             if (dailyItemCtr.hasClickedAdapter()) {
-                val data = dailyItemCtr.clickedAdapter?.getData()
+                val data = dailyItemCtr.clickedAdapter?.data
                 if (!dailyItemCtr.needsUnlock(data!!)) {
                     curDailyDataEnt.setCursequence(data.getSequence())
                     highlightCurrentItem()
@@ -352,34 +358,34 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         try {
             // This can run from onResume before the entry request has filled curDailyDataEnt.
             if (this::curDailyDataEnt.isInitialized) {
-                val dataList = binding.recyclerview.dataList
+                val dataList = binding.recyclerView.dataList
                 var newPos = -1
                 var lastPos = -1
                 if (dataList != null) {
                     for (i in 0 until dataList.size) {
                         val adapter = dataList[i]
                         if (adapter is DailyTopPlaceholderAdapter) {
-                            if (adapter.isExpanded())
+                            if (adapter.expanded)
                                 lastPos = i
                         } else if (adapter is DailyBookAdapter) {
-                            if (adapter.isSelected)
+                            if (adapter.selected)
                                 lastPos = i
-                            if (curDailyDataEnt.getCursequence() == adapter.getData().getSequence() &&
-                                curDailyDataEnt.getCurlevel() == adapter.getData().getLevel()) {
+                            if (curDailyDataEnt.getCursequence() == adapter.data.sequence &&
+                                curDailyDataEnt.getCurlevel() == adapter.data.level) {
                                 newPos = i-1 
                             }
                         }
                     }
                 }
                 if (newPos >= 0) {
-                    val pickAdapter = binding.recyclerview.getItem(newPos)
+                    val pickAdapter = binding.recyclerView.getItem(newPos)
                     setItemHighlight(true, pickAdapter!!)
-                    binding.recyclerview.notifyItemChanged(newPos)
+                    binding.recyclerView.notifyItemChanged(newPos)
                     if (lastPos >= 0 ) {
                         if (lastPos != newPos) {
-                            val unlightAdapter = binding.recyclerview.getItem(lastPos)
+                            val unlightAdapter = binding.recyclerView.getItem(lastPos)
                             setItemHighlight(false, unlightAdapter)
-                            binding.recyclerview.notifyItemChanged(lastPos)
+                            binding.recyclerView.notifyItemChanged(lastPos)
                         }
                     }
                 }
@@ -392,10 +398,10 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
     private fun setItemHighlight(selected: Boolean, adapter: RecyclerDataAdapter<*>) {
         when (adapter) {
             is DailyTopPlaceholderAdapter -> {
-                adapter.setExpanded(selected)
+                adapter.expanded = selected
             }
             is DailyBookAdapter -> {
-                adapter.isSelected = selected
+                adapter.selected = selected
             }
         }
     }
@@ -416,21 +422,21 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         // The updated node id arrives in breathnodeidnew and replaces breathnodeid.
         actResult.breathnodeid = actResult.breathnodeidnew
         if (dailyItemCtr.hasClickedAdapter()) {
-            val clickedActResult = dailyItemCtr.clickedAdapter?.getData()
+            val clickedActResult = dailyItemCtr.clickedAdapter?.data
             if (clickedActResult != null) {
                 // If levelcompletenum is unchanged, the clicked row is updated in place and the
                 // finish is rebroadcast as Daily_Node_Update.
                 if (actResult.levelcompletenum==clickedActResult.levelcompletenum) {
-                    dailyItemCtr.clickedAdapter?.setData(actResult)
-                    binding.recyclerview.notifyItemChanged(dailyItemCtr.clickedAdapter.position)
+                    dailyItemCtr.clickedAdapter?.data = actResult
+                    binding.recyclerView.notifyItemChanged(dailyItemCtr.clickedAdapter.position)
                     val event = TypedValue2(PbEvent.Daily_Node_Update)
                     event.setValue(res)
                     EventBus.getDefault().post(event)
                     Logger2.debug("==updateDailyInfo=2=${res.bookid}")
                 } else {
                     // completed count changed: fetch the next lesson
-                    dailyItemCtr.clickedAdapter?.setData(actResult)
-                    binding.recyclerview.notifyItemChanged(dailyItemCtr.clickedAdapter.position)
+                    dailyItemCtr.clickedAdapter?.data = actResult
+                    binding.recyclerView.notifyItemChanged(dailyItemCtr.clickedAdapter.position)
                     Logger2.debug("==updateDailyInfo=3=${res.bookid}")
                     dailyItemCtr.dismissBookDialog()
                     getLessionNewInfo(actResult)
@@ -463,11 +469,11 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                                 var pos = dailyItemCtr.clickedAdapter.position + 1
                                 curDailyDataEnt.setCursequence(bookInfo.sequence)
                                 Logger2.debug("==updateDailyInfo=5=pos: $pos")
-                                val nextAdapter = binding.recyclerview.getItem(pos)
+                                val nextAdapter = binding.recyclerView.getItem(pos)
                                 if (nextAdapter is DailyBookAdapter) {
                                     Logger2.debug("==updateDailyInfo=6=pos: ${nextAdapter.position}")
-                                    nextAdapter.setData(bookInfo)
-                                    binding.recyclerview.notifyItemChanged(nextAdapter.position)
+                                    nextAdapter.data = bookInfo
+                                    binding.recyclerView.notifyItemChanged(nextAdapter.position)
                                     nextAdapter.clickBookItem()
                                     highlightCurrentItem()
                                 }
@@ -499,11 +505,13 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         }
         // Picking a level sets firstLoad so the refresh starts that level from sequence -1, with a
         // fresh placeholder row.
-        binding.studyTopView.setOptions(records) { _, position: Int ->
-            curLevel = curDailyDataEnt.getLevellist()[position].getLevel()
-            firstLoad = true
-            this@DailyLearnActivity.binding.recyclerview.refresh()
-        }
+        binding.studyTopView.showLevels(records, object : OptionPopup.OnItemClickListener {
+            override fun onItemClick(option: OptionPopup?, position: Int) {
+                curLevel = curDailyDataEnt.getLevellist()[position].getLevel()
+                firstLoad = true
+                this@DailyLearnActivity.binding.recyclerView.refresh()
+            }
+        })
 
         binding.studyTopView.setHighLineItemPosition(initPos)
 

@@ -281,21 +281,21 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         textView = findViewById(ResourceIdsNine.text);
         subTextView = findViewById(ResourceIdsNine.subText);
 
-        // O feeds the width in setPicWidth, so in landscape the picture is 2.3 times narrower.
+        // matchConstraintPercentWidth feeds the width in setPicWidth, so in landscape the picture is 2.3 times narrower.
         if (!DeviceUtils.isPortrait(getContext())) {
             ConstraintLayout.LayoutParams attr = (ConstraintLayout.LayoutParams) animationView.getLayoutParams();
-            attr.O /= 2.3f;
+            attr.matchConstraintPercentWidth /= 2.3f;
         }
     }
 
     /**
-     * Width is the screen short side times O; height keeps the bitmap's aspect ratio. For a short
-     * side of 1080 and O of 0.8, width is 864, and a 600x400 bitmap gives height 576. The
+     * Width is the screen short side times matchConstraintPercentWidth; height keeps the bitmap's aspect ratio. For a short
+     * side of 1080 and a percent width of 0.8, width is 864, and a 600x400 bitmap gives height 576. The
      * multiplication comes before the division to keep precision. The bitmap must be non-null with
      * non-zero width.
      */
     private void setPicWidth(Bitmap bitmap) {
-        picWidth = (int) (DeviceUtils.getScreenShortSide(getContext()) * ((ConstraintLayout.LayoutParams) animationView.getLayoutParams()).O);
+        picWidth = (int) (DeviceUtils.getScreenShortSide(getContext()) * ((ConstraintLayout.LayoutParams) animationView.getLayoutParams()).matchConstraintPercentWidth);
         animationView.getLayoutParams().height = picWidth * bitmap.getHeight() / bitmap.getWidth();
     }
 
@@ -386,7 +386,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                 DialogListeners.setText(textView, dialogData.getTitle());
 
                 ConstraintLayout.LayoutParams attr = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
-                attr.A = 0.76f;
+                attr.verticalBias = 0.76f;
                 textView.setTextSize(18);
                 textView.setGravity(Gravity.CENTER);
                 textView.setSingleLine();
@@ -397,7 +397,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                 textView.setVisibility(View.VISIBLE);
                 DialogListeners.setText(textView, dialogData.getDesc());
                 ConstraintLayout.LayoutParams attr = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
-                attr.A = 0.74f;
+                attr.verticalBias = 0.74f;
                 textView.setTextSize(14);
                 textView.setGravity(Gravity.LEFT);
                 textView.setMaxLines(2);

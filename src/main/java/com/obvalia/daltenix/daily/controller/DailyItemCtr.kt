@@ -98,7 +98,7 @@ class DailyItemCtr(private val activity: BaseActivity, private val recyclerView:
                         // once whatever the reply.
                         unlockBook(rewardAdapter.data)
                         rewardAdapter.data.setLock(0)
-                        recyclerView.refreshItem(rewardAdapter.getItemHolder())
+                        recyclerView.notifyItemChanged(rewardAdapter.position)
                     }
                 }
             }

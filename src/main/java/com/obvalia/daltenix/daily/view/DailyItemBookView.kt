@@ -31,7 +31,7 @@ class DailyItemBookView @JvmOverloads constructor(
     }
 
     fun setIcon(url: String) {
-        AppHolder.getInstance().imageLoader.loadImage(
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(
             url, bindding.cornerImage , DrawableIds.bookPlaceholder)
     }
 

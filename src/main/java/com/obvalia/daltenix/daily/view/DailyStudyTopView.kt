@@ -49,7 +49,7 @@ class DailyStudyTopView  @JvmOverloads constructor(
             if (highLinePosition != i) {
                 highLinePosition = i
                 setHighLineItemPosition(highLinePosition)
-                setLevel(levelPopup.adapter.getItemTitle(highLinePosition))
+                setLevel(levelPopup.adapter.getItem(highLinePosition))
                 levelListener?.onItemClick(popup, i)
             }
         }
@@ -88,7 +88,7 @@ class DailyStudyTopView  @JvmOverloads constructor(
      */
     fun showLevels(titles: Array<CharSequence?>?, listener: OptionPopup.OnItemClickListener?) {
         levelListener = listener
-        levelPopup.setItems(titles, levelSelectListener)
+        levelPopup.show(titles, levelSelectListener)
     }
 
     /**
@@ -108,7 +108,7 @@ class DailyStudyTopView  @JvmOverloads constructor(
             }
             ResourceIdsNine.tvLevel -> {
                 // The event is reported only when the popup was actually shown.
-                if (levelPopup.canShow()) {
+                if (levelPopup.hasItems()) {
                     levelPopup.showAt(levelSwitchView)
                     UMAnalyticsHelper.reportEvent(actContext,"Study_plan","点击切换等级按钮")
                 }
@@ -134,7 +134,7 @@ class DailyStudyTopView  @JvmOverloads constructor(
     fun setHighLineItemPosition(position: Int) {
         highLinePosition = position
         levelPopup.setHighLinePosition(position)
-        setLevel(levelPopup.adapter.getItemTitle(position))
+        setLevel(levelPopup.adapter.getItem(position))
     }
 
     /**

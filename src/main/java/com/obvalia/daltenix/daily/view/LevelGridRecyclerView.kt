@@ -27,7 +27,7 @@ class LevelGridRecyclerView @JvmOverloads constructor(
         setPullToRefresh(false)
     }
 
-    override fun configureGrid(view: RecyclerView?) {
+    override fun setupLayoutManager(view: RecyclerView?) {
         // The column count 3 must match the `% 3` below and the `/ 3` in LevelPicBookItemView's
         // width.
         view!!.layoutManager = GridLayoutManager(context, 3)

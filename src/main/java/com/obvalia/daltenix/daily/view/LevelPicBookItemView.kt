@@ -51,7 +51,7 @@ class LevelPicBookItemView @JvmOverloads constructor(
     }
 
     fun setIcon(url: String) {
-        AppHolder.getInstance().imageLoader.loadImage(
+        AppHolder.getInstance().imageLoader.displayWithPlaceholder(
             url,
             ivBook,
             DrawableIds.bookPlaceholder

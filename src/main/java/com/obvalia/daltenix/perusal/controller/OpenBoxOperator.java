@@ -252,7 +252,7 @@ public abstract class OpenBoxOperator {
             shareMiddle.setShareCallback(listener);
             shareMiddle.showShareMenu("", true);
         } else {
-            AppHolder.getInstance().getSocialShareManager().share(type, activity,
+            AppHolder.getInstance().getSocialShareManager().shareWithTemplate(type, activity,
                     title, msg, url, bitmap, imgUrl, true, null, listener);
         }
     }

@@ -292,7 +292,7 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
                 PerusalPagerAdapter.NodeHolder holder = (PerusalPagerAdapter.NodeHolder) currentView.getTag(ViewIds.view_pager);
                 // Clears the highlight on the page that was current last time before marking the
                 // new one.
-                holder.nodeGroup.setCurrentNode(-1, false);
+                holder.nodeGroup.highlightNode(-1, false);
             }
         }
 
@@ -305,7 +305,7 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
                     Perusal perusal = presenter.getDatas().get(currentItem);
                     elementPos = perusal.getCurrentNodeInfoIndex();
                 }
-                holder.nodeGroup.setCurrentNode(elementPos, true);
+                holder.nodeGroup.highlightNode(elementPos, true);
             }
         }
 

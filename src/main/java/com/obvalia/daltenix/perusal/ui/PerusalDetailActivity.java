@@ -83,7 +83,7 @@ public class PerusalDetailActivity extends BaseActivity implements PerusalReport
             pendingTask.cancel();
         }
 
-        WavingProcessDialog.showDialog(activity);
+        WavingProcessDialog.show(activity);
 
         JSONObject parmas = new JSONObject();
         try {
@@ -97,7 +97,7 @@ public class PerusalDetailActivity extends BaseActivity implements PerusalReport
         pendingTask = ServerHelper.post("/ugc/daltenix/perusal/lesson/get", parmas, new HttpTask.Listener() {
             @Override
             public void onTaskFinish(HttpTask httpTask) {
-                WavingProcessDialog.dismissDialog(activity);
+                WavingProcessDialog.dismissIfShown(activity);
 
                 HttpEngine.Result result = httpTask.m_result;
                 if (result._succ) {

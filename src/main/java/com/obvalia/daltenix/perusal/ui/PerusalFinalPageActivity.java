@@ -275,7 +275,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
         greetingView.setText(getString(R.string.read_learn_hello_msg));
         bookView.setBookCover(perusal.getCover());
         BookView.HintConfig config = new BookView.HintConfig();
-        config.vip = perusal.isVip();
+        config.vipBubble = perusal.isVip();
         bookView.setBookHintConfig(config);
         nodeGroup.setStyleConfig(new PerusalNodeViewGroup.StyleConfig(
                 Color.WHITE, ContextCompat.getColor(this, R.color.blue_lower_z)));

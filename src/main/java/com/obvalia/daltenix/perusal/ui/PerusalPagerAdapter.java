@@ -48,7 +48,7 @@ import daltenix.R;
 
 import app.config.VipService;
 
-import purchase.ServiceLocator;
+import app.service.bridge.CapabilityServiceLocator;
 
 import router.Router;
 
@@ -229,7 +229,7 @@ public class PerusalPagerAdapter extends PagerAdapter {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("channel", 46);
-                    ServiceLocator.getService().openPurchasePage(activity, jsonObject);
+                    CapabilityServiceLocator.getService().openPurchasePage(activity, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

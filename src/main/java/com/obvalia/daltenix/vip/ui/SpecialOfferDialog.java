@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.vip.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -62,6 +63,7 @@ public class SpecialOfferDialog extends BaseDialog {
   private String animationUrl;
   private boolean large = false;
   private SpecialOfferDismissListener dismissListener;
+  private DialogInterface.OnShowListener showListener;
 
   private LottieAnimationView animView;
   private TextView countdownText;
@@ -126,6 +128,20 @@ public class SpecialOfferDialog extends BaseDialog {
 
   public void setCountdown(int seconds) {
     this.remainingSeconds = seconds;
+  }
+
+  /**
+   * Told each time the dialog's window is shown.
+   */
+  public void setOnShowListener(DialogInterface.OnShowListener listener) {
+    this.showListener = listener;
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
+    dialog.setOnShowListener(showListener);
+    return dialog;
   }
 
   public void setDismissListener(SpecialOfferDismissListener listener) {

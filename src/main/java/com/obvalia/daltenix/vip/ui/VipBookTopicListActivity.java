@@ -41,9 +41,8 @@ import com.obvalia.daltenix.vip.model.VipBookListViewModel;
 import com.obvalia.daltenix.vip.model.VipBookTopicList;
 import com.obvalia.daltenix.vip.model.VipSubmarineGuideOperator;
 
-import eventbus.Event;
-
-import imageloader.ImageLoader;
+import app.image.ImageLoader2;
+import app.util.TypedValue2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,7 +252,7 @@ public class VipBookTopicListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEventMainThread(Event event) {
+    public void onEventMainThread(TypedValue2 event) {
         // Handles the app-wide screen change event the same way as onConfigurationChanged.
         if (event.getType() == EventType.SCREEN_CONFIG_CHANGE) {
             if (header != null) {
@@ -382,8 +381,8 @@ public class VipBookTopicListActivity extends BaseActivity implements
                 }
             });
             payTipsView.setText(topicList.getPayVipTips());
-            AppHolder.getInstance().getImageLoader().loadImage(topicList.getPayvipIcon(),
-                    payIconView, new ImageLoader.ImageLoadListener() {
+            AppHolder.getInstance().getImageLoader().displayImage(topicList.getPayvipIcon(),
+                    payIconView, new ImageLoader2.ImageLoadListener() {
                         @Override
                         public void onLoadComplete(boolean success, Bitmap bitmap, String url) {
                             // Falls back to the bundled icon when the remote icon fails to load.
