@@ -1,25 +1,17 @@
 package com.alvevel.business.util.openbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import com.alvevel.business.app.TestAppHolder;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import app.util.AppContextHolder;
 import stubserver.StubServer;
 
 /**
@@ -33,29 +25,17 @@ public class OpenBoxOperatorTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
-        HttpEngine engine = HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
-        final JSONObject guest = engine.httpPost("/account/register_guest", new JSONObject())._data;
-        engine.setPostHeaderWriter(body -> {
-            try {
-                body.put("h_m", guest.getLong("mid"));
-                body.put("token", guest.getString("token"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestAppHolder.installWithGuest();
     }
 
     @After
     public void tearDown() {
-        HttpEngine.getInstance().setPostHeaderWriter(null);
+        TestAppHolder.clear();
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
-    private String open() throws InterruptedException {
+    private String open() throws Exception {
         final String[] outcome = new String[1];
         OpenBoxOperator.openBox(5, null, new OpenBoxOperator.OpenBoxCallback() {
             @Override
@@ -68,10 +48,7 @@ public class OpenBoxOperatorTest {
                 outcome[0] = "failed " + reason;
             }
         });
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestAppHolder.waitFor(() -> outcome[0] != null);
         return outcome[0];
     }
 

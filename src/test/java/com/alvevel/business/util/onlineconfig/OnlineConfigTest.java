@@ -1,0 +1,48 @@
+package com.alvevel.business.util.onlineconfig;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvevel.business.app.TestAppHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The server's online config: an update with a new version replaces the values and tells the
+ * listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConfigTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void updateAppliesTheServersConfigAndTellsListeners() throws Exception {
+        final int[] updates = new int[1];
+        OnlineConfig config = OnlineConfig.getInstance();
+        config.registerOnlineConfigUpdateListener(() -> updates[0]++);
+
+        config.update();
+        TestAppHolder.waitFor(() -> updates[0] == 1);
+
+        assertEquals(60, config.getInt(OnlineConfig.K_MIN_SCORE));
+        assertEquals("off", config.getDispatcherSwitcher());
+    }
+}
