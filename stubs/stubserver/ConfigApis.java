@@ -57,8 +57,11 @@ final class ConfigApis {
             JsonObject source = element.getAsJsonObject();
             int version = source.get("version").getAsInt();
             JsonObject item = new JsonObject();
-            item.addProperty("url", store.url("/h5/" + source.get("file").getAsString() + "-" + version + ".zip"));
-            item.addProperty("installdir", source.get("installdir").getAsString());
+            // The bundle unzips to a folder named as the last part of its install dir.
+            String installDir = source.get("installdir").getAsString();
+            String folder = installDir.substring(installDir.lastIndexOf('/') + 1);
+            item.addProperty("url", store.url("/web/" + folder + "-" + version + ".zip"));
+            item.addProperty("installdir", installDir);
             item.addProperty("version", version);
             items.add(item);
         }

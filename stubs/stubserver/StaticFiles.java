@@ -45,6 +45,10 @@ public class StaticFiles {
             String file = name.substring("/h5/".length(), name.length() - ".zip".length());
             return h5Package(file);
         }
+        if (name.startsWith("/web/") && name.endsWith(".zip")) {
+            String file = name.substring("/web/".length(), name.length() - ".zip".length());
+            return webAssetBundle(file);
+        }
         return null;
     }
 
@@ -114,6 +118,24 @@ public class StaticFiles {
      * The zip of an offline H5 package "<name>-<version>": an index.html naming it. Entry times
      * are fixed so the same package always has the same bytes and MD5.
      */
+    /**
+     * The zip of a web asset bundle "<folder>-<version>": the folder with an index.html naming it.
+     */
+    static byte[] webAssetBundle(String file) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String folder = file.substring(0, file.lastIndexOf('-'));
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry(folder + "/index.html");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static byte[] h5Package(String file) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] page = ("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8);

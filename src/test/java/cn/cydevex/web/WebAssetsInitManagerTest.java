@@ -1,0 +1,53 @@
+package cn.cydevex.web;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.webview.offline.ReadingWebOnlineConfig;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Web asset bundles: the server's bundle list is fetched, each bundle downloaded, unzipped and
+ * installed under its install dir, where the offline web route finds its pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAssetsInitManagerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void downloadsAndInstallsTheListedBundles() throws Exception {
+        WebAssetsInitManager.init(RuntimeEnvironment.getApplication(), ReadingWebOnlineConfig.instance());
+        WebAssetsInitManager manager = WebAssetsInitManager.instance();
+        final boolean[] done = new boolean[1];
+        manager.setOnAssetDownloadedListeners(() -> done[0] = true);
+
+        manager.updateConfigs(true);
+        TestAppHolder.waitFor(() -> done[0]);
+
+        String page = WebAssetsInitManager.getFilePathFromUri(WebAssetsInitManager.getUriFromUrl("/daltenix/index.html"));
+        assertTrue(new File(page).exists());
+    }
+}
