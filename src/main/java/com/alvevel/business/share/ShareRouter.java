@@ -17,7 +17,7 @@ public class ShareRouter implements ModuleLoader {
             public boolean handle(Activity activity, JsonMap data) {
                 // Only type 1 turns on custom text; any other value opens the share without it.
                 boolean withCustomText = data.getInt("type") == 1;
-                String shareContent = data.getString("content");
+                Object shareContent = data.getValue("content");
                 PalFishShareActivity.startShareActivity(activity, shareContent, withCustomText);
                 return true;
             }
