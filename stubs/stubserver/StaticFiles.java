@@ -13,11 +13,16 @@ import javax.imageio.ImageIO;
 
 /**
  * Files the app downloads, as plain small placeholders generated on request: images (a solid PNG),
- * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives) and the
+ * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives),
+ * scoring models (a zip whose MD5 the model answer gives) and the
  * files users upload (kept in memory).
  */
 public class StaticFiles {
     public static final String PREFIX = "/static";
+    /**
+     * Scoring models: MODEL + version + ".zip".
+     */
+    static final String MODEL = "/model/gop-";
 
     private final Store mStore;
     private final Map<String, byte[]> mUploads = new HashMap<>();
@@ -40,6 +45,9 @@ public class StaticFiles {
         }
         if (name.startsWith("/video/") && name.endsWith(".mp4")) {
             return mp4();
+        }
+        if (name.startsWith(MODEL) && name.endsWith(".zip")) {
+            return model(Integer.parseInt(name.substring(MODEL.length(), name.length() - ".zip".length())));
         }
         if (name.startsWith("/h5/") && name.endsWith(".zip")) {
             String file = name.substring("/h5/".length(), name.length() - ".zip".length());
@@ -131,6 +139,24 @@ public class StaticFiles {
             entry.setTime(0);
             zip.putNextEntry(entry);
             zip.write(appInfo);
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The zip of scoring model "version": one file naming it (the scorer stand-in counts a model
+     * as loaded when its files exist). Entry times are fixed, so the MD5 stays the same.
+     */
+    static byte[] model(int version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("gop.model");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("gop model " + version).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -70,6 +70,8 @@ public class StubServer {
         ShowApis.register(this);
         LogApis.register(this);
         ImApis.register(this);
+        AbApis.register(this);
+        AiApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }

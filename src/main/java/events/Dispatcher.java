@@ -1,6 +1,6 @@
 package events;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +26,6 @@ public class Dispatcher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AnalyticsLogger.logBusiness("app_user_event", event.toString());
+        ReportCache.logBusiness("app_user_event", event.toString());
     }
 }

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HostSwitcher;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.interfaces.BackupUrlList;
@@ -128,7 +128,7 @@ public class ImageLoaderManager implements ImageLoader2 {
                 String newUrl = url.replaceFirst("http://", "https://");
                 url = newUrl;
                 String logInfo = String.format(Locale.CHINA, "url: %s", newUrl);
-                AnalyticsLogger.logBusiness("overseas_change_https", logInfo);
+                ReportCache.logBusiness("overseas_change_https", logInfo);
             }
             callback = listener;
             initialUrl = url;

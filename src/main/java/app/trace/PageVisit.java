@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obvalia.autotracker.AutoTrackerConfig;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.model.SpmInfo;
 
 public class PageVisit {
@@ -93,7 +93,7 @@ public class PageVisit {
             initPageName(((Activity) activity).getLocalClassName(), activity.hashCode());
 
             View view = ((Activity) activity).getWindow().getDecorView();
-            Object tag = view.getTag(AnalyticsLogger.getFirstResId());
+            Object tag = view.getTag(ReportCache.getFirstResId());
             if (tag != null && tag instanceof String) {
                 this.pageTag = (String) tag;
             }

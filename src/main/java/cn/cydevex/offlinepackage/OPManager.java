@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.obvalia.data.AppLifeMgr;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.DownloadTask;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
@@ -150,7 +150,7 @@ public abstract class OPManager {
         File infoFile = new File(infoPath);
 
         if (!infoFile.exists()) {
-            AnalyticsLogger.printLog("offline_package", " checkValid \u6821\u9a8c\u5931\u8d25  appInfo\u4e0d\u5b58\u5728 ");
+            ReportCache.printLog("offline_package", " checkValid \u6821\u9a8c\u5931\u8d25  appInfo\u4e0d\u5b58\u5728 ");
             return false;
         }
         try {
@@ -165,7 +165,7 @@ public abstract class OPManager {
                 if (targetFile.exists()) {
                     String actualMd5 = FileUtils.computeMd5(targetFile);
                     if (!actualMd5.equals(resMd5)) {
-                        AnalyticsLogger.printLog("offline_package",
+                        ReportCache.printLog("offline_package",
                                 " checkValid \u6821\u9a8c\u5931\u8d25  md5\u4e0d\u76f8\u540c "
                                         + targetFile.getAbsolutePath());
                         return false;
@@ -187,13 +187,13 @@ public abstract class OPManager {
                             }
                             FileUtils.copyFile(oldFile, new File(targetPath));
                         } else {
-                            AnalyticsLogger.printLog("offline_package",
+                            ReportCache.printLog("offline_package",
                                     " checkValid \u6821\u9a8c\u5931\u8d25  \u8001\u7248\u672c\u6587\u4ef6\u5b58\u5728\u4f46\u662fmd5\u4e0d\u76f8\u540c "
                                             + oldFile.getAbsolutePath());
                             return false;
                         }
                     } else {
-                        AnalyticsLogger.printLog("offline_package",
+                        ReportCache.printLog("offline_package",
                                 " checkValid \u6821\u9a8c\u5931\u8d25  \u8001\u7248\u672c\u6587\u4ef6\u4e0d\u5b58\u5728 "
                                         + oldFile.getAbsolutePath());
                         return false;
@@ -203,7 +203,7 @@ public abstract class OPManager {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.printLog("offline_package",
+            ReportCache.printLog("offline_package",
                     " checkValid error " + e.toString());
             return false;
         }
@@ -299,8 +299,8 @@ public abstract class OPManager {
                 postDownloadResult(info, false, message);
                 continue;
             }
-            AnalyticsLogger.logDebug("offline_package", " projectDir mkdirs ?  " + projectDir.exists() + " projectDir " + projectDir.getAbsolutePath());
-            AnalyticsLogger.logDebug("offline_package", " downloadOP  start  " +info.getPackageUrl());
+            ReportCache.logDebug("offline_package", " projectDir mkdirs ?  " + projectDir.exists() + " projectDir " + projectDir.getAbsolutePath());
+            ReportCache.logDebug("offline_package", " downloadOP  start  " +info.getPackageUrl());
             final File tempZip = new File(projectDir, key + "_" + info.getPackageSize() + ".zip");
             log(info.getPackageUrl() + "\u9879\u76ee\u5f00\u59cb\u4e0b\u8f7d");
             final String targetUrl = url;
@@ -311,7 +311,7 @@ public abstract class OPManager {
                         // Every failure path deletes the temp dir so the version can be fetched
                         // again, and releases any caller waiting in pendingCallbacks.
                         if (!task.m_result._succ) {
-                            AnalyticsLogger.printLog("offline_package",
+                            ReportCache.printLog("offline_package",
                                     " downloadOP error " + task.m_result
                                             .errMsg() + " url " + targetUrl);
                             logMessage(info.getPackageUrl() + "\u9879\u76ee\u4e0b\u8f7d\u5931\u8d25");
@@ -321,7 +321,7 @@ public abstract class OPManager {
                             return;
                         }
 
-                        AnalyticsLogger.logDebug("offline_package", " downloadOP success  " + info.getPackageUrl() + " tempZip exist ? " + tempZip.exists() + " temZip path  " + tempZip.getAbsolutePath());
+                        ReportCache.logDebug("offline_package", " downloadOP success  " + info.getPackageUrl() + " tempZip exist ? " + tempZip.exists() + " temZip path  " + tempZip.getAbsolutePath());
                         logMessage(info.getPackageUrl() + "\u9879\u76ee\u4e0b\u8f7d\u6210\u529f");
                         File file = new File(tempZip.getAbsolutePath());
                         String tempMd5 = "";
@@ -339,7 +339,7 @@ public abstract class OPManager {
                             reportStatus(1,info.getPackageName(),0,info.getPackageSize());
                         } else {
                             deleteDir(projectDir);
-                            AnalyticsLogger.printLog("offline_package",
+                            ReportCache.printLog("offline_package",
                                     " checkValid \u6821\u9a8c\u5931\u8d25  zipPath " + tempZip.getAbsolutePath());
                             notifyUpdateFinish(info);
                             notifyDownloadResult(info, false,
@@ -349,7 +349,7 @@ public abstract class OPManager {
                         notifyDownloadResult(info, false, e.getMessage());
                         logMessage(info.getPackageUrl() + "\u9879\u76ee\u4e0b\u8f7d\u540e\u53d1\u751fexception" +
                                 e.getMessage());
-                        AnalyticsLogger.printLog("offline_package",
+                        ReportCache.printLog("offline_package",
                                 " downloadOP error in onTaskFinished");
                         deleteDir(projectDir);
                         notifyUpdateFinish(info);
@@ -479,7 +479,7 @@ public abstract class OPManager {
     public static void getProjectWithLane(final String key,
                                           final String lane,
                                           final ProjectCallback callback) {
-        AnalyticsLogger.logDebug("offline_package", " getProject " + key );
+        ReportCache.logDebug("offline_package", " getProject " + key );
 
         if (callback == null) {
             return;
@@ -510,17 +510,17 @@ public abstract class OPManager {
         // from the cached list, then not found.
         if (newInfo == null) {
             if (installedVersions.containsKey(project)) {
-                AnalyticsLogger.logDebug("offline_package", "  3 onAvailable project " + project);
+                ReportCache.logDebug("offline_package", "  3 onAvailable project " + project);
                 callback.onAvailable(project, buildLocalUrl(project,
                                 relativePath));
                 reportedVersions.put(project,installedVersions.get(project));
 
             } else if (configs.containsKey(project)) {
-                AnalyticsLogger.logDebug("offline_package", "  2 onDowngrade project " + project);
+                ReportCache.logDebug("offline_package", "  2 onDowngrade project " + project);
                 callback.onDowngrade(project, buildRemoteUrl(
                         project, relativePath));
             } else {
-                AnalyticsLogger.logDebug("offline_package", " onProjectNotExist 3 " + project);
+                ReportCache.logDebug("offline_package", " onProjectNotExist 3 " + project);
                 callback.onProjectNotExist(project);
             }
             return;
@@ -531,22 +531,22 @@ public abstract class OPManager {
         // 12, so it is served locally.
         if (installedVersions.containsKey(project)
                 && newInfo.getPackageSize() <= (Integer)installedVersions.get(project)) {
-            AnalyticsLogger.logDebug("offline_package", " 2 onAvailable project " + project);
+            ReportCache.logDebug("offline_package", " 2 onAvailable project " + project);
             callback.onAvailable(project, buildLocalUrl(project,
                     relativePath));
             reportedVersions.put(project,installedVersions.get(project));
             return;
         }
 
-        AnalyticsLogger.logDebug("offline_package", " !projects.containsKey(project)  " + !installedVersions.containsKey(project));
+        ReportCache.logDebug("offline_package", " !projects.containsKey(project)  " + !installedVersions.containsKey(project));
         if (installedVersions.containsKey(project)) {
-            AnalyticsLogger.logDebug("offline_package", "   newInfo.getLatestVersion() > projects.get(project)  " + (newInfo.getPackageSize() > (Integer)installedVersions.get(project)) + "   newInfo.getLatestVersion() " + newInfo.getPackageSize() + "   projects.get(project) " + installedVersions
+            ReportCache.logDebug("offline_package", "   newInfo.getLatestVersion() > projects.get(project)  " + (newInfo.getPackageSize() > (Integer)installedVersions.get(project)) + "   newInfo.getLatestVersion() " + newInfo.getPackageSize() + "   projects.get(project) " + installedVersions
                     .get(project));
         }
         // A listed package with no project info in the newest list is reported as not existing,
         // even when an older version is installed.
         if (!latestConfigs.containsKey(project)) {
-            AnalyticsLogger.logDebug("offline_package", " onProjectNotExist 2 " + project);
+            ReportCache.logDebug("offline_package", " onProjectNotExist 2 " + project);
             callback.onProjectNotExist(project);
             return;
         }
@@ -570,16 +570,16 @@ public abstract class OPManager {
             }
 
             pendingCallbacks.put(project, callback);
-            AnalyticsLogger.logDebug("offline_package", "  onUpdating project " + project);
+            ReportCache.logDebug("offline_package", "  onUpdating project " + project);
             callback.onUpdating(project);
         } else if (newInfo.getPackageVersion() == 1) {
             if (installedVersions.containsKey(project)) {
-                AnalyticsLogger.logDebug("offline_package", " 1 onAvailable project " + project);
+                ReportCache.logDebug("offline_package", " 1 onAvailable project " + project);
                 callback.onAvailable(project, buildLocalUrl(project,
                         relativePath));
                 reportedVersions.put(project,installedVersions.get(project));
             } else {
-                AnalyticsLogger.logDebug("offline_package", " 1 onDowngrade project " + project);
+                ReportCache.logDebug("offline_package", " 1 onDowngrade project " + project);
                 callback.onDowngrade(project, buildRootUrl(project,
                         relativePath));
             }
@@ -641,11 +641,11 @@ public abstract class OPManager {
                     @Override
                     public void run() {
                         new File(oldPath).renameTo(new File(newPath));
-                        AnalyticsLogger.logDebug("offline_package", "  desc exist ?  " + new File(newPath)
+                        ReportCache.logDebug("offline_package", "  desc exist ?  " + new File(newPath)
                                 .exists());
                         getInstalledVersions().put(newInfo.getPackageUrl(),
                                 newInfo.getPackageSize());
-                        AnalyticsLogger
+                        ReportCache
                                 .logDebug("offline_package", "  projects update project  " + newInfo
                                         .getPackageUrl() + "  version " + newInfo
                                         .getPackageSize());
@@ -759,7 +759,7 @@ public abstract class OPManager {
             }
             log("\u521d\u59cb\u5316\u5b58\u50a8\u76ee\u5f55\u6210\u529f");
         } catch (Exception e) {
-            AnalyticsLogger.printLog("offline_package",
+            ReportCache.printLog("offline_package",
                     " initDir error " + e.toString());
             e.printStackTrace();
             log("\u521d\u59cb\u5316\u5b58\u50a8\u76ee\u5f55\u5931\u8d25");
@@ -794,7 +794,7 @@ public abstract class OPManager {
                     ProjectCallback cb = (ProjectCallback) pendingCallbacks()
                             .get(newInfo.getPackageUrl());
                     if (cb != null) {
-                        AnalyticsLogger.logDebug("offline_package", " onUpdateFinish project " + newInfo
+                        ReportCache.logDebug("offline_package", " onUpdateFinish project " + newInfo
                                 .getPackageUrl());
                         cb.onUpdateFinish(newInfo.getPackageUrl());
                         pendingCallbacks().remove(newInfo.getPackageUrl());
@@ -947,7 +947,7 @@ public abstract class OPManager {
             if (respond._succ) {
                 log("\u9879\u76ee\u662f\u5426\u9700\u8981\u66f4\u65b0\u63a5\u53e3\u8bf7\u6c42\u6210\u529f");
                 JSONObject content = respond._data;
-                AnalyticsLogger.logDebug("offline_package", " offline package list success " + content
+                ReportCache.logDebug("offline_package", " offline package list success " + content
                         .toString());
                 parseProjectList(content, true);
                 //更新成功之后更新到本地
@@ -963,7 +963,7 @@ public abstract class OPManager {
             } else {
                 postDownloadResult(null, false, respond.errMsg());
                 if (respond._errorCode != 0 && respond._errorCode != 1001) {
-                    AnalyticsLogger.printLog("offline_package",
+                    ReportCache.printLog("offline_package",
                             " offline package list fail " + respond._respondStr + " errorCode " + respond._errorCode + " errMsg " + respond
                                     .errMsg());
                 }
@@ -976,7 +976,7 @@ public abstract class OPManager {
                     e.getMessage());
             notifyRequestDone(false);
 
-            AnalyticsLogger.printLog("offline_package",
+            ReportCache.printLog("offline_package",
                     " parseResult error " + e.toString());
         }
 
@@ -1107,7 +1107,7 @@ public abstract class OPManager {
 
                 json.put("projects", verion);
 
-                AnalyticsLogger.logDebug("offline_package", "    requestPackagesList ");
+                ReportCache.logDebug("offline_package", "    requestPackagesList ");
                 log("\u9879\u76ee\u662f\u5426\u9700\u8981\u66f4\u65b0\u63a5\u53e3\u521d\u59cb\u5316\u6210\u529f");
                 engine.httpPostAsync("/base/app/h5/package/list", json, new HttpEngine.HttpRequest.Callback() {
                     @Override
@@ -1152,14 +1152,14 @@ public abstract class OPManager {
                         OPManager.deleteDir(unzipFile);
                         return;
                     }
-                    AnalyticsLogger.logDebug("offline_package", "  unzip start filePath " + zipPath + "  unZipDir " + unzipDir);
+                    ReportCache.logDebug("offline_package", "  unzip start filePath " + zipPath + "  unZipDir " + unzipDir);
                     FileUtils2.unzip(zipPath, unzipDir);
                     File tempZip = new File(zipPath);
                     if (tempZip.exists()) {
                         tempZip.delete();
                     }
                     if (OPManager.verifyDir(unzipDir,newInfo.getPackageUrl())) {
-                        AnalyticsLogger.logDebug("offline_package", "  checkValid true ");
+                        ReportCache.logDebug("offline_package", "  checkValid true ");
                         int oldVersion = 0;
                         if (getInstalledVersions().containsKey(newInfo.getPackageUrl())) {
                             oldVersion = (Integer) getInstalledVersions().get(newInfo.getPackageUrl());
@@ -1171,7 +1171,7 @@ public abstract class OPManager {
                     } else {
                         deleteDir(new File(unzipDir));
                         logMessage(newInfo.getPackageUrl() + "\u9879\u76ee\u6821\u9a8c\u5931\u8d25");
-                        AnalyticsLogger.printLog("offline_package",
+                        ReportCache.printLog("offline_package",
                                 " checkValid \u6821\u9a8c\u5931\u8d25  filePath " + zipPath + "  unZipDir  " + unzipDir);
                         notifyDownloadResult(newInfo, false,
                                 " checkValid \u6821\u9a8c\u5931\u8d25  filePath " + zipPath + "  unZipDir  " + unzipDir);
@@ -1183,7 +1183,7 @@ public abstract class OPManager {
                     notifyUpdateFinish(newInfo);
                     logMessage(newInfo.getPackageUrl() + "\u9879\u76ee\u6587\u4ef6\u89e3\u538b\u6216\u6821\u9a8cexception" +
                             e.getMessage());
-                    AnalyticsLogger.printLog("offline_package", " unZip error " + e.toString() + "  unZipDir " + unzipDir + "  filePath " + zipPath + " RomAvailableSize  " + getAvailableStorage());
+                    ReportCache.printLog("offline_package", " unZip error " + e.toString() + "  unZipDir " + unzipDir + "  filePath " + zipPath + " RomAvailableSize  " + getAvailableStorage());
 
                     notifyDownloadResult(newInfo, false, e.getMessage());
                 }
@@ -1359,7 +1359,7 @@ public abstract class OPManager {
                     if (assetVersions.containsKey(key)) {
                         assetVersions.remove(key);
                     }
-                    AnalyticsLogger.printLog("offline_package",
+                    ReportCache.printLog("offline_package",
                             "\u542f\u52a8\u540e\u6821\u9a8c\u4e0d\u901a\u8fc7 projectName " + key);
                 }
             }

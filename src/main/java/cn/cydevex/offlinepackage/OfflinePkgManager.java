@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.NetErrorInfo;
 import com.obvalia.network.DownloadTask;
 import com.obvalia.network.HttpEngine;
@@ -139,7 +139,7 @@ public abstract class OfflinePkgManager {
                 file.mkdirs();
             }
         } catch (Exception ex) {
-            AnalyticsLogger.printLog("offline_package", " initDir error " + ex.toString());
+            ReportCache.printLog("offline_package", " initDir error " + ex.toString());
             reportBehavior(opsDir, " initDir error " + ex.toString());
             ex.printStackTrace();
         }
@@ -423,7 +423,7 @@ public abstract class OfflinePkgManager {
                 // Codes 0 and 1001 are not logged.
                 if (result._errorCode != 0 && result._errorCode != 1001) {
                     //error
-                    AnalyticsLogger.printLog("offline_package", " offline package list fail " + result._respondStr + " errorCode " + result._errorCode + " errMsg " + result.errMsg());
+                    ReportCache.printLog("offline_package", " offline package list fail " + result._respondStr + " errorCode " + result._errorCode + " errMsg " + result.errMsg());
                 }
 
                 Iterator iterator = pendingCallbacks.keySet().iterator();
@@ -436,7 +436,7 @@ public abstract class OfflinePkgManager {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            AnalyticsLogger.printLog("offline_package", " parseResult error " + ex.toString());
+            ReportCache.printLog("offline_package", " parseResult error " + ex.toString());
         }
 
     }
@@ -508,7 +508,7 @@ public abstract class OfflinePkgManager {
                                 // the whole temp folder.
                                 if (md5 == null || (!md5.equals(info.getPackagePath()) && !md5.equals(info.getDescription()))) {
                                     deleteRecursively(projectDir);
-                                    AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  zipPath " + tempZip.getAbsolutePath());
+                                    ReportCache.printLog("offline_package", " checkValid 校验失败  zipPath " + tempZip.getAbsolutePath());
                                     notifyProjectState(info, iDir, iLane);
                                     reportBehavior(info.getPackageUrl(), " checkValid 校验失败  zipPath " + tempZip.getAbsolutePath());
                                     return;
@@ -517,7 +517,7 @@ public abstract class OfflinePkgManager {
 
                                 sendStatusReport(1, info.getPackageName(), 0, info.getPackageSize());
                             } else {
-                                AnalyticsLogger.printLog("offline_package", " downloadOP error " + task.m_result.errMsg() + " url " + url);
+                                ReportCache.printLog("offline_package", " downloadOP error " + task.m_result.errMsg() + " url " + url);
                                 reportBehavior(url, " downloadOP error " + task.m_result.errMsg());
                                 // -11 marks a failed download.
                                 info.setPackageStatus(-11);
@@ -539,7 +539,7 @@ public abstract class OfflinePkgManager {
                         try {
                             notifyProgress(info, progress, 2, iLane);
                         } catch (Exception ex) {
-                            AnalyticsLogger.printLog("offline_package", " downloadOP error on calculating download process " + "url " + url);
+                            ReportCache.printLog("offline_package", " downloadOP error on calculating download process " + "url " + url);
                             reportBehavior(url, " downloadOP error on calculating download process ");
                         }
                     });
@@ -613,7 +613,7 @@ public abstract class OfflinePkgManager {
                         try {
                             notifyProgress(info, progress, 3, lane);
                         } catch (Exception ex) {
-                            AnalyticsLogger.printLog("offline_package", " downloadOP error on calculating unzip process" + info.getPackageMd5());
+                            ReportCache.printLog("offline_package", " downloadOP error on calculating unzip process" + info.getPackageMd5());
                             ex.printStackTrace();
                         }
                     });
@@ -645,7 +645,7 @@ public abstract class OfflinePkgManager {
 
                     } else {
                         deleteRecursively(new File(unZipDir));
-                        AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  filePath " + filePath + "  unZipDir  " + unZipDir);
+                        ReportCache.printLog("offline_package", " checkValid 校验失败  filePath " + filePath + "  unZipDir  " + unZipDir);
                     }
                     // Sent on both pass and fail; the status set during the checks tells them
                     // apart.
@@ -656,7 +656,7 @@ public abstract class OfflinePkgManager {
                     info.setPackageStatus(-14);
                     deleteRecursively(new File(unZipDir));
                     notifyProjectState(info, baseDir, lane);
-                    AnalyticsLogger.printLog("offline_package", " unZip error " + ex.toString() + "  unZipDir " + unZipDir + "  filePath " + filePath + " RomAvailableSize  " + getAvailableRomSize());
+                    ReportCache.printLog("offline_package", " unZip error " + ex.toString() + "  unZipDir " + unZipDir + "  filePath " + filePath + " RomAvailableSize  " + getAvailableRomSize());
                 }
                 // The normal and exception paths both reach this single decrement, so each run
                 // lowers the count once.
@@ -717,7 +717,7 @@ public abstract class OfflinePkgManager {
         String appInfoDir = copiedDir + File.separator + "appinfo.json";
         File appInfo = new File(appInfoDir);
         if (!appInfo.exists()) {
-            AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  appInfo不存在 ");
+            ReportCache.printLog("offline_package", " checkValid 校验失败  appInfo不存在 ");
             return false;
         }
         return verifyResources(copiedDir, projectName, info, baseDir, lane);
@@ -747,13 +747,13 @@ public abstract class OfflinePkgManager {
                 resourceFile = new File(newFilePath);
                 // Names that resolve outside the folder, such as "../a", fail the check.
                 if (!isInsideDir(new File(copiedDir), resourceFile)) {
-                    AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  资源路径无效 " + name);
+                    ReportCache.printLog("offline_package", " checkValid 校验失败  资源路径无效 " + name);
                     return false;
                 }
                 if (resourceFile.exists()) {
                     String newMd5 = FileUtils.computeMd5(resourceFile);
                     if (!newMd5.equals(md5)) {
-                        AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  md5不相同 " + resourceFile.getAbsolutePath());
+                        ReportCache.printLog("offline_package", " checkValid 校验失败  md5不相同 " + resourceFile.getAbsolutePath());
                         return false;
                     }
                 } else {
@@ -764,13 +764,13 @@ public abstract class OfflinePkgManager {
                     String oldFilePath = oldVersionDir + File.separator + name;
                     File oldFile = new File(oldFilePath);
                     if (!isInsideDir(new File(oldVersionDir), oldFile)) {
-                        AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  资源路径无效 " + name);
+                        ReportCache.printLog("offline_package", " checkValid 校验失败  资源路径无效 " + name);
                         return false;
                     }
                     if (oldFile.exists()) {
                         String newMd5 = FileUtils.computeMd5(oldFile);
                         if (!newMd5.equals(md5)) {
-                            AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  老版本文件存在但是md5不相同 " + oldFile.getAbsolutePath());
+                            ReportCache.printLog("offline_package", " checkValid 校验失败  老版本文件存在但是md5不相同 " + oldFile.getAbsolutePath());
                             info.setPackageStatus(-10);
                             return false;
                         } else {
@@ -786,7 +786,7 @@ public abstract class OfflinePkgManager {
                             }
                         }
                     } else {
-                        AnalyticsLogger.printLog("offline_package", " checkValid 校验失败  老版本文件不存在 " + oldFile.getAbsolutePath());
+                        ReportCache.printLog("offline_package", " checkValid 校验失败  老版本文件不存在 " + oldFile.getAbsolutePath());
                         info.setPackageStatus(-2);
                         return false;
                     }
@@ -803,7 +803,7 @@ public abstract class OfflinePkgManager {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            AnalyticsLogger.printLog("offline_package", " checkValid error " + ex.toString());
+            ReportCache.printLog("offline_package", " checkValid error " + ex.toString());
             return false;
         }
     }
@@ -986,7 +986,7 @@ public abstract class OfflinePkgManager {
             ex.printStackTrace();
             OfflinePkgManager.listRequest = null;
 
-            AnalyticsLogger.printLogWithLevel("offline_package", " checkUpdates error " + ex.getMessage(), null);
+            ReportCache.printLog("offline_package", " checkUpdates error " + ex.getMessage(), null);
         }
     }
 

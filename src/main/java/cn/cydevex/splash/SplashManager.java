@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
 import com.obvalia.image.Picture;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HttpEngine;
 
 import app.util.FileUtils;
@@ -91,7 +91,7 @@ public class SplashManager {
     }
 
     public void report(String msg) {
-        AnalyticsLogger.logEvent("splash_lib_report", msg);
+        ReportCache.logEvent("splash_lib_report", msg);
     }
 
     // 解析返回的数据

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import app.util.Logger2;
 import app.media.AbstractMediaPlayer;
@@ -119,7 +119,7 @@ public class VideoPlayer {
             this.uri = uri;
             if (null != this.uri
                     && this.uri.toString().startsWith("http://")) {
-                AnalyticsLogger.logBusiness("overseas_change_https",
+                ReportCache.logBusiness("overseas_change_https",
                         String.format(Locale.CHINA, "url: %s", this.uri.toString()));
                 this.uri = Uri.parse(this.uri.toString().replaceFirst("http://", "https://"));
             }

@@ -51,7 +51,6 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.account.ModifyPhoneNumberTask;
 import com.obvalia.data.SocialConfig;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.log.AnalyticsLogger;
 import com.obvalia.log.JsonMap;
 import com.obvalia.log.LogEnvInfo;
 import com.obvalia.log.LogManager;
@@ -359,7 +358,7 @@ public class WebBridge {
                 String errorMessage = context != null ? context.getString(Strings.networkError) : "net error";
                 errorMessage += error;
                 callback.onFailure(new BridgeError("audio", errorMessage, 6));
-                AnalyticsLogger.logDebug("WebAudio", errorMessage);
+                ReportCache.logDebug("WebAudio", errorMessage);
             }
 
             public void onAudioUploadSuccess(String data) {
@@ -1126,14 +1125,14 @@ public class WebBridge {
     private void registerLogMethods(boolean saveLocally) {
         registerHandler("log", "debug", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
-                AnalyticsLogger.logDebug(args.getString("module"), args.getString("msg"));
+                ReportCache.logDebug(args.getString("module"), args.getString("msg"));
                 callback.onSuccess(null);
                 return true;
             }
         });
         registerHandler("log", "error", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
-                AnalyticsLogger.printLog(args.getString("module"), args.getString("msg"));
+                ReportCache.printLog(args.getString("module"), args.getString("msg"));
                 callback.onSuccess(null);
                 return true;
             }
@@ -1975,7 +1974,7 @@ public class WebBridge {
                 onFailure(error);
                 Logger2.debug("unsupport " + error.msg + "  " + error.detail);
             } catch (Throwable e) {
-                AnalyticsLogger.printLog("unsupport_error", "msg : " + msg + ", detail : " + e.getLocalizedMessage());
+                ReportCache.printLog("unsupport_error", "msg : " + msg + ", detail : " + e.getLocalizedMessage());
                 Logger2.debug("unsupport msg : " + msg + ", detail : " + e.getLocalizedMessage());
             }
         }

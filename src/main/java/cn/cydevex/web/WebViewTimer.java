@@ -2,7 +2,7 @@ package cn.cydevex.web;
 
 import android.webkit.WebView;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ abstract public class WebViewTimer {
 
         errMsg += "  This web comes from "+ webView. getContext().getClass().getName();
 
-        AnalyticsLogger.logWebViewResponse(event, System.currentTimeMillis(), errCode, errMsg, costTime);
+        ReportCache.logWebViewResponse(event, System.currentTimeMillis(), errCode, errMsg, costTime);
     }
 
     static public void reportSuccess(WebView webView, String event) {
@@ -60,6 +60,6 @@ abstract public class WebViewTimer {
             return;
         }
 
-        AnalyticsLogger.logWebViewResponse(event, System.currentTimeMillis(), 200, "success", costTime);
+        ReportCache.logWebViewResponse(event, System.currentTimeMillis(), 200, "success", costTime);
     }
 }

@@ -40,7 +40,7 @@ import cn.cydevex.web.WebViewTimer;
 
 import com.obvalia.data.SocialConfig;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.JsonMap;
 import com.obvalia.log.NetErrorInfo;
 import com.obvalia.utils.toast.ToastUtil;
@@ -232,7 +232,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
         if (isError) {
             Log.e(tag, eventParam.toString());
         } else {
-            AnalyticsLogger.logDebug(tag, eventParam.toString());
+            ReportCache.logDebug(tag, eventParam.toString());
         }
     }
 
@@ -814,7 +814,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
         if (AppContextHolder.getAppContext() instanceof Application) {
             ((Application) AppContextHolder.getAppContext()).unregisterActivityLifecycleCallbacks(this);
         } else {
-            AnalyticsLogger.printLog("webview", "depend on application context2");
+            ReportCache.printLog("webview", "depend on application context2");
         }
     }
 
@@ -823,7 +823,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
         if (AppContextHolder.getAppContext() instanceof Application) {
             ((Application) AppContextHolder.getAppContext()).registerActivityLifecycleCallbacks(this);
         } else {
-            AnalyticsLogger.printLog("webview", "depend on application context");
+            ReportCache.printLog("webview", "depend on application context");
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.DownloadTask;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
@@ -71,7 +71,7 @@ public class ResourceManager {
     }
 
     private void logError(String msg){
-        AnalyticsLogger.printLog("ResourceManager", msg);
+        ReportCache.printLog("ResourceManager", msg);
     }
 
     public interface ResourceListener{

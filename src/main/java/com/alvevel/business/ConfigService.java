@@ -2,7 +2,7 @@ package com.alvevel.business;
 
 import android.content.Context;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +28,7 @@ public abstract class ConfigService<T> implements Iterable<T> {
         // Returns null when no service is registered under configName. The miss is only logged.
         ConfigService service = ServiceRegistry.getInstance().getService(configName);
         if (null == service) {
-            AnalyticsLogger.printLog("config-service", configName + " is missing");
+            ReportCache.printLog("config-service", configName + " is missing");
         }
         return service;
     }

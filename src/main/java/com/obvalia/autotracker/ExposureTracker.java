@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.obvalia.autotracker.util.LogUtil;
 import com.obvalia.autotracker.util.ViewUtil;
 import com.obvalia.autotracker.visual.model.ViewNode;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.model.SpmInfo;
 
 import java.lang.reflect.Method;
@@ -70,7 +70,7 @@ class ExposureTracker {
         reportedNodes.put(view.getClass().getName() + view.hashCode(), vm);
 
         // The tag is forwarded only when it is a String; otherwise null is sent.
-        Object tag = view.getTag(AnalyticsLogger.getFirstResId());
+        Object tag = view.getTag(ReportCache.getFirstResId());
 
         if (tag != null && tag instanceof String) {
           AutoTrackReporter.reportShowEvent(pageTag, startTime, (String) tag, new SpmInfo[]{vm.spmInfo});
@@ -115,7 +115,7 @@ class ExposureTracker {
           if (view.isClickable() || view.isLongClickable()) {
             if (!vm.hasReport) {
 
-              Object tag = view.getTag(AnalyticsLogger.getFirstResId());
+              Object tag = view.getTag(ReportCache.getFirstResId());
               if (tag != null && tag instanceof String) {
                 AutoTrackReporter.reportShowEvent(pageTag, startTime, (String) tag, new SpmInfo[]{vm.spmInfo});
               } else {
@@ -186,16 +186,16 @@ class ExposureTracker {
 
     // The tag stores the last first-visible position as an Integer. Returns −1 when the list has
     // moved back since the last call.
-    if (view.getTag(AnalyticsLogger.getThirdResId()) != null) {
-      int oldPostion = (int) view.getTag(AnalyticsLogger.getThirdResId());
+    if (view.getTag(ReportCache.getThirdResId()) != null) {
+      int oldPostion = (int) view.getTag(ReportCache.getThirdResId());
       LogUtil.debug("firstItemPosition " + firstItemPosition + "  postion " + oldPostion);
-      view.setTag(AnalyticsLogger.getThirdResId(), firstItemPosition);
+      view.setTag(ReportCache.getThirdResId(), firstItemPosition);
       if (oldPostion > firstItemPosition) {
         return -1;
       }
 
     } else {
-      view.setTag(AnalyticsLogger.getThirdResId(), firstItemPosition);
+      view.setTag(ReportCache.getThirdResId(), firstItemPosition);
     }
 
 
@@ -225,7 +225,7 @@ class ExposureTracker {
 
               // Sends the spm chain from PageStack, not just the node's own spmInfo as the
               // constructor pass does.
-              reportSpm(view.getTag(AnalyticsLogger.getFirstResId()), vm.spmInfo);
+              reportSpm(view.getTag(ReportCache.getFirstResId()), vm.spmInfo);
               vm.hasReport = true;
             }
           }
@@ -249,9 +249,9 @@ class ExposureTracker {
 
     if ((vm == null) || (!vm.hasReport)) {
       if (isCheckScroll) {
-        if (view.getTag(AnalyticsLogger.getSecondResId()) != null) {
+        if (view.getTag(ReportCache.getSecondResId()) != null) {
           // The tag must be a Boolean, and scroll is checked only when it is true.
-          if ((boolean)view.getTag(AnalyticsLogger.getSecondResId())) {
+          if ((boolean)view.getTag(ReportCache.getSecondResId())) {
             if (view instanceof RecyclerView) {
               RecyclerView recyclerView = (RecyclerView) view;
               int distance = getRecyclerScrollDistance(recyclerView);
@@ -296,7 +296,7 @@ class ExposureTracker {
         if (ignored) {
           if (view.isClickable() || view.isLongClickable()) {
 
-            reportSpm(view.getTag(AnalyticsLogger.getFirstResId()), vm.spmInfo);
+            reportSpm(view.getTag(ReportCache.getFirstResId()), vm.spmInfo);
 
             vm.hasReport = true;
           }
@@ -312,7 +312,7 @@ class ExposureTracker {
             if (view.isClickable() || view.isLongClickable()) {
               if (!vm.hasReport) {
                 LogUtil.debug("===========234 report show: " + view.getClass().getName() + view.hashCode());
-                reportSpm(view.getTag(AnalyticsLogger.getFirstResId()), vm.spmInfo);
+                reportSpm(view.getTag(ReportCache.getFirstResId()), vm.spmInfo);
                 vm.hasReport = true;
               }
             }

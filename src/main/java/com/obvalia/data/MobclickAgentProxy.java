@@ -2,7 +2,7 @@ package com.obvalia.data;
 
 import android.content.Context;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import java.util.Map;
 
@@ -14,14 +14,14 @@ public class MobclickAgentProxy {
     private static final String TAG = "umeng";
 
     public static void onEvent(Context context, String eventId) {
-        AnalyticsLogger.printLog(TAG, eventId);
+        ReportCache.printLog(TAG, eventId);
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
-        AnalyticsLogger.printLog(TAG, eventId + " " + map);
+        ReportCache.printLog(TAG, eventId + " " + map);
     }
 
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
-        AnalyticsLogger.printLog(TAG, eventId + " " + map + " value: " + value);
+        ReportCache.printLog(TAG, eventId + " " + map + " value: " + value);
     }
 }

@@ -17,7 +17,7 @@ import com.obvalia.data.buried.LeaveEvent;
 import com.obvalia.data.buried.ScrollEvent;
 import com.obvalia.data.buried.ShareEvent;
 import com.obvalia.data.buried.ShowEvent;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.NetErrorInfo;
 import com.obvalia.log.model.SpmInfo;
 
@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Static entry point for analytics. Tagged events go to MobclickAgentProxy and UmengTransmit.
- * Buried events go to AnalyticsLogger along with spm info. When the stored toast flag is on, each
+ * Buried events go to ReportCache along with spm info. When the stored toast flag is on, each
  * tagged report can also be shown as a toast.
  */
 public class UMAnalyticsHelper {
@@ -797,10 +797,10 @@ public class UMAnalyticsHelper {
     }
 
     /**
-     * Passes straight to AnalyticsLogger without building an event or an spm list.
+     * Passes straight to ReportCache without building an event or an spm list.
      */
     public static void reportBuriedForBirdge(int eventType, String buriedInfo) {
-        AnalyticsLogger.logBuried(eventType, buriedInfo);
+        ReportCache.logBuried(eventType, buriedInfo);
     }
 
     public static void reportBuriedLog(Context context, boolean isDebugUser, int eventType,
@@ -877,7 +877,7 @@ public class UMAnalyticsHelper {
     public static void reportCustomBuried(boolean isUserDebug, BaseEvent event, final String tag) {
         // This deprecated overload sends the same event as the four-argument one but with no spm
         // list and no debug log line.
-        AnalyticsLogger.logSpmEvent2(isUserDebug, event.getEventType().getCode(),
+        ReportCache.logSpmEvent2(isUserDebug, event.getEventType().getCode(),
                 BuriedAutoTrack.MANUALPOINT.getCode(), tag, event.toString(), null);
     }
 
@@ -936,7 +936,7 @@ public class UMAnalyticsHelper {
             Logger2.debug("report event is null");
             return;
         }
-        AnalyticsLogger.logSpmEvent2(isUserDebug, baseEvent.getEventType().getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), null, baseEvent.toString(), spmInfos);
+        ReportCache.logSpmEvent2(isUserDebug, baseEvent.getEventType().getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), null, baseEvent.toString(), spmInfos);
     }
 
     public static void reportEventValue(Context context, String strEvent, int value) {
@@ -1070,7 +1070,7 @@ public class UMAnalyticsHelper {
     public static void reportCustomBuried(boolean isUserDebug, BaseEvent event,
                                           final String tag, @NonNull SpmInfo[] spmInfos) {
         Logger2.debug("report custom buried log isdelayed: " + isUserDebug);
-        AnalyticsLogger.logSpmEvent2(isUserDebug, event.getEventType().getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), tag, event.toString(), spmInfos);
+        ReportCache.logSpmEvent2(isUserDebug, event.getEventType().getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), tag, event.toString(), spmInfos);
     }
 
     public static void reportCustomBuried(boolean isUserDebug, @NonNull String spm,
@@ -1090,7 +1090,7 @@ public class UMAnalyticsHelper {
     public static void reportCustomBuried(boolean isUserDebug, BaseEvent event, int autoPoint,
                                           final String tag, @NonNull SpmInfo[] spmInfos) {
         Logger2.debug("report custom buried log isdelayed: " + isUserDebug);
-        AnalyticsLogger.logSpmEvent2(isUserDebug, event.getEventType().getCode(), autoPoint, tag, event.toString(), spmInfos);
+        ReportCache.logSpmEvent2(isUserDebug, event.getEventType().getCode(), autoPoint, tag, event.toString(), spmInfos);
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class UMAnalyticsHelper {
             Logger2.debug("report event is null");
             return;
         }
-        AnalyticsLogger.logSpmEvent2(isUserDebug, baseEvent.getEventType().getCode(), autoPoint, null, baseEvent.toString(), spmInfos);
+        ReportCache.logSpmEvent2(isUserDebug, baseEvent.getEventType().getCode(), autoPoint, null, baseEvent.toString(), spmInfos);
     }
 
     @Deprecated
@@ -1126,7 +1126,7 @@ public class UMAnalyticsHelper {
         } else if (type == BuriedEventType.LAUNCH) {
             event = new LaunchEvent();
         }
-        AnalyticsLogger.logSpmEvent2(isUserDebug, type.getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), tag, event == null ? "" : event.toString(), spmInfos);
+        ReportCache.logSpmEvent2(isUserDebug, type.getCode(), BuriedAutoTrack.MANUALPOINT.getCode(), tag, event == null ? "" : event.toString(), spmInfos);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obvalia.data;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.log.NetErrorInfo;
 
 import java.util.Map;
@@ -14,14 +14,14 @@ public class UmengTransmit {
     private static final String TAG = "umeng-transmit";
 
     public static void onEvent(String eventId, String tag, Map map) {
-        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + map);
+        ReportCache.printLog(TAG, eventId + " " + tag + " " + map);
     }
 
     public static void onEvent(String eventId, String tag, NetErrorInfo errorInfo) {
-        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + errorInfo);
+        ReportCache.printLog(TAG, eventId + " " + tag + " " + errorInfo);
     }
 
     public static void onEvent(String eventId, String tag, Map map, NetErrorInfo errorInfo) {
-        AnalyticsLogger.printLog(TAG, eventId + " " + tag + " " + map + " " + errorInfo);
+        ReportCache.printLog(TAG, eventId + " " + tag + " " + map + " " + errorInfo);
     }
 }

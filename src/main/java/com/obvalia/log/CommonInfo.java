@@ -67,10 +67,10 @@ public abstract class CommonInfo {
 
     // Resolves the application through ActivityThread by reflection
     protected static Context getAppContext() {
-        // Double-checked lock on AnalyticsLogger.class. A null result is not cached, so later
+        // Double-checked lock on ReportCache.class. A null result is not cached, so later
         // calls try again.
         if (appContext == null) {
-            synchronized (AnalyticsLogger.class) {
+            synchronized (ReportCache.class) {
                 if (appContext == null) {
                     try {
                         Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");

@@ -424,7 +424,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 
 	@Override
 	public void failure(String s) {
-		AnalyticsLogger.printLog("download", s);
+		ReportCache.printLog("download", s);
 	}
 
 	@Override

@@ -539,8 +539,8 @@ public abstract class ReportCache {
         });
     }
 
-    public static void logSpmEvent2(boolean enableLog, int eventType, int pageId, String eventContent, String eventTag, SpmInfo[] spmInfo) {
-        // enableLog is passed on as isDelay.
+    public static void logSpmEvent2(boolean enableLog, int eventType, int pageId, String eventTag, String eventContent, SpmInfo[] spmInfo) {
+        // enableLog is passed on as isDelay. Callers hand the tag before the event's JSON content.
         logSpmEvent(enableLog, eventType, pageId, eventContent, eventTag, spmInfo);
     }
 

@@ -1,6 +1,6 @@
 package com.alvevel.business.app;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 /**
  * 方便各模块使用[AppProvider]
@@ -13,7 +13,7 @@ public abstract class AppHolder {
      */
     public static AppProvider getInstance() {
         if (null == instance) {
-            AnalyticsLogger.printLog("appInstance", "should init app component first");
+            ReportCache.printLog("appInstance", "should init app component first");
         }
 
         return instance;

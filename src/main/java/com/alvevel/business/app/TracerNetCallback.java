@@ -1,7 +1,7 @@
 package com.alvevel.business.app;
 
 import com.google.gson.Gson;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 
@@ -72,7 +72,7 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
                         stackInfos.append("\n");
                     }
                 }
-                AnalyticsLogger.w("overseas_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), stackInfos.toString()));
+                ReportCache.printLog("overseas_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), stackInfos.toString()), "w");
                 onFailure(task.m_result._errorCode, e.getMessage());
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
                     mPageTracer.getPageUserOpenTracer().fail(String.valueOf(task.m_result._errorCode), e.getMessage());

@@ -1,7 +1,7 @@
 package com.alvevel.business.model;
 
 import com.google.gson.Gson;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 import app.util.Logger2;
 
@@ -63,7 +63,7 @@ public class ModelUtil<T> {
             Logger2.error("model " + mPath + " is not pronounced ");
             return null;
         } catch (Exception e) {
-            AnalyticsLogger.printLog("model", mPath + " parse error");
+            ReportCache.printLog("model", mPath + " parse error");
             return null;
         }
     }

@@ -35,7 +35,7 @@ import com.obvalia.data.SocialConfig;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.Picture;
 import com.obvalia.image.PictureImpl;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.ids.DrawableIds;
@@ -327,7 +327,7 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
         // A recreated instance closes at once. It depends on the static picture list from
         // startWithScene rather than on saved state.
         if (savedInstanceState != null) {
-            AnalyticsLogger.logDebug("crashTrace", "reinstall activity");
+            ReportCache.logDebug("crashTrace", "reinstall activity");
             this.finish();
         }
 

@@ -1,7 +1,7 @@
 package com.alvevel.business.util;
 
 import com.google.gson.Gson;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 
@@ -44,7 +44,7 @@ public abstract class NetCallback<T> implements HttpTask.Listener {
                         sb.append("\n");
                     }
                 }
-                AnalyticsLogger.logBusiness("japan_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", iTask.url(), ex.getMessage(), sb.toString()));
+                ReportCache.logBusiness("japan_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", iTask.url(), ex.getMessage(), sb.toString()));
 
                 onFailure(iTask.m_result._errorCode, ex.getMessage());
             }

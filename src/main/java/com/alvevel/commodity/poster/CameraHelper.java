@@ -10,7 +10,7 @@ import androidx.core.util.Pair;
 
 import app.camera.CameraUtils;
 import app.media2.PermissionManager;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.utils.toast.ToastUtil;
 
 import res.Strings;
@@ -108,7 +108,7 @@ public class CameraHelper {
                     configureCamera(activity, camera);
                 }
             } catch (Exception e) {
-                AnalyticsLogger.printLog("camera", e.getMessage());
+                ReportCache.printLog("camera", e.getMessage());
                 ToastUtil.showText("\u76f8\u673a\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u76f8\u673a\u6743\u9650");
             }
         }
@@ -124,7 +124,7 @@ public class CameraHelper {
                     configureCamera(activity, camera);
                 }
             } catch (Exception e) {
-                AnalyticsLogger.printLog("camera", e.getMessage());
+                ReportCache.printLog("camera", e.getMessage());
                 ToastUtil.showText("\u76f8\u673a\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u76f8\u673a\u6743\u9650");
             }
         }

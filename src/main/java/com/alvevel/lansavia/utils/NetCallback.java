@@ -1,7 +1,7 @@
 package com.alvevel.lansavia.utils;
 
 import com.google.gson.Gson;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 
@@ -35,7 +35,7 @@ public abstract class NetCallback<T> implements HttpTask.Listener {
                         builder.append("\n");
                     }
                 }
-                AnalyticsLogger.logBusiness("crazy_quiz_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), builder.toString()));
+                ReportCache.logBusiness("crazy_quiz_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), builder.toString()));
                 onFailure(task.m_result._errorCode, e.getMessage());
             }
         }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions
 import com.obvalia.account.AccountManager2
-import com.obvalia.log.AnalyticsLogger
+import com.obvalia.log.ReportCache
 import com.obvalia.utils.toast.ToastUtil
 
 /**
@@ -95,7 +95,7 @@ object GoogleAdMobHelper {
                 .setUserId(uid)
                 .build()
             if (TextUtils.isEmpty(customData)) {
-                AnalyticsLogger.logBusiness(
+                ReportCache.logBusiness(
                     "os_admob_custom",
                     "admob options custom_data empty, user id: $uid"
                 )

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import app.util.AppContextHolder;
 
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 
 /**
  * Foreground service that keeps playback alive and handles the notification buttons through local
@@ -95,7 +95,7 @@ public class ProductAudioPlayService extends Service {
         else {
             // Without a notification the service cannot go foreground, so it stops. The receiver
             // is still registered below, and onDestroy unregisters it.
-            AnalyticsLogger.printLog("foreground-service","notification null");
+            ReportCache.printLog("foreground-service","notification null");
             stopForeground(true);
             stopSelf();
         }

@@ -9,7 +9,7 @@ import com.alvevel.business.server.ServerHelper;
 import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.util.recorder.MediaRecorderFactory;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.log.AnalyticsLogger;
+import com.obvalia.log.ReportCache;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.daltenix.base.model.AudioSentenceScore;
@@ -238,7 +238,7 @@ public class ProductRecorder {
         try {
             mRecorder = MediaRecorderFactory.create(true, true);
         } catch (Exception e) {
-            AnalyticsLogger.printLog("recorder", "init" + e.getMessage());
+            ReportCache.printLog("recorder", "init" + e.getMessage());
             Logger2.error("get recorder failure:" + e.getMessage());
         }
         // On every failure path below the status stays idle, the listener gets onRecordFailure and
@@ -280,14 +280,14 @@ public class ProductRecorder {
             mRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
                 @Override
                 public void onError(MediaRecorder mr, int what, int extra) {
-                    AnalyticsLogger.printLog("recorder", "recorder on error " + what);
+                    ReportCache.printLog("recorder", "recorder on error " + what);
                     // Only the trace is closed here; the status and the listener are not changed.
                     stopTracer("failed", String.valueOf(what));
                 }
             });
             mRecorder.prepare();
         } catch (Exception e) {
-            AnalyticsLogger.printLog("recorder", "prepare" + e.getMessage());
+            ReportCache.printLog("recorder", "prepare" + e.getMessage());
             if (mRecordListener != null) {
                 mRecordListener.onRecordFailure("准备开启录音失败");
             }
@@ -306,7 +306,7 @@ public class ProductRecorder {
             mRecorder.start();
         }catch (Exception e){
             Logger2.error("start error:" + e.getMessage());
-            AnalyticsLogger.printLog("recorder", "start" + e.getMessage());
+            ReportCache.printLog("recorder", "start" + e.getMessage());
             if (mRecordListener != null) {
                 mRecordListener.onRecordFailure("录音开启失败");
             }

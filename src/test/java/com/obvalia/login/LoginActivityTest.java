@@ -1,0 +1,82 @@
+package com.obvalia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.obvalia.account.AccountManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.Md5Utils;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A2, password login by phone against an account the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String PHONE = "5550123";
+    private StubServer server;
+    private Store.User user;
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.start();
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("loginType", 1)).setup().get();
+        // The zone shown is the one the server gives for the device's locale.
+        LoginScreens.await(() -> false);
+        user = server.store().newUser(false);
+        user.area = activity.nivPhoneOrEmail.getZoneCode();
+        user.phone = PHONE;
+        user.pw = Md5Utils.md5Half("secret12");
+    }
+
+    @After
+    public void tearDown() {
+        LoginScreens.stop(server);
+    }
+
+    private void logIn(String password) throws InterruptedException {
+        activity.nivPhoneOrEmail.setText(PHONE);
+        activity.nivPassword.setText(password);
+        activity.textConfirm.performClick();
+        LoginScreens.await(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void logsInWithThePassword() throws Exception {
+        logIn("secret12");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(user.mid, AccountManager2.getInstance().getUserId());
+        assertEquals(user.token, AccountManager2.getInstance().getToken());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        logIn("secret13");
+
+        assertFalse(activity.isFinishing());
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(user.token, AccountManager2.getInstance().getToken());
+    }
+}

@@ -1,0 +1,79 @@
+package com.obvalia.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.AppProvider;
+import com.obvalia.account.AccountManager;
+import com.obvalia.login.util.AccountHelper;
+import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HttpEngine;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.AppContextHolder;
+import stubserver.StubServer;
+
+/**
+ * What the login screens find at run time once the app has started: the server address pointing
+ * at the stub server, the HTTP engine, a fresh account (no one signed in) and the app's shared
+ * preferences.
+ */
+final class LoginScreens {
+    private LoginScreens() {
+    }
+
+    static StubServer start() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setAppContext(app);
+        HttpEngine.getHttpEngine(app);
+        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
+        clear(AccountManager.class, "instance");
+        clear(AccountHelper.class, "instance");
+        AccountHelper.getAccount();
+        AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
+                new Class<?>[]{AppProvider.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getCommonPreferences":
+                            return app.getSharedPreferences("common", Context.MODE_PRIVATE);
+                        case "getAccount":
+                            return AccountHelper.getAccount();
+                        case "getHttpEngine":
+                            return HttpEngine.getHttpEngine(app);
+                        default:
+                            return null;
+                    }
+                }));
+        return server;
+    }
+
+    static void stop(StubServer server) {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    private static void clear(Class<?> owner, String field) throws Exception {
+        Field instance = owner.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until done holds or about a second has passed.
+     */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
