@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.AppProvider;
+import com.alvevel.business.server.DomainConfig;
+import com.alvevel.business.server.ServerHelper;
 import com.obvalia.account.AccountManager;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
@@ -20,12 +22,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppContextHolder;
+import app.util.SdkGlobals;
 import stubserver.StubServer;
 
 /**
  * What the login screens find at run time once the app has started: the server address pointing
- * at the stub server, the HTTP engine, a fresh account (no one signed in) and the app's shared
- * preferences.
+ * at the stub server, the HTTP engine with the common header fields, a fresh account (no one
+ * signed in) and the app's shared preferences.
  */
 final class LoginScreens {
     private LoginScreens() {
@@ -40,6 +43,9 @@ final class LoginScreens {
         clear(AccountManager.class, "instance");
         clear(AccountHelper.class, "instance");
         AccountHelper.getAccount();
+        // Every POST carries the common header fields (the signed-in uid and token among them).
+        SdkGlobals.visionDataTable = AccountHelper.getAccount();
+        ServerHelper.init(app, new DomainConfig());
         AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
                 new Class<?>[]{AppProvider.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
