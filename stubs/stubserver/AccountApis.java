@@ -20,6 +20,7 @@ final class AccountApis {
         server.register("/account/vcode/check", AccountApis::checkPhoneCode);
         server.register("/baseapi/base/account/v2/login", AccountApis::loginRegisterByCode);
         server.register("/account/login", AccountApis::loginByPhone);
+        server.register("/account/register", AccountApis::registerByPhone);
         server.register("/baseapi/base/account/phone/exist", AccountApis::phoneExist);
         server.register("/baseapi/base/account/email/exist", AccountApis::emailExist);
         server.register("/baseapi/base/account/email/vcode/get", AccountApis::sendEmailCode);
@@ -347,6 +348,26 @@ final class AccountApis {
         useCode(call, email.toLowerCase());
         Store.User user = guestOrNew(call);
         user.email = email;
+        user.pw = call.str("pw");
+        user.name = call.has("name") ? call.str("name") : "Reader" + user.mid;
+        user.gender = (int) call.num("gender");
+        user.birthday = call.num("birthday");
+        user.token = call.store().randomHex(16);
+        return loginInfo(user);
+    }
+
+    /**
+     * A new account for a phone that has none, with the code sent to it; the signed-in guest
+     * becomes that account.
+     */
+    private static JsonObject registerByPhone(ApiCall call) throws ApiError {
+        if (call.store().findByPhone(call.str("area"), call.str("phone")) != null) {
+            throw new ApiError(ApiError.kWrongCode, "already registered");
+        }
+        useCode(call, phoneKey(call));
+        Store.User user = guestOrNew(call);
+        user.area = call.str("area");
+        user.phone = call.str("phone");
         user.pw = call.str("pw");
         user.name = call.has("name") ? call.str("name") : "Reader" + user.mid;
         user.gender = (int) call.num("gender");

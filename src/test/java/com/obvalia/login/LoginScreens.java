@@ -21,14 +21,16 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.image.ImageLoaderManager;
 import app.util.AppContextHolder;
 import app.util.SdkGlobals;
+import app.util.StoragePaths;
 import stubserver.StubServer;
 
 /**
  * What the login screens find at run time once the app has started: the server address pointing
  * at the stub server, the HTTP engine with the common header fields, a fresh account (no one
- * signed in) and the app's shared preferences.
+ * signed in), the image loader, the storage paths and the app's shared preferences.
  */
 final class LoginScreens {
     private LoginScreens() {
@@ -46,6 +48,8 @@ final class LoginScreens {
         // Every POST carries the common header fields (the signed-in uid and token among them).
         SdkGlobals.visionDataTable = AccountHelper.getAccount();
         ServerHelper.init(app, new DomainConfig());
+        ImageLoaderManager.getInstance().init(app);
+        StoragePaths.getInstance().init(app, false);
         AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
                 new Class<?>[]{AppProvider.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -55,6 +59,10 @@ final class LoginScreens {
                             return AccountHelper.getAccount();
                         case "getHttpEngine":
                             return HttpEngine.getHttpEngine(app);
+                        case "getPathManager":
+                            return StoragePaths.getInstance();
+                        case "getImageLoader":
+                            return ImageLoaderManager.getInstance();
                         default:
                             return null;
                     }

@@ -1,0 +1,81 @@
+package com.obvalia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvalia.account.GetVerifyCodeTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.AccountRouteLoader;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A4, the registration code: the code the server sent to the phone opens the password page; another
+ * code shows the error tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputVerifyCodeActivityTest {
+    private static final String PHONE = "5550170";
+    private StubServer server;
+    private InputVerifyCodeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.start();
+        new AccountRouteLoader().load();
+        Store.Code code = new Store.Code();
+        code.code = "4711";
+        code.vtype = "register";
+        server.store().codes.put("1-" + PHONE, code);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, InputVerifyCodeActivity.class)
+                .putExtra("desc", "The code was sent to " + PHONE)
+                .putExtra("phone", PHONE)
+                .putExtra("code", "1")
+                .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt());
+        activity = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LoginScreens.stop(server);
+    }
+
+    private void confirm(String code) throws InterruptedException {
+        activity.nivCode.setText(code);
+        activity.textConfirm.performClick();
+        LoginScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || activity.code_error_tips.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theSentCodeOpensThePasswordPage() throws Exception {
+        confirm("4711");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetPasswordNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PHONE, next.getStringExtra("phone"));
+        assertEquals("4711", next.getStringExtra("VerificationCode"));
+    }
+
+    @Test
+    public void anotherCodeShowsTheErrorTip() throws Exception {
+        confirm("4712");
+
+        assertEquals(View.VISIBLE, activity.code_error_tips.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

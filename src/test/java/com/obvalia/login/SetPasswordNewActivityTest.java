@@ -1,0 +1,87 @@
+package com.obvalia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.obvalia.account.AccountManager2;
+import com.obvalia.login.view.NormalInputView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.Md5Utils;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * A6, the new account's password: with the code sent to the phone the server makes the account,
+ * and the session is that account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetPasswordNewActivityTest {
+    private static final String PHONE = "5550180";
+    private StubServer server;
+    private SetPasswordNewActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginScreens.start();
+        Store.Code code = new Store.Code();
+        code.code = "2468";
+        code.vtype = "register";
+        server.store().codes.put("1-" + PHONE, code);
+    }
+
+    @After
+    public void tearDown() {
+        LoginScreens.stop(server);
+    }
+
+    private void submit(String verificationCode, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SetPasswordNewActivity.class)
+                .putExtra("type", 1)
+                .putExtra("countryCode", "1")
+                .putExtra("phone", PHONE)
+                .putExtra("VerificationCode", verificationCode);
+        activity = Robolectric.buildActivity(SetPasswordNewActivity.class, intent).setup().get();
+        NormalInputView input = activity.findViewById(LoginViewIds.passwordInputId);
+        input.setText(password);
+        activity.findViewById(LoginViewIds.submitButtonId).performClick();
+        LoginScreens.await(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void registersThePhoneWithThePassword() throws Exception {
+        submit("2468", "first123");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Store.User user = server.store().findByPhone("1", PHONE);
+        assertEquals(Md5Utils.md5Half("first123"), user.pw);
+        assertEquals(user.mid, AccountManager2.getInstance().getUserId());
+        assertEquals(user.token, AccountManager2.getInstance().getToken());
+    }
+
+    @Test
+    public void aStaleCodeMakesNoAccount() throws Exception {
+        submit("1357", "first123");
+
+        assertFalse(activity.isFinishing());
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().findByPhone("1", PHONE));
+    }
+}
