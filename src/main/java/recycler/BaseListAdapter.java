@@ -12,24 +12,19 @@ import java.util.List;
 /**
  * Adapter over a raw list. Subclasses pick a layout per view type and bind each item.
  */
-public abstract class BaseListAdapter extends RecyclerView.Adapter {
-    protected List dataSet;
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAdapter.ItemHolder> {
+    protected List<T> dataSet;
 
-    public BaseListAdapter(List dataSet) {
+    public BaseListAdapter(List<T> dataSet) {
         this.dataSet = dataSet;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder always returns an ItemHolder.
-        bindViewHolder((ItemHolder) holder, position);
-    }
-
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
         bindItem(holder, dataSet.get(position), position);
     }
 
-    public abstract void bindItem(ItemHolder holder, Object item, int position);
+    public abstract void bindItem(ItemHolder holder, T item, int position);
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -39,7 +34,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
 
     public abstract int getLayoutId(int i);
 
-    public List<Object> getDataSet() {
+    public List<T> getDataSet() {
         return dataSet;
     }
 
@@ -49,7 +44,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
         return dataSet == null ? 0 : dataSet.size();
     }
 
-    public void setData(List data) {
+    public void setData(List<T> data) {
         this.dataSet = data;
         // Replaces the whole list and rebinds every row, with no diffing.
         notifyDataSetChanged();
@@ -57,13 +52,11 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
 
-        private View itemView;
         // Child views already looked up, keyed by view id
         private SparseArray viewCache;
 
         private ItemHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             this.viewCache = new SparseArray();
         }
 

@@ -16,7 +16,7 @@ import com.alvevel.cartoon.view.CartoonVideoView
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.utils.toast.ToastUtil
-import display.DimensionUtils
+import app.util.DeviceUtils
 import tracking.ClickTracker
 import org.json.JSONObject
 import common.PlayTracker
@@ -57,7 +57,7 @@ class CartoonPlayerFragment : TracedFragment(), CartoonListView.OnItemChooseList
         if (fullscreen) {
             return@Runnable
         }
-        if (videoView?.isPlaying() == true && videoView?.isSeekBarDragging() == false) {
+        if (videoView?.isPlaying() == true && videoView?.seekBarDraging == false) {
             enterFullscreen()
         }
     }
@@ -125,8 +125,8 @@ class CartoonPlayerFragment : TracedFragment(), CartoonListView.OnItemChooseList
         listView?.visibility = View.VISIBLE
         // Windowed layout: 105dp at the sides, 25dp at the top, none at the bottom, with rounded
         // corners.
-        val horizontalPadding = DimensionUtils.dpToPx(105f, context)
-        val verticalPadding = DimensionUtils.dpToPx(25f, context)
+        val horizontalPadding = DeviceUtils.dpToPx(105f, context)
+        val verticalPadding = DeviceUtils.dpToPx(25f, context)
         videoView?.setCorner(16)
         videoView?.setPadding(
             horizontalPadding,
@@ -206,7 +206,7 @@ class CartoonPlayerFragment : TracedFragment(), CartoonListView.OnItemChooseList
     }
 
     override fun onMoreClicked(view: CartoonVideoView) {
-        listView?.selectNext()
+        listView?.selectNextItem()
         ClickTracker.report(
             context, 1,
             Util.getJsonString("video_id", multimediaId.toString(), "action", "跳转下一个"),
@@ -250,8 +250,8 @@ class CartoonPlayerFragment : TracedFragment(), CartoonListView.OnItemChooseList
         videoView = mRootView.findViewById(IdRes.video_view)
         listView = mRootView.findViewById(IdRes.list_view)
         coverView?.setOnClickListener(this)
-        videoView?.setVideoViewListener(this)
-        listView?.setOnItemChooseListener(this@CartoonPlayerFragment)
+        videoView?.videoViewListener = this
+        listView?.onItemChooseListener = this@CartoonPlayerFragment
         playTracker = PlayTracker()
         // Without arguments the id becomes 0 and the url null. Playback then waits for a list
         // entry matching that id.

@@ -112,7 +112,7 @@ class CartoonListView: FrameLayout, View.OnClickListener {
             imageView?.tag = data
             imageView?.setOnClickListener(listener)
 
-            AppHolder.getInstance().imageLoader.loadImage(data?.cover,imageView)
+            AppHolder.getInstance().imageLoader.load(data?.cover,imageView)
             // formatElapsedTime takes seconds, for example 125 gives "02:05".
             tvDuration?.text = if(data != null) { DateUtils.formatElapsedTime(data.duration) } else { null }
 

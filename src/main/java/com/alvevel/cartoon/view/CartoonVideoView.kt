@@ -63,7 +63,8 @@ class CartoonVideoView @JvmOverloads constructor(
         replayGroup = findViewById(R.id.group_replay)
         controlLayout = findViewById(R.id.layout_control)
         cornerFrameLayout = findViewById(R.id.corner_video)
-        videoView = findViewById(R.id.video_view)
+        // Looked up inside the rounded frame: the view itself may carry the same id in its host layout.
+        videoView = cornerFrameLayout.findViewById(R.id.video_view)
         titleText = findViewById(R.id.tv_title)
         videoPlayBtn = findViewById(R.id.iv_play)
         currentTime = findViewById(R.id.tv_play_progress)
@@ -319,13 +320,13 @@ class CartoonVideoView @JvmOverloads constructor(
     }
 
     interface VideoViewListener {
-        fun onStarted(view: CartoonVideoView?)
-        fun onRootClicked(view: CartoonVideoView?)
-        fun onMoreClicked(view: CartoonVideoView?)
-        fun onPrepared(view: CartoonVideoView?)
-        fun onPaused(view: CartoonVideoView?)
-        fun onCompleted(view: CartoonVideoView?)
-        fun onShareClicked(view: CartoonVideoView?)
+        fun onStarted(view: CartoonVideoView)
+        fun onRootClicked(view: CartoonVideoView)
+        fun onMoreClicked(view: CartoonVideoView)
+        fun onPrepared(view: CartoonVideoView)
+        fun onPaused(view: CartoonVideoView)
+        fun onCompleted(view: CartoonVideoView)
+        fun onShareClicked(view: CartoonVideoView)
         fun onProgress(currentPos: Int, duration: Int)
     }
 }
