@@ -117,4 +117,5 @@ public final class IdRes {
     public static int tv_title = R.id.tv_title;
     public static int video_view = R.id.video_view;
     public static int volume_button = R.id.volume_button;
+    public static int loading_icon = R.id.loading_icon;
 }

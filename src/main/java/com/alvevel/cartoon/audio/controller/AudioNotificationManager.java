@@ -62,12 +62,12 @@ public class AudioNotificationManager {
         if (bitmap != null) {
             try {
                 expandedViews.setImageViewBitmap(IdRes.coverImage,
-                        BitmapUtil.roundBitmap(bitmap, DeviceUtils.dpToPx(10.0F, context)));
+                        BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(10.0F, context)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             expandedViews.setImageViewBitmap(IdRes.coverImage,
-                    BitmapUtil.roundBitmap(bitmap, DeviceUtils.dpToPx(10.0F, context)));
+                    BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(10.0F, context)));
         } else {
             expandedViews.setImageViewResource(IdRes.coverImage, DrawableRes2.defaultCover);
         }
@@ -120,7 +120,7 @@ public class AudioNotificationManager {
         if (bitmap != null) {
             try {
                 compactViews.setImageViewBitmap(IdRes.coverImage,
-                        BitmapUtil.roundBitmap(bitmap, DeviceUtils.dpToPx(4.0F, context)));
+                        BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(4.0F, context)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

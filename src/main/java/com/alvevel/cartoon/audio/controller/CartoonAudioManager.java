@@ -82,7 +82,7 @@ public class CartoonAudioManager implements UserSession.OnUserChangedListener, P
         ExecutorService executor = Executors.newSingleThreadExecutor();
         this.playlist = new CartoonAudioPlaylist(executor);
         this.playbackController = new PlaybackController(player);
-        AppHolder.getInstance().getAccount().addUserChangedListener(this);
+        AppHolder.getInstance().getAccount().setUserChangeListener(this);
         this.playbackController.addStateListener(this);
         this.context = context;
     }
@@ -382,11 +382,11 @@ public class CartoonAudioManager implements UserSession.OnUserChangedListener, P
         state.setPlaying(isPlaying());
         CartoonMultimedia multimedia = getCurrentMultimedia();
         if (multimedia != null) {
-            state.setCover(multimedia.getCover());
+            state.setCoverUrl(multimedia.getCover());
             state.setTitle(multimedia.getTitle());
-            state.setSubtitles(multimedia.getSubtitles());
+            state.setSubtitle(multimedia.getSubtitles());
         } else {
-            state.setCover("");
+            state.setCoverUrl("");
             state.setTitle("");
         }
         return state;

@@ -62,7 +62,7 @@ public class PlayVoiceAnimView extends View {
         private SpriteListener listener;
 
         NoteSprite(int resid) {
-            bitmap = AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), resid);
+            bitmap = AppHolder.getInstance().getImageLoader().getBitmap(getContext(), resid);
             // The start value is on the bottom edge and the end value on the top edge. Both are
             // shifted by half the bitmap width in opposite directions from the horizontal centre.
             ValueAnimator animator = ValueAnimator.ofObject(new BezierPointEvaluator(new Point(0, viewHeight * 2 / 5), new Point(viewWidth, viewHeight * 2 / 5)),

@@ -9,6 +9,7 @@ class UiState {
     var playing: Boolean = false      // 是否播放中
     var progress: Int = 0             // 进度
     var coverUrl: String = ""         // 封面
+    var playMode: Int = 0             // 0 list loop, 1 single loop, 2 shuffle
 
     // 从状态同步到本实例
     fun assignFrom(playState: UiState) {
@@ -17,5 +18,6 @@ class UiState {
         playing = playState.playing
         progress = playState.progress
         coverUrl = playState.coverUrl
+        playMode = playState.playMode
     }
 }

@@ -121,27 +121,27 @@ class AlbumSongViewModel : ViewModel() {
     private fun onSearchResult(self: AlbumSongViewModel, mode: Int, task: HttpTask) {
         if (task.m_result._succ) {
             // Cleared on every success before parsing, so the size check below can raise it again.
-            self.emptyLiveData.j(false)
+            self.emptyLiveData.postValue(false)
             val jsonString = task.m_result._data.optString("ent")
             val bean = Gson().fromJson(jsonString, OverseaCategoriesBean::class.java)
             val oldData = bean?.getOldData()
             // If the response has no old data, neither items nor categoriesLiveData changes.
             oldData?.let {
-                if (it.getItems().isNotEmpty()) {
-                    it.getItems().forEach { item ->
-                        when (item.getType()) {
+                if (it.items.isNotEmpty()) {
+                    it.items.forEach { item ->
+                        when (item.type) {
                             0 -> {
                                 // In each option group, the first option starts out selected.
-                                item.getInfo().getItems().forEach { header ->
-                                    if (item.getInfo().getItems().size >= 1) {
-                                        if (header.getOptions()?.isNotEmpty() == true) {
-                                            header.getOptions()?.getOrNull(0)?.setSelect(true)
+                                item.info.items.forEach { header ->
+                                    if (item.info.items.size >= 1) {
+                                        if (header.options?.isNotEmpty() == true) {
+                                            header.options?.getOrNull(0)?.isSelect = true
                                         }
                                     }
                                 }
                                 // Kept so that mode 1 results can put the header back at the front
                                 // after clearing.
-                                val headerItem = ItemAllCategoriesConversionBean(0, item.getInfo(), null)
+                                val headerItem = ItemAllCategoriesConversionBean(0, item.info, null)
                                 self.headerItem = headerItem
                                 // In mode 0, a header starts a fresh list. Otherwise it is
                                 // appended to the existing rows.
@@ -157,12 +157,12 @@ class AlbumSongViewModel : ViewModel() {
                                     self.items.clear()
                                     self.headerItem?.let(self.items::add)
                                 }
-                                item.getInfo().getItems().forEach { result ->
-                                    when (result.getType()) {
+                                item.info.items.forEach { result ->
+                                    when (result.type) {
                                         2 -> {
                                             val titleItem = ItemAllCategoriesConversionBean(
                                                 2,
-                                                item.getInfo(),
+                                                item.info,
                                                 result
                                             )
                                             self.items.add(titleItem)
@@ -170,7 +170,7 @@ class AlbumSongViewModel : ViewModel() {
                                         1 -> {
                                             val itemBean = ItemAllCategoriesConversionBean(
                                                 1,
-                                                item.getInfo(),
+                                                item.info,
                                                 result
                                             )
                                             self.items.add(itemBean)
@@ -194,16 +194,16 @@ class AlbumSongViewModel : ViewModel() {
                 // Counts include the header row. Header only gives size 1, so single is true.
                 // Header plus 3 songs gives size 4, so single is false.
                 if (self.items.size == 0) {
-                    self.emptyLiveData.j(true)
+                    self.emptyLiveData.postValue(true)
                 } else if (self.items.size == 1) {
-                    self.singleItemLiveData.j(true)
+                    self.singleItemLiveData.postValue(true)
                 } else if (self.items.size > 1) {
-                    self.singleItemLiveData.j(false)
+                    self.singleItemLiveData.postValue(false)
                 }
-                self.categoriesLiveData.j(
+                self.categoriesLiveData.postValue(
                     AllCategoriesConversionBean(
-                        it.getOffset(),
-                        it.getMore(),
+                        it.offset,
+                        it.more,
                         self.items,
                         mode
                     )
@@ -212,7 +212,7 @@ class AlbumSongViewModel : ViewModel() {
             Log.d("ceshi", oldData.toString())
         } else {
             // A failure only raises the empty flag. categoriesLiveData keeps its last value.
-            self.emptyLiveData.j(true)
+            self.emptyLiveData.postValue(true)
         }
     }
 
@@ -224,17 +224,17 @@ class AlbumSongViewModel : ViewModel() {
          */
         private fun onAddResult(self: AlbumSongViewModel, id: Long, task: HttpTask) {
             if (task.m_result._succ) {
-                self.addSuccessLiveData.j(id)
+                self.addSuccessLiveData.postValue(id)
             } else {
-                self.addErrorLiveData.j(task.m_result.errMsg())
+                self.addErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
 
         private fun onDelResult(self: AlbumSongViewModel, id: Long, task: HttpTask) {
             if (task.m_result._succ) {
-                self.delSuccessLiveData.j(id)
+                self.delSuccessLiveData.postValue(id)
             } else {
-                self.delErrorLiveData.j(task.m_result.errMsg())
+                self.delErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
     }

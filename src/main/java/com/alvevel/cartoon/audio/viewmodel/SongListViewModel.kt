@@ -108,41 +108,41 @@ class SongListViewModel : ViewModel() {
             if (task.m_result._succ) {
                 // The whole response data is parsed into RespData. The token supplies the generic
                 // type, which Gson cannot recover from a plain class.
-                val bean: RespData<PlayListEnt> = Gson().fromJson(
+                val bean: RespData<PlayListEnt, Any?> = Gson().fromJson(
                     task.m_result._data.toString(), PlayListTypeToken().type)
                 // Expects the response to carry an entity, since getEnt() is used without a null
                 // check.
-                bean.getEnt().setClickedMediaId(clickedMediaId)
-                self.playListLiveData.j(bean.getEnt())
+                bean.ent.clickedMediaId = clickedMediaId
+                self.playListLiveData.postValue(bean.ent)
             } else {
-                self.playListErrorLiveData.j(task.m_result.errMsg())
+                self.playListErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
 
         private fun onSongListResult(clickedMediaId: Long, self: SongListViewModel, task: HttpTask) {
             if (task.m_result._succ) {
-                val bean: RespData<SongListEnt> = Gson().fromJson(
+                val bean: RespData<SongListEnt, Any?> = Gson().fromJson(
                     task.m_result._data.toString(), SongListTypeToken().type)
-                bean.getEnt().setClickedMediaId(clickedMediaId)
-                self.songListLiveData.j(bean.getEnt())
+                bean.ent.clickedMediaId = clickedMediaId
+                self.songListLiveData.postValue(bean.ent)
             } else {
-                self.songListErrorLiveData.j(task.m_result.errMsg())
+                self.songListErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
 
         private fun onAddResult(self: SongListViewModel, id: Long, task: HttpTask) {
             if (task.m_result._succ) {
-                self.addSuccessLiveData.j(id)
+                self.addSuccessLiveData.postValue(id)
             } else {
-                self.addErrorLiveData.j(task.m_result.errMsg())
+                self.addErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
 
         private fun onDelResult(self: SongListViewModel, id: Long, task: HttpTask) {
             if (task.m_result._succ) {
-                self.delSuccessLiveData.j(id)
+                self.delSuccessLiveData.postValue(id)
             } else {
-                self.delErrorLiveData.j(task.m_result.errMsg())
+                self.delErrorLiveData.postValue(task.m_result.errMsg())
             }
         }
     }
@@ -152,7 +152,7 @@ class SongListViewModel : ViewModel() {
      * Anonymous-style TypeToken subclasses keep the full generic type at runtime, so Gson can
      * build RespData with the right entity class.
      */
-    class PlayListTypeToken: TypeToken<RespData<PlayListEnt?>?>()
-    class SongListTypeToken: TypeToken<RespData<SongListEnt?>?>()
+    class PlayListTypeToken: TypeToken<RespData<PlayListEnt, Any?>?>()
+    class SongListTypeToken: TypeToken<RespData<SongListEnt, Any?>?>()
 
 }

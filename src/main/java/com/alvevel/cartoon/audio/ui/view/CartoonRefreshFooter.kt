@@ -7,33 +7,38 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import com.alvevel.business.recycler.LoadingMoreController
-import pa.c_2
-import pa.e_2
-import pa.f_2
-import qa.b_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class CartoonRefreshFooter @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs), c_2 {
+    LinearLayout(context, attrs), RefreshFooter {
 
     private val loadingMoreController: LoadingMoreController
 
-    override fun a(refreshLayout: f_2, height: Int, maxDragHeight: Int) { }
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) { }
 
-    override fun b(isDragging: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         return false
     }
 
-    override fun c(refreshLayout: f_2, height: Int, maxDragHeight: Int) { }
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) { }
 
-    override fun d(footer: e_2, height: Int, maxDragHeight: Int) { }
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) { }
 
-    override fun e(offset: Float, height: Int, maxDragHeight: Int) { }
+    override fun onHorizontalDrag(percentX: Float, height: Int, maxDragHeight: Int) { }
 
-    override fun f(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun g(refreshLayout: f_2, success: Boolean): Int {
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 1000
     }
 
@@ -41,25 +46,25 @@ class CartoonRefreshFooter @JvmOverloads constructor(context: Context, attrs: At
         return this
     }
 
-    override fun getSpinnerStyle(): qa.c_2 {
-        return qa.c_2.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.FixedFront
     }
 
-    override fun h(refreshLayout: f_2, oldState: b_2, newState: b_2) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when(newState) {
-            b_2.None -> {
+            RefreshState.None -> {
 
             }
 
-            b_2.PullDownToRefresh -> {
+            RefreshState.PullDownToRefresh -> {
 
             }
 
-            b_2.Refreshing -> {
+            RefreshState.Refreshing -> {
 
             }
 
-            b_2.ReleaseToRefresh -> {
+            RefreshState.ReleaseToRefresh -> {
 
             }
 
@@ -70,7 +75,7 @@ class CartoonRefreshFooter @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun i(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,

@@ -7,34 +7,38 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import com.alvevel.business.recycler.LoadingMoreController
-import pa.d_2
-import pa.e_2
-import pa.f_2
-import qa.b_2
-import qa.c_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * Header counterpart of CartoonRefreshFooter. Its only live behaviour is resetting the load-more
  * controller when a pull starts.
  */
 class CartoonRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs), d_2 {
+    LinearLayout(context, attrs), RefreshHeader {
 
     private val loadingMoreController: LoadingMoreController
 
-    override fun a(refreshLayout: f_2, height: Int, maxDragHeight: Int) { }
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) { }
 
-    override fun c(refreshLayout: f_2, height: Int, maxDragHeight: Int) { }
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) { }
 
-    override fun d(footer: e_2, height: Int, maxDragHeight: Int) { }
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) { }
 
-    override fun e(offset: Float, height: Int, maxDragHeight: Int) { }
+    override fun onHorizontalDrag(percentX: Float, height: Int, maxDragHeight: Int) { }
 
-    override fun f(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun g(refreshLayout: f_2, success: Boolean): Int {
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 1000
     }
 
@@ -42,29 +46,29 @@ class CartoonRefreshHeader @JvmOverloads constructor(context: Context, attrs: At
         return this
     }
 
-    override fun getSpinnerStyle(): c_2 {
-        return c_2.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.FixedFront
     }
 
-    override fun h(refreshLayout: f_2, oldState: b_2, newState: b_2) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when(newState) {
             // On returning to idle and on starting a pull-down, load-more is re-enabled and reset.
             // Each new gesture therefore begins from the same controller state.
-            b_2.None -> {
+            RefreshState.None -> {
                 loadingMoreController.enableLoadMore(true)
                 loadingMoreController.reset()
             }
 
-            b_2.PullDownToRefresh -> {
+            RefreshState.PullDownToRefresh -> {
 
                 loadingMoreController.enableLoadMore(true)
                 loadingMoreController.reset()
             }
 
-            b_2.Refreshing -> {
+            RefreshState.Refreshing -> {
             }
 
-            b_2.ReleaseToRefresh -> {
+            RefreshState.ReleaseToRefresh -> {
 
             }
 
@@ -75,7 +79,7 @@ class CartoonRefreshHeader @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun i(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
