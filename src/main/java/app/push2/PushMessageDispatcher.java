@@ -181,6 +181,16 @@ public abstract class PushMessageDispatcher {
         }
     }
 
+    /**
+     * What a shown notification carries: its small icon, the title it shows (the channelId of
+     * NotificationHelper) and the activity its tap opens with the message's route.
+     */
+    public static void setNotificationOptions(int icon, String title, Class activity) {
+        smallIcon = icon;
+        channelId = title;
+        notificationActivity = activity;
+    }
+
     public static void setNotificationsEnabled(boolean enabled) {
         notificationsEnabled = enabled;
     }

@@ -3,13 +3,15 @@ package com.alvevel.reading.overseas.app.application.tasks;
 import android.app.Application;
 
 import cn.cydevex.offlinepackage.OPManager;
+import cn.cydevex.util.DiskCacheManager;
 import cn.cydevex.webview.ResourceManager;
 
 import com.alvevel.business.util.PerfTrace;
+import com.obvalia.network.HttpEngine;
 
 /**
- * Sets up the on-disk caches: web resources and the offline web packages (the app ships none in
- * its assets; they come from the server).
+ * Sets up the on-disk caches: web resources, downloaded files (voice and media, DiskCacheManager)
+ * and the offline web packages (the app ships none in its assets; they come from the server).
  */
 public class AppCreateCacheTask implements ITask {
 
@@ -28,6 +30,7 @@ public class AppCreateCacheTask implements ITask {
     public void run() {
         PerfTrace.startTrace("AppCreateCacheTask");
         ResourceManager.init(mApplication, null);
+        DiskCacheManager.getInstance().init(mApplication, HttpEngine.getInstance());
         OPManager.initialize(false);
         PerfTrace.endTrace("AppCreateCacheTask");
     }

@@ -3,14 +3,20 @@ package com.alvevel.reading.overseas.app.application.tasks;
 import android.app.Application;
 
 import com.alvevel.business.app.AppHolder;
+import com.alvevel.reading.overseas.BuildConfig;
 import com.alvevel.reading.overseas.app.application.AppComponent;
+import com.alvevel.reading.overseas.app.module.LoginConfig;
 import com.obvalia.network.HttpEngine;
 
 import app.util.AppContextHolder;
+import app.util.StoragePaths;
+
+import appinfo.AppSource;
 
 /**
  * First start-up step; every other app-create task waits for it. It makes the application
- * context, the app-wide managers (AppHolder) and the shared HTTP engine available.
+ * context, the app type (the one the login config names; logs and requests carry it), the storage
+ * paths, the app-wide managers (AppHolder) and the shared HTTP engine available.
  */
 public class AppCreateFirstTask implements ITask {
 
@@ -28,6 +34,8 @@ public class AppCreateFirstTask implements ITask {
     @Override
     public void run() {
         AppContextHolder.setAppContext(mApplication);
+        AppSource.appType = new LoginConfig().getAppType();
+        StoragePaths.getInstance().init(mApplication, BuildConfig.DEBUG);
         AppHolder.setInstance(new AppComponent());
         HttpEngine.init(mApplication);
     }

@@ -12,7 +12,10 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.business.util.PerfTrace;
 import com.alvevel.business.util.ThreadHelper;
+import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.ad.GoogleAdMobHelper;
+import com.alvevel.reading.overseas.app.application.AppController;
+import com.alvevel.reading.overseas.app.main.MainActivity;
 import com.alvevel.reading.overseas.util.ReportHelper;
 import com.alvevel.reading.overseas.webview.offline.ReadingWebOnlineConfig;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -24,6 +27,8 @@ import com.obvalia.network.HostSwitcher;
 import com.obvalia.network.UploadSwitcher;
 
 import app.analytics.AdjustTracker;
+import app.notify.NotificationHelper;
+import app.push2.PushMessageDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +40,9 @@ import appconfig.LogConfigStore;
 
 /**
  * Startup step that must run on the UI thread. It initialises server settings, logging, web
- * assets, host switching and the SDK, and hooks analytics forwarding to Firebase, Adjust and
- * Facebook.
+ * assets, host switching and the SDK, the notification channels and what a push notification
+ * shows and opens (MainActivity takes its route), and hooks analytics forwarding to Firebase,
+ * Adjust and Facebook.
  */
 public class UiCreateFirstTask implements ITask {
 
@@ -83,6 +89,11 @@ public class UiCreateFirstTask implements ITask {
         // Receives the same product-environment flag that OPManager was given above.
         LocaleStrings.INSTANCE.init(new LocaleStrings.LocaleParams(mApplication)
                 .setProductEnv(ServerHelper.isProductEnv()));
+
+        String appName = mApplication.getString(R.string.app_name);
+        NotificationHelper.createChannels(mApplication, mApplication.getPackageName(), appName);
+        PushMessageDispatcher.setNotificationOptions(AppController.instance().appIconResId(), appName,
+                MainActivity.class);
     }
 
     private void initReportHost() {
