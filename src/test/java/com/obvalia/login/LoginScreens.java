@@ -82,7 +82,7 @@ final class LoginScreens {
     }
 
     /**
-     * Runs the main looper until done holds or about a second has passed.
+     * Runs the main looper until done holds or about five seconds have passed.
      */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
