@@ -1,0 +1,60 @@
+package com.obvalia.daltenix.learn.ui.end;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ids.ViewIds;
+import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
+import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** After the last page of a book comes its end page: listening finished, the book's word count. */
+@RunWith(RobolectricTestRunner.class)
+public class DalteNixEndPageFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        ReaderTestHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void theLastPageIsTheListeningEndPage() throws Exception {
+        DalteNixFragment reader = ReaderTestHost.listenTo(1001L);
+
+        reader.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DalteNixEndPageFragment endPage = null;
+        for (Fragment fragment : reader.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DalteNixEndPageFragment) {
+                endPage = (DalteNixEndPageFragment) fragment;
+            }
+        }
+        View view = endPage.getView();
+        assertEquals("Listening finished", ((TextView) view.findViewById(ViewIds.status_text)).getText().toString());
+        assertEquals("42", ((TextView) view.findViewById(com.alvevel.reading.overseas.R.id.tvWords)).getText().toString());
+        // not a VIP: the end page offers the upgrade
+        assertEquals(View.VISIBLE, view.findViewById(ViewIds.action_layout).getVisibility());
+    }
+}
