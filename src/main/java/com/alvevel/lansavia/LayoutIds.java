@@ -53,7 +53,7 @@ public final class LayoutIds {
     public static int layoutIdQ = 2131493425;
 
     // Named ids that callers read, from R.
-    public static int activityLansaViaGame = com.alvevel.reading.overseas.R.layout.activityLansaViaGame;
+    public static int activityLansaViaGame = com.alvevel.reading.overseas.R.layout.lansavia_game_activity;
     public static int activityLansaViaHome = com.alvevel.reading.overseas.R.layout.lansavia_home_activity;
     public static int homeVideoCard = com.alvevel.reading.overseas.R.layout.homeVideoCard;
     public static int itemHomeVideo = com.alvevel.reading.overseas.R.layout.itemHomeVideo;

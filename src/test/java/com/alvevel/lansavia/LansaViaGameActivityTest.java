@@ -1,0 +1,94 @@
+package com.alvevel.lansavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.alvevel.lansavia.model.QuizLevelData;
+import com.obvalia.account.AccountManager;
+import com.obvalia.account.DefaultAccountHost;
+import com.alvevel.reading.glengine.util.ResUtil;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.image.ImageLoaderManager;
+import app.util.AppContextHolder;
+import app.util.SdkGlobals;
+import app.util.StoragePaths;
+
+/**
+ * The game screen of a level (J20): the home launches it with the level the server gave; it opens
+ * on that level, and back is ignored while the game is still loading.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LansaViaGameActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
+        ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        ResUtil.init(RuntimeEnvironment.getApplication());
+        // The session as start-up sets it: the quiz's challenge id starts with the user id.
+        SdkGlobals.visionDataTable = AccountManager.getInstance(new DefaultAccountHost());
+    }
+
+    @After
+    public void tearDown() {
+        SdkGlobals.visionDataTable = null;
+    }
+
+    private static QuizLevelData level() {
+        QuizLevelData level = new QuizLevelData();
+        level.id = 42;
+        level.level = 3;
+        level.starRule = new int[]{1, 2, 3};
+        level.wordList = new ArrayList<>();
+        QuizLevelData.QuizLevelWord word = new QuizLevelData.QuizLevelWord();
+        word.id = 5;
+        word.answer = "apple";
+        level.wordList.add(word);
+        level.totalWord = 1;
+        return level;
+    }
+
+    @Test
+    public void launchedLevelOpensTheGameAndBackWaitsForItToLoad() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LansaViaGameActivity.Companion.launch(home, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), level(),
+                "voice-token", "game_en", 70, 5);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LansaViaGameActivity.class.getName(), intent.getComponent().getClassName());
+
+        LansaViaGameActivity game = Robolectric.buildActivity(LansaViaGameActivity.class, intent).create().get();
+
+        assertFalse(game.isFinishing());
+        assertEquals("42", ((Button) game.findViewById(ViewIds.levelButton)).getText().toString());
+        game.onBackPressed();
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void gameWithoutLevelDataDoesNotStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LansaViaGameActivity.class)
+                .putExtra(LansaViaGameActivity.Companion.getKEY_GAME_ID(), 10001L);
+
+        LansaViaGameActivity game = Robolectric.buildActivity(LansaViaGameActivity.class, intent).create().get();
+
+        assertTrue(game.isFinishing());
+    }
+}
