@@ -22,12 +22,12 @@ public final class ViewIds {
   private ViewIds() {}
 
   // Named ids that callers read, from R.
-  public static int bookCornerRadius = R.id.bookCornerRadius;
+  public static int bookCornerRadius = R.dimen.bookCornerRadius;
   public static int bottom_layout = R.id.bottom_layout;
   public static int edgeSpacing = R.id.edgeSpacing;
   public static int footer_layout = R.id.footer_layout;
-  public static int gridItemSpace = R.id.gridItemSpace;
-  public static int gridSideMargin = R.id.gridSideMargin;
+  public static int gridItemSpace = R.dimen.gridItemSpace;
+  public static int gridSideMargin = R.dimen.gridSideMargin;
   public static int gridTotalPadding = R.id.gridTotalPadding;
   public static int head_layout = R.id.head_layout;
   public static int indicator_height = R.id.indicator_height;

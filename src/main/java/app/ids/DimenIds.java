@@ -14,4 +14,6 @@ public final class DimenIds {
   public static int navigationBarHeight = com.alvevel.reading.overseas.R.dimen.navigation_bar_height;
   public static int dp_20 = com.alvevel.reading.overseas.R.dimen.dp_20;
   public static int selectButtonPadding = com.alvevel.reading.overseas.R.dimen.select_button_padding;
+  public static int daily_top_offset_with_back = com.alvevel.reading.overseas.R.dimen.daily_top_offset_with_back;
+  public static int daily_top_offset = com.alvevel.reading.overseas.R.dimen.daily_top_offset;
 }

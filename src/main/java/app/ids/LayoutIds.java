@@ -129,4 +129,6 @@ public final class LayoutIds {
   public static int vipSubmarineGuideDlg = com.alvevel.reading.overseas.R.layout.vipSubmarineGuideDlg;
   public static int voice_record_press_and_hold = com.alvevel.reading.overseas.R.layout.voice_record_press_and_hold;
   public static int wavingProcessDialog = com.alvevel.reading.overseas.R.layout.wavingProcessDialog;
+  public static int base_popup_window = com.alvevel.reading.overseas.R.layout.base_popup_window;
+  public static int option_popup_item = com.alvevel.reading.overseas.R.layout.option_popup_item;
 }

@@ -427,4 +427,6 @@ public final class ViewIds {
   public static int wavingText = com.alvevel.reading.overseas.R.id.wavingText;
   public static int shareTitle = com.alvevel.reading.overseas.R.id.share_title;
   public static int score_text = com.alvevel.reading.overseas.R.id.score_text;
+  public static int popup_content_frame = com.alvevel.reading.overseas.R.id.popup_content_frame;
+  public static int option_item_text = com.alvevel.reading.overseas.R.id.option_item_text;
 }

@@ -49,10 +49,10 @@ class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBo
                         val index: Int = pos % DailyStudyConfig.levelIds.size
                         view.setIcon(DailyStudyConfig.levelIds[index])
                     }
-                    view.getBookItem().setOnClickListener(dailyItemCtr)
+                    view.bookItem.setOnClickListener(dailyItemCtr)
                     // The tag links the clicked view back to this adapter for the shared listener.
-                    view.getBookItem().tag = this
-                    view.getBookItem().setIcon(data.cover)
+                    view.bookItem.tag = this
+                    view.bookItem.setIcon(data.cover)
 
                     // Odd positions get the bottom layout and even ones the top layout, so items
                     // alternate.
@@ -63,7 +63,7 @@ class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBo
                     }
                     view.setIsChecked(data.complete == 1)
                     position = childPos
-                    view.getBookItem().setLockVisible(dailyItemCtr.needsUnlock(data))
+                    view.bookItem.setLockVisible(dailyItemCtr.needsUnlock(data))
 
                     //给今天多一个窗口提示
                     view.setTodayVisibleAt(selected, childPos % 2 == 1)
@@ -83,7 +83,7 @@ class DailyBookAdapter constructor(dailyItemCtr: DailyItemCtr, var data: DailyBo
                 // mItemHolder exists only after a bind, so the simulated click does nothing before
                 // that.
                 if (this::mItemHolder.isInitialized) {
-                    mItemHolder.getBookItem().performClick()
+                    mItemHolder.bookItem.performClick()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

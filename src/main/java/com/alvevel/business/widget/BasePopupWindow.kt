@@ -39,7 +39,7 @@ abstract class BasePopupWindow(// 上下文
     }
 
     init {
-        contentView = View.inflate(context, LayoutIds.layoutId15, null)
+        contentView = View.inflate(context, LayoutIds.base_popup_window, null)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // A non-null background lets touches outside the popup dismiss it.
@@ -50,7 +50,7 @@ abstract class BasePopupWindow(// 上下文
         // Null if the inflated layout lacks the frame id, in which case setContent and
         // showAtAnchor throw.
         contentFrame =
-            if (contentView != null) contentView!!.findViewById<View?>(ViewIds.viewId94) as FrameLayout? else null
+            if (contentView != null) contentView!!.findViewById<View?>(ViewIds.popup_content_frame) as FrameLayout? else null
     }
 
     /**

@@ -175,7 +175,7 @@ class OptionPopup(context: Context) : BasePopupWindow(context), View.OnClickList
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutIds.layoutId39, parent, false)
+                .inflate(LayoutIds.option_popup_item, parent, false)
             return OptionViewHolder(view)
         }
 
@@ -192,7 +192,7 @@ class OptionPopup(context: Context) : BasePopupWindow(context), View.OnClickList
         val tvItem : TextView?
 
         init {
-            tvItem = view.findViewById(ViewIds.viewId77)
+            tvItem = view.findViewById(ViewIds.option_item_text)
         }
     }
 }

@@ -250,7 +250,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                         // finished, and closes the progress HUD.
                         if (firstItem != null) {
                             this@DailyLearnActivity.updateStageInfo(entLevel.stage, firstItem!!.getMaxbooknum())
-                            this@DailyLearnActivity.binding.recyclerView.setPageOffset(firstItem!!.getSequence(),true)
+                            this@DailyLearnActivity.binding.recyclerView.setPageOffset(firstItem!!.getSequence().toLong(),true)
                         } else {
                             this@DailyLearnActivity.binding.recyclerView.setPageOffset(pageOffset,false)
                             XCProgressHUD.dismiss(this@DailyLearnActivity)
@@ -269,7 +269,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                         if (this@DailyLearnActivity.curItemFound && this@DailyLearnActivity.needScroll) {
                         	 XCProgressHUD.dismiss(this@DailyLearnActivity)
                             // The row to scroll to is the book whose sequence is the current one.
-                            val scrollPos = this@DailyLearnActivity.binding.recyclerView.dataList.indexOfFirst {
+                            val scrollPos = this@DailyLearnActivity.binding.recyclerView.dataList!!.indexOfFirst {
                                 it is DailyBookAdapter && it.data.sequence == this@DailyLearnActivity.curDailyDataEnt.cursequence
                             }
                             if (scrollPos >= 0) {
