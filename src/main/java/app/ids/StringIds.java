@@ -145,4 +145,5 @@ public final class StringIds {
   public static int shareOwnProductDesc = com.alvevel.reading.overseas.R.string.share_own_product_desc;
   public static int sharePreviewText = com.alvevel.reading.overseas.R.string.share_preview_text;
   public static int vip_book_count_prefix = com.alvevel.reading.overseas.R.string.vip_book_count_prefix;
+  public static int levelBookTitle = com.alvevel.reading.overseas.R.string.level_book_title;
 }

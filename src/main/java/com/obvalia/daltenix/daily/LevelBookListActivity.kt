@@ -81,7 +81,7 @@ class LevelBookListActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPa
         difficulty = intent.getIntExtra(ARG_DIFFICULTY, 1)
         binding.navigationBar.setTitle(getString(StringIds.levelBookTitle))
         binding.levelGrid.setOnPageOffsetDataAcquireListener(this)
-        binding.levelGrid.autoRefresh()
+        binding.levelGrid.refresh()
         // Dismissed in onTaskFinish whether the request succeeded or not.
         XCProgressHUD.show(this)
     }
@@ -153,8 +153,8 @@ class LevelBookListActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPa
                             // The level card comes from "ext" and is attached to the page entity
                             // before the header is built from it.
                             ent.levelcard = extEnt.levelcard
-                            binding.levelGrid.updatePaging(ent.getOffset(), ent.isMore())
-                            val dataSet = mutableListOf<RecyclerDataAdapter>()
+                            binding.levelGrid.onLoadSuccess(ent.getOffset(), ent.isMore())
+                            val dataSet = mutableListOf<RecyclerDataAdapter<*>>()
                             if (isShowHeader()) {
                                 dataSet.add(LevelCardAdapter(ent.levelcard))
                                 dataSet.add(PaddingAdapter())
@@ -200,7 +200,7 @@ class LevelBookListActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPa
      */
     fun unlockBookFromReward(rewardAdsReward: PbbAdsReward) {
         // Scans every row and stops at the first book whose id matches; only that row is redrawn.
-        val recyclerAdapters = binding.levelGrid.adapter.datas
+        val recyclerAdapters = binding.levelGrid.dataList!!
         for (i in recyclerAdapters.indices) {
             if (recyclerAdapters[i] is LevelPicBookAdapter) {
                 // Only reward type 0 is matched by book id; other reward types change nothing
@@ -209,7 +209,7 @@ class LevelBookListActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPa
                     val typeId = rewardAdsReward.typeId.toLong()
                     if (typeId == (recyclerAdapters[i] as LevelPicBookAdapter).bookInfo.bookid) {
                         (recyclerAdapters[i] as LevelPicBookAdapter).bookInfo.setIsvip(false)
-                        binding.levelGrid.refreshItem(i)
+                        binding.levelGrid.notifyItemChanged(i)
                         break
                     }
                 }
