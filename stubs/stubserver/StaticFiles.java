@@ -13,11 +13,16 @@ import javax.imageio.ImageIO;
 
 /**
  * Files the app downloads, as plain small placeholders generated on request: images (a solid PNG),
- * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives) and the
+ * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives),
+ * scoring models (a zip whose MD5 the model answer gives) and the
  * files users upload (kept in memory).
  */
 public class StaticFiles {
     public static final String PREFIX = "/static";
+    /**
+     * Scoring models: MODEL + version + ".zip".
+     */
+    static final String MODEL = "/model/gop-";
 
     private final Store mStore;
     private final Map<String, byte[]> mUploads = new HashMap<>();
@@ -41,9 +46,16 @@ public class StaticFiles {
         if (name.startsWith("/video/") && name.endsWith(".mp4")) {
             return mp4();
         }
+        if (name.startsWith(MODEL) && name.endsWith(".zip")) {
+            return model(Integer.parseInt(name.substring(MODEL.length(), name.length() - ".zip".length())));
+        }
         if (name.startsWith("/h5/") && name.endsWith(".zip")) {
             String file = name.substring("/h5/".length(), name.length() - ".zip".length());
             return h5Package(file);
+        }
+        if (name.startsWith("/web/") && name.endsWith(".zip")) {
+            String file = name.substring("/web/".length(), name.length() - ".zip".length());
+            return webAssetBundle(file);
         }
         return null;
     }
@@ -114,6 +126,24 @@ public class StaticFiles {
      * The zip of an offline H5 package "<name>-<version>": an index.html naming it. Entry times
      * are fixed so the same package always has the same bytes and MD5.
      */
+    /**
+     * The zip of a web asset bundle "<folder>-<version>": the folder with an index.html naming it.
+     */
+    static byte[] webAssetBundle(String file) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String folder = file.substring(0, file.lastIndexOf('-'));
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry(folder + "/index.html");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     static byte[] h5Package(String file) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] page = ("<html><body>" + file + "</body></html>").getBytes(StandardCharsets.UTF_8);
@@ -131,6 +161,24 @@ public class StaticFiles {
             entry.setTime(0);
             zip.putNextEntry(entry);
             zip.write(appInfo);
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The zip of scoring model "version": one file naming it (the scorer stand-in counts a model
+     * as loaded when its files exist). Entry times are fixed, so the MD5 stays the same.
+     */
+    static byte[] model(int version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("gop.model");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("gop model " + version).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
