@@ -44,27 +44,27 @@ class BookMainFragment : LazyLoadFragment() {
     lateinit var mBookMainHeadTopCtr: BookMainHeaderController
 
     private val headLayout: ConstraintLayout by lazy {
-        rootView.findViewById<ConstraintLayout>(ViewIds.head_layout)
+        rootView.findViewById<ConstraintLayout>(ViewIds.head_layout)!!
     }
 
     private val ivClose: ImageView by lazy {
-        rootView.findViewById<ImageView>(ViewIds.iv_close)
+        rootView.findViewById<ImageView>(ViewIds.iv_close)!!
     }
 
     private val bottomLayout: ConstraintLayout by lazy {
-        rootView.findViewById<ConstraintLayout>(ViewIds.bottom_layout)
+        rootView.findViewById<ConstraintLayout>(ViewIds.bottom_layout)!!
     }
 
     private val vipView: BookMainBottomVipView by lazy {
-        rootView.findViewById<BookMainBottomVipView>(ViewIds.vip_view)
+        rootView.findViewById<BookMainBottomVipView>(ViewIds.vip_view)!!
     }
 
     private val listView: QueryListView by lazy {
-        rootView.findViewById<QueryListView>(ViewIds.list_view)
+        rootView.findViewById<QueryListView>(ViewIds.list_view)!!
     }
 
     private val footerLayout: ConstraintLayout by lazy {
-        rootView.findViewById<ConstraintLayout>(ViewIds.footer_layout)
+        rootView.findViewById<ConstraintLayout>(ViewIds.footer_layout)!!
     }
 
     // The header is already refreshed on first show, so the first query refresh skips it
@@ -118,7 +118,7 @@ class BookMainFragment : LazyLoadFragment() {
 
         initViews()
 
-        mThemeListCtr.setCallback(object : ThemeListController.ThemeListCallback {
+        mThemeListCtr.setListener(object : ThemeListController.ThemeListCallback {
             override fun onExtensionParsed(extension: JSONObject, success: Boolean) {
                 if (success) {
                     extension.optJSONObject("agebooks")?.let {

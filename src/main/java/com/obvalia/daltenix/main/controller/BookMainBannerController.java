@@ -15,7 +15,7 @@ import com.obvalia.data.buried.BuriedEventType;
 import com.obvalia.daltenix.main.ui.BannerIndicatorView;
 import com.obvalia.daltenix.main.ui.BookMainTopHeadView;
 
-import banner.BannerViewInfo;
+import banner.BannerItem;
 import app.util.AppContextHolder;
 import cn.cydevex.util.DeviceUtils;
 
@@ -70,7 +70,7 @@ public class BookMainBannerController {
 
         bannerView.setOnBannerClickListener(new BannerView.OnBannerClickListener() {
             @Override
-            public void onBannerClick(BannerViewInfo viewInfo, int index) {
+            public void onBannerClick(BannerItem viewInfo, int index) {
                 AdvertiseBaseModel model = queryList.itemAt(index);
 
                 // Slide numbers in the event id are 1-based: slide index 0 reports
