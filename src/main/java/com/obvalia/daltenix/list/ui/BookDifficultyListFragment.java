@@ -210,7 +210,7 @@ public class BookDifficultyListFragment extends Fragment
         adapter = new BookListAdapter(getActivity(), queryController, bookSize, this)
                 .setFilterType(filterType).setCategoryId(categoryId);
 
-        gridView.setLoaderAdapter(queryController, adapter);
+        gridView.bindQuery(queryController, adapter);
 
         // These paddings match applyGridStyle, so the list wrapper and the grid agree on the side
         // and top insets.

@@ -84,7 +84,7 @@ class BookListAdapter extends BaseListAdapter {
             public void onClick(View v) {
                 // The detail page opens and the click events are reported only if the dispatcher
                 // handles action 5. onAnyClick fires either way.
-                ActionDispatcher.getInstance().dispatch(mContext, 5, item,
+                ActionDispatcher.getInstance().dispatch(context, 5, item,
                         new ActionDispatcher.ActionCallback() {
                             @Override
                             public void onHandled() {
@@ -92,7 +92,7 @@ class BookListAdapter extends BaseListAdapter {
                                         item.isVipBook(), item.getBookId(),
                                         filterType, categoryId);
                                 com.obvalia.data.UMAnalyticsHelper
-                                        .reportEvent(mContext, "Book_Gallery_Page", "点击类别");
+                                        .reportEvent(context, "Book_Gallery_Page", "点击类别");
                                 Map<String, String> param = new HashMap<>(1);
                                 param.put("book_id", item.getBookId() + "");
                                 UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "book", "click", param);
