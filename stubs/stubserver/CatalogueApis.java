@@ -107,6 +107,13 @@ final class CatalogueApis {
         ent.add("productinfo", mine == null ? officialProduct(store, bookId) : StudyApis.product(store, mine, user));
         JsonObject ext = new JsonObject();
         ext.add("levelinfo", levelInfo(store, source.get("level").getAsInt(), user));
+        // The book's difficulty, named by its letter (1 is "A") as the detail card shows it.
+        JsonObject difficulty = new JsonObject();
+        int difficultyValue = source.get("difficulty").getAsInt();
+        difficulty.addProperty("difficulty", difficultyValue);
+        difficulty.addProperty("level", source.get("level").getAsInt());
+        difficulty.addProperty("name", String.valueOf((char) ('A' + difficultyValue - 1)));
+        ext.add("difficultyinfo", difficulty);
         ext.addProperty("isread", user != null && user.listened.contains(bookId));
         ext.addProperty("ispublish", mine != null && mine.publishTime > 0);
         JsonObject lock = new JsonObject();
