@@ -27,6 +27,7 @@ final class ConfigApis {
         server.register("/ugc/config/language/text/get", ConfigApis::languageTexts);
         server.register("/appconfig/version_check", ConfigApis::versionCheck);
         server.register("/stat/report_device_info", ConfigApis::reportDevice);
+        server.register("/ugc/daltenix/common/ad/list", ConfigApis::adPlaces);
         server.register("/push/bind", call -> pushBinding(call, true));
         server.register("/push/unbind", call -> pushBinding(call, false));
         for (String event : new String[]{"/statistics/report", "/ugc/daltenix/commonwindow/report",
@@ -66,6 +67,24 @@ final class ConfigApis {
             items.add(item);
         }
         return CatalogueApis.list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * The server-driven ad places asked for ("adPlaces"): none has an ad here (no fill).
+     */
+    private static JsonObject adPlaces(ApiCall call) {
+        JsonObject ads = new JsonObject();
+        JsonElement places = call.body.get("adPlaces");
+        if (places != null && places.isJsonArray()) {
+            for (JsonElement place : places.getAsJsonArray()) {
+                JsonObject empty = new JsonObject();
+                empty.addProperty("ishave", 0);
+                ads.add(place.getAsString(), empty);
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("ads", ads);
+        return AccountApis.ent("ent", ent);
     }
 
     /**

@@ -15,6 +15,8 @@ import com.alvevel.business.server.DomainConfig;
 import com.alvevel.business.server.ServerHelper;
 import com.obvalia.account.AccountManager;
 import com.obvalia.account.DefaultAccountHost;
+import com.obvalia.log.LogManager;
+import com.obvalia.log.LogReporter;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
@@ -22,12 +24,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * For tests against the stub server: the app services as the app's component and start-up tasks
  * join them (the account session, the HTTP engine with the common header fields on every POST, the
- * storage paths, the image loader), signed in as a new guest.
+ * storage paths, the image loader, the client log), signed in as a new guest.
  */
 public final class TestAppHolder {
     private TestAppHolder() {
@@ -67,6 +70,13 @@ public final class TestAppHolder {
                 }));
         ServerHelper.init(context, new DomainConfig());
         ImageLoaderManager.getInstance().init(context);
+        // The client log that feature-flag checks report to.
+        LogManager.instance().init(context, new LogReporter(context) {
+            @Override
+            protected JSONObject headers() {
+                return new JSONObject();
+            }
+        });
         final boolean[] registered = new boolean[1];
         account.getMemberInfo().registerGuest((succ, errMsg) -> registered[0] = succ);
         waitFor(() -> registered[0]);
