@@ -170,10 +170,16 @@ final class ConfigApis {
 
     /**
      * The configuration of the data file; the app takes it when its version differs from the
-     * one it has.
+     * one it has. Its resources name files this server serves, each with its MD5: "country" is
+     * the list of calling areas ("areas" of the data file).
      */
     private static JsonObject onlineConfig(ApiCall call) {
-        return call.store().data.getAsJsonObject("onlineconfig").deepCopy();
+        JsonObject config = call.store().data.getAsJsonObject("onlineconfig").deepCopy();
+        JsonObject country = new JsonObject();
+        country.addProperty("url", call.store().url(StaticFiles.COUNTRIES));
+        country.addProperty("md5", Signature.md5Hex(StaticFiles.countries(call.store())));
+        config.getAsJsonObject("resource").add("country", country);
+        return config;
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 /**
  * Files the app downloads, as plain small placeholders generated on request: images (a solid PNG),
  * audio (silent MP3 frames), video (an MP4 header), offline H5 packages (a zip whose MD5 the package list gives),
- * scoring models (a zip whose MD5 the model answer gives) and the
+ * scoring models (a zip whose MD5 the model answer gives), the country list and the
  * files users upload (kept in memory).
  */
 public class StaticFiles {
@@ -23,6 +23,10 @@ public class StaticFiles {
      * Scoring models: MODEL + version + ".zip".
      */
     static final String MODEL = "/model/gop-";
+    /**
+     * The calling areas of the data file, as the online resource "country".
+     */
+    static final String COUNTRIES = "/res/country.json";
 
     private final Store mStore;
     private final Map<String, byte[]> mUploads = new HashMap<>();
@@ -45,6 +49,9 @@ public class StaticFiles {
         }
         if (name.startsWith("/video/") && name.endsWith(".mp4")) {
             return mp4();
+        }
+        if (name.equals(COUNTRIES)) {
+            return countries(mStore);
         }
         if (name.startsWith(MODEL) && name.endsWith(".zip")) {
             return model(Integer.parseInt(name.substring(MODEL.length(), name.length() - ".zip".length())));
@@ -184,5 +191,12 @@ public class StaticFiles {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The "areas" of the data file (domain, calling code, English name) as a JSON array.
+     */
+    static byte[] countries(Store store) {
+        return store.data.getAsJsonArray("areas").toString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountRouteLoader;
 import stubserver.Store;
@@ -34,7 +35,7 @@ public class FindPasswordInputPhoneNumberActivityTest {
         new AccountRouteLoader().load();
         activity = Robolectric.buildActivity(FindPasswordInputPhoneNumberActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
-        LoginScreens.await(() -> false);
+        LoginScreens.settle();
     }
 
     @After
@@ -68,7 +69,7 @@ public class FindPasswordInputPhoneNumberActivityTest {
     @Test
     public void aPhoneWithoutAccountGetsNoCode() throws Exception {
         next("5550191");
-        LoginScreens.await(() -> false);
+        LoginScreens.await(() -> ShadowToast.getLatestToast() != null);
 
         assertNull(server.store().codes.get(accountInput().getZoneCode() + "-5550191"));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.obvalia.login.view.NormalInputView;
 
@@ -35,7 +36,7 @@ public class InputPhoneNumberActivityTest {
         new AccountRouteLoader().load();
         activity = Robolectric.buildActivity(InputPhoneNumberActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
-        LoginScreens.await(() -> false);
+        LoginScreens.settle();
     }
 
     @After
@@ -74,8 +75,9 @@ public class InputPhoneNumberActivityTest {
         owner.area = phoneInput().getZoneCode();
         owner.phone = "5550161";
         next("5550161");
-        LoginScreens.await(() -> false);
+        LoginScreens.await(() -> phoneInput().findViewById(LoginViewIds.errorHintId).getVisibility() == View.VISIBLE);
 
+        assertEquals(View.VISIBLE, phoneInput().findViewById(LoginViewIds.errorHintId).getVisibility());
         assertNull(server.store().codes.get(key("5550161")));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());

@@ -37,7 +37,7 @@ public class LandingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
-        LoginScreens.await(() -> false);
+        LoginScreens.settle();
     }
 
     @After

@@ -42,7 +42,7 @@ public class LoginActivityTest {
         activity = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("loginType", 1)).setup().get();
         // The zone shown is the one the server gives for the device's locale.
-        LoginScreens.await(() -> false);
+        LoginScreens.settle();
         user = server.store().newUser(false);
         user.area = activity.nivPhoneOrEmail.getZoneCode();
         user.phone = PHONE;

@@ -82,10 +82,22 @@ final class LoginScreens {
     }
 
     /**
-     * Runs the main looper until done holds or about a second has passed.
+     * Runs the main looper until done holds or about fifteen seconds have passed (the app's
+     * request threads may still be busy with earlier work).
      */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Runs the main looper for a moment, so answers already on their way (the zone the server
+     * gives for the device's locale) arrive.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
