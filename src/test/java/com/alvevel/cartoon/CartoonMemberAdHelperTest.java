@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.obvalia.log.JsonMap;
+import com.obvalia.network.HostSwitcher;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.config.TestVipService;
 import app.download.DownloadTask2;
@@ -24,6 +27,13 @@ import router.Router;
 public class CartoonMemberAdHelperTest {
 
     private JsonMap memberCentre;
+
+    @Before
+    public void setUp() {
+        // As at the app's start: image loads that fail (from earlier screens too) mark their host
+        // through the host switcher, which needs the application.
+        HostSwitcher.instance().init(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
