@@ -13,6 +13,7 @@ import app.util.AppContextHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
 import com.google.gson.JsonObject;
 import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HostSwitcher;
 import com.obvalia.network.HttpEngine;
 
 import daltenix.daily.adapter.DailyBookAdapter;
@@ -43,6 +44,8 @@ public class DailyLearnActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         HttpEngine.init(app);
+        // As the app's start-up does; image loads that fail ask it about the host.
+        HostSwitcher.instance().init(app);
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         final JSONObject guest = HttpEngine.getInstance().httpPost("/account/register_guest", new JSONObject())._data;
         HttpEngine.getInstance().setPostHeaderWriter(body -> {
