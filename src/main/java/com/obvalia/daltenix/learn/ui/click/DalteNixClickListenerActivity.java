@@ -202,21 +202,21 @@ public class DalteNixClickListenerActivity extends BaseActivity
                 }
 
                 if (isScoreMode()) {
-                    presenter.getVisibilityHelper().setVisible(scoreAudioButton, true, animate);
-                    presenter.getVisibilityHelper().setVisible(starsView, true, animate);
+                    presenter.getVisibilityHelper().setViewShown(scoreAudioButton, true, animate);
+                    presenter.getVisibilityHelper().setViewShown(starsView, true, animate);
                     // isScoreMode has already ensured a current page with a non-null score.
                     starsView.setStars(presenter.getCurrentPage().getScore().getTotalScore().getRank(), false);
                     scoreAudioButton.setScore(presenter.getCurrentPage().getScore().getTotalScore().getScore());
                 } else {
-                    presenter.getVisibilityHelper().setVisible(scoreAudioButton, false, animate);
-                    presenter.getVisibilityHelper().setVisible(starsView, false, animate);
+                    presenter.getVisibilityHelper().setViewShown(scoreAudioButton, false, animate);
+                    presenter.getVisibilityHelper().setViewShown(starsView, false, animate);
                     scoreAudioButton.setVisibility(View.GONE);
                     starsView.setVisibility(View.GONE);
                 }
             } else {
-                presenter.getVisibilityHelper().setVisible(scoreAudioButton, false, animate);
-                presenter.getVisibilityHelper().setVisible(starsView, false, animate);
-                presenter.getVisibilityHelper().setVisible(authorAvatar, false, animate);
+                presenter.getVisibilityHelper().setViewShown(scoreAudioButton, false, animate);
+                presenter.getVisibilityHelper().setViewShown(starsView, false, animate);
+                presenter.getVisibilityHelper().setViewShown(authorAvatar, false, animate);
             }
         }
     }
@@ -352,27 +352,27 @@ public class DalteNixClickListenerActivity extends BaseActivity
         }
         presenter.updateControlVisibility(animated);
         if (presenter.isLastPage2()) {
-            presenter.getVisibilityHelper().setVisible(noScoreAudioButton, false, animated);
-            presenter.getVisibilityHelper().setVisible(scoreAudioButton, false, animated);
-            presenter.getVisibilityHelper().setVisible(authorAvatar, false, animated);
-            presenter.getVisibilityHelper().setVisible(starsView, false, animated);
-            presenter.getVisibilityHelper().setVisible(backButton, true, animated);
+            presenter.getVisibilityHelper().setViewShown(noScoreAudioButton, false, animated);
+            presenter.getVisibilityHelper().setViewShown(scoreAudioButton, false, animated);
+            presenter.getVisibilityHelper().setViewShown(authorAvatar, false, animated);
+            presenter.getVisibilityHelper().setViewShown(starsView, false, animated);
+            presenter.getVisibilityHelper().setViewShown(backButton, true, animated);
             if (guideInfo != null && !TextUtils.isEmpty(guideInfo.getPic())) {
-                presenter.getVisibilityHelper().setVisible(reportButton, true, animated);
+                presenter.getVisibilityHelper().setViewShown(reportButton, true, animated);
             }
         } else {
             //判断当前页是否有音频，如果有音频，显示音频相关控件
             boolean currentHasAudio = presenter.getCurrentPage() != null && presenter.getCurrentPage().hasAudio();
             updateScoreViews(animated, currentHasAudio);
-            presenter.getVisibilityHelper().setVisible(noScoreAudioButton, currentHasAudio, animated);
+            presenter.getVisibilityHelper().setViewShown(noScoreAudioButton, currentHasAudio, animated);
             // Both buttons get the current page's URL, which is empty when there is no current
             // page.
             noScoreAudioButton.setAudioUrl(getCurrentAudioUrl());
             scoreAudioButton.setAudioUrl(getCurrentAudioUrl());
             if (guideInfo != null && !TextUtils.isEmpty(guideInfo.getPic())) {
-                presenter.getVisibilityHelper().setVisible(reportButton, false, animated);
+                presenter.getVisibilityHelper().setViewShown(reportButton, false, animated);
             }
-            presenter.getVisibilityHelper().setVisible(backButton, false, animated);
+            presenter.getVisibilityHelper().setViewShown(backButton, false, animated);
         }
     }
 

@@ -20,8 +20,8 @@ import com.obvalia.daltenix.learn.ui.common.ReadingStaticTextView;
 import com.obvalia.daltenix.learn.ui.common.ScoreHighlighter;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixPage;
 
-import app.util.CharUtils;
-import app.util.LogUtils;
+import app.util.Md5Utils;
+import app.util.Logger2;
 
 import app.core.ColorIds;
 import app.ids.LayoutIds;
@@ -222,7 +222,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
     int layoutId = DeviceUtils.isPortrait(getActivity()) ? LayoutIds.layoutPortrait :  LayoutIds.layoutLandscape;
     View rootView = inflater.inflate(layoutId, container, false);
     ButterKnife.bind(this, rootView);
-    LogUtils.error("cccc:DalteNixClickPageFragment:onCreateView");
+    Logger2.error("cccc:DalteNixClickPageFragment:onCreateView");
     initTouchHandling();
     // onPageReady runs 200 ms later from the root view's queue. It returns early if there is no
     // parent data source or text view.
@@ -266,7 +266,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
           int i = textView.getOffsetForPosition(event.getX(), event.getY());
           // An UP outside the text or on a non-letter character is not consumed.
           if (i < 0 || TextUtils.isEmpty(textView.getText())
-                  || i >= textView.getText().length() || !CharUtils.isLetter(textView.getText().charAt(i))) {
+                  || i >= textView.getText().length() || !Md5Utils.isLetter(textView.getText().charAt(i))) {
             return false;
           }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -15,7 +15,7 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 
-import com.obvalia.daltenix.learn.ui.click.DalteNixPagerAdapter;
+import com.obvalia.daltenix.learn.ui.click.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class DalteNixClickPagerFragment extends Fragment {
   private DalteNixParam param;
   private List<Fragment> fragments = new ArrayList<>();
   private ViewPager viewPager;
-  private DalteNixPagerAdapter adapter;
+  private FragmentListPagerAdapter adapter;
   private DalteNixEndPageFragment endPageFragment;
 
   public static final DalteNixClickPagerFragment newInstance(DalteNixParam param) {
@@ -122,7 +122,7 @@ public class DalteNixClickPagerFragment extends Fragment {
       fragments.add(DalteNixLearnFragment.newInstance(param, param.sharerewardtext));
 
       // The child fragment manager ties the page fragments to this fragment's lifecycle.
-      adapter = new DalteNixPagerAdapter(this.getChildFragmentManager(), fragments);
+      adapter = new FragmentListPagerAdapter(this.getChildFragmentManager(), fragments);
       viewPager.setAdapter(adapter);
       viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override

@@ -882,7 +882,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         LifecycleHandler vipService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (vipService != null)
         {
-            vipService.observe(this, this);
+            vipService.onStateChanged(this, this);
         }
 
         EventBus.getDefault().register(this);
@@ -926,7 +926,7 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         LifecycleHandler vipService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (vipService != null)
         {
-            vipService.removeObserver(this);
+            vipService.onAttach(this);
         }
 
         EventBus.getDefault().unregister(this);
