@@ -86,6 +86,9 @@ public class CartoonAudioManagerTest {
 
     @After
     public void tearDown() {
+        // Stopped as the player's close button does, so a cover load that ends later posts nothing.
+        CartoonAudioManager.getInstance().stopPlayback();
+        AudioNotificationManager.getInstance().cancelNotification();
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
