@@ -33,7 +33,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
     /**
      * Reuses the one centring scroller for every call.
      */
-    public void smoothScrollTo(int position) {
+    public void scrollToItem(int position) {
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
