@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +43,21 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class})
 public class AppStartRun {
+    /**
+     * Robolectric's own TabActivity shadow hands out a new, detached TabHost instead of the one in
+     * the layout, and its TabHost shadow only counts tabs; these two let the real classes run, so
+     * the main screen's tabs start their activities as on a device.
+     */
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivity {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
     private static final File OUT = new File("target/start-run");
     private static StubServer server;
     private int number;
