@@ -178,7 +178,7 @@ class RalveNoAdapter extends BaseAdapter implements com.tonicartos.widget.sticky
             memInfo = new UserInfo();
         }
         AppHolder.getInstance().getImageLoader()
-                .loadImage(memInfo.avatarStr(), holder.avatar, DrawableIds.defaultAvatar);
+                .displayWithPlaceholder(memInfo.avatarStr(), holder.avatar, DrawableIds.defaultAvatar);
 
         // The birthday is in seconds. The relative age is appended only while the day difference
         // is below the configured maximum.

@@ -44,7 +44,7 @@ import cn.cydevex.util.DeviceUtils;
 public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnTouchListener {
 
     public interface OnStatusChangeListener {
-        void onStatusChanged3(Status s);
+        void onStatusChanged(Status s);
 
         boolean onRecordButtonPressedDown();
     }
@@ -329,7 +329,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
             this.status = status;
             this.updateViews();
             if (null != this.statusListener) {
-                this.statusListener.onStatusChanged3(this.status);
+                this.statusListener.onStatusChanged(this.status);
             }
         }
 

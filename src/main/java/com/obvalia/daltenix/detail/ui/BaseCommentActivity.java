@@ -88,7 +88,7 @@ public abstract class BaseCommentActivity extends BaseActivity implements
         findViewById(ViewIds.extraView).setVisibility(View.GONE);
         this.recordHintText.setVisibility(View.GONE);
         this.recordHintText.setText(getString(StringIds.sendLabel));
-        this.voiceRecordView.setRecordFlag(false);
+        this.voiceRecordView.setTimeLimitEnabled(false);
         // Starts in text-entry mode: the voice panel is hidden and the edit box is visible.
         showVoiceInput();
     }
@@ -284,7 +284,7 @@ public abstract class BaseCommentActivity extends BaseActivity implements
     private void uploadVoiceComment() {
         // The file is named by the current time in milliseconds. An existing file with that name
         // is deleted first so the rename below has a free target.
-        this.audioPath = AppHolder.getInstance().getPathManager().getAudioDir()
+        this.audioPath = AppHolder.getInstance().getPathManager().getVoiceDir()
                 + System.currentTimeMillis() + ".amr";
         final File audio = new File(this.audioPath);
         if (audio.exists()) {

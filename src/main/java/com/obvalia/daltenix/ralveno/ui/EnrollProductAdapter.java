@@ -24,13 +24,13 @@ import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import cn.cydevex.ui.BaseListAdapter;
 import lib.base.util.DisplayUtil;
-import lib.base.util.TimeUtil;
+import app.util.DateTimeUtils;
 
 /**
  * List of products to choose one from. The selected product id is held by EnrollProductList, not
  * by the rows.
  */
-public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
+public class EnrollProductAdapter extends BaseListAdapter {
 
     private final EnrollProductList productList;
 
@@ -40,7 +40,7 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
     }
 
     @Override
-    protected View createView(final int position, View convertView, ViewGroup parent) {
+    protected View newView(final int position, View convertView, ViewGroup parent) {
         // Views and holders are created only for new rows. Recycled rows reuse the holder stored
         // as the tag.
         if (convertView == null) {
@@ -78,7 +78,7 @@ public class EnrollProductAdapter extends BaseListAdapter<DalteNixProduct> {
         // The score is passed as a string into the server_points format.
         holder.scoreText.setText(String.format(context.getString(StringRes.server_points), String.valueOf(item.getScore())));
         // Publish time is stored in seconds and is converted to milliseconds for formatting.
-        holder.dateText.setText(TimeUtil.formatDate(item.getPublishTime() * 1000L));
+        holder.dateText.setText(DateTimeUtils.formatDate(item.getPublishTime() * 1000L, "-"));
         // A row shows as selected only when its product id equals the list's selected id.
         holder.selectIcon.setSelected(item.getProcutId() == productList.getSelectedId());
         holder.coverImage.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ import com.obvalia.daltenix.ralveno.model.EnrollRankList;
 import app.ui.base.AppInstance;
 import app.service.bridge.CapabilityServiceLocator;
 import app.service.bridge.ChannelConfigServiceLocator;
-import app.service.profile.ProfileConfigProvider;
-import app.reading.member.OnlineServiceInfo;
+import app.config.ProfileConfigProvider;
+import com.obvalia.image.UserInfo;
 import app.daltenix.ColorIds;
 import app.daltenix.DrawableRes2;
 import app.daltenix.LayoutIds;
@@ -29,7 +29,7 @@ import app.daltenix.ResourceIds;
 import app.daltenix.StringRes;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.ActivityUtil;
-import lib.base.util.TimeUtil;
+import cn.cydevex.util.DateFormatUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Leaderboard list. Each row joins its rank entry with the member, product, book, level and VIP
  * info looked up from EnrollRankList.
  */
-public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
+public class EnrollRankAdapter extends BaseListAdapter{
 
     private final EnrollRankList rankList;
 
@@ -48,7 +48,7 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
     }
 
     @Override
-    protected View createView(final int position, View convertView, ViewGroup parent) {
+    protected View newView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(LayoutIds.view_item_enroll_rank, parent, false);
             RankViewHolder holder = new RankViewHolder();
@@ -68,8 +68,8 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
             ((RankViewHolder) convertView.getTag()).nameText.requestLayout();
         }
         final RankViewHolder holder = (RankViewHolder) convertView.getTag();
-        final EnrollRankInfo rankInfo = source.itemAt(position);
-        final OnlineServiceInfo memberInfo = rankList.getMemberInfo(rankInfo.getUid());
+        final EnrollRankInfo rankInfo = (EnrollRankInfo) list.itemAt(position);
+        final UserInfo memberInfo = rankList.getMemberInfo(rankInfo.getUid());
         // The product is dereferenced without a check, so every rank entry needs a product in the
         // list. memberInfo and dalteNix may be null.
         final DalteNixProduct product = rankList.getProduct(rankInfo.getProductId());
@@ -88,8 +88,8 @@ public class EnrollRankAdapter extends BaseListAdapter<EnrollRankInfo>{
             // Holds milliseconds despite its name, converted from the seconds value. 1000L keeps
             // the multiply in long arithmetic.
             long birthdaySec = memberInfo.getBirthday() * 1000L;
-            if (TimeUtil.getAge(birthdaySec) < ProfileConfigProvider.getInstance().getAgeLimit()) {
-                holder.ageText.setText(" • " + TimeUtil.getAgeText(context, birthdaySec));
+            if (DateFormatUtils.dayDiff(birthdaySec) < ProfileConfigProvider.getConfig().getMaxAgeToShow()) {
+                holder.ageText.setText(" • " + DateFormatUtils.formatRelative(context, birthdaySec));
             } else {
                 holder.ageText.setText("");
             }

@@ -205,14 +205,14 @@ public class RalveNoEnrollHead extends LinearLayout {
                 product.setBook(book);
                 product.setAuthor(userInfo);
                 book.setLevelInfo(level);
-                ShareHelper.shareProduct(viewModuleShare, title, product, false, true, detailString, imagePreview, new WebBridge.ShareListener() {
+                ShareHelper.shareDalteNixProduct(viewModuleShare, title, product, false, true, detailString, imagePreview, new WebBridge.ShareListener() {
                     @Override
-                    public void onShareClick(SocialConfig.SocialType socialType) {
+                    public void onShareStart(SocialConfig.SocialType socialType) {
 
                     }
 
                     @Override
-                    public void onShareReturn(boolean shareSuccess, SocialConfig.SocialType socialType) {
+                    public void onShareResult(boolean shareSuccess, SocialConfig.SocialType socialType) {
                         // Only a successful share is reported, tagged with the chosen social type.
                         if (shareSuccess) {
                             ProductManager.reportShareStart(product, ShareTypeForReport.getSocialShareTypeForReport(socialType));
