@@ -14,9 +14,9 @@ import com.alvevel.cartoon.audio.bean.Option
  * The grid of all options of one filter in the picker dialog; the selected one is highlighted and
  * a tap hands the tapped option to the listener.
  */
-class OptionAdapter(
+open class OptionAdapter(
     private val context: Context,
-    private val options: List<Option>
+    protected val options: List<Option>
 ) : RecyclerView.Adapter<OptionAdapter.OptionHolder>() {
 
     private var onItemClickListener: ((Option) -> Unit)? = null
@@ -37,8 +37,12 @@ class OptionAdapter(
         holder.tvOption.isSelected = option.isSelect
         holder.tvOption.setTextColor(if (option.isSelect) Color.parseColor("#3289FF") else Color.parseColor("#333333"))
         holder.itemView.setOnClickListener {
-            onItemClickListener?.invoke(option)
+            onOptionClick(option, holder)
         }
+    }
+
+    protected open fun onOptionClick(option: Option, holder: OptionHolder) {
+        onItemClickListener?.invoke(option)
     }
 
     class OptionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
