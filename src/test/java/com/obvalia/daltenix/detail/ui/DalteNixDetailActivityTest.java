@@ -3,28 +3,12 @@ package com.obvalia.daltenix.detail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
-import app.image.ImageLoaderManager;
-import app.study.callback.ServiceRegistry;
-import app.util.AppContextHolder;
-import app.util.SdkGlobals;
-import app.util.StoragePaths;
-import com.alvevel.business.app.AppHolder;
-import com.alvevel.business.app.AppProvider;
-import com.alvevel.business.share.ShareDispatcher;
-import com.alvevel.reading.profile.user.UserProfileService;
-import com.obvalia.account.AccountManager;
-import com.obvalia.account.DefaultAccountHost;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
-import java.lang.reflect.Proxy;
+import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,30 +28,8 @@ public class DalteNixDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-        StoragePaths.getInstance().init(app, false);
-        ImageLoaderManager.getInstance().init(app);
         // The app-wide managers the Application's component hands out at start-up.
-        AccountManager account = AccountManager.getInstance(new DefaultAccountHost());
-        SdkGlobals.visionDataTable = account;
-        SharedPreferences prefs = app.getSharedPreferences("common", 0);
-        ShareDispatcher share = new ShareDispatcher();
-        AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
-                new Class<?>[]{AppProvider.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getCommonPreferences": return prefs;
-                        case "getPathManager": return StoragePaths.getInstance();
-                        case "getAccount": return account;
-                        case "getHttpEngine": return HttpEngine.getHttpEngine(app);
-                        case "getImageLoader": return ImageLoaderManager.getInstance();
-                        case "getSocialShareManager": return share;
-                        default: return null;
-                    }
-                }));
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+        ReaderTestHost.setUp();
     }
 
     @After
