@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -31,6 +32,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommodityTopicListActivityTest {
     private StubServer server;
+    private ActivityController<CommodityTopicListActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
@@ -41,6 +43,8 @@ public class CommodityTopicListActivityTest {
 
     @After
     public void tearDown() {
+        // The page goes before the services it draws with, so no later layout pass reaches its grid.
+        if (pageController != null) pageController.pause().stop().destroy();
         TestAppHolder.clear();
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
@@ -52,8 +56,8 @@ public class CommodityTopicListActivityTest {
         CommodityTopicListActivity.openByRoute(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
 
-        CommodityTopicListActivity page =
-                Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup().get();
+        pageController = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup();
+        CommodityTopicListActivity page = pageController.get();
         QueryGridView gridView = page.findViewById(res.R.id.gv_commodity);
         GridView grid = gridView.getRefreshableView();
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
