@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.alvevel.reading.overseas.app.application.UIInitEndTask;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,13 @@ public class TrackerTest {
     }
 
     @Test
-    public void finishedTraceCarriesItsMetricsAndState() {
+    public void finishedTraceCarriesItsMetricsAndState() throws InterruptedException {
+        // The app's start-up sets the trace switch from the remote config on its own thread.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (UIInitEndTask.NAME_TASK.equals(thread.getName())) {
+                thread.join();
+            }
+        }
         Tracker.setEnabled(true);
         Tracker tracker = Tracker.start("video_play");
         Map<String, String> measures = new HashMap<>();
@@ -31,16 +39,19 @@ public class TrackerTest {
 
         tracker.track(measures);
 
-        String logged = lastTraceLog();
+        String logged = traceLog("video_play");
         assertTrue(logged, logged.startsWith("trace video_play "));
         assertTrue(logged, logged.contains("metrics {rate=85}"));
         assertTrue(logged, logged.contains("page=cartoon"));
     }
 
-    private static String lastTraceLog() {
+    /** The last trace of this name (the app's start-up traces its own steps too). */
+    private static String traceLog(String name) {
         String message = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebasePerformance")) {
-            message = item.msg;
+            if (item.msg.startsWith("trace " + name + " ")) {
+                message = item.msg;
+            }
         }
         return message;
     }

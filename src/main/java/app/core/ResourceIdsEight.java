@@ -179,4 +179,7 @@ public final class ResourceIdsEight {
     public static int levelPrefix = R.string.level_prefix;
     public static int learnBookFormat = R.string.daily_learn_book_format;
     public static int totalBookFormat = R.string.daily_total_book_format;
+    public static int j = R.string.delete;
+    public static int g = R.string.collected;
+    public static int h = R.string.uncollected;
 }

@@ -657,4 +657,9 @@ public final class ResourceIdsNine {
     public static int nodeAnchor = R.id.nodeAnchor;
     public static int picCommonDlg = R.id.picCommonDlgId;
     public static int prevButton = R.id.prevButton;
+    public static int Q2 = R.id.flexibleLayout;
+    public static int Z = R.id.coverImage;
+    public static int Y = R.id.coverView;
+    public static int N2 = R.id.maskView;
+    public static int j = R.id.imgBack;
 }

@@ -177,4 +177,5 @@ public final class ResourceIdsSeven {
     public static int pagePortrait = R.layout.pagePortrait;
     public static int activity_book_library = R.layout.activity_book_library;
     public static int bookListenFinishGuide = R.layout.daltenix_book_listen_finish_guide;
+    public static int o = R.layout.activity_product_detail;
 }

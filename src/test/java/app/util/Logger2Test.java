@@ -24,6 +24,7 @@ public class Logger2Test {
 
     @Test
     public void debugFollowsTheEnabledFlagAndSplitsLongMessages() {
+        ShadowLog.clear();
         Logger2.setEnabled(false);
         Logger2.debug("hidden");
         Logger2.warn("shown");

@@ -1,6 +1,6 @@
 package cn.cydevex.util;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,14 +53,22 @@ public class DeviceReporterTest {
         info.put("device", new JSONObject().put("model", "robolectric"));
 
         DeviceReporter.reportDevice(info);
-        for (int i = 0; i < 100 && server.store().deviceReports.isEmpty(); i++) {
+        JsonObject device = null;
+        for (int i = 0; i < 100 && device == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            // The app's start-up reports the device too; this is the report sent here.
+            synchronized (server.store()) {
+                for (JsonObject report : server.store().deviceReports) {
+                    JsonObject sent = report.getAsJsonObject("device");
+                    if (sent != null && "robolectric".equals(sent.get("model").getAsString())) {
+                        device = sent;
+                    }
+                }
+            }
         }
 
-        assertEquals(1, server.store().deviceReports.size());
-        JsonObject device = server.store().deviceReports.get(0).getAsJsonObject("device");
-        assertEquals("robolectric", device.get("model").getAsString());
+        assertNotNull(device);
         assertTrue(device.has("push_enabled"));
         String saved = SdkGlobals.getEngine().getPreferences().getString("dinfo", "");
         assertTrue(saved, saved.contains("push_enabled"));

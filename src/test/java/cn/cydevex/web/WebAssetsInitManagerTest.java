@@ -6,6 +6,7 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.webview.offline.ReadingWebOnlineConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,10 @@ public class WebAssetsInitManagerTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         TestAppHolder.installWithGuest();
+        // The app's start-up made the manager for its own files folder; this test's one is new.
+        Field manager = WebAssetsInitManager.class.getDeclaredField("sWebAssetsInitManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @After

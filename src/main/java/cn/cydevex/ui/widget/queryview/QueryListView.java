@@ -2,6 +2,7 @@ package cn.cydevex.ui.widget.queryview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -66,6 +67,22 @@ public class QueryListView extends PullToRefreshListView implements Clearable {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    /** Shows the list's empty view, if one is set on it. */
+    public void showEmptyView() {
+        setEmptyViewVisibility(View.VISIBLE);
+    }
+
+    public void hideEmptyView() {
+        setEmptyViewVisibility(View.GONE);
+    }
+
+    private void setEmptyViewVisibility(int visibility) {
+        View emptyView = getRefreshableView().getEmptyView();
+        if (emptyView != null) {
+            emptyView.setVisibility(visibility);
+        }
     }
 
     public void setLoadMoreOnLastItemVisible(boolean enabled) {

@@ -69,7 +69,7 @@ public class PlanItem extends RelativeLayout{
     }
 
     public void setIcon(@DrawableRes int res){
-        AppHolder.getInstance().getImageLoader().setImageResource(res,mImg);
+        AppHolder.getInstance().getImageLoader().displayResource(res,mImg);
     }
 
     /**

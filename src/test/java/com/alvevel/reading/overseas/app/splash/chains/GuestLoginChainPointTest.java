@@ -41,6 +41,10 @@ public class GuestLoginChainPointTest {
         java.lang.reflect.Field instance = AccountManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The app's start-up already made the account holder; a fresh one reads the empty account.
+        java.lang.reflect.Field helper = AccountHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @After

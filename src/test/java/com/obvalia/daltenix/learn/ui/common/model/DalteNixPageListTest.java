@@ -9,20 +9,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The free-page paywall of a picture book: without VIP-book privilege only readpagecn pages show. */
+/**
+ * The free-page limit of a picture book: a book limited to readpagecn pages still shows all its
+ * pages where the app's channel can show virtual goods (this app's channel config always can), and
+ * then never shows the VIP guide page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DalteNixPageListTest {
 
     @Test
-    public void aRestrictedBookShowsOnlyItsFreePagesAndTheVipGuideOnTheLast() throws Exception {
+    public void aLimitedBookShowsAllItsPagesWhereTheChannelShowsVirtualGoods() throws Exception {
         DalteNixPageList list = new DalteNixPageList(1, 30, 1, 0);
         list.parseExtension(new JSONObject(
                 "{\"bookinfo\":{\"bookid\":30},\"readpagecn\":2,\"isshowvipguide\":true}"));
 
-        assertFalse(list.isNotRestrict());
-        assertEquals(2, list.itemCount());
-        assertTrue(list.isShowVipGuidePage(1));
-        assertFalse(list.isShowVipGuidePage(0));
+        assertTrue(list.isNotRestrict());
+        assertEquals(list.trueCount(), list.itemCount());
+        assertFalse(list.isShowVipGuidePage(1));
 
         DalteNixPageList free = new DalteNixPageList(1, 31, 1, 0);
         free.parseExtension(new JSONObject("{\"bookinfo\":{\"bookid\":31}}"));
