@@ -192,9 +192,25 @@ final class VipApis {
         }
         JsonObject vipCommodity = new JsonObject();
         vipCommodity.add("commodity_list", list);
+        // The page's rows in order: a title, the offers (the commodity list goes where its
+        // entry stands) and one question.
+        JsonArray items = new JsonArray();
+        JsonObject title = new JsonObject();
+        title.addProperty("type", "title");
+        title.addProperty("content", "Become a VIP");
+        title.addProperty("align", "center");
+        items.add(title);
+        JsonObject offers = new JsonObject();
+        offers.addProperty("type", "vip_commodity_list");
+        items.add(offers);
+        JsonObject faq = new JsonObject();
+        faq.addProperty("type", "faq_info");
+        faq.addProperty("title", "How do I cancel?");
+        faq.addProperty("android_content", "Cancel anytime in Google Play subscriptions.");
+        items.add(faq);
         JsonObject page = new JsonObject();
         page.addProperty("cancel_anytime", "Cancel anytime");
-        page.add("item_list", new JsonArray());
+        page.add("item_list", items);
         JsonObject ent = new JsonObject();
         ent.add("vip_commodity", vipCommodity);
         ent.add("vip_page", page);

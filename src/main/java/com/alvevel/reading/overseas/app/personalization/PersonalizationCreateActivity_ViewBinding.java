@@ -23,7 +23,7 @@ public class PersonalizationCreateActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mViewPaper = Utils.c(source, R.id.view_paper, "field 'mViewPaper'", ViewPagerFixed.class);
+    target.mViewPaper = Utils.findRequiredViewAsType(source, R.id.view_paper, "field 'mViewPaper'", ViewPagerFixed.class);
   }
 
   @Override

@@ -27,8 +27,8 @@ public class PersonalizationStartActivity_ViewBinding implements Unbinder {
     View view;
     // tv_account and tv_continue are each bound twice: once as a field here, and once below for
     // the click handler. unbind() must clear both the fields and the listeners.
-    target.mTvAccount = Utils.c(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-    target.mTvContinue = Utils.c(source, R.id.tv_continue, "field 'mTvContinue'", TextView.class);
+    target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+    target.mTvContinue = Utils.findRequiredViewAsType(source, R.id.tv_continue, "field 'mTvContinue'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_continue, "method 'onClickContinue'");
     continueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
