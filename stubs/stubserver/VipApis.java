@@ -185,6 +185,9 @@ final class VipApis {
             commodity.addProperty("product_type", "subs");
             commodity.addProperty("time_title", source.get("title").getAsString());
             commodity.addProperty("show_price", source.get("showprice").getAsString());
+            // the price a month, from the offer's price (in cents) over its days
+            commodity.addProperty("monthly_des", String.format(Locale.US, "$%.2f / month",
+                    source.get("price").getAsInt() * 30.0 / source.get("days").getAsInt() / 100));
             commodity.addProperty("button_title", "Subscribe");
             commodity.addProperty("is_selected", first);
             first = false;
