@@ -140,7 +140,7 @@ final class PerusalApis {
     /**
      * The first book not done, in level order; the last book when all are done.
      */
-    private static JsonObject currentBook(Store store, Store.User user) {
+    static JsonObject currentBook(Store store, Store.User user) {
         JsonObject last = null;
         for (JsonObject level : iterableLevels(store)) {
             List<JsonObject> books = levelBooks(store, level.get("level").getAsInt());

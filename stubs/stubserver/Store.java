@@ -66,6 +66,9 @@ public class Store {
         public final Set<Long> seenAds = new LinkedHashSet<>();
         public JsonObject survey;
         public final Set<String> actedCards = new LinkedHashSet<>();
+        /** The first book finished on each day (UTC date) the user finished one. */
+        public final Map<String, Long> firstBookOfDay = new LinkedHashMap<>();
+        public final Set<String> clockinPopupDays = new LinkedHashSet<>();
     }
 
     /**

@@ -64,6 +64,7 @@ public class StubServer {
         ConfigApis.register(this);
         VipApis.register(this);
         HomeApis.register(this);
+        CardHomeApis.register(this);
         LearnApis.register(this);
         PerusalApis.register(this);
         AchievementApis.register(this);

@@ -138,6 +138,7 @@ final class StudyApis {
         if (user.listened.add(bookId)) {
             user.experience += 10;
         }
+        user.firstBookOfDay.putIfAbsent(CardHomeApis.today(), bookId);
         return ext("learninfo", learnInfo(store, user));
     }
 

@@ -46,7 +46,7 @@ public class DailyTabActivity extends BaseTabActivity implements TabActivityResu
         Intent IntentTab1 = new Intent(this, PbbWebViewActivity.class);
         WebViewParam webViewParam = new WebViewParam();
         webViewParam.setUrl(DailyTabHelper.INSTANCE.getDecodeAICourseUrl());
-        webViewParam.setInApp(true);
+        webViewParam.setInPalfish(true);
         webViewParam.setAllowOrientationSwitch(false);
         webViewParam.setFullscreen(true);
         webViewParam.setHideNav(true);

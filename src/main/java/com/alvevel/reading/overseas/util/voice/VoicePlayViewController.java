@@ -22,7 +22,6 @@ import cn.cydevex.web.VoicePlayerStatus;
 import cn.cydevex.web.WebBridge;
 
 import com.alvevel.reading.overseas.R;
-import com.alvevel.reading.overseas.R.ViewIds;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import java.util.Timer;
@@ -87,10 +86,10 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 DeviceUtils.dpToPx(66.0F, getContext()));
         rootView.setLayoutParams(rootParams);
-        imvController = (ImageView)rootView.findViewById(ViewIds.imvController);
-        tvDuration = (TextView)rootView.findViewById(ViewIds.tvDuration);
-        tvProgress = (TextView)rootView.findViewById(ViewIds.tvProgress);
-        sbProgress = (SeekBar)rootView.findViewById(ViewIds.sbProgress);
+        imvController = (ImageView)rootView.findViewById(R.id.imvController);
+        tvDuration = (TextView)rootView.findViewById(R.id.tvDuration);
+        tvProgress = (TextView)rootView.findViewById(R.id.tvProgress);
+        sbProgress = (SeekBar)rootView.findViewById(R.id.sbProgress);
         sbProgress.setMax(sProgressMax);
         addView(rootView);
     }
