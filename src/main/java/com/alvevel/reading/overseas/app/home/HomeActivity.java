@@ -24,7 +24,7 @@ import com.alvevel.business.app.TabActivityResultListener;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.home.model.HomeEntry;
-import com.obvalia.daltenix.base.model.Level;
+import com.obvalia.daltenix.model.PicBookLevel;
 import com.alvevel.reading.overseas.app.home.model.Perusalinfo;
 import com.alvevel.reading.overseas.app.home.viewmodel.HomeViewModel;
 import com.alvevel.reading.profile.user.UserProfileManager;
@@ -146,9 +146,9 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
 
         setUserView();
         setUnreadCount();
-        UserProfileManager.getInstance().refresh();
-        // Paired with unregisterListener in onDestroy.
-        UserProfileManager.getInstance().registerListener(this);
+        UserProfileManager.getInstance().refreshProfile();
+        // Paired with removeProfileListener in onDestroy.
+        UserProfileManager.getInstance().addProfileListener(this);
     }
 
     private void registerClickListeners() {
@@ -177,11 +177,11 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
 
     private void setUserView() {
         if (!AccountManager2.getInstance().isGuest()) {
-            String url = AppInstances.getAccount().getAvatar();
+            String url = AppInstances.getAccount().getAvatarUrl();
             // dpToPx of 0 gives no padding, matching the zero padding set next.
             int padding = DeviceUtils.dpToPx(0.0F, this);
             home_user_icon.setPadding(0, 0, 0, 0);
-            AppInstances.getImageLoader().displayImage(url, home_user_icon, R.drawable.overseas_default_avatar, -1, padding);
+            AppInstances.getImageLoader().displayCircle(url, home_user_icon, R.drawable.overseas_default_avatar, -1, padding);
             home_user_name.setText(AppInstances.getAccount().getNickname());
             home_user_name.requestLayout();
             // A signed-in user's avatar and name get no click handler from here.
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserProfileManager.getInstance().unregisterListener(this);
+        UserProfileManager.getInstance().removeProfileListener(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
     @Override
     public void onProfileUpdate() {
         // The VIP badge image is set here; its visibility comes from setUserView.
-        if (UserProfileManager.getInstance().isVip()) {
+        if (UserProfileManager.getInstance().isVip2()) {
             home_user_vip.setBackgroundResource(R.drawable.user_vip);
         } else {
             home_user_vip.setBackgroundResource(R.drawable.user_not_vip);
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
         this.homeEntry = homeEntry;
         // Each matching entry overwrites the text, so the last match wins. With no match the label
         // is left unchanged.
-        for (Level level : homeEntry.getLevellist()) {
+        for (PicBookLevel level : homeEntry.getLevellist()) {
             if (homeEntry.getCurlevel() == level.getLevel()) {
                 home_next_level.setText(level.getTitle());
             }

@@ -1,6 +1,6 @@
 package com.alvevel.reading.overseas.app.home.model;
 
-import com.obvalia.daltenix.base.model.Level;
+import com.obvalia.daltenix.model.PicBookLevel;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class HomeEntry {
     private int curlevel;
     private int cursequence;
     private int totalseq;
-    private List<Level> levellist;
+    private List<PicBookLevel> levellist;
     private List<Perusalinfo> perusalinfos;
     /**
      * Gson reads this from the key "cards", the field name, even though the accessors are named
@@ -38,7 +38,7 @@ public class HomeEntry {
         return daycount;
     }
 
-    public List<Level> getLevellist() {
+    public List<PicBookLevel> getLevellist() {
         return levellist;
     }
 
@@ -66,7 +66,7 @@ public class HomeEntry {
         this.daycount = daycount;
     }
 
-    public void setLevellist(List<Level> levellist) {
+    public void setLevellist(List<PicBookLevel> levellist) {
         this.levellist = levellist;
     }
 
