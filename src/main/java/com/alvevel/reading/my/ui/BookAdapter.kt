@@ -24,7 +24,7 @@ internal class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             book.cover?.let { picture ->
                 picture.tiny?.let { url ->
                     ImageLoaderManager.getInstance()
-                        .load(url, holder.coverView, R.drawable.placeholder_book)
+                        .displayWithPlaceholder(url, holder.coverView, R.drawable.placeholder_book)
                 }
             }
         }
