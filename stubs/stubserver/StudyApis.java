@@ -48,7 +48,7 @@ final class StudyApis {
         server.register("/ugc/daltenix/playlist/playinfo/add", call -> playlist(call, true));
         server.register("/ugc/daltenix/playlist/playinfo/productid/delete", call -> playlist(call, false));
         server.register("/ugc/daltenix/playlist/uid/list", StudyApis::playlistItems);
-        server.register("/ugc/daltenix/user/learn/get", call -> AccountApis.ent("ent", learnInfo(call.store(), call.user())));
+        server.register("/ugc/daltenix/user/learn/get", StudyApis::learn);
         server.register("/base/growthsystem/experience/get", StudyApis::experience);
     }
 
@@ -110,7 +110,26 @@ final class StudyApis {
         info.addProperty("publishcount", published);
         info.addProperty("playcount", plays);
         info.addProperty("learncount", user.listened.size() + published);
+        info.addProperty("daycount", user.visitDays.size());
         return info;
+    }
+
+    /**
+     * The study numbers of a user ("owner", else the caller), with the user and their VIP in ext.
+     */
+    private static JsonObject learn(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = store.users.get(call.num("owner", call.user().mid));
+        if (user == null) {
+            throw new ApiError(ApiError.kFailed, "user not found");
+        }
+        JsonObject data = new JsonObject();
+        data.add("ent", AccountApis.ent("info", learnInfo(store, user)));
+        JsonObject ext = new JsonObject();
+        ext.add("user", userInfo(store, user));
+        ext.add("vipinfo", VipApis.vipInfo(store, user));
+        data.add("ext", ext);
+        return data;
     }
 
     private static JsonObject ext(String key, JsonObject value) {

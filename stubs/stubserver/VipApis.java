@@ -164,7 +164,8 @@ final class VipApis {
         info.addProperty("uid", user.mid);
         info.addProperty("isvip", store.isVip(user.mid));
         info.addProperty("expiry", expiry);
-        info.addProperty("deadline", expiry);
+        // the profile's VIP strip reads the end in seconds
+        info.addProperty("deadline", expiry / 1000);
         info.addProperty("avatar", user.avatar);
         info.addProperty("nick", user.name);
         info.addProperty("expiretimestr", expiry == 0 ? ""

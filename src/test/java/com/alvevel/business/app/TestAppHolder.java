@@ -65,6 +65,7 @@ public final class TestAppHolder {
                         case "getHttpEngine": return HttpEngine.getInstance();
                         case "getImageLoader": return ImageLoaderManager.getInstance();
                         case "getPathManager": return StoragePaths.getInstance();
+                        case "getCommonPreferences": return context.getSharedPreferences("common", Context.MODE_PRIVATE);
                         default: return null;
                     }
                 }));
@@ -81,6 +82,13 @@ public final class TestAppHolder {
         account.getMemberInfo().registerGuest((succ, errMsg) -> registered[0] = succ);
         waitFor(() -> registered[0]);
         return account;
+    }
+
+    /** Drops a lazily built singleton (its static "instance"), which holds the account it was built with. */
+    public static void clearInstance(Class<?> owner) throws Exception {
+        Field instance = owner.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void clear() {

@@ -1,0 +1,84 @@
+package com.alvevel.reading.my.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.study.callback.ServiceRegistry;
+import app.util.DateTimeUtils;
+import appinfo.AppSource;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+import com.alvevel.reading.profile.user.UserProfileService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * The mine tab: MineActivity puts MineTabFragment on its page, which draws the icon groups the
+ * server sends and, from the user's profile (/profile/user), the VIP end date in place of the VIP
+ * offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+    private StubServer server;
+    private ActivityController<MineActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AppSource.product = 1;
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void mineTabShowsTheIconGroupsAndTheVipEndFromTheProfile() throws Exception {
+        long uid = com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
+
+        controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity activity = controller.get();
+        ViewGroup groups = activity.findViewById(R.id.container);
+        TestAppHolder.waitFor(() -> groups.getChildCount() == 2
+                && UserProfileManager.getInstance().loadProfile() != null);
+        // coming back to the tab draws it again with the loaded profile
+        controller.pause().resume();
+        TestAppHolder.waitFor(() -> activity.findViewById(R.id.vipBanner).getVisibility() == View.GONE);
+
+        ViewGroup study = (ViewGroup) groups.getChildAt(0);
+        assertEquals(2, study.getChildCount());
+        assertEquals("Collections", ((TextView) study.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        TextView expireTime = activity.findViewById(R.id.expire_time);
+        assertEquals(View.VISIBLE, expireTime.getVisibility());
+        assertEquals(activity.getString(R.string.vip_expire_format,
+                DateTimeUtils.formatDate(server.store().vipExpiry(uid), "-")), expireTime.getText().toString());
+        assertEquals(true, activity.findViewById(R.id.vipBadge).isSelected());
+    }
+}

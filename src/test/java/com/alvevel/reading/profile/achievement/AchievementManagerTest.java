@@ -1,0 +1,89 @@
+package com.alvevel.reading.profile.achievement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.config.FeedService;
+import app.study.callback.ResultCallback;
+import app.study.callback.ServiceRegistry;
+
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The achievement feed (/profile/achievement/check), as the home page asks it: the experience the
+ * user gained since the last ask comes from the server and shows once as a shell pop-up; with
+ * nothing gained it shows nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AchievementManagerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/achievement/check", new AchievementManagerAdapter());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    private int requestFeed(FeedService feed) throws Exception {
+        final boolean[] answered = new boolean[1];
+        feed.requestFeed(0, 0, new ResultCallback() {
+            @Override
+            public void callback() {
+                answered[0] = true;
+            }
+
+            @Override
+            public boolean errCallback(String message) {
+                return true;
+            }
+        });
+        TestAppHolder.waitFor(() -> answered[0]);
+        return feed.getMode();
+    }
+
+    @Test
+    public void showsTheExperienceGainedOnceAsAShellPopUp() throws Exception {
+        Store.User user = server.store().users.get(AppHolder.getInstance().getAccount().getUserId());
+        user.experience = 30;
+        FeedService feed = (FeedService) ServiceRegistry.getObject("/profile/achievement/check");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        assertEquals(1, requestFeed(feed));
+        feed.showFeed(home);
+        TestAppHolder.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BYdialogTag") != null);
+        Fragment popUp = home.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        assertEquals("+30", ((TextView) popUp.getView().findViewById(R.id.tvNum)).getText().toString());
+        popUp.getParentFragmentManager().beginTransaction().remove(popUp).commitNow();
+
+        // asked again with nothing new gained
+        assertEquals(0, requestFeed(feed));
+        feed.showFeed(home);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.alvevel.reading.profile.achievement;
+
+import static org.junit.Assert.assertEquals;
+
+import app.config.CoinService;
+import app.study.StudyInfoAdapter;
+import app.study.callback.ResultCallback;
+import app.study.callback.ServiceRegistry;
+
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The study-info service (/profile/study_info/get), as the shell store asks it: after a sync it
+ * answers the user's study days from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyInfoManagerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/study_info/get", new StudyInfoAdapter());
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void answersTheStudyDaysOnceSynced() throws Exception {
+        long uid = AppHolder.getInstance().getAccount().getUserId();
+        server.store().users.get(uid).visitDays.add("2026-12-01");
+        server.store().users.get(uid).visitDays.add("2026-12-02");
+        CoinService studyInfo = (CoinService) ServiceRegistry.getObject("/profile/study_info/get");
+
+        final boolean[] synced = new boolean[1];
+        studyInfo.sync(uid, new ResultCallback() {
+            @Override
+            public void callback() {
+                synced[0] = true;
+            }
+
+            @Override
+            public boolean errCallback(String message) {
+                return false;
+            }
+        });
+        TestAppHolder.waitFor(() -> synced[0]);
+        assertEquals(2, studyInfo.getCoins(uid));
+    }
+}
