@@ -66,7 +66,7 @@ public class MineActivityTest {
         controller = Robolectric.buildActivity(MineActivity.class).setup();
         MineActivity activity = controller.get();
         ViewGroup groups = activity.findViewById(R.id.container);
-        TestAppHolder.waitFor(() -> groups.getChildCount() == 2
+        TestAppHolder.waitFor(() -> groups.getChildCount() == 3
                 && UserProfileManager.getInstance().loadProfile() != null);
         // coming back to the tab draws it again with the loaded profile
         controller.pause().resume();
