@@ -15,6 +15,7 @@ import com.obvalia.gop.ScoreResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,11 @@ public class LocalScoreManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // local scoring stays off for later tests, as before init
+        Field initialized = LocalScoreManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(LocalScoreManager.INSTANCE, false);
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -24,10 +25,16 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.common.model.ProductRecorder;
 import com.obvalia.daltenix.learn.ui.common.model.PublicShareModel;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
+import com.obvalia.gop.GopListener;
+import com.obvalia.gop.ScoreDetail;
+import com.obvalia.gop.ScoreResult;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.log.JsonMap;
 import com.obvalia.utils.toast.ToastUtil;
 
+import java.io.File;
+
+import app.core.LocalScoreManager;
 import app.daltenix.DrawableRes2;
 import app.daltenix.LayoutIds;
 import app.daltenix.ResourceIds;
@@ -38,7 +45,9 @@ import app.daltenix.StringRes;
  * "reading_fragment_tag"; the recorder row under the pages plays the official sentence, records
  * the reader's voice, uploads it for a score and plays it back. When every page that needs a
  * recording has one, the submit button checks the work complete on the server and goes to the end
- * page.
+ * page. Where the device scores pronunciation itself (LocalScoreManager), a take is recorded and
+ * scored on the device and kept in the local score database, which uploads it; otherwise the
+ * recorder uploads it and the server scores it.
  */
 public class DalteNixReadingActivity extends BaseActivity implements
         DalteNixFragment.ControlViewHost,
@@ -68,6 +77,11 @@ public class DalteNixReadingActivity extends BaseActivity implements
     private ProductManager productManager;
 
     private ProductRecorder recorder;
+
+    /**
+     * The take in progress is recorded and scored on the device.
+     */
+    private boolean localRecording;
 
     /**
      * Set once the server accepted the finished work; DalteNixFragment asks it through hasSubmit.
@@ -353,13 +367,21 @@ public class DalteNixReadingActivity extends BaseActivity implements
 
     @Override
     public void cancelRecord() {
+        if (localRecording) {
+            localRecording = false;
+            LocalScoreManager.INSTANCE.cancelRecording();
+        }
         recorder.cancelRecord();
         tvTipRead.setVisibility(View.GONE);
     }
 
     @Override
     public void endRecord() {
-        recorder.completeRecord();
+        if (localRecording) {
+            LocalScoreManager.INSTANCE.stopRecording();
+        } else {
+            recorder.completeRecord();
+        }
         tvTipRead.setVisibility(View.GONE);
     }
 
@@ -370,10 +392,47 @@ public class DalteNixReadingActivity extends BaseActivity implements
             vgRecorder.abortRecord();
             return;
         }
+        if (LocalScoreManager.INSTANCE.isEnabled()) {
+            startLocalRecord(page);
+            return;
+        }
         if (!recorder.startRecord(productManager.getProduct2().getProcutId(), page.getPageId(),
                 page.getOfficialRecordDuration())) {
             vgRecorder.abortRecord();
         }
+    }
+
+    private void startLocalRecord(final DalteNixPage page) {
+        localRecording = true;
+        LocalScoreManager.INSTANCE.startRecording(page.getText(), new GopListener() {
+            @Override
+            public void onError(int code, String msg) {
+                localRecording = false;
+                onRecordFailure(msg);
+            }
+
+            @Override
+            public void onScoreResult(String audioFilePath, ScoreResult result) {
+                localRecording = false;
+                if (isDestroy()) {
+                    return;
+                }
+                // Kept only while the reader is still on the page the take was read for.
+                if (readingFragment.currentPage() != page) {
+                    return;
+                }
+                LocalScoreManager.INSTANCE.saveRecord(audioFilePath, result, readingFragment);
+                onRecordSuccess(Uri.fromFile(new File(audioFilePath)).toString(),
+                        LocalScoreManager.INSTANCE.toAudioSentenceScore(result), 0);
+            }
+
+            @Override
+            public void onPartialResult(ScoreDetail detail) {
+                if (detail != null) {
+                    onRecordDbUpdate((int) detail.score);
+                }
+            }
+        });
     }
 
     // VGRecorder.ViewOpListener

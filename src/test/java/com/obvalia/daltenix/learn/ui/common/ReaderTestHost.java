@@ -22,10 +22,15 @@ import com.obvalia.account.AccountManager;
 import com.obvalia.account.DefaultAccountHost;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.log.JsonMap;
+import com.obvalia.log.LogManager;
+import com.obvalia.log.LogReporter;
 import com.obvalia.network.DispatchCenter;
+import com.obvalia.network.HostSwitcher;
 import com.obvalia.network.HttpEngine;
 
 import java.lang.reflect.Proxy;
+
+import org.json.JSONObject;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -46,6 +51,7 @@ public final class ReaderTestHost {
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         StoragePaths.getInstance().init(app, false);
         ImageLoaderManager.getInstance().init(app);
+        HostSwitcher.instance().init(app);
         AccountManager account = AccountManager.getInstance(new DefaultAccountHost());
         SdkGlobals.visionDataTable = account;
         SharedPreferences prefs = app.getSharedPreferences("common", 0);
@@ -63,6 +69,13 @@ public final class ReaderTestHost {
                     }
                 }));
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+        // The client log that playback's feature-flag checks report to.
+        LogManager.instance().init(app, new LogReporter(app) {
+            @Override
+            protected JSONObject headers() {
+                return new JSONObject();
+            }
+        });
     }
 
 

@@ -1,0 +1,103 @@
+package com.obvalia.daltenix.learn.ui.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.View;
+
+import app.core.LocalScoreManager;
+import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
+import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+import com.obvalia.daltenix.learn.ui.common.model.DalteNixPage;
+import com.obvalia.log.JsonMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Reading a picture book aloud: the record screen opens from its route with the book's pages and
+ * the recorder row; a page read aloud is scored on the device and its score shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DalteNixReadingActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        // a reader's recording belongs to an account: signed in as a guest
+        TestAppHolder.installWithGuest();
+        ReaderTestHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // local scoring stays off for later tests, as before init
+        Field initialized = LocalScoreManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(LocalScoreManager.INSTANCE, false);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void aPageReadAloudIsScored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2048L * 1024 * 1024;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        // the device's start cue lasts 300 ms; its AAC encoder passes the samples through
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        LocalScoreManager.INSTANCE.init();
+        ReaderTestHost.waitFor(() -> LocalScoreManager.INSTANCE.isEnabled());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonMap param = new JsonMap();
+        param.put("book_id", 1001L);
+        DalteNixReadingActivity.start(host, param);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        DalteNixReadingActivity activity = Robolectric.buildActivity(DalteNixReadingActivity.class, started).setup().get();
+        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+        assertTrue(reader.isReadMode());
+        assertEquals(View.VISIBLE, activity.vgRecorder.getVisibility());
+
+        DalteNixPage page = reader.currentPage();
+        activity.vgRecorder.toggleRecord(true);
+        // the start cue plays, then the take runs for a while
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(1000);
+        activity.vgRecorder.toggleRecord(true);
+        ReaderTestHost.waitFor(() -> page.getScore() != null);
+
+        assertNotNull(page.getAudioUrl());
+        assertEquals(String.valueOf(page.getScore().getTotalScore().getScore()),
+                activity.vgRecorder.scoreText.getText().toString());
+    }
+}
