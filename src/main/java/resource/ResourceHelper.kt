@@ -14,4 +14,12 @@ object ResourceHelper {
     fun getString(view: View, resId: Int): String? {
         return view.context?.getString(resId)
     }
+
+    /**
+     * Adds inset pixels to the view's bottom padding, room for what it draws below its content.
+     */
+    @JvmStatic
+    fun applyBottomInset(view: View, inset: Int) {
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + inset)
+    }
 }

@@ -2,7 +2,7 @@ package com.obvalia.login;
 
 import android.view.View;
 
-import app.support.common.Analytics;
+import com.obvalia.data.UMAnalyticsHelper;
 
 /**
  * 忘记密码链接点击
@@ -18,12 +18,12 @@ class ForgotPasswordSpan extends LoginActivity.LinkSpan {
 
     @Override
     public void onClick(View widget) {
-        Analytics.onEvent(this.loginActivity, "Login_Page", "点击忘记密码");
+        UMAnalyticsHelper.reportEvent(this.loginActivity, "Login_Page", "点击忘记密码");
         // Reset type 1 for phone mode, 2 for anything else.
         if (this.loginActivity.loginType == 1) {
-            FindPasswordInputPhoneNumberActivity.openResetPasswordWithType(this.loginActivity, 2, 1);
+            FindPasswordInputPhoneNumberActivity.openResetPasswordWithCode(this.loginActivity, 2, 1);
         } else {
-            FindPasswordInputPhoneNumberActivity.openResetPasswordWithType(this.loginActivity, 2, 2);
+            FindPasswordInputPhoneNumberActivity.openResetPasswordWithCode(this.loginActivity, 2, 2);
         }
     }
 }

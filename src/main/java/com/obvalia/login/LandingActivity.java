@@ -24,13 +24,11 @@ import callback.LoginCallback;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.util.DeviceUtils;
 import cn.cydevex.util.StatusBarUtils;
-import cn.cydevex.webview.WebViewActivity;
 
 import com.alvevel.business.ConfigService;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.app.BaseEventType;
-import com.alvevel.business.server.HardcodeBaseUrlHelper;
 import com.alvevel.business.widget.ButtonClickListener;
 import com.alvevel.business.widget.StandDialogBuilder;
 import com.alvevel.business.widget.standdlg.BaseStandardDialog;
@@ -162,21 +160,6 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    class UserAgreementSpan extends LinkSpan {
-        @Override
-        public void onClick(View widget) {
-            WebViewActivity.start(LandingActivity.this, HardcodeBaseUrlHelper.getHardCodeBaseUrl().getAppUrl() + "/mobile/user-service-agreement/");
-
-        }
-    }
-
-    class PrivacyPolicySpan extends LinkSpan {
-        @Override
-        public void onClick(View widget) {
-            WebViewActivity.start(LandingActivity.this, HardcodeBaseUrlHelper.getHardCodeBaseUrl().getAppUrl() + "/mobile/user-privacy-policy/");
-        }
-    }
-
     /**
      * Both agreement links share this colour while keeping the default underline from super.
      */
@@ -202,11 +185,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // setSpan throws, so translations of these three strings have to stay consistent.
         int startIndex = agreementText.indexOf(userAgreement);
         int endIndex = startIndex + userAgreement.length();
-        spannableString.setSpan(new UserAgreementSpan(), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UserAgreementSpan(this), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         startIndex = agreementText.indexOf(privacyPolicy);
         endIndex = startIndex + privacyPolicy.length();
-        spannableString.setSpan(new PrivacyPolicySpan(), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new PrivacyPolicySpan(this), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         agreementTextView.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans draw but never receive clicks.

@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @BindView(R.id.niv_password)
     NormalInputView nivPassword;
 
-    private int loginType;
+    int loginType;
 
     /**
      * Sent with every login request and used to pick the analytics label. It is set to 1 in the
@@ -273,23 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // The link text must occur inside the hint text, otherwise start is -1. The span runs
             // from its first occurrence to the end of the hint.
             int start = fillWith.indexOf(hit);
-            spannableStringBuilder.setSpan(new LinkSpan() {
-                @Override
-                public void onClick(View widget) {
-
-                    UMAnalyticsHelper.reportEvent(LoginActivity.this, "Login_Page", "点击忘记密码");
-                    // The second argument tells the reset flow which mode to open: 1 for phone, 2
-                    // for email.
-                    if (loginType == 1) {
-                        FindPasswordInputPhoneNumberActivity.openResetPasswordWithCode(LoginActivity.this, 2, 1);
-                    } else {
-                        FindPasswordInputPhoneNumberActivity.openResetPasswordWithCode(LoginActivity.this, 2, 2);
-
-                    }
-
-                }
-
-            }, start, fillWith.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForgotPasswordSpan(this), start, fillWith.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textForget.setText(spannableStringBuilder);
             textForget.setMovementMethod(LinkMovementMethod.getInstance());

@@ -26,4 +26,11 @@ public final class LoginColorIds {
    * The private constructor prevents instances.
    */
   private LoginColorIds() {}
+
+  // Named ids that callers read, from R.
+  public static int hintColor = R.color.login_input_hint;
+  public static int textColor = R.color.login_input_text;
+  public static int sendCodeEnabledText = R.color.login_send_code_enabled;
+  public static int sendCodeDisabledText = R.color.login_send_code_disabled;
+  public static int countDownText = R.color.login_count_down_text;
 }

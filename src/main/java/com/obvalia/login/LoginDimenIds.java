@@ -10,4 +10,8 @@ public final class LoginDimenIds {
   public static int seprater = 2131165595;
 
   private LoginDimenIds() {}
+
+  // Named ids that callers read, from R.
+  public static int textSize = R.dimen.login_input_text_size;
+  public static int inputPadding = R.dimen.login_input_padding;
 }

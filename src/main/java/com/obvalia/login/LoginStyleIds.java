@@ -11,4 +11,5 @@ public final class LoginStyleIds {
 
   // Named ids that callers read, from R.
   public static int BookListDialog = R.style.BookListDialog;
+  public static int clearIcon = R.drawable.login_clear_icon;
 }

@@ -4,21 +4,22 @@ import android.view.View;
 
 import cn.cydevex.webview.WebViewActivity;
 
-import app.network.BaseUrlHolder;
+import com.alvevel.business.server.HardcodeBaseUrlHelper;
 
-class UserAgreementSpan extends InputPhoneNumberActivity.LinkSpan {
-    final InputPhoneNumberActivity activity;
+class UserAgreementSpan extends LandingActivity.LinkSpan {
+    final LandingActivity landingActivity;
 
-    UserAgreementSpan(InputPhoneNumberActivity activity) {
-        // The inner LinkSpan needs its outer activity bound through activity.super().
-        activity.super();
-        this.activity = activity;
+    UserAgreementSpan(LandingActivity landingActivity) {
+        // LinkSpan is an inner class of LandingActivity, so construction needs the outer instance
+        // through this call.
+        landingActivity.super();
+        this.landingActivity = landingActivity;
     }
 
     @Override
     public void onClick(View widget) {
-        // The web host is looked up on each click, so the link follows the base URL current at
+        // The app host is looked up on each click, so the link follows the base URL current at
         // that moment.
-        WebViewActivity.open(this.activity, BaseUrlHolder.getBaseUrl().getWebHost() + "/daltenix/i18n/user-service-agreement.html");
+        WebViewActivity.start(landingActivity, HardcodeBaseUrlHelper.getHardCodeBaseUrl().getAppUrl() + "/mobile/user-service-agreement/");
     }
 }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RadioGroup
-import util.ResourceHelper
+import resource.ResourceHelper
 
 class PFBottomLineRadioGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RadioGroup(context, attrs) {

@@ -79,7 +79,7 @@ public class TextVerifyCodeView extends InputView {
         super.onFinishInflate();
         InputViewConfig config = new InputViewConfig();
         config.hint = getResources().getString(LoginResourceIds.verifyCodeHint);
-        config.rightVisible = true;
+        config.showRight = true;
         setInputViewConfig(config);
     }
 }

@@ -101,7 +101,7 @@ public class TextVerifyCodeView2 extends InputView {
         super.onFinishInflate();
         InputViewConfig config = new InputViewConfig();
         config.hint = getResources().getString(LoginResourceIds.verifyCodeHint);
-        config.rightVisible = true;
+        config.showRight = true;
         setInputViewConfig(config);
         // 15 dp left and right padding, 5 dp top and bottom, converted to pixels for this
         // context's density.
