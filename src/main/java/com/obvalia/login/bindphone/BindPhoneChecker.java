@@ -1,7 +1,7 @@
 package com.obvalia.login.bindphone;
 
-import app.network.ApiClient;
-import app.network2.NetTask;
+import com.alvevel.business.server.ServerHelper;
+import com.obvalia.network.HttpTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,12 +25,12 @@ public class BindPhoneChecker {
             // If put throws, the phone is left out and the request is still sent.
             postData.put("phone", SdkHolder.getSdk().getPhone());
         } catch (JSONException ignored) {}
-        ApiClient.postLegacy("/ugc/daltenix/bindphone/check",
-                postData, new NetTask.TaskCallback() {
+        ServerHelper.post("/ugc/daltenix/bindphone/check",
+                postData, new HttpTask.Listener() {
             @Override
-            public void onTaskFinish(NetTask task) {
-                if (task.response.success) {
-                    JSONObject entity = task.response.data.optJSONObject("ent");
+            public void onTaskFinish(HttpTask task) {
+                if (task.m_result._succ) {
+                    JSONObject entity = task.m_result._data.optJSONObject("ent");
                     if (entity != null) {
                         // optBoolean yields false when "bind" is missing, which counts as unbound.
                         boolean bind = entity.optBoolean("bind");

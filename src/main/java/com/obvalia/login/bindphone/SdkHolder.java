@@ -1,8 +1,8 @@
 package com.obvalia.login.bindphone;
 
-import account.auth.AccountApi;
-import account.auth.AccountService;
-import account.auth.DefaultAccountEnvironment;
+import com.obvalia.account.AccountManager;
+import com.obvalia.account.AccountService;
+import com.obvalia.account.DefaultAccountHost;
 
 /**
  * 初始化一次即可
@@ -13,25 +13,25 @@ public class SdkHolder {
     /**
      * volatile so a thread taking the unlocked fast path sees a fully constructed instance.
      */
-    private static volatile AccountService sdk;
+    private static volatile AccountManager sdk;
 
     /**
      * Double-checked locking: creates the service once with the default environment, and later
      * calls skip the lock.
      */
-    public static AccountService getSdk() {
+    public static AccountManager getSdk() {
         if (sdk != null) {
             return sdk;
         }
         synchronized (SdkHolder.class) {
             if (sdk == null) {
-                sdk = AccountService.getInstance(new DefaultAccountEnvironment());
+                sdk = AccountManager.getInstance(new DefaultAccountHost());
             }
         }
         return sdk;
     }
 
-    public static AccountApi getSdkSession() {
-        return getSdk().getAuthClient();
+    public static AccountService getSdkSession() {
+        return getSdk().getMemberInfo();
     }
 }

@@ -1,11 +1,6 @@
 package com.obvalia.login.util;
 
-import com.alvevel.business.server.ServerHelper;
-import com.obvalia.network.HttpEngine;
-import com.obvalia.network.HttpTask;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.obvalia.login.bindphone.BindPhoneChecker;
 
 /**
  * Helpers for third-party login checks. The class is abstract and has only static members, so it
@@ -18,38 +13,21 @@ public abstract class ThirdpartOperator {
         void onNotForce();
     }
     /**
-     * Calls onNeedForce or onNotForce depending on the server's "bind" flag.
+     * Calls onNeedForce or onNotForce depending on the server's "bind" flag; a failed request or
+     * a missing "ent" object counts as not forced (BindPhoneChecker sends the check).
      */
     public static void checkForceBind(final CheckBindListener checkForceBindListener) {
-        JSONObject param = new JSONObject();
-        try {
-            param.put("phone", AccountHelper.getAccount().getAvatarUrl());
-        } catch (JSONException ignored) {
-        }
         // A listener that is null is allowed, and only the request is sent.
-        ServerHelper.post("/ugc/daltenix/bindphone/check", param, new HttpTask.Listener() {
+        BindPhoneChecker.checkBindPhone(checkForceBindListener == null ? null
+                : new BindPhoneChecker.BindPhoneCallback() {
             @Override
-            public void onTaskFinish(HttpTask httpTask) {
-                HttpEngine.Result result = httpTask.m_result;
-                boolean hasBindPhone = false;
-                if (result._succ) {
-                    JSONObject data = result._data.optJSONObject("ent");
-                    if (data != null) {
-                        hasBindPhone = data.optBoolean("bind");
-                        if (checkForceBindListener != null) {
-                            if (hasBindPhone) {
-                                checkForceBindListener.onNeedForce();
-                            } else {
-                                checkForceBindListener.onNotForce();
-                            }
-                        }
-                        return;
-                    }
-                }
-                // A failed request or a missing "ent" object counts as not forced.
-                if (checkForceBindListener != null) {
-                    checkForceBindListener.onNotForce();
-                }
+            public void onBound() {
+                checkForceBindListener.onNeedForce();
+            }
+
+            @Override
+            public void onUnbound() {
+                checkForceBindListener.onNotForce();
             }
         });
     }
