@@ -11,6 +11,7 @@ import com.alvevel.business.app.AppProvider;
 import com.alvevel.business.server.DomainConfig;
 import com.alvevel.business.server.ServerHelper;
 import com.obvalia.account.AccountManager;
+import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
+import butterknife.internal.DebouncingOnClickListener;
 import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
@@ -44,6 +46,12 @@ final class LoginScreens {
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         clear(AccountManager.class, "instance");
         clear(AccountHelper.class, "instance");
+        clear(SdkHolder.class, "sdk");
+        // ButterKnife takes one bound click per main-loop turn through a process-wide switch; a
+        // re-enable still queued when an earlier test ended would leave this test's clicks ignored.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
         AccountHelper.getAccount();
         // Every POST carries the common header fields (the signed-in uid and token among them).
         SdkGlobals.visionDataTable = AccountHelper.getAccount();
