@@ -15,9 +15,11 @@ import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
+import com.obvalia.network.ThreadPool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +36,11 @@ import stubserver.StubServer;
  * at the stub server, the HTTP engine with the common header fields, a fresh account (no one
  * signed in), the image loader, the storage paths and the app's shared preferences.
  */
-final class LoginScreens {
+public final class LoginScreens {
     private LoginScreens() {
     }
 
-    static StubServer start() throws Exception {
+    public static StubServer start() throws Exception {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
@@ -78,7 +80,7 @@ final class LoginScreens {
         return server;
     }
 
-    static void stop(StubServer server) {
+    public static void stop(StubServer server) {
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
@@ -93,7 +95,7 @@ final class LoginScreens {
      * Runs the main looper until done holds or about fifteen seconds have passed (the app's
      * request threads may still be busy with earlier work).
      */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,10 +106,20 @@ final class LoginScreens {
      * Runs the main looper for a moment, so answers already on their way (the zone the server
      * gives for the device's locale) arrive.
      */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Runs the main looper until the app's request threads have no request left, so the answers
+     * of requests a screen sent on opening have arrived (at most about fifteen seconds).
+     */
+    public static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
