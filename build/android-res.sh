@@ -15,9 +15,13 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -f "$x/.done" ]; then
     rm -rf "$x"; mkdir -p "$x"
     unzip -q -o "$aar" -d "$x"
+    # the old support library (under refresh-layout-kernel) gives classes only: its res clash with
+    # androidx core's, and classes that androidx core also ships stay androidx core's
+    ow=-o
+    case "$n" in support-compat-*) rm -rf "$x/res"; ow=-n ;; esac
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
       [ -f "$j" ] || continue
-      unzip -qq -o "$j" -d "$t/classes" -x "META-INF/*.kotlin_module" "META-INF/MANIFEST.MF" 2>/dev/null || [ $? -eq 11 ]
+      unzip -qq $ow "$j" -d "$t/classes" -x "META-INF/*.kotlin_module" "META-INF/MANIFEST.MF" 2>/dev/null || [ $? -eq 11 ]
       unzip -q -o -j "$j" 'META-INF/*.kotlin_module' -d "$x/km" 2>/dev/null || true
       for m in "$x"/km/*.kotlin_module; do
         [ -f "$m" ] || continue

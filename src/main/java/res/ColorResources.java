@@ -17,6 +17,8 @@ public final class ColorResources {
 
     public static int progressBackground = R.color.video_progress_background;
 
+    public static int collapsed_title_text = R.color.collapsed_title_text;
+
     private ColorResources() {
     }
 }

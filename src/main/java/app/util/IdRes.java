@@ -93,6 +93,7 @@ public final class IdRes {
     public static int rv_timer_options = R.id.rv_timer_options;
     public static int seek_bar = R.id.seek_bar;
     public static int state_icon = R.id.state_icon;
+    public static int closeIcon = R.id.closeIcon;
     public static int subtitleContainer = R.id.subtitleContainer;
     public static int subtitleList = R.id.subtitleList;
     public static int subtitleText = R.id.subtitleText;

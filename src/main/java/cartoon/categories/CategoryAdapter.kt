@@ -293,7 +293,7 @@ class CategoryAdapter(
                         holder.tvEyesNum.text = (this.play_times).toString()
                     }
                     //处理图片圆角
-                    AppHolder.getInstance().imageLoader.loadImage(
+                    AppHolder.getInstance().imageLoader.load(
                         this.cover,
                         holder.ivCover
                     )
@@ -433,7 +433,7 @@ class CategoryAdapter(
                         holder.tvEyesNum.text = (this.play_times).toString()
                     }
                     //处理图片圆角
-                    AppHolder.getInstance().imageLoader.loadImage(
+                    AppHolder.getInstance().imageLoader.load(
                         this.cover,
                         holder.ivCover
                     )

@@ -32,14 +32,14 @@ import java.util.TimerTask
 import resource.ResourceHelper
 
 class AudioControlView(
-        context:Context?, attrs: AttributeSet?, defStyleAttr:Int)
+        context:Context, attrs: AttributeSet?, defStyleAttr:Int)
     :ConstraintLayout(context,attrs,defStyleAttr){
 
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private val uiState = PlayState()
+    private val uiState = UiState()
     private var rotationAnimator: ObjectAnimator? = null
 
     var onClickPlayOrPause: () -> Unit = { }
@@ -50,7 +50,7 @@ class AudioControlView(
 
     private var handler= android.os.Handler()
     lateinit var audioPlayContainer:AudioPlayContainer
-    private lateinit var playerListener: CartoonSubtitleView
+    private lateinit var playerListener: PlayerListener
 
     private lateinit var layoutPlayContainer: View
     private lateinit var coverImage:ImageView
@@ -74,7 +74,7 @@ class AudioControlView(
 
     init{
         LayoutInflater.from(context).inflate(LayoutRes2.view_audio_control,this,true)
-        playerListener= CartoonSubtitleView(this)
+        playerListener= PlayerListener(this)
         layoutPlayContainer=findViewById(IdRes.layout_play_container)
         coverImage= findViewById(IdRes.iv_cover)
         titleText= findViewById(IdRes.tv_title)
@@ -121,13 +121,13 @@ class AudioControlView(
         }, { media ->
             playMedia(media)
         })
-        val manager = CartoonAudioManager.instance
+        val manager = CartoonAudioManager.getInstance()
         // Cycle icon clicks go straight to the manager, without passing through this view.
-        audioPlayContainer.cycleIconClick = manager::changeCycle
+        audioPlayContainer.setCycleIconClick(manager::switchPlayMode)
     }
 
     private fun onTimerOptionSelected(option: TimerItem) {
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext,
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),
                 "rhymes_sortpage_v2",
                 "定时器_点击定时任务",
                 mapOf(
@@ -145,7 +145,7 @@ class AudioControlView(
 
         // The timer type is stored before startTimerCountdown runs, because that method reads it
         // back from the manager.
-        CartoonAudioManager.instance.setTimer(option.type)
+        CartoonAudioManager.getInstance().setTimer(option.type)
 
         startTimerCountdown()
     }
@@ -171,41 +171,41 @@ class AudioControlView(
         if (adapter != null) {
             // The manager gets a copy of the adapter's items, so later adapter edits do not change
             // the list it plays.
-            val items = mutableListOf<CartoonMultimedia>()
+            val items = ArrayList<CartoonMultimedia>()
             for (multimedia in adapter.items) {
                 items.add(multimedia)
             }
 
-            CartoonAudioManager.instance.playSong(adapter.currentSong, items, media)
+            CartoonAudioManager.getInstance().playSong(adapter.getCurrentSong(), items, media)
         }
     }
 
     private fun onPreClick(v: View) {
         onClickPre()
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext,
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),
                 "rhymes_player_level", "播放器_上一曲_点击",
                 mapOf(
-                        "tag_id" to CartoonAudioManager.instance.playlistHeader.song_list_id,
-                        "media_id" to CartoonAudioManager.instance.currentMultimedia.multimedia_id))
+                        "tag_id" to CartoonAudioManager.getInstance().playlistHeader.song_list_id,
+                        "media_id" to CartoonAudioManager.getInstance().currentMultimedia.multimedia_id))
     }
 
     private fun onPlayPauseClick(v: View) {
         onClickPlayOrPause()
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext,
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),
                 "rhymes_player_level", "播放器_播放按钮_点击",
                 mapOf(
-                        "tag_id" to CartoonAudioManager.instance.playlistHeader.song_list_id,
-                        "media_id" to CartoonAudioManager.instance.currentMultimedia.multimedia_id,
-                        "state" to if (CartoonAudioManager.instance.isPlaying) "播放" else "暂停"))
+                        "tag_id" to CartoonAudioManager.getInstance().playlistHeader.song_list_id,
+                        "media_id" to CartoonAudioManager.getInstance().currentMultimedia.multimedia_id,
+                        "state" to if (CartoonAudioManager.getInstance().isPlaying) "播放" else "暂停"))
     }
 
     private fun onNextClick(v: View) {
         onClickNext()
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext,
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),
                 "rhymes_player_level", "播放器_下一曲_点击",
                 mapOf(
-                        "tag_id" to CartoonAudioManager.instance.playlistHeader.song_list_id,
-                        "media_id" to CartoonAudioManager.instance.currentMultimedia.multimedia_id))
+                        "tag_id" to CartoonAudioManager.getInstance().playlistHeader.song_list_id,
+                        "media_id" to CartoonAudioManager.getInstance().currentMultimedia.multimedia_id))
     }
 
     private fun onPlaylistClick(v: View) {
@@ -220,11 +220,11 @@ class AudioControlView(
 
             audioPlayContainer.show()
         }
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext,
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(),
                 "rhymes_player_level", "播放器_歌单按钮_点击",
                 mapOf(
-                        "tag_id" to CartoonAudioManager.instance.playlistHeader.song_list_id,
-                        "media_id" to CartoonAudioManager.instance.currentMultimedia.multimedia_id))
+                        "tag_id" to CartoonAudioManager.getInstance().playlistHeader.song_list_id,
+                        "media_id" to CartoonAudioManager.getInstance().currentMultimedia.multimedia_id))
     }
 
     private fun onTimerClick(v: View) {
@@ -244,19 +244,19 @@ class AudioControlView(
         val adapter = audioPlayContainer.playAdapter ?: return
         // With showCancel on, the item is put at the top of the list and playback restarts on the
         // new list; otherwise only the item's added state changes.
-        if (adapter.showCancel) {
+        if (adapter.isShowCancel()) {
             if (mediaItem != null) {
                 adapter.addItem(0, mediaItem)
                 var selected: CartoonMultimedia? = null
                 // If nothing is playing, selected stays null and playSong gets no song to select.
-                if (CartoonAudioManager.instance.isPlaying) {
+                if (CartoonAudioManager.getInstance().isPlaying) {
                     // keep the song that is currently playing selected
                     var i = adapter.items.size - 1
                     val list = adapter.items
                     // The match is by multimedia_id, because the list can hold a different object
                     // for the same song.
                     while (i >= 0) {
-                        if (list[i].multimedia_id == CartoonAudioManager.instance.currentMultimedia.multimedia_id) {
+                        if (list[i].multimedia_id == CartoonAudioManager.getInstance().currentMultimedia.multimedia_id) {
                             selected = list[i]
                             break
                         }
@@ -264,7 +264,7 @@ class AudioControlView(
                         i -= 1
                     }
                 }
-                CartoonAudioManager.instance.playSong(adapter.currentSong, adapter.items, selected)
+                CartoonAudioManager.getInstance().playSong(adapter.getCurrentSong(), adapter.items, selected)
             }
         } else {
             adapter.updateAddState(songId, true)
@@ -293,7 +293,7 @@ class AudioControlView(
     fun removeMedia(songId:Long){
         audioPlayContainer.run {
             playAdapter?.apply {
-                if (showCancel){
+                if (isShowCancel()){
                     // The copy below is taken after the removal, so it no longer holds songId.
                     val selectedIndex=removeById(songId)
                     var selected:CartoonMultimedia?
@@ -304,7 +304,7 @@ class AudioControlView(
                         }
                     }
                     // removing the current song moves on to the one that took its place
-                    if (songId==CartoonAudioManager.instance.currentMultimedia?.multimedia_id){
+                    if (songId==CartoonAudioManager.getInstance().currentMultimedia?.multimedia_id){
                         // Removing the fifth of five songs gives selectedIndex 4 with list size 4,
                         // so selection wraps to the first song; a negative index selects nothing.
                         if (selectedIndex>=0){
@@ -315,10 +315,10 @@ class AudioControlView(
                             }else null
                         }else selected=null
                     }else{
-                        selected = CartoonAudioManager.instance.currentMultimedia
+                        selected = CartoonAudioManager.getInstance().currentMultimedia
                     }
                     // The manager gets a copy, not the adapter's own list.
-                    CartoonAudioManager.instance.playSongWithFlag(currentSong,list,selected,false)
+                    CartoonAudioManager.getInstance().playSongWithFlag(getCurrentSong(),list,selected,false)
                     audioPlayContainer.setListCount(list.size)
                     // Once the last song is removed, the playlist panel closes.
                     if (list.size==0){
@@ -338,7 +338,7 @@ class AudioControlView(
         countdownTimer?.cancel()
         countdownTimer=null
         // only the minute-based timers show a countdown
-        var i = when (CartoonAudioManager.instance.timerType) {
+        var i = when (CartoonAudioManager.getInstance().timerType) {
             CartoonAudioManager.TimerType.Three->0
             CartoonAudioManager.TimerType.Ten->10
             CartoonAudioManager.TimerType.Twenty->20
@@ -354,7 +354,7 @@ class AudioControlView(
                         // Timer runs its task on a background thread, so the work is posted to
                         // handler, which was created on the thread that built this view, before it
                         // touches any view.
-                        val offset = System.currentTimeMillis() - CartoonAudioManager.instance.timerStartTime
+                        val offset = System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime
                         // Remaining milliseconds for an i-minute timer; with i = 10 and 510000 ms
                         // elapsed this leaves 90000 ms, shown as "01:30".
                         val remain = 60*1000*i-offset
@@ -363,8 +363,8 @@ class AudioControlView(
                         // before this task is cancelled, so the option list redraws with no timer
                         // selected.
                         if (remain < 0){
-                            CartoonAudioManager.instance.setTimer(CartoonAudioManager.TimerType.Default)
-                            CartoonAudioManager.instance.stopPlayback()
+                            CartoonAudioManager.getInstance().setTimer(CartoonAudioManager.TimerType.Default)
+                            CartoonAudioManager.getInstance().stopPlayback()
                             cancel()
                             countdownTimer=null
                             timerText.visibility= GONE
@@ -389,14 +389,14 @@ class AudioControlView(
         adapter?.updateAddState(id,isSelected)
     }
 
-    fun updatePlaylist(count:Int, showCancel:Boolean, song: PlayLisHeaderSong, medias: List<CartoonMultimedia>){
+    fun updatePlaylist(count:Int, showCancel:Boolean, song: PlayLisHeaderSong?, medias: List<CartoonMultimedia>){
         audioPlayContainer.setListCount(count)
         val adapter=audioPlayContainer.playAdapter
         if (adapter!=null){
             adapter.run {
-                this.showCancel=showCancel
-                currentSong=song
-                items=medias
+                setShowCancel(showCancel)
+                setCurrentSong(song)
+                setItems(medias)
             }
         }
     }
@@ -409,7 +409,7 @@ class AudioControlView(
         super.onDetachedFromWindow()
         handler.removeCallbacks(hideRecommendTask)
         countdownTimer?.cancel()
-        CartoonAudioManager.instance.removeProgressListener(playerListener)
+        CartoonAudioManager.getInstance().removeProgressListener(playerListener)
     }
 
     /**
@@ -457,18 +457,18 @@ class AudioControlView(
         }
     }
 
-    fun setUI(state: PlayState?) {
+    fun setUI(state: UiState?) {
         if (state == null) {
             return
         }
 
-        recommendToggle.visibility= if (TextUtils.isEmpty(state.toggleTag))View.INVISIBLE else View.VISIBLE
-        recommendToggle.tag=state.toggleTag
+        recommendToggle.visibility= if (TextUtils.isEmpty(state.subtitle))View.INVISIBLE else View.VISIBLE
+        recommendToggle.tag=state.subtitle
         titleText.text=state.title
         // Rotation starts only when playback goes from stopped to playing, judged against the
         // previous uiState, and starts from the cover's current angle, so resuming does not make
         // it jump.
-        if (state.isPlaying && !uiState.isPlaying) {
+        if (state.playing && !uiState.playing) {
             rotationAnimator?.cancel()
             rotationAnimator=null
             val startAngle=coverImage.rotation
@@ -479,11 +479,11 @@ class AudioControlView(
             anim.interpolator=LinearInterpolator()
             anim.start()
             rotationAnimator=anim
-        } else if (!state.isPlaying) {
+        } else if (!state.playing) {
             rotationAnimator?.cancel()
             rotationAnimator=null
         }
-        if (state.isPlaying) {
+        if (state.playing) {
             playPauseButton.setImageResource(DrawableRes2.ic_audio_playing)
             playVoiceAnim.start()
         } else {
@@ -493,12 +493,12 @@ class AudioControlView(
         // The cover is reloaded only when no URL is stored yet or the URL has changed, so repeated
         // state updates for the same song do not reload it.
         if (uiState.coverUrl==null || uiState.coverUrl != state.coverUrl){
-            uiState.update(state)
+            uiState.assignFrom(state)
             if (!TextUtils.isEmpty(state.coverUrl)){
-                AppHolder.instance.imageLoader.loadImage(state.coverUrl, coverImage,0)
+                AppHolder.getInstance().imageLoader.load(state.coverUrl, coverImage)
             }
         }
-        uiState.update(state)
+        uiState.assignFrom(state)
         // Redraws the timer options so they follow the current timer state.
         optionAdapter.notifyDataSetChanged()
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.ColorRes
+import res.ColorResources
 import app.util.IdRes
 import app.util.LayoutRes2
 import cn.cydevex.util.DeviceUtils
@@ -85,7 +85,7 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
         tagId = intent.getLongExtra("tag_id", 0L)
         tagTitle = intent.getStringExtra("tag_title") ?: ""
         // Likes are stored separately for each account user id.
-        likeDb = CartoonAudioLikeDb.getInstance(this, AppHolder.getInstance().account.userId())
+        likeDb = CartoonAudioLikeDb.getInstance(this, AppHolder.getInstance().account.userId)
         return true
     }
 
@@ -104,13 +104,13 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(SpacingItemDecoration())
 
-        audioControlView.setOnClickPlayOrPause {
-            audioManager.togglePlayPause()
+        audioControlView.onClickPlayOrPause = {
+            audioManager.playOrResume()
         }
-        audioControlView.setOnClickPre {
+        audioControlView.onClickPre = {
             audioManager.playPrevious()
         }
-        audioControlView.setOnClickNext {
+        audioControlView.onClickNext = {
             audioManager.playNext()
         }
         updateVisibility()
@@ -171,7 +171,7 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
                 isTitleShown = needShowTitle
                 appBarLayout.isActivated = isTitleShown
                 collapsingToolbar.isTitleEnabled = isTitleShown
-                collapsingToolbar.setCollapsedTitleTextColor(resources.getColor(ColorRes.collapsed_title_text))
+                collapsingToolbar.setCollapsedTitleTextColor(resources.getColor(ColorResources.collapsed_title_text))
                 collapsingToolbar.contentScrim = if (isTitleShown) ColorDrawable(Color.parseColor("#ffffff")) else null
             }
         }

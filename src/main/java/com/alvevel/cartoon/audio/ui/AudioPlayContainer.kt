@@ -40,7 +40,7 @@ class AudioPlayContainer @JvmOverloads constructor(context: Context, attrs: Attr
 
     var playAdapter : PlayListAdapter? = null
 
-    fun setupAdapter(onCancel: (CartoonMultimedia) -> Unit, onLike: (CartoonMultimedia, Boolean) -> Unit, onItemClick: (CartoonMultimedia) -> Unit){
+    fun setupAdapter(onCancel: (Long) -> Unit, onLike: (CartoonMultimedia, Boolean) -> Unit, onItemClick: (CartoonMultimedia) -> Unit){
         playAdapter = PlayListAdapter(onCancel, onLike, onItemClick) { multimedia: CartoonMultimedia ->  }
         playListRecyclerView.adapter = playAdapter
     }

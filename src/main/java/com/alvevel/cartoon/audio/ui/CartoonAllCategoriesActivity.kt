@@ -197,17 +197,17 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             }
         }
 
-        controlView.setOnClickPlayOrPause {
+        controlView.onClickPlayOrPause = {
             togglePlayPause()
         }
-        controlView.setOnClickPre {
+        controlView.onClickPre = {
             playPrevious()
         }
-        controlView.setOnClickNext {
+        controlView.onClickNext = {
             playNext()
         }
-        controlView.setOnPlayListCancel { id -> cancelFavorite(id) }
-        controlView.setOnPlayListLike { media, check -> toggleLikeMedia(media, check) }
+        controlView.onPlayListCancel = { id -> cancelFavorite(id) }
+        controlView.onPlayListLike = { media, check -> toggleLikeMedia(media, check) }
         updateControlViewVisibility()
         refreshPlayerUi()
     }
@@ -218,17 +218,17 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         audioManager.addPlaylistListener(uiRefreshListener)
         backView?.setOnClickListener { view -> onBackClick(view) }
         refreshLayout?.setOnLoadMoreListener { layout -> onLoadMore(layout) }
-        adapter.setLikeListener { id, check -> setFavorite(id, check) }
-        adapter.setDialogListener { arg1, arg2, l3 -> showFilterDialog(arg1, arg2, l3) }
-        adapter.setOptionListener { arg1, arg2 -> selectFilter(arg1, arg2) }
+        adapter.setOnLikeSongClickListener { id, check -> setFavorite(id, check) }
+        adapter.setOnDialogDataClickListener { arg1, arg2, l3 -> showFilterDialog(arg1, arg2, l3) }
+        adapter.setOnOptionClickListener { arg1, arg2 -> selectFilter(arg1, arg2) }
 
-        viewModel?.categoriesLiveData?.observe(this) { bean ->
+        viewModel?.getCategoriesLiveData()?.observe(this) { bean ->
             handleListResult(bean)
         }
-        viewModel?.addSuccessLiveData?.observe(this) { id -> onFavoriteAdded(id) }
-        viewModel?.delSuccessLiveData?.observe(this) { id -> onFavoriteRemoved(id) }
-        viewModel?.emptyLiveData?.observe(this) { visible -> showEmpty(visible) }
-        viewModel?.singleItemLiveData?.observe(this) { visible -> showNoNetwork(visible) }
+        viewModel?.getAddSuccessLiveData()?.observe(this) { id -> onFavoriteAdded(id) }
+        viewModel?.getDelSuccessLiveData()?.observe(this) { id -> onFavoriteRemoved(id) }
+        viewModel?.getEmptyLiveData()?.observe(this) { visible -> showEmpty(visible) }
+        viewModel?.getSingleItemLiveData()?.observe(this) { visible -> showNoNetwork(visible) }
     }
 
     override fun onBackPressed() {
@@ -276,14 +276,14 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         viewModel?.searchMultimedia(categoryId, subCategoryId, usageId, contentTypeId, 0, 0)
     }
 
-    private fun playSongMedia(header: PlayLisHeaderSong, song: CartoonMultimedia) {
+    private fun playSongMedia(header: PlayLisHeaderSong?, song: CartoonMultimedia) {
         // The player bar is given a one-song list before the manager starts playing the same song.
         controlView.updatePlaylist(1, false, header, listOf(song))
         audioManager.playSong(header, arrayListOf(song), null)
     }
 
     private fun togglePlayPause() {
-        audioManager.togglePlayPause()
+        audioManager.playOrResume()
     }
 
     private fun playPrevious() {
@@ -362,13 +362,13 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             options.addAll(list)
             val picker = OptionPickerDialogFragment.newInstance(title, options)
             picker.show(supportFragmentManager, "usage_scenarios")
-            picker.setOnOptionSelected { option -> selectUsageOption(option) }
+            picker.setOnItemClickListener { option -> selectUsageOption(option) }
         } else if (index == 3) {
             val options = arrayListOf<Option>()
             options.addAll(list)
             val picker = OptionPickerDialogFragment.newInstance(title, options)
             picker.show(supportFragmentManager, "content_type")
-            picker.setOnOptionSelected { option -> selectContentTypeOption(option) }
+            picker.setOnItemClickListener { option -> selectContentTypeOption(option) }
         }
     }
 
@@ -378,13 +378,13 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             // The filter rows live in the item at position 0, and slots 2 and 3 match the dialog
             // indexes. Any failure to find or cast the row is swallowed, so the search below still
             // runs with the new usageId.
-            val options = adapter.getItems2()[0].info.items[2] as ItemX
+            val options = adapter.list[0].info.items[2] as ItemX
             options.options?.forEach { item ->
-                item.select = item.option_id == option.option_id
+                item.isSelect = item.option_id == option.option_id
             }
-            adapter.setLanguagePending(false)
-            adapter.setUsageScenariosPending(true)
-            adapter.setSelectedUsageId(option.option_id)
+            adapter.languagePending = false
+            adapter.usageScenariosPending = true
+            adapter.selectedUsageId = option.option_id
             adapter.notifyItemChanged(0)
         } catch (ex: Exception) {
         }
@@ -394,13 +394,13 @@ class CartoonAllCategoriesActivity : BaseActivity() {
     private fun selectContentTypeOption(option: Option) {
         contentTypeId = option.option_id
         try {
-            val options = adapter.getItems2()[0].info.items[3] as ItemX
+            val options = adapter.list[0].info.items[3] as ItemX
             options.options?.forEach { item ->
-                item.select = item.option_id == option.option_id
+                item.isSelect = item.option_id == option.option_id
             }
-            adapter.setLanguagePending(false)
-            adapter.setFiltersBound(true)
-            adapter.setSelectedContentTypeId(option.option_id)
+            adapter.languagePending = false
+            adapter.filtersBound = false
+            adapter.selectedLanguageId = option.option_id
             adapter.notifyItemChanged(0)
         } catch (ex: Exception) {
         }
@@ -419,12 +419,12 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 subCategoryId = 0L
                 usageId = 0L
                 contentTypeId = 0L
-                adapter.setSelectedContentTypeId(0L)
-                adapter.setSelectedUsageId(0L)
-                adapter.setSelectedCategoryId(categoryId)
-                adapter.setLanguagePending(false)
-                adapter.setUsageScenariosPending(true)
-                adapter.setFiltersBound(true)
+                adapter.selectedLanguageId = 0L
+                adapter.selectedUsageId = 0L
+                adapter.selectedContentTypeId = categoryId
+                adapter.languagePending = false
+                adapter.usageScenariosPending = true
+                adapter.filtersBound = false
                 viewModel?.searchMultimedia(categoryId, 0, 0, 0, 0, 0)
             }
             1 -> {
@@ -451,23 +451,23 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         when (bean.refreshType) {
             0 -> {
                 refreshLayout?.setEnableLoadMore(bean.hasMore)
-                adapter.setItems(bean.list)
+                adapter.list = bean.list
                 adapter.updateList(bean.list, 0)
             }
             1 -> {
                 refreshLayout?.setEnableLoadMore(bean.hasMore)
-                adapter.setItems(bean.list)
+                adapter.list = bean.list
                 adapter.updateList(bean.list, 1)
             }
             2 -> {
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.setEnableLoadMore(bean.hasMore)
-                adapter.setItems(bean.list)
+                adapter.list = bean.list
                 // offset still holds the previous response's value because it is only updated
                 // below, so this is where the new page starts. With 20 rows already loaded, start
                 // is 19 and the item count passed is the full list size minus one.
                 val start = offset.toInt() - 1
-                adapter.notifyItemRangeChanged(start, adapter.getItems2().size - 1)
+                adapter.notifyItemRangeChanged(start, adapter.list.size - 1)
             }
         }
         offset = bean.offset
@@ -480,7 +480,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
      * !! below.
      */
     private fun onFavoriteAdded(id: Long?) {
-        val list = adapter.getItems2()
+        val list = adapter.list
         if (list.isNotEmpty()) {
             var position = 0
             var index = 0
@@ -488,7 +488,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 if (index > 0) {
                     if (item.itemX?.multimedia?.multimedia_id == id) {
                         val multimedia = item.itemX
-                        multimedia?._add = true
+                        multimedia?.is_add = true
                         position = index
                         ToastUtil.show("已添加到我的收藏清单")
                     }
@@ -505,7 +505,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
      * player may hide if the manager no longer has a playlist header.
      */
     private fun onFavoriteRemoved(id: Long?) {
-        val list = adapter.getItems2()
+        val list = adapter.list
         if (list.isNotEmpty()) {
             var position = 0
             var index = 0
@@ -513,7 +513,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 if (index > 0) {
                     if (item.itemX?.multimedia?.multimedia_id == id) {
                         val multimedia = item.itemX
-                        multimedia?._add = false
+                        multimedia?.is_add = false
                         position = index
                         ToastUtil.show("已在我的收藏清单中删除")
                     }
@@ -569,7 +569,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             // switched to a different song list. A song_list_id of 0 is passed to the player as a
             // flag.
             if (playListAdapter == null || playlistHeader.song_list_id != playListAdapter.getCurrentSong()?.song_list_id) {
-                val songs = audioManager.getPlaylist()
+                val songs = audioManager.getPlaylist() as ArrayList<CartoonMultimedia>
                 controlView.updatePlaylist(songs.size, playlistHeader.song_list_id == 0L, playlistHeader, songs)
             }
         }
