@@ -15,10 +15,10 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -f "$x/.done" ]; then
     rm -rf "$x"; mkdir -p "$x"
     unzip -q -o "$aar" -d "$x"
-    # the old support library (under refresh-layout-kernel) gives classes only: its res clash with
-    # androidx core's, and classes that androidx core also ships stay androidx core's
+    # the old support libraries (under refresh-layout-kernel) give classes only: their res clash
+    # with androidx's, and classes that androidx also ships stay androidx's
     ow=-o
-    case "$n" in support-compat-*) rm -rf "$x/res"; ow=-n ;; esac
+    case "$n" in support-compat-*|viewpager-28*|recyclerview-v7-*|design-28*|coordinatorlayout-28*) rm -rf "$x/res"; ow=-n ;; esac
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
       [ -f "$j" ] || continue
       unzip -qq $ow "$j" -d "$t/classes" -x "META-INF/*.kotlin_module" "META-INF/MANIFEST.MF" 2>/dev/null || [ $? -eq 11 ]

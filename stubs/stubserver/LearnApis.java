@@ -17,6 +17,7 @@ final class LearnApis {
     static void register(StubServer server) {
         server.register("/ugc/gradedread/homepage/int/book/list", LearnApis::gradedBooks);
         server.register("/ugc/gradedread/book/detail", HomeApis::bookDetail);
+        server.register("/ugc/album/multimedia/search", LearnApis::searchSongs);
         server.register("/ugc/album/song/list", LearnApis::songs);
         server.register("/ugc/album/song_list/song/list", LearnApis::mySongs);
         server.register("/ugc/album/song_list/song/add", call -> mySong(call, true));
@@ -156,6 +157,71 @@ final class LearnApis {
         JsonObject ent = new JsonObject();
         ent.add("items", items);
         ent.add("header", header);
+        return CatalogueApis.page(ent, new JsonObject());
+    }
+
+    private static JsonObject option(long id, String name) {
+        JsonObject option = new JsonObject();
+        option.addProperty("option_id", id);
+        option.addProperty("name", name);
+        return option;
+    }
+
+    private static JsonObject optionGroup(int type, String title, JsonObject... options) {
+        JsonArray list = new JsonArray();
+        for (JsonObject option : options) {
+            list.add(option);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("type", type);
+        group.addProperty("title", title);
+        group.add("options", list);
+        return group;
+    }
+
+    /**
+     * The songs browser: one page ("offset", "limit") of the songs of the chosen content type
+     * ("type" 1 songs; the stories type 2 has none here), with the filter groups when
+     * "has_option" is 1. A song of a VIP album is locked for a user without VIP time.
+     */
+    private static JsonObject searchSongs(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject album : store.albums.values()) {
+            if (album.get("albumtype").getAsInt() == 1 && call.num("type") == 1) {
+                for (JsonElement element : album.getAsJsonArray("items")) {
+                    JsonObject item = song(store, element.getAsJsonObject(), user);
+                    item.getAsJsonObject("multimedia").addProperty("subtitles", "");
+                    item.getAsJsonObject("multimedia").addProperty("play_times", 0);
+                    item.addProperty("type", 2);
+                    item.addProperty("title", album.get("title").getAsString());
+                    item.add("tags", new JsonArray());
+                    item.add("options", new JsonArray());
+                    item.addProperty("lock", album.get("isvip").getAsBoolean() && !store.isVip(user.mid) ? 1 : 0);
+                    item.addProperty("listen_buy_url", "");
+                    found.add(item);
+                }
+            }
+        }
+        int offset = (int) call.num("offset");
+        int end = Math.min(found.size(), offset + (int) call.num("limit"));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            items.add(found.get(i));
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        if (call.num("has_option") == 1) {
+            JsonArray options = new JsonArray();
+            options.add(optionGroup(0, "Content", option(1, "Songs"), option(2, "Stories")));
+            options.add(optionGroup(1, "Age", option(0, "All ages")));
+            options.add(optionGroup(2, "Scene", option(0, "All scenes")));
+            options.add(optionGroup(3, "Language", option(0, "All languages")));
+            ent.add("options", options);
+        }
+        ent.addProperty("more", end < found.size());
+        ent.addProperty("offset", end);
         return CatalogueApis.page(ent, new JsonObject());
     }
 

@@ -54,9 +54,9 @@ public class PlayerListener implements PlaybackController.ProgressListener {
     public PlayerListener(View parent) {
         // Registers for progress callbacks before the views below are looked up.
         CartoonAudioManager.getInstance().addProgressListener(this);
-        subtitleContainer = parent.findViewById(IdRes.subtitleContainer);
+        subtitleContainer = parent.findViewById(IdRes.layout_recommend_toggle);
         subtitleList = parent.findViewById(IdRes.subtitleList);
-        toggleButton = parent.findViewById(IdRes.toggleButton);
+        toggleButton = parent.findViewById(IdRes.iv_recommend_toggle);
         closeButton = parent.findViewById(IdRes.closeIcon);
         controlView = (AudioControlView) parent;
 
