@@ -27,6 +27,7 @@ public final class StringRes2 {
     public static int play_mode_list_loop = R.string.play_mode_list_loop;
     public static int play_mode_single_loop = R.string.play_mode_single_loop;
     public static int play_mode_shuffle = R.string.play_mode_shuffle;
+    public static int loading = R.string.loading;
     public static int timer_off = R.string.timer_off;
     public static int timer_single = R.string.timer_single;
     public static int timer_three = R.string.timer_three;

@@ -14,7 +14,7 @@ import com.alvevel.cartoon.audio.model.CartoonMultimedia
 import com.alvevel.cartoon.audio.model.PlayLisHeaderSong
 import com.alvevel.cartoon.audio.viewmodel.SongListViewModel
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.image.BitmapUtils
+import com.alvevel.business.util.EasyBlur
 import com.obvalia.utils.toast.ToastUtil
 
 /**
@@ -28,8 +28,8 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
     private var playListAdapter: PlayListAdapter? = null
     private lateinit var viewModel: SongListViewModel
 
-    override fun updatePlayingSong(songid: Long?) {
-        playListAdapter?.updatePlayingState(songid, playerManager().isPlaying)
+    override fun onMultimediaChanged(songid: Long?) {
+        playListAdapter?.updatePlayingState(songid, audioManager.isPlaying)
     }
 
     override fun initData(): Boolean {
@@ -38,12 +38,12 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
                 ProgressForWhite(it)
         }, getString(StringRes2.loading))
 
-        UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
-            "进入儿歌故事专辑详情页面", hashMapOf("tag_id" to tagId().toString()))
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
+            "进入儿歌故事专辑详情页面", hashMapOf("tag_id" to tagId.toString()))
 
         viewModel = ViewModelProviders.of(this).get(SongListViewModel::class.java)
 
-        viewModel.songListLiveData
+        viewModel.getSongListLiveData()
             .observe(this) { ent ->
 
                 ProgressDialogHelper.hideProgressDialog(this, IdRes.progressView)
@@ -53,20 +53,20 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
                 if (ent != null) {
                     AppHolder.getInstance().imageLoader.loadImage(ent.header.tag.cover)
                     { _, bmp, _ ->
-                        albumBackgroundView().setImageBitmap(BitmapUtils.blur(bmp, 40, false))
+                        ivBackground.setImageBitmap(EasyBlur.with(this).radius(40).bitmap(bmp).blur())
                     }
 
-                    titleView().text = ent.header.tag.title
+                    titleView.text = ent.header.tag.title
                     // 加载图片
-                    albumCoverView().setRadius(20, 20, 20, 20)
-                    AppHolder.getInstance().imageLoader.displayImage(ent.header.tag.cover,
-                        albumCoverView(), DrawableRes2.defaultCover)
+                    coverView.setCornerRadii(20, 20, 20, 20)
+                    AppHolder.getInstance().imageLoader.displayWithPlaceholder(ent.header.tag.cover,
+                        coverView, DrawableRes2.defaultCover)
 
                     // 首页标题
-                    albumTitleView().text = ent.header.tag.title
-                    descView().text = ent.header.desc
+                    infoText1.text = ent.header.tag.title
+                    infoText2.text = ent.header.desc
                     // 列表数
-                    songCountView().text = "(${ent.items.size})"
+                    infoText3.text = "(${ent.items.size})"
 
                     // 当前歌单
                     val playHeaderSong = PlayLisHeaderSong(
@@ -89,10 +89,10 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
 
                     // With no items, a placeholder text replaces the list.
                     if (songList.size == 0) {
-                        emptyView().visibility = View.VISIBLE
-                        emptyView().tvContent.text = "暂无数据"
+                        noDataView.visibility = View.VISIBLE
+                        noDataView.setContent("暂无数据")
                     } else {
-                        emptyView().visibility = View.GONE
+                        noDataView.visibility = View.GONE
                     }
 
                     playListAdapter?.apply {
@@ -103,27 +103,27 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
                         setItems(songList)
                     }
 
-                    if (playerManager().isPlaying) {
+                    if (audioManager.isPlaying) {
 
                         // The playing row is highlighted only when the player's album is this
                         // album's tag id. A song playing from another list is not marked.
-                        if (playerManager().album?.song_list_id == ent.header.tag.tag_id) {
-                            val multimedia = playerManager().currentMedia
+                        if (audioManager.playlistHeader?.song_list_id == ent.header.tag.tag_id) {
+                            val multimedia = audioManager.currentMultimedia
 
-                            updatePlayingSong(multimedia?.multimedia_id)
+                            onMultimediaChanged(multimedia?.multimedia_id)
 
                         }
                     }
                 }
 
             }
-        viewModel.errorTipLiveData.observe(this) { tip ->
+        viewModel.getSongListErrorLiveData().observe(this) { tip ->
             ProgressDialogHelper.hideProgressDialog(this, IdRes.progressView)
             ToastUtil.show(tip)
         }
 
         // 添加清单成功
-        viewModel.addSuccessIdLiveData.observe(this) { songId ->
+        viewModel.getAddSuccessLiveData().observe(this) { songId ->
 
             ToastUtil.show("已添加到我的播放清单")
             // The add state changes only after the view model reports success, not when the button
@@ -135,32 +135,32 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
             val song = playListAdapter?.items?.findLast {
                 (it as CartoonMultimedia).multimedia_id == songId
             }
-            audioControlView().onSongAdded(songId, song as CartoonMultimedia?)
+            audioControlView.insertAndPlay(songId, song as CartoonMultimedia?)
         }
 
         // 添加清单失败
-        viewModel.errorToastLiveData.observe(this) { msg ->
+        viewModel.getAddErrorLiveData().observe(this) { msg ->
             ToastUtil.show(msg)
         }
 
         // 删除成功
-        viewModel.deleteSuccessIdLiveData.observe(this) { songId ->
+        viewModel.getDelSuccessLiveData().observe(this) { songId ->
 
             ToastUtil.show("已在我的播放清单中删除")
             playListAdapter?.updateAddState(songId, false)
 
-            audioControlView().onSongDeleted(songId)
+            audioControlView.removeMedia(songId)
             // Only deletion notifies onPlayListChanged. Adding does not.
-            onPlayListChanged()
+            updateVisibility()
         }
 
         // 删除失败
-        viewModel.deleteErrorToastLiveData.observe(this) { msg ->
+        viewModel.getDelErrorLiveData().observe(this) { msg ->
             ToastUtil.show(msg)
         }
 
         // Loading starts only after every observer is attached.
-        viewModel.loadSongList(tagId())
+        viewModel.loadSongList(tagId)
 
         return true
     }
@@ -168,99 +168,99 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
     override fun initViews() {
         super.initViews()
 
-        titleView().text = albumTitle()
+        titleView.text = tagTitle
 
         playListAdapter = PlayListAdapter(
-            select = {
+            onCancel = {
 
             },
-            like = { media, like ->
+            onLike = { media, like ->
 
                 if (like) {
                     // The add request result arrives through addSuccessIdLiveData or
                     // errorToastLiveData. The audio controller is updated right away, without
                     // waiting for it.
                     viewModel.addSong(media.multimedia_id)
-                    audioController()?.like(media)
+                    likeDb?.like(media)
 
-                    val param = hashMapOf("tag_id" to tagId().toString(),
+                    val param = hashMapOf("tag_id" to tagId.toString(),
                         "media_id" to media.multimedia_id.toString())
-                    UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
+                    UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
                         "加入清单按钮_点击", param)
                 } else {
                     viewModel.deleteSong(media.multimedia_id)
-                    audioController()?.unlike(media)
+                    likeDb?.unlike(media)
 
-                    val param = hashMapOf("tag_id" to tagId().toString(),
+                    val param = hashMapOf("tag_id" to tagId.toString(),
                         "media_id" to media.multimedia_id.toString())
-                    UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
+                    UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
                         "移除清单按钮_点击", param)
                 }
             },
-            playSong = { media ->
+            onItemClick = { media ->
 
                 refreshPlayList(media)
 
-                val param = hashMapOf("tag_id" to tagId().toString(),
+                val param = hashMapOf("tag_id" to tagId.toString(),
                     "media_id" to media.multimedia_id.toString())
-                UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
+                UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
                     "单曲_点击", param)
             },
-            exp = { media ->
-                val param = hashMapOf("tag_id" to tagId().toString(),
+            onItemShow = { media ->
+                val param = hashMapOf("tag_id" to tagId.toString(),
                     "media_id" to media.multimedia_id.toString())
-                UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
+                UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
                     "单曲列表_曝光", param)
             })
-        songListView().adapter = playListAdapter
+        recyclerView.adapter = playListAdapter
 
         // The cancel action on the play list only ever removes the song.
-        audioControlView().setOnPlayListCancel {
+        audioControlView.onPlayListCancel = {
             viewModel.deleteSong(it)
         }
 
-        audioControlView().setOnPlayListLike {
+        audioControlView.onPlayListLike = {
                 media, like ->
             if (like) {
                 viewModel.addSong(media.multimedia_id)
-                audioController()?.like(media)
+                likeDb?.like(media)
 
             } else {
                 viewModel.deleteSong(media.multimedia_id)
-                audioController()?.unlike(media)
+                likeDb?.unlike(media)
             }
         }
 
         // The play list panel is shown only when the player already holds an album. An album id of
         // 0 is passed as its own flag.
-        if (playerManager().album != null) {
-            val songList = playerManager().playList
-            audioControlView().showPlayList(songList.size, playerManager().album.song_list_id == 0L,
-                playerManager().album, songList)
+        if (audioManager.playlistHeader != null) {
+            val songList = audioManager.playlist as ArrayList<CartoonMultimedia>
+            audioControlView.updatePlaylist(songList.size, audioManager.playlistHeader.song_list_id == 0L,
+                audioManager.playlistHeader, songList)
         }
 
-        refreshPlayState()
+        refreshUi()
 
     }
 
     fun refreshPlayList(song: CartoonMultimedia?) {
         playListAdapter?.let { adapter ->
-            adapter.currentSong?.let {
+            adapter.getCurrentSong()?.let {
                 val songList = arrayListOf<CartoonMultimedia>()
                 adapter.items.forEach { media ->
                     songList.add(media as CartoonMultimedia)
                 }
                 // Passing null, as play all does, hands the whole list over without naming a
                 // starting song.
-                playerManager().updatePlayList(adapter.currentSong, songList,
+                audioManager.playSong(adapter.getCurrentSong(), songList,
                     song)
 
                 // This reads the album back from the player after updatePlayList, so the flag
                 // reflects the list just set.
-                audioControlView().showPlayList(songList.size, playerManager().album.song_list_id == 0L, it, songList)
-                val multimedia = playerManager().currentMedia
+                audioControlView.updatePlaylist(songList.size, audioManager.playlistHeader.song_list_id == 0L, it, songList)
+                val multimedia = audioManager.currentMultimedia
 
-                updatePlayingSong(multimedia?.multimedia_id)
+                onMultimediaChanged(multimedia?.multimedia_id)
 
             }
         }
@@ -272,9 +272,9 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
         // Reports how long the page was open, in whole seconds, measured from the last onResume.
         // For example, resuming at 1,000,000 ms and pausing at 1,045,500 ms reports 45, because
         // integer division drops the remainder.
-        UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
             "退出儿歌故事专辑详情页面",
-            mapOf("tag_id" to tagId(), "stay" to (System.currentTimeMillis() - stayStartTime) / 1000))
+            mapOf("tag_id" to tagId, "stay" to (System.currentTimeMillis() - stayStartTime) / 1000))
 
         // Cleared so the next visit is timed from its own onResume.
         stayStartTime = 0L
@@ -287,11 +287,11 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
 
     override fun registerListeners() {
         super.registerListeners()
-        playAllView().setOnClickListener {
+        playBar.setOnClickListener {
             refreshPlayList(null)
 
-            UMAnalyticsHelper.reportEvent(AppContextHolder.getContext(), "rhymes_album_details_page",
-                "播放全部按钮_点击", hashMapOf("tag_id" to tagId().toString()))
+            UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_album_details_page",
+                "播放全部按钮_点击", hashMapOf("tag_id" to tagId.toString()))
         }
 
     }

@@ -16,7 +16,7 @@ import com.alvevel.cartoon.audio.model.CartoonMultimedia
 import com.alvevel.cartoon.audio.model.PlayListEnt
 import com.alvevel.cartoon.audio.viewmodel.SongListViewModel
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.image.BitmapUtils
+import com.alvevel.business.util.EasyBlur
 import com.obvalia.utils.toast.ToastUtil
 
 /**
@@ -32,13 +32,13 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
     private var resumeTime: Long = 0L
     override fun initData(): Boolean {
         super.initData()
-        UMAnalyticsHelper.reportEvent(AppContextHolder.appContext, "rhymes_my_play_page", "进入我的播放清单详情页面", hashMapOf("tag_id" to getTagId().toString()))
-        ProgressDialogHelper.showProgress(this, IdRes.progressContainer, { activity: Activity -> ProgressForWhite(activity) }, getString(
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "rhymes_my_play_page", "进入我的播放清单详情页面", hashMapOf("tag_id" to tagId.toString()))
+        ProgressDialogHelper.showProgressDialog(this, IdRes.progressView, { activity: Activity -> ProgressForWhite(activity) }, getString(
             StringRes2.loading))
         viewModel = ViewModelProviders.of(this).get(SongListViewModel::class.java)
-        viewModel.playListLiveData.observe(this, Observer {
+        viewModel.getPlayListLiveData().observe(this, Observer {
             val ent = it as PlayListEnt?
-            ProgressDialogHelper.dismissProgress(this, IdRes.progressContainer)
+            ProgressDialogHelper.hideProgressDialog(this, IdRes.progressView)
             if (ent != null) {
                 // Forcing the id to 0 makes the album-match check below and the `song_list_id ==
                 // 0L` flag given to updatePlayList agree for this list. Without it the playing
@@ -47,79 +47,79 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
                 // The cover is loaded twice: once as a bitmap for the blurred backdrop (radius 40)
                 // and once directly into the cover view.
                 AppHolder.getInstance().imageLoader.loadImage(ent.header.song_list.cover) { changed, bitmap, imageUri ->
-                    this.getBackgroundView().setImageBitmap(
-                        BitmapUtils.blur(bitmap, 40, false)
+                    ivBackground.setImageBitmap(
+                        EasyBlur.with(this).radius(40).bitmap(bitmap).blur()
                     )
                 }
-                this.getTitleView().text = ent?.header?.song_list?.name
-                getCoverView().setRadius(20, 20, 20, 20)
-                AppHolder.getInstance().imageLoader.displayImage(ent?.header?.song_list?.cover, getCoverView()
+                titleView.text = ent?.header?.song_list?.name
+                coverView.setCornerRadii(20, 20, 20, 20)
+                AppHolder.getInstance().imageLoader.displayWithPlaceholder(ent?.header?.song_list?.cover, coverView
                     , DrawableRes2.coverPlaceholder)
-                this.getListNameView().text = ent?.header?.song_list?.name
+                infoText1.text = ent?.header?.song_list?.name
 
-                this.getCountDescView().text = "清单内共有${ent.items.size}首儿歌"
+                infoText2.text = "清单内共有${ent.items.size}首儿歌"
 
-                this.getCountView().text = "(${ent.items.size})"
+                infoText3.text = "(${ent.items.size})"
 
                 // Each item's add state is copied onto its multimedia so the adapter rows can show
                 // it.
                 val list = arrayListOf<CartoonMultimedia>()
                 ent.items.forEach {
                     val m = it.multimedia
-                    m.isAdd = it.is_add()
+                    m.isAdd = it.is_add
                     list.add(m)
                 }
                 if (list.size == 0) {
-                    getEmptyView().visibility = View.VISIBLE
+                    noDataView.visibility = View.VISIBLE
                 } else {
-                    getEmptyView().visibility = View.GONE
+                    noDataView.visibility = View.GONE
                 }
 
-                this.songListAdapter?.setRemovable(true)
-                this.songListAdapter?.setAlbum(ent.header.song_list)
+                this.songListAdapter?.setShowCancel(true)
+                this.songListAdapter?.setCurrentSong(ent.header.song_list)
                 this.songListAdapter?.setItems(list)
                 // Highlight a row only while playing, and only when the manager's current album is
                 // this list; otherwise the current media belongs to another list.
-                if (this.getAudioManager().isPlaying()) {
-                    val list = this.getAudioManager().album
+                if (audioManager.isPlaying()) {
+                    val list = audioManager.playlistHeader
                     if (list != null && list.song_list_id == ent.header.song_list.song_list_id) {
-                        val audio = this.getAudioManager().currentMedia
-                        this.updateSelectedId(audio?.multimedia_id)
+                        val audio = audioManager.currentMultimedia
+                        onMultimediaChanged(audio?.multimedia_id)
                     }
                 }
             }
         })
-        viewModel.playListErrorLiveData.observe(this, Observer {
-            ProgressDialogHelper.dismissProgress(this, IdRes.progressContainer)
+        viewModel.getPlayListErrorLiveData().observe(this, Observer {
+            ProgressDialogHelper.hideProgressDialog(this, IdRes.progressView)
             ToastUtil.show(it as String)
         })
         // A successful add reloads the whole list so the new song appears with server data.
-        viewModel.addSuccessLiveData.observe(this, Observer {
+        viewModel.getAddSuccessLiveData().observe(this, Observer {
             ToastUtil.show("已添加到我的播放清单")
-            getAudioControlView().updateLikeState(it as Long, true)
+            audioControlView.setMediaSelected(it as Long, true)
             viewModel.loadPlayList()
         })
-        viewModel.addErrorLiveData.observe(this, Observer {
+        viewModel.getAddErrorLiveData().observe(this, Observer {
             ToastUtil.show(it as String)
         })
         // Deletions are applied locally, not by reload. The empty view is only shown here, because
         // a delete can never make the list non-empty.
-        viewModel.delSuccessLiveData.observe(this, Observer {
+        viewModel.getDelSuccessLiveData().observe(this, Observer {
             val id = it as Long
             ToastUtil.show("已在我的播放列表中删除")
             songListAdapter?.let { adapter ->
-                adapter.removeItem(id)
-                getCountDescView().setText("清单内共有${adapter.getItems().size}首儿歌")
-                getCountView().setText("(${adapter.getItems().size})")
+                adapter.removeById(id)
+                infoText2.setText("清单内共有${adapter.items.size}首儿歌")
+                infoText3.setText("(${adapter.items.size})")
 
-                if (adapter.getItems().size == 0) {
-                    getEmptyView().visibility = View.VISIBLE
+                if (adapter.items.size == 0) {
+                    noDataView.visibility = View.VISIBLE
                 }
             }
-            getAudioControlView().removeMedia(id)
-            this.onPlayListChanged()
+            audioControlView.removeMedia(id)
+            updateVisibility()
         })
-        viewModel.delErrorLiveData.observe(this, Observer {
+        viewModel.getDelErrorLiveData().observe(this, Observer {
             ToastUtil.show(it as String)
 
         })
@@ -131,24 +131,24 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        getTitleView().text = "我的播放清单"
-        getEmptyView().tvContent.text = "去收藏你最喜爱的内容吧"
+        titleView.text = "我的播放清单"
+        noDataView.setContent("去收藏你最喜爱的内容吧")
         songListAdapter = PlayListAdapter(this::onMediaRemovedFromList, this::onMediaLikeChanged, this::onMediaClicked, this::onMediaExposed)
-        getRecyclerView().setAdapter(songListAdapter)
-        getAudioControlView().setOnPlayListCancel(this::onPlayListItemCancel)
-        getAudioControlView().setOnPlayListLike(this::onMediaLikeToggled)
+        recyclerView.adapter = songListAdapter
+        audioControlView.onPlayListCancel = this::onPlayListItemCancel
+        audioControlView.onPlayListLike = this::onMediaLikeToggled
         // If the audio manager already holds an album, the control view is synced to it before any
         // list loads.
-        if (getAudioManager().album != null) {
-            val list = getAudioManager().mediaList
-            getAudioControlView().updatePlayList(
+        if (audioManager.playlistHeader != null) {
+            val list = audioManager.playlist as ArrayList<CartoonMultimedia>
+            audioControlView.updatePlaylist(
                 list.size,
-                getAudioManager().album.song_list_id == 0L,
-                getAudioManager().album,
+                audioManager.playlistHeader.song_list_id == 0L,
+                audioManager.playlistHeader,
                 list
             )
         }
-        refreshPlayState()
+        refreshUi()
     }
 
     override fun onPause() {
@@ -156,10 +156,10 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
         // "stay" is whole seconds since onResume, for example resumed at 10000 ms and paused at
         // 75500 ms gives 65.
         UMAnalyticsHelper.reportEvent(
-            AppContextHolder.appContext,
+            AppContextHolder.getAppContext(),
             "rhymes_my_play_page",
             "退出我的播放清单详情页面",
-            hashMapOf("tag_id" to getTagId(), "stay" to (System.currentTimeMillis() - resumeTime) / 1000)
+            hashMapOf("tag_id" to tagId, "stay" to (System.currentTimeMillis() - resumeTime) / 1000)
         )
 
         resumeTime = 0
@@ -172,7 +172,7 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
     }
 
     private fun onPlayListItemCancel(mediaId: Long) {
-        viewModel.removeFromPlayList(mediaId)
+        viewModel.deleteSong(mediaId)
     }
 
     /**
@@ -181,28 +181,28 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
      */
     private fun onMediaLikeToggled(media: CartoonMultimedia, isLike: Boolean) {
         if (isLike) {
-            viewModel.addToPlayList(media.multimedia_id)
-            this.getAudioController()?.onMediaLiked(media)
+            viewModel.addSong(media.multimedia_id)
+            likeDb?.like(media)
         } else {
-            viewModel.removeFromPlayList(media.multimedia_id)
-            this.getAudioController()?.onMediaUnliked(media)
+            viewModel.deleteSong(media.multimedia_id)
+            likeDb?.unlike(media)
         }
     }
 
-    override fun updateSelectedId(id: Long?) {
-        songListAdapter?.setSelected(id, getAudioManager().isPlaying())
+    override fun onMultimediaChanged(id: Long?) {
+        songListAdapter?.updatePlayingState(id, audioManager.isPlaying())
     }
 
     override fun registerListeners() {
         super.registerListeners()
 
-        getPlayAllView().setOnClickListener {
+        playBar.setOnClickListener {
             refreshPlayList(null)
             UMAnalyticsHelper.reportEvent(
-                AppContextHolder.appContext,
+                AppContextHolder.getAppContext(),
                 "rhymes_my_play_page",
                 "播放全部按钮_点击",
-                hashMapOf("tag_id" to getTagId().toString())
+                hashMapOf("tag_id" to tagId.toString())
             )
         }
     }
@@ -214,21 +214,21 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
      */
     fun refreshPlayList(multimedia: CartoonMultimedia?) {
 
-        val s = songListAdapter?.getAlbum()
+        val s = songListAdapter?.getCurrentSong()
         if (s != null) {
             val list = arrayListOf<CartoonMultimedia>()
-            songListAdapter?.getItems()?.forEach {
+            songListAdapter?.items?.forEach {
                 list.add(it)
             }
-            this.getAudioManager().play(s, list, multimedia)
-            getAudioControlView().updatePlayList(
+            audioManager.playSong(s, list, multimedia)
+            audioControlView.updatePlaylist(
                 list.size,
                 s.song_list_id == 0L,
                 s,
                 list
             )
-            val audio = getAudioManager().currentMedia
-            updateSelectedId(audio?.multimedia_id)
+            val audio = audioManager.currentMultimedia
+            onMultimediaChanged(audio?.multimedia_id)
             // Playing an empty list still runs, but the user is told to collect songs first.
             if (list.size == 0) {
                 ToastUtil.show("去收藏你最喜欢的内容吧")
@@ -243,20 +243,20 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
     private fun onMediaClicked(media: CartoonMultimedia) {
         refreshPlayList(media)
         UMAnalyticsHelper.reportEvent(
-            AppContextHolder.appContext,
+            AppContextHolder.getAppContext(),
             "rhymes_my_play_page",
             "单曲_点击",
-            hashMapOf("tag_id" to getTagId().toString(), "media_id" to media.multimedia_id.toString())
+            hashMapOf("tag_id" to tagId.toString(), "media_id" to media.multimedia_id.toString())
         )
 
     }
 
     private fun onMediaExposed(media: CartoonMultimedia) {
         UMAnalyticsHelper.reportEvent(
-            AppContextHolder.appContext,
+            AppContextHolder.getAppContext(),
             "rhymes_my_play_page",
             "单曲列表_曝光",
-            hashMapOf("tag_id" to getTagId().toString(), "media_id" to media.multimedia_id.toString())
+            hashMapOf("tag_id" to tagId.toString(), "media_id" to media.multimedia_id.toString())
         )
 
     }
@@ -266,12 +266,12 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
      * row disappears only on delete success.
      */
     private fun onMediaRemovedFromList(mediaId: Long) {
-        viewModel.removeFromPlayList(mediaId)
+        viewModel.deleteSong(mediaId)
         UMAnalyticsHelper.reportEvent(
-            AppContextHolder.appContext,
+            AppContextHolder.getAppContext(),
             "rhymes_my_play_page",
             "移除清单按钮_点击",
-            hashMapOf("tag_id" to getTagId().toString(), "media_id" to mediaId.toString())
+            hashMapOf("tag_id" to tagId.toString(), "media_id" to mediaId.toString())
         )
     }
 }
