@@ -1,5 +1,7 @@
 package stubserver;
 
+import cn.cydevex.web.VoicePlayer;
+
 import com.obvalia.network.HttpEngine;
 
 import java.io.IOException;
@@ -15,7 +17,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * and hold the app's request threads) and none goes to the host names in the code. A test that
  * starts its own stub server (StubServer.startForApp) sets the setting itself.
  * The tests share one process, so the HTTP engine that an earlier test's start-up built (with the
- * interceptors that start-up adds to it) is dropped too, as a new process would start without it.
+ * interceptors that start-up adds to it) is dropped too, as a new process would start without it,
+ * and so is the voice player an earlier test left (releasing its player would wait on that test's
+ * stopped playback thread).
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer shared;
@@ -30,12 +34,17 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                 System.setProperty(StubServer.SERVER_ADDRESS_SETTING, shared.address());
             }
             for (String name : new String[]{"INSTANCE", "HTTP_CLIENT"}) {
-                Field field = HttpEngine.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
+                clear(HttpEngine.class, name);
             }
+            clear(VoicePlayer.class, "instance");
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
