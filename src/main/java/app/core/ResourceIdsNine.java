@@ -657,4 +657,9 @@ public final class ResourceIdsNine {
     public static int nodeAnchor = R.id.nodeAnchor;
     public static int picCommonDlg = R.id.picCommonDlgId;
     public static int prevButton = R.id.prevButton;
+
+    // Obfuscated names that ReadUserProductActivity reads, from R.
+    public static int k2 = R.id.productListView;
+    public static int n5 = R.id.emptyProductView;
+    public static int N3 = R.id.addProductButton;
 }

@@ -177,4 +177,7 @@ public final class ResourceIdsSeven {
     public static int pagePortrait = R.layout.pagePortrait;
     public static int activity_book_library = R.layout.activity_book_library;
     public static int bookListenFinishGuide = R.layout.daltenix_book_listen_finish_guide;
+
+    // Obfuscated names that ReadUserProductActivity reads, from R.
+    public static int q = R.layout.activity_read_user_product;
 }

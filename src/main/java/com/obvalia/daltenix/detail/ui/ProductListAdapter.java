@@ -97,7 +97,7 @@ public class ProductListAdapter extends BaseListAdapter {
 
         final int roundRadiusPX = DeviceUtils.dpToPx(4, context);
         if (null != book) {
-            AppHolder.getInstance().getImageLoader().loadRoundImage(book.getCoverThumb(), holder.cover, roundRadiusPX);
+            AppHolder.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), holder.cover, roundRadiusPX);
         }
 
         // Published items show the publish time and the score, which is blank below the recorded

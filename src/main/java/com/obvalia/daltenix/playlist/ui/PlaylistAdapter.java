@@ -127,7 +127,7 @@ public class PlaylistAdapter extends BaseListAdapter {
         if (audioInfo.getAudioType() == 0) {
             DalteNixProduct entity = (DalteNixProduct) audioInfo.getEntity();
             DalteNix book = entity.getBook();
-            imageLoader.loadRoundImage(book.getCoverThumb(), holder.cover, radius);
+            imageLoader.displayRounded(book.getCoverThumb(), holder.cover, radius);
             holder.difficulty.setText(book.getDifficultyName());
             holder.title.setText(book.getTitle());
 
@@ -172,7 +172,7 @@ public class PlaylistAdapter extends BaseListAdapter {
             SongInfo entity = (SongInfo) audioInfo.getEntity();
             // With a null song entity, a single space is passed as the cover URL and title instead
             // of null.
-            imageLoader.loadRoundImage(entity == null ? " " : entity.getCover().getTinyCover(), holder.cover, radius);
+            imageLoader.displayRounded(entity == null ? " " : entity.getCover().getTinyCover(), holder.cover, radius);
             holder.difficulty.setVisibility(View.GONE);
             holder.title.setText(entity == null ? " " : entity.getTitle());
             // Non-book items must have an album, whose title fills the author line.
