@@ -178,4 +178,5 @@ public final class ResourceIdsSeven {
     public static int activity_book_library = R.layout.activity_book_library;
     public static int bookListenFinishGuide = R.layout.daltenix_book_listen_finish_guide;
     public static int o = R.layout.activity_product_detail;
+    public static int q = R.layout.activity_read_user_product;
 }
