@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alvevel.business.util.onlineconfig.OnlineConfig;
+import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.login.LoginScreens;
 import com.obvalia.login.LoginViewIds;
@@ -20,6 +21,7 @@ import com.obvalia.login.model.ItemBean;
 import com.obvalia.login.view.InputPhoneNumberView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,12 +51,13 @@ public class CountryZoneDialogFragmentTest {
         Store.User user = server.store().newUser(false);
         user.phone = "5550210";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-        // The config and the country list are process-wide: start from none, as a fresh app does.
+        // The config, its downloads and the country list are process-wide: start from none, as a
+        // fresh app does.
         forgetConfigAndCountries();
-        CountryManager.getInstance();
         // What start-up does: the account module asks for the country resource, the config comes.
         new AccountModuleInitializer().initialize();
         OnlineConfig.getInstance().update();
+        LoginScreens.await(() -> OnlineConfig.getInstance().resource().has("country"));
         LoginScreens.await(() -> !CountryManager.getInstance().getCountries().isEmpty());
     }
 
@@ -70,6 +73,13 @@ public class CountryZoneDialogFragmentTest {
         set(OnlineConfig.getInstance(), "mConfig", new JSONObject());
         set(OnlineConfig.getInstance(), "mResource", new JSONObject());
         set(null, "instance", null);
+        ((Map<?, ?>) get(OnlineResourceManager.getInstance2(), "downloadTasks")).clear();
+    }
+
+    private static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void set(Object owner, String name, Object value) throws Exception {
