@@ -5,7 +5,7 @@ package com.alvevel.cartoon.audio.ui
  */
 class UiState {
     var title: String? = ""            // 当前曲目标题
-    var subtitle: String = ""  //分集标题
+    var subtitle: String? = ""  //分集标题
     var playing: Boolean = false      // 是否播放中
     var progress: Int = 0             // 进度
     var coverUrl: String = ""         // 封面

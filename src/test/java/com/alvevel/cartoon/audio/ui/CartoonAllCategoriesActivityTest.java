@@ -8,59 +8,60 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.ImageLoaderManager;
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.cartoon.audio.controller.AudioNotificationManager;
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager;
 import com.obvalia.log.JsonMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The songs browser opened for the songs type, as its route opens it: the filter header and the
- * songs come from the server, and a tapped song plays with the player bar shown.
+ * The songs browser opened for the songs type, as its route opens it, by a guest of the started
+ * app: the filter header and the songs come from the server, and a tapped song plays with the
+ * player bar shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonAllCategoriesActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        TestAppHolder.installWithGuest();
-    }
+    private ActivityController<CartoonAllCategoriesActivity> page;
 
     @After
     public void tearDown() {
+        // Closed so the shared audio manager no longer reports to it.
+        if (page != null) {
+            page.destroy();
+        }
         CartoonAudioManager.getInstance().stopPlayback();
         AudioNotificationManager.getInstance().cancelNotification();
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
     public void tappedSongPlaysWithThePlayerBarShown() throws Exception {
+        ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        boolean[] registered = new boolean[1];
+        AppHolder.getInstance().getAccount().getMemberInfo().registerGuest((succ, errMsg) -> registered[0] = succ);
+        TestAppHolder.waitFor(() -> registered[0]);
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap params = new JsonMap();
         params.put("type", 1);
         CartoonAllCategoriesActivity.Companion.start(opener, params);
-        CartoonAllCategoriesActivity activity = Robolectric.buildActivity(CartoonAllCategoriesActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(CartoonAllCategoriesActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup();
 
-        RecyclerView list = activity.findViewById(cartoon.R.id.recycler_view);
+        RecyclerView list = page.get().findViewById(cartoon.R.id.recycler_view);
         // The filter header and the two songs of the song album.
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 3
                 && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(5011, CartoonAudioManager.getInstance().getCurrentMultimedia().getMultimedia_id());
-        assertEquals(View.VISIBLE, activity.findViewById(cartoon.R.id.audio_control_view).getVisibility());
+        assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
     }
 }
