@@ -1,0 +1,52 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alvevel.cartoon.CartoonPlayerActivity;
+import com.alvevel.cartoon.audio.ui.CartoonAllCategoriesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+
+/** The video routes: the home tab's cartoon items and the song category list. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRouteRegistrarTest {
+
+    @Test
+    public void homeCartoonRouteOpensThePlayerWithTheDecodedTitleAndUrl() {
+        new VideoRouteRegistrar().load();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The form HomePageCartoonAdapter.onVideoClicked builds, title and url URL-encoded.
+        assertTrue(Router.getInstance().open(activity, "/newvideo/player?multimedia_id=12&tag_id=3"
+                + "&title=Bath+time&url=http%3A%2F%2F127.0.0.1%2Fstatic%2Fv.mp4"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CartoonPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(12L, started.getLongExtra("tvid", 0));
+        assertEquals(3L, started.getLongExtra("tagid", 0));
+        assertEquals("Bath time", started.getStringExtra("title"));
+        assertEquals("http://127.0.0.1/static/v.mp4", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void categoryRouteOpensTheSongCategoryList() {
+        new VideoRouteRegistrar().load();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(activity, "/daltenix/fm/category/list?type=4"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CartoonAllCategoriesActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra("type", 0));
+    }
+}
