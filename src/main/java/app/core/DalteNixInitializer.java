@@ -1,5 +1,6 @@
 package app.core;
 
+import app.download.VideoRouteRegistrar;
 import app.module.ControllerRegistry;
 import app.study.callback.Initializer;
 
@@ -12,7 +13,7 @@ import com.obvalia.daltenix.base.controller.RalveNoRouteLoader;
 public class DalteNixInitializer implements Initializer {
     /**
      * The difficulty request's result is not used here, so registration goes on right after it.
-     * Each of the four keys gets a new registrar instance on every init call.
+     * Each of the five keys gets a new registrar instance on every init call.
      */
     @Override
     public void initialize() {
@@ -24,5 +25,6 @@ public class DalteNixInitializer implements Initializer {
         controllerRegistry.register("product", new DalteNixRouteLoader());
         controllerRegistry.register("ralveno", new RalveNoRouteLoader());
         controllerRegistry.register("perusal", new PerusalRouteRegistrar());
+        controllerRegistry.register("video", new VideoRouteRegistrar());
     }
 }

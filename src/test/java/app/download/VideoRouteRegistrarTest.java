@@ -17,13 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import router.Router;
 
-/** The video routes: the home tab's cartoon items and the song category list. */
+/** The video routes the app registers at start (DalteNixInitializer): the home tab's cartoon items and the song category list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRouteRegistrarTest {
 
     @Test
     public void homeCartoonRouteOpensThePlayerWithTheDecodedTitleAndUrl() {
-        new VideoRouteRegistrar().load();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // The form HomePageCartoonAdapter.onVideoClicked builds, title and url URL-encoded.
@@ -40,7 +39,6 @@ public class VideoRouteRegistrarTest {
 
     @Test
     public void categoryRouteOpensTheSongCategoryList() {
-        new VideoRouteRegistrar().load();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(activity, "/daltenix/fm/category/list?type=4"));
