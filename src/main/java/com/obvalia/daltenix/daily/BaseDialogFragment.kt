@@ -31,8 +31,10 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = winActivity ?: return super.onCreateDialog(savedInstanceState)
-        // Built on the outer activity with this fragment's theme.
-        return Dialog(activity, theme)
+        // Built on the outer activity with this fragment's theme. The title bar is dropped here:
+        // the fragment sets the dialog's content before onViewCreated, and window features can
+        // only be requested before that.
+        return Dialog(activity, theme).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
     }
 
     override fun onCreateView(
@@ -62,7 +64,6 @@ abstract class BaseDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.run {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
             setCanceledOnTouchOutside(true)
             // Dims what lies behind the dialog to 60%.
             this.window?.setDimAmount(0.6f)

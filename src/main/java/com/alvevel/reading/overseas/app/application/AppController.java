@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.cydevex.webview.WebViewManager;
 
+import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.application.tasks.AppCreateFBTask;
 import com.alvevel.reading.overseas.app.config.AppConfig;
 import com.alvevel.reading.overseas.webview.ReadingWebViewActivityImplHelper;
@@ -58,6 +59,7 @@ public abstract class AppController extends Application {
         }
         AppStartupManager.startAppCreate(this);
         registerActivityLifecycleCallbacks(ActLifecycleHelper.INSTANCE);
+        registerActivityLifecycleCallbacks(FcmPushHelper.getInstance());
         WebViewManager.getInstance().init(new ReadingWebViewImplHelper(),
                 new ReadingWebViewActivityImplHelper(null, null), new WebViewManager.WebViewStyle());
         AppStartupManager.startUICreate(this);

@@ -16,7 +16,7 @@ import appinfo.AppSource;
 /**
  * First start-up step; every other app-create task waits for it. It makes the application
  * context, the app type (the one the login config names; logs and requests carry it), the storage
- * paths, the app-wide managers (AppHolder) and the shared HTTP engine available.
+ * paths, the app-wide managers (AppHolder), the shared HTTP engine and the image loader available.
  */
 public class AppCreateFirstTask implements ITask {
 
@@ -38,5 +38,6 @@ public class AppCreateFirstTask implements ITask {
         StoragePaths.getInstance().init(mApplication, BuildConfig.DEBUG);
         AppHolder.setInstance(new AppComponent());
         HttpEngine.init(mApplication);
+        AppHolder.getInstance().getImageLoader().init(mApplication);
     }
 }
