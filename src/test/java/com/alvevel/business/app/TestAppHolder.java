@@ -19,10 +19,12 @@ import com.obvalia.log.LogManager;
 import com.obvalia.log.LogReporter;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
+import com.obvalia.network.ThreadPool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +49,21 @@ public final class TestAppHolder {
     /** Installs the services and registers a guest; the stub server must be running. */
     public static AccountManager installWithGuest() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app's start-up may still be registering its own guest: its answer would otherwise
+        // land in the session installed below (a while at most: other requests may keep retrying).
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
+        for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         AppContextHolder.setAppContext(context);
         HttpEngine.getHttpEngine(context);
         DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
         StoragePaths.getInstance().init(context, false);
         // A session of its own, kept in this application's preferences.
         SdkGlobals.engine = null;
+        // Not the guest the app's start-up registered and saved (on the tests' shared server).
+        SdkGlobals.getEngine().getPreferences().edit().remove("AccountData").commit();
         Field session = AccountManager.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);

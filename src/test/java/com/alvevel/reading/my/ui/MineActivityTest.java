@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.study.callback.ServiceRegistry;
 import app.util.DateTimeUtils;
 import appinfo.AppSource;
 
@@ -16,7 +15,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
-import com.alvevel.reading.profile.user.UserProfileService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ public class MineActivityTest {
         server = StubServer.startForApp();
         AppSource.product = 1;
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }
 
     @After

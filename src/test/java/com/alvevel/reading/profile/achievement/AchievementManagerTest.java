@@ -39,7 +39,6 @@ public class AchievementManagerTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/achievement/check", new AchievementManagerAdapter());
     }
 
     @After

@@ -3,7 +3,6 @@ package com.alvevel.reading.profile.achievement;
 import static org.junit.Assert.assertEquals;
 
 import app.config.CoinService;
-import app.study.StudyInfoAdapter;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
 
@@ -30,7 +29,6 @@ public class StudyInfoManagerTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/study_info/get", new StudyInfoAdapter());
     }
 
     @After

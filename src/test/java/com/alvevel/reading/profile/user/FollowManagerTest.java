@@ -36,7 +36,6 @@ public class FollowManagerTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/follow", new FollowManager());
     }
 
     @After

@@ -30,7 +30,6 @@ public class UserProfileServiceTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }
 
     @After
