@@ -662,4 +662,7 @@ public final class ResourceIdsNine {
     public static int Y = R.id.coverView;
     public static int N2 = R.id.maskView;
     public static int j = R.id.imgBack;
+    public static int k2 = R.id.productListView;
+    public static int n5 = R.id.emptyProductView;
+    public static int N3 = R.id.addProductButton;
 }
