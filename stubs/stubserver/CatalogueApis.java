@@ -184,8 +184,7 @@ final class CatalogueApis {
             long pageId = store.pageId(bookId, i);
             page.addProperty("bookid", bookId);
             page.addProperty("pageid", pageId);
-            // DalteNixPage.State: 0 a page to read aloud (every page here has text), 1 none
-            page.addProperty("state", 0);
+            page.addProperty("state", product != null && product.records.containsKey(pageId) ? 2 : 1);
             page.addProperty("text", pages.get(i).getAsJsonObject().get("text").getAsString());
             JsonObject picture = new JsonObject();
             picture.addProperty("origin", store.url("/img/page/" + pageId + ".png"));

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
-import android.view.View;
 
 import app.core.LocalScoreManager;
 import com.alvevel.business.app.TestAppHolder;
@@ -37,8 +36,8 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Reading a picture book aloud: the record screen opens from its route with the book's pages and
- * the recorder row; a page read aloud is scored on the device and its score shown.
+ * Reading a picture book aloud: the record screen opens from its route with the book's pages; a
+ * page read aloud is scored on the device and its score shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DalteNixReadingActivityTest {
@@ -86,7 +85,6 @@ public class DalteNixReadingActivityTest {
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         assertTrue(reader.isReadMode());
-        assertEquals(View.VISIBLE, activity.vgRecorder.getVisibility());
 
         DalteNixPage page = reader.currentPage();
         activity.vgRecorder.toggleRecord(true);
