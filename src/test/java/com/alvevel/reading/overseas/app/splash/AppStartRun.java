@@ -43,11 +43,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class})
+@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class})
 public class AppStartRun {
     /**
      * Robolectric's own TabActivity shadow hands out a new, detached TabHost instead of the one in
-     * the layout, and its TabHost shadow only counts tabs; these two let the real classes run, so
+     * the layout, and its TabHost shadow only counts tabs; these let the real classes run, so
      * the main screen's tabs start their activities as on a device.
      */
     @Implements(TabActivity.class)
@@ -56,6 +56,11 @@ public class AppStartRun {
 
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** Its tab spec shadow keeps the indicator to itself, so the real TabHost would find none. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     private static final File OUT = new File("target/start-run");
