@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.app.splash.ChainOperatorManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.account.AccountManager2;
@@ -38,13 +39,9 @@ public class GuestLoginChainPointTest {
         AppContextHolder.setAppContext(context);
         HttpEngine.getHttpEngine(context);
         DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
-        java.lang.reflect.Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestAppHolder.clearInstance(AccountManager.class);
         // The app's start-up already made the account holder; a fresh one reads the empty account.
-        java.lang.reflect.Field helper = AccountHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestAppHolder.clearInstance(AccountHelper.class);
     }
 
     @After
