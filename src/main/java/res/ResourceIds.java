@@ -33,6 +33,8 @@ public final class ResourceIds {
     public static int common_dlg_close = R.id.common_dlg_close;
     public static int containerView = R.id.containerView;
     public static int defaultAvatar = R.drawable.default_avatar;
+    public static int vipIcon = R.drawable.user_vip;
+    public static int nonVipIcon = R.drawable.user_not_vip;
     public static int dlg_tip_close = R.id.dlg_tip_close;
     public static int dlg_tip_left = R.id.dlg_tip_left;
     public static int dlg_tip_right = R.id.dlg_tip_right;

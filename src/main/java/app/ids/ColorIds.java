@@ -11,6 +11,8 @@ public final class ColorIds {
    */
   public static int navigationBarBackground = com.alvevel.reading.overseas.R.color.navigation_bar_background;
   public static int colorBlack_4p = com.alvevel.reading.overseas.R.color.colorBlack_4p;
+  public static int itemTitle = com.alvevel.reading.overseas.R.color.my_item_title;
+  public static int sectionTitle = com.alvevel.reading.overseas.R.color.my_section_title;
   public static int colorId1 = 2131099690;
   public static int colorId2 = 2131099691;
   public static int colorId3 = 2131099712;

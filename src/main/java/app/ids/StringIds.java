@@ -9,6 +9,9 @@ public final class StringIds {
   public static int pressBackAgainTip = com.alvevel.reading.overseas.R.string.press_back_again_tip;
   public static int standDialogTitle = com.alvevel.reading.overseas.R.string.stand_dialog_title;
   public static int wavingDefaultText = com.alvevel.reading.overseas.R.string.waving_default_text;
+  public static int stringVipForever = com.alvevel.reading.overseas.R.string.my_vip_forever;
+  public static int stringVipExpire = com.alvevel.reading.overseas.R.string.my_vip_expire;
+  public static int stringNotVip = com.alvevel.reading.overseas.R.string.my_not_vip;
   public static int stringId1 = 2131756196;
   public static int stringId2 = 2131756197;
   public static int stringId3 = 2131756258;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
+import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 
 import cn.cydevex.ui.ActivityUtil;
@@ -27,13 +28,13 @@ import router.Router;
  * opens the item's route.
  */
 public class MeItemView extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.imgIcon)
     ImageView imgIcon;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.textTitleExtra)
     TextView textTitleExtra;
-    @BindView
+    @BindView(R.id.textLabel)
     ImageView textLabel;
 
     public MeItemView(Context context) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,10 +22,10 @@ public class MeItemView_ViewBinding implements Unbinder {
   public MeItemView_ViewBinding(MeItemView target, View source) {
     this.target = target;
 
-    target.imgIcon = BindingUtils.findRequiredViewAsType(source, ViewIds.imgIcon, "field \'imgIcon\'", ImageView.class);
-    target.textTitle = BindingUtils.findRequiredViewAsType(source, ViewIds.textTitle, "field \'textTitle\'", TextView.class);
-    target.textTitleExtra = BindingUtils.findRequiredViewAsType(source, ViewIds.textTitleExtra, "field \'textTitleExtra\'", TextView.class);
-    target.textLabel = BindingUtils.findRequiredViewAsType(source, ViewIds.textLabel, "field \'textLabel\'", ImageView.class);
+    target.imgIcon = Utils.findRequiredViewAsType(source, ViewIds.imgIcon, "field \'imgIcon\'", ImageView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, ViewIds.textTitle, "field \'textTitle\'", TextView.class);
+    target.textTitleExtra = Utils.findRequiredViewAsType(source, ViewIds.textTitleExtra, "field \'textTitleExtra\'", TextView.class);
+    target.textLabel = Utils.findRequiredViewAsType(source, ViewIds.textLabel, "field \'textLabel\'", ImageView.class);
   }
 
   @Override

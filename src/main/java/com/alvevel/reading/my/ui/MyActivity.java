@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
+import com.alvevel.reading.overseas.R;
 import butterknife.OnClick;
 
 import com.alvevel.business.app.BaseActivity;
@@ -22,30 +23,32 @@ import app.study.callback.ServiceRegistry;
 
 import app.config.VipService;
 
-import viewmodel.MyViewModel;
+import kotlin.Unit;
+
+import model.MineTabModel;
 
 /**
  * 我的
  */
 public class MyActivity extends BaseActivity implements Observer {
-    @BindView
+    @BindView(R.id.imgSetting)
     ImageView imgSetting;
-    @BindView
+    @BindView(R.id.myHeadView)
     MyHeadView myHeadView;
-    @BindView
+    @BindView(R.id.guestHeaderView)
     GuestHeaderView mGuestHeaderView;
-    @BindView
+    @BindView(R.id.myVipView)
     MyVipView myVipView;
-    @BindView
+    @BindView(R.id.myItemContainerView)
     MyItemContainerView myItemContainerView;
-    @BindView
+    @BindView(R.id.purchaseBookList)
     BookHorListView mPurchaseBookList;
 
     private VipService userProfile;
     /**
      * Created with the activity. Every observer registered in initData reads from this instance.
      */
-    private MyViewModel viewModel = new MyViewModel();
+    private MineTabModel viewModel = new MineTabModel();
 
     @Override
     protected int getLayoutResId() {
@@ -71,47 +74,40 @@ public class MyActivity extends BaseActivity implements Observer {
         }
         myVipView.refreshVipStatus();
         // Rebuilds every section from scratch, three columns each.
-        myItemContainerView.setSections(viewModel.getItems(), 3);
+        myItemContainerView.setSections(viewModel.getTabInfos(), 3);
     }
 
     @Override
     protected boolean initData() {
-        viewModel.observeUserChange(this, new androidx.lifecycle.Observer() {
-            @Override
-            public void onChanged(Object o) {
-                // A user change reruns initViews so the headers, VIP state and sections follow the
-                // new account.
-                initViews();
-            }
+        viewModel.observeAccount(this, () -> {
+            // A user change reruns initViews so the headers, VIP state and sections follow the
+            // new account.
+            initViews();
+            return Unit.INSTANCE;
         });
 
-        viewModel.observeItems(this, new androidx.lifecycle.Observer<ArrayList>() {
-            @Override
-            public void onChanged(ArrayList items) {
-                // Rebuilds from viewModel.getItems() rather than from the delivered list.
-                myItemContainerView.setSections(viewModel.getItems(), 3);
-            }
+        viewModel.observeTabInfos(this, () -> {
+            myItemContainerView.setSections(viewModel.getTabInfos(), 3);
+            return Unit.INSTANCE;
         });
 
-        viewModel.observePurchase(this, new androidx.lifecycle.Observer<PkgInfoExt>() {
-            @Override
-            public void onChanged(PkgInfoExt pkgInfoExt) {
-                // The book row shows only when pkginfo exists with status 1. A null payload, a
-                // null pkginfo or any other status hides it.
-                if (pkgInfoExt != null && pkgInfoExt.pkginfo != null && pkgInfoExt.pkginfo.status == 1) {
-                    mPurchaseBookList.setVisibility(View.VISIBLE);
-                    mPurchaseBookList.setPkgId(pkgInfoExt.pkginfo.pkgId);
-                    mPurchaseBookList.setBookData(pkgInfoExt.pkginfo.bookInfo);
-                } else {
-                    mPurchaseBookList.setVisibility(View.GONE);
-                }
+        viewModel.observePkgInfo(this, pkgInfoExt -> {
+            // The book row shows only when pkginfo exists with status 1. A null payload, a
+            // null pkginfo or any other status hides it.
+            if (pkgInfoExt != null && pkgInfoExt.pkginfo != null && pkgInfoExt.pkginfo.status == 1) {
+                mPurchaseBookList.setVisibility(View.VISIBLE);
+                mPurchaseBookList.setPkgId(pkgInfoExt.pkginfo.pkgId);
+                mPurchaseBookList.setBookData(pkgInfoExt.pkginfo.bookInfo);
+            } else {
+                mPurchaseBookList.setVisibility(View.GONE);
             }
+            return Unit.INSTANCE;
         });
 
         // The service may not be registered. Null only skips the updates in onChanged.
         userProfile = (VipService) ServiceRegistry.getObject("/profile/user");
         if (userProfile != null) {
-            userProfile.observe(this, this);
+            userProfile.onStateChanged(this, this);
         }
         return true;
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.UiThread;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
@@ -24,8 +24,8 @@ public class MyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, ViewIds.imgSetting, "field \'imgSetting\' and method \'clickSetting\'");
-    target.imgSetting = BindingUtils.castView(view, ViewIds.imgSetting, "field \'imgSetting\'", ImageView.class);
+    view = Utils.findRequiredView(source, ViewIds.imgSetting, "field \'imgSetting\' and method \'clickSetting\'");
+    target.imgSetting = Utils.castView(view, ViewIds.imgSetting, "field \'imgSetting\'", ImageView.class);
     // Kept so unbind can still remove the listener after the field is nulled.
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,11 +36,11 @@ public class MyActivity_ViewBinding implements Unbinder {
         target.clickSetting();
       }
     });
-    target.myHeadView = BindingUtils.findRequiredViewAsType(source, ViewIds.myHeadView, "field \'myHeadView\'", MyHeadView.class);
-    target.mGuestHeaderView = BindingUtils.findRequiredViewAsType(source, ViewIds.guestHeaderView, "field \'mGuestHeaderView\'", GuestHeaderView.class);
-    target.myVipView = BindingUtils.findRequiredViewAsType(source, ViewIds.myVipView, "field \'myVipView\'", MyVipView.class);
-    target.myItemContainerView = BindingUtils.findRequiredViewAsType(source, ViewIds.myItemContainerView, "field \'myItemContainerView\'", MyItemContainerView.class);
-    target.mPurchaseBookList = BindingUtils.findRequiredViewAsType(source, ViewIds.purchaseBookList, "field \'mPurchaseBookList\'", BookHorListView.class);
+    target.myHeadView = Utils.findRequiredViewAsType(source, ViewIds.myHeadView, "field \'myHeadView\'", MyHeadView.class);
+    target.mGuestHeaderView = Utils.findRequiredViewAsType(source, ViewIds.guestHeaderView, "field \'mGuestHeaderView\'", GuestHeaderView.class);
+    target.myVipView = Utils.findRequiredViewAsType(source, ViewIds.myVipView, "field \'myVipView\'", MyVipView.class);
+    target.myItemContainerView = Utils.findRequiredViewAsType(source, ViewIds.myItemContainerView, "field \'myItemContainerView\'", MyItemContainerView.class);
+    target.mPurchaseBookList = Utils.findRequiredViewAsType(source, ViewIds.purchaseBookList, "field \'mPurchaseBookList\'", BookHorListView.class);
   }
 
   @Override

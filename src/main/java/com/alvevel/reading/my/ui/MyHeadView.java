@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
+import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -38,19 +39,19 @@ import org.json.JSONObject;
 public class MyHeadView extends ConstraintLayout {
 
 
-    @BindView
+    @BindView(R.id.img_avatar)
     ImageView imgAvatar;
 
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tvLevel)
     TextView tvLevel;
 
-    @BindView
+    @BindView(R.id.tv_shell)
     TextView tvShell;
 
-    @BindView
+    @BindView(R.id.imgVip)
     ImageView imgVip;
 
     public MyHeadView(Context context) {
@@ -87,17 +88,17 @@ public class MyHeadView extends ConstraintLayout {
      */
     public void refreshProfile() {
         AccountManager manager = AppHolder.getInstance().getAccount();
-        AppHolder.getInstance().getImageLoader().loadImageWithDefault(manager.getToken(), imgAvatar, ResourceIds.defaultAvatar);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(manager.getToken(), imgAvatar, ResourceIds.defaultAvatar);
         tvName.setText(manager.getNickname());
         if (UserProfileManager.getInstance().isVip2()) {
             // The badge switches between two local bitmaps according to VIP state.
-            imgVip.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), ResourceIds.vipIcon));
+            imgVip.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), ResourceIds.vipIcon));
         }else{
-            imgVip.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), ResourceIds.nonVipIcon));
+            imgVip.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), ResourceIds.nonVipIcon));
         }
         if ( UserProfileManager.getInstance().loadProfile()!=null ){
             if(UserProfileManager.getInstance().loadProfile().getExp() !=null){
-                tvShell.setText(String.valueOf(UserProfileManager.getInstance().loadProfile().getExp().getCount()));
+                tvShell.setText(String.valueOf(UserProfileManager.getInstance().loadProfile().getExp().getRemain()));
             }
             if ( UserProfileManager.getInstance().loadProfile().getLevel() !=null ) {
                 tvLevel.setText(UserProfileManager.getInstance().loadProfile().getLevelName());

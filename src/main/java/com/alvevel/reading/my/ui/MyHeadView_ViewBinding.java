@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
@@ -39,8 +39,8 @@ public class MyHeadView_ViewBinding implements Unbinder {
     View view;
     // Clickable views are looked up once, cast into the field, and saved so their listener can be
     // removed later.
-    view = BindingUtils.findRequiredView(source, ViewIds.imgAvatar, "field \'imgAvatar\' and method \'onClickAvatar\'");
-    target.imgAvatar = BindingUtils.castView(view, ViewIds.imgAvatar, "field \'imgAvatar\'", ImageView.class);
+    view = Utils.findRequiredView(source, ViewIds.imgAvatar, "field \'imgAvatar\' and method \'onClickAvatar\'");
+    target.imgAvatar = Utils.castView(view, ViewIds.imgAvatar, "field \'imgAvatar\'", ImageView.class);
     avatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class MyHeadView_ViewBinding implements Unbinder {
         target.onClickAvatar();
       }
     });
-    view = BindingUtils.findRequiredView(source, ViewIds.tvName, "field \'tvName\' and method \'onClickName\'");
-    target.tvName = BindingUtils.castView(view, ViewIds.tvName, "field \'tvName\'", TextView.class);
+    view = Utils.findRequiredView(source, ViewIds.tvName, "field \'tvName\' and method \'onClickName\'");
+    target.tvName = Utils.castView(view, ViewIds.tvName, "field \'tvName\'", TextView.class);
     nameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class MyHeadView_ViewBinding implements Unbinder {
       }
     });
     // tvLevel has no click handler, so no view is saved for it.
-    target.tvLevel = BindingUtils.findRequiredViewAsType(source, ViewIds.tvLevel, "field \'tvLevel\'", TextView.class);
-    view = BindingUtils.findRequiredView(source, ViewIds.tvShell, "field \'tvShell\' and method \'onClickShell\'");
-    target.tvShell = BindingUtils.castView(view, ViewIds.tvShell, "field \'tvShell\'", TextView.class);
+    target.tvLevel = Utils.findRequiredViewAsType(source, ViewIds.tvLevel, "field \'tvLevel\'", TextView.class);
+    view = Utils.findRequiredView(source, ViewIds.tvShell, "field \'tvShell\' and method \'onClickShell\'");
+    target.tvShell = Utils.castView(view, ViewIds.tvShell, "field \'tvShell\'", TextView.class);
     shellView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class MyHeadView_ViewBinding implements Unbinder {
         target.onClickShell();
       }
     });
-    view = BindingUtils.findRequiredView(source, ViewIds.imgVip, "field \'imgVip\' and method \'onClickImgVip\'");
-    target.imgVip = BindingUtils.castView(view, ViewIds.imgVip, "field \'imgVip\'", ImageView.class);
+    view = Utils.findRequiredView(source, ViewIds.imgVip, "field \'imgVip\' and method \'onClickImgVip\'");
+    target.imgVip = Utils.castView(view, ViewIds.imgVip, "field \'imgVip\'", ImageView.class);
     vipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class MyHeadView_ViewBinding implements Unbinder {
         target.onClickImgVip();
       }
     });
-    view = BindingUtils.findRequiredView(source, ViewIds.shellButton, "method \'onClickShell\'");
+    view = Utils.findRequiredView(source, ViewIds.shellButton, "method \'onClickShell\'");
     shellButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

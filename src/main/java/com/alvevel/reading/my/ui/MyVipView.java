@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
+import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 
 import app.ids.LayoutIds;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MyVipView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.tvStatus)
     TextView tvStatus;
 
     public MyVipView(Context context) {

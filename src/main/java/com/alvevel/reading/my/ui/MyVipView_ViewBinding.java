@@ -20,7 +20,7 @@ public class MyVipView_ViewBinding implements Unbinder {
     public MyVipView_ViewBinding(MyVipView target, View source) {
         this.target = target;
 
-        target.tvStatus = Utils.findRequiredView(source, ViewIds.tvStatus, "field 'tvStatus'", TextView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, ViewIds.tvStatus, "field 'tvStatus'", TextView.class);
     }
 
     @Override
