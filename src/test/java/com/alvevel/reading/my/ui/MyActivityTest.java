@@ -1,0 +1,69 @@
+package com.alvevel.reading.my.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.app.SettingActivity;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * The old "My" page: a guest gets the sign-up header instead of the profile head, the icon groups
+ * the server sends are drawn as titled grids, and the settings icon opens the settings route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyActivityTest {
+    private StubServer server;
+    private ActivityController<MyActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void guestSeesTheSignUpHeaderAndTheIconGroupsAndOpensSettings() throws Exception {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        MyActivity activity = controller.get();
+        MyItemContainerView sections = activity.findViewById(R.id.myItemContainerView);
+        // each group is a title, a grid of its icons and a divider
+        TestAppHolder.waitFor(() -> sections.getChildCount() == 9);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.guestHeaderView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.myHeadView).getVisibility());
+        MeItemContainer study = (MeItemContainer) sections.getChildAt(1);
+        assertEquals("Collections", ((TextView) study.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
+
+        activity.findViewById(R.id.imgSetting).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
