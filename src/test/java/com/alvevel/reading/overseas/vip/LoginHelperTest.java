@@ -1,0 +1,57 @@
+package com.alvevel.reading.overseas.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.app.application.AppInstances;
+import com.alvevel.reading.overseas.app.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * "Log in" from a page that asks for an account: the device check finds no signed-up account on
+ * this device, so the helper signs in as a guest, remembers the visitor and goes home through the
+ * login callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginHelperTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void unboundDeviceSignsInAsGuestAndGoesHome() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] loggedIn = new boolean[1];
+
+        LoginHelper.jumpToLogin(page, () -> loggedIn[0] = true);
+        TestAppHolder.waitFor(() -> loggedIn[0]);
+
+        assertTrue(page.isFinishing());
+        assertTrue(AppInstances.getCommonPreferences().getBoolean("has_enter_as_visitor", false));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}

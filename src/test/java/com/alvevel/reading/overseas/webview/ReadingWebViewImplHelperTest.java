@@ -1,0 +1,74 @@
+package com.alvevel.reading.overseas.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.TypedValue2;
+
+import cn.cydevex.web.WebBridge;
+import cn.cydevex.webview.BaseWebView;
+import cn.cydevex.webview.WebViewManager;
+
+import com.alvevel.business.vip.PbbVipEvent;
+import com.alvevel.business.vip.model.PbbVipPay;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The reading extension the app's start-up installs on every web view: a page reporting a
+ * purchase (payment.productPaySuccess) reaches the native screens as a PaySuccess event with the
+ * page's package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingWebViewImplHelperTest {
+    public static class PaySuccessListener {
+        final List<PbbVipPay> pays = new ArrayList<>();
+
+        public void onEventMainThread(TypedValue2 event) {
+            if (event.getType() == PbbVipEvent.PaySuccess) {
+                pays.add((PbbVipPay) event.getValue());
+            }
+        }
+    }
+
+    @Test
+    public void aPagesPurchaseReachesTheNativeScreensAsPaySuccess() throws Exception {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        assertTrue(webView.getIWebViewHelper() instanceof ReadingWebViewImplHelper);
+        webView.loadUrl("file:///android_asset/page/index.html");
+        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+        PaySuccessListener listener = new PaySuccessListener();
+        EventBus.getDefault().register(listener);
+        try {
+            JSONObject param = new JSONObject().put("packageid", "pkg_50_books").put("packagetype", 1)
+                    .put("channelid", 16).put("refer", "store");
+            page.call(new JSONObject().put("callId", "1").put("module", "payment")
+                    .put("method", "productPaySuccess").put("param", param).toString());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+
+        assertEquals(1, listener.pays.size());
+        assertEquals("pkg_50_books", listener.pays.get(0).getPackageid());
+        assertEquals(1, listener.pays.get(0).getPackagetype());
+        assertEquals(16, listener.pays.get(0).getChannelid());
+    }
+}
