@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The pages built from the catalogue for one user: the home feed, the cartoon home, a picture
  * book's detail and a user's profile.
@@ -21,6 +24,7 @@ final class HomeApis {
         server.register("/ugc/daltenix/int/user/config", HomeApis::homeAd);
         server.register("/ugc/daltenix/int/ad/record/add", HomeApis::homeAdSeen);
         server.register("/ugc/daltenix/int/book/share/link/get", HomeApis::shareLink);
+        server.register("/base/clipboard/token/run", HomeApis::clipboardToken);
         server.register("/ugc/daltenix/guidcard/get", HomeApis::guideCard);
         server.register("/ugc/daltenix/guidcard/click", HomeApis::guideCardClicked);
     }
@@ -66,6 +70,25 @@ final class HomeApis {
         ent.addProperty("desc", user.name + " is reading \"" + book.get("title").getAsString() + "\"");
         ent.addProperty("url", call.server.address() + StubServer.BASE_URI + "/web/share/book?bookid="
                 + book.get("bookid").getAsLong() + "&productid=" + call.num("product_id") + "&uid=" + user.mid);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * Copied text the app hands in on start: a book's share link (as shareLink gives it out) opens
+     * that book (type 4 with its route); any other text is no token, and the answer has no ent.
+     */
+    private static JsonObject clipboardToken(ApiCall call) {
+        Store store = call.store();
+        Matcher link = Pattern.compile(Pattern.quote(StubServer.BASE_URI + "/web/share/book?bookid=") + "(\\d+)")
+                .matcher(call.str("keyword"));
+        if (!link.find() || !store.books.containsKey(Long.parseLong(link.group(1)))) {
+            return new JsonObject();
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("route", "/daltenix/product_official/" + link.group(1));
+        JsonObject ent = new JsonObject();
+        ent.addProperty("type", 4);
+        ent.addProperty("meta", meta.toString());
         return AccountApis.ent("ent", ent);
     }
 

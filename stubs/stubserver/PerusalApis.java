@@ -160,6 +160,9 @@ final class PerusalApis {
         return levels;
     }
 
+    /**
+     * The graded-reading home: the levels, where the user stands and the books of that level.
+     */
     private static JsonObject entry(ApiCall call) throws ApiError {
         Store store = call.store();
         Store.User user = call.user();
@@ -180,6 +183,12 @@ final class PerusalApis {
         ent.addProperty("stage", current.get("leveltitle").getAsString());
         ent.addProperty("daycount", user.listened.size());
         ent.add("levellist", levels);
+        JsonArray infos = new JsonArray();
+        List<JsonObject> books = levelBooks(store, current.get("level").getAsInt());
+        for (int i = 0; i < books.size(); i++) {
+            infos.add(bookInfo(store, user, books.get(i), i + 1, books.size()));
+        }
+        ent.add("perusalinfos", infos);
         return AccountApis.ent("ent", ent);
     }
 

@@ -1,0 +1,83 @@
+package com.alvevel.reading.overseas.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.my.ui.MyActivity;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+import com.obvalia.log.JsonMap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import router.Router;
+
+import stubserver.StubServer;
+
+/**
+ * The daily book's node sheet, opened by its route (/daily/book/dialog): it shows the book, and a
+ * member-only book sends a user without VIP to the member centre instead of the listening node.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookListDialogFragmentTest {
+    private StubServer server;
+    private ActivityController<MyActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void vipBookSendsAUserWithoutVipToTheMemberCentre() throws Exception {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        MyActivity page = controller.get();
+        JSONArray nodes = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("route", "/daltenix/listen/7001"))
+                .put(new JSONObject().put("id", 2).put("route", "/daltenix/record/7001"))
+                .put(new JSONObject().put("id", 3).put("route", "/daltenix/challenge/7001"));
+        JSONObject book = new JSONObject().put("bookid", 7001).put("title", "The Red Kite")
+                .put("isvip", true).put("nodeinfos", nodes);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("dailyBookInfo", book.toString());
+        Router.getInstance().open(page, "/daily/book/dialog", new JsonMap(params));
+        TestAppHolder.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("BookListDialogFragment") != null
+                && page.getSupportFragmentManager().findFragmentByTag("BookListDialogFragment").getView() != null);
+        BookListDialogFragment sheet = (BookListDialogFragment) page.getSupportFragmentManager().findFragmentByTag("BookListDialogFragment");
+        assertEquals("The Red Kite", ((TextView) sheet.getView().findViewById(R.id.book_list_dia_title)).getText().toString());
+
+        sheet.getView().findViewById(R.id.dia_progress1_iv).performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}

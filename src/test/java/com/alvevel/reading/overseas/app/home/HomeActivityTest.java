@@ -1,0 +1,68 @@
+package com.alvevel.reading.overseas.app.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * The graded-reading home: a new guest stands at the first level; the page names it and lists
+ * that level's books as the reading path, with the guest's sign-in prompt in the header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private StubServer server;
+    private ActivityController<HomeActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void showsTheFirstLevelAndItsBooksForANewGuest() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        RecyclerView path = home.findViewById(R.id.list_book);
+        TestAppHolder.waitFor(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0);
+
+        String firstLevel = server.store().level(1).get("name").getAsString();
+        assertEquals(firstLevel, ((TextView) home.findViewById(R.id.home_next_level)).getText().toString());
+        int firstLevelBooks = 0;
+        for (com.google.gson.JsonObject book : server.store().books.values()) {
+            firstLevelBooks += book.get("level").getAsInt() == 1 ? 1 : 0;
+        }
+        assertEquals(firstLevelBooks, path.getAdapter().getItemCount());
+        assertEquals(home.getString(R.string.sign_in_up_to_sync_your_data_line),
+                ((TextView) home.findViewById(R.id.home_user_name)).getText().toString());
+    }
+}
