@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 import android.widget.TabHost;
 
 import org.junit.AfterClass;
@@ -21,15 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -43,7 +51,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class})
+@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class,
+        AppStartRun.EmbeddedActivities.class})
 public class AppStartRun {
     /**
      * Robolectric's own TabActivity shadow hands out a new, detached TabHost instead of the one in
@@ -51,7 +60,15 @@ public class AppStartRun {
      * the main screen's tabs start their activities as on a device.
      */
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivity {
+    public static class RealTabActivity extends ShadowActivityGroup {
+        @RealObject
+        private TabActivity real;
+
+        @Override
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return real.getLocalActivityManager().getCurrentActivity();
+        }
     }
 
     @Implements(TabHost.class)
@@ -61,6 +78,51 @@ public class AppStartRun {
     /** Its tab spec shadow keeps the indicator to itself, so the real TabHost would find none. */
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    /**
+     * A tab's activity is started inside its TabActivity by LocalActivityManager through
+     * ActivityThread.startActivityNow, which Robolectric's ActivityThread can't run (its system
+     * context is null). This starts the tab's activity with Robolectric's controller instead, as
+     * a child of the tab host's activity, and hands its window to the TabHost as the platform does.
+     */
+    @Implements(LocalActivityManager.class)
+    public static class EmbeddedActivities {
+        @RealObject
+        private LocalActivityManager real;
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+        private String currentId;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+            ActivityController<? extends Activity> current = currentId == null ? null : started.get(currentId);
+            if (current != null && !id.equals(currentId)) {
+                current.pause();
+            }
+            ActivityController<? extends Activity> controller = started.get(id);
+            if (controller == null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                controller = Robolectric.buildActivity(type, intent);
+                shadowOf(controller.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
+                controller.create().start().postCreate(null).resume();
+                started.put(id, controller);
+            } else if (!id.equals(currentId)) {
+                controller.resume();
+            }
+            currentId = id;
+            return controller.get().getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return currentId == null ? null : started.get(currentId).get();
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            ActivityController<? extends Activity> controller = started.get(id);
+            return controller == null ? null : controller.get();
+        }
     }
 
     private static final File OUT = new File("target/start-run");

@@ -1,0 +1,38 @@
+package com.alvevel.reading.overseas.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TabHost;
+
+import com.alvevel.dailystudy.home.HomePageActivity;
+import com.alvevel.reading.my.ui.MineActivity;
+import com.alvevel.reading.overseas.app.splash.AppStartRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main screen: its TabHost starts the home, cartoon, store and mine tabs as embedded activities. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class,
+        AppStartRun.EmbeddedActivities.class})
+public class MainActivityTest {
+
+    @Test
+    public void opensOnTheHomeTabAndSwitchesToTheMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+        assertTrue(main.getCurrentActivity() instanceof HomePageActivity);
+        assertEquals(main, main.getCurrentActivity().getParent());
+
+        tabs.setCurrentTab(3);
+        assertTrue(main.getCurrentActivity() instanceof MineActivity);
+    }
+}
