@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
-import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 
 import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.reading.my.controller.MeTabManager;
+import com.alvevel.reading.overseas.R;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import app.ids.ColorIds;

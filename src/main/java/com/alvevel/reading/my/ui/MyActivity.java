@@ -6,15 +6,12 @@ import android.widget.ImageView;
 import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
-import com.alvevel.reading.overseas.R;
 import butterknife.OnClick;
 
 import com.alvevel.business.app.BaseActivity;
-import com.alvevel.reading.my.model.PkgInfoExt;
+import com.alvevel.reading.overseas.R;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.data.UMAnalyticsHelper;
-
-import java.util.ArrayList;
 
 import app.ids.LayoutIds;
 import router.Router;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
-import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -22,6 +21,7 @@ import cn.cydevex.webview.WebViewActivity;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.server.HardcodeBaseUrlHelper;
+import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.data.UMAnalyticsHelper;

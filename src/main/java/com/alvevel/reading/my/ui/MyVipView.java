@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
-import com.alvevel.reading.overseas.R;
 import butterknife.ButterKnife;
 
 import app.ids.LayoutIds;
@@ -19,6 +18,7 @@ import app.util.DateTimeUtils;
 
 import cn.cydevex.ui.ActivityUtil;
 
+import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.VipInfo2;
 import com.obvalia.data.UMAnalyticsHelper;

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.SettingActivity;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,11 @@ public class MyActivityTest {
         MeItemContainer study = (MeItemContainer) sections.getChildAt(1);
         assertEquals("Collections", ((TextView) study.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
 
+        // ButterKnife lets one bound click through per main-loop turn by a process-wide switch,
+        // which an earlier test may have left off
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
         activity.findViewById(R.id.imgSetting).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
