@@ -53,6 +53,7 @@ public class UserGuideHelperTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        GuidePageHelper.INSTANCE.dismissGuide();
         TestAppHolder.clearInstance(UserProfileManager.class);
         TestAppHolder.clearInstance(AchievementManager.class);
         TestAppHolder.clear();
