@@ -12,7 +12,7 @@ import app.util.SdkGlobals;
 /**
  * Which app build this is and its shared settings. The statics describe the build; start-up sets
  * them (LogEnvInfo refuses to start while neither product nor a known appType is set). An instance
- * gives the application, its default preferences, the device id and the distribution channel
+ * gives the application, its default and common preferences, the device id and the distribution channel
  * (manifest meta-data "CHANNEL").
  */
 public class AppSource {
@@ -81,8 +81,12 @@ public class AppSource {
         return preferences;
     }
 
+    /**
+     * The "common" preferences, the same file as AppComponent's PrefsHolder: what the app calls its
+     * common preferences is read and written through both.
+     */
     public SharedPreferences getPrefs() {
-        return preferences;
+        return application.getSharedPreferences("common", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getVisionDataTable() {
