@@ -11,7 +11,9 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.main.MainActivity;
+import com.obvalia.account.AccountManager;
 import com.obvalia.login.InputPhoneNumberActivity;
+import com.obvalia.login.util.AccountHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,10 @@ public class LoginHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the guest login went through the app's account holder: the next test starts without it
+        TestAppHolder.clearInstance(AccountHelper.class);
+        TestAppHolder.clearInstance(AccountManager.class);
         TestAppHolder.clear();
         server.stop();
         System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
