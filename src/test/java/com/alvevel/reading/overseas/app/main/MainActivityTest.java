@@ -2,17 +2,22 @@ package com.alvevel.reading.overseas.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TabHost;
 
+import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.dailystudy.home.HomePageActivity;
 import com.alvevel.reading.my.ui.MineActivity;
 import com.alvevel.reading.overseas.app.splash.AppStartRun;
+import com.alvevel.reading.overseas.store.StoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,5 +39,17 @@ public class MainActivityTest {
 
         tabs.setCurrentTab(3);
         assertTrue(main.getCurrentActivity() instanceof MineActivity);
+    }
+
+    @Test
+    public void aRouteExtraOpensItsPageAndAnInitTabSelectsTheStore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("route", "https://example.com/news").putExtra("init_tab", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbbWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(main.getCurrentActivity() instanceof StoreActivity);
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.Window;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,9 +61,21 @@ public class AppStartRun {
      * the main screen's tabs start their activities as on a device.
      */
     @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivityGroup {
+    public static class RealTabActivity extends ShadowTabActivity {
         @RealObject
         private TabActivity real;
+
+        @Override
+        @Implementation
+        protected TabHost getTabHost() {
+            return real.findViewById(android.R.id.tabhost);
+        }
+
+        @Override
+        @Implementation
+        protected TabWidget getTabWidget() {
+            return getTabHost().getTabWidget();
+        }
 
         @Override
         @Implementation
