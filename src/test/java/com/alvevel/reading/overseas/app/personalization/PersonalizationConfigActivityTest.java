@@ -1,0 +1,92 @@
+package com.alvevel.reading.overseas.app.personalization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.app.personalization.frag.PlanSelectAgeFrag;
+import com.alvevel.reading.overseas.app.personalization.frag.PlanSelectReadLevelFrag;
+import com.alvevel.reading.overseas.app.personalization.frag.SelectInterestsFrag;
+import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
+import com.alvevel.reading.overseas.app.personalization.model.PersonalizationData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The personalization pages: age, reading level and interests each take a choice and Continue,
+ * which is off until something is picked; the last one opens the plan pages, which show the plan
+ * made from the choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalizationConfigActivityTest {
+    private ActivityController<PersonalizationConfigActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PersonalizationHelper.getInstance().closeAllPersonalizationActivities();
+        PersonalizationHelper.getInstance().clearPersonalizationData();
+    }
+
+    private static View page(PersonalizationConfigActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Picks the row at the position and presses Continue. */
+    private static void choose(View page, int position) {
+        View next = page.findViewById(R.id.tvContinue);
+        assertFalse(next.isEnabled());
+        RecyclerView list = page.findViewById(R.id.recView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pagesStepThroughToThePlan() {
+        controller = Robolectric.buildActivity(PersonalizationConfigActivity.class).setup();
+        PersonalizationConfigActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+
+        choose(page(activity, PlanSelectAgeFrag.class), 4);
+        assertEquals(1, pager.getCurrentItem());
+        choose(page(activity, PlanSelectReadLevelFrag.class), 2);
+        assertEquals(2, pager.getCurrentItem());
+        choose(page(activity, SelectInterestsFrag.class), 1);
+
+        PersonalizationData data = PersonalizationHelper.getInstance().getPersonalizationData();
+        assertEquals("6", data.getAge().getLabel());
+        assertEquals(2, data.getLevel().getId());
+        assertEquals(1, data.getInterests().size());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalizationCreateActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

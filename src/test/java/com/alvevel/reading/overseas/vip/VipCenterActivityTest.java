@@ -1,0 +1,139 @@
+package com.alvevel.reading.overseas.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.recycler.RecyclerDataAdapter;
+import com.alvevel.business.widget.NoScrollViewPager;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.app.event.OverseaEventType;
+import com.alvevel.reading.overseas.vip.adapter.VipSubProductAdapter;
+import com.alvevel.reading.overseas.vip.frag.VipSubscribleFrag;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+import com.alvevel.reading.profile.user.UserProfileService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import router.Router;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.VipService;
+import app.study.callback.ServiceRegistry;
+import app.util.TypedValue2;
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
+
+/**
+ * The VIP centre (route /daltenix/membercenter): a user who is no member gets the subscribe page, which lists the offers the
+ * server sends; buying the selected offer goes to Google Play, which answers unpaid here, so no
+ * purchase success is posted and the user stays without VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipCenterActivityTest {
+    private StubServer server;
+    private ActivityController<VipCenterActivity> controller;
+    private final List<Object> events = new ArrayList<>();
+
+    public void onEvent(TypedValue2 event) {
+        events.add(event.getType());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+        // the signed-in user's profile, as the app holds it before the VIP centre opens
+        // the profile manager the start-up made holds the start-up's session, not this guest's
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        UserProfileManager.getInstance().refreshProfile();
+        TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    /** Opens the VIP centre the way the app's paywall buttons do: through its route. */
+    private VipCenterActivity openVipCentre() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(host, "/daltenix/membercenter?channel=3"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VipCenterActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(VipCenterActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private VipSubscribleFrag subscribePage(VipCenterActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        VipSubscribleFrag page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VipSubscribleFrag) {
+                page = (VipSubscribleFrag) fragment;
+            }
+        }
+        final VipSubscribleFrag loaded = page;
+        TestAppHolder.waitFor(() -> !loaded.getAdapter().getDatas().isEmpty());
+        return loaded;
+    }
+
+    @Test
+    public void vipCentreListsTheServersOffers() throws Exception {
+        VipCenterActivity activity = openVipCentre();
+        VipSubscribleFrag page = subscribePage(activity);
+
+        assertEquals(0, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        List<String> offers = new ArrayList<>();
+        for (RecyclerDataAdapter<?> row : page.getAdapter().getDatas()) {
+            if (row instanceof VipSubProductAdapter) {
+                offers.add(((VipSubProductAdapter) row).getData().getProduct_id());
+            }
+        }
+        assertEquals("[vip_month, vip_year]", offers.toString());
+        assertEquals("vip_month", page.productSelCtr.getSelProductId());
+    }
+
+    @Test
+    public void buyingTheSelectedOfferEndsUnpaid() throws Exception {
+        VipCenterActivity activity = openVipCentre();
+        subscribePage(activity);
+        EventBus.getDefault().register(this);
+        try {
+            activity.findViewById(R.id.tvBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertFalse(events.contains(OverseaEventType.kPurchaseSuccess));
+        assertFalse(((VipService) ServiceRegistry.getObject("/profile/user")).isVip());
+        assertTrue(server.store().orders.values().stream().noneMatch(order -> order.paid));
+        assertEquals(0, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+}
