@@ -224,7 +224,10 @@ final class VipApis {
     private static JsonObject equity(ApiCall call) throws ApiError {
         Store.User user = call.user();
         JsonObject ent = new JsonObject();
-        ent.add("vipinfo", vipInfo(call.store(), user));
+        JsonObject vipInfo = vipInfo(call.store(), user);
+        // the member's page pictures (VipInfo.imgs); the member page shows none here
+        vipInfo.add("imgs", new JsonArray());
+        ent.add("vipinfo", vipInfo);
         JsonObject pageInfo = new JsonObject();
         pageInfo.add("imgs", new JsonArray());
         ent.add("pageinfo", pageInfo);

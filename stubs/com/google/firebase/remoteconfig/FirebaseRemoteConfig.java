@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config, which no registry serves. It holds the in-app defaults
-// (an XML resource of <entry><key/><value/></entry> items, as the real SDK reads them); there is no
+// (an XML resource of <entry><key/><value/></entry> items, or a map, as the real SDK takes them); there is no
 // Remote Config backend here, so fetchAndActivate() fails and the defaults stay in effect.
 package com.google.firebase.remoteconfig;
 
@@ -62,6 +62,16 @@ public class FirebaseRemoteConfig {
         synchronized (defaults) {
             defaults.clear();
             defaults.putAll(values);
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        synchronized (defaults) {
+            defaults.clear();
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
         }
         return Tasks.forResult(null);
     }

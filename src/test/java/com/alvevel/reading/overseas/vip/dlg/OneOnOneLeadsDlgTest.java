@@ -1,0 +1,118 @@
+package com.alvevel.reading.overseas.vip.dlg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.widget.NoScrollViewPager;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+import com.alvevel.reading.profile.user.UserProfileService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obvalia.login.view.NormalInputView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+import app.config.VipService;
+import app.study.callback.ServiceRegistry;
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * The one-on-one lesson leads form: a member without an account who opens the VIP centre gets
+ * its profile page, and with the one-on-one offer configured the form pops up; the phone number
+ * and the code sent to it register the member's account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneOnOneLeadsDlgTest {
+    private static final String PHONE = "5550142";
+
+    private StubServer server;
+    private ActivityController<VipCenterActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        UserProfileManager.getInstance().refreshProfile();
+        TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TestAppHolder.clearInstance(UserProfileManager.class);
+        TestAppHolder.clearInstance(AchievementManager.class);
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    private OneOnOneLeadsDlg shownForm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OneOnOneLeadsDlg) {
+                return (OneOnOneLeadsDlg) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leadsFormOnTheVipProfileRegistersThePhone() throws Exception {
+        long uid = AppHolder.getInstance().getAccount().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
+        VipService profile = (VipService) ServiceRegistry.getObject("/profile/user");
+        profile.refresh();
+        TestAppHolder.waitFor(profile::isVip);
+        // the one-on-one offer, as Remote Config hands it to the app
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("vip_center_1on1",
+                "{\"router\":\"/web?url=lesson\",\"banner_1on1\":\"" + server.store().url("/img/1on1.png") + "\"}"));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(host, "/daltenix/membercenter?channel=3");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(VipCenterActivity.class, intent).setup();
+        assertEquals(1, ((NoScrollViewPager) controller.get().findViewById(R.id.viewpager)).getCurrentItem());
+        TestAppHolder.waitFor(() -> shownForm() != null);
+        OneOnOneLeadsDlg form = shownForm();
+
+        NormalInputView phone = form.mView.findViewById(R.id.nivPhone);
+        phone.setText(PHONE);
+        form.mView.findViewById(R.id.tvConfirm).performClick();
+        View codePanel = form.mView.findViewById(R.id.codeRoot);
+        TestAppHolder.waitFor(() -> codePanel.getVisibility() == View.VISIBLE);
+        String zone = phone.getZoneCode();
+        assertEquals("register", server.store().codes.get(zone + "-" + PHONE).vtype);
+        ((NormalInputView) form.mView.findViewById(R.id.nivCode)).setText(server.store().codes.get(zone + "-" + PHONE).code);
+        form.mView.findViewById(R.id.tvCodeConfirm).performClick();
+
+        TestAppHolder.waitFor(() -> server.store().findByPhone(zone, PHONE) != null);
+        assertEquals(uid, server.store().findByPhone(zone, PHONE).mid);
+        TestAppHolder.waitFor(() -> shownForm() == null);
+    }
+}
