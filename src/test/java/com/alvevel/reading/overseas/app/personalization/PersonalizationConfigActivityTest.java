@@ -26,15 +26,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.app.main.MainActivity;
+
+import stubserver.StubServer;
 
 /**
  * The personalization pages: age, reading level and interests each take a choice and Continue,
  * which is off until something is picked; the last one opens the plan pages, which show the plan
- * made from the choices.
+ * made from the choices; there "get my plan" keeps the plan and signs the new user in as a guest,
+ * which goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizationConfigActivityTest {
     private ActivityController<PersonalizationConfigActivity> controller;
+    private StubServer server;
 
     @After
     public void tearDown() {
@@ -43,6 +53,11 @@ public class PersonalizationConfigActivityTest {
         }
         PersonalizationHelper.getInstance().closeAllPersonalizationActivities();
         PersonalizationHelper.getInstance().clearPersonalizationData();
+        if (server != null) {
+            TestAppHolder.clear();
+            server.stop();
+            System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+        }
     }
 
     private static View page(PersonalizationConfigActivity activity, Class<? extends Fragment> type) {
@@ -88,5 +103,22 @@ public class PersonalizationConfigActivityTest {
         assertEquals(1, data.getInterests().size());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalizationCreateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void planPageKeepsThePlanAndGoesOnAsGuest() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        PersonalizationCreateActivity activity = Robolectric.buildActivity(PersonalizationCreateActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_paper);
+        assertEquals(0, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(R.id.tv_get_plan).performClick();
+        assertTrue(PersonalizationHelper.getInstance().getPersonalizationData().isPlanCreated());
+        TestAppHolder.waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
