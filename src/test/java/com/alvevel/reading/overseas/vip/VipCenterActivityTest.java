@@ -11,12 +11,16 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
+import com.alvevel.business.vip.PbbVipEvent;
+import com.alvevel.business.vip.model.PbbVipPay;
 import com.alvevel.business.widget.NoScrollViewPager;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.event.OverseaEventType;
 import com.alvevel.reading.overseas.vip.adapter.VipSubProductAdapter;
+import com.alvevel.reading.overseas.vip.controller.GooglePayCtr;
 import com.alvevel.reading.overseas.vip.frag.VipSubscribleFrag;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
@@ -44,7 +48,8 @@ import stubserver.StubServer;
 /**
  * The VIP centre (route /daltenix/membercenter): a user who is no member gets the subscribe page, which lists the offers the
  * server sends; buying the selected offer goes to Google Play, which answers unpaid here, so no
- * purchase success is posted and the user stays without VIP.
+ * purchase success is posted and the user stays without VIP. Once a purchase is paid, the centre
+ * asks the server for the member's rights and turns to the VIP profile page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterActivityTest {
@@ -135,5 +140,22 @@ public class VipCenterActivityTest {
         assertFalse(((VipService) ServiceRegistry.getObject("/profile/user")).isVip());
         assertTrue(server.store().orders.values().stream().noneMatch(order -> order.paid));
         assertEquals(0, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void paidPurchaseTurnsTheCentreToTheVipProfile() throws Exception {
+        VipCenterActivity activity = openVipCentre();
+        subscribePage(activity);
+        // the payment, as the store holds it once Google Play has charged the user
+        long uid = AppHolder.getInstance().getAccount().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
+        // what GooglePayCtr posts once Play hands back the selected product
+        TypedValue2 paid = new TypedValue2(PbbVipEvent.PaySuccess);
+        paid.setValue(new PbbVipPay("vip_month", 0, GooglePayCtr.GOOGLE_PLAY_CHANNEL));
+        EventBus.getDefault().post(paid);
+
+        NoScrollViewPager pages = activity.findViewById(R.id.viewpager);
+        TestAppHolder.waitFor(() -> pages.getCurrentItem() == 1);
+        TestAppHolder.waitFor(((VipService) ServiceRegistry.getObject("/profile/user"))::isVip);
     }
 }
