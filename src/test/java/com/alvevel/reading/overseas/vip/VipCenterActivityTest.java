@@ -46,9 +46,9 @@ import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
- * The VIP centre (route /daltenix/membercenter): a user who is no member gets the subscribe page, which lists the offers the
- * server sends; buying the selected offer goes to Google Play, which answers unpaid here, so no
- * purchase success is posted and the user stays without VIP. Once a purchase is paid, the centre
+ * The VIP centre (route /daltenix/membercenter): a user who is no member gets the subscribe page,
+ * which lists the offers the server sends; buying the selected offer goes to Google Play, which
+ * answers unpaid here, so no purchase success is posted and the user stays without VIP. Once a purchase is paid, the centre
  * asks the server for the member's rights and turns to the VIP profile page.
  */
 @RunWith(RobolectricTestRunner.class)
