@@ -136,7 +136,7 @@ final class CatalogueApis {
         product.addProperty("productid", bookId);
         product.addProperty("bookid", bookId);
         product.addProperty("uid", 0);
-        product.addProperty("state", 1);
+        product.addProperty("state", Store.Product.STATE_PUBLISHED);
         product.addProperty("producttype", 1);
         return product;
     }
@@ -184,8 +184,11 @@ final class CatalogueApis {
             long pageId = store.pageId(bookId, i);
             page.addProperty("bookid", bookId);
             page.addProperty("pageid", pageId);
-            page.addProperty("state", product != null && product.records.containsKey(pageId) ? 2 : 1);
-            page.addProperty("text", pages.get(i).getAsJsonObject().get("text").getAsString());
+            String text = pages.get(i).getAsJsonObject().get("text").getAsString();
+            // DalteNixPage.State: 0 a page to read aloud (one with text), 1 one without; whether
+            // the page is recorded already comes with the product's "records"
+            page.addProperty("state", text.isEmpty() ? 1 : 0);
+            page.addProperty("text", text);
             JsonObject picture = new JsonObject();
             picture.addProperty("origin", store.url("/img/page/" + pageId + ".png"));
             picture.addProperty("w", 1024);

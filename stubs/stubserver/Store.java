@@ -75,6 +75,11 @@ public class Store {
      * A recording of a book by a user: one audio per page, published or not.
      */
     public static class Product {
+        /** DalteNixProduct.State: pages still to record, every page recorded, published. */
+        public static final int STATE_UNFINISHED = 0;
+        public static final int STATE_FINISHED = 1;
+        public static final int STATE_PUBLISHED = 2;
+
         public long productId;
         public long bookId;
         public long uid;

@@ -224,6 +224,7 @@ final class StudyApis {
         record.addProperty("score", score);
         record.addProperty("ct", System.currentTimeMillis());
         product.records.put(pageId, record);
+        markFinished(store, product);
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("recordid", record.get("recordid").getAsLong());
         JsonObject total = new JsonObject();
@@ -265,7 +266,18 @@ final class StudyApis {
         record.addProperty("score", Math.max(0, Math.min(100, score)));
         record.addProperty("ct", System.currentTimeMillis());
         product.records.put(pageId, record);
+        markFinished(store, product);
         return AccountApis.ent("ent", product(store, product, user));
+    }
+
+    /**
+     * A draft with every page recorded is finished (not yet published).
+     */
+    private static void markFinished(Store store, Store.Product product) {
+        if (product.state == Store.Product.STATE_UNFINISHED
+                && product.records.size() >= store.pages(product.bookId).size()) {
+            product.state = Store.Product.STATE_FINISHED;
+        }
     }
 
     private static JsonObject setScoreAbility(ApiCall call) throws ApiError {
@@ -361,7 +373,7 @@ final class StudyApis {
             user.shells += 5;
         }
         product.publishTime = System.currentTimeMillis();
-        product.state = 1;
+        product.state = Store.Product.STATE_PUBLISHED;
         ent.add("info", product(store, product, user));
         ent.addProperty("readtips", "");
         JsonObject data = new JsonObject();
