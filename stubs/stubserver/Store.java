@@ -153,6 +153,8 @@ public class Store {
     public final Map<Long, Long> plays = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
     public final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Files uploaded whole (/upload/once), by the MD5 of their content: the URI each is served at. */
+    public final Map<String, String> uploadedFiles = new HashMap<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

@@ -73,6 +73,7 @@ public class StubServer {
         ImApis.register(this);
         AbApis.register(this);
         AiApis.register(this);
+        UploadApis.register(this);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newFixedThreadPool(4));
     }

@@ -1,0 +1,39 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvalia.log.JsonMap;
+import com.obvalia.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+
+/**
+ * A15: the app's start loads the account module's routes; a screen opening one gets the page it
+ * names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRouteLoaderTest {
+
+    @Test
+    public void loginRouteOpensTheLoginPageInTheModeAsked() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonMap args = new JsonMap();
+        args.put("loginType", 1);
+
+        assertTrue(Router.getInstance().open(from, "/account/login", args));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("loginType", 0));
+    }
+}

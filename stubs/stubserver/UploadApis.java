@@ -1,0 +1,50 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The file upload service of the large-file uploader (com.obvalia.network.largefileupload): a
+ * file the server holds already is found by the MD5 of its content, so it is not sent again;
+ * a file up to the one-part size goes up whole. The block upload of larger files
+ * (/upload/blockinit, samplecheck, blockdata, blockcomplete) is not served.
+ */
+final class UploadApis {
+    private UploadApis() {
+    }
+
+    static void register(StubServer server) {
+        server.register("/upload/allcheck", UploadApis::allCheck);
+        server.register("/upload/once", UploadApis::uploadOnce);
+    }
+
+    /**
+     * The URI of the file with this MD5, or none (UploadResult: an empty "uri" means not held).
+     */
+    private static JsonObject allCheck(ApiCall call) throws ApiError {
+        call.user();
+        String md5 = call.str("md5");
+        JsonObject data = new JsonObject();
+        String uri = call.store().uploadedFiles.get(md5);
+        if (uri != null) {
+            data.addProperty("uri", uri);
+            data.addProperty("md5", md5);
+        }
+        return data;
+    }
+
+    private static JsonObject uploadOnce(ApiCall call) throws ApiError {
+        call.user();
+        byte[] file = call.multipart == null ? null : call.multipart.parts.get("data");
+        if (file == null || file.length == 0) {
+            throw new ApiError(ApiError.kFailed, "no file");
+        }
+        Store store = call.store();
+        String md5 = Signature.md5Hex(file);
+        String uri = store.url(store.staticFiles.putUpload(store.nextId() + "-" + call.str("busstype"), file));
+        store.uploadedFiles.put(md5, uri);
+        JsonObject data = new JsonObject();
+        data.addProperty("uri", uri);
+        data.addProperty("md5", md5);
+        return data;
+    }
+}
