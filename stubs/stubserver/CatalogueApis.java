@@ -27,6 +27,7 @@ final class CatalogueApis {
         server.register("/account/search/user/all", CatalogueApis::searchUsers);
         server.register("/ugc/daltenix/theme/list/japan", CatalogueApis::themes);
         server.register("/ugc/daltenix/theme/book/list/japan", CatalogueApis::themeBooks);
+        server.register("/ugc/daltenix/recommend/theme/list", CatalogueApis::recommendThemes);
         server.register("/ugc/album/single/list", CatalogueApis::albumItems);
         server.register("/ugc/daltenix/vip/topic/newstyle/list", CatalogueApis::topics);
         server.register("/ugc/daltenix/vip/topic/book/list", CatalogueApis::topicBooks);
@@ -250,7 +251,20 @@ final class CatalogueApis {
         ext.add("publishids", publishIds);
         ext.add("levelinfo", levelInfo(store, level, user));
         ext.addProperty("totalbookcn", store.books.size());
-        return list(items, call.offset(), call.limit(18), ext);
+        JsonObject page = list(items, call.offset(), call.limit(18), ext);
+        if (call.num("version", 0) == 1) {
+            // The level book list (version 1) reads its header from ext.levelcard and "more" as a
+            // boolean.
+            JsonObject info = levelInfo(store, level, user);
+            JsonObject card = new JsonObject();
+            card.addProperty("level", level);
+            card.addProperty("title", info.get("name").getAsString());
+            card.addProperty("booknum", String.valueOf(info.get("count").getAsInt()));
+            ext.add("levelcard", card);
+            JsonObject ent = page.getAsJsonObject("ent");
+            ent.addProperty("more", ent.get("more").getAsInt() == 1);
+        }
+        return page;
     }
 
     /**
@@ -344,6 +358,26 @@ final class CatalogueApis {
                 }
             }
             item.addProperty("bookcount", count);
+            items.add(item);
+        }
+        return list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * The library home's theme rows: each theme with its books (RecommendThemeModel.parse).
+     */
+    private static JsonObject recommendThemes(ApiCall call) {
+        Store store = call.store();
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonElement theme : store.data.getAsJsonArray("themes")) {
+            JsonObject item = theme.getAsJsonObject().deepCopy();
+            JsonArray books = new JsonArray();
+            for (JsonObject book : store.books.values()) {
+                if (book.get("themeid").getAsLong() == item.get("themeid").getAsLong()) {
+                    books.add(book(store, book));
+                }
+            }
+            item.add("bookinfos", books);
             items.add(item);
         }
         return list(items, call.offset(), call.limit(20), new JsonObject());

@@ -24,7 +24,7 @@ public final class ViewIds {
   // Named ids that callers read, from R.
   public static int bookCornerRadius = R.dimen.bookCornerRadius;
   public static int bottom_layout = R.id.bottom_layout;
-  public static int edgeSpacing = R.id.edgeSpacing;
+  public static int edgeSpacing = R.dimen.theme_edge_spacing;
   public static int footer_layout = R.id.footer_layout;
   public static int gridItemSpace = R.dimen.gridItemSpace;
   public static int gridSideMargin = R.dimen.gridSideMargin;

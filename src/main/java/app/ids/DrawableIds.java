@@ -80,7 +80,8 @@ public final class DrawableIds {
   public static int drawableId58 = 2131232445;
   public static int drawableId59 = 2131231135;
   public static int drawableId60 = 2131232446;
-  public static int drawableId61 = 2131231140;
+  // the search bar's input icon: its number (type 0x7f08) is another resource type in this build
+  public static int drawableId61 = com.alvevel.reading.overseas.R.drawable.search_bar_icon;
   public static int drawableId62 = 2131232447;
   public static int drawableId63 = 2131231456;
   public static int drawableId64 = 2131232448;
