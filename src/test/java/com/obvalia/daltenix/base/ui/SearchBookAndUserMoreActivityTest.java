@@ -1,0 +1,56 @@
+package com.obvalia.daltenix.base.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.ResourceIdsNine;
+import cn.cydevex.ui.widget.queryview.QueryListView;
+import com.alvevel.business.app.TestAppHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.R;
+import stubserver.StubServer;
+
+/** The full book search result list, opened with the word typed on the search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchBookAndUserMoreActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void bookSearchListsTheMatchingBooks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBookAndUserMoreActivity.class);
+        intent.putExtra("com.alvevel.reading.search_type", 0);
+        intent.putExtra("com.alvevel.reading.search_word", "hen");
+        SearchBookAndUserMoreActivity activity = Robolectric.buildActivity(SearchBookAndUserMoreActivity.class, intent).setup().get();
+        ListView rows = ((QueryListView) activity.findViewById(R.id.resultList)).getRefreshableView();
+        TestAppHolder.waitFor(() -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("The Little Red Hen", ((TextView) first.findViewById(ResourceIdsNine.tvTitle)).getText().toString());
+    }
+}

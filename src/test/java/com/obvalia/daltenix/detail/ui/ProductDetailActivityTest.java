@@ -1,0 +1,60 @@
+package com.obvalia.daltenix.detail.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import res.R;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** A recording's page: its header shows the recorded book from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+    private StubServer server;
+    private AccountManager account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        account = TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void recordingPageShowsTheRecordedBook() throws Exception {
+        Store.Product product = new Store.Product();
+        product.productId = server.store().nextId();
+        product.bookId = 1001L;
+        product.uid = account.getUserId();
+        product.ct = System.currentTimeMillis();
+        product.publishTime = product.ct / 1000;
+        server.store().products.put(product.productId, product);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+        intent.putExtra("product_id", product.productId);
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> title.getText().length() > 0);
+
+        assertEquals("The Little Red Hen", title.getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.obvalia.daltenix.ralveno.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.core.ResourceIdsNine;
+import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.account.AccountManager;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The talent show: this week's entries come from the server under the period's header. */
+@RunWith(RobolectricTestRunner.class)
+public class RalveNoActivityTest {
+    private static final long WEEK = 7L * 24 * 3600 * 1000;
+    private StubServer server;
+    private AccountManager account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        account = TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void showListsThisWeeksEntries() throws Exception {
+        Store.Product product = new Store.Product();
+        product.productId = server.store().nextId();
+        product.bookId = 1001L;
+        product.uid = account.getUserId();
+        product.ct = System.currentTimeMillis();
+        product.publishTime = product.ct / 1000;
+        product.showPeriod = System.currentTimeMillis() / WEEK;
+        server.store().products.put(product.productId, product);
+
+        RalveNoActivity activity = Robolectric.buildActivity(RalveNoActivity.class).setup().get();
+        PullToRefreshStickyHeaderGridView grid = activity.findViewById(ResourceIdsNine.gridViewId);
+        GridView cells = grid.getRefreshableView();
+        TestAppHolder.waitFor(() -> cells.getAdapter() != null
+                && ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter()).getWrappedAdapter().getCount() > 0);
+
+        View entry = ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter()).getWrappedAdapter().getView(0, null, cells);
+        assertEquals(View.VISIBLE, entry.findViewById(ResourceIdsNine.bookCoverId).getVisibility());
+        assertEquals("Level 1", ((TextView) entry.findViewById(ResourceIdsNine.levelTextId)).getText().toString());
+    }
+}

@@ -1,0 +1,57 @@
+package com.obvalia.daltenix.vip.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.ids.ViewIds;
+import cn.cydevex.ui.widget.queryview.QueryGridView;
+import com.alvevel.business.app.TestAppHolder;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** A VIP topic: the grid shows the topic's books and the listen/record counts. */
+@RunWith(RobolectricTestRunner.class)
+public class VipBookTopicDetailActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void topicShowsItsBooks() throws Exception {
+        int topicBooks = 0;
+        for (JsonObject book : server.store().books.values()) {
+            topicBooks += book.get("themeid").getAsLong() == 1 ? 1 : 0;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBookTopicDetailActivity.class);
+        intent.putExtra("topic_id", 1L);
+        VipBookTopicDetailActivity activity = Robolectric.buildActivity(VipBookTopicDetailActivity.class, intent).setup().get();
+        GridView grid = ((QueryGridView) activity.findViewById(ViewIds.bookGrid)).getRefreshableView();
+        final int expected = topicBooks;
+        TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == expected);
+
+        assertEquals("0 listened · 0 recorded", ((TextView) activity.findViewById(ViewIds.statsText)).getText().toString());
+    }
+}
