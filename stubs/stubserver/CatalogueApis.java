@@ -54,6 +54,8 @@ final class CatalogueApis {
         cover.addProperty("h", 800);
         book.add("cover", cover);
         book.addProperty("pagecount", source.getAsJsonArray("pages").size());
+        // the book models of the daily-study pages read the pay type: 2 is a member book
+        book.addProperty("paytype", book.get("isvip").getAsBoolean() ? 2 : 0);
         int plays = 0;
         for (Store.User user : store.users.values()) {
             if (user.listened.contains(bookId)) {
@@ -629,7 +631,7 @@ final class CatalogueApis {
         JsonObject ent = new JsonObject();
         ent.add("items", items);
         ent.addProperty("offset", end);
-        ent.addProperty("more", end < all.size() ? 1 : 0);
+        ent.addProperty("more", end < all.size());
         return page(ent, ext);
     }
 

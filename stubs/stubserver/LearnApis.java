@@ -63,7 +63,7 @@ final class LearnApis {
             book.add("cover", CatalogueApis.book(store, source).get("cover"));
             book.addProperty("status", status);
             book.addProperty("route", "/pn/grade/detail?book_id=" + bookId);
-            book.addProperty("paytype", source.get("isvip").getAsBoolean() ? 1 : 0);
+            book.addProperty("paytype", source.get("isvip").getAsBoolean() ? 2 : 0);
             books.add(book);
         }
         JsonObject exam = new JsonObject();

@@ -23,6 +23,7 @@ final class VipApis {
         server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
         server.register("/order/checkdepositorder", VipApis::checkOrder);
         server.register("/ugc/daltenix/pkg/purchase/detail", VipApis::purchasedPackage);
+        server.register("/ugc/daltenix/int/pkgbook/book/list", VipApis::purchasedPackage);
         server.register("/ugc/daltenix/store/tab/list", VipApis::storeTab);
         server.register("/ugc/daltenix/vip/commodity/v2/get", VipApis::vipProducts);
     }

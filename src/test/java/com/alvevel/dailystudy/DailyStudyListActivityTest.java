@@ -1,0 +1,68 @@
+package com.alvevel.dailystudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.view.rvlist.BookItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * The graded-reading path of a new guest, opened by its route: every book in level order, the
+ * first one current, the others locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyStudyListActivityTest {
+    private StubServer server;
+    private ActivityController<DailyStudyListActivity> pageController;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        if (pageController != null) pageController.pause().stop().destroy();
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void pathListsTheBooksWithTheFirstOneToReadNext() throws Exception {
+        new DailyStudyModule().load();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(caller, "/pn/grade/home/list"));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        pageController = Robolectric.buildActivity(DailyStudyListActivity.class, started).setup();
+        RecyclerView list = pageController.get().findViewById(R.id.rvList);
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 600);
+        BookItemView first = (BookItemView) list.getLayoutManager().findViewByPosition(0);
+        assertEquals("The Little Red Hen", first.getTextTitle().getText().toString());
+        assertEquals(View.VISIBLE, first.getTextAction().getVisibility());
+    }
+}

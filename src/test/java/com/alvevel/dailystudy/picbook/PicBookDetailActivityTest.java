@@ -1,0 +1,72 @@
+package com.alvevel.dailystudy.picbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.study.callback.ServiceRegistry;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.DailyStudyModule;
+import com.alvevel.dailystudy.R;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.alvevel.reading.profile.user.UserProfileService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * A member book's detail page for a new guest: listening to it passes the member check only for
+ * members, free reads or ad-unlocked books, so the guest (no reward ad offered) is sent to the
+ * member centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicBookDetailActivityTest {
+    private StubServer server;
+    private ActivityController<PicBookDetailActivity> pageController;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+    }
+
+    @After
+    public void tearDown() {
+        if (pageController != null) pageController.pause().stop().destroy();
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void memberBookSendsAGuestToTheMemberCentre() throws Exception {
+        new DailyStudyModule().load();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(caller, "/daltenix/detail/1003"));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        pageController = Robolectric.buildActivity(PicBookDetailActivity.class, started).setup();
+        PicBookDetailActivity page = pageController.get();
+        TextView title = page.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> "Red Fish, Blue Fish".contentEquals(title.getText()));
+
+        page.findViewById(R.id.ivListen).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(VipCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,73 @@
+package com.alvevel.dailystudy.picbook.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.study.callback.ServiceRegistry;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
+import com.alvevel.dailystudy.DailyStudyModule;
+import com.alvevel.dailystudy.R;
+import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
+import com.alvevel.reading.profile.user.UserProfileService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * A book collected on its detail page is listed on "my collected books" (route /user/collections).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectedBookActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void bookCollectedOnItsDetailPageIsListed() throws Exception {
+        new DailyStudyModule().load();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PicBookDetailActivity detail = Robolectric.buildActivity(PicBookDetailActivity.class,
+                new Intent().putExtra(PicBookDetailActivity.KEY_BOOK_ID, 1001L)).setup().get();
+        TextView title = detail.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> "The Little Red Hen".contentEquals(title.getText()));
+        detail.findViewById(R.id.ivCollect).performClick();
+        TestAppHolder.waitFor(() -> detail.findViewById(R.id.ivCollect).isSelected());
+
+        assertTrue(Router.getInstance().open(caller, "/user/collections"));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        MyCollectedBookActivity page = Robolectric.buildActivity(MyCollectedBookActivity.class, started)
+                .setup().get();
+
+        RecyclerView list = ((PageOffsetRefreshRecyclerView) page.findViewById(R.id.recView)).getRecyclerView();
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

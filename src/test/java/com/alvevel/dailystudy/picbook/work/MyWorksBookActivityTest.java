@@ -1,0 +1,65 @@
+package com.alvevel.dailystudy.picbook.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ids.ViewIds;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
+import com.alvevel.dailystudy.DailyStudyModule;
+import com.alvevel.dailystudy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
+ * the way to the picture-book library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWorksBookActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void noWorksYetShowsTheWayToTheLibrary() throws Exception {
+        new DailyStudyModule().load();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(caller, "/user/products"));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+
+        MyWorksBookActivity page = Robolectric.buildActivity(MyWorksBookActivity.class, started)
+                .setup().get();
+
+        PageOffsetRefreshRecyclerView list = page.findViewById(R.id.recView);
+        ViewGroup empty = list.getEmptyGroup();
+        TestAppHolder.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(ViewIds.hintButton).getVisibility());
+    }
+}
