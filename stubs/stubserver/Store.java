@@ -75,6 +75,11 @@ public class Store {
      * A recording of a book by a user: one audio per page, published or not.
      */
     public static class Product {
+        /** DalteNixProduct.State: pages still to record, every page recorded, published. */
+        public static final int STATE_UNFINISHED = 0;
+        public static final int STATE_FINISHED = 1;
+        public static final int STATE_PUBLISHED = 2;
+
         public long productId;
         public long bookId;
         public long uid;
@@ -148,6 +153,8 @@ public class Store {
     public final Map<Long, Long> plays = new HashMap<>();
     public final List<JsonObject> events = new ArrayList<>();
     public final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Files uploaded whole (/upload/once), by the MD5 of their content: the URI each is served at. */
+    public final Map<String, String> uploadedFiles = new HashMap<>();
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;

@@ -23,6 +23,7 @@ final class VipApis {
         server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
         server.register("/order/checkdepositorder", VipApis::checkOrder);
         server.register("/ugc/daltenix/pkg/purchase/detail", VipApis::purchasedPackage);
+        server.register("/ugc/daltenix/int/pkgbook/book/list", VipApis::purchasedPackage);
         server.register("/ugc/daltenix/store/tab/list", VipApis::storeTab);
         server.register("/ugc/daltenix/vip/commodity/v2/get", VipApis::vipProducts);
     }
@@ -224,7 +225,10 @@ final class VipApis {
     private static JsonObject equity(ApiCall call) throws ApiError {
         Store.User user = call.user();
         JsonObject ent = new JsonObject();
-        ent.add("vipinfo", vipInfo(call.store(), user));
+        JsonObject vipInfo = vipInfo(call.store(), user);
+        // the member's page pictures (VipInfo.imgs); the member page shows none here
+        vipInfo.add("imgs", new JsonArray());
+        ent.add("vipinfo", vipInfo);
         JsonObject pageInfo = new JsonObject();
         pageInfo.add("imgs", new JsonArray());
         ent.add("pageinfo", pageInfo);
