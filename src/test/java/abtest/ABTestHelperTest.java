@@ -4,25 +4,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
+import com.alvevel.business.app.TestAppHolder;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.util.AppContextHolder;
-import stubserver.StubServer;
 
 /**
  * The user's A/B groups, fetched from the server's experiments for the user id and properties the
@@ -30,21 +23,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ABTestHelperTest {
-    private StubServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    public void setUp() {
+        // The start-up has committed the app's own user; its groups are in once its requests are answered.
+        TestAppHolder.setUp();
     }
 
     @Test

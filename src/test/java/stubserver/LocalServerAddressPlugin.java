@@ -1,50 +1,95 @@
 package stubserver;
 
+import app.util.SdkGlobals;
+
 import cn.cydevex.web.VoicePlayer;
 
+import com.alvevel.business.server.ServerHelper;
+import com.alvevel.reading.profile.achievement.AchievementManager;
+import com.alvevel.reading.profile.user.UserProfileManager;
+import com.obvalia.account.AccountManager;
+import com.obvalia.login.bindphone.SdkHolder;
+import com.obvalia.login.util.AccountHelper;
+import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Every Robolectric test creates the manifest's Application, whose start-up sends requests (token
  * refresh, online config, device and log reports, ...). Before each test's Application is created
- * this points the server address setting at a stub server on this machine, shared by the tests,
- * when no test has set it, so those requests are answered at once (failed ones would be retried
- * and hold the app's request threads) and none goes to the host names in the code. A test that
- * starts its own stub server (StubServer.startForApp) sets the setting itself.
- * The tests share one process, so the HTTP engine that an earlier test's start-up built (with the
- * interceptors that start-up adds to it) is dropped too, as a new process would start without it,
- * and so is the voice player an earlier test left (releasing its player would wait on that test's
- * stopped playback thread).
+ * this starts a new stub server on this machine and points the server address setting at it, so
+ * the app of each test talks to a server of its own from its start-up on (the test reaches it
+ * through server()), those requests are answered at once (failed ones would be retried and hold
+ * the app's request threads) and none goes to the host names in the code. A run that has set the
+ * setting itself (the start run) keeps it.
+ * The tests share one process, so the process-wide singletons that an earlier test's start-up and
+ * session filled are dropped, as a new process starts without them and this test's start-up
+ * builds them again: the HTTP engine (with the interceptors that start-up adds to it) together
+ * with the server set-up that configures it only once (its base URL, its common header fields, the
+ * scheduler's host lists, which each set-up appends to), the account session with what is bound to
+ * it (profile, achievements, the login screens' account, the app's settings store over that test's
+ * context), the voice player (releasing its player would wait on that test's stopped playback
+ * thread) and the event bus (whose subscribers are that test's screens: a main screen left open
+ * would answer this test's logout with a logout of its own).
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
-    private static StubServer shared;
+    private static StubServer current;
+
+    /** The stub server that this test's app was started against. */
+    public static StubServer server() {
+        return current;
+    }
 
     @Override
     public void onSetupApplicationState() {
         try {
-            if (System.getProperty(StubServer.SERVER_ADDRESS_SETTING) == null) {
-                if (shared == null) {
-                    shared = StubServer.start(0);
+            String setting = System.getProperty(StubServer.SERVER_ADDRESS_SETTING);
+            if (setting == null || current != null && setting.equals(current.address())) {
+                if (current != null) {
+                    current.stop();
                 }
-                System.setProperty(StubServer.SERVER_ADDRESS_SETTING, shared.address());
+                current = StubServer.startForApp();
             }
-            for (String name : new String[]{"INSTANCE", "HTTP_CLIENT"}) {
-                clear(HttpEngine.class, name);
+            clear(HttpEngine.class, "INSTANCE");
+            clear(HttpEngine.class, "HTTP_CLIENT");
+            clear(ServerHelper.class, "sDomainConfig");
+            for (String hosts : new String[]{"schedulerList", "endPoints", "dispatchHosts"}) {
+                ((List<?>) field(DispatchCenter.class, hosts).get(null)).clear();
             }
+            clear(AccountManager.class, "instance");
+            SdkGlobals.visionDataTable = null;
+            SdkGlobals.engine = null;
+            clear(AccountHelper.class, "instance");
+            clear(SdkHolder.class, "sdk");
+            clear(UserProfileManager.class, "instance");
+            clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
+            clear(EventBus.class, "defaultInstance");
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+    /** Drops a process-wide singleton (a static field) of the app. */
+    public static void clear(Class<?> owner, String name) throws ReflectiveOperationException {
+        set(owner, name, null);
+    }
+
+    /** Sets a static field of the app (a process-wide switch) to its value in a new process. */
+    public static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        field(owner, name).set(null, value);
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 }

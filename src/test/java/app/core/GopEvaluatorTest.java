@@ -19,13 +19,13 @@ import app.util.StoragePaths;
 import appconfig.LogConfigStore;
 import appinfo.AppSource;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,7 +38,7 @@ public class GopEvaluatorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
@@ -49,12 +49,6 @@ public class GopEvaluatorTest {
         AppSource.product = 1;
         LogConfigStore.init(app);
         ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -36,7 +37,7 @@ public class LocalScoreManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         ReaderTestHost.setUp();
     }
 
@@ -46,8 +47,6 @@ public class LocalScoreManagerTest {
         Field initialized = LocalScoreManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(LocalScoreManager.INSTANCE, false);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -14,13 +14,13 @@ import com.obvalia.network.HttpEngine;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -33,16 +33,10 @@ public class GrayManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         HttpEngine.getHttpEngine(app);
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -4,26 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
 import java.io.File;
 
-import app.util.AppContextHolder;
-import app.util.SdkGlobals;
-import app.util.UserSession;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * Offline H5 packages: the list comes from the server, the package is downloaded on first use,
@@ -31,30 +19,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OPManagerTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
-        // A signed-out session: the status reports carry uid 0.
-        SdkGlobals.visionDataTable = new UserSession() {
-            @Override public String getUserName() { return ""; }
-            @Override public long getUserId() { return 0; }
-            @Override public void setUserChangeListener(OnUserChangedListener listener) { }
-        };
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        SdkGlobals.visionDataTable = null;
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
-    }
-
     @Test
     public void pageIsServedFromTheDownloadedPackage() throws Exception {
         OPManager.initialize(false);

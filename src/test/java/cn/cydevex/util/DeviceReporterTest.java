@@ -15,13 +15,13 @@ import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -34,17 +34,11 @@ public class DeviceReporterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
         HttpEngine.init(context);
         DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.util.DiskCacheManager;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,7 +39,7 @@ public class VoicePlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
@@ -57,8 +58,6 @@ public class VoicePlayerTest {
     @After
     public void tearDown() {
         VoicePlayer.getInstance().stop();
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     @Test

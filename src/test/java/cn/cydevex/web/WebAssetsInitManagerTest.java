@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -27,7 +28,7 @@ public class WebAssetsInitManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         // The app's start-up made the manager for its own files folder; this test's one is new.
         Field manager = WebAssetsInitManager.class.getDeclaredField("sWebAssetsInitManager");
@@ -38,8 +39,6 @@ public class WebAssetsInitManagerTest {
     @After
     public void tearDown() {
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

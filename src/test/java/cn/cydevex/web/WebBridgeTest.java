@@ -18,7 +18,6 @@ import com.obvalia.network.HttpEngine;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.webview.BaseWebView;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -43,7 +43,7 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
@@ -56,12 +56,6 @@ public class WebBridgeTest {
         webView.setWebCallback(new PayHelper());
         webView.loadUrl("file:///android_asset/page/index.html");
         page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     private JSONObject call(String callId, String module, String method, JSONObject param) throws Exception {

@@ -4,32 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
 import app.util.IdRes;
-import com.alvevel.business.app.AppHolder;
-import com.alvevel.business.app.AppProvider;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HostSwitcher;
-import com.obvalia.network.HttpEngine;
+import com.alvevel.business.app.TestAppHolder;
 
-import java.lang.reflect.Proxy;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The cartoon player opened for one episode of an album without its url: it loads the album's
@@ -37,27 +24,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonPlayerActivityTest {
-    private StubServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
-        ImageLoaderManager.getInstance().init(app);
-        // The application's provider, for the one member the player's list uses: the image loader.
-        AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
-                new Class<?>[]{AppProvider.class}, (proxy, method, args) ->
-                        method.getName().equals("getImageLoader") ? ImageLoaderManager.getInstance() : null));
-        HttpEngine.getHttpEngine(app);
-        HostSwitcher.instance().init(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    public void setUp() {
+        TestAppHolder.setUp();
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -81,7 +82,7 @@ public class AccountManager2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         HttpEngine.getHttpEngine(context);
         DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
@@ -93,8 +94,6 @@ public class AccountManager2Test {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     public void onEvent(TypedValue2 event) {

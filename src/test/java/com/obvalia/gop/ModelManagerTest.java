@@ -12,7 +12,6 @@ import com.obvalia.network.HttpEngine;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppContextHolder;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -32,7 +32,7 @@ public class ModelManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         HttpEngine.getHttpEngine(app);
@@ -41,12 +41,6 @@ public class ModelManagerTest {
         java.lang.reflect.Field checking = ModelManager.class.getDeclaredField("checking");
         checking.setAccessible(true);
         checking.set(null, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

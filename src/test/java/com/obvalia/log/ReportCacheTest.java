@@ -23,13 +23,13 @@ import appinfo.AppSource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -42,7 +42,7 @@ public class ReportCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
@@ -62,12 +62,6 @@ public class ReportCacheTest {
         AppSource.product = 1;
         LogConfigStore.init(app);
         ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -28,7 +29,7 @@ public class StubServerNetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         HttpEngine.init(context);
         DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
@@ -38,8 +39,6 @@ public class StubServerNetworkTest {
     @After
     public void tearDown() {
         engine.setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     /**

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -87,7 +88,7 @@ public class ChatManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         context = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(context, true);
         HttpEngine engine = HttpEngine.getHttpEngine(context);
@@ -120,8 +121,6 @@ public class ChatManagerTest {
     @After
     public void tearDown() {
         HttpEngine.getHttpEngine(context).setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -22,15 +23,13 @@ public class AdvertiseQueryListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
     @After
     public void tearDown() {
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -3,36 +3,29 @@ package com.alvevel.business.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
-import app.util.SdkGlobals;
-import app.util.StoragePaths;
 
-import com.alvevel.business.server.DomainConfig;
-import com.alvevel.business.server.ServerHelper;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.obvalia.account.AccountManager;
-import com.obvalia.account.DefaultAccountHost;
-import com.obvalia.log.LogManager;
-import com.obvalia.log.LogReporter;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
+import com.obvalia.account.AccountManager2;
 import com.obvalia.network.ThreadPool;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
+
 /**
- * For tests against the stub server: the app services as the app's component and start-up tasks
- * join them (the account session, the HTTP engine with the common header fields on every POST, the
- * storage paths, the image loader, the client log), signed in as a new guest.
+ * For tests against the stub server: the app services as the started app holds them (its
+ * component's account session, the HTTP engine with the common header fields on every POST, the
+ * storage paths, the client log), with the image loader, signed in as the guest the start-up
+ * registers or as a user of the server.
  */
 public final class TestAppHolder {
     private TestAppHolder() {
@@ -46,65 +39,52 @@ public final class TestAppHolder {
         assertTrue(done.call());
     }
 
-    /** Installs the services and registers a guest; the stub server must be running. */
-    public static AccountManager installWithGuest() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // The app's start-up may still be registering its own guest: its answer would otherwise
-        // land in the session installed below (a while at most: other requests may keep retrying).
+    /**
+     * Waits until the start-up's requests are answered, lets bound clicks through, and adds the
+     * image loader (which the start-up leaves to the screens).
+     */
+    public static void setUp() {
+        // The start-up's requests (token refresh, online config, ...) may still be on their way:
+        // their answers would otherwise change the session after the guest below is in.
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
-        for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
+        try {
+            for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+                Thread.sleep(10);
+            }
+            // ButterKnife takes one bound click per main-loop turn through a process-wide switch; a
+            // re-enable still queued when an earlier test ended would leave this test's clicks ignored.
+            LocalServerAddressPlugin.set(DebouncingOnClickListener.class, "enabled", true);
+        } catch (InterruptedException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        AppContextHolder.setAppContext(context);
-        HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
-        StoragePaths.getInstance().init(context, false);
-        // A session of its own, kept in this application's preferences.
-        SdkGlobals.engine = null;
-        // Not the guest the app's start-up registered and saved (on the tests' shared server).
-        SdkGlobals.getEngine().getPreferences().edit().remove("AccountData").commit();
-        Field session = AccountManager.class.getDeclaredField("instance");
-        session.setAccessible(true);
-        session.set(null, null);
-        final AccountManager account = AccountManager.getInstance(new DefaultAccountHost());
-        SdkGlobals.visionDataTable = account;
-        AppHolder.setInstance((AppProvider) Proxy.newProxyInstance(AppProvider.class.getClassLoader(),
-                new Class<?>[]{AppProvider.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getAccount": return account;
-                        case "getHttpEngine": return HttpEngine.getInstance();
-                        case "getImageLoader": return ImageLoaderManager.getInstance();
-                        case "getPathManager": return StoragePaths.getInstance();
-                        case "getCommonPreferences": return context.getSharedPreferences("common", Context.MODE_PRIVATE);
-                        default: return null;
-                    }
-                }));
-        ServerHelper.init(context, new DomainConfig());
-        ImageLoaderManager.getInstance().init(context);
-        // The client log that feature-flag checks report to.
-        LogManager.instance().init(context, new LogReporter(context) {
-            @Override
-            protected JSONObject headers() {
-                return new JSONObject();
-            }
-        });
-        final boolean[] registered = new boolean[1];
-        account.getMemberInfo().registerGuest((succ, errMsg) -> registered[0] = succ);
-        waitFor(() -> registered[0]);
+        ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The started app's session, once it holds the guest that the start-up registers for a new
+     * install (its token refresh finds no user).
+     */
+    public static AccountManager installWithGuest() throws Exception {
+        setUp();
+        AccountManager account = AppHolder.getInstance().getAccount();
+        waitFor(() -> account.getUserId() != 0 && account.isGuest());
+        return account;
+    }
+
+    /** Signs the started app's session in as a user of the server (as a login would). */
+    public static AccountManager2 signIn(Store.User user) {
+        AccountManager2 account = (AccountManager2) AppHolder.getInstance().getAccount();
+        account.updateSession(user.guest, user.mid, user.pw, user.token);
         return account;
     }
 
     /** Drops a lazily built singleton (its static "instance"), which holds the account it was built with. */
     public static void clearInstance(Class<?> owner) throws Exception {
-        Field instance = owner.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        LocalServerAddressPlugin.clear(owner, "instance");
     }
 
+    /** Nothing is left to undo: the next test's app starts without this test's session. */
     public static void clear() {
-        AppHolder.setInstance(null);
-        SdkGlobals.visionDataTable = null;
-        HttpEngine.getInstance().setPostHeaderWriter(null);
     }
 }

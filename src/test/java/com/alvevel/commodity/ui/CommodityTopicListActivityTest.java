@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -36,7 +37,7 @@ public class CommodityTopicListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }
@@ -46,8 +47,6 @@ public class CommodityTopicListActivityTest {
         // The page goes before the services it draws with, so no later layout pass reaches its grid.
         if (pageController != null) pageController.pause().stop().destroy();
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

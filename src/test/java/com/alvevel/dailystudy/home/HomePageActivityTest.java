@@ -11,8 +11,6 @@ import app.util.AppContextHolder;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,17 +29,11 @@ public class HomePageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         HttpEngine.getHttpEngine(app);
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

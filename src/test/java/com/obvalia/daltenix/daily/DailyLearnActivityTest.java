@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** The daily study plan: the learning path of the current level's books from the server. */
@@ -40,7 +41,7 @@ public class DailyLearnActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(app);
         HttpEngine.init(app);
@@ -65,8 +66,6 @@ public class DailyLearnActivityTest {
     @After
     public void tearDown() {
         HttpEngine.getInstance().setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -34,7 +35,7 @@ public class StatisticsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         HttpEngine.getHttpEngine(app);
         DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
@@ -43,8 +44,6 @@ public class StatisticsManagerTest {
     @After
     public void tearDown() {
         StatisticsManager.instance().stopStatistics();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private boolean serverGotStatisticsOf(String api) {

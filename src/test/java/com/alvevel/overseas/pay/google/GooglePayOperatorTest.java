@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppContextHolder;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -31,7 +32,7 @@ public class GooglePayOperatorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
         HttpEngine engine = HttpEngine.getHttpEngine(context);
@@ -52,8 +53,6 @@ public class GooglePayOperatorTest {
     @After
     public void tearDown() {
         HttpEngine.getInstance().setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private String confirm(GooglePurchaseInfo purchase) throws InterruptedException {

@@ -1,9 +1,7 @@
 package com.alvevel.reading.my.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,7 +37,7 @@ public class MineActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         AppSource.product = 1;
         TestAppHolder.installWithGuest();
     }
@@ -51,8 +50,6 @@ public class MineActivityTest {
         TestAppHolder.clearInstance(UserProfileManager.class);
         TestAppHolder.clearInstance(AchievementManager.class);
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

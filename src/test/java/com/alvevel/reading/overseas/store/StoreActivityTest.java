@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import appinfo.AppSource;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -33,7 +34,7 @@ public class StoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         AppSource.product = 1;
         TestAppHolder.installWithGuest();
     }
@@ -41,8 +42,6 @@ public class StoreActivityTest {
     @After
     public void tearDown() {
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

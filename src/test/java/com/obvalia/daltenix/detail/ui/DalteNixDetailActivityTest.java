@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.core.ResourceIdsNine;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** The book detail: the book's title and play count come from the server. */
@@ -27,15 +27,9 @@ public class DalteNixDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         // The app-wide managers the Application's component hands out at start-up.
         ReaderTestHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

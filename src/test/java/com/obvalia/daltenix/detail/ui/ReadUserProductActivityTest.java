@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.ResourceIdsNine;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** My recordings: the account's recordings load from the server into the list. */
@@ -30,7 +31,7 @@ public class ReadUserProductActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         account = TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
     }
@@ -38,8 +39,6 @@ public class ReadUserProductActivityTest {
     @After
     public void tearDown() {
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

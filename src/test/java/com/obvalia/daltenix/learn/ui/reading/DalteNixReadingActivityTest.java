@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -45,7 +46,7 @@ public class DalteNixReadingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         // a reader's recording belongs to an account: signed in as a guest
         TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
@@ -58,8 +59,6 @@ public class DalteNixReadingActivityTest {
         initialized.setAccessible(true);
         initialized.set(LocalScoreManager.INSTANCE, false);
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppContextHolder;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -34,7 +34,7 @@ public class GuestLoginChainPointTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.setAppContext(context);
         HttpEngine.getHttpEngine(context);
@@ -42,12 +42,6 @@ public class GuestLoginChainPointTest {
         TestAppHolder.clearInstance(AccountManager.class);
         // The app's start-up already made the account holder; a fresh one reads the empty account.
         TestAppHolder.clearInstance(AccountHelper.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
