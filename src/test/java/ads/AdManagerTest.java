@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import app.util.AppContextHolder;
 import callbacks.RewardAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A rewarded ad for a book: VIP users never see one; others get one when AdMob has a fill. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-
     @Test
     public void vipUserIsNotShownARewardAd() {
         RecordingListener listener = showBookReward(true);
@@ -40,7 +37,6 @@ public class AdManagerTest {
     }
 
     private static RecordingListener showBookReward(final boolean vip) {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.INSTANCE.setHost(new AdHost() {
             @Override

@@ -11,9 +11,7 @@ import com.obvalia.account.AccountManager;
 import com.obvalia.account.DefaultAccountHost;
 import com.obvalia.log.ReportCache;
 import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 import appconfig.LogConfigStore;
@@ -40,10 +38,7 @@ public class GopEvaluatorTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         // The client log as start-up opens it: scoring errors are logged there.
         SdkGlobals.visionDataTable = AccountManager.getInstance(new DefaultAccountHost());
         AppSource.product = 1;

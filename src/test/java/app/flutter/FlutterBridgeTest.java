@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.channel.BridgePlugin;
-import app.util.AppContextHolder;
 import com.alvevel.reading.flutter.PFFlutterTabActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A Flutter page calls the app's native bridge handlers: the tab screen's engine carries the
@@ -28,7 +26,6 @@ public class FlutterBridgeTest {
 
     @Before
     public void openFlutterTab() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         PFFlutterTabActivity activity = Robolectric.buildActivity(PFFlutterTabActivity.class).setup().get();
         engine = activity.getFlutterFragment().getFlutterEngine();
     }

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import app.util.AppContextHolder;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ public class ImageLoaderManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         ImageLoaderManager.getInstance().init(app);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.util.AppContextHolder;
 import com.obvalia.account.AccountManager;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.account.DefaultAccountHost;
@@ -35,7 +34,6 @@ public class PushMessageDispatcherTest {
     @Before
     public void listen() {
         context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
         AccountManager.getInstance(new DefaultAccountHost());
         PushMessageDispatcher.register(this, listener);
     }

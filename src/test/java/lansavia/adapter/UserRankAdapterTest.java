@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRankAdapterTest {
@@ -28,7 +27,6 @@ public class UserRankAdapterTest {
     @Test
     public void leaderboardRowShowsRankNameStarsAndTime() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         ImageLoaderManager.getInstance().init(app);
         QuizListBoardResponse.UserRankData entry = new QuizListBoardResponse.UserRankData();
         entry.name = "Amy";

@@ -9,9 +9,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
 import java.io.File;
 
 import org.junit.Before;
@@ -35,8 +32,6 @@ public class GrayManagerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
     }
 
     @Test

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 
 import org.json.JSONObject;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -35,10 +30,6 @@ public class DeviceReporterTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
     }
 
     @Test

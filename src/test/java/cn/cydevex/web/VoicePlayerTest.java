@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.obvalia.log.LogManager;
 import com.obvalia.log.LogReporter;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.util.DiskCacheManager;
 import stubserver.LocalServerAddressPlugin;
@@ -41,10 +39,7 @@ public class VoicePlayerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
         DiskCacheManager.getInstance().init(context, HttpEngine.getInstance());
         // The client log the feature-flag check reports to.
         LogManager.instance().init(context, new LogReporter(context) {

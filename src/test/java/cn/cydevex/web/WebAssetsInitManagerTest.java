@@ -8,7 +8,6 @@ import com.alvevel.reading.overseas.webview.offline.ReadingWebOnlineConfig;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class WebAssetsInitManagerTest {
         Field manager = WebAssetsInitManager.class.getDeclaredField("sWebAssetsInitManager");
         manager.setAccessible(true);
         manager.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alvevel.reading.overseas.webview.PayHelper;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
 import java.io.File;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.webview.BaseWebView;
 import stubserver.LocalServerAddressPlugin;
@@ -45,10 +42,7 @@ public class WebBridgeTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BaseWebView(activity);

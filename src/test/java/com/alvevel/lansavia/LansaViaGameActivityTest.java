@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.alvevel.lansavia.model.QuizLevelData;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 
@@ -36,10 +34,8 @@ import app.util.StoragePaths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LansaViaGameActivityTest {
-
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
         StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
         ResUtil.init(RuntimeEnvironment.getApplication());

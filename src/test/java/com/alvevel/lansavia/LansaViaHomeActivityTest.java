@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 
 /**
@@ -32,10 +31,8 @@ import app.util.StoragePaths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LansaViaHomeActivityTest {
-
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
         StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));

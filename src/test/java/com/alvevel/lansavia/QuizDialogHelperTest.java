@@ -10,16 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
-import app.util.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizDialogHelperTest {
-
     @After
     public void tearDown() {
         ServiceRegistry.getInstance().putObject("/profile/user", null);
@@ -27,7 +24,6 @@ public class QuizDialogHelperTest {
 
     @Test
     public void unlockAllLevelsLetsAMemberThroughAndStopsOthersAtThePaywall() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(false));

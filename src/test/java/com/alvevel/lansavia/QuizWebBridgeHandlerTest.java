@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.web.WebBridge;
 import cn.cydevex.webview.BaseWebView;
@@ -27,10 +26,8 @@ import cn.cydevex.webview.BaseWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizWebBridgeHandlerTest {
-
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 

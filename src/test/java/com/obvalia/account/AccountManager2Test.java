@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.obvalia.image.Picture;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.network.PostTask;
@@ -84,8 +83,6 @@ public class AccountManager2Test {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
-        HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
         AccountManager.instance = null;
         host = new Host();
         EventBus.getDefault().register(this);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import app.util.AppContextHolder;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +24,6 @@ public class UMAnalyticsHelperTest {
 
     @Test
     public void eventReachesTheReportHookWithTextAttributes() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         UMAnalyticsHelper.setIReportEvent(new UMAnalyticsHelper.IReportEvent() {
             @Override
             public Map<String, String> onReportEventBefore(Context context, String eventId, String tag, Map<String, String> ex) {

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
 import java.io.File;
 
 import org.junit.Before;
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -34,9 +30,6 @@ public class ModelManagerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         // A check left open by an earlier start in this process would skip this one.
         java.lang.reflect.Field checking = ModelManager.class.getDeclaredField("checking");
         checking.setAccessible(true);

@@ -12,9 +12,7 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.account.DefaultAccountHost;
 import com.obvalia.account.GuestRegisterTask;
 import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 import appconfig.LogConfigStore;
@@ -44,10 +42,7 @@ public class ReportCacheTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         final AccountManager2 account = (AccountManager2) AccountManager.getInstance(new DefaultAccountHost());
         final boolean[] registered = new boolean[1];
         account.getMemberInfo().registerGuest(new GuestRegisterTask.GuestRegisterListener() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.obvalia.login.view.NormalInputView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class FindPasswordInputPhoneNumberActivityTest {
         activity = Robolectric.buildActivity(FindPasswordInputPhoneNumberActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
         LoginScreens.settle();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private NormalInputView accountInput() {

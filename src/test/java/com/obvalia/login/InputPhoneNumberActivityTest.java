@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.obvalia.login.view.NormalInputView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class InputPhoneNumberActivityTest {
         activity = Robolectric.buildActivity(InputPhoneNumberActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
         LoginScreens.settle();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private String key(String phone) {

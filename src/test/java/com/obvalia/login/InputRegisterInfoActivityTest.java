@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class InputRegisterInfoActivityTest {
                 .putExtra("countryCode", "1")
                 .putExtra("VerificationCode", "4711");
         activity = Robolectric.buildActivity(InputRegisterInfoActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     @Test

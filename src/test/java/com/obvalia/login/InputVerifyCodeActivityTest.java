@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.obvalia.account.GetVerifyCodeTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class InputVerifyCodeActivityTest {
                 .putExtra("code", "1")
                 .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt());
         activity = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void confirm(String code) throws InterruptedException {

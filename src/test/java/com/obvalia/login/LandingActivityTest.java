@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.obvalia.account.AccountManager2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class LandingActivityTest {
         activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
         // The zone shown is the one the server gives for the device's locale.
         LoginScreens.settle();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     /**

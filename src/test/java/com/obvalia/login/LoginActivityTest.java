@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.obvalia.account.AccountManager2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class LoginActivityTest {
         user.area = activity.nivPhoneOrEmail.getZoneCode();
         user.phone = PHONE;
         user.pw = Md5Utils.md5Half("secret12");
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void logIn(String password) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvalia.account.AccountManager2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class ModifyNickNameActivityTest {
         user.pw = "pw";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
         activity = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void submit(String name) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvalia.account.AccountManager2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class ModifyPasswordActivityTest {
         user.pw = Md5Utils.md5Half("secret12");
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
         activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void submit(String password) throws InterruptedException {

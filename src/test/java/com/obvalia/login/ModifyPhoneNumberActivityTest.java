@@ -14,7 +14,6 @@ import com.obvalia.account.AccountManager2;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class ModifyPhoneNumberActivityTest {
         user.area = "1";
         user.phone = "5550200";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private ModifyPhoneNumberActivity open(Intent intent) {

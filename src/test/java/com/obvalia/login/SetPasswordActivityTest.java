@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class SetPasswordActivityTest {
         code.code = "8080";
         code.vtype = "reset_passwd";
         server.store().codes.put("1-" + PHONE, code);
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void reset(String verifyCode, String password) throws InterruptedException {

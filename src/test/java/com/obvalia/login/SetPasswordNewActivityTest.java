@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.login.view.NormalInputView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class SetPasswordNewActivityTest {
         code.code = "2468";
         code.vtype = "register";
         server.store().codes.put("1-" + PHONE, code);
-    }
-
-    @After
-    public void tearDown() {
-        LoginScreens.stop(server);
     }
 
     private void submit(String verificationCode, String password) throws InterruptedException {

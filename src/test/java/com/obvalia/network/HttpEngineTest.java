@@ -29,7 +29,6 @@ public class HttpEngineTest {
         server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
         engine = HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -30,9 +28,6 @@ public class StubServerNetworkTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Context context = RuntimeEnvironment.getApplication();
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
         engine = HttpEngine.getInstance();
     }
 

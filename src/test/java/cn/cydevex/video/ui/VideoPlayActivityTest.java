@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
-import app.util.AppContextHolder;
 import res.ResId;
 
 /**
@@ -32,10 +31,8 @@ import res.ResId;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
-
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

@@ -20,7 +20,6 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.account.AccountUrlSuffix;
 import com.obvalia.account.GuestRegisterTask;
 import com.obvalia.image.Picture;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.network.PostTask;
@@ -36,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.alvevel.business.app.TestAppHolder;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -92,11 +93,8 @@ public class ChatManagerTest {
         context = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(context, true);
         HttpEngine engine = HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
         // A fresh session for this test's application, as at a new start.
-        java.lang.reflect.Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestAppHolder.clearInstance(AccountManager.class);
         account = (AccountManager2) AccountManager.getInstance(new Host());
         // The common header fields, as ServerHelper adds them to every POST.
         engine.setPostHeaderWriter(body -> {

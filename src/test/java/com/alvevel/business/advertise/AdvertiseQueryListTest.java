@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.alvevel.business.app.TestAppHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class AdvertiseQueryListTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
     }
 
     @Test

@@ -46,7 +46,6 @@ public class CommodityTopicListActivityTest {
     public void tearDown() {
         // The page goes before the services it draws with, so no later layout pass reaches its grid.
         if (pageController != null) pageController.pause().stop().destroy();
-        TestAppHolder.clear();
     }
 
     @Test

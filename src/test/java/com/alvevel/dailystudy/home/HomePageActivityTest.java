@@ -7,9 +7,6 @@ import android.os.Looper;
 
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
-import app.util.AppContextHolder;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +28,6 @@ public class HomePageActivityTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
     }
 
     @Test

@@ -64,7 +64,6 @@ public class CountryZoneDialogFragmentTest {
     @After
     public void tearDown() throws Exception {
         forgetConfigAndCountries();
-        LoginScreens.stop(server);
     }
 
     private static void forgetConfigAndCountries() throws Exception {

@@ -37,8 +37,6 @@ public class StatisticsManagerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
     }
 
     @After

@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.AppContextHolder;
-
 /** Toasts show the text or string resource given, from any thread; empty text shows none. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilTest {
@@ -24,7 +22,6 @@ public class ToastUtilTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
     }
 
     @Test

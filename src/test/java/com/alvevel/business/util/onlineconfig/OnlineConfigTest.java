@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class OnlineConfigTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
     }
 
     @Test

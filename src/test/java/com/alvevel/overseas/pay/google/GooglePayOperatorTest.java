@@ -3,21 +3,15 @@ package com.alvevel.overseas.pay.google;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
+import com.alvevel.business.app.TestAppHolder;
+
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -33,26 +27,7 @@ public class GooglePayOperatorTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
-        HttpEngine engine = HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
-        final JSONObject guest = engine.httpPost("/account/register_guest", new JSONObject())._data;
-        uid = guest.getLong("mid");
-        // The common header fields every POST carries: who is signed in.
-        engine.setPostHeaderWriter(body -> {
-            try {
-                body.put("h_m", guest.getLong("mid"));
-                body.put("token", guest.getString("token"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        HttpEngine.getInstance().setPostHeaderWriter(null);
+        uid = TestAppHolder.installWithGuest().getUserId();
     }
 
     private String confirm(GooglePurchaseInfo purchase) throws InterruptedException {

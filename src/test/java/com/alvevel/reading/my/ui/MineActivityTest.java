@@ -11,7 +11,6 @@ import appinfo.AppSource;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 
 import org.junit.After;
@@ -47,9 +46,6 @@ public class MineActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     @Test

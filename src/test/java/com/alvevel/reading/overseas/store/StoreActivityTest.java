@@ -12,7 +12,6 @@ import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.store.frag.StoreFrag;
 import com.alvevel.business.app.TestAppHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class StoreActivityTest {
         server = LocalServerAddressPlugin.server();
         AppSource.product = 1;
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,6 @@ public class AchievementManagerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     private int requestFeed(FeedService feed) throws Exception {

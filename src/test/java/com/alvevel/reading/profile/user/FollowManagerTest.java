@@ -14,7 +14,6 @@ import com.alvevel.business.app.TestAppHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,6 @@ public class FollowManagerTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(com.alvevel.reading.profile.achievement.AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     private ResultCallback recorder() {

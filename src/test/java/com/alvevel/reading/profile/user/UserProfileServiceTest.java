@@ -8,9 +8,7 @@ import app.study.callback.ServiceRegistry;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,6 @@ public class UserProfileServiceTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     @Test

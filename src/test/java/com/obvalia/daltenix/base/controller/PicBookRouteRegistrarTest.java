@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import router.Router;
 
 /** The picture-book routes the registrar adds when the module loads, and the screens they open. */
@@ -29,7 +27,6 @@ public class PicBookRouteRegistrarTest {
 
     @Before
     public void setUp() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         new PicBookRouteRegistrar().load();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -10,7 +10,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class ReadUserProductActivityTest {
         server = LocalServerAddressPlugin.server();
         account = TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
     }
 
     @Test

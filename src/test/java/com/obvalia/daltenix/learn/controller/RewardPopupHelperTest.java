@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.AppContextHolder;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -14,16 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A finished book shows the shells it earned, once the reward id has come. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardPopupHelperTest {
-
     @Test
     public void theShellPopupShowsWhenTheRewardArrivesAfterTheFinish() {
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RewardPopupHelper helper = new RewardPopupHelper();
 

@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.AppContextHolder;
 import app.util.TypedValue2;
 import de.greenrobot.event.EventBus;
 
@@ -38,7 +36,6 @@ public class GooglePayCtrTest {
     @Test
     public void unpaidPurchasePostsNoPaySuccess() {
         // as the app's first start-up step does (AppCreateFirstTask)
-        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> failures = new ArrayList<>();
         EventBus.getDefault().register(this);

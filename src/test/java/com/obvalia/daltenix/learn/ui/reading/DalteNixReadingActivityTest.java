@@ -58,7 +58,6 @@ public class DalteNixReadingActivityTest {
         Field initialized = LocalScoreManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(LocalScoreManager.INSTANCE, false);
-        TestAppHolder.clear();
     }
 
     @Test
