@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -53,6 +54,7 @@ public class StubServer {
     private final Store mStore;
     private final StaticFiles mStaticFiles;
     private final Map<String, Api> mApis = new HashMap<>();
+    private final ExecutorService mExecutor = Executors.newFixedThreadPool(4);
 
     private StubServer(int port, File dataFile) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -75,7 +77,7 @@ public class StubServer {
         AiApis.register(this);
         UploadApis.register(this);
         mServer.createContext("/", this::serve);
-        mServer.setExecutor(Executors.newFixedThreadPool(4));
+        mServer.setExecutor(mExecutor);
     }
 
     /**
@@ -114,6 +116,7 @@ public class StubServer {
 
     public void stop() {
         mServer.stop(0);
+        mExecutor.shutdown();
     }
 
     void register(String path, Api api) {

@@ -1,5 +1,9 @@
 package stubserver;
 
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
 import app.util.SdkGlobals;
 
 import cn.cydevex.web.VoicePlayer;
@@ -7,6 +11,7 @@ import cn.cydevex.web.VoicePlayer;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
+import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
@@ -18,6 +23,7 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -35,9 +41,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * with the server set-up that configures it only once (its base URL, its common header fields, the
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
- * context), the voice player (releasing its player would wait on that test's stopped playback
- * thread) and the event bus (whose subscribers are that test's screens: a main screen left open
- * would answer this test's logout with a logout of its own).
+ * context), the voice player and the picture-book play list that holds it (releasing its player
+ * would wait on that test's stopped playback thread); and that test's screens leave the event bus.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer current;
@@ -71,7 +76,17 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(UserProfileManager.class, "instance");
             clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
-            clear(EventBus.class, "defaultInstance");
+            clear(AudioPlayListManager.class, "instance");
+            // An earlier test's screens were never closed; a new process has none on the event bus
+            // (an open main screen would answer this test's logout with a logout of its own).
+            EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
+            if (bus != null) {
+                for (Object subscriber : ((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet().toArray()) {
+                    if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                        bus.unregister(subscriber);
+                    }
+                }
+            }
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

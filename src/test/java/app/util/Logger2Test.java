@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.alvevel.business.app.TestAppHolder;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ public class Logger2Test {
 
     @Test
     public void debugFollowsTheEnabledFlagAndSplitsLongMessages() {
+        // The start-up's requests log through Logger2 too: their answers are in first.
+        TestAppHolder.setUp();
         ShadowLog.clear();
         Logger2.setEnabled(false);
         Logger2.debug("hidden");

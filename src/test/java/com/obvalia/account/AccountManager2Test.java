@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvevel.business.app.TestAppHolder;
+
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -82,6 +84,8 @@ public class AccountManager2Test {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
+        // The start-up registers a guest of its own; its answer lands before this test's requests.
+        TestAppHolder.setUp();
         Context context = RuntimeEnvironment.getApplication();
         AccountManager.instance = null;
         host = new Host();

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alvevel.business.app.TestAppHolder;
+
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -28,6 +30,8 @@ public class StubServerNetworkTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
+        // The start-up registers a guest of its own; its answer lands before this test's requests.
+        TestAppHolder.setUp();
         engine = HttpEngine.getInstance();
     }
 

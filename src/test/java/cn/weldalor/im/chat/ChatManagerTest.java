@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alvevel.business.app.TestAppHolder;
-
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -94,7 +92,6 @@ public class ChatManagerTest {
         StoragePaths.getInstance().init(context, true);
         HttpEngine engine = HttpEngine.getHttpEngine(context);
         // A fresh session for this test's application, as at a new start.
-        TestAppHolder.clearInstance(AccountManager.class);
         account = (AccountManager2) AccountManager.getInstance(new Host());
         // The common header fields, as ServerHelper adds them to every POST.
         engine.setPostHeaderWriter(body -> {

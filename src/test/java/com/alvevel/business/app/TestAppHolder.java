@@ -31,8 +31,9 @@ public final class TestAppHolder {
     private TestAppHolder() {
     }
 
+    /** Runs the main looper until done holds or about fifteen seconds have passed. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -44,11 +45,11 @@ public final class TestAppHolder {
      * image loader (which the start-up leaves to the screens).
      */
     public static void setUp() {
-        // The start-up's requests (token refresh, online config, ...) may still be on their way:
-        // their answers would otherwise change the session after the guest below is in.
+        // The start-up's requests (guest registration, online config, ...) may still be on their
+        // way: the test's own requests would wait behind them and its checks race their answers.
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
         try {
-            for (int i = 0; i < 200 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+            for (int i = 0; i < 500 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
                 Thread.sleep(10);
             }
             // ButterKnife takes one bound click per main-loop turn through a process-wide switch; a

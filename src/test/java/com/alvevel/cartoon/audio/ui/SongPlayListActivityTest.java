@@ -1,7 +1,5 @@
 package com.alvevel.cartoon.audio.ui;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.view.View;
 
@@ -9,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.business.app.TestAppHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -28,15 +26,8 @@ public class SongPlayListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private static void layOut(RecyclerView list) {

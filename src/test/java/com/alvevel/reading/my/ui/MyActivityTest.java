@@ -11,8 +11,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.SettingActivity;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -37,7 +36,7 @@ public class MyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
@@ -46,11 +45,6 @@ public class MyActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.alvevel.business.widget.GuidePageHelper;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.card.CardAssemblyActivity;
 import com.alvevel.reading.overseas.guide.view.GuideMainPageView;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 import com.google.gson.JsonObject;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 
@@ -25,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,7 +37,7 @@ public class UserGuideHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         // a first start: the guide has not been shown in this process yet
         Field needGuide = GuidePageHelper.class.getDeclaredField("needGuide");
@@ -54,11 +53,6 @@ public class UserGuideHelperTest {
             controller.pause().stop().destroy();
         }
         GuidePageHelper.INSTANCE.dismissGuide();
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.alvevel.reading.overseas.app.event.OverseaEventType;
 import com.alvevel.reading.overseas.vip.adapter.VipSubProductAdapter;
 import com.alvevel.reading.overseas.vip.controller.GooglePayCtr;
 import com.alvevel.reading.overseas.vip.frag.VipSubscribleFrag;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.UserProfileService;
 
@@ -43,6 +42,7 @@ import app.config.VipService;
 import app.study.callback.ServiceRegistry;
 import app.util.TypedValue2;
 import de.greenrobot.event.EventBus;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -63,12 +63,11 @@ public class VipCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
         // the signed-in user's profile, as the app holds it before the VIP centre opens
         // the profile manager the start-up made holds the start-up's session, not this guest's
-        TestAppHolder.clearInstance(UserProfileManager.class);
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
     }
@@ -78,11 +77,6 @@ public class VipCenterActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     /** Opens the VIP centre the way the app's paywall buttons do: through its route. */

@@ -13,7 +13,6 @@ import com.alvevel.business.app.TestAppHolder;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import res.R;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** Search: a typed word shows the matching picture books from the server. */
@@ -30,15 +30,8 @@ public class SearchBookAndUserActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

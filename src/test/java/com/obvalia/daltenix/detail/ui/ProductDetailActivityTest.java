@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import res.R;
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** A recording's page: its header shows the recorded book from the server. */
@@ -28,15 +28,8 @@ public class ProductDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         account = TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

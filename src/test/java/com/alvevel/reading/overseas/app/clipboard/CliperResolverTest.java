@@ -14,7 +14,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.login.util.AccountHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -34,20 +34,11 @@ public class CliperResolverTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         // the account holder the app reads picks up the session installed above
-        TestAppHolder.clearInstance(AccountHelper.class);
         Store.User user = server.store().newUser(false);
         AccountHelper.getAccount().updateSession(false, user.mid, user.pw, user.token);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestAppHolder.clearInstance(AccountHelper.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -9,8 +9,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.my.ui.MyActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.log.JsonMap;
 
 import java.util.HashMap;
@@ -28,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -41,7 +40,7 @@ public class BookListDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
@@ -50,11 +49,6 @@ public class BookListDialogFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -32,7 +31,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
@@ -41,11 +40,6 @@ public class HomeActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

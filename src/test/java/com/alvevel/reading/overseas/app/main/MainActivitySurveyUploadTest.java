@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -41,7 +42,7 @@ public class MainActivitySurveyUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
@@ -54,8 +55,6 @@ public class MainActivitySurveyUploadTest {
         TestAppHolder.clearInstance(UserProfileManager.class);
         TestAppHolder.clearInstance(AchievementManager.class);
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -39,7 +40,7 @@ public class TodayFirstBookDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
@@ -51,8 +52,6 @@ public class TodayFirstBookDialogFragmentTest {
         TestAppHolder.clearInstance(UserProfileManager.class);
         TestAppHolder.clearInstance(AchievementManager.class);
         TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.app.main.MainActivity;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -54,9 +55,6 @@ public class PersonalizationConfigActivityTest {
         PersonalizationHelper.getInstance().closeAllPersonalizationActivities();
         PersonalizationHelper.getInstance().clearPersonalizationData();
         if (server != null) {
-            TestAppHolder.clear();
-            server.stop();
-            System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
         }
     }
 
@@ -107,7 +105,7 @@ public class PersonalizationConfigActivityTest {
 
     @Test
     public void planPageKeepsThePlanAndGoesOnAsGuest() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         PersonalizationCreateActivity activity = Robolectric.buildActivity(PersonalizationCreateActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_paper);

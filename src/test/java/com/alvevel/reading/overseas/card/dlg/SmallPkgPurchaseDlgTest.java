@@ -19,7 +19,6 @@ import com.alvevel.reading.overseas.store.StoreActivity;
 import com.alvevel.reading.overseas.store.frag.StoreFrag;
 import com.alvevel.reading.overseas.vip.dlg.PaymentDlg;
 import com.alvevel.reading.overseas.vip.view.PaymentItemVIew;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.UserProfileService;
 import com.google.gson.Gson;
@@ -39,6 +38,7 @@ import app.util.TypedValue2;
 import appinfo.AppSource;
 import de.greenrobot.event.EventBus;
 import router.Router;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -64,11 +64,10 @@ public class SmallPkgPurchaseDlgTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         AppSource.product = 1;
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-        TestAppHolder.clearInstance(UserProfileManager.class);
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
     }
@@ -76,11 +75,6 @@ public class SmallPkgPurchaseDlgTest {
     @After
     public void tearDown() throws Exception {
         SmallPkgHelper.INSTANCE.clearSmallPkg();
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private static <T extends Fragment> T shown(StoreActivity activity, Class<T> type) {

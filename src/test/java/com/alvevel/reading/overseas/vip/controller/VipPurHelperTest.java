@@ -12,7 +12,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.vip.PbbVipEvent;
 import com.alvevel.business.vip.model.PbbVipPay;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.UserProfileService;
 
@@ -27,6 +26,7 @@ import app.config.VipService;
 import app.study.callback.ServiceRegistry;
 import app.util.TypedValue2;
 import de.greenrobot.event.EventBus;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -40,11 +40,10 @@ public class VipPurHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
         // the profile manager the start-up made holds the start-up's session, not this guest's
-        TestAppHolder.clearInstance(UserProfileManager.class);
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
     }
@@ -52,11 +51,6 @@ public class VipPurHelperTest {
     @After
     public void tearDown() throws Exception {
         VipPurHelper.INSTANCE.setNeedUpdateVip(false);
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

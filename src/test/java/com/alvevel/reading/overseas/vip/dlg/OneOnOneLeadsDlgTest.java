@@ -1,8 +1,6 @@
 package com.alvevel.reading.overseas.vip.dlg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +15,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.widget.NoScrollViewPager;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.UserProfileService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -36,6 +33,7 @@ import java.util.Collections;
 import app.config.VipService;
 import app.study.callback.ServiceRegistry;
 import router.Router;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -52,10 +50,9 @@ public class OneOnOneLeadsDlgTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-        TestAppHolder.clearInstance(UserProfileManager.class);
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
     }
@@ -65,11 +62,6 @@ public class OneOnOneLeadsDlgTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private OneOnOneLeadsDlg shownForm() {
