@@ -11,21 +11,19 @@ import com.obvalia.account.AccountManager;
 import com.obvalia.account.DefaultAccountHost;
 import com.obvalia.log.ReportCache;
 import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 import appconfig.LogConfigStore;
 import appinfo.AppSource;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,23 +36,14 @@ public class GopEvaluatorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         // The client log as start-up opens it: scoring errors are logged there.
         SdkGlobals.visionDataTable = AccountManager.getInstance(new DefaultAccountHost());
         AppSource.product = 1;
         LogConfigStore.init(app);
         ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -9,18 +9,15 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
-
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -33,16 +30,8 @@ public class GrayManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -13,8 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import com.alvevel.business.app.TestAppHolder;
+
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -28,18 +29,15 @@ public class StubServerNetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Context context = RuntimeEnvironment.getApplication();
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
+        server = LocalServerAddressPlugin.server();
+        // The start-up registers a guest of its own; its answer lands before this test's requests.
+        TestAppHolder.setUp();
         engine = HttpEngine.getInstance();
     }
 
     @After
     public void tearDown() {
         engine.setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     /**

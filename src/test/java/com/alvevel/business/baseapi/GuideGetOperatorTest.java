@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.alvevel.business.app.TestAppHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -21,15 +21,8 @@ public class GuideGetOperatorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private String fetch(String type) throws Exception {

@@ -11,11 +11,8 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.app.application.AppInstances;
 import com.alvevel.reading.overseas.app.main.MainActivity;
-import com.obvalia.account.AccountManager;
 import com.obvalia.login.InputPhoneNumberActivity;
-import com.obvalia.login.util.AccountHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -36,18 +34,8 @@ public class LoginHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the guest login went through the app's account holder: the next test starts without it
-        TestAppHolder.clearInstance(AccountHelper.class);
-        TestAppHolder.clearInstance(AccountManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

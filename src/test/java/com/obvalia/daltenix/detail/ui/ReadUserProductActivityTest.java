@@ -10,7 +10,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.ResourceIdsNine;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import stubserver.Store;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** My recordings: the account's recordings load from the server into the list. */
@@ -30,16 +30,9 @@ public class ReadUserProductActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         account = TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
