@@ -28,7 +28,7 @@ public final class ViewIds {
   public static int footer_layout = R.id.footer_layout;
   public static int gridItemSpace = R.dimen.gridItemSpace;
   public static int gridSideMargin = R.dimen.gridSideMargin;
-  public static int gridTotalPadding = R.id.gridTotalPadding;
+  public static int gridTotalPadding = R.dimen.gridTotalPadding;
   public static int head_layout = R.id.head_layout;
   public static int indicator_height = R.id.indicator_height;
   public static int indicator_width = R.id.indicator_width;
