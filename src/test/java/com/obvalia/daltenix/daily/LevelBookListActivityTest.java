@@ -1,0 +1,81 @@
+package com.obvalia.daltenix.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.core.ResourceIdsNine;
+import com.alvevel.business.app.TestAppHolder;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.daily.view.LevelDetailHeadView;
+import com.obvalia.daltenix.daily.view.LevelPicBookItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * A level's books, opened by the level route: the level card with its book count, the books, and
+ * for a non-VIP user the subscribe bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelBookListActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void levelRouteShowsTheLevelsBooks() throws Exception {
+        int levelBooks = 0;
+        for (JsonObject book : server.store().books.values()) {
+            levelBooks += book.get("level").getAsInt() == 1 ? 1 : 0;
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(home, "/dailyread/levelDetail?level=1");
+        LevelBookListActivity activity = Robolectric.buildActivity(LevelBookListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final int expected = levelBooks;
+        View screen = activity.getWindow().getDecorView();
+        TestAppHolder.waitFor(() -> viewsOf(screen, LevelPicBookItemView.class).size() == expected);
+
+        LevelDetailHeadView card = (LevelDetailHeadView) viewsOf(screen, LevelDetailHeadView.class).get(0);
+        assertEquals(String.valueOf(expected), ((TextView) card.getLabel1().findViewById(ResourceIdsNine.tvTitle)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIdsNine.titleText).getVisibility());
+    }
+
+    private static List<View> viewsOf(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

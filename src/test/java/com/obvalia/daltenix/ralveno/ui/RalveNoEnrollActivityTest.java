@@ -1,0 +1,45 @@
+package com.obvalia.daltenix.ralveno.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import app.core.ResourceIdsNine;
+import com.alvevel.business.app.TestAppHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The talent-show ranking: with no entries this week it says so and offers the user's entry. */
+@RunWith(RobolectricTestRunner.class)
+public class RalveNoEnrollActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void emptyRankingOffersTheUsersEntry() throws Exception {
+        RalveNoEnrollActivity activity = Robolectric.buildActivity(RalveNoEnrollActivity.class).setup().get();
+        View emptyNotice = activity.findViewById(ResourceIdsNine.emptyNoticeText);
+        TestAppHolder.waitFor(() -> emptyNotice.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIdsNine.bottomBar).getVisibility());
+    }
+}
