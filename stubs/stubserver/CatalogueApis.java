@@ -348,19 +348,32 @@ final class CatalogueApis {
     }
 
     private static JsonObject themes(ApiCall call) {
-        List<JsonElement> items = new ArrayList<>();
+        // ThemeListServer reads the whole list from ent.infos; each theme's books start at its
+        // "offset" in the book list the recommend tab pages through (themeBooks).
+        JsonArray infos = new JsonArray();
+        int offset = 0;
         for (JsonElement theme : call.store().data.getAsJsonArray("themes")) {
             JsonObject item = theme.getAsJsonObject().deepCopy();
-            int count = 0;
-            for (JsonObject book : call.store().books.values()) {
-                if (book.get("themeid").getAsLong() == item.get("themeid").getAsLong()) {
-                    count++;
-                }
-            }
+            int count = booksOfTheme(call.store(), item.get("themeid").getAsLong()).size();
             item.addProperty("bookcount", count);
-            items.add(item);
+            item.addProperty("offset", offset);
+            item.addProperty("amount", count);
+            offset += count;
+            infos.add(item);
         }
-        return list(items, call.offset(), call.limit(20), new JsonObject());
+        JsonObject ent = new JsonObject();
+        ent.add("infos", infos);
+        return page(ent, new JsonObject());
+    }
+
+    private static List<JsonObject> booksOfTheme(Store store, long themeId) {
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject book : store.books.values()) {
+            if (book.get("themeid").getAsLong() == themeId) {
+                books.add(book);
+            }
+        }
+        return books;
     }
 
     /**
@@ -455,14 +468,21 @@ final class CatalogueApis {
     }
 
     private static JsonObject themeBooks(ApiCall call) {
-        List<JsonElement> items = new ArrayList<>();
-        long themeId = call.num("themeid");
-        for (JsonObject book : call.store().books.values()) {
-            if (book.get("themeid").getAsLong() == themeId) {
-                items.add(book(call.store(), book));
-            }
+        // The books of all themes, theme after theme, paged by offset and limit (ent.infos).
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement theme : call.store().data.getAsJsonArray("themes")) {
+            all.addAll(booksOfTheme(call.store(), theme.getAsJsonObject().get("themeid").getAsLong()));
         }
-        return list(items, call.offset(), call.limit(20), new JsonObject());
+        JsonArray infos = new JsonArray();
+        int end = Math.min(all.size(), call.offset() + call.limit(18));
+        for (int i = call.offset(); i < end; i++) {
+            infos.add(book(call.store(), all.get(i)));
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("infos", infos);
+        ent.addProperty("offset", end);
+        ent.addProperty("more", end < all.size() ? 1 : 0);
+        return page(ent, new JsonObject());
     }
 
     /**

@@ -1,0 +1,53 @@
+package com.obvalia.daltenix.list.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.R;
+import com.alvevel.business.app.TestAppHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+import stubserver.StubServer;
+
+/** Books by level, opened by its route: the recommend tab lists the server's themes. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDifficultyListActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void recommendTabListsTheThemes() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(home, "/daltenix/difficulty/list");
+        BookDifficultyListActivity activity = Robolectric.buildActivity(BookDifficultyListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView themes = activity.findViewById(R.id.recyclerView);
+        TestAppHolder.waitFor(() -> themes.getAdapter() != null
+                && themes.getAdapter().getItemCount() == server.store().data.getAsJsonArray("themes").size());
+
+        assertEquals(0, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+}
