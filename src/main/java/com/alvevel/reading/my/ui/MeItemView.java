@@ -17,6 +17,7 @@ import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.reading.my.controller.MeTabManager;
+import com.alvevel.reading.overseas.R;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import app.ids.ColorIds;
@@ -27,13 +28,13 @@ import router.Router;
  * opens the item's route.
  */
 public class MeItemView extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.imgIcon)
     ImageView imgIcon;
-    @BindView
+    @BindView(R.id.textTitle)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.textTitleExtra)
     TextView textTitleExtra;
-    @BindView
+    @BindView(R.id.textLabel)
     ImageView textLabel;
 
     public MeItemView(Context context) {
