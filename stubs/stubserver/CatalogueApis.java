@@ -258,16 +258,13 @@ final class CatalogueApis {
         ext.addProperty("totalbookcn", store.books.size());
         JsonObject page = list(items, call.offset(), call.limit(18), ext);
         if (call.num("version", 0) == 1) {
-            // The level book list (version 1) reads its header from ext.levelcard and "more" as a
-            // boolean.
+            // The level book list (version 1) reads its header from ext.levelcard.
             JsonObject info = levelInfo(store, level, user);
             JsonObject card = new JsonObject();
             card.addProperty("level", level);
             card.addProperty("title", info.get("name").getAsString());
             card.addProperty("booknum", String.valueOf(info.get("count").getAsInt()));
             ext.add("levelcard", card);
-            JsonObject ent = page.getAsJsonObject("ent");
-            ent.addProperty("more", ent.get("more").getAsInt() == 1);
         }
         return page;
     }
@@ -486,7 +483,7 @@ final class CatalogueApis {
         JsonObject ent = new JsonObject();
         ent.add("infos", infos);
         ent.addProperty("offset", end);
-        ent.addProperty("more", end < all.size() ? 1 : 0);
+        ent.addProperty("more", end < all.size());
         return page(ent, new JsonObject());
     }
 
