@@ -1,0 +1,72 @@
+package com.obvalia.daltenix.learn.ui.rate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.core.ResourceIdsNine;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The rate prompt: with the online switch on, the first call only arms it, the next shows it; two
+ * stars lead to the feedback e-mail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleRateAlertDlgTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        TestAppHolder.installWithGuest();
+    }
+
+    @After
+    public void tearDown() {
+        TestAppHolder.clear();
+        server.stop();
+        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
+    }
+
+    @Test
+    public void lowRatingOpensTheFeedbackEmail() throws Exception {
+        JsonObject served = server.store().data.getAsJsonObject("onlineconfig");
+        served.getAsJsonObject("config").addProperty("showRateAlert_android", true);
+        served.addProperty("version", served.get("version").getAsInt() + 1);
+        OnlineConfig config = OnlineConfig.getInstance();
+        Field pending = OnlineConfig.class.getDeclaredField("mUpdateTask");
+        pending.setAccessible(true);
+        pending.set(config, null);
+        config.update();
+        TestAppHolder.waitFor(() -> config.getBoolean("showRateAlert_android", false));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GoogleRateAlertDlg.show(activity);
+        assertNull(activity.findViewById(ResourceIdsNine.rateStar2));
+        GoogleRateAlertDlg.show(activity);
+        activity.findViewById(ResourceIdsNine.rateStar2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+}
