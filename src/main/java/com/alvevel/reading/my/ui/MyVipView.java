@@ -18,6 +18,7 @@ import app.util.DateTimeUtils;
 
 import cn.cydevex.ui.ActivityUtil;
 
+import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.VipInfo2;
 import com.obvalia.data.UMAnalyticsHelper;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MyVipView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.tvStatus)
     TextView tvStatus;
 
     public MyVipView(Context context) {
