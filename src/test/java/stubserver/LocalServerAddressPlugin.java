@@ -1,6 +1,7 @@
 package stubserver;
 
 import cn.cydevex.web.VoicePlayer;
+import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 
 import com.obvalia.network.HttpEngine;
 
@@ -18,8 +19,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * starts its own stub server (StubServer.startForApp) sets the setting itself.
  * The tests share one process, so the HTTP engine that an earlier test's start-up built (with the
  * interceptors that start-up adds to it) is dropped too, as a new process would start without it,
- * and so is the voice player an earlier test left (releasing its player would wait on that test's
- * stopped playback thread).
+ * and so are the voice player an earlier test left and the picture-book play list that holds it
+ * (releasing its player would wait on that test's stopped playback thread).
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer shared;
@@ -37,6 +38,7 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                 clear(HttpEngine.class, name);
             }
             clear(VoicePlayer.class, "instance");
+            clear(AudioPlayListManager.class, "instance");
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

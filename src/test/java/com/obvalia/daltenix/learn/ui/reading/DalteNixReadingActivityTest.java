@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.View;
 
 import app.core.LocalScoreManager;
 import com.alvevel.business.app.TestAppHolder;
@@ -85,6 +86,8 @@ public class DalteNixReadingActivityTest {
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         assertTrue(reader.isReadMode());
+        // the stub's pages have text: each is one to read aloud, so the recorder shows
+        assertEquals(View.VISIBLE, activity.vgRecorder.getVisibility());
 
         DalteNixPage page = reader.currentPage();
         activity.vgRecorder.toggleRecord(true);
