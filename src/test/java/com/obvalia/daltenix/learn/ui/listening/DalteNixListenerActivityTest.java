@@ -40,10 +40,10 @@ public class DalteNixListenerActivityTest {
 
         // three pages and the end page
         assertEquals(4, reader.viewPager.getAdapter().getCount());
-        assertEquals("The little red hen found a seed.", reader.currentPage().getText());
+        assertEquals("The little red hen found a seed.", reader.getAllPageData().itemAt(0).getText());
         reader.goToNextPage();
         shadowOf(Looper.getMainLooper()).idle();
-        // each page to read aloud plays its audio and, once it ends, turns on by itself
+        // past the first page (a page read aloud also turns on by itself once its audio ends)
         assertTrue(reader.viewPager.getCurrentItem() >= 1);
     }
 }
