@@ -2,12 +2,15 @@ package com.alvevel.reading.overseas.app.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.app.main.MainActivity;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.login.LoginScreens;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.util.SdkGlobals;
 import stubserver.Store;
@@ -24,7 +28,7 @@ import stubserver.StubServer;
 
 /**
  * B6: a new device picks the child's age; the device check lets it on, a guest account is made
- * and the server keeps the age for it.
+ * and the server keeps the age for it; then the main page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserSetAgeActivityTest {
@@ -60,5 +64,10 @@ public class NewUserSetAgeActivityTest {
         Store.User guest = server.store().users.get(AccountManager2.getInstance().getUserId());
         assertTrue(guest.guest);
         assertEquals(7, guest.age);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
