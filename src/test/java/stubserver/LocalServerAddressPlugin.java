@@ -8,6 +8,7 @@ import app.util.SdkGlobals;
 
 import cn.cydevex.web.VoicePlayer;
 
+import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
@@ -77,6 +78,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
             clear(AudioPlayListManager.class, "instance");
+            // the book ids that an earlier test's pack purchase unlocked
+            LongIdCache.INSTANCE.clearIds();
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
