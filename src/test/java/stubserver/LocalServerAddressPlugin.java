@@ -10,6 +10,7 @@ import cn.cydevex.web.VoicePlayer;
 
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
+import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
@@ -78,6 +79,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
             clear(AudioPlayListManager.class, "instance");
+            // which screen is in front (an earlier test's resumed main screen) and the pending push route
+            clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked
             LongIdCache.INSTANCE.clearIds();
             // An earlier test's screens were never closed; a new process has none on the event bus
