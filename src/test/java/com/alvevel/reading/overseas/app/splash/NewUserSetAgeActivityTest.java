@@ -46,6 +46,9 @@ public class NewUserSetAgeActivityTest {
     @After
     public void tearDown() {
         LoginScreens.stop(server);
+        // the visitor flag the age picker saved stays with this test's application and its
+        // preferences: a later test's start-up makes its own
+        SdkGlobals.engine = null;
     }
 
     @Test
