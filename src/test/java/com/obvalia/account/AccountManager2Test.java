@@ -159,6 +159,8 @@ public class AccountManager2Test {
     public void logoutPostsEventsAndRegistersNewGuest() throws Exception {
         final AccountManager2 manager = registeredGuest();
         final long oldUid = manager.getUserId();
+        // only what the logout posts (the app's own start-up tasks post theirs too)
+        events.clear();
         manager.logout();
         assertEquals(AccountEventType.kBeforeLoggedOut, events.get(0));
         assertEquals(AccountEventType.kLoggedOut, events.get(events.size() - 1));
