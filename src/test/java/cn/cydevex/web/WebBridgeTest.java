@@ -12,13 +12,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alvevel.reading.overseas.webview.PayHelper;
-import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.webview.BaseWebView;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -43,12 +40,9 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BaseWebView(activity);
@@ -56,12 +50,6 @@ public class WebBridgeTest {
         webView.setWebCallback(new PayHelper());
         webView.loadUrl("file:///android_asset/page/index.html");
         page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     private JSONObject call(String callId, String module, String method, JSONObject param) throws Exception {

@@ -20,7 +20,6 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.account.AccountUrlSuffix;
 import com.obvalia.account.GuestRegisterTask;
 import com.obvalia.image.Picture;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.network.PostTask;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -87,15 +87,11 @@ public class ChatManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         context = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(context, true);
         HttpEngine engine = HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
         // A fresh session for this test's application, as at a new start.
-        java.lang.reflect.Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         account = (AccountManager2) AccountManager.getInstance(new Host());
         // The common header fields, as ServerHelper adds them to every POST.
         engine.setPostHeaderWriter(body -> {
@@ -120,8 +116,6 @@ public class ChatManagerTest {
     @After
     public void tearDown() {
         HttpEngine.getHttpEngine(context).setPostHeaderWriter(null);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {

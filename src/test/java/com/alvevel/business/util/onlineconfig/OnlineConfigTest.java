@@ -8,12 +8,12 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -26,15 +26,8 @@ public class OnlineConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
