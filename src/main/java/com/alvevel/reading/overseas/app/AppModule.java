@@ -160,7 +160,7 @@ public class AppModule implements ModuleLoader {
                     // All reads share one try. An exception from any read leaves the later values
                     // at their defaults: channel "0", productId empty, purchase 0, forceNative 0.
                     params.getInt(SCENE);
-                    channel = params.getString(CHANNEL);
+                    channel = params.getString(CHANNEL, channel);
                     params.getBoolean("showAd");
                     forceNative = params.getInt("forceNative");
                     params.getString("adData");
