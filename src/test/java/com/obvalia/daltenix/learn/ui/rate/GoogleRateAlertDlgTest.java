@@ -48,10 +48,13 @@ public class GoogleRateAlertDlgTest {
 
     @Test
     public void lowRatingOpensTheFeedbackEmail() throws Exception {
+        OnlineConfig config = OnlineConfig.getInstance();
+        // a config newer than the one the app holds (an earlier test may have updated it)
+        Field version = OnlineConfig.class.getDeclaredField("mVersion");
+        version.setAccessible(true);
         JsonObject served = server.store().data.getAsJsonObject("onlineconfig");
         served.getAsJsonObject("config").addProperty("showRateAlert_android", true);
-        served.addProperty("version", served.get("version").getAsInt() + 1);
-        OnlineConfig config = OnlineConfig.getInstance();
+        served.addProperty("version", version.getInt(config) + 1);
         Field pending = OnlineConfig.class.getDeclaredField("mUpdateTask");
         pending.setAccessible(true);
         pending.set(config, null);
