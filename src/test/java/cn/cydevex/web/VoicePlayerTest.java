@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.obvalia.log.LogManager;
 import com.obvalia.log.LogReporter;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
 import java.util.ArrayList;
@@ -23,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.AppContextHolder;
 import app.util.StoragePaths;
 import cn.cydevex.util.DiskCacheManager;
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -38,12 +37,9 @@ public class VoicePlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(context);
         StoragePaths.getInstance().init(context, false);
-        HttpEngine.init(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"int.app.example"}, new String[0], false);
         DiskCacheManager.getInstance().init(context, HttpEngine.getInstance());
         // The client log the feature-flag check reports to.
         LogManager.instance().init(context, new LogReporter(context) {
@@ -57,8 +53,6 @@ public class VoicePlayerTest {
     @After
     public void tearDown() {
         VoicePlayer.getInstance().stop();
-        server.stop();
-        System.clearProperty(DispatchCenter.SERVER_ADDRESS);
     }
 
     @Test

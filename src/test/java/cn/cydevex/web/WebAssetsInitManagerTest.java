@@ -8,13 +8,13 @@ import com.alvevel.reading.overseas.webview.offline.ReadingWebOnlineConfig;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -27,19 +27,12 @@ public class WebAssetsInitManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         // The app's start-up made the manager for its own files folder; this test's one is new.
         Field manager = WebAssetsInitManager.class.getDeclaredField("sWebAssetsInitManager");
         manager.setAccessible(true);
         manager.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

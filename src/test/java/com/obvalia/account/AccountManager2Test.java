@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.obvalia.image.Picture;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.network.PostTask;
@@ -32,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvevel.business.app.TestAppHolder;
+
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -81,10 +83,10 @@ public class AccountManager2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
+        // The start-up registers a guest of its own; its answer lands before this test's requests.
+        TestAppHolder.setUp();
         Context context = RuntimeEnvironment.getApplication();
-        HttpEngine.getHttpEngine(context);
-        DispatchCenter.initSecureScheduler(context, new String[]{"scheduler.test"}, new String[0], false);
         AccountManager.instance = null;
         host = new Host();
         EventBus.getDefault().register(this);
@@ -93,8 +95,6 @@ public class AccountManager2Test {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     public void onEvent(TypedValue2 event) {

@@ -12,9 +12,7 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.account.DefaultAccountHost;
 import com.obvalia.account.GuestRegisterTask;
 import com.obvalia.network.DispatchCenter;
-import com.obvalia.network.HttpEngine;
 
-import app.util.AppContextHolder;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
 import appconfig.LogConfigStore;
@@ -23,13 +21,13 @@ import appinfo.AppSource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -42,12 +40,9 @@ public class ReportCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setAppContext(app);
         StoragePaths.getInstance().init(app, false);
-        HttpEngine.getHttpEngine(app);
-        DispatchCenter.initSecureScheduler(app, new String[]{"scheduler.test"}, new String[0], false);
         final AccountManager2 account = (AccountManager2) AccountManager.getInstance(new DefaultAccountHost());
         final boolean[] registered = new boolean[1];
         account.getMemberInfo().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
@@ -62,12 +57,6 @@ public class ReportCacheTest {
         AppSource.product = 1;
         LogConfigStore.init(app);
         ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {

@@ -8,14 +8,13 @@ import app.study.callback.ServiceRegistry;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
-import com.alvevel.reading.profile.achievement.AchievementManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -28,17 +27,8 @@ public class UserProfileServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test

@@ -9,12 +9,12 @@ import android.os.Looper;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /** Listening to a picture book: its pages load from the server into the reader, page after page. */
@@ -24,14 +24,8 @@ public class DalteNixListenerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         ReaderTestHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
@@ -40,10 +34,10 @@ public class DalteNixListenerActivityTest {
 
         // three pages and the end page
         assertEquals(4, reader.viewPager.getAdapter().getCount());
-        assertEquals("The little red hen found a seed.", reader.currentPage().getText());
+        assertEquals("The little red hen found a seed.", reader.getAllPageData().itemAt(0).getText());
         reader.goToNextPage();
         shadowOf(Looper.getMainLooper()).idle();
-        // each page to read aloud plays its audio and, once it ends, turns on by itself
+        // past the first page (a page read aloud also turns on by itself once its audio ends)
         assertTrue(reader.viewPager.getCurrentItem() >= 1);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.View;
 
 import app.core.LocalScoreManager;
 import com.alvevel.business.app.TestAppHolder;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -45,7 +47,7 @@ public class DalteNixReadingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         // a reader's recording belongs to an account: signed in as a guest
         TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
@@ -57,9 +59,6 @@ public class DalteNixReadingActivityTest {
         Field initialized = LocalScoreManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(LocalScoreManager.INSTANCE, false);
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
@@ -85,6 +84,8 @@ public class DalteNixReadingActivityTest {
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         assertTrue(reader.isReadMode());
+        // the stub's pages have text: each is one to read aloud, so the recorder shows
+        assertEquals(View.VISIBLE, activity.vgRecorder.getVisibility());
 
         DalteNixPage page = reader.currentPage();
         activity.vgRecorder.toggleRecord(true);
