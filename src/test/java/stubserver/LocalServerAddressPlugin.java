@@ -1,6 +1,7 @@
 package stubserver;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 
@@ -8,6 +9,7 @@ import app.util.SdkGlobals;
 
 import cn.cydevex.web.VoicePlayer;
 
+import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
@@ -17,13 +19,15 @@ import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
+import com.obvalia.network.ThreadPool;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.List;
+import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -42,7 +46,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
- * would wait on that test's stopped playback thread); and that test's screens leave the event bus.
+ * would wait on that test's stopped playback thread), the books a reward ad opened; and that
+ * test's screens leave the event bus and its requests' answers reach no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer current;
@@ -62,12 +67,25 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                 }
                 current = StubServer.startForApp();
             }
+            if (field(HttpEngine.class, "INSTANCE").get(null) != null) {
+                // An earlier test's requests: those still waiting are dropped and those running
+                // end, and none of their answers is handed to this test's app (a new process
+                // never sent them; the objects they would update are dropped below).
+                ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
+                requests.getQueue().clear();
+                for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
+                    Thread.sleep(10);
+                }
+                ((Handler) field(ThreadPool.class, "sHandler").get(null)).removeCallbacksAndMessages(null);
+            }
             clear(HttpEngine.class, "INSTANCE");
             clear(HttpEngine.class, "HTTP_CLIENT");
             clear(ServerHelper.class, "sDomainConfig");
             for (String hosts : new String[]{"schedulerList", "endPoints", "dispatchHosts"}) {
-                ((List<?>) field(DispatchCenter.class, hosts).get(null)).clear();
+                ((Collection<?>) field(DispatchCenter.class, hosts).get(null)).clear();
             }
+            // the picture books that a watched reward ad opened
+            ((Collection<?>) field(LongIdCache.class, "ids").get(null)).clear();
             clear(AccountManager.class, "instance");
             SdkGlobals.visionDataTable = null;
             SdkGlobals.engine = null;
@@ -87,7 +105,7 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                     }
                 }
             }
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException | InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
