@@ -46,7 +46,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
- * would wait on that test's stopped playback thread), the books a reward ad opened; and that
+ * would wait on that test's stopped playback thread), the books a bought package opened; and that
  * test's screens leave the event bus and its requests' answers reach no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
@@ -84,8 +84,6 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             for (String hosts : new String[]{"schedulerList", "endPoints", "dispatchHosts"}) {
                 ((Collection<?>) field(DispatchCenter.class, hosts).get(null)).clear();
             }
-            // the picture books that a watched reward ad opened
-            ((Collection<?>) field(LongIdCache.class, "ids").get(null)).clear();
             clear(AccountManager.class, "instance");
             SdkGlobals.visionDataTable = null;
             SdkGlobals.engine = null;

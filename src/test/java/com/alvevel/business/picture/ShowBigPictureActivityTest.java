@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -19,7 +18,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -40,7 +39,7 @@ public class ShowBigPictureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        server = LocalServerAddressPlugin.server();
         // The Application's own services, as its start-up set them (the preview shows each photo
         // through the picture manager; the screens hand results to the share dispatcher).
         AppProvider appServices = AppHolder.getInstance();
@@ -51,13 +50,6 @@ public class ShowBigPictureActivityTest {
                     Object service = method.invoke(guestServices, args);
                     return service != null ? service : method.invoke(appServices, args);
                 }));
-    }
-
-    @After
-    public void tearDown() {
-        TestAppHolder.clear();
-        server.stop();
-        System.clearProperty(StubServer.SERVER_ADDRESS_SETTING);
     }
 
     @Test
