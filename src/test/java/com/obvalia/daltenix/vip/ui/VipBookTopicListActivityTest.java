@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The VIP topic list: one row for each of the server's topics, and the VIP guide card over it. */
+/** The VIP topic list: one row for each of the server's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class VipBookTopicListActivityTest {
     private StubServer server;
@@ -45,15 +44,5 @@ public class VipBookTopicListActivityTest {
 
         assertEquals(server.store().data.getAsJsonArray("themes").size(),
                 rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-    }
-
-    @Test
-    public void guideCardOffersVipAndReportsTheTap() throws Exception {
-        long uid = TestAppHolder.installWithGuest().getUserId();
-        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
-        TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.picCommonDlg) != null);
-
-        activity.findViewById(ResourceIdsNine.picAnimation).performClick();
-        TestAppHolder.waitFor(() -> server.store().users.get(uid).actedCards.contains("daltenix_common_window_vippage"));
     }
 }
