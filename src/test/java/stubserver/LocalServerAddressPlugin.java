@@ -1,6 +1,7 @@
 package stubserver;
 
 import android.app.Activity;
+import android.view.Choreographer;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
@@ -94,6 +95,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
             clear(AudioPlayListManager.class, "instance");
+            // an earlier test's windows are gone; their pending layout pass would run in this test's start
+            ((ThreadLocal<?>) field(Choreographer.class, "sThreadInstance").get(null)).remove();
             // which screen is in front (an earlier test's resumed main screen) and the pending push route
             clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
+import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
-/** The VIP topic list: one row for each of the server's topics. */
+/** The VIP topic list: one row for each of the server's topics, and the VIP guide card over it. */
 @RunWith(RobolectricTestRunner.class)
 public class VipBookTopicListActivityTest {
     private StubServer server;
@@ -37,5 +38,15 @@ public class VipBookTopicListActivityTest {
 
         assertEquals(server.store().data.getAsJsonArray("themes").size(),
                 rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void guideCardOffersVipAndReportsTheTap() throws Exception {
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.picCommonDlg) != null);
+
+        activity.findViewById(ResourceIdsNine.picAnimation).performClick();
+        TestAppHolder.waitFor(() -> server.store().users.get(uid).actedCards.contains("daltenix_common_window_vippage"));
     }
 }
