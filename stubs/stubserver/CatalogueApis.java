@@ -229,7 +229,7 @@ final class CatalogueApis {
     private static JsonObject myPages(ApiCall call) throws ApiError {
         JsonObject book = bookOrFail(call);
         Store.User user = call.user();
-        return pages(call, book, StudyApis.draftOf(call.store(), user, book.get("bookid").getAsLong()));
+        return pages(call, book, call.store().draftOf(user.mid, book.get("bookid").getAsLong()));
     }
 
     private static JsonObject productPages(ApiCall call) throws ApiError {

@@ -335,6 +335,22 @@ public class Store {
         return bookId * 100 + index + 1;
     }
 
+    /**
+     * A draft recording of a book for the user, made on first use.
+     */
+    public Product draftOf(long uid, long bookId) {
+        Product product = productOf(uid, bookId);
+        if (product == null) {
+            product = new Product();
+            product.productId = nextId();
+            product.bookId = bookId;
+            product.uid = uid;
+            product.ct = System.currentTimeMillis();
+            products.put(product.productId, product);
+        }
+        return product;
+    }
+
     public Product productOf(long uid, long bookId) {
         for (Product product : products.values()) {
             if (product.uid == uid && product.bookId == bookId) {

@@ -182,22 +182,6 @@ final class StudyApis {
     }
 
     /**
-     * A draft recording of a book for the user, made on first use.
-     */
-    static Store.Product draftOf(Store store, Store.User user, long bookId) {
-        Store.Product product = store.productOf(user.mid, bookId);
-        if (product == null) {
-            product = new Store.Product();
-            product.productId = store.nextId();
-            product.bookId = bookId;
-            product.uid = user.mid;
-            product.ct = System.currentTimeMillis();
-            store.products.put(product.productId, product);
-        }
-        return product;
-    }
-
-    /**
      * One page's recording. Its score compares the recorded length with the page's own reading
      * (the official audio's duration): the closer, the higher.
      */

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
@@ -32,11 +31,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GopEvaluatorTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(app, false);
         // The client log as start-up opens it: scoring errors are logged there.

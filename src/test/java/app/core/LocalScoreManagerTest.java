@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * A page read aloud and scored on the device is kept in the local score database under the
@@ -33,11 +31,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScoreManagerTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         ReaderTestHost.setUp();
     }
 

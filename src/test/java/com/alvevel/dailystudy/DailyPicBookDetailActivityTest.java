@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * A graded-reading book opened from the path's route: a free book's listen button opens the
@@ -32,12 +30,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPicBookDetailActivityTest {
-    private StubServer server;
     private ActivityController<DailyPicBookDetailActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }

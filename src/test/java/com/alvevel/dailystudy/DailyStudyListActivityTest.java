@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * The graded-reading path of a new guest, opened by its route: every book in level order, the
@@ -31,12 +29,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyStudyListActivityTest {
-    private StubServer server;
     private ActivityController<DailyStudyListActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

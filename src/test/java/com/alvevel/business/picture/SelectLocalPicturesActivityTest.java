@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * The picture picker: the device's photos follow the camera entry in the grid; tapping one in
@@ -37,11 +35,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocalPicturesActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * Picking with preview: tapping a photo opens it large, and sending from there hands it back
@@ -35,11 +33,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowBigPictureActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         // The Application's own services, as its start-up set them (the preview shows each photo
         // through the picture manager; the screens hand results to the share dispatcher).
         AppProvider appServices = AppHolder.getInstance();

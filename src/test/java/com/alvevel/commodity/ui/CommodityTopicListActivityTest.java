@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * The achievement page of a new guest: the shell store's commodities fill the badge grid, none of
@@ -32,12 +30,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityTopicListActivityTest {
-    private StubServer server;
     private ActivityController<CommodityTopicListActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }

@@ -15,18 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         Application app = RuntimeEnvironment.getApplication();
     }
 

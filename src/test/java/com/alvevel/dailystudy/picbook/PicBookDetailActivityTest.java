@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * A member book's detail page for a new guest: listening to it passes the member check only for
@@ -35,12 +33,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicBookDetailActivityTest {
-    private StubServer server;
     private ActivityController<PicBookDetailActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * B5: a social login gets no account where the platform does not sign the user in: the QQ
@@ -33,12 +31,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginManagerTest {
-    private StubServer server;
     private AccountManager account;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         account = TestAppHolder.installWithGuest();
         // QQ is on the device, so the login goes to its SDK
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");

@@ -26,19 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import router.Router;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * A book collected on its detail page is listed on "my collected books" (route /user/collections).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectedBookActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import router.Router;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
@@ -32,11 +30,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksBookActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

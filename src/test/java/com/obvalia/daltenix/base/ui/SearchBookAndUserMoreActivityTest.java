@@ -19,17 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import res.R;
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /** The full book search result list, opened with the word typed on the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookAndUserMoreActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

@@ -34,13 +34,8 @@ public class ProductDetailActivityTest {
 
     @Test
     public void recordingPageShowsTheRecordedBook() throws Exception {
-        Store.Product product = new Store.Product();
-        product.productId = server.store().nextId();
-        product.bookId = 1001L;
-        product.uid = account.getUserId();
-        product.ct = System.currentTimeMillis();
+        Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
         product.publishTime = product.ct / 1000;
-        server.store().products.put(product.productId, product);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("product_id", product.productId);

@@ -38,12 +38,7 @@ public class ReadUserProductActivityTest {
     @Test
     public void myRecordingsListTheAccountsRecordings() throws Exception {
         // the guest has started reading book 1001 aloud
-        Store.Product product = new Store.Product();
-        product.productId = server.store().nextId();
-        product.bookId = 1001L;
-        product.uid = account.getUserId();
-        product.ct = System.currentTimeMillis();
-        server.store().products.put(product.productId, product);
+        Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
 
         ReadUserProductActivity activity = Robolectric.buildActivity(ReadUserProductActivity.class).setup().get();
         QueryListView list = activity.findViewById(ResourceIdsNine.k2);

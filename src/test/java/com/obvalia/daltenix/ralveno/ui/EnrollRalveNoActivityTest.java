@@ -36,13 +36,8 @@ public class EnrollRalveNoActivityTest {
 
     @Test
     public void listsMyPublishedRecordings() throws Exception {
-        Store.Product product = new Store.Product();
-        product.productId = server.store().nextId();
-        product.bookId = 1001L;
-        product.uid = account.getUserId();
-        product.ct = System.currentTimeMillis();
+        Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
         product.publishTime = product.ct / 1000;
-        server.store().products.put(product.productId, product);
 
         EnrollRalveNoActivity activity = Robolectric.buildActivity(EnrollRalveNoActivity.class).setup().get();
         ListView rows = ((QueryListView) activity.findViewById(ResourceIdsNine.enrollQueryList)).getRefreshableView();

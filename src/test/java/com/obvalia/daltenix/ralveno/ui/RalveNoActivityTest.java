@@ -36,14 +36,9 @@ public class RalveNoActivityTest {
 
     @Test
     public void showListsThisWeeksEntries() throws Exception {
-        Store.Product product = new Store.Product();
-        product.productId = server.store().nextId();
-        product.bookId = 1001L;
-        product.uid = account.getUserId();
-        product.ct = System.currentTimeMillis();
+        Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
         product.publishTime = product.ct / 1000;
         product.showPeriod = System.currentTimeMillis() / WEEK;
-        server.store().products.put(product.productId, product);
 
         RalveNoActivity activity = Robolectric.buildActivity(RalveNoActivity.class).setup().get();
         PullToRefreshStickyHeaderGridView grid = activity.findViewById(ResourceIdsNine.gridViewId);

@@ -13,17 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /** The talent-show ranking: with no entries this week it says so and offers the user's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RalveNoEnrollActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * The daily book's node sheet, opened by its route (/daily/book/dialog): it shows the book, and a
@@ -35,12 +33,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookListDialogFragmentTest {
-    private StubServer server;
     private ActivityController<MyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 

@@ -19,17 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /** After the last page of a book comes its end page: listening finished, the book's word count. */
 @RunWith(RobolectricTestRunner.class)
 public class DalteNixEndPageFragmentTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         ReaderTestHost.setUp();
     }
 

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * Reading a picture book aloud: the record screen opens from its route with the book's pages; a
@@ -43,11 +41,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DalteNixReadingActivityTest {
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         // a reader's recording belongs to an account: signed in as a guest
         TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
