@@ -12,4 +12,5 @@ public final class Dimens {
     public static int bookItemSpace = R.dimen.book_item_space;
     public static int bookListEdgeSpace = R.dimen.book_list_edge_space;
     public static int levelListEndSpace = R.dimen.level_list_end_space;
+    public static int dp_17 = R.dimen.dp_17;
 }

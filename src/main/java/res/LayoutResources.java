@@ -20,4 +20,5 @@ public final class LayoutResources {
 
     private LayoutResources() {
     }
+    public static int videoPlayDragView = R.layout.video_play_drag_view;
 }

@@ -128,4 +128,6 @@ public final class ResourceIds {
     public static int firstValue = R.styleable.LightBaseTextview_sweepImage;
     public static int counter = R.styleable.LightBaseTextview_sweepInterval;
     public static int secondValue = R.styleable.LightBaseTextview_sweepStep;
+    public static int fragment = R.id.fragment;
+    public static int experienceIcon = R.drawable.experience_icon;
 }

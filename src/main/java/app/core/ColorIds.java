@@ -75,4 +75,7 @@ public final class  ColorIds {
   public static int wordRankLow = R.color.word_rank_low;
   public static int guideButtonTint = R.color.guide_button_tint;
   public static int followingTextColor = R.color.followed_text;
+  public static int vipGuideCancelText = R.color.vip_guide_cancel_text;
+  public static int selectDefault = R.color.select_default;
+  public static int unselectCircle = R.color.unselect_circle;
 }

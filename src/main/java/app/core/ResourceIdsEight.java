@@ -182,4 +182,14 @@ public final class ResourceIdsEight {
     public static int j = R.string.delete;
     public static int g = R.string.collected;
     public static int h = R.string.uncollected;
+    public static int textUnlockTip = R.string.text_unlock_tip;
+    public static int textOpenVipUnlock = R.string.text_open_vip_unlock;
+    public static int formatPlayCount = R.string.format_play_count;
+    public static int shareContent = R.string.share_content;
+    public static int shareSubContent = R.string.share_sub_content;
+    public static int helpShareSuccess = R.string.help_share_success;
+    public static int vipGuideTitle = R.string.vip_guide_title;
+    public static int vipGuideSubTitle = R.string.vip_guide_sub_title;
+    public static int vipGuideButton = R.string.vip_guide_button;
+    public static int activity_product_play_list = R.layout.activity_product_play_list;
 }

@@ -16,4 +16,6 @@ public final class DimenIds {
   public static int selectButtonPadding = com.alvevel.reading.overseas.R.dimen.select_button_padding;
   public static int daily_top_offset_with_back = com.alvevel.reading.overseas.R.dimen.daily_top_offset_with_back;
   public static int daily_top_offset = com.alvevel.reading.overseas.R.dimen.daily_top_offset;
+  public static int dp_11 = com.alvevel.reading.overseas.R.dimen.dp_11;
+  public static int dp_17 = com.alvevel.reading.overseas.R.dimen.dp_17;
 }

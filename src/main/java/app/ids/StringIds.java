@@ -149,4 +149,6 @@ public final class StringIds {
   public static int sharePreviewText = com.alvevel.reading.overseas.R.string.share_preview_text;
   public static int vip_book_count_prefix = com.alvevel.reading.overseas.R.string.vip_book_count_prefix;
   public static int levelBookTitle = com.alvevel.reading.overseas.R.string.level_book_title;
+  public static int group_apply_title = com.alvevel.reading.overseas.R.string.group_apply_title;
+  public static int recent_reading_title = com.alvevel.reading.overseas.R.string.recent_reading_title;
 }

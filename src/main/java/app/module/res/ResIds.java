@@ -93,4 +93,12 @@ public final class ResIds {
     public static int tip_speak_louder = com.alvevel.reading.overseas.R.id.tip_speak_louder;
     public static int tvPopScore = com.alvevel.reading.overseas.R.id.tvPopScore;
     public static int vgRecordControls = com.alvevel.reading.overseas.R.id.vgRecordControls;
+    public static int imgControl = com.alvevel.reading.overseas.R.id.imgControl;
+    public static int not_record_bg1 = com.alvevel.reading.overseas.R.id.not_record_bg1;
+    public static int not_record_bg2 = com.alvevel.reading.overseas.R.id.not_record_bg2;
+    public static int text_no_score_desc1 = com.alvevel.reading.overseas.R.id.text_no_score_desc1;
+    public static int text_no_score_desc2 = com.alvevel.reading.overseas.R.id.text_no_score_desc2;
+    public static int ivPicEndBg = com.alvevel.reading.overseas.R.id.ivPicEndBg;
+    public static int pvInfoView = com.alvevel.reading.overseas.R.id.pvInfoView;
+    public static int audioUploadingView = com.alvevel.reading.overseas.R.id.audioUploadingView;
 }

@@ -7,4 +7,5 @@ public final class ColorRes {
 
     private ColorRes() {
     }
+    public static int text_color_99 = R.color.text_color_99;
 }

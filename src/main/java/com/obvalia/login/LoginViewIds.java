@@ -220,4 +220,5 @@ public final class LoginViewIds {
   public static int zoneLetterSort = R.id.zoneLetterSort;
   public static int zoneList = R.id.zoneList;
   public static int zoneTextId = R.id.zoneTextId;
+  public static int cancel = R.id.cancel;
 }

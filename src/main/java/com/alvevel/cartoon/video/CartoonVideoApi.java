@@ -35,7 +35,7 @@ public class CartoonVideoApi {
                         // A failed load or a null bitmap falls back to the bundled icon, so the
                         // share always has a thumbnail.
                         if (!result || bitmap == null) {
-                            thumb = AppInstance.instance().getImageLoader().decodeResource(activity, DrawableRes2.share_to_wx_icon);
+                            thumb = AppInstance.instance().getImageLoader().getBitmap(activity, DrawableRes2.share_to_wx_icon);
                         }
 
                         ShareController shareController = new ShareController(activity);

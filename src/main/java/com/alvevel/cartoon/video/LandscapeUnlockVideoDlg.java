@@ -56,7 +56,7 @@ public class LandscapeUnlockVideoDlg extends NewStandardDlg {
     private void bind(VideoItem videoItem, UnlockVideoDlg.UnlockListener unlockListener) {
         this.unlockListener = unlockListener;
         this.video = videoItem;
-        imgBg.setImageBitmap(AppInstance.getInstance().getImageLoader().decodeResourceScaled(getContext(), DrawableRes2.video_unlock_landscape_bg));
+        imgBg.setImageBitmap(AppInstance.getInstance().getImageLoader().loadResourceBitmap(getContext(), DrawableRes2.video_unlock_landscape_bg));
     }
 
     public static void showUnlockDlg(Activity activity, VideoItem video, UnlockVideoDlg.UnlockListener unlockListener) {

@@ -138,7 +138,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (list.size() > 0) {
             viewHolder.tvWathchNumOne.setVisibility(View.VISIBLE);
             viewHolder.tvWathchNumOne.setText(list.get(0).getPlayTimesText());
-            AppInstance.getInstance().getImageLoader().display(list.get(0).getCover(),
+            AppInstance.getInstance().getImageLoader().displayWithPlaceholder(list.get(0).getCover(),
                     viewHolder.imgCoverOne, Drawables.video_recommend_loading);
             // The lock icon appears only if the video is locked, the user is not VIP and
             // CartoonAdHelper has not recorded it as shown for this tvId. Otherwise the play icon
@@ -176,7 +176,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (list.size() > 1) {
             viewHolder.tvWathchNumTwo.setVisibility(View.VISIBLE);
             viewHolder.tvWathchNumTwo.setText(list.get(1).getPlayTimesText());
-            AppInstance.getInstance().getImageLoader().display(list.get(1).getCover(),
+            AppInstance.getInstance().getImageLoader().displayWithPlaceholder(list.get(1).getCover(),
                     viewHolder.imgCoverTwo, Drawables.video_recommend_loading);
             if (list.get(1).isLocked() && !profile.isVip() && !CartoonAdHelper.isShown(list.get(1).getTvId())) {
                 viewHolder.imgLockTwo.setImageBitmap(AppInstance.getInstance().getImageLoader()

@@ -54,8 +54,8 @@ public class BoxOpendNoticeAlert extends LinearLayout {
     }
 
     private void loadImages() {
-        AppHolder.getInstance().getImageLoader().loadImage(Drawables.notice_top_image, topImage);
-        AppHolder.getInstance().getImageLoader().loadImage(Drawables.notice_bottom_image, bottomImage);
+        AppHolder.getInstance().getImageLoader().displayResource(Drawables.notice_top_image, topImage);
+        AppHolder.getInstance().getImageLoader().displayResource(Drawables.notice_bottom_image, bottomImage);
     }
 
     private void setData(String message) {

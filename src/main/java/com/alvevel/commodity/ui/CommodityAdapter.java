@@ -69,11 +69,11 @@ class CommodityAdapter extends BaseListAdapter<Commodity> {
         holder.nameText.setText(commodity.getName());
         if (commodity.isBought()) {
             final String imageUrl = commodity.getOnImageUrl();
-            AppInstance.get().getImageLoader().display(imageUrl, holder.commodityImage);
+            AppInstance.get().getImageLoader().displayImage(imageUrl, holder.commodityImage);
             holder.nameText.setTextColor(0xffffffff);
             holder.background.setBackground(new ShadedBackgroundDrawable(Color.parseColor("#7eddf9")));
         } else {
-            AppInstance.get().getImageLoader().display(commodity.getOffImageUrl(), holder.commodityImage);
+            AppInstance.get().getImageLoader().displayImage(commodity.getOffImageUrl(), holder.commodityImage);
             holder.nameText.setTextColor(ContextCompat.getColor(this.context, Colors.text_color_33));
             holder.background.setBackgroundResource(Drawables.commodity_item_off_bg);
             holder.background.setBackground(new ShadedBackgroundDrawable(0xffffffff));

@@ -114,12 +114,12 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
             UMAnalyticsHelper.reportEvent(getContext(), "Ai_page" , "绘本详情页底部banner展示");
         }
 
-        AppHolder.getInstance().getImageLoader().loadImage(advertiseBaseModel.getUrl(), pictureView, new ImageLoader2.ImageLoadListener() {
+        AppHolder.getInstance().getImageLoader().displayImage(advertiseBaseModel.getUrl(), pictureView, new ImageLoader2.ImageLoadListener() {
             @Override
             public void onLoadComplete(boolean b, Bitmap bitmap, String s) {
                 // When the load fails, the local fallback drawable is shown in its place.
                 if (!b) {
-                    AppHolder.getInstance().getImageLoader().loadResource(DrawableIds.adPictureFallback, pictureView);
+                    AppHolder.getInstance().getImageLoader().displayResource(DrawableIds.adPictureFallback, pictureView);
                 }
             }
         });

@@ -95,7 +95,7 @@ internal class StoreRouteController(
         // Cleared first so a reused view never keeps an older image when the url is null or blank.
         imageView.setImageDrawable(null)
         if (!url.isNullOrBlank()) {
-            AppComponent.get().imageLoader.loadImage(url, imageView)
+            AppComponent.get().imageLoader.displayImage(url, imageView)
         }
     }
 

@@ -118,7 +118,7 @@ public class DalteNixUnLockAlert extends LinearLayout {
         this.coverImage.setCornerRadii(top, top, 0, 0);
         Bitmap cover = AppHolder.getInstance()
                 .getImageLoader()
-                .loadBitmap(getContext(), DrawableIds.unlockAlertCover);
+                .getBitmap(getContext(), DrawableIds.unlockAlertCover);
         this.coverImage.setImageBitmap(cover);
 
         this.vipButton.setOnClickListener(new OnClickListener() {

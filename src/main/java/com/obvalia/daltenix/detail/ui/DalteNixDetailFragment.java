@@ -548,7 +548,7 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
         if (virtualGoodsView.getVisibility() == View.GONE) {
             virtualGoodsView.setVisibility(View.VISIBLE);
             ViewUtil.setText(virtualGoodsLabel, virtualGoodsText);
-            virtualGoodsIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().loadBitmap(
+            virtualGoodsIcon.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(
                     getActivity(), DrawableIds.virtualGoodsIcon));
         }
     }
@@ -763,7 +763,7 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
                         // A missing or failed cover falls back to a bundled default image, so the
                         // share always has a thumbnail.
                         if (bitmap == null) {
-                            bitmap = AppHolder.getInstance().getImageLoader().loadBitmap(AppContextHolder.getAppContext(),
+                            bitmap = AppHolder.getInstance().getImageLoader().getBitmap(AppContextHolder.getAppContext(),
                                     DrawableIds.defaultShareCover);
                         }
                         String title = AppHolder.getInstance().getAccount().getNickname() + "送你一本晴天VIP绘本「" +

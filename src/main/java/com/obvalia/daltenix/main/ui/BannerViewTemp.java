@@ -33,7 +33,7 @@ public class BannerViewTemp extends FrameLayout implements ViewPager.OnPageChang
      * Computed once from the app context. Used only as the shadow inset in the height formula, and
      * never changed by SizeConfig.
      */
-    public static int defaultPageMargin = DeviceUtils.dpToPx(4.0F, AppContextHolder.getContext());
+    public static int defaultPageMargin = DeviceUtils.dpToPx(4.0F, AppContextHolder.getAppContext());
 
     private BannerAdapter adapter;
     private InfiniteLoopViewPager2 viewPager;

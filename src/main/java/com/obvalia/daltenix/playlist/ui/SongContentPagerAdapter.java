@@ -151,7 +151,7 @@ public class SongContentPagerAdapter extends PagerAdapter {
             return;
         }
 
-        AppInstance.get().getImageLoader().loadImage(url,
+        AppInstance.get().getImageLoader().displayImage(url,
                 coverView, DrawableRes2.play_cover_default);
     }
 

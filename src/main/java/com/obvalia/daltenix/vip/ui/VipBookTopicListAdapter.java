@@ -131,7 +131,7 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
             }
         });
         holder.textSubName.setText(themeInfo.getSecondTitle().trim());
-        AppInstance.instance().getImageLoader().loadImage(themeInfo.getmLogoUrl(), holder.icon);
+        AppInstance.instance().getImageLoader().displayImage(themeInfo.getmLogoUrl(), holder.icon);
         holder.findmoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

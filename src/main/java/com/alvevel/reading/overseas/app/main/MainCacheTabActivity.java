@@ -112,7 +112,7 @@ public class MainCacheTabActivity extends BaseTabActivity {
         setCardTab();
 
         ScoreManager.getInstance().fetchScoreConfig();
-        AppHolder.getInstance().getImageLoader().setOssEnabled(AbConfigHelper.INSTANCE.getBoolean("os_enable_oss"));
+        AppHolder.getInstance().getImageLoader().setEnabled(AbConfigHelper.INSTANCE.getBoolean("os_enable_oss"));
 
         FcmPushHelper.reportNotificationStatus();
     }

@@ -92,7 +92,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
                     SmallPkgPurchaseDialog.this.logInitiatedCheckout();
                 }
             });
-            AppInstance.getInstance().getImageLoader().displayWithPlaceholderScaled(this.bgImg, (ImageView) findCachedView(ViewIds.ivBg), R.drawable.book_default_cover);
+            AppInstance.getInstance().getImageLoader().displayImageFitted(this.bgImg, (ImageView) findCachedView(ViewIds.ivBg), R.drawable.book_default_cover);
         }
 
         // Runs even when contentView is null, so the controller records the dialog as shown

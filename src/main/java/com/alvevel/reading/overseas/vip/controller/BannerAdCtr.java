@@ -160,7 +160,7 @@ public class BannerAdCtr {
                 }
                 if (size > 0) {
                     AdvertiseBaseModel model = list.get(0);
-                    AppHolder.getInstance().getImageLoader().loadImage(model.getImageUrl(), mImgCover, new ImageLoader2.ImageLoadListener() {
+                    AppHolder.getInstance().getImageLoader().displayImage(model.getImageUrl(), mImgCover, new ImageLoader2.ImageLoadListener() {
                         @Override
                         public void onLoadComplete(boolean success, Bitmap bitmap, String uri) {
                             if (!success) {

@@ -146,7 +146,7 @@ public class ExperienceGetAlert extends FrameLayout {
         vipText = findViewById(ViewIds.vipAnimText);
         closeView = findViewById(ViewIds.imgClose);
 
-        AppHolder.getInstance().getImageLoader().loadImage(ResourceIds.experienceIcon, iconView);
+        AppHolder.getInstance().getImageLoader().displayResource(ResourceIds.experienceIcon, iconView);
     }
 
     @Override

@@ -250,10 +250,10 @@ public class DalteNixClickListenerFragment extends Fragment
     }
 
     private void initToolbarIcons() {
-        Bitmap bm = AppInstance.get().getImageLoader().loadLocalBitmap(getActivity(), ResDrawables.icon_back_blue);
+        Bitmap bm = AppInstance.get().getImageLoader().getBitmap(getActivity(), ResDrawables.icon_back_blue);
         imvBack.setImageBitmap(bm);
 
-        bm = AppInstance.get().getImageLoader().loadLocalBitmap(getActivity(), ResDrawables.pic_icon_close);
+        bm = AppInstance.get().getImageLoader().getBitmap(getActivity(), ResDrawables.pic_icon_close);
         imgClose.setImageBitmap(bm);
 
         updateControlIcon();
@@ -371,7 +371,7 @@ public class DalteNixClickListenerFragment extends Fragment
      */
     private void updateControlIcon() {
         if (getActivity() instanceof ControlHostCallback) {
-            Bitmap bm = AppInstance.get().getImageLoader().loadLocalBitmap(getActivity(), ((ControlHostCallback) getActivity()).getControlIconRes());
+            Bitmap bm = AppInstance.get().getImageLoader().getBitmap(getActivity(), ((ControlHostCallback) getActivity()).getControlIconRes());
             imgControl.setImageBitmap(bm);
         }
     }

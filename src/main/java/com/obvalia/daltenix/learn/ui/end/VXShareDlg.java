@@ -66,7 +66,7 @@ public class VXShareDlg extends NewStandardDlg {
     }
 
     private void setDatas(ShareListener listener) {
-        Bitmap bitmap = AppHolder.getInstance().getImageLoader().loadBitmap(getContext(), DrawableIds.share_dialog_image);
+        Bitmap bitmap = AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.share_dialog_image);
         imageView.setImageBitmap(bitmap);
     }
 

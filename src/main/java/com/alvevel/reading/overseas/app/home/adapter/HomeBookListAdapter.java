@@ -152,11 +152,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                 } else {
                     holder.right_container.setVisibility(View.VISIBLE);
                     holder.road_bg.setVisibility(View.VISIBLE);
-                    AppInstances.getImageLoader().loadImage(data.get(position + 1).getCover(), holder.right_iv);
+                    AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), holder.right_iv);
                 }
                 // The row's own book sits on the left. Only the neighbour's cover is loaded; its
                 // lock and badge views are not touched here.
-                AppInstances.getImageLoader().loadImage(data.get(position).getCover(), holder.left_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position).getCover(), holder.left_iv);
                 // For an unlocked book the badge shows "ok" when completed, otherwise "go" when it
                 // is the current sequence, otherwise nothing. A locked book shows only the lock
                 // icon.
@@ -273,9 +273,9 @@ public class HomeBookListAdapter extends BaseAdapter {
                 } else {
                     holder.right_container.setVisibility(View.VISIBLE);
                     holder.road_bg.setVisibility(View.VISIBLE);
-                    AppInstances.getImageLoader().loadImage(data.get(position + 1).getCover(), holder.right_iv);
+                    AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), holder.right_iv);
                 }
-                AppInstances.getImageLoader().loadImage(data.get(position).getCover(), holder.left_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position).getCover(), holder.left_iv);
                 if (data.get(position).getLock() == ITEM_UNLOCK) {
                     //0为unlock
                     holder.left_lock_iv.setVisibility(View.INVISIBLE);
@@ -379,9 +379,9 @@ public class HomeBookListAdapter extends BaseAdapter {
                 } else {
                     holder.left_container.setVisibility(View.VISIBLE);
                     holder.road_bg.setVisibility(View.VISIBLE);
-                    AppInstances.getImageLoader().loadImage(data.get(position + 1).getCover(), holder.left_iv);
+                    AppInstances.getImageLoader().displayImage(data.get(position + 1).getCover(), holder.left_iv);
                 }
-                AppInstances.getImageLoader().loadImage(data.get(position).getCover(), holder.right_iv);
+                AppInstances.getImageLoader().displayImage(data.get(position).getCover(), holder.right_iv);
                 if (data.get(position).getLock() == ITEM_UNLOCK) {
                     //0为unlock
                     holder.right_lock_iv.setVisibility(View.INVISIBLE);
