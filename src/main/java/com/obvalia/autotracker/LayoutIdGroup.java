@@ -1,5 +1,7 @@
 package com.obvalia.autotracker;
 
+import com.alvevel.reading.overseas.R;
+
 /**
  * Same pattern as ResIdGroup, for R.layout values.
  */

@@ -1,5 +1,7 @@
 package com.obvalia.autotracker;
 
+import com.alvevel.reading.overseas.R;
+
 /**
  * Letter-named aliases for R.id values; non-final, so they are not compile-time constants and can
  * be reassigned.

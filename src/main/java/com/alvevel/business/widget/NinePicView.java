@@ -108,7 +108,7 @@ public class NinePicView extends BaseNinePicView<Picture> {
     @Override
     public void bindData(View view, Picture picture, int position) {
         ImageView imageView = (ImageView) view;
-        ImageLoaderManager.getInstance().loadImage(picture.getPath(), imageView);
+        ImageLoaderManager.getInstance().displayImage(picture.getPath(), imageView);
         // The position is stored as the view's tag.
         view.setTag(position);
     }
