@@ -1,6 +1,9 @@
 package app.image;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,5 +56,26 @@ public class ImageLoaderManagerTest {
         Bitmap icon = ImageLoaderManager.getInstance()
                 .getBitmap(app, com.alvevel.reading.overseas.R.drawable.action_button);
         assertNotNull(icon);
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadIsReportedWithTheAddressAskedFor() throws Exception {
+        String url = "file://" + new File(app.getCacheDir(), "missing.png").getAbsolutePath();
+        Object[] result = new Object[3];
+
+        ImageLoaderManager.getInstance().loadImage(url, (success, bitmap, loadedUrl) -> {
+            result[0] = success;
+            result[1] = bitmap;
+            result[2] = loadedUrl;
+        });
+
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (result[0] == null && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse((Boolean) result[0]);
+        assertNull(result[1]);
+        assertEquals(url, result[2]);
     }
 }

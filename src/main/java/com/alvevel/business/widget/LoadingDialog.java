@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 
-import app.core.base.Styles;
+import app.ids.StyleIds;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ public class LoadingDialog {
         // shown.
         dismissLoading();
         NormalLoadingView loadingView = new NormalLoadingView(context);
-        Dialog dialog = new Dialog(context, Styles.normalLoadingDialog);
+        Dialog dialog = new Dialog(context, StyleIds.loadingDialog);
         // Back and outside touches cannot close it; only dismissLoading does.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
