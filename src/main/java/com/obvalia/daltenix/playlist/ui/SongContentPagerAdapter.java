@@ -151,7 +151,7 @@ public class SongContentPagerAdapter extends PagerAdapter {
             return;
         }
 
-        AppInstance.get().getImageLoader().displayImage(url,
+        AppInstance.get().getImageLoader().displayWithPlaceholder(url,
                 coverView, DrawableRes2.play_cover_default);
     }
 
