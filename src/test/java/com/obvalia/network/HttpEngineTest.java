@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +52,41 @@ public class HttpEngineTest {
     public void signGoesIntoQuery() {
         assertEquals("/x?sign=s&v=1", engine.appendSign("/x", "s"));
         assertEquals("/x?y=1&sign=s&v=1", engine.appendSign("/x?y=1", "s"));
+    }
+
+    @Test
+    public void serverHostNameFallsBackToTheSystemResolver() throws Exception {
+        final List<String> lookups = new ArrayList<>();
+        HttpEngine.NetWorkLoggerListener before = HttpEngine.getNetWorkLoggerListener();
+        HttpEngine.setNetWorkLoggerListener(new HttpEngine.NetWorkLoggerListener() {
+            @Override
+            public void logHttpInfo(Call call, Response response, Connection connection, int badConnTimeoutSec) {
+            }
+
+            @Override
+            public void logConnectionError(long startTime, Call call, Request request, Connection connection, int costTm, IOException e) {
+            }
+
+            @Override
+            public void logAppError(Call call, Response response, int contentLength, String msg) {
+            }
+
+            @Override
+            public void logDnsInfo(String host, List<InetAddress> addressList, int elapsed, String e, String sourceType) {
+                lookups.add(host + " " + sourceType + " " + addressList.get(0).isLoopbackAddress());
+            }
+        });
+        String baseUrl = HttpEngine.getBaseUrl(engine);
+        engine.setBaseUrl(baseUrl.replace("127.0.0.1", "localhost"));
+        try {
+            HttpEngine.Result result = engine.httpPost("/account/register_guest", new JSONObject());
+            assertTrue(result.errMsg(), result._succ);
+        } finally {
+            engine.setBaseUrl(baseUrl);
+            HttpEngine.setNetWorkLoggerListener(before);
+        }
+        // HttpDNS knows no address here, so the name is resolved by the system's resolver
+        assertEquals("[localhost local true]", lookups.toString());
     }
 
     @Test
