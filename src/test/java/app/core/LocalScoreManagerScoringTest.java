@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
- * The device scores a take of a sentence from the take itself: read aloud for as long as the
- * sentence takes, a louder take scores higher than a near-silent one.
+ * The device scores a take of a sentence from the take itself: a take as long as the sentence
+ * takes to say scores higher than a near-silent one, and higher than a take cut short.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScoreManagerScoringTest {
@@ -55,17 +55,20 @@ public class LocalScoreManagerScoringTest {
     }
 
     @Test
-    public void aLouderTakeScoresHigher() throws Exception {
-        ScoreResult quiet = take((short) 60);
-        ScoreResult loud = take((short) 6000);
+    public void aLouderTakeOfTheSentencesLengthScoresHigher() throws Exception {
+        ScoreResult quiet = take((short) 60, 1400);
+        ScoreResult loud = take((short) 6000, 1400);
+        ScoreResult cutShort = take((short) 6000, 600);
 
         assertEquals(3, loud.wordscore.size());
         assertTrue(quiet.totalscore.score + " < " + loud.totalscore.score,
                 quiet.totalscore.score < loud.totalscore.score);
+        assertTrue(cutShort.totalscore.score + " < " + loud.totalscore.score,
+                cutShort.totalscore.score < loud.totalscore.score);
     }
 
-    /** Reads "The red hen" for 1.4 s from a microphone that hears a tone of the given amplitude. */
-    private static ScoreResult take(final short amplitude) throws Exception {
+    /** Reads "The red hen" for the given time from a microphone that hears a tone of the given amplitude. */
+    private static ScoreResult take(final short amplitude, long millis) throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
@@ -98,7 +101,7 @@ public class LocalScoreManagerScoringTest {
             public void onPartialResult(ScoreDetail detail) {
             }
         });
-        Thread.sleep(1400);
+        Thread.sleep(millis);
         LocalScoreManager.INSTANCE.stopRecording();
         TestAppHolder.waitFor(() -> scored[0] != null);
         return scored[0];
