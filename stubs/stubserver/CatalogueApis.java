@@ -13,6 +13,8 @@ import java.util.function.Predicate;
  * from the data file and shown with the caller's own progress and VIP state.
  */
 final class CatalogueApis {
+    static final int VIP_BOOK_ADVERT_LOCATION = 3;
+
     private CatalogueApis() {
     }
 
@@ -430,6 +432,8 @@ final class CatalogueApis {
         ext.addProperty("payvipstatus", paid ? 1 : 0);
         ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
         ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
+        ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
         return list(items, call.offset(), call.limit(20), ext);
     }
 

@@ -28,11 +28,13 @@ final class ConfigApis {
         server.register("/appconfig/version_check", ConfigApis::versionCheck);
         server.register("/stat/report_device_info", ConfigApis::reportDevice);
         server.register("/ugc/daltenix/common/ad/list", ConfigApis::adPlaces);
+        server.register("/base/configuration/location/advert/list", ConfigApis::locationAdverts);
+        server.register("/ugc/daltenix/onlineservice/get", ConfigApis::onlineService);
         server.register("/push/bind", call -> pushBinding(call, true));
         server.register("/push/unbind", call -> pushBinding(call, false));
         for (String event : new String[]{"/statistics/report", "/ugc/daltenix/commonwindow/report",
                 "/ugc/daltenix/push/click", "/ugc/daltenix/perusal/report/act",
-                "/rtc/multi/room/report/statistics"}) {
+                "/rtc/multi/room/report/statistics", "/imapi/push/response/gcm/click"}) {
             server.register(event, ConfigApis::event);
         }
     }
@@ -46,6 +48,43 @@ final class ConfigApis {
         event.addProperty("path", call.path);
         call.store().events.add(event);
         return new JsonObject();
+    }
+
+    /**
+     * The adverts placed at one place of the app ("location", AdvertList's Location_ codes), in
+     * the data file's order (AdvertItem: image url, route, description).
+     */
+    private static JsonObject locationAdverts(ApiCall call) {
+        Store store = call.store();
+        long location = call.num("location");
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        for (JsonElement element : store.data.getAsJsonArray("locationadverts")) {
+            JsonObject source = element.getAsJsonObject();
+            if (source.get("location").getAsLong() == location) {
+                JsonObject item = new JsonObject();
+                item.addProperty("url", store.url(source.get("img").getAsString()));
+                item.addProperty("route", source.get("route").getAsString());
+                item.addProperty("desc", source.get("desc").getAsString());
+                item.addProperty("state", 1);
+                items.add(item);
+            }
+        }
+        return CatalogueApis.list(items, call.offset(), call.limit(20), new JsonObject());
+    }
+
+    /**
+     * The help-desk account users are sent to (the market dialog's contact): one account of this
+     * server, made on first use with the data file's name.
+     */
+    private static JsonObject onlineService(ApiCall call) throws ApiError {
+        call.user();
+        Store store = call.store();
+        if (store.onlineService == null) {
+            store.onlineService = store.newUser(false);
+            store.onlineService.name = store.data.getAsJsonObject("onlineservice").get("name").getAsString();
+            store.onlineService.avatar = store.url("/img/avatar/" + store.onlineService.mid + ".png");
+        }
+        return AccountApis.ent("ent", AccountApis.ent("onlineservice", AccountApis.memberInfo(store.onlineService)));
     }
 
     /**

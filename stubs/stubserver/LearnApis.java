@@ -26,6 +26,8 @@ final class LearnApis {
         server.register("/ugc/daltenix/challenge/game/resource", LearnApis::quizResource);
         server.register("/ugc/daltenix/challenge/game/result/set", LearnApis::quizResult);
         server.register("/ugc/daltenix/challenge/game/rank/get", LearnApis::quizRank);
+        server.register("/ugc/daltenix/challenge/game/video/get", LearnApis::quizVideos);
+        server.register("/aiagentapi/base/aiagent/access_token/get", LearnApis::speechToken);
     }
 
     /**
@@ -263,6 +265,49 @@ final class LearnApis {
             user.songs.add(id);
         }
         return new JsonObject();
+    }
+
+    /**
+     * A level's highlight videos (QuizVideosResponse: cover and video URL of each).
+     */
+    private static JsonObject quizVideos(ApiCall call) throws ApiError {
+        checkGame(call);
+        Store store = call.store();
+        JsonArray videos = new JsonArray();
+        for (JsonElement element : quizLevel(store, call.num("level_id")).getAsJsonArray("videos")) {
+            long videoId = element.getAsJsonObject().get("video_id").getAsLong();
+            JsonObject video = new JsonObject();
+            video.addProperty("cover_url", store.url("/img/quiz/video/" + videoId + ".png"));
+            video.addProperty("video_url", store.url("/video/quiz/" + videoId + ".mp4"));
+            videos.add(video);
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("video", videos);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The speech service's access token for the quiz's voice answers ("corp" names the service):
+     * the user keeps one token per service for an hour ("expire_time" in epoch ms), then gets a
+     * new one.
+     */
+    private static JsonObject speechToken(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        String corp = call.str("corp");
+        if (corp.isEmpty()) {
+            throw new ApiError(ApiError.kFailed, "corp required");
+        }
+        Store.AccessToken token = user.accessTokens.get(corp);
+        if (token == null || token.expireTime <= System.currentTimeMillis()) {
+            token = new Store.AccessToken();
+            token.token = call.store().randomHex(16);
+            token.expireTime = System.currentTimeMillis() + 3600L * 1000L;
+            user.accessTokens.put(corp, token);
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("access_token", token.token);
+        ent.addProperty("expire_time", token.expireTime);
+        return AccountApis.ent("ent", ent);
     }
 
     private static JsonObject quiz(Store store) {

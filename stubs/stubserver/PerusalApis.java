@@ -23,6 +23,8 @@ final class PerusalApis {
         server.register("/ugc/daltenix/perusal/lesson/get", PerusalApis::lesson);
         server.register("/ugc/daltenix/perusal/finishconfig", PerusalApis::finishPage);
         server.register("/ugc/daltenix/perusal/box/open", PerusalApis::openBox);
+        server.register("/ugc/daltenix/perusal/level/listcard", PerusalApis::levelCards);
+        server.register("/ugc/daltenix/vipfriendremind/get", PerusalApis::vipFriends);
     }
 
     /**
@@ -215,6 +217,50 @@ final class PerusalApis {
         ent.addProperty("more", false);
         ent.addProperty("stage", store.level(level).get("name").getAsString());
         ent.addProperty("totalseq", books.size());
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The all-levels page: a card for each level (its number, name and picture) and the level the
+     * user's place is in.
+     */
+    private static JsonObject levelCards(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonArray cards = new JsonArray();
+        for (JsonObject level : iterableLevels(store)) {
+            JsonObject card = new JsonObject();
+            card.addProperty("level", level.get("level").getAsInt());
+            card.addProperty("title", level.get("name").getAsString());
+            card.addProperty("pic", store.url("/img/level/" + level.get("level").getAsInt() + ".png"));
+            cards.add(card);
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("curlevel", currentBook(store, user).get("level").getAsInt());
+        ent.add("cards", cards);
+        return AccountApis.ent("ent", ent);
+    }
+
+    /**
+     * The users this user follows who hold paid VIP time: their avatars, their number and a line
+     * telling it (empty when there are none).
+     */
+    private static JsonObject vipFriends(ApiCall call) throws ApiError {
+        Store store = call.store();
+        Store.User user = call.user();
+        JsonArray avatars = new JsonArray();
+        for (long uid : user.following) {
+            Store.User friend = store.users.get(uid);
+            if (friend != null && store.isVip(uid)) {
+                avatars.add(friend.avatar);
+            }
+        }
+        int amount = avatars.size();
+        JsonObject ent = new JsonObject();
+        ent.add("vipfriendsavatar", avatars);
+        ent.addProperty("vipfriendsamount", amount);
+        ent.addProperty("remind", amount == 0 ? ""
+                : amount + (amount == 1 ? " friend reads" : " friends read") + " every book with VIP");
         return AccountApis.ent("ent", ent);
     }
 

@@ -69,6 +69,8 @@ public class Store {
         /** The first book finished on each day (UTC date) the user finished one. */
         public final Map<String, Long> firstBookOfDay = new LinkedHashMap<>();
         public final Set<String> clockinPopupDays = new LinkedHashSet<>();
+        /** Speech-service access tokens, by service ("corp"). */
+        public final Map<String, AccessToken> accessTokens = new HashMap<>();
     }
 
     /**
@@ -130,6 +132,23 @@ public class Store {
         public JsonArray at;
     }
 
+    /**
+     * A scoring-log sampling task: the app's recordings made in its time (epoch seconds) are
+     * asked for until it is reported.
+     */
+    public static class EvaluationTask {
+        public long subTaskId;
+        public long startTime;
+        public long endTime;
+        public long reportedAt;
+        public String logUrl;
+    }
+
+    public static class AccessToken {
+        public String token;
+        public long expireTime;
+    }
+
     public static class Code {
         public String code;
         public String vtype;
@@ -155,6 +174,10 @@ public class Store {
     public final List<ChatMessage> chatMessages = new ArrayList<>();
     /** Files uploaded whole (/upload/once), by the MD5 of their content: the URI each is served at. */
     public final Map<String, String> uploadedFiles = new HashMap<>();
+    /** Scoring-log sampling tasks (none unless arranged, see addEvaluationTask), by id. */
+    public final Map<Long, EvaluationTask> evaluationTasks = new LinkedHashMap<>();
+    /** The help-desk account (/ugc/daltenix/onlineservice/get), made on first use. */
+    public User onlineService;
 
     Store(File dataFile, StubServer server) throws IOException {
         mServer = server;
@@ -285,6 +308,19 @@ public class Store {
         Order order = orders.get(orderId);
         order.paid = true;
         order.paidTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Arranges a scoring-log sampling task over a time span (epoch seconds), as the service's
+     * operators do. Only tests call this.
+     */
+    public EvaluationTask addEvaluationTask(long startTime, long endTime) {
+        EvaluationTask task = new EvaluationTask();
+        task.subTaskId = nextId();
+        task.startTime = startTime;
+        task.endTime = endTime;
+        evaluationTasks.put(task.subTaskId, task);
+        return task;
     }
 
     public Order newOrder(long uid, String productId) {

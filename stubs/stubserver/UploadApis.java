@@ -15,6 +15,7 @@ final class UploadApis {
     static void register(StubServer server) {
         server.register("/upload/allcheck", UploadApis::allCheck);
         server.register("/upload/once", UploadApis::uploadOnce);
+        server.register("/upload/once/noauth", UploadApis::uploadOnceNoAuth);
     }
 
     /**
@@ -34,6 +35,20 @@ final class UploadApis {
 
     private static JsonObject uploadOnce(ApiCall call) throws ApiError {
         call.user();
+        return store(call);
+    }
+
+    /**
+     * A file sent without a sign-in (the scorer's log zips): kept like any other; the reply names
+     * it as "url" too (HttpApiService.uploadFile reads that).
+     */
+    private static JsonObject uploadOnceNoAuth(ApiCall call) throws ApiError {
+        JsonObject data = store(call);
+        data.addProperty("url", data.get("uri").getAsString());
+        return data;
+    }
+
+    private static JsonObject store(ApiCall call) throws ApiError {
         byte[] file = call.multipart == null ? null : call.multipart.parts.get("data");
         if (file == null || file.length == 0) {
             throw new ApiError(ApiError.kFailed, "no file");
