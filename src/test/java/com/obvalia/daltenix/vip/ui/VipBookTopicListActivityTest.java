@@ -2,10 +2,12 @@ package com.obvalia.daltenix.vip.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
+import app.module.res.ResIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
 
@@ -48,5 +50,12 @@ public class VipBookTopicListActivityTest {
 
         activity.findViewById(ResourceIdsNine.picAnimation).performClick();
         TestAppHolder.waitFor(() -> server.store().users.get(uid).actedCards.contains("daltenix_common_window_vippage"));
+    }
+
+    @Test
+    public void headerShowsTheServersAdvertForThePage() throws Exception {
+        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> activity.findViewById(ResIds.img_banner) != null
+                && activity.findViewById(ResIds.img_banner).getVisibility() == View.VISIBLE);
     }
 }
