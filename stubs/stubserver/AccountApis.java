@@ -42,6 +42,19 @@ final class AccountApis {
         server.register("/baseapi/base/account/user/phone/exist", AccountApis::phoneExistForUser);
         server.register("/baseapi/base/account/area/get", AccountApis::defaultArea);
         server.register("/baseapi/account/regguide/set", AccountApis::setSurvey);
+        server.register("/profile/stu/other", AccountApis::otherProfile);
+    }
+
+    /**
+     * Another user's profile (a chat partner's name and avatar).
+     */
+    private static JsonObject otherProfile(ApiCall call) throws ApiError {
+        call.user();
+        Store.User other = call.store().users.get(call.num("user_id"));
+        if (other == null) {
+            throw new ApiError(ApiError.kFailed, "user not found");
+        }
+        return ent("user_info", memberInfo(other));
     }
 
     /**

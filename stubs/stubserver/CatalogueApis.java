@@ -14,6 +14,7 @@ import java.util.function.Predicate;
  */
 final class CatalogueApis {
     static final int VIP_BOOK_ADVERT_LOCATION = 3;
+    private static final int kShareTextVipBookInvite = 11;
 
     private CatalogueApis() {
     }
@@ -41,6 +42,7 @@ final class CatalogueApis {
         server.register("/ugc/album/single/lyric/get", CatalogueApis::lyric);
         server.register("/ugc/album/play/report", CatalogueApis::playReport);
         server.register("/ugc/album/visit", CatalogueApis::visit);
+        server.register("/ugc/daltenix/sharetext/get", CatalogueApis::shareText);
     }
 
     /**
@@ -99,6 +101,25 @@ final class CatalogueApis {
             throw new ApiError(ApiError.kFailed, "book not found");
         }
         return book;
+    }
+
+    /**
+     * The text a user shares to invite a friend to a VIP book ("text_type" 11, the book as
+     * "relation_id"), naming the book and the user.
+     */
+    private static JsonObject shareText(ApiCall call) throws ApiError {
+        Store.User user = call.user();
+        if (call.num("text_type") != kShareTextVipBookInvite) {
+            throw new ApiError(ApiError.kFailed, "no such text");
+        }
+        JsonObject book = call.store().books.get(call.num("relation_id"));
+        if (book == null) {
+            throw new ApiError(ApiError.kFailed, "book not found");
+        }
+        String name = user.name.isEmpty() ? "A friend" : user.name;
+        JsonObject ent = new JsonObject();
+        ent.addProperty("text", name + " invites you to read \"" + book.get("title").getAsString() + "\" for free");
+        return AccountApis.ent("ent", ent);
     }
 
     private static JsonObject bookDetail(ApiCall call) throws ApiError {
