@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
  * The file upload service of the large-file uploader (com.obvalia.network.largefileupload): a
  * file the server holds already is found by the MD5 of its content, so it is not sent again;
  * a file up to the one-part size goes up whole. The block upload of larger files
- * (/upload/blockinit, samplecheck, blockdata, blockcomplete) is not served.
+ * (/upload/blockinit, samplecheck, blockdata, blockcomplete) is not served. Pictures and voice
+ * clips of chat messages, comments and web pages go up whole too.
  */
 final class UploadApis {
     private UploadApis() {
@@ -16,6 +17,9 @@ final class UploadApis {
         server.register("/upload/allcheck", UploadApis::allCheck);
         server.register("/upload/once", UploadApis::uploadOnce);
         server.register("/upload/once/noauth", UploadApis::uploadOnceNoAuth);
+        for (String media : new String[]{"/upload/oncepic", "/upload/onceaudio", "/upload/liveaudio"}) {
+            server.register(media, UploadApis::uploadMedia);
+        }
     }
 
     /**
@@ -43,6 +47,17 @@ final class UploadApis {
      * it as "url" too (HttpApiService.uploadFile reads that).
      */
     private static JsonObject uploadOnceNoAuth(ApiCall call) throws ApiError {
+        JsonObject data = store(call);
+        data.addProperty("url", data.get("uri").getAsString());
+        return data;
+    }
+
+    /**
+     * A picture or voice clip the app sends with a chat message, a comment or a web page
+     * (WebResourceInfo: the served "url" and "uri" with the content's MD5).
+     */
+    private static JsonObject uploadMedia(ApiCall call) throws ApiError {
+        call.user();
         JsonObject data = store(call);
         data.addProperty("url", data.get("uri").getAsString());
         return data;
