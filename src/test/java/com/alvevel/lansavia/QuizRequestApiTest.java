@@ -1,13 +1,18 @@
 package com.alvevel.lansavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.lansavia.model.PostQuizResultRequest;
+import com.alvevel.lansavia.model.PostQuizResultResponse;
 import com.alvevel.lansavia.model.QuizVideosRequest;
 import com.alvevel.lansavia.model.QuizVideosResponse;
 import com.alvevel.lansavia.utils.NetCallback;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -17,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
-/** A quiz level's highlight videos (the English quiz home's video strip) come from the server's level. */
+/**
+ * A quiz level's highlight videos (the English quiz home's video strip) come from the server's
+ * level; a played round counts only on a level the user has opened (the level before finished,
+ * paid VIP time for a VIP level).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRequestApiTest {
 
@@ -45,5 +54,54 @@ public class QuizRequestApiTest {
 
         TestAppHolder.waitFor(() -> answer.get() != null);
         assertEquals(level.getAsJsonArray("videos").size(), answer.get().ent.video.size());
+    }
+
+    @Test
+    public void resultCountsOnlyOnAnOpenedLevel() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        JsonObject quiz = server.store().data.getAsJsonObject("quiz");
+        long first = quiz.getAsJsonArray("levels").get(0).getAsJsonObject().get("level_id").getAsLong();
+        long second = quiz.getAsJsonArray("levels").get(1).getAsJsonObject().get("level_id").getAsLong();
+        AtomicInteger answers = new AtomicInteger();
+        AtomicReference<String> refused = new AtomicReference<>();
+
+        QuizRequestApi.INSTANCE.submitQuizResult(null, result(quiz, second), new NetCallback<PostQuizResultResponse>() {
+            @Override
+            public void onResponse(PostQuizResultResponse response) {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                refused.set(message);
+                answers.incrementAndGet();
+            }
+        });
+        TestAppHolder.waitFor(() -> answers.get() == 1);
+        QuizRequestApi.INSTANCE.submitQuizResult(null, result(quiz, first), new NetCallback<PostQuizResultResponse>() {
+            @Override
+            public void onResponse(PostQuizResultResponse response) {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        TestAppHolder.waitFor(() -> answers.get() == 2);
+
+        assertTrue(refused.get() != null);
+        assertFalse(server.store().users.get(uid).quizStars.containsKey(second));
+        assertEquals(2, (int) server.store().users.get(uid).quizStars.get(first));
+    }
+
+    private static PostQuizResultRequest result(JsonObject quiz, long levelId) {
+        PostQuizResultRequest request = new PostQuizResultRequest();
+        request.gameId = quiz.get("gameid").getAsLong();
+        request.levelId = levelId;
+        request.stars = 2;
+        request.duration = 30;
+        return request;
     }
 }
