@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.lansavia.model.PostQuizResultRequest;
+import com.alvevel.lansavia.model.QuizListBoardRequest;
+import com.alvevel.lansavia.model.QuizListBoardResponse;
 import com.alvevel.lansavia.model.PostQuizResultResponse;
 import com.alvevel.lansavia.model.QuizVideosRequest;
 import com.alvevel.lansavia.model.QuizVideosResponse;
@@ -20,12 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
  * A quiz level's highlight videos (the English quiz home's video strip) come from the server's
  * level; a played round counts only on a level the user has opened (the level before finished,
- * paid VIP time for a VIP level).
+ * paid VIP time for a VIP level); its board ranks players by stars, then time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRequestApiTest {
@@ -94,6 +97,45 @@ public class QuizRequestApiTest {
         assertTrue(refused.get() != null);
         assertFalse(server.store().users.get(uid).quizStars.containsKey(second));
         assertEquals(2, (int) server.store().users.get(uid).quizStars.get(first));
+    }
+
+    @Test
+    public void boardRanksByStarsThenTime() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        TestAppHolder.installWithGuest();
+        JsonObject quiz = server.store().data.getAsJsonObject("quiz");
+        long levelId = quiz.getAsJsonArray("levels").get(0).getAsJsonObject().get("level_id").getAsLong();
+        Store.User slow = player(server.store(), "Slow", levelId, 3, 90);
+        Store.User fast = player(server.store(), "Fast", levelId, 3, 40);
+        Store.User fewer = player(server.store(), "Fewer", levelId, 2, 10);
+        QuizListBoardRequest request = new QuizListBoardRequest();
+        request.gameId = quiz.get("gameid").getAsLong();
+        request.levelId = levelId;
+        AtomicReference<QuizListBoardResponse> answer = new AtomicReference<>();
+
+        QuizRequestApi.INSTANCE.getRankList(null, request, new NetCallback<QuizListBoardResponse>() {
+            @Override
+            public void onResponse(QuizListBoardResponse response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+
+        TestAppHolder.waitFor(() -> answer.get() != null);
+        assertEquals(fast.name, answer.get().ent.rank.get(0).name);
+        assertEquals(slow.name, answer.get().ent.rank.get(1).name);
+        assertEquals(fewer.name, answer.get().ent.rank.get(2).name);
+    }
+
+    private static Store.User player(Store store, String name, long levelId, int stars, long duration) {
+        Store.User user = store.newUser(false);
+        user.name = name;
+        user.quizStars.put(levelId, stars);
+        user.quizTimes.put(levelId, duration);
+        return user;
     }
 
     private static PostQuizResultRequest result(JsonObject quiz, long levelId) {
