@@ -581,7 +581,7 @@ public final class ResourceIdsNine {
     public static int rootV = R.id.rootV;
     public static int rootView = R.id.root_view;
     public static int scoreContent = R.id.scoreContent;
-    public static int scoreText = R.color.score_text;
+    public static int scoreText = R.id.score_text;
     public static int share = R.id.share;
     public static int shareButton = R.id.shareButton;
     public static int shareInteract = R.id.shareInteract;

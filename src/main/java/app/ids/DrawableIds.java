@@ -25,22 +25,22 @@ public final class DrawableIds {
   public static int drawableId13 = 2131232181;
   public static int drawableId14 = 2131232241;
   /**
-   * drawableId14 through drawableId32 ascend without interleaving, from 2131232241 to 2131232370.
+   * drawableId14 through drawableId32 (but the heart frames 17 to 25) ascend without interleaving, from 2131232241 to 2131232370.
    */
   public static int drawableId15 = 2131232262;
   public static int drawableId16 = 2131232284;
   /**
-   * drawableId17 through drawableId25 are consecutive values, 2131232291 up to 2131232299.
+   * drawableId17 through drawableId25 are the like button's heart frames, in playing order.
    */
-  public static int drawableId17 = 2131232291;
-  public static int drawableId18 = 2131232292;
-  public static int drawableId19 = 2131232293;
-  public static int drawableId20 = 2131232294;
-  public static int drawableId21 = 2131232295;
-  public static int drawableId22 = 2131232296;
-  public static int drawableId23 = 2131232297;
-  public static int drawableId24 = 2131232298;
-  public static int drawableId25 = 2131232299;
+  public static int drawableId17 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_1;
+  public static int drawableId18 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_2;
+  public static int drawableId19 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_3;
+  public static int drawableId20 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_4;
+  public static int drawableId21 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_5;
+  public static int drawableId22 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_6;
+  public static int drawableId23 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_7;
+  public static int drawableId24 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_8;
+  public static int drawableId25 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_9;
   public static int drawableId26 = 2131232336;
   public static int drawableId27 = 2131232337;
   public static int drawableId28 = 2131232338;
@@ -95,9 +95,9 @@ public final class DrawableIds {
   public static int drawableId72 = 2131232500;
   public static int drawableId73 = 2131231591;
   public static int drawableId74 = 2131232501;
-  public static int drawableId75 = 2131231670;
+  public static int drawableId75 = com.alvevel.reading.overseas.R.drawable.like_heart;
   public static int drawableId76 = 2131232502;
-  public static int drawableId77 = 2131231671;
+  public static int drawableId77 = com.alvevel.reading.overseas.R.drawable.like_heart_liked;
   public static int drawableId78 = 2131232505;
   public static int drawableId79 = 2131231696;
   public static int drawableId80 = 2131232506;
