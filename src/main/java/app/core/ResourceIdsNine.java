@@ -604,6 +604,9 @@ public final class ResourceIdsNine {
     public static int textPlayCount = R.id.textPlayCount;
     public static int textUnlockHint = R.id.textUnlockHint;
     public static int text_title = R.id.text_title;
+    public static int text_score = R.id.text_score;
+    public static int img_node = R.id.img_node;
+    public static int img_score = R.id.img_score;
     public static int textureView = R.id.textureView;
     public static int title = R.id.title;
     public static int titleText = R.id.titleText;

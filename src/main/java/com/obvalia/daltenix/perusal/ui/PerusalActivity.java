@@ -367,7 +367,7 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void registerListeners() {
-
+        backButton.setOnClickListener(this);
     }
 
     @Override
