@@ -127,6 +127,16 @@ final class PerusalApis {
         nodes.add(node(2, bookId, sequence, level, product != null && product.publishTime > 0, "/daltenix/product/record/"));
         info.add("nodeinfos", nodes);
         info.addProperty("nodenum", nodes.size());
+        // the node the user is on: the first one not complete (none when both are)
+        long currentNode = 0;
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            JsonObject node = nodes.get(i).getAsJsonObject();
+            if (node.get("complete").getAsInt() == 0) {
+                currentNode = node.get("id").getAsLong();
+            }
+        }
+        info.addProperty("currentnodeidnew", currentNode);
+        info.addProperty("breathnodeidnew", currentNode);
         int completed = 0;
         for (JsonObject book : levelBooks(store, level)) {
             if (done(store, user, book.get("bookid").getAsLong())) {

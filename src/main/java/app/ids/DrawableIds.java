@@ -50,7 +50,8 @@ public final class DrawableIds {
   public static int drawableId32 = 2131232370;
   /**
    * From here to drawableId84 the odd fields ascend from 2131230823 to 2131231809, while the even
-   * fields ascend from 2131232371 to 2131232508.
+   * fields ascend from 2131232371 to 2131232508 (but the waiting animation's frames, drawableId48
+   * to drawableId68, and the like button's 75 and 77, which name the app's drawables).
    */
   public static int drawableId33 = 2131230823;
   public static int drawableId34 = 2131232371;
@@ -67,28 +68,28 @@ public final class DrawableIds {
   public static int drawableId45 = 2131231017;
   public static int drawableId46 = 2131232377;
   public static int drawableId47 = 2131231066;
-  public static int drawableId48 = 2131232440;
+  public static int drawableId48 = com.alvevel.reading.overseas.R.drawable.waving_frame_0;
   public static int drawableId49 = 2131231071;
-  public static int drawableId50 = 2131232441;
+  public static int drawableId50 = com.alvevel.reading.overseas.R.drawable.waving_frame_1;
   public static int drawableId51 = 2131231072;
-  public static int drawableId52 = 2131232442;
+  public static int drawableId52 = com.alvevel.reading.overseas.R.drawable.waving_frame_2;
   public static int drawableId53 = 2131231108;
-  public static int drawableId54 = 2131232443;
+  public static int drawableId54 = com.alvevel.reading.overseas.R.drawable.waving_frame_3;
   public static int drawableId55 = 2131231109;
-  public static int drawableId56 = 2131232444;
+  public static int drawableId56 = com.alvevel.reading.overseas.R.drawable.waving_frame_4;
   public static int drawableId57 = 2131231134;
-  public static int drawableId58 = 2131232445;
+  public static int drawableId58 = com.alvevel.reading.overseas.R.drawable.waving_frame_5;
   public static int drawableId59 = 2131231135;
-  public static int drawableId60 = 2131232446;
+  public static int drawableId60 = com.alvevel.reading.overseas.R.drawable.waving_frame_6;
   // the search bar's input icon: its number (type 0x7f08) is another resource type in this build
   public static int drawableId61 = com.alvevel.reading.overseas.R.drawable.search_bar_icon;
-  public static int drawableId62 = 2131232447;
+  public static int drawableId62 = com.alvevel.reading.overseas.R.drawable.waving_frame_7;
   public static int drawableId63 = 2131231456;
-  public static int drawableId64 = 2131232448;
+  public static int drawableId64 = com.alvevel.reading.overseas.R.drawable.waving_frame_8;
   public static int drawableId65 = 2131231457;
-  public static int drawableId66 = 2131232449;
+  public static int drawableId66 = com.alvevel.reading.overseas.R.drawable.waving_frame_9;
   public static int drawableId67 = 2131231458;
-  public static int drawableId68 = 2131232450;
+  public static int drawableId68 = com.alvevel.reading.overseas.R.drawable.waving_frame_10;
   public static int drawableId69 = 2131231583;
   public static int drawableId70 = 2131232490;
   public static int drawableId71 = 2131231590;

@@ -1,0 +1,52 @@
+package com.obvalia.daltenix.perusal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.daltenix.base.controller.DalteNixRouteLoader;
+import com.obvalia.daltenix.base.controller.PerusalRouteRegistrar;
+import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import router.Router;
+
+/** A lesson step of the course: the lesson comes from the server, then its current node (listening) opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PerusalDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestAppHolder.installWithGuest();
+    }
+
+    @Test
+    public void lessonOpensItsCurrentNodeAfterItsVoice() throws Exception {
+        new PerusalRouteRegistrar().load();
+        new DalteNixRouteLoader().load();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(host, "/perusal/transfer?level=1&sequence=1");
+        TestAppHolder.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+
+        PerusalDetailActivity lesson = Robolectric.buildActivity(PerusalDetailActivity.class, started).setup().get();
+        // the voice of the node (none here) is over, and the node's page opens a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        ShadowActivity.IntentForResult node = shadowOf(lesson).getNextStartedActivityForResult();
+        assertEquals(DalteNixListenerActivity.class.getName(), node.intent.getComponent().getClassName());
+        assertEquals(200, node.requestCode);
+    }
+}
