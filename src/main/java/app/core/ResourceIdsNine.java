@@ -581,7 +581,7 @@ public final class ResourceIdsNine {
     public static int rootV = R.id.rootV;
     public static int rootView = R.id.root_view;
     public static int scoreContent = R.id.scoreContent;
-    public static int scoreText = R.color.score_text;
+    public static int scoreText = R.id.score_text;
     public static int share = R.id.share;
     public static int shareButton = R.id.shareButton;
     public static int shareInteract = R.id.shareInteract;
@@ -604,6 +604,9 @@ public final class ResourceIdsNine {
     public static int textPlayCount = R.id.textPlayCount;
     public static int textUnlockHint = R.id.textUnlockHint;
     public static int text_title = R.id.text_title;
+    public static int text_score = R.id.text_score;
+    public static int img_node = R.id.img_node;
+    public static int img_score = R.id.img_score;
     public static int textureView = R.id.textureView;
     public static int title = R.id.title;
     public static int titleText = R.id.titleText;

@@ -25,22 +25,22 @@ public final class DrawableIds {
   public static int drawableId13 = 2131232181;
   public static int drawableId14 = 2131232241;
   /**
-   * drawableId14 through drawableId32 ascend without interleaving, from 2131232241 to 2131232370.
+   * drawableId14 through drawableId32 (but the heart frames 17 to 25) ascend without interleaving, from 2131232241 to 2131232370.
    */
   public static int drawableId15 = 2131232262;
   public static int drawableId16 = 2131232284;
   /**
-   * drawableId17 through drawableId25 are consecutive values, 2131232291 up to 2131232299.
+   * drawableId17 through drawableId25 are the like button's heart frames, in playing order.
    */
-  public static int drawableId17 = 2131232291;
-  public static int drawableId18 = 2131232292;
-  public static int drawableId19 = 2131232293;
-  public static int drawableId20 = 2131232294;
-  public static int drawableId21 = 2131232295;
-  public static int drawableId22 = 2131232296;
-  public static int drawableId23 = 2131232297;
-  public static int drawableId24 = 2131232298;
-  public static int drawableId25 = 2131232299;
+  public static int drawableId17 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_1;
+  public static int drawableId18 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_2;
+  public static int drawableId19 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_3;
+  public static int drawableId20 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_4;
+  public static int drawableId21 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_5;
+  public static int drawableId22 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_6;
+  public static int drawableId23 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_7;
+  public static int drawableId24 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_8;
+  public static int drawableId25 = com.alvevel.reading.overseas.R.drawable.like_heart_frame_9;
   public static int drawableId26 = 2131232336;
   public static int drawableId27 = 2131232337;
   public static int drawableId28 = 2131232338;
@@ -50,7 +50,8 @@ public final class DrawableIds {
   public static int drawableId32 = 2131232370;
   /**
    * From here to drawableId84 the odd fields ascend from 2131230823 to 2131231809, while the even
-   * fields ascend from 2131232371 to 2131232508.
+   * fields ascend from 2131232371 to 2131232508 (but the waiting animation's frames, drawableId48
+   * to drawableId68, and the like button's 75 and 77, which name the app's drawables).
    */
   public static int drawableId33 = 2131230823;
   public static int drawableId34 = 2131232371;
@@ -67,37 +68,37 @@ public final class DrawableIds {
   public static int drawableId45 = 2131231017;
   public static int drawableId46 = 2131232377;
   public static int drawableId47 = 2131231066;
-  public static int drawableId48 = 2131232440;
+  public static int drawableId48 = com.alvevel.reading.overseas.R.drawable.waving_frame_0;
   public static int drawableId49 = 2131231071;
-  public static int drawableId50 = 2131232441;
+  public static int drawableId50 = com.alvevel.reading.overseas.R.drawable.waving_frame_1;
   public static int drawableId51 = 2131231072;
-  public static int drawableId52 = 2131232442;
+  public static int drawableId52 = com.alvevel.reading.overseas.R.drawable.waving_frame_2;
   public static int drawableId53 = 2131231108;
-  public static int drawableId54 = 2131232443;
+  public static int drawableId54 = com.alvevel.reading.overseas.R.drawable.waving_frame_3;
   public static int drawableId55 = 2131231109;
-  public static int drawableId56 = 2131232444;
+  public static int drawableId56 = com.alvevel.reading.overseas.R.drawable.waving_frame_4;
   public static int drawableId57 = 2131231134;
-  public static int drawableId58 = 2131232445;
+  public static int drawableId58 = com.alvevel.reading.overseas.R.drawable.waving_frame_5;
   public static int drawableId59 = 2131231135;
-  public static int drawableId60 = 2131232446;
+  public static int drawableId60 = com.alvevel.reading.overseas.R.drawable.waving_frame_6;
   // the search bar's input icon: its number (type 0x7f08) is another resource type in this build
   public static int drawableId61 = com.alvevel.reading.overseas.R.drawable.search_bar_icon;
-  public static int drawableId62 = 2131232447;
+  public static int drawableId62 = com.alvevel.reading.overseas.R.drawable.waving_frame_7;
   public static int drawableId63 = 2131231456;
-  public static int drawableId64 = 2131232448;
+  public static int drawableId64 = com.alvevel.reading.overseas.R.drawable.waving_frame_8;
   public static int drawableId65 = 2131231457;
-  public static int drawableId66 = 2131232449;
+  public static int drawableId66 = com.alvevel.reading.overseas.R.drawable.waving_frame_9;
   public static int drawableId67 = 2131231458;
-  public static int drawableId68 = 2131232450;
+  public static int drawableId68 = com.alvevel.reading.overseas.R.drawable.waving_frame_10;
   public static int drawableId69 = 2131231583;
   public static int drawableId70 = 2131232490;
   public static int drawableId71 = 2131231590;
   public static int drawableId72 = 2131232500;
   public static int drawableId73 = 2131231591;
   public static int drawableId74 = 2131232501;
-  public static int drawableId75 = 2131231670;
+  public static int drawableId75 = com.alvevel.reading.overseas.R.drawable.like_heart;
   public static int drawableId76 = 2131232502;
-  public static int drawableId77 = 2131231671;
+  public static int drawableId77 = com.alvevel.reading.overseas.R.drawable.like_heart_liked;
   public static int drawableId78 = 2131232505;
   public static int drawableId79 = 2131231696;
   public static int drawableId80 = 2131232506;
