@@ -11,7 +11,7 @@ import java.time.ZoneOffset;
 /**
  * The card-assembly home (modules in the order of the data file's "cardhome"): the daily-study
  * card with the user's place in the plan, the picture-book library, the teachers' explained
- * books and the cartoon grid; the "first book done today" pop-up and the first-use guide book.
+ * books, the cartoon grid and the daily-recommend flag (no card; it arms the daily-study guide); the "first book done today" pop-up and the first-use guide book.
  */
 final class CardHomeApis {
     private CardHomeApis() {
@@ -116,6 +116,11 @@ final class CardHomeApis {
                 info.add("teacherExplain", teacher);
             } else if (type == 9) {
                 info.add("listcartoontv", cartoons(store, user));
+            } else if (type == 5) {
+                // the daily-recommend flag that arms the daily-study guide dialog
+                JsonObject recommend = new JsonObject();
+                recommend.addProperty("showcard_0320", source.get("showcard").getAsBoolean());
+                info.add("dailyrecommend", recommend);
             }
             JsonObject module = new JsonObject();
             module.addProperty("moduletype", type);

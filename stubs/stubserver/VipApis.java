@@ -68,7 +68,12 @@ final class VipApis {
         item.addProperty("item_type", type);
         item.addProperty("title", commodity.get("title").getAsString());
         item.addProperty("img", store.url("/img/store/" + productId + ".png"));
+        item.addProperty("background_img", store.url("/img/store/" + productId + ".png"));
+        // the card colours: the one-column card prints its price in white on background_color
+        item.addProperty("background_color", "#FF9B37");
+        item.addProperty("button_color", "#FFFFFF");
         item.addProperty("show_price", commodity.get("showprice").getAsString());
+        item.addProperty("show_price_color", "#FF7894");
         item.addProperty("button_text", "Buy");
         item.addProperty("button_finished_text", "Bought");
         item.addProperty("button_route", route);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PlaceholderDataAdapter;
+import com.alvevel.business.widget.GuidePageHelper;
+import com.alvevel.business.widget.standdlg.BaseStandardDialog;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.card.adapter.CardTitleAdapter;
 import com.alvevel.reading.overseas.card.adapter.CartoonItem2Adapter;
@@ -19,6 +23,8 @@ import com.alvevel.reading.overseas.card.adapter.LibraryPicBookCardAdapter;
 import com.alvevel.reading.overseas.card.adapter.TeacherExplainCardAdapter;
 import com.alvevel.reading.overseas.card.frag.CardAssemblyFrag2;
 import com.alvevel.reading.overseas.card.view.LibraryPicBookCardView;
+
+import app.ids.ViewIds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +72,26 @@ public class CardAssemblyActivityTest {
         // a guest without VIP sees the second episode of the VIP cartoon album locked
         ImageView lock = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ivLock);
         assertEquals(R.drawable.os_cartoon_lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void dailyStudyGuideShowsOnceTheFirstUseGuideIsDone() throws Exception {
+        GuidePageHelper.INSTANCE.dismissGuide();
+        CardAssemblyActivity activity = Robolectric.buildActivity(CardAssemblyActivity.class).setup().get();
+        home(activity);
+
+        // the server's daily-recommend module arms the daily-study guide; it shows after the load
+        TestAppHolder.waitFor(() -> guideDialog(activity) != null);
+        TextView text = guideDialog(activity).getView().findViewById(ViewIds.dialogContent);
+        assertEquals(activity.getString(R.string.os_guide_daily_study_dlg), text.getText().toString());
+    }
+
+    private static BaseStandardDialog guideDialog(CardAssemblyActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseStandardDialog) {
+                return (BaseStandardDialog) fragment;
+            }
+        }
+        return null;
     }
 }
