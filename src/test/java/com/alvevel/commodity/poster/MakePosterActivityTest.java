@@ -6,38 +6,76 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import app.commodity.CommodityModuleLoader;
 
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.log.JsonMap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import res.R;
 import router.Router;
+import stubserver.LocalServerAddressPlugin;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakePosterActivityTest {
 
-    @Test
-    public void posterRouteOpensThePosterMakerWithTheShareInfo() {
+    private static Intent openMaker(MakePosterActivity.PosterShareInfo info) {
         new CommodityModuleLoader().initialize();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonMap params = new JsonMap();
+        params.put("extra_share", info);
+        assertTrue(Router.getInstance().open(activity, "/commodity/poster/make", params));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void posterRouteOpensThePosterMakerWithTheShareInfo() {
         MakePosterActivity.PosterShareInfo info = new MakePosterActivity.PosterShareInfo();
         info.sharePrefix = "Ocean";
         info.imagePath = "https://img.app.example/poster/801.png";
-        JsonMap params = new JsonMap();
-        params.put("extra_share", info);
 
-        assertTrue(Router.getInstance().open(activity, "/commodity/poster/make", params));
+        Intent started = openMaker(info);
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MakePosterActivity.class.getName(), started.getComponent().getClassName());
         MakePosterActivity.PosterShareInfo sent =
                 (MakePosterActivity.PosterShareInfo) started.getSerializableExtra("extra_share");
         assertEquals("Ocean", sent.sharePrefix);
         assertEquals(info.imagePath, sent.imagePath);
+    }
+
+    /** J28: the camera's shot is composed with the badge picture into a poster, which the next page saves. */
+    @Test
+    public void aShotBecomesAPosterThatIsSavedToThePictures() throws Exception {
+        TestAppHolder.installWithGuest();
+        MakePosterActivity.PosterShareInfo info = new MakePosterActivity.PosterShareInfo();
+        info.sharePrefix = "Ocean";
+        info.imagePath = LocalServerAddressPlugin.server().store().url("/img/badge/801.png");
+        info.photoWidth = 0.5;
+        info.photoHeight = 0.8;
+        MakePosterActivity maker = Robolectric.buildActivity(MakePosterActivity.class, openMaker(info)).setup().get();
+        TestAppHolder.waitFor(() -> maker.imgPoster.getWidth() > 0);
+
+        ByteArrayOutputStream shot = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        maker.onPictureTaken(shot.toByteArray(), null);
+
+        Intent share = shadowOf(maker).getNextStartedActivity();
+        assertEquals(SharePosterActivity.class.getName(), share.getComponent().getClassName());
+        SharePosterActivity sharePage = Robolectric.buildActivity(SharePosterActivity.class, share).setup().get();
+        File pictures = new File(AppHolder.getInstance().getPathManager().getPicDir());
+        int before = pictures.exists() ? pictures.list().length : 0;
+        sharePage.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(before + 1, pictures.list().length);
     }
 }
