@@ -129,7 +129,14 @@ final class AchievementApis {
         JsonObject ent = new JsonObject();
         ent.add("info", commodity(store, item));
         ent.addProperty("shell", user.shells);
-        return AccountApis.ent("ent", ent);
+        JsonObject data = AccountApis.ent("ent", ent);
+        // The buyer's experience after the purchase, as the profile gives it.
+        JsonObject exp = new JsonObject();
+        exp.addProperty("total", user.experience);
+        JsonObject ext = new JsonObject();
+        ext.add("expinfo", exp);
+        data.add("ext", ext);
+        return data;
     }
 
     /**

@@ -6,21 +6,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.commodity.CommodityModuleLoader;
+import cn.cydevex.ui.widget.queryview.QueryListView;
+
+import com.alvevel.business.app.TestAppHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import res.R;
 import router.Router;
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
+/** J27: the buyer-list route opens the page of who exchanged that commodity, listing them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityBuyListActivityTest {
 
     @Test
-    public void boughtListRouteOpensTheBuyerListOfThatCommodity() {
+    public void boughtListRouteShowsWhoExchangedThatCommodity() throws Exception {
+        TestAppHolder.installWithGuest();
+        Store.User buyer = LocalServerAddressPlugin.server().store().newUser(false);
+        buyer.name = "Nora";
+        buyer.bought.add(801L);
+        buyer.boughtAt.put(801L, 1700000000L);
         new CommodityModuleLoader().initialize();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -29,5 +43,11 @@ public class CommodityBuyListActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommodityBuyListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(801L, started.getLongExtra("commodity_id", 0));
+        CommodityBuyListActivity page = Robolectric.buildActivity(CommodityBuyListActivity.class, started).setup().get();
+        ListView list = ((QueryListView) page.findViewById(R.id.qvBuyList)).getRefreshableView();
+        TestAppHolder.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvName);
+        assertEquals("Nora", name.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.alvevel.commodity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.study.callback.ServiceRegistry;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.commodity.model.Commodity;
 import com.alvevel.reading.profile.user.UserProfileService;
@@ -22,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+
+import res.R;
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
 
 /**
@@ -44,21 +52,44 @@ public class CommodityTopicListActivityTest {
         if (pageController != null) pageController.pause().stop().destroy();
     }
 
-    @Test
-    public void showsTheShellStoreBadgesNoneOwnedYet() throws Exception {
+    private GridView openPage() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CommodityTopicListActivity.openByRoute(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
 
         pageController = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup();
-        CommodityTopicListActivity page = pageController.get();
-        QueryGridView gridView = page.findViewById(res.R.id.gv_commodity);
+        QueryGridView gridView = pageController.get().findViewById(R.id.gv_commodity);
         GridView grid = gridView.getRefreshableView();
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return grid;
+    }
 
-        ListAdapter adapter = grid.getAdapter();
+    @Test
+    public void showsTheShellStoreBadgesNoneOwnedYet() throws Exception {
+        ListAdapter adapter = openPage().getAdapter();
+
         Commodity first = (Commodity) adapter.getItem(0);
         assertEquals("Sea Turtle", first.getName());
         assertEquals(false, first.isBought());
+    }
+
+    /** J26: a badge tapped on the page is exchanged for its price in shells. */
+    @Test
+    public void aTappedBadgeIsExchangedForShells() throws Exception {
+        Store.User user = LocalServerAddressPlugin.server().store().users
+                .get(AppHolder.getInstance().getAccount().getUserId());
+        user.shells = 7;
+        GridView grid = openPage();
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
+                && fragments.findFragmentByTag("exchange").getView() != null);
+        fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
+        TestAppHolder.waitFor(() -> user.bought.contains(801L));
+
+        assertEquals(2, user.shells);
+        TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
+        assertTrue(((Commodity) grid.getAdapter().getItem(0)).isBought());
     }
 }
