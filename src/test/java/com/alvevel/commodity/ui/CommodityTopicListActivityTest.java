@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.study.callback.ServiceRegistry;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.share.PalFishShareActivity;
 import com.alvevel.commodity.model.Commodity;
 import com.alvevel.reading.profile.user.UserProfileService;
 
@@ -91,5 +96,33 @@ public class CommodityTopicListActivityTest {
         assertEquals(2, user.shells);
         TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
         assertTrue(((Commodity) grid.getAdapter().getItem(0)).isBought());
+    }
+
+    /** J26/J40/J41: a badge already owned is shared; the share sheet offers the chat friends, whose page opens. */
+    @Test
+    public void anOwnedBadgeIsSharedWithChatFriends() throws Exception {
+        Store.User user = LocalServerAddressPlugin.server().store().users
+                .get(AppHolder.getInstance().getAccount().getUserId());
+        user.bought.add(801L);
+        GridView grid = openPage();
+        TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
+                && fragments.findFragmentByTag("exchange").getView() != null);
+        fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("BYdialogTag") != null
+                && fragments.findFragmentByTag("BYdialogTag").getView() != null);
+        RecyclerView options = fragments.findFragmentByTag("BYdialogTag").getView().findViewById(R.id.rv_share_options);
+        TestAppHolder.waitFor(() -> options.getChildCount() == options.getAdapter().getItemCount());
+        View friends = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.tv_share_option);
+        assertEquals(pageController.get().getString(R.string.share_palfish), ((TextView) friends).getText().toString());
+        friends.performClick();
+
+        Intent share = shadowOf(pageController.get()).getNextStartedActivity();
+        assertEquals(PalFishShareActivity.class.getName(), share.getComponent().getClassName());
+        PalFishShareActivity friendsPage = Robolectric.buildActivity(PalFishShareActivity.class, share).setup().get();
+        assertTrue(((ListView) friendsPage.findViewById(R.id.chatList)).getAdapter() != null);
     }
 }

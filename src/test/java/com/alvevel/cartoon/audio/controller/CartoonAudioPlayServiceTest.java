@@ -2,10 +2,17 @@ package com.alvevel.cartoon.audio.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.util.IdRes;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.cartoon.audio.model.CartoonMultimedia;
@@ -27,7 +34,8 @@ import stubserver.LocalServerAddressPlugin;
 
 /**
  * J14, songs in the background: playing a song starts the play service in the foreground with the
- * player notification, whose "next" button moves the player to the album's next song.
+ * player notification (showing the song), whose "next" button moves the player to the album's next
+ * song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonAudioPlayServiceTest {
@@ -60,7 +68,11 @@ public class CartoonAudioPlayServiceTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CartoonAudioPlayService.class.getName(), started.getComponent().getClassName());
         CartoonAudioPlayService service = Robolectric.buildService(CartoonAudioPlayService.class, started).create().get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        View player = notification.bigContentView.apply(service, new FrameLayout(service));
+        assertTrue(((TextView) player.findViewById(IdRes.titleText)).getText().toString()
+                .endsWith(medias.get(0).getTitle()));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_button").putExtra("intent_button_id_tag", 2));
         shadowOf(Looper.getMainLooper()).idle();
