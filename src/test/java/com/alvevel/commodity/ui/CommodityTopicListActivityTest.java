@@ -1,17 +1,26 @@
 package com.alvevel.commodity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.study.callback.ServiceRegistry;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.share.PalFishShareActivity;
 import com.alvevel.commodity.model.Commodity;
 import com.alvevel.reading.profile.user.UserProfileService;
 
@@ -22,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+
+import res.R;
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
 
 /**
@@ -44,21 +57,72 @@ public class CommodityTopicListActivityTest {
         if (pageController != null) pageController.pause().stop().destroy();
     }
 
-    @Test
-    public void showsTheShellStoreBadgesNoneOwnedYet() throws Exception {
+    private GridView openPage() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CommodityTopicListActivity.openByRoute(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
 
         pageController = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup();
-        CommodityTopicListActivity page = pageController.get();
-        QueryGridView gridView = page.findViewById(res.R.id.gv_commodity);
+        QueryGridView gridView = pageController.get().findViewById(R.id.gv_commodity);
         GridView grid = gridView.getRefreshableView();
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return grid;
+    }
 
-        ListAdapter adapter = grid.getAdapter();
+    @Test
+    public void showsTheShellStoreBadgesNoneOwnedYet() throws Exception {
+        ListAdapter adapter = openPage().getAdapter();
+
         Commodity first = (Commodity) adapter.getItem(0);
         assertEquals("Sea Turtle", first.getName());
         assertEquals(false, first.isBought());
+    }
+
+    /** J26: a badge tapped on the page is exchanged for its price in shells. */
+    @Test
+    public void aTappedBadgeIsExchangedForShells() throws Exception {
+        Store.User user = LocalServerAddressPlugin.server().store().users
+                .get(AppHolder.getInstance().getAccount().getUserId());
+        user.shells = 7;
+        GridView grid = openPage();
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
+                && fragments.findFragmentByTag("exchange").getView() != null);
+        fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
+        TestAppHolder.waitFor(() -> user.bought.contains(801L));
+
+        assertEquals(2, user.shells);
+        TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
+        assertTrue(((Commodity) grid.getAdapter().getItem(0)).isBought());
+    }
+
+    /** J26/J40/J41: a badge already owned is shared; the share sheet offers the chat friends, whose page opens. */
+    @Test
+    public void anOwnedBadgeIsSharedWithChatFriends() throws Exception {
+        Store.User user = LocalServerAddressPlugin.server().store().users
+                .get(AppHolder.getInstance().getAccount().getUserId());
+        user.bought.add(801L);
+        GridView grid = openPage();
+        TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
+                && fragments.findFragmentByTag("exchange").getView() != null);
+        fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
+        TestAppHolder.waitFor(() -> fragments.findFragmentByTag("BYdialogTag") != null
+                && fragments.findFragmentByTag("BYdialogTag").getView() != null);
+        RecyclerView options = fragments.findFragmentByTag("BYdialogTag").getView().findViewById(R.id.rv_share_options);
+        TestAppHolder.waitFor(() -> options.getChildCount() == options.getAdapter().getItemCount());
+        View friends = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.tv_share_option);
+        assertEquals(pageController.get().getString(R.string.share_palfish), ((TextView) friends).getText().toString());
+        friends.performClick();
+
+        Intent share = shadowOf(pageController.get()).getNextStartedActivity();
+        assertEquals(PalFishShareActivity.class.getName(), share.getComponent().getClassName());
+        PalFishShareActivity friendsPage = Robolectric.buildActivity(PalFishShareActivity.class, share).setup().get();
+        assertTrue(((ListView) friendsPage.findViewById(R.id.chatList)).getAdapter() != null);
     }
 }
