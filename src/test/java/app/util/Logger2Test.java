@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
-import com.alvevel.business.app.TestAppHolder;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** debug prints only when enabled, in 3072-character pieces; warn always prints. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,17 +23,18 @@ public class Logger2Test {
         Logger2.setEnabled(false);
     }
 
+    /** This test's lines (the start-up's request threads log through Logger2 at the same time). */
+    private static List<ShadowLog.LogItem> logsEndingWith(String text) {
+        return ShadowLog.getLogsForTag("AcmeLog").stream().filter(log -> log.msg.endsWith(text)).collect(Collectors.toList());
+    }
+
     @Test
     public void debugFollowsTheEnabledFlagAndSplitsLongMessages() {
-        // The start-up's requests log through Logger2 too: their answers are in first.
-        TestAppHolder.setUp();
-        ShadowLog.clear();
         Logger2.setEnabled(false);
         Logger2.debug("hidden");
         Logger2.warn("shown");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AcmeLog");
-        assertEquals(1, logs.size());
-        assertEquals(Log.WARN, logs.get(0).type);
+        assertTrue(logsEndingWith("hidden").isEmpty());
+        assertEquals(Log.WARN, logsEndingWith("shown").get(0).type);
 
         Logger2.setEnabled(true);
         StringBuilder longMessage = new StringBuilder();
@@ -42,9 +42,8 @@ public class Logger2Test {
             longMessage.append('x');
         }
         Logger2.debug(longMessage.toString());
-        logs = ShadowLog.getLogsForTag("AcmeLog");
-        assertEquals(4, logs.size());
-        assertTrue(logs.get(3).msg.endsWith("x"));
-        assertEquals(Log.DEBUG, logs.get(3).type);
+        List<ShadowLog.LogItem> pieces = logsEndingWith("xxx");
+        assertEquals(3, pieces.size());
+        assertEquals(Log.DEBUG, pieces.get(2).type);
     }
 }
