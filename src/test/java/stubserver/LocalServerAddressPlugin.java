@@ -13,6 +13,7 @@ import cn.cydevex.web.VoicePlayer;
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.overseas.push.FcmPushHelper;
+import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
@@ -48,8 +49,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
- * would wait on that test's stopped playback thread), the books a bought package opened; and that
- * test's screens leave the event bus and its requests' answers reach no one.
+ * would wait on that test's stopped playback thread), the books a bought package opened, the
+ * onboarding answers; and that test's screens leave the event bus and its requests' answers reach
+ * no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer current;
@@ -101,6 +103,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked
             LongIdCache.INSTANCE.clearIds();
+            // the onboarding answers and screens an earlier test left with the personalization helper
+            clear(PersonalizationHelper.class, "mInstance");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);

@@ -8,7 +8,6 @@ import cartoon.adapters.CartoonVideosAdapter;
 
 import com.alvevel.business.app.TestAppHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartoonMainActivityTest {
     private StubServer server;
-    private ActivityController<CartoonMainActivity> tabController;
 
     @Before
     public void setUp() throws Exception {
@@ -34,14 +32,9 @@ public class CartoonMainActivityTest {
         TestAppHolder.installWithGuest();
     }
 
-    @After
-    public void tearDown() {
-        if (tabController != null) tabController.pause().stop().destroy();
-    }
-
     @Test
     public void tabShowsTheTopVideoTheSeriesAndTheirVideos() throws Exception {
-        tabController = Robolectric.buildActivity(CartoonMainActivity.class).setup();
+        ActivityController<CartoonMainActivity> tabController = Robolectric.buildActivity(CartoonMainActivity.class).setup();
         CartoonMainFragment page = (CartoonMainFragment) tabController.get().getSupportFragmentManager()
                 .findFragmentById(cartoon.R.id.cartoon_main_fragment);
         TestAppHolder.waitFor(() -> page.getAdapter().getItemCount() > 2);

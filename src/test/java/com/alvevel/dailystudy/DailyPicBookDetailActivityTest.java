@@ -14,13 +14,11 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.profile.user.UserProfileService;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
 
@@ -30,17 +28,11 @@ import router.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPicBookDetailActivityTest {
-    private ActivityController<DailyPicBookDetailActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-    }
-
-    @After
-    public void tearDown() {
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     @Test
@@ -50,8 +42,7 @@ public class DailyPicBookDetailActivityTest {
         assertTrue(Router.getInstance().open(caller, "/pn/grade/detail?book_id=1001"));
         Intent started = shadowOf(caller).getNextStartedActivity();
 
-        pageController = Robolectric.buildActivity(DailyPicBookDetailActivity.class, started).setup();
-        DailyPicBookDetailActivity page = pageController.get();
+        DailyPicBookDetailActivity page = Robolectric.buildActivity(DailyPicBookDetailActivity.class, started).setup().get();
         TextView title = page.findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> "The Little Red Hen".contentEquals(title.getText()));
 

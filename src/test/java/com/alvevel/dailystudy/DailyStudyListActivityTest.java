@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.view.rvlist.BookItemView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,10 @@ import router.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyStudyListActivityTest {
-    private ActivityController<DailyStudyListActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() {
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     @Test
@@ -48,7 +41,7 @@ public class DailyStudyListActivityTest {
         assertTrue(Router.getInstance().open(caller, "/pn/grade/home/list"));
         Intent started = shadowOf(caller).getNextStartedActivity();
 
-        pageController = Robolectric.buildActivity(DailyStudyListActivity.class, started).setup();
+        ActivityController<DailyStudyListActivity> pageController = Robolectric.buildActivity(DailyStudyListActivity.class, started).setup();
         RecyclerView list = pageController.get().findViewById(R.id.rvList);
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 5);
 

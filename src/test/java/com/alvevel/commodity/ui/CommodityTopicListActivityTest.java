@@ -15,14 +15,11 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.commodity.model.Commodity;
 import com.alvevel.reading.profile.user.UserProfileService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * The achievement page of a new guest: the shell store's commodities fill the badge grid, none of
@@ -30,18 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityTopicListActivityTest {
-    private ActivityController<CommodityTopicListActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-    }
-
-    @After
-    public void tearDown() {
-        // The page goes before the services it draws with, so no later layout pass reaches its grid.
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     @Test
@@ -50,8 +40,7 @@ public class CommodityTopicListActivityTest {
         CommodityTopicListActivity.openByRoute(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
 
-        pageController = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup();
-        CommodityTopicListActivity page = pageController.get();
+        CommodityTopicListActivity page = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup().get();
         QueryGridView gridView = page.findViewById(res.R.id.gv_commodity);
         GridView grid = gridView.getRefreshableView();
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);

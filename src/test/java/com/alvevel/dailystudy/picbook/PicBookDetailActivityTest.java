@@ -16,13 +16,11 @@ import com.alvevel.dailystudy.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
 import com.alvevel.reading.profile.user.UserProfileService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
 
@@ -33,17 +31,11 @@ import router.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicBookDetailActivityTest {
-    private ActivityController<PicBookDetailActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-    }
-
-    @After
-    public void tearDown() {
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     @Test
@@ -53,8 +45,7 @@ public class PicBookDetailActivityTest {
         assertTrue(Router.getInstance().open(caller, "/daltenix/detail/1003"));
         Intent started = shadowOf(caller).getNextStartedActivity();
 
-        pageController = Robolectric.buildActivity(PicBookDetailActivity.class, started).setup();
-        PicBookDetailActivity page = pageController.get();
+        PicBookDetailActivity page = Robolectric.buildActivity(PicBookDetailActivity.class, started).setup().get();
         TextView title = page.findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> "Red Fish, Blue Fish".contentEquals(title.getText()));
 

@@ -13,7 +13,6 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
     private StubServer server;
-    private ActivityController<MineActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -41,19 +39,12 @@ public class MineActivityTest {
         TestAppHolder.installWithGuest();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void mineTabShowsTheIconGroupsAndTheVipEndFromTheProfile() throws Exception {
         long uid = com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId();
         server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
 
-        controller = Robolectric.buildActivity(MineActivity.class).setup();
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
         MineActivity activity = controller.get();
         ViewGroup groups = activity.findViewById(R.id.container);
         TestAppHolder.waitFor(() -> groups.getChildCount() == 3

@@ -14,13 +14,11 @@ import com.alvevel.reading.overseas.app.SettingActivity;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -32,7 +30,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
     private StubServer server;
-    private ActivityController<MyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -40,17 +37,9 @@ public class MyActivityTest {
         TestAppHolder.installWithGuest();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void guestSeesTheSignUpHeaderAndTheIconGroupsAndOpensSettings() throws Exception {
-        controller = Robolectric.buildActivity(MyActivity.class).setup();
-        MyActivity activity = controller.get();
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
         MyItemContainerView sections = activity.findViewById(R.id.myItemContainerView);
         // each group is a title, a grid of its icons and a divider
         TestAppHolder.waitFor(() -> sections.getChildCount() == 9);

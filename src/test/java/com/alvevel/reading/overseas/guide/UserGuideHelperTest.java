@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -33,7 +32,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideHelperTest {
     private StubServer server;
-    private ActivityController<CardAssemblyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +47,6 @@ public class UserGuideHelperTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         GuidePageHelper.INSTANCE.dismissGuide();
     }
 
@@ -59,8 +54,7 @@ public class UserGuideHelperTest {
     public void newUserIsGuidedToTheFirstFreeBook() throws Exception {
         // what the app's user-change listener does for the new account
         UserGuideHelper.INSTANCE.dataObtain();
-        controller = Robolectric.buildActivity(CardAssemblyActivity.class).setup();
-        CardAssemblyActivity home = controller.get();
+        CardAssemblyActivity home = Robolectric.buildActivity(CardAssemblyActivity.class).setup().get();
         ViewGroup content = home.findViewById(android.R.id.content);
         TestAppHolder.waitFor(() -> content.getChildAt(content.getChildCount() - 1) instanceof GuideMainPageView);
         GuideMainPageView guide = (GuideMainPageView) content.getChildAt(content.getChildCount() - 1);

@@ -25,7 +25,6 @@ import com.alvevel.reading.overseas.vip.frag.VipSubscribleFrag;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.profile.user.UserProfileService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,13 +69,6 @@ public class VipCenterActivityTest {
         // the profile manager the start-up made holds the start-up's session, not this guest's
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Opens the VIP centre the way the app's paywall buttons do: through its route. */

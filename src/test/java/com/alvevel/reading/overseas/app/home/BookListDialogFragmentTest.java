@@ -16,16 +16,13 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import router.Router;
-
 
 /**
  * The daily book's node sheet, opened by its route (/daily/book/dialog): it shows the book, and a
@@ -33,24 +30,15 @@ import router.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookListDialogFragmentTest {
-    private ActivityController<MyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void vipBookSendsAUserWithoutVipToTheMemberCentre() throws Exception {
-        controller = Robolectric.buildActivity(MyActivity.class).setup();
-        MyActivity page = controller.get();
+        MyActivity page = Robolectric.buildActivity(MyActivity.class).setup().get();
         JSONArray nodes = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("route", "/daltenix/listen/7001"))
                 .put(new JSONObject().put("id", 2).put("route", "/daltenix/record/7001"))

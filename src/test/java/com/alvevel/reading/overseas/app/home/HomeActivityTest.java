@@ -9,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -27,7 +25,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private StubServer server;
-    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -35,17 +32,9 @@ public class HomeActivityTest {
         TestAppHolder.installWithGuest();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void showsTheFirstLevelAndItsBooksForANewGuest() throws Exception {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView path = home.findViewById(R.id.list_book);
         TestAppHolder.waitFor(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0);
 

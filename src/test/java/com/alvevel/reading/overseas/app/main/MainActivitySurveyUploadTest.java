@@ -10,19 +10,15 @@ import com.alvevel.reading.overseas.app.personalization.model.Interests;
 import com.alvevel.reading.overseas.app.personalization.model.PersonalizationData;
 import com.alvevel.reading.overseas.app.personalization.model.ReadLevel;
 import com.alvevel.reading.overseas.app.splash.AppStartRun;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
@@ -38,23 +34,11 @@ import stubserver.StubServer;
         AppStartRun.EmbeddedActivities.class})
 public class MainActivitySurveyUploadTest {
     private StubServer server;
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        PersonalizationHelper.getInstance().clearPersonalizationData();
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     @Test
@@ -68,7 +52,7 @@ public class MainActivitySurveyUploadTest {
         PersonalizationHelper.getInstance().savePersonalizationData();
         Store.User user = server.store().users.get(AppHolder.getInstance().getAccount().getUserId());
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         TestAppHolder.waitFor(() -> user.survey != null
                 && !PersonalizationHelper.getInstance().getPersonalizationData().isPlanCreated());
 

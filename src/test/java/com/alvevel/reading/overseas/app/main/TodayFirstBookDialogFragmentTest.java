@@ -10,19 +10,15 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.card.CardAssemblyActivity;
-import com.alvevel.reading.profile.achievement.AchievementManager;
-import com.alvevel.reading.profile.user.UserProfileManager;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
@@ -36,22 +32,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TodayFirstBookDialogFragmentTest {
     private StubServer server;
-    private ActivityController<CardAssemblyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        TestAppHolder.clearInstance(UserProfileManager.class);
-        TestAppHolder.clearInstance(AchievementManager.class);
-        TestAppHolder.clear();
     }
 
     @Test
@@ -60,8 +45,7 @@ public class TodayFirstBookDialogFragmentTest {
         long firstBook = server.store().books.keySet().iterator().next();
         user.firstBookOfDay.put(LocalDate.now(ZoneOffset.UTC).toString(), firstBook);
 
-        controller = Robolectric.buildActivity(CardAssemblyActivity.class).setup();
-        CardAssemblyActivity home = controller.get();
+        CardAssemblyActivity home = Robolectric.buildActivity(CardAssemblyActivity.class).setup().get();
         TestAppHolder.waitFor(() -> home.getSupportFragmentManager()
                 .findFragmentByTag(TodayFirstBookDialogFragment.Companion.getTAG()) != null);
         TodayFirstBookDialogFragment popUp = (TodayFirstBookDialogFragment) home.getSupportFragmentManager()

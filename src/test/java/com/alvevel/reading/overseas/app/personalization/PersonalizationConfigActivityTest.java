@@ -20,21 +20,16 @@ import com.alvevel.reading.overseas.app.personalization.frag.SelectInterestsFrag
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
 import com.alvevel.reading.overseas.app.personalization.model.PersonalizationData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.app.main.MainActivity;
-
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
 
 /**
  * The personalization pages: age, reading level and interests each take a choice and Continue,
@@ -44,19 +39,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizationConfigActivityTest {
-    private ActivityController<PersonalizationConfigActivity> controller;
-    private StubServer server;
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        PersonalizationHelper.getInstance().closeAllPersonalizationActivities();
-        PersonalizationHelper.getInstance().clearPersonalizationData();
-        if (server != null) {
-        }
-    }
 
     private static View page(PersonalizationConfigActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -84,8 +66,7 @@ public class PersonalizationConfigActivityTest {
 
     @Test
     public void pagesStepThroughToThePlan() {
-        controller = Robolectric.buildActivity(PersonalizationConfigActivity.class).setup();
-        PersonalizationConfigActivity activity = controller.get();
+        PersonalizationConfigActivity activity = Robolectric.buildActivity(PersonalizationConfigActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = activity.findViewById(R.id.viewPager);
 
@@ -105,7 +86,6 @@ public class PersonalizationConfigActivityTest {
 
     @Test
     public void planPageKeepsThePlanAndGoesOnAsGuest() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
         PersonalizationCreateActivity activity = Robolectric.buildActivity(PersonalizationCreateActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_paper);

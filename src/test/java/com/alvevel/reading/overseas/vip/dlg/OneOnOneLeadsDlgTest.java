@@ -20,7 +20,6 @@ import com.alvevel.reading.profile.user.UserProfileService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obvalia.login.view.NormalInputView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +54,6 @@ public class OneOnOneLeadsDlgTest {
         ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private OneOnOneLeadsDlg shownForm() {
