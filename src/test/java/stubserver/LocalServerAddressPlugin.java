@@ -2,7 +2,7 @@ package stubserver;
 
 import android.app.Activity;
 import android.view.Choreographer;
-import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * Every Robolectric test creates the manifest's Application, whose start-up sends requests (token
@@ -80,7 +82,6 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                 for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
                     Thread.sleep(10);
                 }
-                ((Handler) field(ThreadPool.class, "sHandler").get(null)).removeCallbacksAndMessages(null);
             }
             clear(HttpEngine.class, "INSTANCE");
             clear(HttpEngine.class, "HTTP_CLIENT");
@@ -99,6 +100,10 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AudioPlayListManager.class, "instance");
             // an earlier test's windows are gone; their pending layout pass would run in this test's start
             ((ThreadLocal<?>) field(Choreographer.class, "sThreadInstance").get(null)).remove();
+            // and what its threads handed to the main thread after it ended (answers, layout requests)
+            if (Looper.getMainLooper() != null) {
+                ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+            }
             // which screen is in front (an earlier test's resumed main screen) and the pending push route
             clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked
