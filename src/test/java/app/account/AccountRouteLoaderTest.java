@@ -2,9 +2,7 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.obvalia.log.JsonMap;
@@ -12,10 +10,10 @@ import com.obvalia.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import router.Router;
+import com.alvevel.business.app.TestAppHolder;
 
 /**
  * A15: the app's start loads the account module's routes; a screen opening one gets the page it
@@ -26,13 +24,10 @@ public class AccountRouteLoaderTest {
 
     @Test
     public void loginRouteOpensTheLoginPageInTheModeAsked() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap args = new JsonMap();
         args.put("loginType", 1);
 
-        assertTrue(Router.getInstance().open(from, "/account/login", args));
-
-        Intent started = shadowOf(from).getNextStartedActivity();
+        Intent started = TestAppHolder.startedFrom(from -> assertTrue(Router.getInstance().open(from, "/account/login", args)));
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("loginType", 0));
     }

@@ -1,10 +1,7 @@
 package app.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alvevel.cartoon.CartoonPlayerActivity;
@@ -12,10 +9,9 @@ import com.alvevel.cartoon.audio.ui.CartoonAllCategoriesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import router.Router;
+import com.alvevel.business.app.TestAppHolder;
 
 /** The video routes the app registers at start (DalteNixInitializer): the home tab's cartoon items and the song category list. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,13 +19,9 @@ public class VideoRouteRegistrarTest {
 
     @Test
     public void homeCartoonRouteOpensThePlayerWithTheDecodedTitleAndUrl() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
         // The form HomePageCartoonAdapter.onVideoClicked builds, title and url URL-encoded.
-        assertTrue(Router.getInstance().open(activity, "/newvideo/player?multimedia_id=12&tag_id=3"
-                + "&title=Bath+time&url=http%3A%2F%2F127.0.0.1%2Fstatic%2Fv.mp4"));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = TestAppHolder.routeIntent("/newvideo/player?multimedia_id=12&tag_id=3"
+                + "&title=Bath+time&url=http%3A%2F%2F127.0.0.1%2Fstatic%2Fv.mp4");
         assertEquals(CartoonPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(12L, started.getLongExtra("tvid", 0));
         assertEquals(3L, started.getLongExtra("tagid", 0));
@@ -39,11 +31,7 @@ public class VideoRouteRegistrarTest {
 
     @Test
     public void categoryRouteOpensTheSongCategoryList() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        assertTrue(Router.getInstance().open(activity, "/daltenix/fm/category/list?type=4"));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = TestAppHolder.routeIntent("/daltenix/fm/category/list?type=4");
         assertEquals(CartoonAllCategoriesActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("type", 0));
     }

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The in-app web page: WebViewActivity.open starts the screen, whose fragment loads the url in the
@@ -28,14 +26,8 @@ public class WebViewActivityTest {
 
     @Test
     public void openShowsTheUrlInTheWebView() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         String url = "https://pages.app.example/help/index.html";
-
-        WebViewActivity.open(caller, url);
-
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebViewActivity page = TestAppHolder.open(WebViewActivity.class, caller -> WebViewActivity.open(caller, url));
         shadowOf(Looper.getMainLooper()).idle();
 
         WebViewFragment fragment = page.getFragment();

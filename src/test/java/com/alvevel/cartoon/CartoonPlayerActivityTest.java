@@ -3,7 +3,6 @@ package com.alvevel.cartoon;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.alvevel.business.app.TestAppHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,10 +29,8 @@ public class CartoonPlayerActivityTest {
 
     @Test
     public void episodeOfTheAlbumPlaysOnceTheListIsLoaded() throws Exception {
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        CartoonPlayerActivity.start(opener, 5022, 502, 0, 0, "Episode 2: Rainy Day", null);
-        CartoonPlayerActivity activity = Robolectric.buildActivity(CartoonPlayerActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        CartoonPlayerActivity activity = TestAppHolder.open(CartoonPlayerActivity.class,
+                opener -> CartoonPlayerActivity.start(opener, 5022, 502, 0, 0, "Episode 2: Rainy Day", null));
 
         RecyclerView episodes = activity.findViewById(IdRes.rvCartoonList);
         for (int i = 0; i < 100 && episodes.getAdapter().getItemCount() == 0; i++) {

@@ -1,11 +1,7 @@
 package com.alvevel.dailystudy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +12,7 @@ import com.alvevel.dailystudy.view.rvlist.BookItemView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import router.Router;
 
 /**
  * The graded-reading path of a new guest, opened by its route: every book in level order, the
@@ -36,13 +28,7 @@ public class DailyStudyListActivityTest {
 
     @Test
     public void pathListsTheBooksWithTheFirstOneToReadNext() throws Exception {
-        new DailyStudyModule().load();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(caller, "/pn/grade/home/list"));
-        Intent started = shadowOf(caller).getNextStartedActivity();
-
-        ActivityController<DailyStudyListActivity> pageController = Robolectric.buildActivity(DailyStudyListActivity.class, started).setup();
-        RecyclerView list = pageController.get().findViewById(R.id.rvList);
+        RecyclerView list = TestAppHolder.openRoute("/pn/grade/home/list", DailyStudyListActivity.class).findViewById(R.id.rvList);
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 5);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),

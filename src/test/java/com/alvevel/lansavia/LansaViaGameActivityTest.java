@@ -3,9 +3,7 @@ package com.alvevel.lansavia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -27,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.image.ImageLoaderManager;
 import app.util.SdkGlobals;
 import app.util.StoragePaths;
+import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The game screen of a level (J20): the home launches it with the level the server gave; it opens
@@ -64,10 +63,8 @@ public class LansaViaGameActivityTest {
 
     @Test
     public void launchedLevelOpensTheGameAndBackWaitsForItToLoad() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LansaViaGameActivity.Companion.launch(home, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), level(),
-                "voice-token", "game_en", 70, 5);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = TestAppHolder.startedFrom(home -> LansaViaGameActivity.Companion.launch(home,
+                LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), level(), "voice-token", "game_en", 70, 5));
         assertEquals(LansaViaGameActivity.class.getName(), intent.getComponent().getClassName());
 
         LansaViaGameActivity game = Robolectric.buildActivity(LansaViaGameActivity.class, intent).create().get();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -17,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.image.ImageLoaderManager;
 import app.util.StoragePaths;
+import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
@@ -40,12 +38,8 @@ public class LansaViaHomeActivityTest {
 
     @Test
     public void openedHomeShowsTheLevelListAndBackLeaves() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LansaViaHomeActivity.Companion.open(host, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN());
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(LansaViaHomeActivity.class.getName(), intent.getComponent().getClassName());
-
-        LansaViaHomeActivity activity = Robolectric.buildActivity(LansaViaHomeActivity.class, intent).setup().get();
+        LansaViaHomeActivity activity = TestAppHolder.open(LansaViaHomeActivity.class,
+                host -> LansaViaHomeActivity.Companion.open(host, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN()));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.isZhGame());

@@ -1,8 +1,11 @@
 package com.alvevel.business.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.image.ImageLoaderManager;
@@ -15,9 +18,12 @@ import com.obvalia.network.ThreadPool;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
@@ -83,6 +89,33 @@ public final class TestAppHolder {
     /** Drops a lazily built singleton (its static "instance"), which holds the account it was built with. */
     public static void clearInstance(Class<?> owner) throws Exception {
         LocalServerAddressPlugin.clear(owner, "instance");
+    }
+
+    /** The intent that open (a route, a screen's own start method) starts from a blank activity. */
+    public static Intent startedFrom(Consumer<Activity> open) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        open.accept(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The intent that the route starts, as the app's buttons and links open it. */
+    public static Intent routeIntent(String route) {
+        return startedFrom(from -> assertTrue(route, Router.getInstance().open(from, route)));
+    }
+
+    /** The screen that open starts from a blank activity, set up from the intent it was started with. */
+    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> open) {
+        return screen(screen, startedFrom(open));
+    }
+
+    /** The screen that the route starts, set up from the intent it was started with. */
+    public static <T extends Activity> T openRoute(String route, Class<T> screen) {
+        return screen(screen, routeIntent(route));
+    }
+
+    private static <T extends Activity> T screen(Class<T> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Nothing is left to undo: the next test's app starts without this test's session. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import cn.cydevex.webview.TestWebHost;
@@ -14,8 +12,8 @@ import cn.cydevex.webview.WebViewFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.alvevel.business.app.TestAppHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbbWebViewActivityTest {
@@ -27,14 +25,8 @@ public class PbbWebViewActivityTest {
 
     @Test
     public void openUrlShowsThePageInTheFullScreenContainer() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         String url = "https://pages.app.example/store/index.html";
-
-        PbbWebViewActivity.openUrl(caller, url);
-
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(PbbWebViewActivity.class.getName(), started.getComponent().getClassName());
-        PbbWebViewActivity page = Robolectric.buildActivity(PbbWebViewActivity.class, started).setup().get();
+        PbbWebViewActivity page = TestAppHolder.open(PbbWebViewActivity.class, caller -> PbbWebViewActivity.openUrl(caller, url));
         shadowOf(Looper.getMainLooper()).idle();
 
         WebViewFragment fragment = page.getFragment();

@@ -1,28 +1,19 @@
 package com.alvevel.dailystudy.picbook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import app.study.callback.ServiceRegistry;
-
 import com.alvevel.business.app.TestAppHolder;
-import com.alvevel.dailystudy.DailyStudyModule;
 import com.alvevel.dailystudy.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
-import com.alvevel.reading.profile.user.UserProfileService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import router.Router;
 
 /**
  * A member book's detail page for a new guest: listening to it passes the member check only for
@@ -35,17 +26,11 @@ public class PicBookDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }
 
     @Test
     public void memberBookSendsAGuestToTheMemberCentre() throws Exception {
-        new DailyStudyModule().load();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(caller, "/daltenix/detail/1003"));
-        Intent started = shadowOf(caller).getNextStartedActivity();
-
-        PicBookDetailActivity page = Robolectric.buildActivity(PicBookDetailActivity.class, started).setup().get();
+        PicBookDetailActivity page = TestAppHolder.openRoute("/daltenix/detail/1003", PicBookDetailActivity.class);
         TextView title = page.findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> "Red Fish, Blue Fish".contentEquals(title.getText()));
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
@@ -15,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +21,7 @@ import cn.cydevex.video.ui.VideoPlayFragment;
 import com.alvevel.lansavia.QuizDialogHelper;
 import com.obvalia.log.JsonMap;
 import res.ResId;
+import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The quiz's video screen (route /app/play/video): launch hands the options on in the intent, the
@@ -43,15 +41,10 @@ public class VideoPlayActivityTest {
 
     @Test
     public void launchedVideoPlaysAndBackEndsTheScreen() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap params = new JsonMap();
         params.put("path", "/sdcard/lansavia/guide.mp4");
         params.put("forceland", true);
-        VideoPlayActivity.launch(host, params);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
-
-        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        VideoPlayActivity activity = TestAppHolder.open(VideoPlayActivity.class, host -> VideoPlayActivity.launch(host, params));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());

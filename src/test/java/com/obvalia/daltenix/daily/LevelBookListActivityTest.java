@@ -1,9 +1,7 @@
 package com.obvalia.daltenix.daily;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +18,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -47,10 +43,7 @@ public class LevelBookListActivityTest {
         for (JsonObject book : server.store().books.values()) {
             levelBooks += book.get("level").getAsInt() == 1 ? 1 : 0;
         }
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(home, "/dailyread/levelDetail?level=1");
-        LevelBookListActivity activity = Robolectric.buildActivity(LevelBookListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        LevelBookListActivity activity = TestAppHolder.openRoute("/dailyread/levelDetail?level=1", LevelBookListActivity.class);
         final int expected = levelBooks;
         View screen = activity.getWindow().getDecorView();
         TestAppHolder.waitFor(() -> viewsOf(screen, LevelPicBookItemView.class).size() == expected);

@@ -1,9 +1,7 @@
 package com.alvevel.cartoon.audio.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,12 +40,10 @@ public class CartoonAllCategoriesActivityTest {
     @Test
     public void tappedSongPlaysWithThePlayerBarShown() throws Exception {
         TestAppHolder.installWithGuest();
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap params = new JsonMap();
         params.put("type", 1);
-        CartoonAllCategoriesActivity.Companion.start(opener, params);
         page = Robolectric.buildActivity(CartoonAllCategoriesActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup();
+                TestAppHolder.startedFrom(opener -> CartoonAllCategoriesActivity.Companion.start(opener, params))).setup();
 
         RecyclerView list = page.get().findViewById(cartoon.R.id.recycler_view);
         // The filter header and the two songs of the song album.

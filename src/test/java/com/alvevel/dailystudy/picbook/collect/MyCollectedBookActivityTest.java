@@ -1,31 +1,22 @@
 package com.alvevel.dailystudy.picbook.collect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.study.callback.ServiceRegistry;
-
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
-import com.alvevel.dailystudy.DailyStudyModule;
 import com.alvevel.dailystudy.R;
 import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
-import com.alvevel.reading.profile.user.UserProfileService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import router.Router;
 
 /**
  * A book collected on its detail page is listed on "my collected books" (route /user/collections).
@@ -36,13 +27,10 @@ public class MyCollectedBookActivityTest {
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
     }
 
     @Test
     public void bookCollectedOnItsDetailPageIsListed() throws Exception {
-        new DailyStudyModule().load();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PicBookDetailActivity detail = Robolectric.buildActivity(PicBookDetailActivity.class,
                 new Intent().putExtra(PicBookDetailActivity.KEY_BOOK_ID, 1001L)).setup().get();
         TextView title = detail.findViewById(R.id.tvTitle);
@@ -50,10 +38,7 @@ public class MyCollectedBookActivityTest {
         detail.findViewById(R.id.ivCollect).performClick();
         TestAppHolder.waitFor(() -> detail.findViewById(R.id.ivCollect).isSelected());
 
-        assertTrue(Router.getInstance().open(caller, "/user/collections"));
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        MyCollectedBookActivity page = Robolectric.buildActivity(MyCollectedBookActivity.class, started)
-                .setup().get();
+        MyCollectedBookActivity page = TestAppHolder.openRoute("/user/collections", MyCollectedBookActivity.class);
 
         RecyclerView list = ((PageOffsetRefreshRecyclerView) page.findViewById(R.id.recView)).getRecyclerView();
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() >= 1);

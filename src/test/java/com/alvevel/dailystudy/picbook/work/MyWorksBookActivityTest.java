@@ -1,11 +1,7 @@
 package com.alvevel.dailystudy.picbook.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,16 +9,12 @@ import app.ids.ViewIds;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
-import com.alvevel.dailystudy.DailyStudyModule;
 import com.alvevel.dailystudy.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import router.Router;
 
 /**
  * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
@@ -38,14 +30,7 @@ public class MyWorksBookActivityTest {
 
     @Test
     public void noWorksYetShowsTheWayToTheLibrary() throws Exception {
-        new DailyStudyModule().load();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(caller, "/user/products"));
-        Intent started = shadowOf(caller).getNextStartedActivity();
-
-        MyWorksBookActivity page = Robolectric.buildActivity(MyWorksBookActivity.class, started)
-                .setup().get();
-
+        MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
         PageOffsetRefreshRecyclerView list = page.findViewById(R.id.recView);
         ViewGroup empty = list.getEmptyGroup();
         TestAppHolder.waitFor(() -> empty.getVisibility() == View.VISIBLE);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -23,16 +21,11 @@ import com.alvevel.reading.overseas.vip.adapter.VipSubProductAdapter;
 import com.alvevel.reading.overseas.vip.controller.GooglePayCtr;
 import com.alvevel.reading.overseas.vip.frag.VipSubscribleFrag;
 import com.alvevel.reading.profile.user.UserProfileManager;
-import com.alvevel.reading.profile.user.UserProfileService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import router.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +46,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterActivityTest {
     private StubServer server;
-    private ActivityController<VipCenterActivity> controller;
     private final List<Object> events = new ArrayList<>();
 
     public void onEvent(TypedValue2 event) {
@@ -64,7 +56,6 @@ public class VipCenterActivityTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
         // the signed-in user's profile, as the app holds it before the VIP centre opens
         // the profile manager the start-up made holds the start-up's session, not this guest's
         UserProfileManager.getInstance().refreshProfile();
@@ -73,12 +64,7 @@ public class VipCenterActivityTest {
 
     /** Opens the VIP centre the way the app's paywall buttons do: through its route. */
     private VipCenterActivity openVipCentre() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(host, "/daltenix/membercenter?channel=3"));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(VipCenterActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(VipCenterActivity.class, intent).setup();
-        return controller.get();
+        return TestAppHolder.openRoute("/daltenix/membercenter?channel=3", VipCenterActivity.class);
     }
 
     private VipSubscribleFrag subscribePage(VipCenterActivity activity) throws Exception {

@@ -1,9 +1,6 @@
 package com.obvalia.daltenix.list.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +10,8 @@ import com.alvevel.business.app.TestAppHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -33,10 +28,7 @@ public class BookDifficultyListActivityTest {
 
     @Test
     public void recommendTabListsTheThemes() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(home, "/daltenix/difficulty/list");
-        BookDifficultyListActivity activity = Robolectric.buildActivity(BookDifficultyListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        BookDifficultyListActivity activity = TestAppHolder.openRoute("/daltenix/difficulty/list", BookDifficultyListActivity.class);
         RecyclerView themes = activity.findViewById(R.id.recyclerView);
         TestAppHolder.waitFor(() -> themes.getAdapter() != null
                 && themes.getAdapter().getItemCount() == server.store().data.getAsJsonArray("themes").size());

@@ -3,8 +3,6 @@ package com.alvevel.reading.overseas.vip.dlg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,22 +14,18 @@ import com.alvevel.business.widget.NoScrollViewPager;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
 import com.alvevel.reading.profile.user.UserProfileManager;
-import com.alvevel.reading.profile.user.UserProfileService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obvalia.login.view.NormalInputView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 import app.config.VipService;
 import app.study.callback.ServiceRegistry;
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -45,20 +39,18 @@ public class OneOnOneLeadsDlgTest {
     private static final String PHONE = "5550142";
 
     private StubServer server;
-    private ActivityController<VipCenterActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
         UserProfileManager.getInstance().refreshProfile();
         TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null);
     }
 
-    private OneOnOneLeadsDlg shownForm() {
+    private static OneOnOneLeadsDlg shownForm(VipCenterActivity centre) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OneOnOneLeadsDlg) {
                 return (OneOnOneLeadsDlg) fragment;
             }
@@ -77,13 +69,10 @@ public class OneOnOneLeadsDlgTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("vip_center_1on1",
                 "{\"router\":\"/web?url=lesson\",\"banner_1on1\":\"" + server.store().url("/img/1on1.png") + "\"}"));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(host, "/daltenix/membercenter?channel=3");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        controller = Robolectric.buildActivity(VipCenterActivity.class, intent).setup();
-        assertEquals(1, ((NoScrollViewPager) controller.get().findViewById(R.id.viewpager)).getCurrentItem());
-        TestAppHolder.waitFor(() -> shownForm() != null);
-        OneOnOneLeadsDlg form = shownForm();
+        VipCenterActivity centre = TestAppHolder.openRoute("/daltenix/membercenter?channel=3", VipCenterActivity.class);
+        assertEquals(1, ((NoScrollViewPager) centre.findViewById(R.id.viewpager)).getCurrentItem());
+        TestAppHolder.waitFor(() -> shownForm(centre) != null);
+        OneOnOneLeadsDlg form = shownForm(centre);
 
         NormalInputView phone = form.mView.findViewById(R.id.nivPhone);
         phone.setText(PHONE);
@@ -97,6 +86,6 @@ public class OneOnOneLeadsDlgTest {
 
         TestAppHolder.waitFor(() -> server.store().findByPhone(zone, PHONE) != null);
         assertEquals(uid, server.store().findByPhone(zone, PHONE).mid);
-        TestAppHolder.waitFor(() -> shownForm() == null);
+        TestAppHolder.waitFor(() -> shownForm(centre) == null);
     }
 }

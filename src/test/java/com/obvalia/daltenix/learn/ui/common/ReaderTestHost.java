@@ -3,8 +3,6 @@ package com.obvalia.daltenix.learn.ui.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alvevel.business.app.TestAppHolder;
@@ -12,8 +10,6 @@ import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.log.JsonMap;
 
 import java.util.concurrent.Callable;
-
-import org.robolectric.Robolectric;
 
 /**
  * The picture-book reader as the app hosts it: the app-wide managers its Application component
@@ -38,13 +34,10 @@ public final class ReaderTestHost {
 
     /** Opens the book the way its route does, and waits until the reader shows its pages. */
     public static DalteNixFragment listenTo(long bookId) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap param = new JsonMap();
         param.put("book_id", bookId);
-        DalteNixListenerActivity.startWithParam(host, param);
-        Intent started = shadowOf(host).getNextStartedActivity();
-
-        DalteNixListenerActivity activity = Robolectric.buildActivity(DalteNixListenerActivity.class, started).setup().get();
+        DalteNixListenerActivity activity = TestAppHolder.open(DalteNixListenerActivity.class,
+                host -> DalteNixListenerActivity.startWithParam(host, param));
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         return reader;

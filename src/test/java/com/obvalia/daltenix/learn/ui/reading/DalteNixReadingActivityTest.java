@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-
 
 /**
  * Reading a picture book aloud: the record screen opens from its route with the book's pages; a
@@ -71,12 +67,10 @@ public class DalteNixReadingActivityTest {
         LocalScoreManager.INSTANCE.init();
         ReaderTestHost.waitFor(() -> LocalScoreManager.INSTANCE.isEnabled());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap param = new JsonMap();
         param.put("book_id", 1001L);
-        DalteNixReadingActivity.start(host, param);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        DalteNixReadingActivity activity = Robolectric.buildActivity(DalteNixReadingActivity.class, started).setup().get();
+        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
+                host -> DalteNixReadingActivity.start(host, param));
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         assertTrue(reader.isReadMode());
