@@ -42,8 +42,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
  * this starts a new stub server on this machine and points the server address setting at it, so
  * the app of each test talks to a server of its own from its start-up on (the test reaches it
  * through server()), those requests are answered at once (failed ones would be retried and hold
- * the app's request threads) and none goes to the host names in the code. A run that has set the
- * setting itself (the start run) keeps it.
+ * the app's request threads) and none goes to the host names in the code.
  * The tests share one process, so the process-wide singletons that an earlier test's start-up and
  * session filled are dropped, as a new process starts without them and this test's start-up
  * builds them again: the HTTP engine (with the interceptors that start-up adds to it) together
@@ -66,13 +65,10 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
     @Override
     public void onSetupApplicationState() {
         try {
-            String setting = System.getProperty(StubServer.SERVER_ADDRESS_SETTING);
-            if (setting == null || current != null && setting.equals(current.address())) {
-                if (current != null) {
-                    current.stop();
-                }
-                current = StubServer.startForApp();
+            if (current != null) {
+                current.stop();
             }
+            current = StubServer.startForApp();
             if (field(HttpEngine.class, "INSTANCE").get(null) != null) {
                 // An earlier test's requests: those still waiting are dropped and those running
                 // end, and none of their answers is handed to this test's app (a new process

@@ -9,7 +9,6 @@ import com.alvevel.reading.overseas.app.personalization.model.AgeData;
 import com.alvevel.reading.overseas.app.personalization.model.Interests;
 import com.alvevel.reading.overseas.app.personalization.model.PersonalizationData;
 import com.alvevel.reading.overseas.app.personalization.model.ReadLevel;
-import com.alvevel.reading.overseas.app.splash.AppStartRun;
 
 import java.util.Arrays;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
@@ -30,8 +28,6 @@ import stubserver.StubServer;
  * has taken them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class,
-        AppStartRun.EmbeddedActivities.class})
 public class MainActivitySurveyUploadTest {
     private StubServer server;
 

@@ -10,7 +10,6 @@ import android.widget.TabHost;
 import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.dailystudy.home.HomePageActivity;
 import com.alvevel.reading.my.ui.MineActivity;
-import com.alvevel.reading.overseas.app.splash.AppStartRun;
 import com.alvevel.reading.overseas.store.StoreActivity;
 
 import org.junit.Test;
@@ -18,13 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen: its TabHost starts the home, cartoon, store and mine tabs as embedded activities. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class,
-        AppStartRun.EmbeddedActivities.class})
 public class MainActivityTest {
 
     @Test

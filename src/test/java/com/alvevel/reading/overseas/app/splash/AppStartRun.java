@@ -16,8 +16,6 @@ import android.view.Window;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +38,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * The start run (README "Start the app"): the app started the way its host starts it, against the
- * stubs/ server on this machine. Robolectric creates the manifest's Application (which runs the
+ * stubs/ server on this machine (which the plugin stubserver.LocalServerAddressPlugin starts). Robolectric creates the manifest's Application (which runs the
  * start-up), the launcher activity is started from the launch intent, and each activity a screen
  * opens is started in turn: a new guest picks an age, then the main screen shows its four tabs.
  * Each screen is drawn into target/start-run/NN-Name.png and the screen reached is printed.
@@ -52,13 +48,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppStartRun.RealTabActivity.class, AppStartRun.RealTabHost.class, AppStartRun.RealTabSpec.class,
-        AppStartRun.EmbeddedActivities.class})
 public class AppStartRun {
     /**
      * Robolectric's own TabActivity shadow hands out a new, detached TabHost instead of the one in
      * the layout, and its TabHost shadow only counts tabs; these let the real classes run, so
-     * the main screen's tabs start their activities as on a device.
+     * the main screen's tabs start their activities as on a device. Every test has them (listed in
+     * src/test/resources/robolectric.properties).
      */
     @Implements(TabActivity.class)
     public static class RealTabActivity extends ShadowTabActivity {
@@ -139,18 +134,7 @@ public class AppStartRun {
     }
 
     private static final File OUT = new File("target/start-run");
-    private static StubServer server;
     private int number;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void newGuestGoesFromTheLauncherToTheMainTabs() throws Exception {
