@@ -2,7 +2,7 @@ package stubserver;
 
 import android.app.Activity;
 import android.view.Choreographer;
-import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,6 +13,7 @@ import cn.cydevex.web.VoicePlayer;
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.overseas.push.FcmPushHelper;
+import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
@@ -32,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * Every Robolectric test creates the manifest's Application, whose start-up sends requests (token
@@ -39,8 +42,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * this starts a new stub server on this machine and points the server address setting at it, so
  * the app of each test talks to a server of its own from its start-up on (the test reaches it
  * through server()), those requests are answered at once (failed ones would be retried and hold
- * the app's request threads) and none goes to the host names in the code. A run that has set the
- * setting itself (the start run) keeps it.
+ * the app's request threads) and none goes to the host names in the code.
  * The tests share one process, so the process-wide singletons that an earlier test's start-up and
  * session filled are dropped, as a new process starts without them and this test's start-up
  * builds them again: the HTTP engine (with the interceptors that start-up adds to it) together
@@ -48,8 +50,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
- * would wait on that test's stopped playback thread), the books a bought package opened; and that
- * test's screens leave the event bus and its requests' answers reach no one.
+ * would wait on that test's stopped playback thread), the books a bought package opened, the
+ * onboarding answers; and that test's screens leave the event bus and its requests' answers reach
+ * no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer current;
@@ -62,13 +65,10 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
     @Override
     public void onSetupApplicationState() {
         try {
-            String setting = System.getProperty(StubServer.SERVER_ADDRESS_SETTING);
-            if (setting == null || current != null && setting.equals(current.address())) {
-                if (current != null) {
-                    current.stop();
-                }
-                current = StubServer.startForApp();
+            if (current != null) {
+                current.stop();
             }
+            current = StubServer.startForApp();
             if (field(HttpEngine.class, "INSTANCE").get(null) != null) {
                 // An earlier test's requests: those still waiting are dropped and those running
                 // end, and none of their answers is handed to this test's app (a new process
@@ -78,7 +78,6 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
                 for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
                     Thread.sleep(10);
                 }
-                ((Handler) field(ThreadPool.class, "sHandler").get(null)).removeCallbacksAndMessages(null);
             }
             clear(HttpEngine.class, "INSTANCE");
             clear(HttpEngine.class, "HTTP_CLIENT");
@@ -97,10 +96,16 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AudioPlayListManager.class, "instance");
             // an earlier test's windows are gone; their pending layout pass would run in this test's start
             ((ThreadLocal<?>) field(Choreographer.class, "sThreadInstance").get(null)).remove();
+            // and what its threads handed to the main thread after it ended (answers, layout requests)
+            if (Looper.getMainLooper() != null) {
+                ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+            }
             // which screen is in front (an earlier test's resumed main screen) and the pending push route
             clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked
             LongIdCache.INSTANCE.clearIds();
+            // the onboarding answers and screens an earlier test left with the personalization helper
+            clear(PersonalizationHelper.class, "mInstance");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -31,11 +30,9 @@ public class MakePosterActivityTest {
 
     private static Intent openMaker(MakePosterActivity.PosterShareInfo info) {
         new CommodityModuleLoader().initialize();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JsonMap params = new JsonMap();
         params.put("extra_share", info);
-        assertTrue(Router.getInstance().open(activity, "/commodity/poster/make", params));
-        return shadowOf(activity).getNextStartedActivity();
+        return TestAppHolder.startedFrom(from -> assertTrue(Router.getInstance().open(from, "/commodity/poster/make", params)));
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.alvevel.commodity.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import res.R;
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
@@ -36,11 +32,7 @@ public class CommodityBuyListActivityTest {
         buyer.bought.add(801L);
         buyer.boughtAt.put(801L, 1700000000L);
         new CommodityModuleLoader().initialize();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        assertTrue(Router.getInstance().open(activity, "/commodity/bought/list/801"));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = TestAppHolder.routeIntent("/commodity/bought/list/801");
         assertEquals(CommodityBuyListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(801L, started.getLongExtra("commodity_id", 0));
         CommodityBuyListActivity page = Robolectric.buildActivity(CommodityBuyListActivity.class, started).setup().get();

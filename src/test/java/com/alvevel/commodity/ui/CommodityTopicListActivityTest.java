@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -15,27 +14,22 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.study.callback.ServiceRegistry;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.share.PalFishShareActivity;
 import com.alvevel.commodity.model.Commodity;
-import com.alvevel.reading.profile.user.UserProfileService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import res.R;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
-
 
 /**
  * The achievement page of a new guest: the shell store's commodities fill the badge grid, none of
@@ -43,27 +37,16 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityTopicListActivityTest {
-    private ActivityController<CommodityTopicListActivity> pageController;
+    private CommodityTopicListActivity page;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-    }
-
-    @After
-    public void tearDown() {
-        // The page goes before the services it draws with, so no later layout pass reaches its grid.
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     private GridView openPage() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommodityTopicListActivity.openByRoute(caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-
-        pageController = Robolectric.buildActivity(CommodityTopicListActivity.class, started).setup();
-        QueryGridView gridView = pageController.get().findViewById(R.id.gv_commodity);
+        page = TestAppHolder.open(CommodityTopicListActivity.class, CommodityTopicListActivity::openByRoute);
+        QueryGridView gridView = page.findViewById(R.id.gv_commodity);
         GridView grid = gridView.getRefreshableView();
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         return grid;
@@ -87,7 +70,7 @@ public class CommodityTopicListActivityTest {
         GridView grid = openPage();
 
         grid.getAdapter().getView(0, null, grid).performClick();
-        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        FragmentManager fragments = page.getSupportFragmentManager();
         TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
                 && fragments.findFragmentByTag("exchange").getView() != null);
         fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
@@ -108,7 +91,7 @@ public class CommodityTopicListActivityTest {
         TestAppHolder.waitFor(() -> ((Commodity) grid.getAdapter().getItem(0)).isBought());
 
         grid.getAdapter().getView(0, null, grid).performClick();
-        FragmentManager fragments = pageController.get().getSupportFragmentManager();
+        FragmentManager fragments = page.getSupportFragmentManager();
         TestAppHolder.waitFor(() -> fragments.findFragmentByTag("exchange") != null
                 && fragments.findFragmentByTag("exchange").getView() != null);
         fragments.findFragmentByTag("exchange").getView().findViewById(R.id.tv_action).performClick();
@@ -117,10 +100,10 @@ public class CommodityTopicListActivityTest {
         RecyclerView options = fragments.findFragmentByTag("BYdialogTag").getView().findViewById(R.id.rv_share_options);
         TestAppHolder.waitFor(() -> options.getChildCount() == options.getAdapter().getItemCount());
         View friends = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.tv_share_option);
-        assertEquals(pageController.get().getString(R.string.share_palfish), ((TextView) friends).getText().toString());
+        assertEquals(page.getString(R.string.share_palfish), ((TextView) friends).getText().toString());
         friends.performClick();
 
-        Intent share = shadowOf(pageController.get()).getNextStartedActivity();
+        Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(PalFishShareActivity.class.getName(), share.getComponent().getClassName());
         PalFishShareActivity friendsPage = Robolectric.buildActivity(PalFishShareActivity.class, share).setup().get();
         assertTrue(((ListView) friendsPage.findViewById(R.id.chatList)).getAdapter() != null);

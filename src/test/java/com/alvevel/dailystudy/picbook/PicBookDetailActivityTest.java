@@ -1,30 +1,19 @@
 package com.alvevel.dailystudy.picbook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import app.study.callback.ServiceRegistry;
-
 import com.alvevel.business.app.TestAppHolder;
-import com.alvevel.dailystudy.DailyStudyModule;
 import com.alvevel.dailystudy.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
-import com.alvevel.reading.profile.user.UserProfileService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import router.Router;
 
 /**
  * A member book's detail page for a new guest: listening to it passes the member check only for
@@ -33,28 +22,15 @@ import router.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicBookDetailActivityTest {
-    private ActivityController<PicBookDetailActivity> pageController;
 
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-        ServiceRegistry.getInstance().putObject("/profile/user", new UserProfileService());
-    }
-
-    @After
-    public void tearDown() {
-        if (pageController != null) pageController.pause().stop().destroy();
     }
 
     @Test
     public void memberBookSendsAGuestToTheMemberCentre() throws Exception {
-        new DailyStudyModule().load();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(caller, "/daltenix/detail/1003"));
-        Intent started = shadowOf(caller).getNextStartedActivity();
-
-        pageController = Robolectric.buildActivity(PicBookDetailActivity.class, started).setup();
-        PicBookDetailActivity page = pageController.get();
+        PicBookDetailActivity page = TestAppHolder.openRoute("/daltenix/detail/1003", PicBookDetailActivity.class);
         TextView title = page.findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> "Red Fish, Blue Fish".contentEquals(title.getText()));
 
