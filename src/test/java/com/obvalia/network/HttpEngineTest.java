@@ -85,8 +85,12 @@ public class HttpEngineTest {
             engine.setBaseUrl(baseUrl);
             HttpEngine.setNetWorkLoggerListener(before);
         }
-        // HttpDNS knows no address here, so the name is resolved by the system's resolver
-        assertEquals("[localhost local true]", lookups.toString());
+        // HttpDNS knows no address here, so the name is resolved by the system's resolver (the
+        // start-up's own requests may go out on the same base URL meanwhile and look it up too)
+        assertFalse(lookups.isEmpty());
+        for (String lookup : lookups) {
+            assertEquals("localhost local true", lookup);
+        }
     }
 
     @Test
