@@ -85,10 +85,7 @@ public class PictureImpl implements Picture, Serializable {
 
   @Override
   public void setListener(PictureListener listener) {
-    listeners.remove(listener);
-    if (listeners.isEmpty()) {
-      cancelDownload();
-    }
+    listeners.add(listener);
   }
 
   @Override
@@ -221,7 +218,10 @@ public class PictureImpl implements Picture, Serializable {
 
   @Override
   public void removeListener(PictureListener listener) {
-    listeners.add(listener);
+    listeners.remove(listener);
+    if (listeners.isEmpty()) {
+      cancelDownload();
+    }
   }
 
   /**

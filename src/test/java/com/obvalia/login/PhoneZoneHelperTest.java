@@ -1,0 +1,34 @@
+package com.obvalia.login;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * B8, the dialling zone: a phone input shows the zone that the server gives for the device's
+ * region ("domain+area", in place of the default "US+1"), and its zone code is the part after '+'.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja-rJP")
+public class PhoneZoneHelperTest {
+
+    @Test
+    public void thePhoneInputTakesTheServersZoneForTheRegion() throws Exception {
+        LoginScreens.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPhoneNumberActivity.class);
+        ModifyPhoneNumberActivity activity =
+                Robolectric.buildActivity(ModifyPhoneNumberActivity.class, intent).setup().get();
+        TextView zone = activity.vInputPhoneNumber.getPhoneZoneTv();
+        LoginScreens.await(() -> "JP+81".equals(zone.getText().toString()));
+        assertEquals("JP+81", zone.getText().toString());
+        assertEquals("81", PhoneZoneHelper.extractZoneCode(zone));
+    }
+}
