@@ -5,11 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.ids.ViewIds;
+
+import cn.cydevex.ui.widget.PictureView;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
@@ -24,7 +27,8 @@ import stubserver.LocalServerAddressPlugin;
 
 /**
  * F11, pictures by URL: the app's picture manager hands out one picture per URL, a picture view
- * listens while it downloads the file into the picture cache, and on the result shows it decoded.
+ * listens while it downloads the file into the picture cache, and on the result shows it decoded;
+ * a picture view shows a loaded picture the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureManagerImplTest {
@@ -45,8 +49,13 @@ public class PictureManagerImplTest {
 
         TestAppHolder.waitFor(() -> loading.getVisibility() != View.VISIBLE);
         assertTrue(picture.isLoaded());
+        Bitmap shown = manager.getBitmap(PictureManager.keyWith(PictureImpl.Type.kOrdinaryUri, url));
         ImageView photo = view.findViewById(ViewIds.photoView);
-        assertSame(manager.getBitmap(PictureManager.keyWith(PictureImpl.Type.kOrdinaryUri, url)),
-                ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertSame(shown, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        // A picture view (a chat row's avatar) given the loaded picture shows it at once.
+        PictureView avatar = new PictureView(activity);
+        avatar.setData(picture);
+        assertSame(shown, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
     }
 }

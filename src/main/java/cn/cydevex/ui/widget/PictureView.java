@@ -39,7 +39,7 @@ public class PictureView extends ImageView implements Picture.PictureListener {
             return;
         }
         if (picture.isLoaded()) {
-            showBitmap(picture.getBitmap2());
+            showBitmap(picture.getThumbnail());
         } else {
             showBitmap(picture.getDefaultBitmap());
             picture.setListener(this);
@@ -55,7 +55,7 @@ public class PictureView extends ImageView implements Picture.PictureListener {
         }
         picture.removeListener(this);
         if (bOK) {
-            showBitmap(picture.getBitmap2());
+            showBitmap(picture.getThumbnail());
         }
     }
 
