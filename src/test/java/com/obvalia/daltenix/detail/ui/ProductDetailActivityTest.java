@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,10 +40,12 @@ public class ProductDetailActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("product_id", product.productId);
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.tvTitle);
+        ActivityController<ProductDetailActivity> page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        TextView title = page.get().findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> title.getText().length() > 0);
 
         assertEquals("The Little Red Hen", title.getText().toString());
+        // its window goes, so loads that end after the test lay out no page in the next test's start
+        page.pause().stop().destroy();
     }
 }
