@@ -24,10 +24,6 @@ public abstract class ErrorLogger {
         log(where, task);
     }
 
-    public static void reportFailure(String where, HttpTask task) {
-        log(where, task);
-    }
-
     public static void log(Throwable e) {
         Logger2.error(Log.getStackTraceString(e));
     }

@@ -38,7 +38,7 @@ import com.obvalia.utils.permission.PermissionHelper
 import de.greenrobot.event.EventBus
 import lib.core.app.base.ActivityEventType
 import lib.core.app.base.ActivityResultDispatcher
-import lib.core.app.base.AppInstance
+import app.ui.base.AppInstance
 import lib.core.app.base.BaseTabActivity
 import lib.core.app.base.ConfigEventType
 import lib.core.app.network.HttpHelper

@@ -23,7 +23,7 @@ import app.ids.ViewIds;
 import app.touch.DoubleTapDetector;
 import app.helper.stat.Analytics;
 import de.greenrobot.event.EventBus;
-import media.image.loader.ImageLoader;
+import app.image.ImageLoader2;
 
 import java.util.HashMap;
 
@@ -196,7 +196,7 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
                     DialogManager.getInstance().show(dialog, activity);
                 } else {
                     // show the dialog only after the background image has been loaded
-                    AppInstance.getInstance().getImageLoader().loadBitmapAsync(bgImg, new ImageLoadCallback(activity, vipProductInfo, bgImg));
+                    AppInstance.getInstance().getImageLoader().loadImage(bgImg, new ImageLoadCallback(activity, vipProductInfo, bgImg));
                 }
             }
 
@@ -204,10 +204,10 @@ public final class SmallPkgPurchaseDialog extends BaseDialog {
         private Companion() {
         }
 
-        public static final class ImageLoadCallback implements ImageLoader.BitmapCallback {
+        public static final class ImageLoadCallback implements ImageLoader2.ImageLoadListener {
 
             @Override
-            public void onResult(boolean success, @Nullable Bitmap bitmap, @Nullable String url) {
+            public void onLoadComplete(boolean success, @Nullable Bitmap bitmap, @Nullable String url) {
                 SmallPkgPurchaseDialog purchaseDialog = new SmallPkgPurchaseDialog(this.activity, this.vipProductInfo, this.bgImg);
                 DialogManager.getInstance().show(purchaseDialog, this.activity);
             }

@@ -53,7 +53,7 @@ import com.obvalia.utils.LogUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.common.business.ad.AdInfo;
-import app.common.business.base.AppInstance;
+import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
 import app.common.business.router.ObservableService;
 import app.common.business.router.ResultCallback;
