@@ -21,4 +21,5 @@ public final class LayoutResources {
     private LayoutResources() {
     }
     public static int videoPlayDragView = R.layout.video_play_drag_view;
+    public static int pbbWebViewLayout = R.layout.pbb_web_view;
 }

@@ -78,4 +78,6 @@ public final class  ColorIds {
   public static int vipGuideCancelText = R.color.vip_guide_cancel_text;
   public static int selectDefault = R.color.select_default;
   public static int unselectCircle = R.color.unselect_circle;
+    public static int main_yellow = R.color.main_yellow;
+    public static int text_color_50 = R.color.text_color_50;
 }

@@ -26,4 +26,11 @@ public final class StringRes {
     public static int read_record_all_pages = R.string.read_record_all_pages;
     public static int read_score_format = R.string.read_score_format;
     public static int server_points = R.string.server_points;
+    public static int cancel = R.string.cancel;
+    public static int video_unlock_succ = R.string.video_unlock_succ;
+    public static int restart = R.string.restart;
+    public static int dlna_disconnect = R.string.dlna_disconnect;
+    public static int dlna_disconnect_desc = R.string.dlna_disconnect_desc;
+    public static int prompt = R.string.prompt;
+    public static int un_install_qq_tips = R.string.un_install_qq_tips;
 }

@@ -131,4 +131,16 @@ public final class LayoutIds {
   public static int wavingProcessDialog = com.alvevel.reading.overseas.R.layout.wavingProcessDialog;
   public static int base_popup_window = com.alvevel.reading.overseas.R.layout.base_popup_window;
   public static int option_popup_item = com.alvevel.reading.overseas.R.layout.option_popup_item;
+    public static int act_daltenix_listening = com.alvevel.reading.overseas.R.layout.act_daltenix_listening;
+    public static int act_daltenix_reading = com.alvevel.reading.overseas.R.layout.act_daltenix_reading;
+    public static int activity_my_purchase_book = com.alvevel.reading.overseas.R.layout.activity_my_purchase_book;
+    public static int daltenix_main_level_item = com.alvevel.reading.overseas.R.layout.daltenix_main_level_item;
+    public static int fragment_book_level = com.alvevel.reading.overseas.R.layout.fragment_book_level;
+    public static int fragment_container = com.alvevel.reading.overseas.R.layout.fragment_container;
+    public static int item_product_play_list = com.alvevel.reading.overseas.R.layout.item_product_play_list;
+    public static int textview_with_scrollbar = com.alvevel.reading.overseas.R.layout.textview_with_scrollbar;
+    public static int view_item_album_list = com.alvevel.reading.overseas.R.layout.view_item_album_list;
+    public static int view_item_enroll_product = com.alvevel.reading.overseas.R.layout.view_item_enroll_product;
+    public static int view_item_enroll_rank = com.alvevel.reading.overseas.R.layout.view_item_enroll_rank;
+    public static int view_item_my_purchase_book = com.alvevel.reading.overseas.R.layout.view_item_my_purchase_book;
 }

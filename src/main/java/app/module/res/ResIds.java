@@ -101,4 +101,11 @@ public final class ResIds {
     public static int ivPicEndBg = com.alvevel.reading.overseas.R.id.ivPicEndBg;
     public static int pvInfoView = com.alvevel.reading.overseas.R.id.pvInfoView;
     public static int audioUploadingView = com.alvevel.reading.overseas.R.id.audioUploadingView;
+    public static int imgCollect = com.alvevel.reading.overseas.R.id.imgCollect;
+    public static int imgShare = com.alvevel.reading.overseas.R.id.imgShare;
+    public static int img_fish = com.alvevel.reading.overseas.R.id.img_fish;
+    public static int img_hand = com.alvevel.reading.overseas.R.id.img_hand;
+    public static int img_text = com.alvevel.reading.overseas.R.id.img_text;
+    public static int imvPage = com.alvevel.reading.overseas.R.id.imvPage;
+    public static int tip_page = com.alvevel.reading.overseas.R.id.tip_page;
 }

@@ -51,7 +51,7 @@ import app.ids.StringIds;
 import app.ids.ViewIds;
 import router.Router;
 import stats.DalteNixStats;
-import ui.LayoutResources;
+import res.LayoutResources;
 import ui.ResourceIds;
 import app.util.Logger2;
 import app.util.TypedValue2;

@@ -14,7 +14,7 @@ import app.cartoon.ad.CartoonVideoBaseActivity;
 import app.log.RouteParams;
 import app.util.LayoutRes2;
 import res.ResourceIds;
-import app.res.ids2.StringRes;
+import app.daltenix.StringRes;
 import com.alvevel.business.app.BaseActivity;
 
 import com.obvalia.daltenix.playlist.model.AlbumInfo;

@@ -20,7 +20,7 @@ import app.res.ids2.ColorRes;
 import app.util.DrawableRes2;
 import app.util.LayoutRes2;
 import res.ResourceIds;
-import app.res.ids2.StringRes;
+import app.daltenix.StringRes;
 import router.Router;
 import app.base.stats.Analytics;
 import app.base.stats.AppConfig;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.alvevel.business.widget.SimpleViewPagerIndicator;
 
-import app.daltenix.ResourceIds;
+import res.ResourceIds;
 
 /**
  * Binds the indicator, the pager and the back button by id. findRequiredView throws if the layout

@@ -23,8 +23,8 @@ import com.obvalia.daltenix.base.model.DifficultyInfo;
 import com.obvalia.daltenix.list.model.LevelModel;
 import app.util.Logger2;
 
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.StringRes;
 import app.daltenix.difficulty.BookDifficultyPrefs;
 import app.daltenix.level.DifficultyManager;

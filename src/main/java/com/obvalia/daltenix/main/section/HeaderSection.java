@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.daltenix.ResourceIds;
+import res.ResourceIds;
 import com.alvevel.business.app.BaseActivity;
 import com.obvalia.daltenix.main.ui.BookMainTopHeadView;
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.study.callback.ServiceRegistry;
 import app.service.profile.VipProfile;
-import app.daltenix.DrawableRes2;
+import app.util.DrawableRes2;
 import app.daltenix.StringRes;
 import router.Router;
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvalia.daltenix.base.model.DifficultyInfo;
 import com.obvalia.daltenix.list.model.LevelModel;
 
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.level.DifficultyManager;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.base.AppInstance
-import app.daltenix.LayoutIds
-import app.daltenix.ResourceIds
+import app.ids.LayoutIds
+import res.ResourceIds
 import com.obvalia.daltenix.playlist.controller.AlbumListRequest
 import com.obvalia.daltenix.playlist.model.AlbumInfo
 import cn.cydevex.ui.BaseListAdapter

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import app.network.ApiClient
 import com.alvevel.business.app.BaseActivity
-import app.daltenix.LayoutIds
-import app.daltenix.ResourceIds
+import app.ids.LayoutIds
+import res.ResourceIds
 import com.alvevel.business.recycler.ItemBinder
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView
 import com.alvevel.business.util.JsonConvertUtils

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.daltenix.DrawableRes2
-import app.daltenix.LayoutIds
-import app.daltenix.ResourceIds
+import app.util.DrawableRes2
+import app.ids.LayoutIds
+import res.ResourceIds
 import com.alvevel.business.widget.WidthFillImageView
 import app.image.ImageLoaderManager
 import lib.base.util.DisplayUtil

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.image.ImageLoader2;
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.StringRes;
 import app.ui.base.AppInstance;
 import cn.cydevex.ui.BaseListAdapter;

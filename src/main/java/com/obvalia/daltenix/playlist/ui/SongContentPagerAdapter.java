@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.daltenix.DrawableRes2;
-import app.daltenix.LayoutIds;
+import app.util.DrawableRes2;
+import app.ids.LayoutIds;
 import app.daltenix.StringRes;
 import app.ui.base.AppInstance;
 

@@ -18,9 +18,9 @@ import com.obvalia.daltenix.detail.ui.ProductDetailActivity;
 import com.obvalia.daltenix.ralveno.model.EnrollProductList;
 
 import app.ui.base.AppInstance;
-import app.daltenix.DrawableRes2;
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.util.DrawableRes2;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.StringRes;
 import cn.cydevex.ui.BaseListAdapter;
 import lib.base.util.DisplayUtil;

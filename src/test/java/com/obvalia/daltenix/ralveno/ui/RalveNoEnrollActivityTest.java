@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
-import app.daltenix.ResourceIds;
+import res.ResourceIds;
 import app.ids.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;

@@ -15,8 +15,8 @@ import com.obvalia.daltenix.learn.ui.common.model.DalteNixPageList;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -67,7 +67,7 @@ import app.module.daltenix.DalteNixShareHelper;
 import app.module.daltenix.ResColors;
 import app.module.daltenix.ResDrawables;
 import app.module.res.ResIds;
-import app.module.daltenix.ResLayouts;
+import app.module.res.ResLayouts;
 import app.module.daltenix.ResStrings;
 import app.module.daltenix.learn.model.DalteNixPresenter;
 import com.obvalia.data.SocialConfig;

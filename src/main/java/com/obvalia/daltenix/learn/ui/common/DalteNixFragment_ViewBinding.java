@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import cn.cydevex.ui.widget.ViewPagerFixed;
 
-import app.daltenix.res.ResIds;
+import app.module.res.ResIds;
 
 public class DalteNixFragment_ViewBinding implements Unbinder {
   private DalteNixFragment target;

@@ -12,7 +12,7 @@ import cn.cydevex.ui.widget.LottieFixView;
 
 import com.alvevel.business.widget.RoundImageView;
 
-import app.daltenix.res.ResIds;
+import app.module.res.ResIds;
 
 /**
  * vgText is bound as a plain View. The other three must match their declared types or binding

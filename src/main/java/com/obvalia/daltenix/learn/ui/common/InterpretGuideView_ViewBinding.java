@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.daltenix.res.ResIds;
+import app.module.res.ResIds;
 
 /**
  * Fills the three guide fields from the inflated view and clears them again in unbind.

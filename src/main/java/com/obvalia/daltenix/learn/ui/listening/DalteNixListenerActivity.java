@@ -43,9 +43,9 @@ import app.util.TypedValue2;
 import com.alvevel.business.service.profile.EventType;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.log.JsonMap;
-import app.daltenix.DrawableRes2;
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.util.DrawableRes2;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.StringRes;
 import app.daltenix.gate.PreviewGate;
 

@@ -35,9 +35,9 @@ import com.obvalia.utils.toast.ToastUtil;
 import java.io.File;
 
 import app.core.LocalScoreManager;
-import app.daltenix.DrawableRes2;
-import app.daltenix.LayoutIds;
-import app.daltenix.ResourceIds;
+import app.util.DrawableRes2;
+import app.ids.LayoutIds;
+import res.ResourceIds;
 import app.daltenix.StringRes;
 
 /**
