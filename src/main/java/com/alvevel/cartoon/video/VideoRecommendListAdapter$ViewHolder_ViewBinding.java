@@ -25,15 +25,15 @@ public class VideoRecommendListAdapter$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.textTitle = Utils.c(source, Ids.text_title, "field 'textTitle'", TextView.class);
-    target.textAd = Utils.c(source, Ids.text_ad, "field 'textAd'", TextView.class);
-    target.textMore = Utils.c(source, Ids.text_more, "field 'textMore'", TextView.class);
-    target.imgCoverOne = Utils.c(source, Ids.img_cover_one, "field 'imgCoverOne'", CornerImageView.class);
-    target.imgCoverTwo = Utils.c(source, Ids.img_cover_two, "field 'imgCoverTwo'", CornerImageView.class);
-    target.imgLockOne = Utils.c(source, Ids.img_lock_one, "field 'imgLockOne'", ImageView.class);
-    target.imgLockTwo = Utils.c(source, Ids.img_lock_two, "field 'imgLockTwo'", ImageView.class);
-    target.tvWathchNumOne = Utils.c(source, Ids.text_watch_num_one, "field 'tvWathchNumOne'", TextView.class);
-    target.tvWathchNumTwo = Utils.c(source, Ids.text_watch_num_two, "field 'tvWathchNumTwo'", TextView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, Ids.text_title, "field 'textTitle'", TextView.class);
+    target.textAd = Utils.findRequiredViewAsType(source, Ids.text_ad, "field 'textAd'", TextView.class);
+    target.textMore = Utils.findRequiredViewAsType(source, Ids.text_more, "field 'textMore'", TextView.class);
+    target.imgCoverOne = Utils.findRequiredViewAsType(source, Ids.img_cover_one, "field 'imgCoverOne'", CornerImageView.class);
+    target.imgCoverTwo = Utils.findRequiredViewAsType(source, Ids.img_cover_two, "field 'imgCoverTwo'", CornerImageView.class);
+    target.imgLockOne = Utils.findRequiredViewAsType(source, Ids.img_lock_one, "field 'imgLockOne'", ImageView.class);
+    target.imgLockTwo = Utils.findRequiredViewAsType(source, Ids.img_lock_two, "field 'imgLockTwo'", ImageView.class);
+    target.tvWathchNumOne = Utils.findRequiredViewAsType(source, Ids.text_watch_num_one, "field 'tvWathchNumOne'", TextView.class);
+    target.tvWathchNumTwo = Utils.findRequiredViewAsType(source, Ids.text_watch_num_two, "field 'tvWathchNumTwo'", TextView.class);
   }
 
   @Override

@@ -82,7 +82,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tvLogout, "field 'mTvLogout' and method 'onClickLogout'");
-    target.mTvLogout = Utils.a(view, R.id.tvLogout, "field 'mTvLogout'", TextView.class);
+    target.mTvLogout = Utils.castView(view, R.id.tvLogout, "field 'mTvLogout'", TextView.class);
     // logoutView keeps the plain View found above, because unbind() clears its listener separately
     // from the target's mTvLogout field.
     logoutView = view;
@@ -92,12 +92,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClickLogout();
       }
     });
-    target.imgAvatar = Utils.c(source, R.id.imvAvatar, "field 'imgAvatar'", ImageView.class);
-    target.tvUserName = Utils.c(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
-    target.tvPhoneNumber = Utils.c(source, R.id.tvPhoneNumber, "field 'tvPhoneNumber'", TextView.class);
-    target.tvMail = Utils.c(source, R.id.tvMail, "field 'tvMail'", TextView.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.imvAvatar, "field 'imgAvatar'", ImageView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+    target.tvPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tvPhoneNumber, "field 'tvPhoneNumber'", TextView.class);
+    target.tvMail = Utils.findRequiredViewAsType(source, R.id.tvMail, "field 'tvMail'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rbVibrate, "field 'rbVibrate' and method 'onClickVibrate'");
-    target.rbVibrate = Utils.a(view, R.id.rbVibrate, "field 'rbVibrate'", RadioButton.class);
+    target.rbVibrate = Utils.castView(view, R.id.rbVibrate, "field 'rbVibrate'", RadioButton.class);
     vibrateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     });
     // vgMail gets a field but no listener, so it is not tracked for unbind() like the other rows.
     target.vgMail = Utils.findRequiredView(source, R.id.vgMail, "field 'vgMail'");
-    target.tvVersion = Utils.c(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.vgRate, "method 'onGoRate'");
     rateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

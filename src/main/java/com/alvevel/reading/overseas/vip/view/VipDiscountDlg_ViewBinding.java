@@ -35,7 +35,7 @@ public class VipDiscountDlg_ViewBinding implements Unbinder {
     // imgOpen and imgAccept both call onClickDiscount with the tapped view. That view is the only
     // way the handler can tell which image was pressed.
     view = Utils.findRequiredView(source, R.id.imgOpen, "field 'imgOpen' and method 'onClickDiscount'");
-    target.imgOpen = Utils.a(view, R.id.imgOpen, "field 'imgOpen'", LottieFixView.class);
+    target.imgOpen = Utils.castView(view, R.id.imgOpen, "field 'imgOpen'", LottieFixView.class);
     openView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class VipDiscountDlg_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgAccept, "field 'imgAccept' and method 'onClickDiscount'");
-    target.imgAccept = Utils.a(view, R.id.imgAccept, "field 'imgAccept'", LottieFixView.class);
+    target.imgAccept = Utils.castView(view, R.id.imgAccept, "field 'imgAccept'", LottieFixView.class);
     acceptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class VipDiscountDlg_ViewBinding implements Unbinder {
         target.onClickDiscount(v);
       }
     });
-    target.tvTime = Utils.c(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
     // vgContent has no field on the target. contentView is the only reference unbind() has for
     // detaching its listener.
     view = Utils.findRequiredView(source, R.id.vgContent, "method 'onClickOutside'");

@@ -23,11 +23,11 @@ public class VipInfoView_ViewBinding implements Unbinder {
   public VipInfoView_ViewBinding(VipInfoView target, View source) {
     this.target = target;
 
-    target.vgCard = Utils.c(source, R.id.vgCard, "field 'vgCard'", CardView.class);
-    target.tvName = Utils.c(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.imvAvatar = Utils.c(source, R.id.imvAvatar, "field 'imvAvatar'", ImageView.class);
-    target.tvExpire = Utils.c(source, R.id.tvExpire, "field 'tvExpire'", TextView.class);
-    target.tvDesc = Utils.c(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
+    target.vgCard = Utils.findRequiredViewAsType(source, R.id.vgCard, "field 'vgCard'", CardView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.imvAvatar = Utils.findRequiredViewAsType(source, R.id.imvAvatar, "field 'imvAvatar'", ImageView.class);
+    target.tvExpire = Utils.findRequiredViewAsType(source, R.id.tvExpire, "field 'tvExpire'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field 'tvDesc'", TextView.class);
   }
 
   @Override

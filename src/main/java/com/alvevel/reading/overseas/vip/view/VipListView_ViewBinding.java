@@ -22,8 +22,8 @@ public class VipListView_ViewBinding implements Unbinder {
   public VipListView_ViewBinding(VipListView target, View source) {
     this.target = target;
 
-    target.lvPics = Utils.c(source, R.id.lvPics, "field 'lvPics'", ListView.class);
-    target.tvSubscribe = Utils.c(source, R.id.tvSubscribe, "field 'tvSubscribe'", ImageView.class);
+    target.lvPics = Utils.findRequiredViewAsType(source, R.id.lvPics, "field 'lvPics'", ListView.class);
+    target.tvSubscribe = Utils.findRequiredViewAsType(source, R.id.tvSubscribe, "field 'tvSubscribe'", ImageView.class);
   }
 
   @Override

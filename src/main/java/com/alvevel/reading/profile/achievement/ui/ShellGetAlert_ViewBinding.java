@@ -27,11 +27,11 @@ public class ShellGetAlert_ViewBinding implements Unbinder {
     public ShellGetAlert_ViewBinding(ShellGetAlert target, View source) {
         this.target = target;
 
-        target.imgBg = Utils.c(source, ViewIds.imgBg, "field 'imgBg'", LottieFixView.class);
-        target.tvShell = Utils.c(source, ViewIds.tvShell, "field 'tvShell'", TextView.class);
+        target.imgBg = Utils.findRequiredViewAsType(source, ViewIds.imgBg, "field 'imgBg'", LottieFixView.class);
+        target.tvShell = Utils.findRequiredViewAsType(source, ViewIds.tvShell, "field 'tvShell'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, ViewIds.tvAccept, "field 'tvAccept' and method 'onClickAccept'");
-        target.tvAccept = Utils.a(view, ViewIds.tvAccept, "field 'tvAccept'", TextView.class);
+        target.tvAccept = Utils.castView(view, ViewIds.tvAccept, "field 'tvAccept'", TextView.class);
         acceptView = view;
         // Debounced listener, so a quick double tap doesn't call onClickAccept twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,11 +42,11 @@ public class ShellGetAlert_ViewBinding implements Unbinder {
                 target.onClickAccept();
             }
         });
-        target.imgWord = Utils.c(source, ViewIds.imgWord, "field 'imgWord'", ImageView.class);
-        target.imgLight = Utils.c(source, ViewIds.imgLight, "field 'imgLight'", ImageView.class);
-        target.imgShow = Utils.c(source, ViewIds.imgShow, "field 'imgShow'", LottieFixView.class);
+        target.imgWord = Utils.findRequiredViewAsType(source, ViewIds.imgWord, "field 'imgWord'", ImageView.class);
+        target.imgLight = Utils.findRequiredViewAsType(source, ViewIds.imgLight, "field 'imgLight'", ImageView.class);
+        target.imgShow = Utils.findRequiredViewAsType(source, ViewIds.imgShow, "field 'imgShow'", LottieFixView.class);
         view = Utils.findRequiredView(source, ViewIds.tvVip, "field 'tvVip' and method 'onClick'");
-        target.tvVip = Utils.a(view, ViewIds.tvVip, "field 'tvVip'", TextView.class);
+        target.tvVip = Utils.castView(view, ViewIds.tvVip, "field 'tvVip'", TextView.class);
         vipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
