@@ -53,7 +53,7 @@ import com.obvalia.utils.LogUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import app.common.business.ad.AdInfo;
-import app.common.business.base.AppInstance;
+import app.ui.base.AppInstance;
 import com.alvevel.business.app.BaseActivity;
 import app.common.business.router.ObservableService;
 import app.common.business.router.ResultCallback;
@@ -67,7 +67,7 @@ import app.module.daltenix.DalteNixShareHelper;
 import app.module.daltenix.ResColors;
 import app.module.daltenix.ResDrawables;
 import app.module.res.ResIds;
-import app.module.daltenix.ResLayouts;
+import app.module.res.ResLayouts;
 import app.module.daltenix.ResStrings;
 import app.module.daltenix.learn.model.DalteNixPresenter;
 import com.obvalia.data.SocialConfig;
