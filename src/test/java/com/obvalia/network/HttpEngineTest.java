@@ -9,6 +9,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -56,7 +57,7 @@ public class HttpEngineTest {
 
     @Test
     public void serverHostNameFallsBackToTheSystemResolver() throws Exception {
-        final List<String> lookups = new ArrayList<>();
+        final List<String> lookups = Collections.synchronizedList(new ArrayList<>());
         HttpEngine.NetWorkLoggerListener before = HttpEngine.getNetWorkLoggerListener();
         HttpEngine.setNetWorkLoggerListener(new HttpEngine.NetWorkLoggerListener() {
             @Override
@@ -85,8 +86,10 @@ public class HttpEngineTest {
             engine.setBaseUrl(baseUrl);
             HttpEngine.setNetWorkLoggerListener(before);
         }
-        // HttpDNS knows no address here, so the name is resolved by the system's resolver
-        assertEquals("[localhost local true]", lookups.toString());
+        // HttpDNS knows no address here, so the name is resolved by the system's resolver (the
+        // app's own start-up requests may look it up too, meanwhile)
+        assertFalse(lookups.isEmpty());
+        assertEquals(Collections.nCopies(lookups.size(), "localhost local true"), new ArrayList<>(lookups));
     }
 
     @Test
