@@ -63,7 +63,7 @@ final class CardHomeApis {
                 item.addProperty("duration", source.get("duration").getAsLong());
                 item.addProperty("cover", store.url("/img/album/" + id + ".png"));
                 item.addProperty("url", store.url("/video/" + id + ".mp4"));
-                item.addProperty("islock", vipAlbum && !vip && index > 0 && !user.unlockedTv.contains(id));
+                item.addProperty("islock", vipAlbum && !vip && index > 0);
                 item.addProperty("playtimes", plays);
                 item.addProperty("playtimestr", String.valueOf(plays));
                 item.addProperty("route", "/video/cartoonhome");

@@ -35,9 +35,6 @@ final class CatalogueApis {
         server.register("/ugc/daltenix/vip/topic/newstyle/list", CatalogueApis::topics);
         server.register("/ugc/daltenix/vip/topic/book/list", CatalogueApis::topicBooks);
         server.register("/ugc/daltenix/theme/list", CatalogueApis::topicBooks);
-        server.register("/ugc/album/tv/unlock", CatalogueApis::unlockEpisode);
-        server.register("/ugc/album/tv/playinfo/set", CatalogueApis::episodePlayed);
-        server.register("/ugc/album/albumtype/list", CatalogueApis::albumsOfType);
         server.register("/ugc/album/multimedia/list", CatalogueApis::episodes);
         server.register("/ugc/album/single/lyric/get", CatalogueApis::lyric);
         server.register("/ugc/album/play/report", CatalogueApis::playReport);
@@ -539,7 +536,7 @@ final class CatalogueApis {
             item.addProperty("origincover", store.url("/img/album/" + id + ".png"));
             item.addProperty("iscollect", user != null && user.collectedAudio.contains(String.valueOf(id)));
             // The first item of a VIP album is free to try.
-            if (locked && index > 0 && (user == null || !user.unlockedTv.contains(id))) {
+            if (locked && index > 0) {
                 lockForMe.addProperty(String.valueOf(id), true);
             }
             items.add(item);
@@ -565,70 +562,6 @@ final class CatalogueApis {
             }
         }
         return null;
-    }
-
-    /**
-     * The app's reward unlock of one episode of a VIP album, for the signed-in user.
-     */
-    private static JsonObject unlockEpisode(ApiCall call) throws ApiError {
-        Store.User user = call.user();
-        long tvId = call.num("tvid");
-        if (episode(call.store(), tvId) == null) {
-            throw new ApiError(ApiError.kFailed, "episode not found");
-        }
-        user.unlockedTv.add(tvId);
-        return new JsonObject();
-    }
-
-    /**
-     * Watching time, in seconds, summed per episode.
-     */
-    private static JsonObject episodePlayed(ApiCall call) throws ApiError {
-        Store.User user = call.user();
-        long tvId = call.num("tvid");
-        if (episode(call.store(), tvId) == null) {
-            throw new ApiError(ApiError.kFailed, "episode not found");
-        }
-        user.tvPlayed.merge(tvId, call.num("duration"), Long::sum);
-        return new JsonObject();
-    }
-
-    /**
-     * The albums of one type (1 songs, 2 cartoons), with the count and cover of what the user
-     * collected.
-     */
-    private static JsonObject albumsOfType(ApiCall call) {
-        Store store = call.store();
-        Store.User user = call.userOrNull();
-        int type = (int) call.num("albumtype", 1);
-        List<JsonElement> items = new ArrayList<>();
-        for (JsonObject album : store.albums.values()) {
-            if (album.get("albumtype").getAsInt() != type) {
-                continue;
-            }
-            long albumId = album.get("albumid").getAsLong();
-            JsonObject info = new JsonObject();
-            info.addProperty("albumid", albumId);
-            info.addProperty("title", album.get("title").getAsString());
-            info.addProperty("albumtype", type);
-            info.addProperty("count", album.getAsJsonArray("items").size());
-            info.addProperty("isvip", album.get("isvip").getAsBoolean());
-            JsonObject cover = new JsonObject();
-            cover.addProperty("tiny", store.url("/img/album/" + albumId + ".png"));
-            cover.addProperty("origin", store.url("/img/album/" + albumId + ".png"));
-            info.add("cover2", cover);
-            items.add(info);
-        }
-        JsonObject ext = new JsonObject();
-        ext.addProperty("collectcount", user == null ? 0 : user.collectedAudio.size());
-        JsonObject collectCover = new JsonObject();
-        if (user != null && !user.collectedAudio.isEmpty()) {
-            String first = user.collectedAudio.iterator().next();
-            collectCover.addProperty("tiny", store.url("/img/album/" + first + ".png"));
-            collectCover.addProperty("origin", store.url("/img/album/" + first + ".png"));
-        }
-        ext.add("collectpicture", collectCover);
-        return list(items, call.offset(), call.limit(20), ext);
     }
 
     /**

@@ -23,7 +23,6 @@ final class ConfigApis {
         server.register("/base/app/h5/package/list", ConfigApis::h5Packages);
         server.register("/base/configuration/install/package/config/list", ConfigApis::webAssets);
         server.register("/appconfig/resource/reserve/domain/list", ConfigApis::reserveDomains);
-        server.register("/appconfig/splashimage/daltenix/get", ConfigApis::splash);
         server.register("/ugc/config/language/text/get", ConfigApis::languageTexts);
         server.register("/appconfig/version_check", ConfigApis::versionCheck);
         server.register("/stat/report_device_info", ConfigApis::reportDevice);
@@ -132,17 +131,6 @@ final class ConfigApis {
     private static JsonObject reserveDomains(ApiCall call) {
         JsonObject ent = new JsonObject();
         ent.add("items", new JsonArray());
-        return AccountApis.ent("ent", ent);
-    }
-
-    /**
-     * The splash action of the data file, its image on this server.
-     */
-    private static JsonObject splash(ApiCall call) {
-        JsonObject action = call.store().data.getAsJsonObject("splash").deepCopy();
-        action.addProperty("url", call.store().url(action.get("image").getAsString()));
-        JsonObject ent = new JsonObject();
-        ent.add("splash_action", action);
         return AccountApis.ent("ent", ent);
     }
 

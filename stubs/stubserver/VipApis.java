@@ -22,43 +22,8 @@ final class VipApis {
         server.register("/base/growthsystem/vip/equity/get", VipApis::equity);
         server.register("/financeklapi/finance/googleplay/suborder/confirm", VipApis::confirmPurchase);
         server.register("/order/checkdepositorder", VipApis::checkOrder);
-        server.register("/ugc/daltenix/pkg/purchase/detail", VipApis::purchasedPackage);
         server.register("/ugc/daltenix/int/pkgbook/book/list", VipApis::purchasedPackage);
         server.register("/ugc/daltenix/store/tab/list", VipApis::storeTab);
-        server.register("/ugc/daltenix/vip/commodity/v2/get", VipApis::vipProducts);
-    }
-
-    /**
-     * The VIP offers for the subscribe page (VipProductInfo); "isfirstbuy" until the user has paid
-     * for VIP time once.
-     */
-    private static JsonObject vipProducts(ApiCall call) throws ApiError {
-        Store store = call.store();
-        Store.User user = call.user();
-        boolean paidBefore = false;
-        for (Store.Order order : store.orders.values()) {
-            paidBefore |= order.uid == user.mid && order.paid && order.days > 0;
-        }
-        JsonArray products = new JsonArray();
-        for (JsonElement element : store.data.getAsJsonArray("commodities")) {
-            JsonObject source = element.getAsJsonObject();
-            if (source.get("days").getAsInt() == 0) {
-                continue;
-            }
-            JsonObject product = new JsonObject();
-            product.addProperty("productid", source.get("productid").getAsString());
-            product.addProperty("producttype", "subs");
-            product.addProperty("timetitle", source.get("title").getAsString());
-            product.addProperty("pricestr", source.get("showprice").getAsString());
-            product.addProperty("buttontitle", "Subscribe");
-            product.addProperty("isselected", products.size() == 0);
-            product.addProperty("isfirstbuy", !paidBefore);
-            product.addProperty("freetry", false);
-            products.add(product);
-        }
-        JsonObject ent = new JsonObject();
-        ent.add("productinfo", products);
-        return AccountApis.ent("ent", ent);
     }
 
     private static JsonObject storeItem(Store store, JsonObject commodity, String type, String route) {
