@@ -38,7 +38,6 @@ final class CatalogueApis {
         server.register("/ugc/album/multimedia/list", CatalogueApis::episodes);
         server.register("/ugc/album/single/lyric/get", CatalogueApis::lyric);
         server.register("/ugc/album/play/report", CatalogueApis::playReport);
-        server.register("/ugc/album/visit", CatalogueApis::visit);
         server.register("/ugc/daltenix/sharetext/get", CatalogueApis::shareText);
     }
 
@@ -615,20 +614,6 @@ final class CatalogueApis {
         }
         call.store().plays.merge(id, 1L, Long::sum);
         return new JsonObject();
-    }
-
-    /**
-     * The first visit of the album list each day earns experience.
-     */
-    private static JsonObject visit(ApiCall call) throws ApiError {
-        Store.User user = call.user();
-        int award = user.visitDays.add(java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()) ? 5 : 0;
-        user.experience += award;
-        JsonObject ent = new JsonObject();
-        ent.addProperty("award", award);
-        JsonObject ext = new JsonObject();
-        ext.addProperty("guidetext", award > 0 ? "+" + award + " experience for listening today" : "");
-        return page(ent, ext);
     }
 
     /**

@@ -59,7 +59,6 @@ public class Store {
         public final Set<String> openedBoxes = new LinkedHashSet<>();
         public final Set<Long> bought = new LinkedHashSet<>();
         public final Map<Long, Long> boughtAt = new HashMap<>();
-        public final Set<String> visitDays = new LinkedHashSet<>();
         public JsonObject perusalPosition;
         public final Set<Long> seenAds = new LinkedHashSet<>();
         public JsonObject survey;

@@ -110,7 +110,7 @@ final class StudyApis {
         info.addProperty("publishcount", published);
         info.addProperty("playcount", plays);
         info.addProperty("learncount", user.listened.size() + published);
-        info.addProperty("daycount", user.visitDays.size());
+        info.addProperty("daycount", user.firstBookOfDay.size());
         return info;
     }
 

@@ -34,8 +34,8 @@ public class StudyInfoManagerTest {
     @Test
     public void answersTheStudyDaysOnceSynced() throws Exception {
         long uid = AppHolder.getInstance().getAccount().getUserId();
-        server.store().users.get(uid).visitDays.add("2026-12-01");
-        server.store().users.get(uid).visitDays.add("2026-12-02");
+        server.store().users.get(uid).firstBookOfDay.put("2026-12-01", 1001L);
+        server.store().users.get(uid).firstBookOfDay.put("2026-12-02", 1002L);
         CoinService studyInfo = (CoinService) ServiceRegistry.getObject("/profile/study_info/get");
 
         final boolean[] synced = new boolean[1];
