@@ -1,0 +1,40 @@
+uniform mat4 modelViewProjectionMatrix;
+uniform float uR;
+uniform float uXStart;
+uniform float uXEnd;
+uniform float uYStart;
+uniform float uYEnd;
+uniform vec4 uWBg[2];
+uniform vec4 mWTimeBg[2];
+uniform vec4 uWM1[2];
+uniform vec4 uWM2[2];
+uniform vec4 uWMc[2];
+uniform vec4 uWS1[2];
+uniform vec4 uWS2[2];
+uniform vec4 uWSc1[2];
+uniform vec4 uProgress[2];
+uniform vec4 uPScore0[2];
+uniform vec4 uPScore1[2];
+uniform vec4 uPScore2[2];
+uniform vec4 uCornerProgress[2];
+uniform vec4 uStar1[2];
+uniform vec4 uStar2[2];
+uniform vec4 uStar3[2];
+uniform vec4 uStar1Num0[2];
+uniform vec4 uStar1Num1[2];
+uniform vec4 uStar1Num2[2];
+uniform vec4 uStar2Num0[2];
+uniform vec4 uStar2Num1[2];
+uniform vec4 uStar2Num2[2];
+uniform vec4 uStar3Num1[2];
+uniform vec4 uStar3Num2[2];
+uniform vec4 uWH[3];
+uniform vec4 uCornerVer[3];
+attribute vec4 position;
+attribute vec2 texture0;
+varying vec2 texCoord;
+
+void main() {
+    texCoord = texture0;
+    gl_Position = modelViewProjectionMatrix * position;
+}
