@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PlaceholderDataAdapter;
 import com.alvevel.business.widget.GuidePageHelper;
@@ -26,11 +27,16 @@ import com.alvevel.reading.overseas.card.view.LibraryPicBookCardView;
 
 import app.ids.ViewIds;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The card-assembly home: its fragment loads the home modules from the server and shows them as
@@ -84,6 +90,26 @@ public class CardAssemblyActivityTest {
         TestAppHolder.waitFor(() -> guideDialog(activity) != null);
         TextView text = guideDialog(activity).getView().findViewById(ViewIds.dialogContent);
         assertEquals(activity.getString(R.string.os_guide_daily_study_dlg), text.getText().toString());
+    }
+
+    @Test
+    public void updateHintShowsWhenTheDailyGuideIsDoneForToday() throws Exception {
+        GuidePageHelper.INSTANCE.dismissGuide();
+        AppHolder.getInstance().getCommonPreferences().edit().putString("key_daily_study_dlg_times",
+                "{\"timestamp\":" + System.currentTimeMillis() + ",\"times\":1}").apply();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("update_reminder_version", "true"));
+        try {
+            CardAssemblyActivity activity = Robolectric.buildActivity(CardAssemblyActivity.class).setup().get();
+            home(activity);
+
+            TestAppHolder.waitFor(() -> guideDialog(activity) != null);
+            TextView text = guideDialog(activity).getView().findViewById(ViewIds.dialogContent);
+            assertEquals(activity.getString(R.string.update_dl_msg), text.getText().toString());
+            guideDialog(activity).dismiss();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+        }
     }
 
     private static BaseStandardDialog guideDialog(CardAssemblyActivity activity) {

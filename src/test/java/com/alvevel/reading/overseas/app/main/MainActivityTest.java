@@ -1,11 +1,22 @@
 package com.alvevel.reading.overseas.app.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TabHost;
+
+import com.obvalia.data.UMAnalyticsHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.dailystudy.home.HomePageActivity;
@@ -17,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen: its TabHost starts the home, cartoon, store and mine tabs as embedded activities. */
@@ -47,5 +59,42 @@ public class MainActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PbbWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(main.getCurrentActivity() instanceof StoreActivity);
+    }
+
+    @Test
+    public void asksForTheNotificationPermissionWhenNotificationsAreOff() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(2023, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+    }
+
+    @Test
+    public void reportsWhichOfTheCheckedAppsAreInstalled() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Map<String, Map<String, String>> reported = new HashMap<>();
+        UMAnalyticsHelper.setIReportEvent(new UMAnalyticsHelper.IReportEvent() {
+            @Override
+            public Map<String, String> onReportEventBefore(Context context, String eventId, String tag, Map<String, String> ex) {
+                return ex;
+            }
+
+            @Override
+            public void onReportEventAfter(Context context, String eventId, String tag, Map<String, String> ex) {
+                reported.put(eventId + "/" + tag, ex);
+            }
+        });
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Map<String, String> apps = reported.get("third_app/applist");
+        assertEquals("1", apps.get("com.tencent.mm"));
+        assertEquals("0", apps.get("com.eg.android.AlipayGphone"));
     }
 }
