@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -28,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The reading extension the app's start-up installs on every web view: a page reporting a
  * purchase (payment.productPaySuccess) reaches the native screens as a PaySuccess event with the
- * page's package.
+ * page's package; a page's voice recording runs on the extension's recorder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingWebViewImplHelperTest {
@@ -70,5 +72,28 @@ public class ReadingWebViewImplHelperTest {
         assertEquals("pkg_50_books", listener.pays.get(0).getPackageid());
         assertEquals(1, listener.pays.get(0).getPackagetype());
         assertEquals(16, listener.pays.get(0).getChannelid());
+    }
+
+    @Test
+    public void aPagesRecordingRunsOnTheAppsRecorderAndTooShortIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        webView.loadUrl("file:///android_asset/page/index.html");
+        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+
+        page.call(new JSONObject().put("callId", "1").put("module", "audio").put("method", "startRecord")
+                .put("param", new JSONObject()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String started = shadowOf(webView).getLastEvaluatedJavascript();
+        page.call(new JSONObject().put("callId", "2").put("module", "audio").put("method", "stopRecord")
+                .put("param", new JSONObject()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = shadowOf(webView).getLastEvaluatedJavascript();
+
+        assertTrue(started, started.endsWith("({\"callId\":\"1\",\"data\":{}})"));
+        // stopped at once: the recorder refuses a recording shorter than its minimum
+        assertTrue(stopped, stopped.contains("\"callId\":\"2\",\"error\":{\"domain\":\"audio\",\"code\":4"));
     }
 }
