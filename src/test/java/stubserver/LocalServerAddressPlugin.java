@@ -12,12 +12,14 @@ import cn.cydevex.web.VoicePlayer;
 
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
+import com.alvevel.business.widget.standdlg.DialogManager;
 import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.account.AccountManager;
+import com.obvalia.data.AppLifeMgr;
 import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
@@ -106,6 +108,15 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             LongIdCache.INSTANCE.clearIds();
             // the onboarding answers and screens an earlier test left with the personalization helper
             clear(PersonalizationHelper.class, "mInstance");
+            // the screens an earlier test's app tracked, and the dialogs it left showing on them: a new
+            // process registers the tracker with its own app and has no screens yet
+            AppLifeMgr life = AppLifeMgr.getInstance();
+            field(AppLifeMgr.class, "registered").set(life, false);
+            field(AppLifeMgr.class, "topActivity").set(life, null);
+            ((Collection<?>) field(AppLifeMgr.class, "activities").get(life)).clear();
+            field(AppLifeMgr.class, "startedCount").set(life, 0);
+            ((Collection<?>) field(AppLifeMgr.class, "listeners").get(life)).clear();
+            clear(DialogManager.class, "sInstance");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);

@@ -14,6 +14,8 @@ import android.widget.TabHost;
 
 import com.obvalia.data.UMAnalyticsHelper;
 
+import router.Router;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,18 @@ public class MainActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PbbWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(main.getCurrentActivity() instanceof StoreActivity);
+    }
+
+    @Test
+    public void tabSwitchRouteSelectsTheCartoonTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Router.getInstance().open(main, "/tabbar/switch/cartoonhome"));
+        ShadowLooper.idleMainLooper();
+
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        assertEquals("tab_cartoon", tabs.getCurrentTabTag());
     }
 
     @Test
