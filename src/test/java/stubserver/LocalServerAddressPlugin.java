@@ -108,14 +108,16 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             LongIdCache.INSTANCE.clearIds();
             // the onboarding answers and screens an earlier test left with the personalization helper
             clear(PersonalizationHelper.class, "mInstance");
-            // the screens an earlier test's app tracked, and the dialogs it left showing on them: a new
-            // process registers the tracker with its own app and has no screens yet
+            // the screens an earlier test's app tracked, their foreground listeners, and the dialogs it
+            // left showing on them: a new process registers the tracker with its own app and has none yet
             AppLifeMgr life = AppLifeMgr.getInstance();
             field(AppLifeMgr.class, "registered").set(life, false);
             field(AppLifeMgr.class, "topActivity").set(life, null);
             ((Collection<?>) field(AppLifeMgr.class, "activities").get(life)).clear();
             field(AppLifeMgr.class, "startedCount").set(life, 0);
             ((Collection<?>) field(AppLifeMgr.class, "listeners").get(life)).clear();
+            // (the device report listens again once the new app's start-up reports)
+            clear(Class.forName("cn.cydevex.util.ReportDevice"), "instance");
             clear(DialogManager.class, "sInstance");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
