@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The card-assembly home: its fragment loads the home modules from the server and shows them as
@@ -105,8 +104,6 @@ public class CardAssemblyActivityTest {
             TestAppHolder.waitFor(() -> guideDialog(activity) != null);
             TextView text = guideDialog(activity).getView().findViewById(ViewIds.dialogContent);
             assertEquals(activity.getString(R.string.update_dl_msg), text.getText().toString());
-            guideDialog(activity).dismiss();
-            ShadowLooper.idleMainLooper();
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
         }
