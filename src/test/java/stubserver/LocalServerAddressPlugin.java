@@ -119,6 +119,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // (the device report listens again once the new app's start-up reports)
             clear(Class.forName("cn.cydevex.util.ReportDevice"), "instance");
             clear(DialogManager.class, "sInstance");
+            // the device id an earlier test's app read from its own (now gone) settings
+            clear(app.util.DeviceUtils.class, "cachedDeviceId");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
