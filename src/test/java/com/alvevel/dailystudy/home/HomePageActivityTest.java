@@ -1,12 +1,20 @@
 package com.alvevel.dailystudy.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.DailyStudyListActivity;
+import com.alvevel.dailystudy.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,5 +43,21 @@ public class HomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(vipService.refreshes > 0);
+    }
+
+    /** The home tab of the started app: the server's module feed, whose daily-reading entry opens the graded-reading path. */
+    @Test
+    public void homeTabListsTheServersModulesAndOpensTheDailyReadingPath() throws Exception {
+        TestAppHolder.installWithGuest();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RecyclerView modules = home.findViewById(R.id.rcvList);
+        TestAppHolder.waitFor(() -> modules.getAdapter().getItemCount() > 1
+                && modules.findViewHolderForAdapterPosition(0) != null);
+
+        View daily = modules.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Daily reading", ((TextView) daily.findViewById(R.id.tvTitle)).getText().toString());
+        daily.findViewById(R.id.vBtnBg).performClick();
+        assertEquals(DailyStudyListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

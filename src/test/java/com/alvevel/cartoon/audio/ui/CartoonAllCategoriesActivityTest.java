@@ -1,6 +1,7 @@
 package com.alvevel.cartoon.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.LocalServerAddressPlugin;
+
 /**
  * The songs browser opened for the songs type, as its route opens it, by a guest of the started
  * app: the filter header and the songs come from the server, and a tapped song plays with the
- * player bar shown.
+ * player bar shown; a song of a VIP album is locked for a guest and does not play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonAllCategoriesActivityTest {
@@ -39,19 +42,38 @@ public class CartoonAllCategoriesActivityTest {
 
     @Test
     public void tappedSongPlaysWithThePlayerBarShown() throws Exception {
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals(5011, CartoonAudioManager.getInstance().getCurrentMultimedia().getMultimedia_id());
+        assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
+    }
+
+    @Test
+    public void aLockedSongIsNotPlayedForAGuestWithoutVip() throws Exception {
+        LocalServerAddressPlugin.server().store().albums.get(501L).addProperty("isvip", true);
+        RecyclerView list = openSongs();
+        View song = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, song.findViewById(cartoon.R.id.iv_look).getVisibility());
+
+        // The player may hold a song an earlier page played (the saved play list): the tap leaves it as it was.
+        Object playing = CartoonAudioManager.getInstance().getCurrentMultimedia();
+        song.performClick();
+
+        assertSame(playing, CartoonAudioManager.getInstance().getCurrentMultimedia());
+    }
+
+    /** The songs browser for the songs type, as its route opens it, by a guest of the started app, with its rows shown. */
+    private RecyclerView openSongs() throws Exception {
         TestAppHolder.installWithGuest();
         JsonMap params = new JsonMap();
         params.put("type", 1);
         page = Robolectric.buildActivity(CartoonAllCategoriesActivity.class,
                 TestAppHolder.startedFrom(opener -> CartoonAllCategoriesActivity.Companion.start(opener, params))).setup();
-
         RecyclerView list = page.get().findViewById(cartoon.R.id.recycler_view);
         // The filter header and the two songs of the song album.
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 3
                 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        assertEquals(5011, CartoonAudioManager.getInstance().getCurrentMultimedia().getMultimedia_id());
-        assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
+        return list;
     }
 }
