@@ -25,7 +25,9 @@ import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
- * game's background with the level list under it, and back leaves it.
+ * game's background with the level list under it, and back leaves it. Opened by its route for a
+ * guest, the levels come from the server, each after the first locked until the one before is
+ * played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LansaViaHomeActivityTest {
@@ -51,5 +53,18 @@ public class LansaViaHomeActivityTest {
 
         activity.findViewById(ViewIds.backButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void routeOpensTheServersLevelsWithTheUnplayedOnesLocked() throws Exception {
+        TestAppHolder.installWithGuest();
+        LansaViaHomeActivity activity = TestAppHolder.openRoute("/guessWord/homelist", LansaViaHomeActivity.class);
+        RecyclerView levels = activity.findViewById(ViewIds.levelRecyclerView);
+        // The title row and the game's three levels.
+        TestAppHolder.waitFor(() -> levels.getAdapter().getItemCount() == 4
+                && levels.findViewHolderForAdapterPosition(2) != null);
+
+        assertTrue(levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
+        assertFalse(levels.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
     }
 }
