@@ -1,9 +1,13 @@
 package com.alvevel.lansavia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import kotlin.Unit;
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
 
@@ -31,5 +37,29 @@ public class QuizDialogHelperTest {
 
         ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(true));
         assertTrue(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
+    }
+
+    /** The game's quit dialog: the left button leaves the level, the right one plays on; either closes it. */
+    @Test
+    public void quitDialogLeavesOnTheLeftButtonAndPlaysOnWithTheRight() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StringBuilder chosen = new StringBuilder();
+
+        QuizDialogHelper.INSTANCE.showQuitDialog(activity, 60, () -> { chosen.append("continue "); return Unit.INSTANCE; },
+                () -> { chosen.append("leave "); return Unit.INSTANCE; }, false);
+        clickInDialog(activity, ViewIds.viewIdLowO);
+        QuizDialogHelper.INSTANCE.showQuitDialog(activity, 60, () -> { chosen.append("continue "); return Unit.INSTANCE; },
+                () -> { chosen.append("leave "); return Unit.INSTANCE; }, false);
+        clickInDialog(activity, ViewIds.viewIdLowV);
+
+        assertEquals("leave continue ", chosen.toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+    }
+
+    private static void clickInDialog(AppCompatActivity activity, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        dialog.requireDialog().findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
