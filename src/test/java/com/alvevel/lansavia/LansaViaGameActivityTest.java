@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
@@ -73,6 +74,19 @@ public class LansaViaGameActivityTest {
         assertEquals("42", ((Button) game.findViewById(ViewIds.levelButton)).getText().toString());
         game.onBackPressed();
         assertFalse(game.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void onATabletTheLevelOpensTheLandscapeGame() {
+        Intent intent = TestAppHolder.startedFrom(home -> LansaViaGameActivity.Companion.launch(home,
+                LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), level(), "voice-token", "game_en", 70, 5));
+        assertEquals(LansaViaGameLandActivity.class.getName(), intent.getComponent().getClassName());
+
+        LansaViaGameLandActivity game = Robolectric.buildActivity(LansaViaGameLandActivity.class, intent).create().get();
+
+        assertFalse(game.isFinishing());
+        assertEquals("42", ((Button) game.findViewById(ViewIds.levelButton)).getText().toString());
     }
 
     @Test
