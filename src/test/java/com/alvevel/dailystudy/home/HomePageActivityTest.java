@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.TestVipService;
@@ -45,7 +46,10 @@ public class HomePageActivityTest {
         assertTrue(vipService.refreshes > 0);
     }
 
-    /** The home tab of the started app: the server's module feed, whose daily-reading entry opens the graded-reading path. */
+    /**
+     * The home tab of the started app: the server's pop-up (its first ad the user has not seen) over
+     * the server's module feed, whose daily-reading entry opens the graded-reading path.
+     */
     @Test
     public void homeTabListsTheServersModulesAndOpensTheDailyReadingPath() throws Exception {
         TestAppHolder.installWithGuest();
@@ -53,6 +57,10 @@ public class HomePageActivityTest {
         RecyclerView modules = home.findViewById(R.id.rcvList);
         TestAppHolder.waitFor(() -> modules.getAdapter().getItemCount() > 1
                 && modules.findViewHolderForAdapterPosition(0) != null);
+
+        TestAppHolder.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BYdialogTag") != null);
+        DialogFragment popUp = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        assertEquals("New books every week", ((TextView) popUp.requireDialog().findViewById(R.id.tvTitle)).getText().toString());
 
         View daily = modules.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Daily reading", ((TextView) daily.findViewById(R.id.tvTitle)).getText().toString());
