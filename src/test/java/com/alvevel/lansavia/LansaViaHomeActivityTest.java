@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -27,7 +28,7 @@ import com.alvevel.business.app.TestAppHolder;
  * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
  * game's background with the level list under it, and back leaves it. Opened by its route for a
  * guest, the levels come from the server, each after the first locked until the one before is
- * played.
+ * played; the first tap on the first level plays the guide video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LansaViaHomeActivityTest {
@@ -66,5 +67,11 @@ public class LansaViaHomeActivityTest {
 
         assertTrue(levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
         assertFalse(levels.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
+
+        // With camera and microphone allowed, the first level's first tap plays the guide video.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
+        assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
