@@ -25,6 +25,7 @@ import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.ThreadPool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,6 +97,12 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(AchievementManager.class, "instance");
             clear(VoicePlayer.class, "instance");
             clear(AudioPlayListManager.class, "instance");
+            // the pictures an earlier test's screens still load: their threads would hand them to
+            // this test's main thread during its start (the loader takes new tasks on new threads)
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().stop();
+                Thread.sleep(50);
+            }
             // an earlier test's windows are gone; their pending layout pass would run in this test's start
             ((ThreadLocal<?>) field(Choreographer.class, "sThreadInstance").get(null)).remove();
             // and what its threads handed to the main thread after it ended (answers, layout requests)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -25,7 +26,9 @@ import com.alvevel.business.app.TestAppHolder;
 
 /**
  * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
- * game's background with the level list under it, and back leaves it.
+ * game's background with the level list under it, and back leaves it. Opened by its route for a
+ * guest, the levels come from the server, each after the first locked until the one before is
+ * played; the first tap on the first level plays the guide video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LansaViaHomeActivityTest {
@@ -51,5 +54,24 @@ public class LansaViaHomeActivityTest {
 
         activity.findViewById(ViewIds.backButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void routeOpensTheServersLevelsWithTheUnplayedOnesLocked() throws Exception {
+        TestAppHolder.installWithGuest();
+        LansaViaHomeActivity activity = TestAppHolder.openRoute("/guessWord/homelist", LansaViaHomeActivity.class);
+        RecyclerView levels = activity.findViewById(ViewIds.levelRecyclerView);
+        // The title row and the game's three levels.
+        TestAppHolder.waitFor(() -> levels.getAdapter().getItemCount() == 4
+                && levels.findViewHolderForAdapterPosition(2) != null);
+
+        assertTrue(levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
+        assertFalse(levels.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
+
+        // With camera and microphone allowed, the first level's first tap plays the guide video.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
+        assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
-
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.DailyStudyListActivity;
 import com.alvevel.dailystudy.R;
 import com.obvalia.account.AccountManager;
 import com.obvalia.utils.dialog.SimpleDialog;
@@ -75,5 +78,28 @@ public class HomePageActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The home tab of the started app: the server's pop-up (its first ad the user has not seen) over
+     * the server's module feed, whose daily-reading entry opens the graded-reading path.
+     */
+    @Test
+    public void homeTabListsTheServersModulesAndOpensTheDailyReadingPath() throws Exception {
+        TestAppHolder.installWithGuest();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RecyclerView modules = home.findViewById(R.id.rcvList);
+        TestAppHolder.waitFor(() -> modules.getAdapter().getItemCount() > 1
+                && modules.findViewHolderForAdapterPosition(0) != null);
+
+        TestAppHolder.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("BYdialogTag") != null);
+        DialogFragment popUp = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        assertEquals("New books every week", ((TextView) popUp.requireDialog().findViewById(R.id.tvTitle)).getText().toString());
+
+        View daily = modules.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Daily reading", ((TextView) daily.findViewById(R.id.tvTitle)).getText().toString());
+        daily.findViewById(R.id.vBtnBg).performClick();
+        assertEquals(DailyStudyListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
