@@ -36,10 +36,13 @@ public class HomeActivityTest {
     public void showsTheFirstLevelAndItsBooksForANewGuest() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView path = home.findViewById(R.id.list_book);
-        TestAppHolder.waitFor(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0);
+        TextView nextLevel = home.findViewById(R.id.home_next_level);
+        // the book list and the level entry are two requests
+        TestAppHolder.waitFor(() -> path.getAdapter() != null && path.getAdapter().getItemCount() > 0
+                && nextLevel.getText().length() > 0);
 
         String firstLevel = server.store().level(1).get("name").getAsString();
-        assertEquals(firstLevel, ((TextView) home.findViewById(R.id.home_next_level)).getText().toString());
+        assertEquals(firstLevel, nextLevel.getText().toString());
         int firstLevelBooks = 0;
         for (com.google.gson.JsonObject book : server.store().books.values()) {
             firstLevelBooks += book.get("level").getAsInt() == 1 ? 1 : 0;
