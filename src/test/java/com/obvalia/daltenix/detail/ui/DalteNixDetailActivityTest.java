@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.detail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
-/** The book detail: the book's title and play count come from the server. */
+/**
+ * The book detail: the book's title and play count come from the server; a VIP book sends a user
+ * without VIP to the member centre instead of the reader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DalteNixDetailActivityTest {
     private StubServer server;
@@ -45,5 +51,31 @@ public class DalteNixDetailActivityTest {
         }
 
         assertEquals("The Little Red Hen", title.getText().toString());
+    }
+
+    @Test
+    public void listeningToAVipBookOpensTheMemberCentreForAGuest() throws Exception {
+        DalteNixDetailActivity free = openDetail(1001L);
+        free.findViewById(ResourceIdsNine.btn_listen).performClick();
+        assertEquals(DalteNixListenerActivity.class.getName(),
+                shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+
+        // 1003 is a VIP book of the catalogue; the start-up's guest has no VIP time
+        DalteNixDetailActivity vip = openDetail(1003L);
+        vip.findViewById(ResourceIdsNine.btn_listen).performClick();
+        vip.findViewById(ResourceIdsNine.btn_read).performClick();
+        Intent started = shadowOf(vip).getNextStartedActivity();
+        assertEquals(VipCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(VipCenterActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(vip).getNextStartedActivity());
+    }
+
+    private static DalteNixDetailActivity openDetail(long bookId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DalteNixDetailActivity.class);
+        intent.putExtra("bookid", bookId);
+        DalteNixDetailActivity activity = Robolectric.buildActivity(DalteNixDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(ResourceIdsNine.tv_title);
+        ReaderTestHost.waitFor(() -> title.getText().length() > 0);
+        return activity;
     }
 }
