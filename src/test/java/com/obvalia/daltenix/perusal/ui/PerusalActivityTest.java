@@ -1,10 +1,14 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,9 @@ import app.ids.ViewIds;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.base.controller.PerusalRouteRegistrar;
 
+import app.core.ResourceIdsNine;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,5 +85,34 @@ public class PerusalActivityTest {
 
         TestAppHolder.waitFor(() -> !avatars.isEmpty());
         assertEquals(List.of(paid.avatar), avatars);
+    }
+
+    @Test
+    public void aLockedLessonOpensOnlyAfterTheParentHoldsTheLock() throws Exception {
+        Store.User user = server.store().users.get(TestAppHolder.installWithGuest().getUserId());
+        PerusalActivity activity = TestAppHolder.openRoute("/perusal/entry", PerusalActivity.class);
+        ViewPager pager = activity.findViewById(ViewIds.view_pager);
+        TestAppHolder.waitFor(() -> pager.getAdapter().getCount() > 2);
+        // lesson 3 of level 1 is the VIP book 1003, locked for the guest
+        pager.setCurrentItem(2, false);
+        TestAppHolder.waitFor(() -> pager.findViewWithTag(2) != null);
+        View lock = pager.findViewWithTag(2).findViewById(R.id.imvLock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        lock.performClick();
+        View hold = activity.findViewById(ResourceIdsNine.longPressArea);
+        // a short press unlocks nothing
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(user.unlocked.contains(1003L));
+
+        // held for three seconds, the lesson is unlocked on the server and its lock goes
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestAppHolder.waitFor(() -> pager.findViewWithTag(2) != null
+                && pager.findViewWithTag(2).findViewById(R.id.imvLock).getVisibility() != View.VISIBLE);
+        assertTrue(user.unlocked.contains(1003L));
     }
 }
