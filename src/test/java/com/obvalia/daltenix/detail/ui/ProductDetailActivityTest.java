@@ -1,8 +1,11 @@
 package com.obvalia.daltenix.detail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvevel.business.app.TestAppHolder;
@@ -20,7 +23,10 @@ import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
-/** A recording's page: its header shows the recorded book from the server. */
+/**
+ * A recording's page: its header shows the recorded book from the server, its list the text and
+ * voice comments on it, and a tap on the like count likes it on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private StubServer server;
@@ -37,12 +43,66 @@ public class ProductDetailActivityTest {
         Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
         product.publishTime = product.ct / 1000;
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
-        intent.putExtra("product_id", product.productId);
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ProductDetailActivity activity = open(product);
         TextView title = activity.findViewById(R.id.tvTitle);
         TestAppHolder.waitFor(() -> title.getText().length() > 0);
 
         assertEquals("The Little Red Hen", title.getText().toString());
+    }
+
+    @Test
+    public void commentsShowAndALikeReachesTheServer() throws Exception {
+        Store.User reader = server.store().newUser(false);
+        Store.Product product = server.store().draftOf(reader.mid, 1001L);
+        product.publishTime = product.ct / 1000;
+        Store.Comment comment = new Store.Comment();
+        comment.cid = server.store().nextId();
+        comment.uid = reader.mid;
+        comment.bussId = product.productId;
+        comment.commentType = 1;
+        comment.text = "Lovely reading";
+        comment.audio = "";
+        comment.ct = System.currentTimeMillis();
+        server.store().comments.add(comment);
+        Store.Comment voice = new Store.Comment();
+        voice.cid = server.store().nextId();
+        voice.uid = reader.mid;
+        voice.bussId = product.productId;
+        voice.commentType = 1;
+        voice.audio = server.store().url("/audio/comment/" + voice.cid + ".mp3");
+        voice.audioLen = 7;
+        voice.ct = System.currentTimeMillis();
+        server.store().comments.add(voice);
+
+        ProductDetailActivity activity = open(product);
+        View root = activity.getWindow().getDecorView();
+        TestAppHolder.waitFor(() -> hasText(root, "Lovely reading"));
+        // a voice comment shows its length instead of a text
+        assertTrue(hasText(root, "7\""));
+
+        TextView likes = activity.findViewById(R.id.tvLiked);
+        likes.performClick();
+        TestAppHolder.waitFor(() -> product.likes.contains(account.getUserId()));
+        assertTrue(product.likes.contains(account.getUserId()));
+    }
+
+    private static ProductDetailActivity open(Store.Product product) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+        intent.putExtra("product_id", product.productId);
+        return Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
