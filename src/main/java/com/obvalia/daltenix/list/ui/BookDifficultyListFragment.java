@@ -18,6 +18,7 @@ import com.obvalia.daltenix.base.model.DifficultyInfo;
 import com.obvalia.daltenix.base.model.LevelBookSize;
 import com.obvalia.daltenix.list.controller.DalteNixLevelQuery;
 
+import app.ids.ViewIds;
 import app.util.TypedValue2;
 
 import de.greenrobot.event.EventBus;
@@ -206,6 +207,7 @@ public class BookDifficultyListFragment extends Fragment
         // Registered here and unregistered in onDestroyView, so events arrive only while the grid
         // exists.
         EventBus.getDefault().register(this);
+        gridView = view.findViewById(ViewIds.bookGrid);
         bookSize = new LevelBookSize(getActivity());
         adapter = new BookListAdapter(getActivity(), queryController, bookSize, this)
                 .setFilterType(filterType).setCategoryId(categoryId);

@@ -2,7 +2,13 @@ package com.obvalia.daltenix.list.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+import cn.cydevex.ui.widget.queryview.QueryGridView;
 
 import app.core.R;
 import com.alvevel.business.app.TestAppHolder;
@@ -34,5 +40,24 @@ public class BookDifficultyListActivityTest {
                 && themes.getAdapter().getItemCount() == server.store().data.getAsJsonArray("themes").size());
 
         assertEquals(0, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void levelTabListsTheFirstLevelsBooks() throws Exception {
+        BookDifficultyListActivity activity = TestAppHolder.openRoute("/daltenix/difficulty/list?defaultShowIndex=0",
+                BookDifficultyListActivity.class);
+        assertEquals(1, ((NoScrollViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // the level pages come from the app's level table; level 1 holds three books of the catalogue
+        TestAppHolder.waitFor(() -> books(activity) == 3);
+    }
+
+    private static int books(BookDifficultyListActivity activity) {
+        QueryGridView grid = activity.findViewById(ViewIds.bookGrid);
+        ListAdapter books = grid == null ? null : grid.getRefreshableView().getAdapter();
+        if (books instanceof WrapperListAdapter) {
+            books = ((WrapperListAdapter) books).getWrappedAdapter();
+        }
+        return books == null ? -1 : books.getCount();
     }
 }
