@@ -10,7 +10,10 @@ import android.content.Intent;
 
 import com.obvalia.daltenix.daily.DailyLearnActivity;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
+import com.obvalia.daltenix.base.ui.SearchBookAndUserActivity;
 import com.obvalia.daltenix.main.BookLibraryActivity;
+import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
+import com.obvalia.daltenix.vip.ui.VipBookTopicListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +60,22 @@ public class PicBookRouteRegistrarTest {
         assertEquals(DailyLearnActivity.class.getName(), plan.getComponent().getClassName());
         assertTrue(plan.getBooleanExtra("isFromH5", false));
         assertEquals("7", plan.getStringExtra("channel"));
+    }
+
+    @Test
+    public void searchAndVipTopicRoutesOpenTheirScreens() {
+        assertTrue(Router.getInstance().open(activity, "/daltenix/search"));
+        assertEquals(SearchBookAndUserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(Router.getInstance().open(activity, "/daltenix/vip/topic/list"));
+        assertEquals(VipBookTopicListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(Router.getInstance().open(activity, "/daltenix/vip/list/4?title=Ocean"));
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipBookTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(4L, topic.getLongExtra("topic_id", 0));
+        assertEquals("Ocean", topic.getStringExtra("title"));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.ids.StringIds;
 import app.ids.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 import com.alvevel.business.app.TestAppHolder;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** A VIP topic: the grid shows the topic's books and the listen/record counts. */
@@ -46,5 +48,29 @@ public class VipBookTopicDetailActivityTest {
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == expected);
 
         assertEquals("0 listened · 0 recorded", ((TextView) activity.findViewById(ViewIds.statsText)).getText().toString());
+    }
+
+    @Test
+    public void notListenedFilterLeavesOutTheBooksHeard() throws Exception {
+        Store.User user = server.store().users.get(TestAppHolder.installWithGuest().getUserId());
+        for (JsonObject book : server.store().books.values()) {
+            if (book.get("themeid").getAsLong() == 1) {
+                user.listened.add(book.get("bookid").getAsLong());
+                break;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBookTopicDetailActivity.class);
+        intent.putExtra("topic_id", 1L);
+        VipBookTopicDetailActivity activity = Robolectric.buildActivity(VipBookTopicDetailActivity.class, intent).setup().get();
+        GridView grid = ((QueryGridView) activity.findViewById(ViewIds.bookGrid)).getRefreshableView();
+        TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int all = grid.getAdapter().getCount();
+
+        activity.findViewById(ViewIds.filterText).performClick();
+        activity.getWindow().getDecorView().findViewById(ViewIds.unlistenedButton).performClick();
+
+        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == all - 1);
+        assertEquals(activity.getString(StringIds.filterUnlistened),
+                ((TextView) activity.findViewById(ViewIds.filterText)).getText().toString());
     }
 }
