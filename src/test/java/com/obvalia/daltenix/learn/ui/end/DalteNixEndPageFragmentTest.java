@@ -1,15 +1,20 @@
 package com.obvalia.daltenix.learn.ui.end;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
+import com.alvevel.business.widget.GuidePageHelper;
+import com.obvalia.daltenix.guide.BookListenFinishGuideView;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 
@@ -18,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServerAddressPlugin;
 
 
 /** After the last page of a book comes its end page: listening finished, the book's word count. */
@@ -47,5 +54,39 @@ public class DalteNixEndPageFragmentTest {
         assertEquals("42", ((TextView) view.findViewById(com.alvevel.reading.overseas.R.id.tvWords)).getText().toString());
         // not a VIP: the end page offers the upgrade
         assertEquals(View.VISIBLE, view.findViewById(ViewIds.action_layout).getVisibility());
+    }
+
+    @Test
+    public void aNewUserIsGuidedOnTheEndPageUntilTheyTapOn() throws Exception {
+        // a new install (an earlier test in this process may have dismissed the guides)
+        LocalServerAddressPlugin.set(GuidePageHelper.class, "needGuide", true);
+        DalteNixFragment reader = ReaderTestHost.listenTo(1001L);
+
+        // page by page to the end, as a reader turns them
+        for (int page = 1; page <= 3; page++) {
+            reader.viewPager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        BookListenFinishGuideView guide = find(reader.requireActivity().getWindow().getDecorView());
+        assertNotNull(guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.findViewById(ResourceIdsNine.viewBottomBg).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    private static BookListenFinishGuideView find(View view) {
+        if (view instanceof BookListenFinishGuideView) {
+            return (BookListenFinishGuideView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BookListenFinishGuideView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
