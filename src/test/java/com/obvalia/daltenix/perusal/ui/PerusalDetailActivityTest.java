@@ -22,14 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import router.Router;
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
-/** A lesson step of the course: the lesson comes from the server, then its current node (listening) opens. */
+/**
+ * A lesson step of the course: the lesson comes from the server, its place is reported back, then
+ * its current node (listening) opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PerusalDetailActivityTest {
 
+    private long uid;
+
     @Before
     public void setUp() throws Exception {
-        TestAppHolder.installWithGuest();
+        uid = TestAppHolder.installWithGuest().getUserId();
     }
 
     @Test
@@ -48,5 +55,9 @@ public class PerusalDetailActivityTest {
         ShadowActivity.IntentForResult node = shadowOf(lesson).getNextStartedActivityForResult();
         assertEquals(DalteNixListenerActivity.class.getName(), node.intent.getComponent().getClassName());
         assertEquals(200, node.requestCode);
+        // the place in the course is kept on the server
+        Store.User user = LocalServerAddressPlugin.server().store().users.get(uid);
+        TestAppHolder.waitFor(() -> user.perusalPosition != null);
+        assertEquals(1, user.perusalPosition.get("sequence").getAsInt());
     }
 }
