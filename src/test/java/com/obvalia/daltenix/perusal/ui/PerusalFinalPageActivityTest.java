@@ -14,11 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ids.ViewIds;
 import core.R;
 
 /**
- * The lesson's final page: a lesson whose box is opened shows the server's finish text for its
- * book; a lesson without a box node has no final page.
+ * The lesson's final page: a lesson just finished offers its box, one whose box is opened shows
+ * the server's finish text for its book; a lesson without a box node has no final page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerusalFinalPageActivityTest {
@@ -38,6 +39,18 @@ public class PerusalFinalPageActivityTest {
 
         TestAppHolder.waitFor(() -> message.getText().toString().startsWith("You finished"));
         assertEquals("You finished \"The Little Red Hen\"", message.getText().toString());
+    }
+
+    @Test
+    public void aLessonJustFinishedOffersItsBox() throws Exception {
+        Perusal perusal = lesson("{\"ntype\":1,\"id\":11,\"complete\":1},{\"ntype\":2,\"id\":12,\"complete\":1},"
+                + "{\"ntype\":-1,\"id\":9,\"complete\":0}");
+        PerusalFinalPageActivity page = TestAppHolder.open(PerusalFinalPageActivity.class,
+                host -> PerusalFinalPageActivity.startFinalPage(host, perusal, 3, false));
+
+        TestAppHolder.waitFor(() -> page.findViewById(ViewIds.openBoxRoot) != null);
+        assertEquals(page.getString(R.string.read_learn_end_msg),
+                ((TextView) page.findViewById(R.id.messageTextView)).getText().toString());
     }
 
     @Test
