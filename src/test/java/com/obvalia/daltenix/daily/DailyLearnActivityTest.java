@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.config.VipService;
 import app.study.callback.ServiceRegistry;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
 import com.google.gson.JsonObject;
 
 import daltenix.daily.adapter.DailyBookAdapter;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
-/** The daily study plan: the learning path of the current level's books from the server. */
+/**
+ * The daily study plan: the learning path of the current level's books from the server; a locked
+ * VIP book sends a user without VIP to the member centre.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLearnActivityTest {
     private StubServer server;
@@ -45,16 +51,7 @@ public class DailyLearnActivityTest {
     @Test
     public void planListsTheBooksOfTheCurrentLevel() throws Exception {
         DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
-
-        List<DailyBookAdapter> books = new ArrayList<>();
-        for (int i = 0; i < 200 && books.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<RecyclerDataAdapter> rows = activity.getBinding().recyclerView.getDataList();
-            for (int r = 0; rows != null && r < rows.size(); r++) {
-                if (rows.get(r) instanceof DailyBookAdapter) books.add((DailyBookAdapter) rows.get(r));
-            }
-        }
+        List<DailyBookAdapter> books = books(activity);
 
         int levelBooks = 0;
         for (JsonObject book : server.store().books.values()) {
@@ -65,5 +62,43 @@ public class DailyLearnActivityTest {
         for (DailyBookAdapter book : books) {
             assertEquals(activity.getCurLevel(), book.getData().getLevel());
         }
+    }
+
+    @Test
+    public void aLockedVipBookSendsTheGuestToTheMemberCentre() throws Exception {
+        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyBookAdapter locked = null;
+        DailyBookAdapter free = null;
+        for (DailyBookAdapter book : books(activity)) {
+            if (book.getData().getLock() == 1) locked = book;
+            else free = book;
+        }
+        // the plan's VIP book is locked for a guest without VIP time
+        assertEquals(1003L, locked.getData().getBookid());
+
+        View cover = new View(activity);
+        cover.setTag(locked);
+        activity.dailyItemCtr.onClick(cover);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipCenterActivity.class.getName(), started.getComponent().getClassName());
+
+        cover.setTag(free);
+        activity.dailyItemCtr.onClick(cover);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || !VipCenterActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The plan's book rows, once the server's first page is in. */
+    private static List<DailyBookAdapter> books(DailyLearnActivity activity) throws Exception {
+        List<DailyBookAdapter> books = new ArrayList<>();
+        for (int i = 0; i < 200 && books.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<RecyclerDataAdapter> rows = activity.getBinding().recyclerView.getDataList();
+            for (int r = 0; rows != null && r < rows.size(); r++) {
+                if (rows.get(r) instanceof DailyBookAdapter) books.add((DailyBookAdapter) rows.get(r));
+            }
+        }
+        return books;
     }
 }
