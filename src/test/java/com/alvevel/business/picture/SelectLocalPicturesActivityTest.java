@@ -43,7 +43,7 @@ public class SelectLocalPicturesActivityTest {
 
     /** The device's photo library: one photo in the "Camera" album. */
     public static class PhotoLibrary extends ContentProvider {
-        static String photoPath;
+        public static String photoPath;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {

@@ -7,6 +7,8 @@ import cn.cydevex.webview.WebViewManager;
 import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.application.tasks.AppCreateFBTask;
 import com.alvevel.reading.overseas.app.config.AppConfig;
+import com.alvevel.reading.overseas.app.main.MainActivity;
+import com.alvevel.reading.overseas.app.splash.SplashActivity;
 import com.alvevel.reading.overseas.webview.ReadingWebViewActivityImplHelper;
 import com.alvevel.reading.overseas.webview.ReadingWebViewImplHelper;
 import com.facebook.appevents.AppEventsLogger;
@@ -60,6 +62,13 @@ public abstract class AppController extends Application {
         AppStartupManager.startAppCreate(this);
         registerActivityLifecycleCallbacks(ActLifecycleHelper.INSTANCE);
         registerActivityLifecycleCallbacks(FcmPushHelper.getInstance());
+        // Push taps open the splash, which hands the route to the main tabs once they are up.
+        FcmPushHelper.getInstance().setPushConfig(new FcmPushHelper.PushConfig()
+                .setLaunchActivityName(MainActivity.class.getName())
+                .setPushActivityName(SplashActivity.class.getName())
+                .setSmallIconRes(appIconResId()));
+        AppInstances.getAccount().addTokenChangedListener(FcmPushHelper.getInstance());
+        AppInstances.getAccount().addBeforeLogoutListener(FcmPushHelper.getInstance());
         WebViewManager.getInstance().init(new ReadingWebViewImplHelper(),
                 new ReadingWebViewActivityImplHelper(null, null), new WebViewManager.WebViewStyle());
         AppStartupManager.startUICreate(this);
