@@ -362,6 +362,10 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
+                // The host may hold the press back (e.g. until its microphone notice is approved).
+                if (statusListener != null && !statusListener.onRecordButtonPressedDown()) {
+                    return false;
+                }
                 return this.beginRecording();
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

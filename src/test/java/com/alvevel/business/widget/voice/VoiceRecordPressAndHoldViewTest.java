@@ -2,6 +2,7 @@ package com.alvevel.business.widget.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import app.ids.ViewIds;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 import com.obvalia.daltenix.detail.ui.ProductDetailActivity;
@@ -33,9 +35,10 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
 /**
- * J49, the press-and-hold recorder as a recording's comment bar uses it: holding the record button
- * records, releasing after two seconds keeps the clip, which is uploaded and sent as a voice
- * comment; a press shorter than a second is dropped.
+ * J49, the press-and-hold recorder as a recording's comment bar uses it: the first press shows the
+ * microphone notice; once it is approved, holding the record button records, releasing after two
+ * seconds keeps the clip, which is uploaded and sent as a voice comment; a press shorter than a
+ * second is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordPressAndHoldViewTest {
@@ -76,6 +79,17 @@ public class VoiceRecordPressAndHoldViewTest {
 
     @Test
     public void heldRecordingIsSentAsAVoiceComment() throws Exception {
+        // The first press only shows the microphone notice; once approved, holding records.
+        View button = page.findViewById(ViewIds.buttonRecord);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.GONE, page.findViewById(ViewIds.voiceRecordView).getVisibility());
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 5, 5, 0));
+        View notice = page.getWindow().getDecorView().findViewById(ViewIds.rootCloudPermissionAlert);
+        assertTrue(notice instanceof AudioPermissionAlert);
+        notice.findViewById(ViewIds.btnConfirm).performClick();
+        assertNull(page.getWindow().getDecorView().findViewById(ViewIds.rootCloudPermissionAlert));
+
         hold(Duration.ofMillis(2300));
 
         TestAppHolder.waitFor(() -> !store.comments.isEmpty());
@@ -87,6 +101,8 @@ public class VoiceRecordPressAndHoldViewTest {
 
     @Test
     public void pressShorterThanASecondIsDropped() throws Exception {
+        AppHolder.getInstance().getCommonPreferences().edit()
+                .putBoolean("has_confirm_audio_record_permission_tip", true).commit();
         int before = store.comments.size();
         hold(Duration.ofMillis(400));
 

@@ -1,0 +1,66 @@
+package com.alvevel.business.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import app.ids.StringIds;
+import app.ids.ViewIds;
+
+import com.alvevel.business.picture.SelectLocalPictureOption;
+import com.alvevel.business.picture.SelectLocalPicturesActivity;
+import com.alvevel.business.widget.NavigationBar;
+import com.alvevel.business.widget.NoTitleAlert;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screen base (J35) with the widgets and overlays it carries, on the picture picker: its
+ * navigation bar (J48) shows the page title and its back arrow closes the page; an alert laid over
+ * the page (J46) is closed by back before the page is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+    private SelectLocalPicturesActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        TestAppHolder.installWithGuest();
+        page = TestAppHolder.open(SelectLocalPicturesActivity.class,
+                from -> SelectLocalPicturesActivity.start(from, new SelectLocalPictureOption(), 3));
+    }
+
+    @Test
+    public void navigationBarShowsTheTitleAndItsBackArrowClosesThePage() {
+        NavigationBar bar = page.findViewById(ViewIds.navigationBar);
+        TextView title = bar.getTvCenter();
+        assertEquals(page.getString(StringIds.selectPictureTitle), title.getText().toString());
+
+        bar.getBackView().performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheAlertBeforeThePage() {
+        List<NoTitleAlert.NoTitleAlertStatus> answers = new ArrayList<>();
+        NoTitleAlert.show(page, "Delete this photo?", answers::add);
+        assertTrue(page.getWindow().getDecorView().findViewById(ViewIds.noTitleAlert) != null);
+
+        page.onBackPressed();
+        assertEquals(List.of(NoTitleAlert.NoTitleAlertStatus.kClose), answers);
+        assertNull(page.getWindow().getDecorView().findViewById(ViewIds.noTitleAlert));
+        assertFalse(page.isFinishing());
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
