@@ -3,12 +3,14 @@ package com.alvevel.business.app.avator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -16,11 +18,14 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import app.ids.ViewIds;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.alvevel.business.picture.SelectLocalPicturesActivityTest;
+import com.alvevel.business.widget.standdlg.StandDialog;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.SettingActivity;
 import com.yalantis.ucrop.UCrop;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
@@ -43,23 +49,26 @@ import stubserver.Store;
 /**
  * J44, change avatar (AvatarActivity as Settings extends it): tapping the avatar opens the picture
  * picker, the picked photo goes to the square crop, and the cropped picture is uploaded as the
- * account's avatar and shown.
+ * account's avatar and shown; refused photo access shows the permission guide instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarActivityTest {
+    private Store.User reader;
+    private SettingActivity settings;
+
     @Before
     public void setUp() {
         TestAppHolder.setUp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reader = LocalServerAddressPlugin.server().store().newUser(false);
+        reader.pw = "pw";
+        TestAppHolder.signIn(reader);
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
     @Test
     public void pickedPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        Store.User reader = LocalServerAddressPlugin.server().store().newUser(false);
-        reader.pw = "pw";
-        TestAppHolder.signIn(reader);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         settings.findViewById(R.id.vgAvatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
@@ -101,5 +110,21 @@ public class AvatarActivityTest {
         assertNotNull(reader.avatar);
         assertFalse(reader.avatar.isEmpty());
         assertTrue(new File(clipped.getPath()).exists());
+    }
+
+    @Test
+    public void refusedPhotoAccessShowsThePermissionGuideInsteadOfThePicker() {
+        settings.findViewById(R.id.vgAvatar).performClick();
+        String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
+        shadowOf(settings).getNextStartedActivityForResult(); // the system's permission prompt
+        settings.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+        boolean guide = false;
+        for (Fragment shown : settings.getSupportFragmentManager().getFragments()) {
+            guide |= shown instanceof StandDialog;
+        }
+        assertTrue(guide);
     }
 }
