@@ -12,11 +12,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.ids.ViewIds;
 
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.widget.NavigationBar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The picture picker: the device's photos follow the camera entry in the grid; tapping one in
- * single-pick mode hands it back to the caller.
+ * single-pick mode hands it back to the caller; the album list names each album with its count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocalPicturesActivityTest {
@@ -85,5 +89,26 @@ public class SelectLocalPicturesActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<?> picked = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("pics");
         assertEquals(photo.getAbsolutePath(), ((MediaScanTask.MediaItem) picked.get(0)).getPath());
+    }
+
+    @Test
+    public void albumListNamesEachAlbumAndPickingOneShowsItsPhotos() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.jpg");
+        assertTrue(photo.createNewFile());
+        PhotoLibrary.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
+        SelectLocalPicturesActivity picker = TestAppHolder.open(SelectLocalPicturesActivity.class,
+                from -> SelectLocalPicturesActivity.start(from, new SelectLocalPictureOption(), 7));
+        GridView grid = picker.findViewById(ViewIds.pictureGrid);
+        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        ListView albums = picker.findViewById(ViewIds.listCatalog);
+        View camera = albums.getAdapter().getView(1, null, albums);
+        assertEquals("Camera", ((TextView) camera.findViewById(ViewIds.bucketName)).getText().toString());
+        assertEquals("(1)", ((TextView) camera.findViewById(ViewIds.bucketCount)).getText().toString());
+
+        albums.performItemClick(camera, 1, 1);
+        assertEquals("Camera", ((NavigationBar) picker.findViewById(ViewIds.navigationBar)).getTvCenter().getText().toString());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
