@@ -51,10 +51,11 @@ public class CommodityTopicListActivity extends BaseActivity implements
     private CommodityFragment fragment;
 
     /**
-     * open goes through the router path, while openByRoute starts this activity directly.
+     * open goes through the app's achievement route (which may show the Flutter page instead),
+     * while openByRoute starts this activity directly.
      */
     public static void open(Activity context) {
-        Router.getInstance().open(context, "/daltenix/achievement");
+        Router.getInstance().open(context, "/achievement/home");
     }
 
     public static void openByRoute(Activity context) {

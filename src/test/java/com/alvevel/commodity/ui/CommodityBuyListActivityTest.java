@@ -1,8 +1,10 @@
 package com.alvevel.commodity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import app.commodity.CommodityModuleLoader;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.flutter.PFFlutterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import res.R;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
-/** J27: the buyer-list route opens the page of who exchanged that commodity, listing them. */
+/** J27: the buyer-list route opens the page of who exchanged that commodity, listing them; a row leads to the achievement page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityBuyListActivityTest {
 
@@ -39,7 +42,13 @@ public class CommodityBuyListActivityTest {
         ListView list = ((QueryListView) page.findViewById(R.id.qvBuyList)).getRefreshableView();
         TestAppHolder.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvName);
-        assertEquals("Nora", name.getText().toString());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Nora", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+
+        // The row's arrow leads to the achievement page (the Flutter one while its switch is on).
+        row.findViewById(R.id.imvAchievementAvatar).performClick();
+        Intent achievements = shadowOf(page).getNextStartedActivity();
+        assertEquals(PFFlutterActivity.class.getName(), achievements.getComponent().getClassName());
+        assertEquals("/achievementHomePage", achievements.getStringExtra(PFFlutterActivity.Companion.getKEY_FLUTTER_URL()));
     }
 }
