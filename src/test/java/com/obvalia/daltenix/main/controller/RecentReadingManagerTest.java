@@ -67,7 +67,8 @@ public class RecentReadingManagerTest {
         detail.putExtra("continue", true);
         DalteNixDetailActivity book = Robolectric.buildActivity(DalteNixDetailActivity.class, detail).setup().get();
         TextView goOn = book.findViewById(ResourceIdsNine.tv_continue);
-        ReaderTestHost.waitFor(() -> goOn.getVisibility() == View.VISIBLE);
+        // the button is shown, and takes a tap, once the book and its recent reading are loaded
+        ReaderTestHost.waitFor(() -> goOn.getVisibility() == View.VISIBLE && goOn.hasOnClickListeners());
         goOn.performClick();
 
         Intent started = shadowOf(book).getNextStartedActivity();
