@@ -449,6 +449,7 @@ final class CatalogueApis {
         ext.addProperty("payvipstatus", paid ? 1 : 0);
         ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
         ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        ext.addProperty("payviptext", paid ? "" : "Join VIP");
         // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
         ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
         return list(items, call.offset(), call.limit(20), ext);

@@ -1,9 +1,13 @@
 package com.obvalia.daltenix.vip.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
 
 import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
@@ -57,5 +61,17 @@ public class VipBookTopicListActivityTest {
         VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
         TestAppHolder.waitFor(() -> activity.findViewById(ResIds.img_banner) != null
                 && activity.findViewById(ResIds.img_banner).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void footerTipOffersVipToAUserWithoutIt() throws Exception {
+        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> activity.findViewById(ViewIds.footerButton) != null
+                && ((TextView) activity.findViewById(ViewIds.footerButton)).length() > 0);
+
+        assertEquals("Join VIP", ((TextView) activity.findViewById(ViewIds.footerButton)).getText().toString());
+        ((View) activity.findViewById(ViewIds.footerButton).getParent()).performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
