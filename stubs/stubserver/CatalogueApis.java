@@ -123,6 +123,7 @@ final class CatalogueApis {
         JsonObject source = bookOrFail(call);
         long bookId = source.get("bookid").getAsLong();
         Store.User user = call.userOrNull();
+        takeFreeBook(user, bookId);
         Store.Product mine = user == null ? null : store.productOf(user.mid, bookId);
         JsonObject ent = new JsonObject();
         ent.add("bookinfo", book(store, source));
@@ -414,7 +415,49 @@ final class CatalogueApis {
             item.add("bookinfos", books);
             items.add(item);
         }
-        return list(items, call.offset(), call.limit(20), new JsonObject());
+        JsonObject ext = new JsonObject();
+        JsonObject popup = freeBookPopup(store, call.userOrNull());
+        if (popup != null) {
+            ext.add("popwindow", popup);
+        }
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /** Opening the book the free-book pop-up offered takes it: it is the user's from now on. */
+    static void takeFreeBook(Store.User user, long bookId) {
+        if (user != null && user.freeBook == bookId && !user.freeBookTaken) {
+            user.unlocked.add(bookId);
+            user.freeBookTaken = true;
+        }
+    }
+
+    /**
+     * The free-book pop-up (BookPopData) for a user without VIP time: one VIP book they cannot
+     * read yet, offered on every home load until they open it (bookDetail then gives it to them).
+     */
+    private static JsonObject freeBookPopup(Store store, Store.User user) {
+        if (user == null || user.freeBookTaken || store.isVip(user.mid)) {
+            return null;
+        }
+        if (user.freeBook == 0) {
+            for (JsonObject book : store.books.values()) {
+                if (readPageCount(store, book, user) >= 0) {
+                    user.freeBook = book.get("bookid").getAsLong();
+                    break;
+                }
+            }
+        }
+        JsonObject book = store.books.get(user.freeBook);
+        if (book == null) {
+            return null;
+        }
+        JsonObject popup = new JsonObject();
+        popup.addProperty("pic", store.url("/img/popup/freebook.png"));
+        popup.addProperty("buttonpic", store.url("/img/popup/freebook_button.png"));
+        popup.addProperty("text", "A free book for you: " + book.get("title").getAsString());
+        popup.addProperty("buttontext", "Get it");
+        popup.addProperty("route", "/daltenix/detail/" + user.freeBook + "?isVip=true");
+        return popup;
     }
 
     /**

@@ -309,6 +309,7 @@ final class HomeApis {
             throw new ApiError(ApiError.kFailed, "book not found");
         }
         long bookId = source.get("bookid").getAsLong();
+        CatalogueApis.takeFreeBook(user, bookId);
         Store.Product product = store.productOf(user.mid, bookId);
         JsonObject ent = new JsonObject();
         ent.add("bookinfo", CatalogueApis.book(store, source));

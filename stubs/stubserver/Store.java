@@ -63,6 +63,9 @@ public class Store {
         public final Set<Long> seenAds = new LinkedHashSet<>();
         public JsonObject survey;
         public final Set<String> actedCards = new LinkedHashSet<>();
+        /** The VIP book the free-book pop-up offers (0 none yet), and whether the user took it. */
+        public long freeBook;
+        public boolean freeBookTaken;
         /** The first book finished on each day (UTC date) the user finished one. */
         public final Map<String, Long> firstBookOfDay = new LinkedHashMap<>();
         public final Set<String> clockinPopupDays = new LinkedHashSet<>();

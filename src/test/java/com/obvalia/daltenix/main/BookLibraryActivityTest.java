@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import app.core.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.widget.standdlg.BaseStandardDialog;
+import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
 import com.alvevel.reading.overseas.R;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.ui.BookMainBookItem;
@@ -69,6 +71,24 @@ public class BookLibraryActivityTest {
         }
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(fragment -> fragment instanceof BaseStandardDialog));
+    }
+
+    @Test
+    public void freeBookPopupGivesTheBookWhenTaken() throws Exception {
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        BookLibraryActivity activity = Robolectric.buildActivity(BookLibraryActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.tv_get) != null
+                && ((TextView) activity.findViewById(ResourceIdsNine.tv_get)).length() > 0);
+        long bookId = server.store().users.get(uid).freeBook;
+        assertEquals("A free book for you: " + server.store().books.get(bookId).get("title").getAsString(),
+                ((TextView) activity.findViewById(ResourceIdsNine.tv_title)).getText().toString());
+
+        activity.findViewById(ResourceIdsNine.tv_get).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicBookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(PicBookDetailActivity.class, detail).setup();
+        TestAppHolder.waitFor(() -> server.store().users.get(uid).unlocked.contains(bookId));
+        assertTrue(server.store().users.get(uid).freeBookTaken);
     }
 
     private static BookMainBookItem firstBook(View view) {
