@@ -33,6 +33,15 @@ final class AchievementApis {
         return call.num("location") + "@" + LocalDate.now(ZoneOffset.UTC);
     }
 
+    /**
+     * The home's box (location 0, the feed's location): earned by a book finished today, until
+     * it is opened.
+     */
+    static boolean dailyBoxEarned(Store.User user) {
+        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        return user.firstBookOfDay.containsKey(today) && !user.openedBoxes.contains("0@" + today);
+    }
+
     private static JsonObject boxIsOpen(ApiCall call) throws ApiError {
         Store.User user = call.user();
         JsonObject ent = new JsonObject();

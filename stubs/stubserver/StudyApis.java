@@ -698,7 +698,8 @@ final class StudyApis {
         info.addProperty("total", user.experience);
         info.addProperty("delta", user.experience - user.experienceSeen);
         info.addProperty("remain", 100 - user.experience % 100);
-        info.addProperty("action", level > lastLevel ? 2 : 0);
+        // A level-up is told first; else a finished day's book earns the day's box until it is opened.
+        info.addProperty("action", level > lastLevel ? 2 : AchievementApis.dailyBoxEarned(user) ? 1 : 0);
         info.addProperty("text", "");
         JsonObject flowers = new JsonObject();
         flowers.addProperty("total", user.shells);

@@ -1,12 +1,21 @@
 package com.alvevel.reading.overseas.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ids.ViewIds;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.util.openbox.ExpOpenBoxView;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
+import stubserver.Store;
 import com.alvevel.reading.overseas.R;
 
 import org.junit.Before;
@@ -50,5 +59,22 @@ public class HomeActivityTest {
         assertEquals(firstLevelBooks, path.getAdapter().getItemCount());
         assertEquals(home.getString(R.string.sign_in_up_to_sync_your_data_line),
                 ((TextView) home.findViewById(R.id.home_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aBookFinishedTodayEarnsTheBoxThatTheHomeOffersAndOpens() throws Exception {
+        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        Store.User user = server.store().users.get(TestAppHolder.installWithGuest().getUserId());
+        user.firstBookOfDay.put(today, 1001L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> ExpOpenBoxView.isShowingIn(home));
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2).toMillis(), TimeUnit.MILLISECONDS);
+
+        int shells = user.shells;
+        home.findViewById(ViewIds.boxImage).performClick();
+        TestAppHolder.waitFor(() -> ((TextView) home.findViewById(ViewIds.messageText)).length() > 0);
+        assertEquals("+" + (user.shells - shells) + " shells",
+                ((TextView) home.findViewById(ViewIds.messageText)).getText().toString());
+        assertTrue(user.shells > shells && user.openedBoxes.contains("0@" + today));
     }
 }
