@@ -416,7 +416,24 @@ final class CatalogueApis {
             items.add(item);
         }
         JsonObject ext = new JsonObject();
-        JsonObject popup = freeBookPopup(store, call.userOrNull());
+        Store.User user = call.userOrNull();
+        if (user != null && !user.firstAgeBooksSent) {
+            // A user's first home load recommends the first level's books (the app then skips
+            // the free-book pop-up, which waits for a later load).
+            user.firstAgeBooksSent = true;
+            JsonObject level = store.data.getAsJsonArray("levels").get(0).getAsJsonObject();
+            JsonArray books = new JsonArray();
+            for (JsonObject book : store.books.values()) {
+                if (book.get("level").getAsInt() == level.get("level").getAsInt()) {
+                    books.add(book(store, book));
+                }
+            }
+            JsonObject firstAgeBooks = new JsonObject();
+            firstAgeBooks.addProperty("title", level.get("name").getAsString());
+            firstAgeBooks.add("bookinfos", books);
+            ext.add("firstagebooks", firstAgeBooks);
+        }
+        JsonObject popup = freeBookPopup(store, user);
         if (popup != null) {
             ext.add("popwindow", popup);
         }

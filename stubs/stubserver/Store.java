@@ -66,6 +66,8 @@ public class Store {
         /** The VIP book the free-book pop-up offers (0 none yet), and whether the user took it. */
         public long freeBook;
         public boolean freeBookTaken;
+        /** Whether the library home's first-load book recommendation was sent. */
+        public boolean firstAgeBooksSent;
         /** The first book finished on each day (UTC date) the user finished one. */
         public final Map<String, Long> firstBookOfDay = new LinkedHashMap<>();
         public final Set<String> clockinPopupDays = new LinkedHashSet<>();

@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class BookLibraryActivityTest {
     @Test
     public void freeBookPopupGivesTheBookWhenTaken() throws Exception {
         long uid = TestAppHolder.installWithGuest().getUserId();
+        // the first load recommends the first level's books instead
+        BookLibraryActivity first = Robolectric.buildActivity(BookLibraryActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> first.findViewById(ResourceIdsNine.imgBook1) != null);
+        assertNull(first.findViewById(ResourceIdsNine.tv_get));
+
         BookLibraryActivity activity = Robolectric.buildActivity(BookLibraryActivity.class).setup().get();
         TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.tv_get) != null
                 && ((TextView) activity.findViewById(ResourceIdsNine.tv_get)).length() > 0);
