@@ -123,6 +123,7 @@ final class CatalogueApis {
         JsonObject source = bookOrFail(call);
         long bookId = source.get("bookid").getAsLong();
         Store.User user = call.userOrNull();
+        takeFreeBook(user, bookId);
         Store.Product mine = user == null ? null : store.productOf(user.mid, bookId);
         JsonObject ent = new JsonObject();
         ent.add("bookinfo", book(store, source));
@@ -414,7 +415,66 @@ final class CatalogueApis {
             item.add("bookinfos", books);
             items.add(item);
         }
-        return list(items, call.offset(), call.limit(20), new JsonObject());
+        JsonObject ext = new JsonObject();
+        Store.User user = call.userOrNull();
+        if (user != null && !user.firstAgeBooksSent) {
+            // A user's first home load recommends the first level's books (the app then skips
+            // the free-book pop-up, which waits for a later load).
+            user.firstAgeBooksSent = true;
+            JsonObject level = store.data.getAsJsonArray("levels").get(0).getAsJsonObject();
+            JsonArray books = new JsonArray();
+            for (JsonObject book : store.books.values()) {
+                if (book.get("level").getAsInt() == level.get("level").getAsInt()) {
+                    books.add(book(store, book));
+                }
+            }
+            JsonObject firstAgeBooks = new JsonObject();
+            firstAgeBooks.addProperty("title", level.get("name").getAsString());
+            firstAgeBooks.add("bookinfos", books);
+            ext.add("firstagebooks", firstAgeBooks);
+        }
+        JsonObject popup = freeBookPopup(store, user);
+        if (popup != null) {
+            ext.add("popwindow", popup);
+        }
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /** Opening the book the free-book pop-up offered takes it: it is the user's from now on. */
+    static void takeFreeBook(Store.User user, long bookId) {
+        if (user != null && user.freeBook == bookId && !user.freeBookTaken) {
+            user.unlocked.add(bookId);
+            user.freeBookTaken = true;
+        }
+    }
+
+    /**
+     * The free-book pop-up (BookPopData) for a user without VIP time: one VIP book they cannot
+     * read yet, offered on every home load until they open it (bookDetail then gives it to them).
+     */
+    private static JsonObject freeBookPopup(Store store, Store.User user) {
+        if (user == null || user.freeBookTaken || store.isVip(user.mid)) {
+            return null;
+        }
+        if (user.freeBook == 0) {
+            for (JsonObject book : store.books.values()) {
+                if (readPageCount(store, book, user) >= 0) {
+                    user.freeBook = book.get("bookid").getAsLong();
+                    break;
+                }
+            }
+        }
+        JsonObject book = store.books.get(user.freeBook);
+        if (book == null) {
+            return null;
+        }
+        JsonObject popup = new JsonObject();
+        popup.addProperty("pic", store.url("/img/popup/freebook.png"));
+        popup.addProperty("buttonpic", store.url("/img/popup/freebook_button.png"));
+        popup.addProperty("text", "A free book for you: " + book.get("title").getAsString());
+        popup.addProperty("buttontext", "Get it");
+        popup.addProperty("route", "/daltenix/detail/" + user.freeBook + "?isVip=true");
+        return popup;
     }
 
     /**
@@ -449,6 +509,7 @@ final class CatalogueApis {
         ext.addProperty("payvipstatus", paid ? 1 : 0);
         ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
         ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        ext.addProperty("payviptext", paid ? "" : "Join VIP");
         // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
         ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
         return list(items, call.offset(), call.limit(20), ext);
