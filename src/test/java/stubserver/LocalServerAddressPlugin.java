@@ -10,6 +10,7 @@ import app.util.SdkGlobals;
 
 import cn.cydevex.web.VoicePlayer;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.business.widget.standdlg.DialogManager;
@@ -17,6 +18,7 @@ import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
 import com.alvevel.reading.profile.achievement.AchievementManager;
 import com.alvevel.reading.profile.user.UserProfileManager;
+import com.obvalia.daltenix.main.controller.RecentReadingManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.data.AppLifeMgr;
@@ -88,6 +90,11 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             for (String hosts : new String[]{"schedulerList", "endPoints", "dispatchHosts"}) {
                 ((Collection<?>) field(DispatchCenter.class, hosts).get(null)).clear();
             }
+            // the recent books an earlier test's reader kept in memory (the manager reads the
+            // account once, when it is first touched: only with an earlier test's session there)
+            if (field(AppHolder.class, "instance").get(null) != null && SdkGlobals.visionDataTable != null) {
+                clear(RecentReadingManager.class, "recentList");
+            }
             clear(AccountManager.class, "instance");
             SdkGlobals.visionDataTable = null;
             SdkGlobals.engine = null;
@@ -128,6 +135,9 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(DialogManager.class, "sInstance");
             // the device id an earlier test's app read from its own (now gone) settings
             clear(app.util.DeviceUtils.class, "cachedDeviceId");
+            // the storage folders of the first test's app (its files, the recent-reading file an
+            // earlier reader left): a new process has none, this test's start-up points them at its own app
+            clear(app.util.StoragePaths.class, "instance");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
