@@ -79,7 +79,9 @@ public class ProductDetailActivityTest {
         ActivityController<ProductDetailActivity> page = open(product);
         ProductDetailActivity activity = page.get();
         View root = activity.getWindow().getDecorView();
-        TestAppHolder.waitFor(() -> hasText(root, "Lovely reading"));
+        TextView title = activity.findViewById(R.id.tvTitle);
+        // the comments and the recording (which the header's like needs) are two requests
+        TestAppHolder.waitFor(() -> hasText(root, "Lovely reading") && title.getText().length() > 0);
         // a voice comment shows its length instead of a text
         assertTrue(hasText(root, "7\""));
 
