@@ -35,7 +35,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadow.api.Shadow;
@@ -108,7 +110,11 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // this test's main thread during its start (the loader takes new tasks on new threads)
             if (ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().stop();
-                Thread.sleep(50);
+                // (stop interrupts the loads; wait until their threads have ended)
+                Object engine = field(ImageLoader.class, "engine").get(ImageLoader.getInstance());
+                for (String loads : new String[]{"taskExecutor", "taskExecutorForCachedImages"}) {
+                    ((ExecutorService) field(engine.getClass(), loads).get(engine)).awaitTermination(5, TimeUnit.SECONDS);
+                }
             }
             // an earlier test's windows are gone; their pending layout pass would run in this test's start
             ((ThreadLocal<?>) field(Choreographer.class, "sThreadInstance").get(null)).remove();
