@@ -139,9 +139,6 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // (the device report listens again once the new app's start-up reports)
             clear(Class.forName("cn.cydevex.util.ReportDevice"), "instance");
             clear(DialogManager.class, "sInstance");
-            // the storage folders an earlier test's app made in its own files folder (its recent
-            // reading, downloads, ...): the start-up sets them up for this test's app
-            clear(app.util.StoragePaths.class, "instance");
             // the device id an earlier test's app read from its own (now gone) settings
             clear(app.util.DeviceUtils.class, "cachedDeviceId");
             // the storage folders of the first test's app (its files, the recent-reading file an
