@@ -30,7 +30,12 @@ final class AchievementApis {
     }
 
     private static String boxKey(ApiCall call) {
-        return call.num("location") + "@" + LocalDate.now(ZoneOffset.UTC);
+        return boxKey(call.num("location"));
+    }
+
+    /** A box of one location and day (UTC): each opens once a day. */
+    private static String boxKey(long location) {
+        return location + "@" + LocalDate.now(ZoneOffset.UTC);
     }
 
     /**
@@ -38,8 +43,8 @@ final class AchievementApis {
      * it is opened.
      */
     static boolean dailyBoxEarned(Store.User user) {
-        String today = LocalDate.now(ZoneOffset.UTC).toString();
-        return user.firstBookOfDay.containsKey(today) && !user.openedBoxes.contains("0@" + today);
+        return user.firstBookOfDay.containsKey(LocalDate.now(ZoneOffset.UTC).toString())
+                && !user.openedBoxes.contains(boxKey(0));
     }
 
     private static JsonObject boxIsOpen(ApiCall call) throws ApiError {
