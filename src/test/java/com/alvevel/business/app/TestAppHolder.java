@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,9 +14,12 @@ import app.image.ImageLoaderManager;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.obvalia.account.AccountManager;
+import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.network.ThreadPool;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
@@ -116,6 +120,26 @@ public final class TestAppHolder {
     private static <T extends Activity> T screen(Class<T> screen, Intent started) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * The analytics events the app reports from now on, by "event id/tag", with the attributes
+     * that went out with each (through the app's report hook).
+     */
+    public static Map<String, Map<String, String>> recordReports() {
+        Map<String, Map<String, String>> reported = new HashMap<>();
+        UMAnalyticsHelper.setIReportEvent(new UMAnalyticsHelper.IReportEvent() {
+            @Override
+            public Map<String, String> onReportEventBefore(Context context, String eventId, String tag, Map<String, String> ex) {
+                return ex;
+            }
+
+            @Override
+            public void onReportEventAfter(Context context, String eventId, String tag, Map<String, String> ex) {
+                reported.put(eventId + "/" + tag, ex);
+            }
+        });
+        return reported;
     }
 
     /** Nothing is left to undo: the next test's app starts without this test's session. */

@@ -3,14 +3,11 @@ package com.alvevel.reading.overseas.ad;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
-import com.obvalia.data.UMAnalyticsHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,18 +23,7 @@ public class OsInstallBroadcastReceiverTest {
     @Test
     public void installReferrerIsReportedWithTheUser() throws Exception {
         AccountManager account = TestAppHolder.installWithGuest();
-        Map<String, Map<String, String>> reported = new HashMap<>();
-        UMAnalyticsHelper.setIReportEvent(new UMAnalyticsHelper.IReportEvent() {
-            @Override
-            public Map<String, String> onReportEventBefore(Context context, String eventId, String tag, Map<String, String> ex) {
-                return ex;
-            }
-
-            @Override
-            public void onReportEventAfter(Context context, String eventId, String tag, Map<String, String> ex) {
-                reported.put(eventId + "/" + tag, ex);
-            }
-        });
+        Map<String, Map<String, String>> reported = TestAppHolder.recordReports();
         Application context = RuntimeEnvironment.getApplication();
 
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")

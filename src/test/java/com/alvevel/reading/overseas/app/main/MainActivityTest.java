@@ -12,14 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TabHost;
 
-import com.obvalia.data.UMAnalyticsHelper;
 
 import router.Router;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.dailystudy.home.HomePageActivity;
 import com.alvevel.reading.my.ui.MineActivity;
@@ -91,18 +90,7 @@ public class MainActivityTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        Map<String, Map<String, String>> reported = new HashMap<>();
-        UMAnalyticsHelper.setIReportEvent(new UMAnalyticsHelper.IReportEvent() {
-            @Override
-            public Map<String, String> onReportEventBefore(Context context, String eventId, String tag, Map<String, String> ex) {
-                return ex;
-            }
-
-            @Override
-            public void onReportEventAfter(Context context, String eventId, String tag, Map<String, String> ex) {
-                reported.put(eventId + "/" + tag, ex);
-            }
-        });
+        Map<String, Map<String, String>> reported = TestAppHolder.recordReports();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
