@@ -19,6 +19,7 @@ final class AccountApis {
         server.register("/baseapi/base/account/vcode/login/regist/get", AccountApis::sendPhoneCode);
         server.register("/account/vcode/check", AccountApis::checkPhoneCode);
         server.register("/baseapi/base/account/v2/login", AccountApis::loginRegisterByCode);
+        server.register("/baseapi/base/account/thirdparty/phone/loginbind", AccountApis::bindThirdPartyPhone);
         server.register("/account/login", AccountApis::loginByPhone);
         server.register("/account/register", AccountApis::registerByPhone);
         server.register("/baseapi/base/account/phone/exist", AccountApis::phoneExist);
@@ -329,6 +330,42 @@ final class AccountApis {
         user.token = call.store().randomHex(16);
         JsonObject data = new JsonObject();
         data.addProperty("isnew", isNew);
+        data.add("logininfo", loginInfo(user));
+        return data;
+    }
+
+    /**
+     * A third-party sign-in (its bind code) takes the phone the code was sent to: the phone's
+     * account, or a new one, is bound to it and signed in; a phone whose account is bound to
+     * another third-party sign-in is refused ("phoneuesd").
+     */
+    private static JsonObject bindThirdPartyPhone(ApiCall call) throws ApiError {
+        String bindCode = call.has("thirdpartycode") ? call.str("thirdpartycode") : "";
+        if (bindCode.isEmpty()) {
+            throw new ApiError(ApiError.kFailed, "bind code required");
+        }
+        useCode(call, phoneKey(call));
+        Store.User user = call.store().findByPhone(call.str("area"), call.str("phone"));
+        boolean isNew = user == null;
+        JsonObject data = new JsonObject();
+        data.addProperty("isnew", isNew);
+        data.addProperty("code", call.str("phone"));
+        if (!isNew && !user.thirdParty.isEmpty() && !user.thirdParty.equals(bindCode)) {
+            data.addProperty("phoneuesd", true);
+            // no account to sign in (the app reads logininfo on every answer)
+            data.add("logininfo", new JsonObject());
+            return data;
+        }
+        if (isNew) {
+            user = guestOrNew(call);
+            user.area = call.str("area");
+            user.phone = call.str("phone");
+            user.pw = call.store().randomHex(8);
+            user.name = "Reader" + user.mid;
+        }
+        user.thirdParty = bindCode;
+        user.token = call.store().randomHex(16);
+        data.addProperty("phoneuesd", false);
         data.add("logininfo", loginInfo(user));
         return data;
     }

@@ -33,6 +33,8 @@ public class Store {
         public String phone = "";
         public String email = "";
         public String deviceId = "";
+        /** The third-party sign-in (bind code) the account's phone is bound to. */
+        public String thirdParty = "";
         public String name = "";
         public String enname = "";
         public String avatar = "";
