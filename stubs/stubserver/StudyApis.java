@@ -18,7 +18,7 @@ final class StudyApis {
 
     static void register(StubServer server) {
         server.register("/ugc/daltenix/product/read/set", StudyApis::listenFinished);
-        server.register("/ugc/daltenix/product/complete/listen", StudyApis::listenFinished);
+        server.register("/ugc/daltenix/product/complete/listen", StudyApis::listenCompleted);
         server.register("/upload/daltenix/audio", StudyApis::uploadAudio);
         server.register("/ugc/daltenix/product/record/set", StudyApis::recordPage);
         server.register("/ugc/daltenix/product/record/local/set", StudyApis::recordPageScoredLocally);
@@ -159,6 +159,27 @@ final class StudyApis {
         }
         user.firstBookOfDay.putIfAbsent(CardHomeApis.today(), bookId);
         return ext("learninfo", learnInfo(store, user));
+    }
+
+    /**
+     * A book listened to the end, as its end page reports it: also the figures the page shows,
+     * the book's listening time in seconds (its pages' audio), the user's shells and its words.
+     */
+    private static JsonObject listenCompleted(ApiCall call) throws ApiError {
+        JsonObject data = listenFinished(call);
+        Store.Product product = call.store().products.get(call.num("bookid"));
+        JsonObject book = call.store().books.get(product != null ? product.bookId : call.num("bookid"));
+        long durationMs = 0;
+        for (JsonElement page : book.getAsJsonArray("pages")) {
+            durationMs += page.getAsJsonObject().get("duration").getAsLong();
+        }
+        JsonObject ent = data.getAsJsonObject("ent");
+        ent.addProperty("time", durationMs / 1000);
+        ent.addProperty("shellnumber", call.user().shells);
+        JsonObject bookInfo = new JsonObject();
+        bookInfo.addProperty("vocabulary", book.get("vocabulary").getAsInt());
+        ent.add("bookinfo", bookInfo);
+        return data;
     }
 
     private static JsonObject uploadAudio(ApiCall call) throws ApiError {
