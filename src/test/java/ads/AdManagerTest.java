@@ -10,12 +10,21 @@ import android.os.Looper;
 
 import callbacks.RewardAdListener;
 
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.DailyStudyListActivity;
+import com.alvevel.reading.overseas.app.application.UIInitEndTask;
+
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A rewarded ad for a book: VIP users never see one; others get one when AdMob has a fill. */
+/**
+ * A rewarded ad for a book: VIP users never see one; others get one when AdMob has a fill. A
+ * guest's graded-reading list preloads an interstitial through the host the start-up sets.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     @Test
@@ -34,6 +43,23 @@ public class AdManagerTest {
         assertEquals(3, listener.failedCode);
         assertFalse(listener.showed);
         assertFalse(listener.rewarded);
+    }
+
+    @Test
+    public void aGuestsReadingListPreloadsAnInterstitial() throws Exception {
+        // The start-up sets the ad host (VIP, safe mode, top screen) on its own thread.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (UIInitEndTask.NAME_TASK.equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        TestAppHolder.installWithGuest();
+        Map<String, Map<String, String>> reported = TestAppHolder.recordReports();
+
+        TestAppHolder.openRoute("/pn/grade/home/list", DailyStudyListActivity.class);
+
+        TestAppHolder.waitFor(() -> reported.containsKey("ad_interstitial/load_failed"));
+        assertTrue(reported.containsKey("ad_interstitial/load_start"));
     }
 
     private static RecordingListener showBookReward(final boolean vip) {
