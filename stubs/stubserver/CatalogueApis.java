@@ -504,15 +504,26 @@ final class CatalogueApis {
             topic.add("booklist", books);
             items.add(topic);
         }
+        JsonObject ext = payTip(store, user);
+        // A user without VIP time is offered the VIP guide (gtype daltenix_vip) too.
+        ext.addProperty("isshowguide", user != null && !store.isVip(user.mid));
+        // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
+        ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
+        return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * The VIP pay tip of the topic pages: text, button and route for a user without paid VIP
+     * time, empty for a member (payvipstatus 1).
+     */
+    private static JsonObject payTip(Store store, Store.User user) {
         JsonObject ext = new JsonObject();
         boolean paid = user != null && store.isVip(user.mid);
         ext.addProperty("payvipstatus", paid ? 1 : 0);
         ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
         ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
         ext.addProperty("payviptext", paid ? "" : "Join VIP");
-        // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
-        ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
-        return list(items, call.offset(), call.limit(20), ext);
+        return ext;
     }
 
     /**
@@ -541,7 +552,7 @@ final class CatalogueApis {
         JsonObject themeInfo = new JsonObject();
         themeInfo.addProperty("themeid", themeId);
         themeInfo.addProperty("name", theme.get("title").getAsString());
-        JsonObject ext = new JsonObject();
+        JsonObject ext = payTip(store, call.userOrNull());
         ext.add("topicinfo", topicInfo);
         ext.add("themeinfo", themeInfo);
         ext.add("readids", readIds);

@@ -31,7 +31,8 @@ final class HomeApis {
 
     /**
      * The guide card of a kind ("gtype"), until the user has acted on it; a VIP offer card is not
-     * shown to a user with paid VIP time.
+     * shown to a user with paid VIP time. A special offer (wtype 5) runs for its "seconds" from the
+     * user's sign-up and tells the seconds left ("endtime"); after that the next card of the kind.
      */
     private static JsonObject guideCard(ApiCall call) throws ApiError {
         Store store = call.store();
@@ -43,7 +44,20 @@ final class HomeApis {
                     && !(card.get("vipoffer").getAsBoolean() && store.isVip(user.mid))) {
                 JsonObject info = card.deepCopy();
                 info.remove("vipoffer");
-                info.addProperty("pic", store.url(card.get("pic").getAsString()));
+                if (card.has("pic")) {
+                    info.addProperty("pic", store.url(card.get("pic").getAsString()));
+                }
+                if (card.has("seconds")) {
+                    long left = card.get("seconds").getAsLong() - (System.currentTimeMillis() - user.ct) / 1000;
+                    if (left <= 0) {
+                        continue;
+                    }
+                    info.remove("seconds");
+                    JsonObject offer = info.getAsJsonObject("vipprefecture");
+                    offer.addProperty("bpic", store.url(offer.get("bpic").getAsString()));
+                    offer.addProperty("bpic2", store.url(offer.get("bpic2").getAsString()));
+                    offer.addProperty("endtime", left);
+                }
                 return AccountApis.ent("ent", AccountApis.ent("info", info));
             }
         }

@@ -1,8 +1,8 @@
 package app.ids;
 
 /**
- * The numbered values lie between 2131099690 and 2131100068 (but the like button's colorId12 and colorId16,
- * which name the app's colours), a band no other ids class here overlaps.
+ * The numbered values lie between 2131099690 and 2131100068 (but the like button's colorId12 and colorId16
+ * and the overlay dialogs' dim colorId10, which name the app's colours), a band no other ids class here overlaps.
  */
 public final class ColorIds {
 
@@ -22,7 +22,7 @@ public final class ColorIds {
   public static int colorId7 = 2131099731;
   public static int colorId8 = 2131099741;
   public static int colorId9 = 2131099815;
-  public static int colorId10 = 2131099864;
+  public static int colorId10 = com.alvevel.reading.overseas.R.color.colorBlack_4p;
   public static int colorId11 = 2131099877;
   public static int colorId12 = com.alvevel.reading.overseas.R.color.like_text_liked;
   public static int colorId13 = 2131099952;

@@ -1,10 +1,14 @@
 package com.obvalia.daltenix.vip.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
 
 import app.ids.StringIds;
 import app.ids.ViewIds;
@@ -72,5 +76,27 @@ public class VipBookTopicDetailActivityTest {
         TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == all - 1);
         assertEquals(activity.getString(StringIds.filterUnlistened),
                 ((TextView) activity.findViewById(ViewIds.filterText)).getText().toString());
+    }
+
+    @Test
+    public void payTipOffersVipToAUserWithoutItOnly() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBookTopicDetailActivity.class);
+        intent.putExtra("topic_id", 1L);
+        VipBookTopicDetailActivity activity = Robolectric.buildActivity(VipBookTopicDetailActivity.class, intent).setup().get();
+        View tip = activity.findViewById(ViewIds.vipTipsContainer);
+        TestAppHolder.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+
+        assertEquals("Join VIP", ((TextView) activity.findViewById(ViewIds.payButtonText)).getText().toString());
+        tip.performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a member's topic page has none
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
+        VipBookTopicDetailActivity member = Robolectric.buildActivity(VipBookTopicDetailActivity.class, intent).setup().get();
+        TextView stats = member.findViewById(ViewIds.statsText);
+        TestAppHolder.waitFor(() -> stats.length() > 0);
+        assertEquals(View.GONE, member.findViewById(ViewIds.vipTipsContainer).getVisibility());
     }
 }

@@ -1,8 +1,11 @@
 package com.obvalia.daltenix.vip.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import app.ids.ViewIds;
 import app.module.res.ResIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,8 @@ public class VipBookTopicListActivityTest {
     @Test
     public void guideCardOffersVipAndReportsTheTap() throws Exception {
         long uid = TestAppHolder.installWithGuest().getUserId();
+        // past the new user's day of the special offer
+        server.store().users.get(uid).ct -= 2 * 86400_000L;
         VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
         TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.picCommonDlg) != null);
 
@@ -73,5 +80,45 @@ public class VipBookTopicListActivityTest {
         ((View) activity.findViewById(ViewIds.footerButton).getParent()).performClick();
         assertEquals(VipCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newUsersSpecialOfferCountsDownThenOpensTheMemberCentre() throws Exception {
+        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> offer(activity) != null && offer(activity).getView() != null);
+        View page = offer(activity).getView();
+        assertEquals(View.INVISIBLE, page.findViewById(ViewIds.countdownLayout).getVisibility());
+
+        // the first page's button turns to the second page, which counts down the offer's seconds
+        page.findViewById(ViewIds.offerAnimation).performClick();
+        TestAppHolder.waitFor(() -> page.findViewById(ViewIds.countdownLayout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) page.findViewById(ViewIds.countdownText)).getText().toString().startsWith("1439"));
+
+        page.findViewById(ViewIds.offerAnimation).performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(offer(activity));
+    }
+
+    @Test
+    public void secondVisitOffersTheVipGuide() throws Exception {
+        VipBookTopicListActivity first = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        ListView rows = ((QueryListView) first.findViewById(ViewIds.vip_topic_list)).getRefreshableView();
+        TestAppHolder.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertNull(first.findViewById(ViewIds.guideTitle));
+
+        VipBookTopicListActivity activity = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        TestAppHolder.waitFor(() -> activity.findViewById(ViewIds.guideTitle) != null);
+        assertEquals("Unlock every picture book with VIP",
+                ((TextView) activity.findViewById(ViewIds.guideTitle)).getText().toString());
+        activity.findViewById(ViewIds.guidePayButton).performClick();
+        assertEquals(VipCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static SpecialOfferDialog offer(VipBookTopicListActivity activity) {
+        return (SpecialOfferDialog) activity.getSupportFragmentManager().findFragmentByTag("SpecialOfferDialog");
     }
 }
