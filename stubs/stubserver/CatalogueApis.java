@@ -514,12 +514,13 @@ final class CatalogueApis {
 
     /**
      * The VIP pay tip of the topic pages: text, button and route for a user without paid VIP
-     * time, empty for a member (payvipstatus 1).
+     * time (shown as the list's footer tip, payvipstatus 0), empty for a member, who gets neither
+     * the tip nor the pay bar.
      */
     private static JsonObject payTip(Store store, Store.User user) {
         JsonObject ext = new JsonObject();
         boolean paid = user != null && store.isVip(user.mid);
-        ext.addProperty("payvipstatus", paid ? 1 : 0);
+        ext.addProperty("payvipstatus", 0);
         ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
         ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
         ext.addProperty("payviptext", paid ? "" : "Join VIP");

@@ -80,6 +80,15 @@ public class VipBookTopicListActivityTest {
         ((View) activity.findViewById(ViewIds.footerButton).getParent()).performClick();
         assertEquals(VipCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a member's list has neither the tip nor the pay bar
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "vip_month").orderId);
+        VipBookTopicListActivity member = Robolectric.buildActivity(VipBookTopicListActivity.class).setup().get();
+        View list = member.findViewById(ViewIds.vip_topic_list);
+        TestAppHolder.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertNull(member.findViewById(ViewIds.footerButton));
+        assertEquals(View.GONE, member.findViewById(ViewIds.pay_vip_bar).getVisibility());
     }
 
     @Test
