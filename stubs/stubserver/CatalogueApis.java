@@ -147,8 +147,50 @@ final class CatalogueApis {
         if (mine != null) {
             users.add(StudyApis.userInfo(store, store.users.get(mine.uid)));
         }
+        Store.Product explain = explainProduct(store, source);
+        ext.addProperty("hasexplainproduct", explain != null);
+        if (explain != null) {
+            ext.add("explaininfo", StudyApis.product(store, explain, user));
+            JsonObject explainInfo = new JsonObject();
+            explainInfo.addProperty("productid", explain.productId);
+            ent.addProperty("explainproductinfo", explainInfo.toString());
+            users.add(StudyApis.userInfo(store, store.users.get(explain.uid)));
+        }
         ext.add("users", users);
         return page(ent, ext);
+    }
+
+    /**
+     * The teacher's explained reading of a book whose catalogue entry names an "explainer": a
+     * published recording of the book's pages by that teacher's account, made on first ask.
+     */
+    private static Store.Product explainProduct(Store store, JsonObject book) {
+        if (!book.has("explainer")) {
+            return null;
+        }
+        long bookId = book.get("bookid").getAsLong();
+        for (Store.Product product : store.products.values()) {
+            if (product.bookId == bookId && store.users.get(product.uid).name.equals(book.get("explainer").getAsString())) {
+                return product;
+            }
+        }
+        Store.User teacher = store.newUser(false);
+        teacher.name = book.get("explainer").getAsString();
+        Store.Product product = new Store.Product();
+        product.productId = store.nextId();
+        product.bookId = bookId;
+        product.uid = teacher.mid;
+        product.state = Store.Product.STATE_PUBLISHED;
+        product.ct = System.currentTimeMillis() / 1000;
+        product.publishTime = product.ct;
+        for (JsonElement element : officialRecords(store, bookId)) {
+            JsonObject record = element.getAsJsonObject();
+            record.addProperty("productid", product.productId);
+            record.addProperty("score", 100);
+            product.records.put(record.get("pageid").getAsLong(), record);
+        }
+        store.products.put(product.productId, product);
+        return product;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import app.core.ResourceIdsNine;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -68,6 +71,22 @@ public class DalteNixDetailActivityTest {
         assertEquals(VipCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(VipCenterActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(vip).getNextStartedActivity());
+    }
+
+    @Test
+    public void teacherExplanationOpensTheTeachersReading() throws Exception {
+        // 1001 names an explainer in the catalogue; 1002 does not
+        assertEquals(View.GONE, openDetail(1002L).findViewById(ResourceIdsNine.btn_explain).getVisibility());
+        DalteNixDetailActivity activity = openDetail(1001L);
+        View explain = activity.findViewById(ResourceIdsNine.btn_explain);
+        assertEquals(View.VISIBLE, explain.getVisibility());
+
+        explain.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DalteNixListenerActivity.class.getName(), started.getComponent().getClassName());
+        Store.Product reading = server.store().products.values().iterator().next();
+        assertEquals("Ms. Reed", server.store().users.get(reading.uid).name);
+        assertEquals(reading.productId, ((DalteNixParam) started.getSerializableExtra("extra_param")).mProductId);
     }
 
     private static DalteNixDetailActivity openDetail(long bookId) throws Exception {
