@@ -176,6 +176,7 @@ final class CatalogueApis {
         }
         Store.User teacher = store.newUser(false);
         teacher.name = book.get("explainer").getAsString();
+        teacher.enname = teacher.name;
         Store.Product product = new Store.Product();
         product.productId = store.nextId();
         product.bookId = bookId;

@@ -56,6 +56,7 @@ final class StudyApis {
         JsonObject info = new JsonObject();
         info.addProperty("id", user.mid);
         info.addProperty("name", user.name);
+        info.addProperty("enname", user.enname);
         info.addProperty("avatar", user.avatar);
         info.addProperty("gender", user.gender);
         info.addProperty("is_pic_vip", store.isVip(user.mid));

@@ -2,6 +2,7 @@ package com.obvalia.daltenix.detail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
+import daltenix.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.obvalia.daltenix.learn.ui.end.EndPageFragment;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
+import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 
@@ -87,6 +91,19 @@ public class DalteNixDetailActivityTest {
         Store.Product reading = server.store().products.values().iterator().next();
         assertEquals("Ms. Reed", server.store().users.get(reading.uid).name);
         assertEquals(reading.productId, ((DalteNixParam) started.getSerializableExtra("extra_param")).mProductId);
+
+        // the reading ends on the teacher's end page, which goes on to the book itself
+        DalteNixListenerActivity listener = Robolectric.buildActivity(DalteNixListenerActivity.class, started).setup().get();
+        DalteNixFragment reader = (DalteNixFragment) listener.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+        reader.viewPager.setCurrentItem(reader.viewPager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EndPageFragment end = (EndPageFragment) reader.getChildFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof EndPageFragment).findFirst().get();
+        assertEquals("Ms. Reed", ((TextView) end.requireView().findViewById(R.id.authorName)).getText().toString());
+        end.requireView().findViewById(R.id.nextButton).performClick();
+        assertEquals(0L, ((DalteNixParam) shadowOf(listener).getNextStartedActivity().getSerializableExtra("extra_param")).mProductId);
+        assertTrue(listener.isFinishing());
     }
 
     private static DalteNixDetailActivity openDetail(long bookId) throws Exception {
