@@ -147,8 +147,51 @@ final class CatalogueApis {
         if (mine != null) {
             users.add(StudyApis.userInfo(store, store.users.get(mine.uid)));
         }
+        Store.Product explain = explainProduct(store, source);
+        ext.addProperty("hasexplainproduct", explain != null);
+        if (explain != null) {
+            ext.add("explaininfo", StudyApis.product(store, explain, user));
+            JsonObject explainInfo = new JsonObject();
+            explainInfo.addProperty("productid", explain.productId);
+            ent.addProperty("explainproductinfo", explainInfo.toString());
+            users.add(StudyApis.userInfo(store, store.users.get(explain.uid)));
+        }
         ext.add("users", users);
         return page(ent, ext);
+    }
+
+    /**
+     * The teacher's explained reading of a book whose catalogue entry names an "explainer": a
+     * published recording of the book's pages by that teacher's account, made on first ask.
+     */
+    private static Store.Product explainProduct(Store store, JsonObject book) {
+        if (!book.has("explainer")) {
+            return null;
+        }
+        long bookId = book.get("bookid").getAsLong();
+        for (Store.Product product : store.products.values()) {
+            if (product.bookId == bookId && store.users.get(product.uid).name.equals(book.get("explainer").getAsString())) {
+                return product;
+            }
+        }
+        Store.User teacher = store.newUser(false);
+        teacher.name = book.get("explainer").getAsString();
+        teacher.enname = teacher.name;
+        Store.Product product = new Store.Product();
+        product.productId = store.nextId();
+        product.bookId = bookId;
+        product.uid = teacher.mid;
+        product.state = Store.Product.STATE_PUBLISHED;
+        product.ct = System.currentTimeMillis() / 1000;
+        product.publishTime = product.ct;
+        for (JsonElement element : officialRecords(store, bookId)) {
+            JsonObject record = element.getAsJsonObject();
+            record.addProperty("productid", product.productId);
+            record.addProperty("score", 100);
+            product.records.put(record.get("pageid").getAsLong(), record);
+        }
+        store.products.put(product.productId, product);
+        return product;
     }
 
     /**
@@ -504,15 +547,27 @@ final class CatalogueApis {
             topic.add("booklist", books);
             items.add(topic);
         }
-        JsonObject ext = new JsonObject();
-        boolean paid = user != null && store.isVip(user.mid);
-        ext.addProperty("payvipstatus", paid ? 1 : 0);
-        ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
-        ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
-        ext.addProperty("payviptext", paid ? "" : "Join VIP");
+        JsonObject ext = payTip(store, user);
+        // A user without VIP time is offered the VIP guide (gtype daltenix_vip) too.
+        ext.addProperty("isshowguide", user != null && !store.isVip(user.mid));
         // The advert place of the VIP book page (AdvertList.Location_VIPBook_Vip).
         ext.addProperty("location", VIP_BOOK_ADVERT_LOCATION);
         return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * The VIP pay tip of the topic pages: text, button and route for a user without paid VIP
+     * time (shown as the list's footer tip, payvipstatus 0), empty for a member, who gets neither
+     * the tip nor the pay bar.
+     */
+    private static JsonObject payTip(Store store, Store.User user) {
+        JsonObject ext = new JsonObject();
+        boolean paid = user != null && store.isVip(user.mid);
+        ext.addProperty("payvipstatus", 0);
+        ext.addProperty("payviptips", paid ? "" : "Join VIP to read every book");
+        ext.addProperty("payviproute", paid ? "" : "/daltenix/membercenter");
+        ext.addProperty("payviptext", paid ? "" : "Join VIP");
+        return ext;
     }
 
     /**
@@ -541,7 +596,7 @@ final class CatalogueApis {
         JsonObject themeInfo = new JsonObject();
         themeInfo.addProperty("themeid", themeId);
         themeInfo.addProperty("name", theme.get("title").getAsString());
-        JsonObject ext = new JsonObject();
+        JsonObject ext = payTip(store, call.userOrNull());
         ext.add("topicinfo", topicInfo);
         ext.add("themeinfo", themeInfo);
         ext.add("readids", readIds);
