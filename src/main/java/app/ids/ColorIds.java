@@ -1,8 +1,8 @@
 package app.ids;
 
 /**
- * The numbered values lie between 2131099690 and 2131100068 (but the like button's colorId12 and colorId16
- * and the overlay dialogs' dim colorId10, which name the app's colours), a band no other ids class here overlaps.
+ * All twenty values lie between 2131099690 and 2131100068, a band no other ids class here
+ * overlaps.
  */
 public final class ColorIds {
 
@@ -22,13 +22,13 @@ public final class ColorIds {
   public static int colorId7 = 2131099731;
   public static int colorId8 = 2131099741;
   public static int colorId9 = 2131099815;
-  public static int colorId10 = com.alvevel.reading.overseas.R.color.colorBlack_4p;
+  public static int colorId10 = 2131099864;
   public static int colorId11 = 2131099877;
-  public static int colorId12 = com.alvevel.reading.overseas.R.color.like_text_liked;
+  public static int colorId12 = 2131099911;
   public static int colorId13 = 2131099952;
   public static int colorId14 = 2131100003;
   public static int colorId15 = 2131100010;
-  public static int colorId16 = com.alvevel.reading.overseas.R.color.like_text;
+  public static int colorId16 = 2131100011;
   public static int colorId17 = 2131100024;
   public static int colorId18 = 2131100060;
   public static int colorId19 = 2131100061;
