@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.util.SdkGlobals;
 
 import cn.cydevex.web.VoicePlayer;
+import cn.cydevex.web.WebAssetsInitManager;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.data.LongIdCache;
@@ -144,12 +145,16 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // the storage folders of the first test's app (its files, the recent-reading file an
             // earlier reader left): a new process has none, this test's start-up points them at its own app
             clear(app.util.StoragePaths.class, "instance");
+            // the web bundle manager of an earlier test's start-up, with that app's bundle folder (it
+            // leaves the event bus below, where it would take this test's bundle events)
+            clear(WebAssetsInitManager.class, "sWebAssetsInitManager");
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
             if (bus != null) {
                 for (Object subscriber : ((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet().toArray()) {
-                    if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                    if (subscriber instanceof Activity || subscriber instanceof Fragment
+                            || subscriber instanceof WebAssetsInitManager) {
                         bus.unregister(subscriber);
                     }
                 }

@@ -2,27 +2,23 @@ package cn.cydevex.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.webview.ReadingWebViewImplHelper;
 
 /**
  * The in-app web page: WebViewActivity.open starts the screen, whose fragment loads the url in the
- * app's web view under its navigation bar.
+ * app's web view under its navigation bar, with the host that the app registers at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-
-    @Before
-    public void setUp() {
-        TestWebHost.install();
-    }
 
     @Test
     public void openShowsTheUrlInTheWebView() {
@@ -33,6 +29,7 @@ public class WebViewActivityTest {
         WebViewFragment fragment = page.getFragment();
         assertNotNull(fragment);
         assertNotNull(fragment.navigationBar);
+        assertTrue(fragment.webView.getIWebViewHelper() instanceof ReadingWebViewImplHelper);
         // Pages opened from the app are told so by the inpalfish flag.
         assertEquals(url + "?inpalfish=1", shadowOf(fragment.webView).getLastLoadedUrl());
     }

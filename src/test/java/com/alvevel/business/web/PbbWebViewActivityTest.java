@@ -9,10 +9,8 @@ import android.os.Looper;
 
 import java.net.URLEncoder;
 
-import cn.cydevex.webview.TestWebHost;
 import cn.cydevex.webview.WebViewFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +18,6 @@ import com.alvevel.business.app.TestAppHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PbbWebViewActivityTest {
-
-    @Before
-    public void setUp() {
-        TestWebHost.install();
-    }
 
     @Test
     public void openUrlShowsThePageInTheFullScreenContainer() {
