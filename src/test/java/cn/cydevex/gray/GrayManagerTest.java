@@ -31,13 +31,12 @@ public class GrayManagerTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Application app = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void flagsComeFromTheServerAndAreCached() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GrayManager.getInstance().init(app);
+        // The start-up's gray task asked for the flags.
         File cache = new File(app.getFilesDir(), "gray");
         for (int i = 0; i < 200 && (GrayManager.getInstance().findFeature("daily_study") == null || cache.length() == 0); i++) {
             Thread.sleep(25);

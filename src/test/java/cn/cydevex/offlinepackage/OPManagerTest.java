@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OPManagerTest {
     @Test
     public void pageIsServedFromTheDownloadedPackage() throws Exception {
-        OPManager.initialize(false);
+        // The start-up's cache task initialized the manager, which fetched the package list.
         final String[] available = new String[1];
         OPManager.ProjectCallback callback = new OPManager.ProjectCallback() {
             @Override public void onDowngrade(String project, String url) { }

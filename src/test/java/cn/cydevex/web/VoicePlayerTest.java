@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-
-import com.obvalia.log.LogManager;
-import com.obvalia.log.LogReporter;
-import com.obvalia.network.HttpEngine;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.StoragePaths;
 import cn.cydevex.util.DiskCacheManager;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -38,16 +31,6 @@ public class VoicePlayerTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Context context = RuntimeEnvironment.getApplication();
-        StoragePaths.getInstance().init(context, false);
-        DiskCacheManager.getInstance().init(context, HttpEngine.getInstance());
-        // The client log the feature-flag check reports to.
-        LogManager.instance().init(context, new LogReporter(context) {
-            @Override
-            protected JSONObject headers() {
-                return new JSONObject();
-            }
-        });
     }
 
     @After
