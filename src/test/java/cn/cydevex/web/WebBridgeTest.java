@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.reading.overseas.webview.PayHelper;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private StubServer server;
+    private Activity activity;
     private BaseWebView webView;
     private WebBridge.JavascriptBridge page;
 
@@ -44,7 +47,7 @@ public class WebBridgeTest {
         Context context = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(context, false);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BaseWebView(activity);
         // The host's pay handler turns on the full set of bridge methods.
         webView.setWebCallback(new PayHelper());
@@ -140,5 +143,19 @@ public class WebBridgeTest {
         assertEquals(apk, shadowOf(request).getUri().toString());
         assertEquals("Reader", shadowOf(request).getTitle().toString());
         assertFalse(new File(shadowOf(request).getDestination().getPath()).exists());
+    }
+
+    @Test
+    public void openOfAnUnknownRouteFallsBackToTheWebPage() throws Exception {
+        String page = "https://pages.app.example/help/index.html";
+        JSONObject param = new JSONObject().put("url", "/no/such/route").put("fallback", page);
+
+        call("7", "navigator", "open", param);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PbbWebViewActivity.class.getName(), started.getComponent().getClassName());
+        PbbWebViewActivity web = Robolectric.buildActivity(PbbWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf(web.getFragment().webView).getLastLoadedUrl());
     }
 }
