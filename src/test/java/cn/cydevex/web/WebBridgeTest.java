@@ -142,7 +142,19 @@ public class WebBridgeTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(apk, shadowOf(request).getUri().toString());
         assertEquals("Reader", shadowOf(request).getTitle().toString());
-        assertFalse(new File(shadowOf(request).getDestination().getPath()).exists());
+        File apkFile = new File(shadowOf(request).getDestination().getPath());
+        assertFalse(apkFile.exists());
+
+        // The system download ends: the installer is started on the downloaded file.
+        apkFile.createNewFile();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test
