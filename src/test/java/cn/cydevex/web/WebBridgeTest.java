@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.reading.overseas.webview.PayHelper;
+
+import com.obvalia.account.AccountManager;
 
 import java.io.File;
 
@@ -169,5 +172,16 @@ public class WebBridgeTest {
         PbbWebViewActivity web = Robolectric.buildActivity(PbbWebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, shadowOf(web.getFragment().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheSignedInAccount() throws Exception {
+        AccountManager account = TestAppHolder.installWithGuest();
+
+        JSONObject data = call("8", "account", "userInfo", new JSONObject()).getJSONObject("data");
+
+        assertEquals(account.getUserId(), data.getLong("uid"));
+        assertEquals(account.getToken(), data.getString("tk"));
+        assertTrue(data.getBoolean("guest"));
     }
 }
