@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.reading.overseas.webview.PayHelper;
+
+import com.obvalia.account.AccountManager;
 
 import java.io.File;
 
@@ -35,6 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private StubServer server;
+    private Activity activity;
     private BaseWebView webView;
     private WebBridge.JavascriptBridge page;
 
@@ -44,7 +50,7 @@ public class WebBridgeTest {
         Context context = RuntimeEnvironment.getApplication();
         StoragePaths.getInstance().init(context, false);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BaseWebView(activity);
         // The host's pay handler turns on the full set of bridge methods.
         webView.setWebCallback(new PayHelper());
@@ -139,6 +145,43 @@ public class WebBridgeTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(apk, shadowOf(request).getUri().toString());
         assertEquals("Reader", shadowOf(request).getTitle().toString());
-        assertFalse(new File(shadowOf(request).getDestination().getPath()).exists());
+        File apkFile = new File(shadowOf(request).getDestination().getPath());
+        assertFalse(apkFile.exists());
+
+        // The system download ends: the installer is started on the downloaded file.
+        apkFile.createNewFile();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+    }
+
+    @Test
+    public void openOfAnUnknownRouteFallsBackToTheWebPage() throws Exception {
+        String page = "https://pages.app.example/help/index.html";
+        JSONObject param = new JSONObject().put("url", "/no/such/route").put("fallback", page);
+
+        call("7", "navigator", "open", param);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PbbWebViewActivity.class.getName(), started.getComponent().getClassName());
+        PbbWebViewActivity web = Robolectric.buildActivity(PbbWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf(web.getFragment().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheSignedInAccount() throws Exception {
+        AccountManager account = TestAppHolder.installWithGuest();
+
+        JSONObject data = call("8", "account", "userInfo", new JSONObject()).getJSONObject("data");
+
+        assertEquals(account.getUserId(), data.getLong("uid"));
+        assertEquals(account.getToken(), data.getString("tk"));
+        assertTrue(data.getBoolean("guest"));
     }
 }
