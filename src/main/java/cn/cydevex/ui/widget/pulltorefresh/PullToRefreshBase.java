@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import cn.cydevex.ui.widget.pulltorefresh.internal.LoadingLayout;
@@ -443,11 +444,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (from == scrollValue) {
             return;
         }
-        final long start = System.currentTimeMillis();
+        final long start = AnimationUtils.currentAnimationTimeMillis();
         pendingScroll = new Runnable() {
             @Override
             public void run() {
-                long elapsed = System.currentTimeMillis() - start;
+                long elapsed = AnimationUtils.currentAnimationTimeMillis() - start;
                 float fraction = Math.min(1f, elapsed / (float) SMOOTH_SCROLL_DURATION_MS);
                 scrollTo(0, from + Math.round((scrollValue - from) * fraction));
                 if (fraction < 1f) {
