@@ -1,12 +1,22 @@
 package com.alvevel.cartoon.audio.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.util.IdRes;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.cartoon.audio.model.CartoonMultimedia;
 import com.alvevel.cartoon.audio.model.SongLisItem;
-import com.alvevel.cartoon.audio.model.SongListEnt;
 import com.alvevel.cartoon.audio.viewmodel.SongListViewModel;
 
 import java.util.ArrayList;
@@ -15,13 +25,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * The songs of an album, loaded from the server, handed to the background player: the chosen song
- * becomes the current one and its playback starts.
+ * J14, songs in the background: the songs of an album, loaded from the server, handed to the
+ * background player; the chosen song becomes the current one and plays, and the play service runs
+ * in the foreground with the player notification, whose "next" button moves to the album's next song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonAudioManagerTest {
@@ -38,21 +51,45 @@ public class CartoonAudioManagerTest {
         AudioNotificationManager.getInstance().cancelNotification();
     }
 
-    @Test
-    public void albumSongPlaysInTheBackground() throws Exception {
+    /** Album 501's songs from the server, the first one handed to the player. */
+    private static ArrayList<CartoonMultimedia> playAlbumsFirstSong() throws Exception {
         SongListViewModel album = new SongListViewModel();
         album.loadSongList(501, 0);
         TestAppHolder.waitFor(() -> album.getSongListLiveData().getValue() != null);
-        SongListEnt songs = album.getSongListLiveData().getValue();
         ArrayList<CartoonMultimedia> medias = new ArrayList<>();
-        for (SongLisItem item : songs.getItems()) {
+        for (SongLisItem item : album.getSongListLiveData().getValue().getItems()) {
             medias.add(item.getMultimedia());
         }
+        CartoonAudioManager.getInstance().playSong(null, medias, medias.get(0));
+        return medias;
+    }
+
+    @Test
+    public void albumSongPlaysInTheBackground() throws Exception {
+        playAlbumsFirstSong();
 
         CartoonAudioManager manager = CartoonAudioManager.getInstance();
-        manager.playSong(null, medias, medias.get(0));
-
         assertTrue(manager.isPlaying());
         assertEquals(5011, manager.getCurrentMultimedia().getMultimedia_id());
+    }
+
+    @Test
+    public void theNotificationsNextButtonPlaysTheNextSong() throws Exception {
+        ArrayList<CartoonMultimedia> medias = playAlbumsFirstSong();
+
+        TestAppHolder.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CartoonAudioPlayService.class.getName(), started.getComponent().getClassName());
+        CartoonAudioPlayService service = Robolectric.buildService(CartoonAudioPlayService.class, started).create().get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        View player = notification.bigContentView.apply(service, new FrameLayout(service));
+        assertTrue(((TextView) player.findViewById(IdRes.titleText)).getText().toString()
+                .endsWith(medias.get(0).getTitle()));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_button").putExtra("intent_button_id_tag", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(medias.get(1).getMultimedia_id(), CartoonAudioManager.getInstance().getCurrentMultimedia().getMultimedia_id());
     }
 }
