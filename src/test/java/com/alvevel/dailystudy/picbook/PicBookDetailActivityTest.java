@@ -1,15 +1,23 @@
 package com.alvevel.dailystudy.picbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,11 @@ public class PicBookDetailActivityTest {
         TestAppHolder.installWithGuest();
     }
 
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.emptyMap());
+    }
+
     @Test
     public void memberBookSendsAGuestToTheMemberCentre() throws Exception {
         PicBookDetailActivity page = TestAppHolder.openRoute("/daltenix/detail/1003", PicBookDetailActivity.class);
@@ -38,5 +51,31 @@ public class PicBookDetailActivityTest {
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(VipCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * With the book reward ad switched on, the guest is offered the ad instead, the pop-up telling
+     * the ads left today (two a day); once two were watched today, the tap goes to the member centre.
+     */
+    @Test
+    public void memberBookOffersTheRewardAdTwiceADayThenTheMemberCentre() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("ad_reward_book_reward", "true"));
+        PicBookDetailActivity page = TestAppHolder.openRoute("/daltenix/detail/1003", PicBookDetailActivity.class);
+        TextView title = page.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> "Red Fish, Blue Fish".contentEquals(title.getText()));
+
+        page.findViewById(R.id.ivListen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reward = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("BYdialogTag");
+        assertEquals(page.getString(R.string.daily_reward_times, "2"),
+                ((TextView) reward.requireDialog().findViewById(R.id.tvTimes)).getText().toString());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        reward.dismiss();
+
+        PicBookHelper.INSTANCE.addAwardTimes();
+        PicBookHelper.INSTANCE.addAwardTimes();
+        page.findViewById(R.id.ivListen).performClick();
+
+        assertEquals(VipCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
