@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.After;
@@ -20,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import kotlin.Unit;
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
+import com.alvevel.reading.overseas.vip.VipCenterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizDialogHelperTest {
@@ -30,10 +30,13 @@ public class QuizDialogHelperTest {
 
     @Test
     public void unlockAllLevelsLetsAMemberThroughAndStopsOthersAtThePaywall() {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(false));
         assertFalse(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
+        // The paywall's unlock button opens the member centre.
+        clickInDialog(activity, ViewIds.ivConfirm);
+        assertEquals(VipCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ServiceRegistry.getInstance().putObject("/profile/user", new TestVipService(true));
         assertTrue(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
