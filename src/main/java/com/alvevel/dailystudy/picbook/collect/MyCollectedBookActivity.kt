@@ -133,7 +133,7 @@ class MyCollectedBookActivity : TracedActivity(),
             override fun onSuccess(response: MyCollectedListResponse?) {
                 val data = ArrayList<MyCollectedBookItemAdapter>()
                 // A null response or null sortedBooks still passes an empty list to setDataList.
-                response?.sortedBooks?.forEach {
+                response?.getSortedBooks()?.forEach {
                     val item = MyCollectedBookItemAdapter(this@MyCollectedBookActivity, it)
                     data.add(item)
                 }

@@ -1,16 +1,17 @@
 package com.alvevel.dailystudy.picbook.collect;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
 import com.alvevel.dailystudy.R;
 import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
+
 /**
- * A book collected on its detail page is listed on "my collected books" (route /user/collections).
+ * A book collected on its detail page is listed on "my collected books" (route /user/collections);
+ * removing all, confirmed, empties the list on the server and on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectedBookActivityTest {
@@ -40,8 +44,18 @@ public class MyCollectedBookActivityTest {
 
         MyCollectedBookActivity page = TestAppHolder.openRoute("/user/collections", MyCollectedBookActivity.class);
 
-        RecyclerView list = ((PageOffsetRefreshRecyclerView) page.findViewById(R.id.recView)).getRecyclerView();
-        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() >= 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        PageOffsetRefreshRecyclerView books = page.findViewById(R.id.recView);
+        TestAppHolder.waitFor(() -> collected(books) == 1);
+
+        page.findViewById(R.id.ivClean).performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(confirm, page.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        TestAppHolder.waitFor(() -> collected(books) == 0 && books.getEmptyGroup().getVisibility() == View.VISIBLE);
+        assertTrue(LocalServerAddressPlugin.server().store().users.values().stream().allMatch(user -> user.collected.isEmpty()));
+    }
+
+    private static long collected(PageOffsetRefreshRecyclerView list) {
+        return list.getAdapter().getDatas().stream().filter(item -> item instanceof MyCollectedBookItemAdapter).count();
     }
 }
