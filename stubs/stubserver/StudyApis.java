@@ -384,7 +384,7 @@ final class StudyApis {
     }
 
     /**
-     * A user's published recordings ("owner"; the caller's own drafts too).
+     * A user's published recordings ("owner"; the caller's own drafts too), with each one's route.
      */
     private static JsonObject userProducts(ApiCall call) {
         Store store = call.store();
@@ -392,14 +392,22 @@ final class StudyApis {
         long owner = call.has("owner") ? call.num("owner") : (viewer == null ? 0 : viewer.mid);
         List<JsonElement> items = new ArrayList<>();
         JsonArray bookInfos = new JsonArray();
+        JsonArray routers = new JsonArray();
         for (Store.Product product : store.products.values()) {
             if (product.uid == owner && (product.publishTime > 0 || (viewer != null && viewer.mid == owner))) {
                 items.add(product(store, product, viewer));
                 bookInfos.add(CatalogueApis.book(store, store.books.get(product.bookId)));
+                JsonObject router = new JsonObject();
+                router.addProperty("productid", product.productId);
+                router.addProperty("bookid", product.bookId);
+                router.addProperty("router", "/daltenix/product/" + product.productId);
+                routers.add(router);
             }
         }
         JsonObject ext = new JsonObject();
         ext.add("bookinfos", bookInfos);
+        // The recording's page route for each one (MyWorkBookResponse matches them by productid).
+        ext.add("routers", routers);
         JsonArray users = new JsonArray();
         if (store.users.containsKey(owner)) {
             users.add(userInfo(store, store.users.get(owner)));

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.LocalServerAddressPlugin;
+
 /**
  * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
  * the way to the picture-book library.
@@ -35,5 +37,15 @@ public class MyWorksBookActivityTest {
         ViewGroup empty = list.getEmptyGroup();
         TestAppHolder.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(ViewIds.hintButton).getVisibility());
+    }
+
+    /** The user's recording is listed, with its book. */
+    @Test
+    public void usersRecordingIsListed() throws Exception {
+        LocalServerAddressPlugin.server().store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L);
+        MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
+        PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
+        TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().anyMatch(item -> item instanceof MyWorkBookItemAdapter
+                && ((MyWorkBookItemAdapter) item).getData().book.bookId == 1001L));
     }
 }
