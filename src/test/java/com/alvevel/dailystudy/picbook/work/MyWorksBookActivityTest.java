@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
 import app.ids.ViewIds;
 
 import com.alvevel.business.app.TestAppHolder;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.StubServer;
 
 /**
  * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
@@ -39,13 +44,26 @@ public class MyWorksBookActivityTest {
         assertEquals(View.VISIBLE, empty.findViewById(ViewIds.hintButton).getVisibility());
     }
 
-    /** The user's recording is listed, with its book. */
+    /** The user's recording is listed, with its book; a long press and the confirmed delete remove it on the server and the page. */
     @Test
-    public void usersRecordingIsListed() throws Exception {
-        LocalServerAddressPlugin.server().store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L);
+    public void usersRecordingIsListedAndALongPressDeletesIt() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        server.store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L);
         MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
         PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
         TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().anyMatch(item -> item instanceof MyWorkBookItemAdapter
                 && ((MyWorkBookItemAdapter) item).getData().book.bookId == 1001L));
+        RecyclerView list = works.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // The message names deleting too: the button is the last view with the word.
+        ArrayList<View> delete = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(delete, page.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        delete.get(delete.size() - 1).performClick();
+
+        TestAppHolder.waitFor(() -> server.store().products.isEmpty() && works.getEmptyGroup().getVisibility() == View.VISIBLE);
     }
 }
