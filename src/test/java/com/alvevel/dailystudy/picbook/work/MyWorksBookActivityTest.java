@@ -1,7 +1,10 @@
 package com.alvevel.dailystudy.picbook.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,11 +47,11 @@ public class MyWorksBookActivityTest {
         assertEquals(View.VISIBLE, empty.findViewById(ViewIds.hintButton).getVisibility());
     }
 
-    /** The user's recording is listed, with its book; a long press and the confirmed delete remove it on the server and the page. */
+    /** The user's recording is listed, with its book; its share button shares its link; a long press and the confirmed delete remove it on the server and the page. */
     @Test
-    public void usersRecordingIsListedAndALongPressDeletesIt() throws Exception {
+    public void usersRecordingIsListedSharedAndDeleted() throws Exception {
         StubServer server = LocalServerAddressPlugin.server();
-        server.store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L);
+        long recording = server.store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L).productId;
         MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
         PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
         TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().anyMatch(item -> item instanceof MyWorkBookItemAdapter
@@ -57,6 +60,12 @@ public class MyWorksBookActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
+
+        // Its share button hands the server's link to the share sheet.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShare).performClick();
+        TestAppHolder.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("productid=" + recording));
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         // The message names deleting too: the button is the last view with the word.
