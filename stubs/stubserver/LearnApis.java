@@ -216,7 +216,7 @@ final class LearnApis {
         ent.add("items", items);
         if (call.num("has_option") == 1) {
             JsonArray options = new JsonArray();
-            options.add(optionGroup(0, "Content", option(1, "Songs"), option(2, "Stories")));
+            options.add(optionGroup(0, "Content", option(3, "Cartoons"), option(1, "Songs"), option(2, "Stories")));
             options.add(optionGroup(1, "Age", option(0, "All ages")));
             options.add(optionGroup(2, "Scene", option(0, "All scenes")));
             options.add(optionGroup(3, "Language", option(0, "All languages")));

@@ -149,7 +149,7 @@ class CategoryAdapter(
                                     LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
                                 holder.mRvContentType.adapter =
                                     OptionAdapter2(context, filtered).apply {
-                                        setOnItemSelectListener { pos -> optionListener?.invoke(item.type!!, item.options!![pos].option_id) }
+                                        setOnItemSelectListener { pos -> optionListener?.invoke(item.type!!, filtered[pos].option_id) }
                                     }
                                 holder.tvContentTypeTitle.text = item.title
                                 addItemSpacing(holder.mRvContentType)

@@ -25,6 +25,6 @@ class OptionAdapter2(
         }
         options.forEach { it.isSelect = it == option }
         notifyDataSetChanged()
-        onItemSelectListener?.invoke(holder.bindingAdapterPosition)
+        onItemSelectListener?.invoke(options.indexOf(option))
     }
 }

@@ -63,6 +63,18 @@ public class CartoonAllCategoriesActivityTest {
         assertSame(playing, CartoonAudioManager.getInstance().getCurrentMultimedia());
     }
 
+    /** The content row shows songs and stories only; choosing stories loads them (none yet): no songs are left. */
+    @Test
+    public void choosingStoriesInTheContentRowLoadsThem() throws Exception {
+        RecyclerView list = openSongs();
+        RecyclerView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.m_rv_content_type);
+        assertEquals(2, content.getAdapter().getItemCount());
+
+        content.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
     /** The songs browser for the songs type, as its route opens it, by a guest of the started app, with its rows shown. */
     private RecyclerView openSongs() throws Exception {
         TestAppHolder.installWithGuest();
