@@ -1,9 +1,16 @@
 package com.alvevel.dailystudy.picbook.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import app.ids.ViewIds;
 
@@ -15,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServerAddressPlugin;
+import stubserver.StubServer;
 
 /**
  * "My works" of a guest who has recorded nothing (route /user/products): the empty page offers
@@ -35,5 +45,34 @@ public class MyWorksBookActivityTest {
         ViewGroup empty = list.getEmptyGroup();
         TestAppHolder.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(ViewIds.hintButton).getVisibility());
+    }
+
+    /** The user's recording is listed, with its book; its share button shares its link; a long press and the confirmed delete remove it on the server and the page. */
+    @Test
+    public void usersRecordingIsListedSharedAndDeleted() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        long recording = server.store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1001L).productId;
+        MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
+        PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
+        TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().anyMatch(item -> item instanceof MyWorkBookItemAdapter
+                && ((MyWorkBookItemAdapter) item).getData().book.bookId == 1001L));
+        RecyclerView list = works.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+
+        // Its share button hands the server's link to the share sheet.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShare).performClick();
+        TestAppHolder.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("productid=" + recording));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // The message names deleting too: the button is the last view with the word.
+        ArrayList<View> delete = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(delete, page.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        delete.get(delete.size() - 1).performClick();
+
+        TestAppHolder.waitFor(() -> server.store().products.isEmpty() && works.getEmptyGroup().getVisibility() == View.VISIBLE);
     }
 }
