@@ -1,6 +1,7 @@
 package com.alvevel.reading.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.google.gson.JsonObject;
@@ -15,16 +16,19 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The /flutter route opens the Flutter page host on the decoded page path, and the page reads the
- * route's other parameters as its launch data.
+ * route's other parameters as its launch data. The page is started as a device starts it, only when
+ * the manifest names it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PFFlutterActivityTest {
 
     @Test
     public void routeOpensThePageWithItsParameters() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         PFFlutterActivity page = TestAppHolder.openRoute("/flutter?url=%2FuserName&bookId=7", PFFlutterActivity.class);
 
         assertEquals("/userName", page.getIntent().getStringExtra(PFFlutterActivity.Companion.getKEY_FLUTTER_URL()));
