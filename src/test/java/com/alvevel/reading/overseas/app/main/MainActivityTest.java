@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.widget.TabHost;
 
 
@@ -18,11 +21,14 @@ import router.Router;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.dailystudy.home.HomePageActivity;
 import com.alvevel.reading.my.ui.MineActivity;
+import com.alvevel.reading.overseas.ad.GPRefefferHelper;
 import com.alvevel.reading.overseas.store.StoreActivity;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +104,46 @@ public class MainActivityTest {
         Map<String, String> apps = reported.get("third_app/applist");
         assertEquals("1", apps.get("com.tencent.mm"));
         assertEquals("0", apps.get("com.eg.android.AlipayGphone"));
+    }
+
+    /**
+     * On a device with the Play Store (its referrer service is the test's own), the main screen's
+     * resume reports the install referrer with the user once; a later resume asks no more.
+     */
+    @Test
+    public void reportsTheInstallReferrerOfThePlayStoreOnceForTheUser() throws Exception {
+        long uid = TestAppHolder.installWithGuest().getUserId();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        int[] asked = new int[1];
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
+                new IGetInstallReferrerService.Stub() {
+                    @Override
+                    public Bundle c(Bundle request) {
+                        asked[0]++;
+                        Bundle referrer = new Bundle();
+                        referrer.putString("install_referrer", "utm_source=partner");
+                        referrer.putLong("referrer_click_timestamp_seconds", 1700000000L);
+                        return referrer;
+                    }
+                });
+        Map<String, Map<String, String>> reported = TestAppHolder.recordReports();
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+        ShadowLooper.idleMainLooper();
+
+        Map<String, String> referrer = reported.get("client_referrer/client_referrer");
+        assertEquals("utm_source=partner", referrer.get(GPRefefferHelper.KEY_INSTALL_REFERRER));
+        assertEquals("1700000000", referrer.get(GPRefefferHelper.KEY_REFERRER_CLICK_TIMESTAMP));
+        assertEquals(String.valueOf(uid), referrer.get("uid"));
+        assertEquals(1, asked[0]);
+        assertTrue(AppHolder.getInstance().getCommonPreferences().getBoolean(GPRefefferHelper.Companion.getARG_SAVE_REFERRER(), false));
     }
 }
