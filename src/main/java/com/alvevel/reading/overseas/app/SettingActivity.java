@@ -202,7 +202,7 @@ public class SettingActivity extends AvatarActivity
     }
 
     public void onClickPhoneNumber() {
-        ModifyPhoneNumberActivity.openForOldPhone(this, AppHolder.getInstance().getAccount().getAvatarUrl());
+        ModifyPhoneNumberActivity.openForOldPhone(this, AppHolder.getInstance().getAccount().getPhone());
     }
 
     public void onClickVibrate() {

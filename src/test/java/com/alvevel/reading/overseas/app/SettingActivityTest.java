@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.my.ui.MineActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
+import com.obvalia.login.ModifyPhoneNumberActivity;
 import com.obvalia.account.AccountManager2;
 
 import org.junit.Before;
@@ -64,5 +66,21 @@ public class SettingActivityTest {
         TestAppHolder.waitFor(() -> account.getUserId() != 0 && account.getUserId() != reader.mid);
         assertEquals(true, account.isLogin());
         assertNotEquals(reader.mid, account.getUserId());
+    }
+
+    /** The phone row of a signed-in reader opens the number change for the phone it shows. */
+    @Test
+    public void phoneRowChangesTheNumberItShows() {
+        Store.User reader = LocalServerAddressPlugin.server().store().newUser(false);
+        AccountManager2 account = TestAppHolder.signIn(reader);
+        account.updatePhone("5550123");
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("5550123", ((TextView) settings.findViewById(R.id.tvPhoneNumber)).getText().toString());
+        settings.findViewById(R.id.vgPhoneNumber).performClick();
+
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModifyPhoneNumberActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5550123", opened.getStringExtra("old_phone_number"));
     }
 }
