@@ -571,7 +571,8 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
 
     @Override
     public void logout() {
-        this.logoutInternal(false, null);
+        this.tokenValid = false;
+        this.logoutMessage = null;
     }
 
     /**

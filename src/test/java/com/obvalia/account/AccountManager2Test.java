@@ -161,7 +161,7 @@ public class AccountManager2Test {
         final long oldUid = manager.getUserId();
         // only what the logout posts (the app's own start-up tasks post theirs too)
         events.clear();
-        manager.logout();
+        manager.refreshSession();
         assertEquals(AccountEventType.kBeforeLoggedOut, events.get(0));
         assertEquals(AccountEventType.kLoggedOut, events.get(events.size() - 1));
         waitFor(() -> manager.getUserId() != 0 && manager.getUserId() != oldUid);

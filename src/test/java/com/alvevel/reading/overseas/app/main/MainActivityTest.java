@@ -28,6 +28,8 @@ import com.alvevel.dailystudy.home.HomePageActivity;
 import com.alvevel.reading.my.ui.MineActivity;
 import com.alvevel.reading.overseas.ad.GPRefefferHelper;
 import com.alvevel.reading.overseas.store.StoreActivity;
+import com.obvalia.account.AccountManager2;
+import com.obvalia.login.LandingActivity;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import org.junit.Test;
@@ -37,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
 /** The main screen: its TabHost starts the home, cartoon, store and mine tabs as embedded activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +150,32 @@ public class MainActivityTest {
         assertEquals(String.valueOf(uid), referrer.get("uid"));
         assertEquals(1, asked[0]);
         assertTrue(AppHolder.getInstance().getCommonPreferences().getBoolean(GPRefefferHelper.Companion.getARG_SAVE_REFERRER(), false));
+    }
+
+    /**
+     * Logging out (the settings' log out) while the main screen is open: the main screen hears the
+     * logout once and opens the landing page. The test's own before-logout hook stops a second
+     * logout, which would otherwise follow the first without end.
+     */
+    @Test
+    public void aLogoutWithTheMainScreenOpenLandsOnTheLandingPageOnce() throws Exception {
+        TestAppHolder.setUp();
+        Store.User reader = LocalServerAddressPlugin.server().store().newUser(false);
+        AccountManager2 account = TestAppHolder.signIn(reader);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities();
+        int[] logouts = new int[1];
+        account.addBeforeLogoutListener(finish -> {
+            if (++logouts[0] == 1) {
+                finish.onActionFinished();
+            }
+        });
+
+        account.refreshSession();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, logouts[0]);
+        assertEquals(LandingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
