@@ -11,6 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.store.frag.StoreFrag;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.vip.PbbVipEvent;
+import com.alvevel.business.vip.model.PbbVipPay;
+
+import app.util.TypedValue2;
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +59,22 @@ public class StoreActivityTest {
         assertEquals(2 + 2 + cards, list.getAdapter().getItemCount());
         assertTrue(!frag.getMStoreData().getExt().isIs_vip());
         assertTrue(!frag.getMStoreVipData().getButton_text().equals(frag.getMStoreVipData().getButton_finished_text()));
+    }
+
+    /** A VIP purchase that the pay flow reports turns the store's VIP card to its owned text. */
+    @Test
+    public void aPaidVipTurnsTheVipCardToOwned() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreFrag frag = (StoreFrag) activity.getSupportFragmentManager().findFragmentById(R.id.rlRoot);
+        TestAppHolder.waitFor(() -> frag.getMStoreData() != null);
+
+        TypedValue2 paid = new TypedValue2(PbbVipEvent.PaySuccess);
+        paid.setValue(new PbbVipPay("vip_month", PbbVipPay.TYPE_VIP));
+        EventBus.getDefault().post(paid);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(frag.getMStoreData().getExt().isIs_vip());
+        assertEquals(frag.getMStoreVipData().getButton_finished_text(), frag.getMStoreVipData().getButton_text());
     }
 }
