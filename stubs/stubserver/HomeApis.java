@@ -111,7 +111,11 @@ final class HomeApis {
             if (held) {
                 JsonArray books = new JsonArray();
                 for (JsonElement book : pkg.getAsJsonArray("bookids")) {
-                    books.add(CatalogueApis.book(store, store.books.get(book.getAsLong())));
+                    JsonObject entry = CatalogueApis.book(store, store.books.get(book.getAsLong()));
+                    // the mine page's pack list reads the colour as an ARGB number
+                    entry.addProperty("color", (int) (0xFF000000L
+                            | Long.parseLong(entry.get("color").getAsString().substring(1), 16)));
+                    books.add(entry);
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("pkgid", pkgId);

@@ -46,7 +46,7 @@ class BookHorListView @JvmOverloads constructor(
         // If the view's context has no activity, nothing is reported or opened.
         ActivityUtil.getActivity(view?.context)?.let { context ->
             UMAnalyticsHelper.reportEvent("Me_Page", "click_purchased_books_more")
-            Router.getInstance().open(context, "/user/purchase?pkgId=$pkgId")
+            Router.getInstance().open(context, "/user/purchase?pkgid=$pkgId")
         }
     }
 

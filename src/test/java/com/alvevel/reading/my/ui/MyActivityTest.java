@@ -3,12 +3,15 @@ package com.alvevel.reading.my.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.dailystudy.picbook.pkg.MyPurchaseBookActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.SettingActivity;
 
@@ -57,5 +60,21 @@ public class MyActivityTest {
         activity.findViewById(R.id.imgSetting).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The owner of a book pack sees its books, and "more" opens the list of that pack. */
+    @Test
+    public void morePurchasedBooksOpensThePacksList() throws Exception {
+        long uid = AppHolder.getInstance().getAccount().getUserId();
+        server.store().markPaid(server.store().newOrder(uid, "pkg_901").orderId);
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        View books = activity.findViewById(R.id.purchaseBookList);
+        TestAppHolder.waitFor(() -> books.getVisibility() == View.VISIBLE);
+
+        books.findViewById(R.id.tvKnowMore).performClick();
+        TestAppHolder.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPurchaseBookActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(901L, opened.getLongExtra("KEY_PKG_ID", 0L));
     }
 }
