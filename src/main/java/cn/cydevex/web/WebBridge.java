@@ -1188,7 +1188,7 @@ public class WebBridge {
                     }
                 };
                 AccountManager accountManager = (AccountManager) SdkGlobals.getVisionDataTable();
-                accountManager.getMemberInfo().modifyPhoneNumber(phoneNumber, code, password, areaCode, listener);
+                accountManager.getMemberInfo().modifyPhoneNumber(areaCode, phoneNumber, password, code, listener);
                 return true;
             }
         });

@@ -17,6 +17,7 @@ import com.alvevel.business.web.PbbWebViewActivity;
 import com.alvevel.reading.overseas.webview.PayHelper;
 
 import com.obvalia.account.AccountManager;
+import com.obvalia.account.AccountManager2;
 
 import java.io.File;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.StoragePaths;
 import cn.cydevex.webview.BaseWebView;
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -183,5 +185,31 @@ public class WebBridgeTest {
         assertEquals(account.getUserId(), data.getLong("uid"));
         assertEquals(account.getToken(), data.getString("tk"));
         assertTrue(data.getBoolean("guest"));
+    }
+
+    @Test
+    public void pageChangesTheBoundPhoneWithItsCode() throws Exception {
+        Store.User user = server.store().newUser(false);
+        user.area = "1";
+        user.phone = "5550300";
+        AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
+        Store.Code sms = new Store.Code();
+        sms.code = "4321";
+        sms.vtype = "upphone";
+        server.store().codes.put("1-5550301", sms);
+
+        JSONObject param = new JSONObject().put("phone", "5550301").put("area", "1").put("code", "4321").put("pw", "");
+        call("9", "account", "updatePhone", param);
+        JSONObject response = null;
+        for (int i = 0; i < 100 && response == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            response = lastResponse("9");
+        }
+
+        assertNotNull(response);
+        assertFalse(response.has("error"));
+        assertEquals("5550301", user.phone);
+        assertEquals("5550301", AccountManager2.getInstance().getPhone());
     }
 }
