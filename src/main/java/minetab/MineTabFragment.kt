@@ -208,7 +208,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
 
     private fun bindAccountInfo() {
         val account: AccountManager = AppHolder.getInstance().getAccount()
-        val url = account.getToken()
+        val url = account.getAvatarUrl()
         AppHolder.getInstance().getImageLoader().displayCircleWithDefault(url, rootView.avatar, R.drawable.default_avatar)
         rootView.name.text = account.getNickname()
 

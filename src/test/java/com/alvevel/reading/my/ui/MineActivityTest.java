@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.DateTimeUtils;
@@ -12,7 +13,10 @@ import appinfo.AppSource;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.obvalia.account.AccountManager2;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -61,5 +66,21 @@ public class MineActivityTest {
         assertEquals(activity.getString(R.string.vip_expire_format,
                 DateTimeUtils.formatDate(server.store().vipExpiry(uid), "-")), expireTime.getText().toString());
         assertEquals(true, activity.findViewById(R.id.vipBadge).isSelected());
+    }
+
+    /** A signed-in reader's tab shows their name and their own picture (the session's avatar). */
+    @Test
+    public void signedInReaderSeesTheirNameAndPicture() throws Exception {
+        Store.User reader = server.store().newUser(false);
+        reader.name = "Amy";
+        reader.avatar = server.store().url("/img/avatar/amy.png");
+        AccountManager2 account = TestAppHolder.signIn(reader);
+        account.updateMemberInfo(new JSONObject().put("member_info",
+                new JSONObject().put("name", reader.name).put("avatar", reader.avatar)));
+
+        MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ImageView avatar = activity.findViewById(R.id.avatar);
+        TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        assertEquals("Amy", ((TextView) activity.findViewById(R.id.name)).getText().toString());
     }
 }
