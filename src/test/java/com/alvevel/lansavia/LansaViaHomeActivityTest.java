@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -16,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.image.ImageLoaderManager;
@@ -73,5 +77,28 @@ public class LansaViaHomeActivityTest {
         levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
         assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A level asked for from outside (the result page's "play this level" / "next level") goes to
+     * the quiz home already open: it is the one quiz home of its task, so the intent reaches it
+     * (onNewIntent), and it enters that level (first play: the guide video).
+     */
+    @Test
+    public void levelAskedForFromOutsideIsEnteredByTheOpenHome() throws Exception {
+        TestAppHolder.installWithGuest();
+        ActivityController<LansaViaHomeActivity> home = Robolectric.buildActivity(LansaViaHomeActivity.class,
+                TestAppHolder.routeIntent("/guessWord/homelist")).setup();
+        RecyclerView levels = home.get().findViewById(ViewIds.levelRecyclerView);
+        TestAppHolder.waitFor(() -> levels.getAdapter().getItemCount() == 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Intent asked = TestAppHolder.startedFrom(page -> LansaViaHomeActivity.Companion.openCurrentLevel(page,
+                LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), 11L, 0L));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                home.get().getPackageManager().getActivityInfo(asked.getComponent(), 0).launchMode);
+        home.newIntent(asked);
+        assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
