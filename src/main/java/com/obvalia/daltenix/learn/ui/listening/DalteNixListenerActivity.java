@@ -273,7 +273,7 @@ public class DalteNixListenerActivity extends BaseActivity implements
                                              int productType, int requestCode) {
         JsonMap params = new JsonMap();
         params.put("request_code", requestCode);
-        Router.getInstance().routeWithParams(activity, String.format("/daltenix/product/%d?product_type=%d", productId, productType), params);
+        Router.getInstance().routeWithParams(activity, String.format("/daltenix/product/%d?producType=%d", productId, productType), params);
     }
 
     public static void startReading(Activity activity, JsonMap param) {

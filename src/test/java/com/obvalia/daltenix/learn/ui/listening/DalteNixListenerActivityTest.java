@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
+import com.alvevel.business.app.TestAppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,5 +41,14 @@ public class DalteNixListenerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // past the first page (a page read aloud also turns on by itself once its audio ends)
         assertTrue(reader.viewPager.getCurrentItem() >= 1);
+    }
+
+    @Test
+    public void aProductOpensAsTheTypeItsLauncherGives() throws Exception {
+        // the reader's replay of a submitted teacher's reading (type 2) reopens the product as type 2
+        DalteNixParam opened = (DalteNixParam) TestAppHolder.startedFrom(
+                host -> DalteNixListenerActivity.startProduct(host, 7L, 2)).getSerializableExtra("extra_param");
+        assertEquals(7L, opened.mProductId);
+        assertEquals(2, opened.mProductType);
     }
 }
