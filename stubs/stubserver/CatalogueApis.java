@@ -157,6 +157,8 @@ final class CatalogueApis {
             users.add(StudyApis.userInfo(store, store.users.get(explain.uid)));
         }
         ext.add("users", users);
+        // the route the detail's cover plays the book by
+        ext.addProperty("readrouter", "/daltenix/product_official/" + bookId);
         return page(ent, ext);
     }
 

@@ -78,6 +78,15 @@ public class DalteNixDetailActivityTest {
     }
 
     @Test
+    public void theCoverPlaysTheBook() throws Exception {
+        DalteNixDetailActivity activity = openDetail(1001L);
+        activity.findViewById(ResourceIdsNine.book_detail_view).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DalteNixListenerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1001L, ((DalteNixParam) started.getSerializableExtra("extra_param")).mBookId);
+    }
+
+    @Test
     public void teacherExplanationOpensTheTeachersReading() throws Exception {
         // 1001 names an explainer in the catalogue; 1002 does not
         assertEquals(View.GONE, openDetail(1002L).findViewById(ResourceIdsNine.btn_explain).getVisibility());
