@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.base.controller.DalteNixRouteLoader;
 import com.obvalia.daltenix.base.controller.PerusalRouteRegistrar;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
+import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 
 import java.time.Duration;
 
@@ -41,6 +43,29 @@ public class PerusalDetailActivityTest {
 
     @Test
     public void lessonOpensItsCurrentNodeAfterItsVoice() throws Exception {
+        ShadowActivity.IntentForResult node = openLessonNode();
+        assertEquals(DalteNixListenerActivity.class.getName(), node.intent.getComponent().getClassName());
+        assertEquals(200, node.requestCode);
+        // the place in the course is kept on the server
+        Store.User user = LocalServerAddressPlugin.server().store().users.get(uid);
+        TestAppHolder.waitFor(() -> user.perusalPosition != null);
+        assertEquals(1, user.perusalPosition.get("sequence").getAsInt());
+    }
+
+    @Test
+    public void aListenedLessonOpensItsRecordingNodeForTheLessonsResult() throws Exception {
+        long firstBook = LocalServerAddressPlugin.server().store().books.values().stream()
+                .filter(book -> book.get("level").getAsInt() == 1)
+                .mapToLong(book -> book.get("bookid").getAsLong()).min().getAsLong();
+        LocalServerAddressPlugin.server().store().users.get(uid).listened.add(firstBook);
+
+        ShadowActivity.IntentForResult node = openLessonNode();
+        assertEquals(DalteNixReadingActivity.class.getName(), node.intent.getComponent().getClassName());
+        assertEquals(200, node.requestCode);
+    }
+
+    /** The lesson's current node as the lesson step opens it, once the node's voice is over. */
+    private ShadowActivity.IntentForResult openLessonNode() throws Exception {
         new PerusalRouteRegistrar().load();
         new DalteNixRouteLoader().load();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,13 +76,10 @@ public class PerusalDetailActivityTest {
         PerusalDetailActivity lesson = Robolectric.buildActivity(PerusalDetailActivity.class, started).setup().get();
         // the voice of the node (none here) is over, and the node's page opens a moment later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
         ShadowActivity.IntentForResult node = shadowOf(lesson).getNextStartedActivityForResult();
-        assertEquals(DalteNixListenerActivity.class.getName(), node.intent.getComponent().getClassName());
-        assertEquals(200, node.requestCode);
-        // the place in the course is kept on the server
-        Store.User user = LocalServerAddressPlugin.server().store().users.get(uid);
-        TestAppHolder.waitFor(() -> user.perusalPosition != null);
-        assertEquals(1, user.perusalPosition.get("sequence").getAsInt());
+        // the node's page comes back: the step hands the lesson back and closes
+        shadowOf(lesson).receiveResult(node.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(lesson.isFinishing());
+        return node;
     }
 }

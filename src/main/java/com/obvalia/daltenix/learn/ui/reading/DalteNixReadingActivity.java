@@ -94,7 +94,7 @@ public class DalteNixReadingActivity extends BaseActivity implements
     public static void start(Activity activity, JsonMap params) {
         DalteNixParam bookParam = new DalteNixParam();
         bookParam.parse(params);
-        startWithParam(activity, bookParam);
+        startWithParam(activity, bookParam, params.getInt("request_code"));
     }
 
     public static void open(Context context, long bookId) {
@@ -117,16 +117,23 @@ public class DalteNixReadingActivity extends BaseActivity implements
         bookParam.mRecommendLocation = recommendLocation;
         bookParam.mUpgradeVipRoute = upgradeVipRoute;
         bookParam.mNeedRecover = needRecover;
-        startWithParam(activity, bookParam);
+        startWithParam(activity, bookParam, 0);
     }
 
-    private static void startWithParam(Activity activity, DalteNixParam bookParam) {
+    /**
+     * A request code above 0 (a lesson step's node) starts for a result, as the listening screen does.
+     */
+    private static void startWithParam(Activity activity, DalteNixParam bookParam, int requestCode) {
         UMAnalyticsHelper.reportEvent(activity, "Book_Record", "页面进入");
         AudioPlayListManager.getInstance().pause();
         bookParam.mMode = MODE_READ;
         Intent intent = new Intent(activity, DalteNixReadingActivity.class);
         intent.putExtra("extra_param", bookParam);
-        activity.startActivity(intent);
+        if (requestCode > 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
     }
 
     @Override
