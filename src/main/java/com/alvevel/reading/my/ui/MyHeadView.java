@@ -88,7 +88,7 @@ public class MyHeadView extends ConstraintLayout {
      */
     public void refreshProfile() {
         AccountManager manager = AppHolder.getInstance().getAccount();
-        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(manager.getToken(), imgAvatar, ResourceIds.defaultAvatar);
+        AppHolder.getInstance().getImageLoader().displayWithPlaceholder(manager.getAvatarUrl(), imgAvatar, ResourceIds.defaultAvatar);
         tvName.setText(manager.getNickname());
         if (UserProfileManager.getInstance().isVip2()) {
             // The badge switches between two local bitmaps according to VIP state.

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.account.AccountManager2;
 import com.alvevel.dailystudy.picbook.pkg.MyPurchaseBookActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.app.SettingActivity;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
+import stubserver.Store;
 
 /**
  * The old "My" page: a guest gets the sign-up header instead of the profile head, the icon groups
@@ -76,5 +81,20 @@ public class MyActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyPurchaseBookActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(901L, opened.getLongExtra("KEY_PKG_ID", 0L));
+    }
+
+    /** A signed-in reader's head shows their avatar (it was given the session token as the picture). */
+    @Test
+    public void signedInReaderSeesTheirAvatar() throws Exception {
+        Store.User reader = server.store().newUser(false);
+        AccountManager2 account = TestAppHolder.signIn(reader);
+        account.updateMemberInfo(new JSONObject().put("member_info", new JSONObject().put("name", "Reader")
+                .put("avatar", server.store().url("/img/avatar/" + reader.mid + ".png"))));
+
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ImageView avatar = activity.findViewById(R.id.img_avatar);
+        // the server's pictures are one solid colour; the placeholder is another
+        TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF88AACC);
     }
 }
