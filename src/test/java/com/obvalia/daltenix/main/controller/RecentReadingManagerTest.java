@@ -67,11 +67,12 @@ public class RecentReadingManagerTest {
         detail.putExtra("continue", true);
         DalteNixDetailActivity book = Robolectric.buildActivity(DalteNixDetailActivity.class, detail).setup().get();
         TextView goOn = book.findViewById(ResourceIdsNine.tv_continue);
-        // the button is shown, and takes a tap, once the book and its recent reading are loaded
-        ReaderTestHost.waitFor(() -> goOn.getVisibility() == View.VISIBLE && goOn.hasOnClickListeners());
-        goOn.performClick();
+        // the button is shown once the recent reading is loaded, and opens the reader once the book is
+        Intent[] next = new Intent[1];
+        ReaderTestHost.waitFor(() -> next[0] != null || goOn.getVisibility() == View.VISIBLE && goOn.performClick()
+                && (next[0] = shadowOf(book).getNextStartedActivity()) != null);
 
-        Intent started = shadowOf(book).getNextStartedActivity();
+        Intent started = next[0];
         assertEquals(DalteNixListenerActivity.class.getName(), started.getComponent().getClassName());
         DalteNixParam resumed = (DalteNixParam) started.getSerializableExtra("extra_param");
         assertTrue(resumed.mNeedRecover);
