@@ -87,8 +87,12 @@ public class SystemUtils {
         }
     }
 
+    /**
+     * The length in milliseconds of the audio file at this path (its callers take it as the
+     * recording's duration); 0 when it cannot be read.
+     */
     public static int hashString(String string) {
-        return string == null ? 0 : string.hashCode();
+        return string == null ? 0 : (int) getAudioDuration(string);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 
 import androidx.collection.LongSparseArray;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 
 /**
@@ -60,6 +62,8 @@ public class LocalScoreManagerTest {
         memory.availMem = 2048L * 1024 * 1024;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setMemoryInfo(memory);
+        // the recording lasts 2.4 s: the saved row keeps that duration (ms) for its upload
+        ShadowMediaMetadataRetriever.addMetadata(audio.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2400");
         LocalScoreManager.INSTANCE.init();
         LocalScoreManager.INSTANCE.saveRecord(audio.getPath(), result, reader);
 
@@ -68,6 +72,7 @@ public class LocalScoreManagerTest {
         LongSparseArray<PageRecordingScore> scores = LocalScoreManager.INSTANCE.getLocalScores(1001L);
         PageRecordingScore saved = scores.get(pageId);
         assertEquals(audio.getPath(), saved.getAudioPath());
+        assertEquals(2400, saved.getDuration());
         assertEquals(30, LocalScoreManager.INSTANCE.fromLocalScore(saved).getTotalScore().getScore());
         assertEquals(1, LocalScoreManager.INSTANCE.fromLocalScore(saved).getWordScores().size());
     }
