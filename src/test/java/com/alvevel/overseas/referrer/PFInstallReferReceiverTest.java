@@ -1,5 +1,6 @@
 package com.alvevel.overseas.referrer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -7,6 +8,7 @@ import android.content.Intent;
 
 import com.adjust.sdk.SharedPreferencesManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +28,9 @@ public class PFInstallReferReceiverTest {
         context.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
 
-        String saved = SharedPreferencesManager.getDefaultInstance(context).getRawReferrerArray().toString();
-        assertTrue(saved, saved.contains("utm_source=test_store"));
+        // One broadcast is one referrer: a receiver declared twice would save it twice.
+        JSONArray referrers = SharedPreferencesManager.getDefaultInstance(context).getRawReferrerArray();
+        assertEquals(referrers.toString(), 1, referrers.length());
+        assertTrue(referrers.toString(), referrers.toString().contains("utm_source=test_store"));
     }
 }
