@@ -144,13 +144,19 @@ final class AchievementApis {
         ent.add("info", commodity(store, item));
         ent.addProperty("shell", user.shells);
         JsonObject data = AccountApis.ent("ent", ent);
-        // The buyer's experience after the purchase, as the profile gives it.
-        JsonObject exp = new JsonObject();
-        exp.addProperty("total", user.experience);
+        // The buyer's experience and shells after the purchase.
         JsonObject ext = new JsonObject();
-        ext.add("expinfo", exp);
+        ext.add("expinfo", expInfo(user));
         data.add("ext", ext);
         return data;
+    }
+
+    /** ExpInfo: the experience ("total") and the shells the user holds ("remain"). */
+    static JsonObject expInfo(Store.User user) {
+        JsonObject exp = new JsonObject();
+        exp.addProperty("total", user.experience);
+        exp.addProperty("remain", user.shells);
+        return exp;
     }
 
     /**
@@ -187,6 +193,9 @@ final class AchievementApis {
         JsonObject ext = new JsonObject();
         ext.addProperty("sellcn", sold);
         ext.addProperty("totalcn", total);
+        if (owner == call.user()) {
+            ext.add("expinfo", expInfo(owner));
+        }
         return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
     }
 

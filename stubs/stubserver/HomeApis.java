@@ -381,9 +381,7 @@ final class HomeApis {
         ent.addProperty("followcount", user.following.size());
         ent.addProperty("isfollow", viewer.following.contains(user.mid));
         ent.addProperty("isfirstdaytrialvip", false);
-        JsonObject exp = new JsonObject();
-        exp.addProperty("total", user.experience);
-        ent.add("expinfo", exp);
+        ent.add("expinfo", AchievementApis.expInfo(user));
         JsonObject flowers = new JsonObject();
         flowers.addProperty("total", user.shells);
         ent.add("flowerinfo", flowers);

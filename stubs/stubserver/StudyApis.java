@@ -727,7 +727,7 @@ final class StudyApis {
         JsonObject info = new JsonObject();
         info.addProperty("total", user.experience);
         info.addProperty("delta", user.experience - user.experienceSeen);
-        info.addProperty("remain", 100 - user.experience % 100);
+        info.addProperty("remain", user.shells);
         // A level-up is told first; else a finished day's book earns the day's box until it is opened.
         info.addProperty("action", level > lastLevel ? 2 : AchievementApis.dailyBoxEarned(user) ? 1 : 0);
         info.addProperty("text", "");

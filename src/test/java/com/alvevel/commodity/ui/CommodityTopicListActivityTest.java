@@ -61,6 +61,19 @@ public class CommodityTopicListActivityTest {
         assertEquals(false, first.isBought());
     }
 
+    /** J26: the title shows the shells the user holds (the list's expinfo "remain"). */
+    @Test
+    public void theTitleShowsTheShellsHeld() throws Exception {
+        Store.User user = LocalServerAddressPlugin.server().store().users
+                .get(AppHolder.getInstance().getAccount().getUserId());
+        user.shells = 7;
+        openPage();
+
+        TextView shells = page.findViewById(R.id.navigatorBar).findViewById(R.id.tv_shell);
+        TestAppHolder.waitFor(() -> "7".contentEquals(shells.getText()));
+        assertEquals("7", shells.getText().toString());
+    }
+
     /** J26: a badge tapped on the page is exchanged for its price in shells. */
     @Test
     public void aTappedBadgeIsExchangedForShells() throws Exception {
