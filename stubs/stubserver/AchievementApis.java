@@ -200,7 +200,7 @@ final class AchievementApis {
     }
 
     /**
-     * Who bought an item ("commodityid"), latest first, with the buyers' user infos.
+     * Who bought an item ("commodityid"), latest first, with the buyers' user and VIP infos.
      */
     private static JsonObject buyers(ApiCall call) throws ApiError {
         Store store = call.store();
@@ -214,6 +214,7 @@ final class AchievementApis {
         buyers.sort((a, b) -> Long.compare(b.boughtAt.getOrDefault(id, 0L), a.boughtAt.getOrDefault(id, 0L)));
         List<JsonElement> items = new ArrayList<>();
         JsonArray users = new JsonArray();
+        JsonArray vipInfos = new JsonArray();
         for (Store.User user : buyers) {
             JsonObject item = new JsonObject();
             item.addProperty("commodityid", id);
@@ -222,9 +223,11 @@ final class AchievementApis {
             item.addProperty("sellcount", buyers.size());
             items.add(item);
             users.add(StudyApis.userInfo(store, user));
+            vipInfos.add(VipApis.vipInfo(store, user));
         }
         JsonObject ext = new JsonObject();
         ext.add("users", users);
+        ext.add("vipinfos", vipInfos);
         return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
     }
 

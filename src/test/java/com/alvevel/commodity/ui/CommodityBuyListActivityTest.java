@@ -34,6 +34,8 @@ public class CommodityBuyListActivityTest {
         buyer.name = "Nora";
         buyer.bought.add(801L);
         buyer.boughtAt.put(801L, 1700000000L);
+        Store store = LocalServerAddressPlugin.server().store();
+        store.markPaid(store.newOrder(buyer.mid, "vip_month").orderId);
         new CommodityModuleLoader().initialize();
         Intent started = TestAppHolder.routeIntent("/commodity/bought/list/801");
         assertEquals(CommodityBuyListActivity.class.getName(), started.getComponent().getClassName());
@@ -44,6 +46,8 @@ public class CommodityBuyListActivityTest {
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Nora", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        // A VIP buyer's row carries the VIP badge.
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imvVipBadge).getVisibility());
 
         // The row's arrow leads to the achievement page (the Flutter one while its switch is on).
         row.findViewById(R.id.imvAchievementAvatar).performClick();
