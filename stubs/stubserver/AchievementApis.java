@@ -144,13 +144,19 @@ final class AchievementApis {
         ent.add("info", commodity(store, item));
         ent.addProperty("shell", user.shells);
         JsonObject data = AccountApis.ent("ent", ent);
-        // The buyer's experience after the purchase, as the profile gives it.
-        JsonObject exp = new JsonObject();
-        exp.addProperty("total", user.experience);
+        // The buyer's experience and shells after the purchase.
         JsonObject ext = new JsonObject();
-        ext.add("expinfo", exp);
+        ext.add("expinfo", expInfo(user));
         data.add("ext", ext);
         return data;
+    }
+
+    /** ExpInfo: the experience ("total") and the shells the user holds ("remain"). */
+    static JsonObject expInfo(Store.User user) {
+        JsonObject exp = new JsonObject();
+        exp.addProperty("total", user.experience);
+        exp.addProperty("remain", user.shells);
+        return exp;
     }
 
     /**
@@ -187,11 +193,14 @@ final class AchievementApis {
         JsonObject ext = new JsonObject();
         ext.addProperty("sellcn", sold);
         ext.addProperty("totalcn", total);
+        if (owner == call.user()) {
+            ext.add("expinfo", expInfo(owner));
+        }
         return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
     }
 
     /**
-     * Who bought an item ("commodityid"), latest first, with the buyers' user infos.
+     * Who bought an item ("commodityid"), latest first, with the buyers' user and VIP infos.
      */
     private static JsonObject buyers(ApiCall call) throws ApiError {
         Store store = call.store();
@@ -205,6 +214,7 @@ final class AchievementApis {
         buyers.sort((a, b) -> Long.compare(b.boughtAt.getOrDefault(id, 0L), a.boughtAt.getOrDefault(id, 0L)));
         List<JsonElement> items = new ArrayList<>();
         JsonArray users = new JsonArray();
+        JsonArray vipInfos = new JsonArray();
         for (Store.User user : buyers) {
             JsonObject item = new JsonObject();
             item.addProperty("commodityid", id);
@@ -213,9 +223,11 @@ final class AchievementApis {
             item.addProperty("sellcount", buyers.size());
             items.add(item);
             users.add(StudyApis.userInfo(store, user));
+            vipInfos.add(VipApis.vipInfo(store, user));
         }
         JsonObject ext = new JsonObject();
         ext.add("users", users);
+        ext.add("vipinfos", vipInfos);
         return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
     }
 
