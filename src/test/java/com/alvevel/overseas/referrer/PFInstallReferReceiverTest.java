@@ -24,13 +24,15 @@ public class PFInstallReferReceiverTest {
         Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
         intent.setPackage(context.getPackageName());
         intent.putExtra("referrer", "utm_source=test_store");
+        // Adjust keeps its preferences in a process-wide instance, which an earlier test may have filled.
+        int before = SharedPreferencesManager.getDefaultInstance(context).getRawReferrerArray().length();
 
         context.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
 
         // One broadcast is one referrer: a receiver declared twice would save it twice.
         JSONArray referrers = SharedPreferencesManager.getDefaultInstance(context).getRawReferrerArray();
-        assertEquals(referrers.toString(), 1, referrers.length());
+        assertEquals(referrers.toString(), before + 1, referrers.length());
         assertTrue(referrers.toString(), referrers.toString().contains("utm_source=test_store"));
     }
 }

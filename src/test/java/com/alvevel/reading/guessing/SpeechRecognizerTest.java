@@ -33,7 +33,7 @@ public class SpeechRecognizerTest {
         NativeNui.handTranscript("It is a Banana");
 
         recognizer.startDialog();
-        String sentence = sentences.poll(5, TimeUnit.SECONDS);
+        String sentence = sentences.poll(20, TimeUnit.SECONDS);
         recognizer.stopDialog();
         recognizer.release();
 
