@@ -724,10 +724,8 @@ final class StudyApis {
         Store.User user = call.user();
         int level = 1 + user.experience / 100;
         int lastLevel = 1 + user.experienceSeen / 100;
-        JsonObject info = new JsonObject();
-        info.addProperty("total", user.experience);
+        JsonObject info = AchievementApis.expInfo(user);
         info.addProperty("delta", user.experience - user.experienceSeen);
-        info.addProperty("remain", user.shells);
         // A level-up is told first; else a finished day's book earns the day's box until it is opened.
         info.addProperty("action", level > lastLevel ? 2 : AchievementApis.dailyBoxEarned(user) ? 1 : 0);
         info.addProperty("text", "");
