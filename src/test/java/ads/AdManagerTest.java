@@ -12,7 +12,6 @@ import callbacks.RewardAdListener;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.DailyStudyListActivity;
-import com.alvevel.reading.overseas.app.application.UIInitEndTask;
 
 import java.util.Map;
 
@@ -48,11 +47,7 @@ public class AdManagerTest {
     @Test
     public void aGuestsReadingListPreloadsAnInterstitial() throws Exception {
         // The start-up sets the ad host (VIP, safe mode, top screen) on its own thread.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (UIInitEndTask.NAME_TASK.equals(thread.getName())) {
-                thread.join();
-            }
-        }
+        TestAppHolder.awaitUiInitTask();
         TestAppHolder.installWithGuest();
         Map<String, Map<String, String>> reported = TestAppHolder.recordReports();
 

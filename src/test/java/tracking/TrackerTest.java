@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.R;
 import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
-import com.alvevel.reading.overseas.app.application.UIInitEndTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +33,7 @@ public class TrackerTest {
 
     /** The app's start-up sets the trace switch from the remote config on its own thread. */
     private static void enableAfterStartUp() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (UIInitEndTask.NAME_TASK.equals(thread.getName())) {
-                thread.join();
-            }
-        }
+        TestAppHolder.awaitUiInitTask();
         Tracker.setEnabled(true);
     }
 

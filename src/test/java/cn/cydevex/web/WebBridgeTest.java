@@ -71,6 +71,17 @@ public class WebBridgeTest {
         return lastResponse(callId);
     }
 
+    /** The page's answer to a call that the bridge gives later, once its request is done. */
+    private JSONObject awaitResponse(String callId) throws Exception {
+        JSONObject response = null;
+        for (int i = 0; i < 100 && response == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            response = lastResponse(callId);
+        }
+        return response;
+    }
+
     private JSONObject lastResponse(String callId) throws Exception {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         if (script == null) return null;
@@ -107,12 +118,7 @@ public class WebBridgeTest {
     public void postGoesToTheServerAndItsAnswerToThePage() throws Exception {
         JSONObject param = new JSONObject().put("url", "/appconfig/version_check").put("param", new JSONObject());
         call("4", "http", "post", param);
-        JSONObject response = null;
-        for (int i = 0; i < 100 && response == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            response = lastResponse("4");
-        }
+        JSONObject response = awaitResponse("4");
 
         assertNotNull(response);
         assertTrue(response.getJSONObject("data").has("requestTime"));
@@ -122,12 +128,7 @@ public class WebBridgeTest {
     public void downloadedResourceIsHandedBackAsALocalFile() throws Exception {
         String url = server.store().url("/img/web/banner.png");
         call("5", "download", "downloadResource", new JSONObject().put("url", url));
-        JSONObject response = null;
-        for (int i = 0; i < 100 && response == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            response = lastResponse("5");
-        }
+        JSONObject response = awaitResponse("5");
 
         assertNotNull(response);
         String localUrl = response.getJSONObject("data").getString("localUrl");
@@ -200,12 +201,7 @@ public class WebBridgeTest {
 
         JSONObject param = new JSONObject().put("phone", "5550301").put("area", "1").put("code", "4321").put("pw", "");
         call("9", "account", "updatePhone", param);
-        JSONObject response = null;
-        for (int i = 0; i < 100 && response == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            response = lastResponse("9");
-        }
+        JSONObject response = awaitResponse("9");
 
         assertNotNull(response);
         assertFalse(response.has("error"));

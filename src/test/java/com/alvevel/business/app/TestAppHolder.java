@@ -17,6 +17,7 @@ import com.obvalia.account.AccountManager;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.network.ThreadPool;
+import com.alvevel.reading.overseas.app.application.UIInitEndTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,15 @@ public final class TestAppHolder {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
+    }
+
+    /** Waits for the start-up's own thread (UIInitEndTask: trace switch, ad host) to end. */
+    public static void awaitUiInitTask() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (UIInitEndTask.NAME_TASK.equals(thread.getName())) {
+                thread.join();
+            }
+        }
     }
 
     /**
