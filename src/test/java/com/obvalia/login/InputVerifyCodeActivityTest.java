@@ -1,12 +1,18 @@
 package com.obvalia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.obvalia.account.GetVerifyCodeTask;
 
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.account.AccountRouteLoader;
 import stubserver.Store;
@@ -71,5 +79,27 @@ public class InputVerifyCodeActivityTest {
 
         assertEquals(View.VISIBLE, activity.code_error_tips.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * "Didn't get the code?" opens the resend sheet; once the countdown is over its send button
+     * has the server send a new code to the phone.
+     */
+    @Test
+    public void theResendSheetSendsANewCode() throws Exception {
+        activity.findViewById(LoginViewIds.notReceiveTextId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("NotReceiveSmsDialogFragment");
+        TextView title = sheet.getView().findViewById(LoginViewIds.verifyCodeTitle);
+        assertEquals(activity.getString(LoginResourceIds.verifyCodeTitleTypeOne), title.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView send = sheet.getView().findViewById(LoginViewIds.verifyCodeSend);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+
+        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
     }
 }
