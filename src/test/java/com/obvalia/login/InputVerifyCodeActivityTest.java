@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.obvalia.account.GetVerifyCodeTask;
 
@@ -98,6 +100,36 @@ public class InputVerifyCodeActivityTest {
         TextView send = sheet.getView().findViewById(LoginViewIds.verifyCodeSend);
         assertTrue(send.isEnabled());
         send.performClick();
+        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+
+        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
+    }
+
+    /**
+     * A send the server answered with a picture code (status 1) opens the page with the picture-code
+     * dialog; the typed picture code asks the server for the SMS code.
+     */
+    @Test
+    public void thePictureCodeDialogAsksForTheCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class)
+                .putExtra("desc", "The code was sent to " + PHONE)
+                .putExtra("phone", PHONE)
+                .putExtra("code", "1")
+                .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt())
+                .putExtra("need_picture_code", true)
+                .putExtra("picture_code_id", 7L)
+                .putExtra("picture_code_url", server.address() + "/static/img/captcha.png");
+        InputVerifyCodeActivity page = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialogView = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialogView = fragment.getView();
+            }
+        }
+
+        ((EditText) dialogView.findViewById(LoginViewIds.imageCodeInputId)).setText("x7k2");
+        dialogView.findViewById(LoginViewIds.confirmButtonId).performClick();
         LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
 
         assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);

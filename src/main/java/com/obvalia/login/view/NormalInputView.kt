@@ -218,7 +218,7 @@ class NormalInputView @JvmOverloads constructor(context: Context, attrs: Attribu
             val codeView = InputImageCodeView(activity)
             codeView.setPictureUrl(pictureUrl)
             val dialog = SimpleDialog.Builder(activity)
-                .setLayoutRes(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setDimAmount(0.75f)
                 .setCancelable(false)
                 .setDialogView(codeView)
