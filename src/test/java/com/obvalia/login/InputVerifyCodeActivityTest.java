@@ -106,6 +106,25 @@ public class InputVerifyCodeActivityTest {
     }
 
     /**
+     * The sheet's other button takes the sign-up back to the e-mail way (result 99 to the phone
+     * page), and says so.
+     */
+    @Test
+    public void theResendSheetOffersTheEmailWay() throws Exception {
+        activity.findViewById(LoginViewIds.notReceiveTextId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("NotReceiveSmsDialogFragment");
+        TextView other = sheet.getView().findViewById(LoginViewIds.verifyCodeConfirm);
+        assertTrue(other.getText().toString().contains("e-mail"));
+
+        other.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(99, shadowOf(activity).getResultCode());
+    }
+
+    /**
      * A send the server answered with a picture code (status 1) opens the page with the picture-code
      * dialog; the typed picture code asks the server for the SMS code.
      */
