@@ -1,12 +1,20 @@
 package com.obvalia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.obvalia.account.GetVerifyCodeTask;
 
@@ -16,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.account.AccountRouteLoader;
 import stubserver.Store;
@@ -71,5 +81,76 @@ public class InputVerifyCodeActivityTest {
 
         assertEquals(View.VISIBLE, activity.code_error_tips.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * "Didn't get the code?" opens the resend sheet; once the countdown is over its send button
+     * has the server send a new code to the phone.
+     */
+    @Test
+    public void theResendSheetSendsANewCode() throws Exception {
+        activity.findViewById(LoginViewIds.notReceiveTextId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("NotReceiveSmsDialogFragment");
+        TextView title = sheet.getView().findViewById(LoginViewIds.verifyCodeTitle);
+        assertEquals(activity.getString(LoginResourceIds.verifyCodeTitleTypeOne), title.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView send = sheet.getView().findViewById(LoginViewIds.verifyCodeSend);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+
+        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
+    }
+
+    /**
+     * The sheet's other button takes the sign-up back to the e-mail way (result 99 to the phone
+     * page), and says so.
+     */
+    @Test
+    public void theResendSheetOffersTheEmailWay() throws Exception {
+        activity.findViewById(LoginViewIds.notReceiveTextId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("NotReceiveSmsDialogFragment");
+        TextView other = sheet.getView().findViewById(LoginViewIds.verifyCodeConfirm);
+        assertTrue(other.getText().toString().contains("e-mail"));
+
+        other.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(99, shadowOf(activity).getResultCode());
+    }
+
+    /**
+     * A send the server answered with a picture code (status 1) opens the page with the picture-code
+     * dialog; the typed picture code asks the server for the SMS code.
+     */
+    @Test
+    public void thePictureCodeDialogAsksForTheCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class)
+                .putExtra("desc", "The code was sent to " + PHONE)
+                .putExtra("phone", PHONE)
+                .putExtra("code", "1")
+                .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt())
+                .putExtra("need_picture_code", true)
+                .putExtra("picture_code_id", 7L)
+                .putExtra("picture_code_url", server.address() + "/static/img/captcha.png");
+        InputVerifyCodeActivity page = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialogView = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                dialogView = fragment.getView();
+            }
+        }
+
+        ((EditText) dialogView.findViewById(LoginViewIds.imageCodeInputId)).setText("x7k2");
+        dialogView.findViewById(LoginViewIds.confirmButtonId).performClick();
+        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+
+        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
     }
 }
