@@ -728,13 +728,14 @@ final class StudyApis {
         info.addProperty("delta", user.experience - user.experienceSeen);
         // A level-up is told first; else a finished day's book earns the day's box until it is opened.
         info.addProperty("action", level > lastLevel ? 2 : AchievementApis.dailyBoxEarned(user) ? 1 : 0);
-        info.addProperty("text", "");
+        info.addProperty("text", level > lastLevel ? "Level " + level : "");
         JsonObject flowers = new JsonObject();
         flowers.addProperty("total", user.shells);
         flowers.addProperty("delta", user.shells - user.shellsSeen);
         JsonObject levelInfo = new JsonObject();
         levelInfo.addProperty("level", level);
         levelInfo.addProperty("upgrade", level > lastLevel ? 1 : 0);
+        levelInfo.addProperty("url", call.store().url("/img/level/" + level + ".png"));
         user.experienceSeen = user.experience;
         user.shellsSeen = user.shells;
         JsonObject data = new JsonObject();

@@ -3,6 +3,7 @@ package com.alvevel.reading.profile.achievement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
+
+import cn.cydevex.ui.ActivityUtil;
 
 /**
  * The achievement feed (/profile/achievement/check), as the home page asks it: the experience the
@@ -76,5 +79,21 @@ public class AchievementManagerTest {
         assertEquals(0, requestFeed(feed));
         feed.showFeed(home);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+    }
+
+    @Test
+    public void aLevelUpShowsTheLevelUpgradeAlert() throws Exception {
+        Store.User user = server.store().users.get(AppHolder.getInstance().getAccount().getUserId());
+        user.experience = 120;
+        FeedService feed = (FeedService) ServiceRegistry.getObject("/profile/achievement/check");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // a level-up is no shell pop-up (mode 0), but showing the feed brings up the alert
+        assertEquals(0, requestFeed(feed));
+        feed.showFeed(page);
+        ViewGroup root = ActivityUtil.getRootView(page);
+        TestAppHolder.waitFor(() -> root.getChildCount() > 0 && root.getChildAt(root.getChildCount() - 1) instanceof LevelUpgradeAlert);
+        LevelUpgradeAlert alert = (LevelUpgradeAlert) root.getChildAt(root.getChildCount() - 1);
+        assertEquals("Level 2", ((TextView) alert.findViewById(R.id.tv_title)).getText().toString());
     }
 }
