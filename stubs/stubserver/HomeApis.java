@@ -89,10 +89,27 @@ final class HomeApis {
 
     /**
      * Copied text the app hands in on start: a book's share link (as shareLink gives it out) opens
-     * that book (type 4 with its route); any other text is no token, and the answer has no ent.
+     * that book (type 4 with its route); a friend's VIP-book invite (as the share text gives it
+     * out) is an invitation (type 7: the text, the button and the inviter's avatar); any other
+     * text is no token, and the answer has no ent.
      */
     private static JsonObject clipboardToken(ApiCall call) {
         Store store = call.store();
+        Matcher invite = Pattern.compile("(.+) invites you to read \".+\" for free").matcher(call.str("keyword"));
+        if (invite.matches()) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("text", call.str("keyword"));
+            meta.addProperty("btntext", "OK");
+            for (Store.User inviter : store.users.values()) {
+                if (inviter.name.equals(invite.group(1))) {
+                    meta.addProperty("inviteravatar", inviter.avatar);
+                }
+            }
+            JsonObject ent = new JsonObject();
+            ent.addProperty("type", 7);
+            ent.addProperty("meta", meta.toString());
+            return AccountApis.ent("ent", ent);
+        }
         Matcher link = Pattern.compile(Pattern.quote(StubServer.BASE_URI + "/web/share/book?bookid=") + "(\\d+)")
                 .matcher(call.str("keyword"));
         if (!link.find() || !store.books.containsKey(Long.parseLong(link.group(1)))) {
