@@ -80,18 +80,6 @@ public class CardAssemblyActivityTest {
     }
 
     @Test
-    public void dailyStudyGuideShowsOnceTheFirstUseGuideIsDone() throws Exception {
-        GuidePageHelper.INSTANCE.dismissGuide();
-        CardAssemblyActivity activity = Robolectric.buildActivity(CardAssemblyActivity.class).setup().get();
-        home(activity);
-
-        // the server's daily-recommend module arms the daily-study guide; it shows after the load
-        TestAppHolder.waitFor(() -> guideDialog(activity) != null);
-        TextView text = guideDialog(activity).getView().findViewById(ViewIds.dialogContent);
-        assertEquals(activity.getString(R.string.os_guide_daily_study_dlg), text.getText().toString());
-    }
-
-    @Test
     public void updateHintShowsWhenTheDailyGuideIsDoneForToday() throws Exception {
         GuidePageHelper.INSTANCE.dismissGuide();
         AppHolder.getInstance().getCommonPreferences().edit().putString("key_daily_study_dlg_times",

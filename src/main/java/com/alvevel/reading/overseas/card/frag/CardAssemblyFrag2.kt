@@ -107,15 +107,6 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
                     it.adPlan = adPlan
                 }
                 adapter.setDataList(adapterList, true)
-                // The daily-recommend module (type 5, no card of its own here) arms the daily-study
-                // guide dialog; cache renders leave it alone.
-                if (enableDlg) {
-                    ent.modules?.forEach {
-                        if (it.moduletype == CardModuleData.TYPE_DAILY_STUDY) {
-                            guideDlgHelper?.setCanShowDaily(it.info?.cardDailyRecommend?.showCard)
-                        }
-                    }
-                }
                 // The dialog is skipped while the page guide still has to run, and for cache
                 // renders, which pass enableDlg = false.
                 if (enableDlg && !GuidePageHelper.isNeedGuide()) {
