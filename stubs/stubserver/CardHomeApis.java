@@ -11,7 +11,7 @@ import java.time.ZoneOffset;
 /**
  * The card-assembly home (modules in the order of the data file's "cardhome"): the daily-study
  * card with the user's place in the plan, the picture-book library, the teachers' explained
- * books, the cartoon grid and the daily-recommend flag (no card; it arms the daily-study guide); the "first book done today" pop-up and the first-use guide book.
+ * books, the cartoon grid and the daily-recommend flag (no card; the v1 page arms its daily-study guide from it); the "first book done today" pop-up and the first-use guide book.
  */
 final class CardHomeApis {
     private CardHomeApis() {
@@ -117,7 +117,7 @@ final class CardHomeApis {
             } else if (type == 9) {
                 info.add("listcartoontv", cartoons(store, user));
             } else if (type == 5) {
-                // the daily-recommend flag that arms the daily-study guide dialog
+                // the daily-recommend flag (the v1 page arms its daily-study guide dialog from it)
                 JsonObject recommend = new JsonObject();
                 recommend.addProperty("showcard_0320", source.get("showcard").getAsBoolean());
                 info.add("dailyrecommend", recommend);

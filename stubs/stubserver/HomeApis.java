@@ -405,6 +405,8 @@ final class HomeApis {
         JsonObject level = new JsonObject();
         level.addProperty("level", 1 + user.experience / 100);
         ent.add("levelinfo", level);
+        // the level by its name, as the head of the "My" page shows it
+        ent.addProperty("level", "Level " + (1 + user.experience / 100));
         JsonObject vip = VipApis.vipInfo(store, user);
         vip.addProperty("cate", store.isVip(user.mid) ? 1 : 0);
         ent.add("vipinfo", vip);

@@ -16,6 +16,7 @@ import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 import com.alvevel.dailystudy.picbook.pkg.MyPurchaseBookActivity;
 import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.profile.user.UserProfileManager;
 import com.alvevel.reading.overseas.app.SettingActivity;
 
 import java.lang.reflect.Field;
@@ -96,5 +97,19 @@ public class MyActivityTest {
         // the server's pictures are one solid colour; the placeholder is another
         TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF88AACC);
+    }
+
+    /** With the reader's profile loaded, the head shows their level by its name. */
+    @Test
+    public void signedInReaderSeesTheirLevel() throws Exception {
+        Store.User reader = server.store().newUser(false);
+        reader.experience = 150;
+        TestAppHolder.signIn(reader);
+        UserProfileManager.getInstance().refreshProfile();
+        TestAppHolder.waitFor(() -> UserProfileManager.getInstance().loadProfile() != null
+                && UserProfileManager.getInstance().loadProfile().getExp().getTotal() == 150);
+
+        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+        assertEquals("Level 2", ((TextView) activity.findViewById(R.id.tvLevel)).getText().toString());
     }
 }
