@@ -198,6 +198,8 @@ final class VipApis {
         JsonObject vipInfo = vipInfo(call.store(), user);
         // the member's page pictures (VipInfo.imgs); the member page shows none here
         vipInfo.add("imgs", new JsonArray());
+        // what the membership gives, as the member's card on the VIP profile page tells it
+        vipInfo.addProperty("vipdescribe", "All VIP books and cartoons");
         ent.add("vipinfo", vipInfo);
         JsonObject pageInfo = new JsonObject();
         pageInfo.add("imgs", new JsonArray());

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.alvevel.reading.overseas.vip.view.VipInfoView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -129,5 +133,24 @@ public class VipCenterActivityTest {
         NoScrollViewPager pages = activity.findViewById(R.id.viewpager);
         TestAppHolder.waitFor(() -> pages.getCurrentItem() == 1);
         TestAppHolder.waitFor(((VipService) ServiceRegistry.getObject("/profile/user"))::isVip);
+        // the member's card on the profile page tells what the membership gives
+        TestAppHolder.waitFor(() -> memberCard(activity.getWindow().getDecorView()) != null);
+        assertEquals("All VIP books and cartoons", ((TextView) memberCard(activity.getWindow().getDecorView())
+                .findViewById(R.id.tvDesc)).getText().toString());
+    }
+
+    private static VipInfoView memberCard(View view) {
+        if (view instanceof VipInfoView && view.getVisibility() == View.VISIBLE) {
+            return (VipInfoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VipInfoView card = memberCard(((ViewGroup) view).getChildAt(i));
+                if (card != null) {
+                    return card;
+                }
+            }
+        }
+        return null;
     }
 }
