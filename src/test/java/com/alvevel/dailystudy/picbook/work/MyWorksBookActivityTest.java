@@ -75,4 +75,37 @@ public class MyWorksBookActivityTest {
 
         TestAppHolder.waitFor(() -> server.store().products.isEmpty() && works.getEmptyGroup().getVisibility() == View.VISIBLE);
     }
+
+    /** When the next page of works fails, the list's footer tells so and offers to try again. */
+    @Test
+    public void failedNextPageShowsTheRetryFooter() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        long uid = com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId();
+        for (int i = 0; i < 11; i++) {
+            stubserver.Store.Product product = new stubserver.Store.Product();
+            product.productId = server.store().nextId();
+            product.bookId = 1001L;
+            product.uid = uid;
+            server.store().products.put(product.productId, product);
+        }
+        MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
+        PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
+        TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().filter(item -> item instanceof MyWorkBookItemAdapter).count() == 10);
+        server.stop();
+        RecyclerView list = works.getRecyclerView();
+        int footer = works.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(footer);
+        ArrayList<View> retry = new ArrayList<>();
+        TestAppHolder.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(footer);
+            retry.clear();
+            if (holder != null) {
+                holder.itemView.findViewsWithText(retry, page.getString(R.string.picbase_server_error_click_retry), View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !retry.isEmpty() && retry.get(0).isShown() && retry.get(0).getHeight() > 0;
+        });
+    }
 }
