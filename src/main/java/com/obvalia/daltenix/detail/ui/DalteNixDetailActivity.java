@@ -365,7 +365,7 @@ public class DalteNixDetailActivity extends TracedActivity {
         if (explainInfo != null && !checkVipRestriction()) {
             UMAnalyticsHelper.reportEvent("Book_Page", "点击名师讲解");
             DalteNixListenerActivity.startProduct(this,
-                    explainInfo.productId, 0);
+                    explainInfo.productId, DalteNixProduct.PRODUCT_TYPE_EXPLAIN);
         }
     }
 

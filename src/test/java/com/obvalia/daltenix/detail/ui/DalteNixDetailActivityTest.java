@@ -17,6 +17,7 @@ import com.obvalia.daltenix.learn.ui.end.EndPageFragment;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+import com.obvalia.daltenix.base.model.DalteNixProduct;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 
 import org.junit.Before;
@@ -100,6 +101,8 @@ public class DalteNixDetailActivityTest {
         Store.Product reading = server.store().products.values().iterator().next();
         assertEquals("Ms. Reed", server.store().users.get(reading.uid).name);
         assertEquals(reading.productId, ((DalteNixParam) started.getSerializableExtra("extra_param")).mProductId);
+        // opened as the teacher's explanation (type 2), as the shell's explain route opens it
+        assertEquals(DalteNixProduct.PRODUCT_TYPE_EXPLAIN, ((DalteNixParam) started.getSerializableExtra("extra_param")).mProductType);
 
         // the reading ends on the teacher's end page, which goes on to the book itself
         DalteNixListenerActivity listener = Robolectric.buildActivity(DalteNixListenerActivity.class, started).setup().get();
