@@ -273,8 +273,15 @@ final class CatalogueApis {
             ext.add("productinfo", officialProduct(store, bookId));
         } else {
             JsonArray records = new JsonArray();
-            product.records.values().forEach(records::add);
+            JsonArray evaluations = new JsonArray();
+            for (JsonObject record : product.records.values()) {
+                records.add(record);
+                if (record.has("score")) {
+                    evaluations.add(StudyApis.evaluation(record));
+                }
+            }
             ext.add("records", records);
+            ext.add("evaluations", evaluations);
             ext.add("productinfo", StudyApis.product(store, product, user));
             JsonArray users = new JsonArray();
             users.add(StudyApis.userInfo(store, store.users.get(product.uid)));

@@ -231,13 +231,21 @@ final class StudyApis {
         record.addProperty("ct", System.currentTimeMillis());
         product.records.put(pageId, record);
         markFinished(store, product);
+        return ext("evaluation", evaluation(record));
+    }
+
+    /**
+     * A page recording's score as the app reads it (AudioSentenceScore): the record's id, its
+     * total score, no word scores.
+     */
+    static JsonObject evaluation(JsonObject record) {
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("recordid", record.get("recordid").getAsLong());
         JsonObject total = new JsonObject();
-        total.addProperty("score", score);
+        total.addProperty("score", record.get("score").getAsInt());
         evaluation.add("totalscore", total);
         evaluation.add("wordscore", new JsonArray());
-        return ext("evaluation", evaluation);
+        return evaluation;
     }
 
     /**

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.alvevel.business.app.TestAppHolder;
+import com.google.gson.JsonObject;
+import com.obvalia.daltenix.learn.ui.common.AudioWithScoreButton;
+
+import app.ids.StringIds;
+import res.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Listening to a picture book: its pages load from the server into the reader, page after page. */
@@ -50,5 +57,32 @@ public class DalteNixListenerActivityTest {
                 host -> DalteNixListenerActivity.startProduct(host, 7L, 2)).getSerializableExtra("extra_param");
         assertEquals(7L, opened.mProductId);
         assertEquals(2, opened.mProductType);
+    }
+
+    @Test
+    public void aRecordingShowsThePagesScore() throws Exception {
+        // a reader's published recording of book 1001 with its first page scored 80
+        Store store = server.store();
+        Store.Product product = store.draftOf(store.newUser(false).mid, 1001L);
+        product.state = Store.Product.STATE_PUBLISHED;
+        product.publishTime = product.ct / 1000;
+        JsonObject record = new JsonObject();
+        record.addProperty("recordid", store.nextId());
+        record.addProperty("productid", product.productId);
+        record.addProperty("bookid", 1001L);
+        record.addProperty("pageid", store.pageId(1001L, 0));
+        record.addProperty("url", store.url("/audio/record/1.mp3"));
+        record.addProperty("duration", 3000);
+        record.addProperty("score", 80);
+        product.records.put(store.pageId(1001L, 0), record);
+
+        DalteNixListenerActivity listener = TestAppHolder.open(DalteNixListenerActivity.class,
+                host -> DalteNixListenerActivity.startProduct(host, product.productId, 0));
+        DalteNixFragment reader = (DalteNixFragment) listener.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+        AudioWithScoreButton score = listener.findViewById(R.id.btnAudioMy);
+        ReaderTestHost.waitFor(() -> score.getVisibility() == View.VISIBLE);
+
+        assertEquals(listener.getString(StringIds.scoreFormat, 80), score.getText().toString());
     }
 }
