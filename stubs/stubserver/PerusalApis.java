@@ -91,7 +91,7 @@ final class PerusalApis {
         return user.listened.contains(bookId) && product != null && product.publishTime > 0;
     }
 
-    private static JsonObject node(int type, long bookId, int sequence, int level, boolean complete, String route) {
+    private static JsonObject node(Store store, int type, long bookId, int sequence, int level, boolean complete, String route) {
         JsonObject node = new JsonObject();
         node.addProperty("id", sequence * 10 + type);
         node.addProperty("ntype", type);
@@ -100,6 +100,9 @@ final class PerusalApis {
         node.addProperty("level", level);
         node.addProperty("complete", complete ? 1 : 0);
         node.addProperty("route", route + bookId);
+        // the node's name and picture, which the lesson's node strip shows
+        node.addProperty("desc", type == 1 ? "Listen" : "Read aloud");
+        node.addProperty("nodepicnew", store.url("/img/node/" + type + ".png"));
         return node;
     }
 
@@ -125,8 +128,8 @@ final class PerusalApis {
         info.addProperty("productid", product == null ? 0 : product.productId);
         info.addProperty("learningroute", "/daltenix/product_official/" + bookId);
         JsonArray nodes = new JsonArray();
-        nodes.add(node(1, bookId, sequence, level, user.listened.contains(bookId), "/daltenix/product_official/"));
-        nodes.add(node(2, bookId, sequence, level, product != null && product.publishTime > 0, "/daltenix/product/record/"));
+        nodes.add(node(store, 1, bookId, sequence, level, user.listened.contains(bookId), "/daltenix/product_official/"));
+        nodes.add(node(store, 2, bookId, sequence, level, product != null && product.publishTime > 0, "/daltenix/product/record/"));
         info.add("nodeinfos", nodes);
         info.addProperty("nodenum", nodes.size());
         // the node the user is on: the first one not complete (none when both are)

@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +65,38 @@ public class PerusalDetailActivityTest {
         assertEquals(200, node.requestCode);
     }
 
-    /** The lesson's current node as the lesson step opens it, once the node's voice is over. */
-    private ShadowActivity.IntentForResult openLessonNode() throws Exception {
+    @Test
+    public void lessonShowsItsNodesByNameAndPicture() throws Exception {
+        PerusalDetailActivity lesson = openLesson();
+        TestAppHolder.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return lesson.nodeGroup.getChildCount() > 2
+                    && ((PerusalNodeView) lesson.nodeGroup.getChildAt(2)).avatar.getDrawable() != null;
+        });
+        // the listening node, then the recording node, each with its name under its picture
+        assertEquals("Listen", ((PerusalNodeView) lesson.nodeGroup.getChildAt(1)).descText.getText().toString());
+        assertEquals("Read aloud", ((PerusalNodeView) lesson.nodeGroup.getChildAt(2)).descText.getText().toString());
+        assertNotNull(((PerusalNodeView) lesson.nodeGroup.getChildAt(1)).avatar.getDrawable());
+        closeLesson(lesson);
+    }
+
+    /** The lesson step as the course's route opens it. */
+    private PerusalDetailActivity openLesson() throws Exception {
         new PerusalRouteRegistrar().load();
         new DalteNixRouteLoader().load();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().open(host, "/perusal/transfer?level=1&sequence=1");
         TestAppHolder.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(PerusalDetailActivity.class, started).setup().get();
+    }
 
-        PerusalDetailActivity lesson = Robolectric.buildActivity(PerusalDetailActivity.class, started).setup().get();
+    /** The lesson's current node as the lesson step opens it, once the node's voice is over. */
+    private ShadowActivity.IntentForResult openLessonNode() throws Exception {
+        return closeLesson(openLesson());
+    }
+
+    private ShadowActivity.IntentForResult closeLesson(PerusalDetailActivity lesson) {
         // the voice of the node (none here) is over, and the node's page opens a moment later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowActivity.IntentForResult node = shadowOf(lesson).getNextStartedActivityForResult();
