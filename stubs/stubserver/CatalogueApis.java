@@ -57,6 +57,8 @@ final class CatalogueApis {
         book.addProperty("pagecount", source.getAsJsonArray("pages").size());
         // the book models of the daily-study pages read the pay type: 2 is a member book
         book.addProperty("paytype", book.get("isvip").getAsBoolean() ? 2 : 0);
+        // the VIP badge on a member book's cover (BookView's VIP bubble)
+        book.addProperty("vipbubble", book.get("isvip").getAsBoolean());
         int plays = 0;
         for (Store.User user : store.users.values()) {
             if (user.listened.contains(bookId)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import app.ids.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 import com.alvevel.business.app.TestAppHolder;
 import com.google.gson.JsonObject;
+import com.obvalia.daltenix.base.model.DalteNix;
+
+import res.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,25 @@ public class VipBookTopicDetailActivityTest {
         TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == expected);
 
         assertEquals("0 listened · 0 recorded", ((TextView) activity.findViewById(ViewIds.statsText)).getText().toString());
+    }
+
+    @Test
+    public void aVipBookShowsTheVipBadge() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipBookTopicDetailActivity.class);
+        intent.putExtra("topic_id", 1L);
+        VipBookTopicDetailActivity activity = Robolectric.buildActivity(VipBookTopicDetailActivity.class, intent).setup().get();
+        GridView grid = ((QueryGridView) activity.findViewById(ViewIds.bookGrid)).getRefreshableView();
+        TestAppHolder.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+
+        // topic 1 holds two free books and the VIP book 1003: only its cover carries the badge
+        TestAppHolder.waitFor(() -> grid.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            View item = grid.getChildAt(i);
+            DalteNix book = (DalteNix) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i);
+            assertEquals(book.getBookId() == 1003L ? View.VISIBLE : View.GONE,
+                    item.findViewById(R.id.img_vip).getVisibility());
+        }
     }
 
     @Test
