@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.obvalia.daltenix.learn.ui.common.AudioWithScoreButton;
 
 import app.ids.StringIds;
+import app.ui.base.AppInstance;
 import res.R;
 
 import org.junit.Before;
@@ -76,6 +77,8 @@ public class DalteNixListenerActivityTest {
         record.addProperty("score", 80);
         product.records.put(store.pageId(1001L, 0), record);
 
+        // pages turned by hand, so the reader stays on the first page
+        AppInstance.get().getCommonPreferences().edit().putBoolean("listen_auto_play", true).commit();
         DalteNixListenerActivity listener = TestAppHolder.open(DalteNixListenerActivity.class,
                 host -> DalteNixListenerActivity.startProduct(host, product.productId, 0));
         DalteNixFragment reader = (DalteNixFragment) listener.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
