@@ -57,6 +57,8 @@ final class CatalogueApis {
         book.addProperty("pagecount", source.getAsJsonArray("pages").size());
         // the book models of the daily-study pages read the pay type: 2 is a member book
         book.addProperty("paytype", book.get("isvip").getAsBoolean() ? 2 : 0);
+        // the VIP badge on a member book's cover (BookView's VIP bubble)
+        book.addProperty("vipbubble", book.get("isvip").getAsBoolean());
         int plays = 0;
         for (Store.User user : store.users.values()) {
             if (user.listened.contains(bookId)) {
@@ -273,8 +275,15 @@ final class CatalogueApis {
             ext.add("productinfo", officialProduct(store, bookId));
         } else {
             JsonArray records = new JsonArray();
-            product.records.values().forEach(records::add);
+            JsonArray evaluations = new JsonArray();
+            for (JsonObject record : product.records.values()) {
+                records.add(record);
+                if (record.has("score")) {
+                    evaluations.add(StudyApis.evaluation(record));
+                }
+            }
             ext.add("records", records);
+            ext.add("evaluations", evaluations);
             ext.add("productinfo", StudyApis.product(store, product, user));
             JsonArray users = new JsonArray();
             users.add(StudyApis.userInfo(store, store.users.get(product.uid)));
