@@ -1,9 +1,15 @@
 package com.alvevel.cartoon.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +79,24 @@ public class CartoonAllCategoriesActivityTest {
         content.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The scene row's "more" opens the picker with every scene; choosing one closes it. */
+    @Test
+    public void sceneRowMoreOpensThePickerOfAllScenes() throws Exception {
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.iv_usage_scenarios_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment picker = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("usage_scenarios");
+        assertEquals("Scene", ((TextView) picker.requireView().findViewById(cartoon.R.id.dialog_title)).getText().toString());
+        RecyclerView options = picker.requireView().findViewById(cartoon.R.id.option_list);
+        TestAppHolder.waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, options.getAdapter().getItemCount());
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("usage_scenarios"));
     }
 
     /** The songs browser for the songs type, as its route opens it, by a guest of the started app, with its rows shown. */
