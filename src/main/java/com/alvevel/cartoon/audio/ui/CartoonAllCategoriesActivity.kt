@@ -399,7 +399,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 item.isSelect = item.option_id == option.option_id
             }
             adapter.languagePending = false
-            adapter.filtersBound = false
+            adapter.filtersBound = true
             adapter.selectedLanguageId = option.option_id
             adapter.notifyItemChanged(0)
         } catch (ex: Exception) {
@@ -424,7 +424,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 adapter.selectedContentTypeId = categoryId
                 adapter.languagePending = false
                 adapter.usageScenariosPending = true
-                adapter.filtersBound = false
+                adapter.filtersBound = true
                 viewModel?.searchMultimedia(categoryId, 0, 0, 0, 0, 0)
             }
             1 -> {

@@ -69,16 +69,21 @@ public class CartoonAllCategoriesActivityTest {
         assertSame(playing, CartoonAudioManager.getInstance().getCurrentMultimedia());
     }
 
-    /** The content row shows songs and stories only; choosing stories loads them (none yet): no songs are left. */
+    /**
+     * The content row shows songs and stories only; choosing stories loads them (none yet): no
+     * songs are left. The filter rows are bound once: the content row keeps its list.
+     */
     @Test
     public void choosingStoriesInTheContentRowLoadsThem() throws Exception {
         RecyclerView list = openSongs();
         RecyclerView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.m_rv_content_type);
         assertEquals(2, content.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> contentOptions = content.getAdapter();
 
         content.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertSame(contentOptions, content.getAdapter());
     }
 
     /** The scene row's "more" opens the picker with every scene; choosing one closes it. */
