@@ -358,7 +358,8 @@ final class LearnApis {
             data.addProperty("level_id", levelId);
             data.addProperty("level", level.get("level").getAsInt());
             data.addProperty("is_finish", user.quizStars.containsKey(levelId));
-            data.addProperty("star", String.valueOf(user.quizStars.getOrDefault(levelId, 0)));
+            // the picture of the stars won (0 to 3)
+            data.addProperty("star", store.url("/img/quiz/star/" + user.quizStars.getOrDefault(levelId, 0) + ".png"));
             data.addProperty("is_lock", isLocked(store, user, level));
             data.addProperty("need_vip", needsVip(store, user, level));
             levels.add(data);
@@ -386,7 +387,10 @@ final class LearnApis {
             JsonObject data = new JsonObject();
             data.addProperty("level_id", levelId);
             data.addProperty("level", level.get("level").getAsInt());
-            data.addProperty("name", level.get("name").getAsString());
+            // the level's name as a picture, and the cover and background a locked level shows
+            data.addProperty("name", store.url("/img/quiz/name/" + levelId + ".png"));
+            data.addProperty("lock_cover", store.url("/img/quiz/" + levelId + "_lock.png"));
+            data.addProperty("lock_bg_cover", store.url("/img/quiz/" + levelId + "_lock_bg.png"));
             JsonArray rule = new JsonArray();
             rule.add(1);
             rule.add(2);

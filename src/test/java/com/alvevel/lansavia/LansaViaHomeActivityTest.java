@@ -71,12 +71,23 @@ public class LansaViaHomeActivityTest {
 
         assertTrue(levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
         assertFalse(levels.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.viewIdLowP).isEnabled());
+        // The first level shows its stars and its name picture; the locked one its locked cover and background.
+        TestAppHolder.waitFor(() -> shown(levels, 1, ViewIds.viewIdLowZ) && shown(levels, 1, ViewIds.viewIdN)
+                && shown(levels, 2, ViewIds.viewIdLowP) && shown(levels, 2, ViewIds.viewIdLowG));
+        assertTrue(shown(levels, 1, ViewIds.viewIdLowZ));
+        assertTrue(shown(levels, 1, ViewIds.viewIdN));
+        assertTrue(shown(levels, 2, ViewIds.viewIdLowP));
+        assertTrue(shown(levels, 2, ViewIds.viewIdLowG));
 
         // With camera and microphone allowed, the first level's first tap plays the guide video.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
         assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean shown(RecyclerView levels, int position, int imageId) {
+        return ((ImageView) levels.findViewHolderForAdapterPosition(position).itemView.findViewById(imageId)).getDrawable() != null;
     }
 
     /**
