@@ -166,7 +166,7 @@ final class CatalogueApis {
      * The teacher's explained reading of a book whose catalogue entry names an "explainer": a
      * published recording of the book's pages by that teacher's account, made on first ask.
      */
-    private static Store.Product explainProduct(Store store, JsonObject book) {
+    static Store.Product explainProduct(Store store, JsonObject book) {
         if (!book.has("explainer")) {
             return null;
         }

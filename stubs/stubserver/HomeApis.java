@@ -330,13 +330,30 @@ final class HomeApis {
         CatalogueApis.takeFreeBook(user, bookId);
         Store.Product product = store.productOf(user.mid, bookId);
         JsonObject ent = new JsonObject();
-        ent.add("bookinfo", CatalogueApis.book(store, source));
+        JsonObject info = CatalogueApis.book(store, source);
+        info.addProperty("difficultyname", store.level(source.get("level").getAsInt()).get("name").getAsString());
+        info.addProperty("introduction", source.get("vocabulary").getAsInt() + " words, "
+                + source.getAsJsonArray("pages").size() + " pages");
+        // the learning steps the page offers: the teacher's explained reading (1) where the book
+        // has an explainer, listening (2) and recording (3)
+        JsonArray steps = new JsonArray();
+        Store.Product explain = CatalogueApis.explainProduct(store, source);
+        if (explain != null) {
+            steps.add(1);
+        }
+        steps.add(2);
+        steps.add(3);
+        info.add("learnlink", steps);
+        ent.add("bookinfo", info);
         JsonObject productInfo = new JsonObject();
         productInfo.addProperty("iscollect", user.collected.contains(bookId));
         ent.add("productinfo", productInfo);
         JsonObject ext = new JsonObject();
         ext.addProperty("listenrouter", "/daltenix/product_official/" + bookId);
         ext.addProperty("recordrouter", "/daltenix/product/record/" + bookId);
+        if (explain != null) {
+            ext.addProperty("explainrouter", "/daltenix/product/" + explain.productId);
+        }
         ext.addProperty("iscollect", user.collected.contains(bookId));
         ext.addProperty("freeread", CatalogueApis.readPageCount(store, source, user) < 0);
         ext.addProperty("haslisten", user.listened.contains(bookId));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -77,5 +78,18 @@ public class PicBookDetailActivityTest {
         page.findViewById(R.id.ivListen).performClick();
 
         assertEquals(VipCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A book's detail shows the book's level and introduction, and the tutor and read buttons it offers. */
+    @Test
+    public void detailShowsTheLevelIntroductionAndTheTutorAndReadButtons() throws Exception {
+        PicBookDetailActivity page = TestAppHolder.openRoute("/daltenix/detail/1001", PicBookDetailActivity.class);
+        TextView title = page.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> "The Little Red Hen".contentEquals(title.getText()));
+
+        assertEquals("Level 1", ((TextView) page.findViewById(R.id.tvLevel)).getText().toString());
+        assertEquals("42 words, 3 pages", ((TextView) page.findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivTutor).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivRead).getVisibility());
     }
 }
