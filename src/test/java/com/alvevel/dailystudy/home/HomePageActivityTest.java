@@ -19,6 +19,7 @@ import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.DailyStudyListActivity;
 import com.alvevel.dailystudy.R;
 import com.obvalia.account.AccountManager;
+import com.obvalia.daltenix.list.ui.BookDifficultyListActivity;
 import com.obvalia.utils.dialog.SimpleDialog;
 
 import stubserver.LocalServerAddressPlugin;
@@ -53,7 +54,10 @@ public class HomePageActivityTest {
         assertTrue(vipService.refreshes > 0);
     }
 
-    /** The home ad the server offers pops up; its button closes it and the server records the ad as seen. */
+    /**
+     * The home ad the server offers pops up with its text; its button closes it, opens the ad's
+     * page and the server records the ad as seen.
+     */
     @Test
     public void adPopUpButtonClosesItAndRecordsTheAdAsSeen() throws Exception {
         AccountManager account = TestAppHolder.installWithGuest();
@@ -63,10 +67,13 @@ public class HomePageActivityTest {
 
         TextView title = adPopUp(home).requireView().findViewById(R.id.tvTitle);
         assertEquals("New books every week", title.getText().toString());
+        TextView desc = adPopUp(home).requireView().findViewById(R.id.tvDesc);
+        assertEquals("Find this week's new picture books in the library.", desc.getText().toString());
         adPopUp(home).requireView().findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(adPopUp(home) != null && adPopUp(home).isAdded());
+        assertEquals(BookDifficultyListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Store.User user = LocalServerAddressPlugin.server().store().users.get(account.getUserId());
         TestAppHolder.waitFor(() -> user.seenAds.contains(701L));
     }
