@@ -107,6 +107,8 @@ final class LearnApis {
         media.addProperty("cover_width", 300);
         media.addProperty("cover_height", 300);
         media.addProperty("lyric", "");
+        // the player bar's subtitles, made from the song's lyric
+        media.addProperty("subtitles", item.has("lyric") ? store.url(StaticFiles.SUBTITLES + id + ".srt") : "");
         media.addProperty("route", "");
         return media;
     }
@@ -118,7 +120,7 @@ final class LearnApis {
         return song;
     }
 
-    private static JsonObject songItem(Store store, long id) {
+    static JsonObject songItem(Store store, long id) {
         for (JsonObject album : store.albums.values()) {
             if (album.get("albumtype").getAsInt() == 1) {
                 for (JsonElement element : album.getAsJsonArray("items")) {
@@ -194,7 +196,6 @@ final class LearnApis {
             if (album.get("albumtype").getAsInt() == 1 && call.num("type") == 1) {
                 for (JsonElement element : album.getAsJsonArray("items")) {
                     JsonObject item = song(store, element.getAsJsonObject(), user);
-                    item.getAsJsonObject("multimedia").addProperty("subtitles", "");
                     item.getAsJsonObject("multimedia").addProperty("play_times", 0);
                     item.addProperty("type", 2);
                     item.addProperty("title", album.get("title").getAsString());

@@ -1,11 +1,18 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,6 +34,10 @@ public class StaticFiles {
      * The calling areas of the data file, as the online resource "country".
      */
     static final String COUNTRIES = "/res/country.json";
+    /**
+     * A song's subtitles: SUBTITLES + song id + ".srt".
+     */
+    static final String SUBTITLES = "/subtitles/";
 
     private final Store mStore;
     private final Map<String, byte[]> mUploads = new HashMap<>();
@@ -49,6 +60,9 @@ public class StaticFiles {
         }
         if (name.startsWith("/video/") && name.endsWith(".mp4")) {
             return mp4();
+        }
+        if (name.startsWith(SUBTITLES) && name.endsWith(".srt")) {
+            return subtitles(mStore, Long.parseLong(name.substring(SUBTITLES.length(), name.length() - ".srt".length())));
         }
         if (name.equals(COUNTRIES)) {
             return countries(mStore);
@@ -90,6 +104,38 @@ public class StaticFiles {
             return "video/mp4";
         }
         return "application/octet-stream";
+    }
+
+    /**
+     * A song's subtitles in SRT from its lyric's "[mm:ss.xx]text" lines: each line lasts until the
+     * next one starts, the last one for five seconds. Null for a song without a lyric.
+     */
+    static byte[] subtitles(Store store, long id) {
+        JsonObject item = LearnApis.songItem(store, id);
+        if (item == null || !item.has("lyric")) {
+            return null;
+        }
+        List<Long> starts = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        Matcher line = Pattern.compile("\\[(\\d+):(\\d+)\\.(\\d+)\\](.*)").matcher("");
+        for (String text : item.get("lyric").getAsString().split("\n")) {
+            if (line.reset(text).matches()) {
+                starts.add(Long.parseLong(line.group(1)) * 60000 + Long.parseLong(line.group(2)) * 1000
+                        + Long.parseLong(line.group(3)) * 10);
+                texts.add(line.group(4));
+            }
+        }
+        StringBuilder srt = new StringBuilder();
+        for (int i = 0; i < starts.size(); i++) {
+            long end = i + 1 < starts.size() ? starts.get(i + 1) : starts.get(i) + 5000;
+            srt.append(i + 1).append('\n').append(srtTime(starts.get(i))).append(" --> ").append(srtTime(end))
+                    .append('\n').append(texts.get(i)).append("\n\n");
+        }
+        return srt.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String srtTime(long ms) {
+        return String.format(Locale.ROOT, "%02d:%02d:%02d,%03d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60, ms % 1000);
     }
 
     static byte[] png() {

@@ -55,6 +55,24 @@ public class CartoonAllCategoriesActivityTest {
         assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
     }
 
+    /** A song with lyrics plays with its subtitles: the bar's subtitles list shows its lines. */
+    @Test
+    public void tappedSongShowsItsSubtitlesInThePlayerBar() throws Exception {
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        RecyclerView lines = page.get().findViewById(cartoon.R.id.subtitleList);
+        // The lyric's two lines between four empty rows above and below.
+        TestAppHolder.waitFor(() -> lines.getAdapter().getItemCount() == 10);
+        View panel = page.get().findViewById(cartoon.R.id.layout_recommend_toggle);
+        if (panel.getVisibility() != View.VISIBLE) {
+            page.get().findViewById(cartoon.R.id.iv_recommend_toggle).performClick();
+        }
+        TestAppHolder.waitFor(() -> lines.findViewHolderForAdapterPosition(4) != null);
+        assertEquals("Good Morning Song", ((TextView) lines.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(cartoon.R.id.subtitleText)).getText().toString());
+    }
+
     @Test
     public void aLockedSongIsNotPlayedForAGuestWithoutVip() throws Exception {
         LocalServerAddressPlugin.server().store().albums.get(501L).addProperty("isvip", true);
