@@ -107,6 +107,8 @@ final class LearnApis {
         media.addProperty("cover_width", 300);
         media.addProperty("cover_height", 300);
         media.addProperty("lyric", "");
+        // the player bar's subtitles, made from the song's lyric
+        media.addProperty("subtitles", item.has("lyric") ? store.url(StaticFiles.SUBTITLES + id + ".srt") : "");
         media.addProperty("route", "");
         return media;
     }
@@ -118,7 +120,7 @@ final class LearnApis {
         return song;
     }
 
-    private static JsonObject songItem(Store store, long id) {
+    static JsonObject songItem(Store store, long id) {
         for (JsonObject album : store.albums.values()) {
             if (album.get("albumtype").getAsInt() == 1) {
                 for (JsonElement element : album.getAsJsonArray("items")) {
@@ -194,7 +196,6 @@ final class LearnApis {
             if (album.get("albumtype").getAsInt() == 1 && call.num("type") == 1) {
                 for (JsonElement element : album.getAsJsonArray("items")) {
                     JsonObject item = song(store, element.getAsJsonObject(), user);
-                    item.getAsJsonObject("multimedia").addProperty("subtitles", "");
                     item.getAsJsonObject("multimedia").addProperty("play_times", 0);
                     item.addProperty("type", 2);
                     item.addProperty("title", album.get("title").getAsString());
@@ -358,7 +359,8 @@ final class LearnApis {
             data.addProperty("level_id", levelId);
             data.addProperty("level", level.get("level").getAsInt());
             data.addProperty("is_finish", user.quizStars.containsKey(levelId));
-            data.addProperty("star", String.valueOf(user.quizStars.getOrDefault(levelId, 0)));
+            // the picture of the stars won (0 to 3)
+            data.addProperty("star", store.url("/img/quiz/star/" + user.quizStars.getOrDefault(levelId, 0) + ".png"));
             data.addProperty("is_lock", isLocked(store, user, level));
             data.addProperty("need_vip", needsVip(store, user, level));
             levels.add(data);
@@ -386,7 +388,10 @@ final class LearnApis {
             JsonObject data = new JsonObject();
             data.addProperty("level_id", levelId);
             data.addProperty("level", level.get("level").getAsInt());
-            data.addProperty("name", level.get("name").getAsString());
+            // the level's name as a picture, and the cover and background a locked level shows
+            data.addProperty("name", store.url("/img/quiz/name/" + levelId + ".png"));
+            data.addProperty("lock_cover", store.url("/img/quiz/" + levelId + "_lock.png"));
+            data.addProperty("lock_bg_cover", store.url("/img/quiz/" + levelId + "_lock_bg.png"));
             JsonArray rule = new JsonArray();
             rule.add(1);
             rule.add(2);

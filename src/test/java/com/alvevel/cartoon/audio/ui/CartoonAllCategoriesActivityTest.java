@@ -1,9 +1,15 @@
 package com.alvevel.cartoon.audio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +55,24 @@ public class CartoonAllCategoriesActivityTest {
         assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
     }
 
+    /** A song with lyrics plays with its subtitles: the bar's subtitles list shows its lines. */
+    @Test
+    public void tappedSongShowsItsSubtitlesInThePlayerBar() throws Exception {
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        RecyclerView lines = page.get().findViewById(cartoon.R.id.subtitleList);
+        // The lyric's two lines between four empty rows above and below.
+        TestAppHolder.waitFor(() -> lines.getAdapter().getItemCount() == 10);
+        View panel = page.get().findViewById(cartoon.R.id.layout_recommend_toggle);
+        if (panel.getVisibility() != View.VISIBLE) {
+            page.get().findViewById(cartoon.R.id.iv_recommend_toggle).performClick();
+        }
+        TestAppHolder.waitFor(() -> lines.findViewHolderForAdapterPosition(4) != null);
+        assertEquals("Good Morning Song", ((TextView) lines.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(cartoon.R.id.subtitleText)).getText().toString());
+    }
+
     @Test
     public void aLockedSongIsNotPlayedForAGuestWithoutVip() throws Exception {
         LocalServerAddressPlugin.server().store().albums.get(501L).addProperty("isvip", true);
@@ -63,16 +87,39 @@ public class CartoonAllCategoriesActivityTest {
         assertSame(playing, CartoonAudioManager.getInstance().getCurrentMultimedia());
     }
 
-    /** The content row shows songs and stories only; choosing stories loads them (none yet): no songs are left. */
+    /**
+     * The content row shows songs and stories only; choosing stories loads them (none yet): no
+     * songs are left. The filter rows are bound once: the content row keeps its list.
+     */
     @Test
     public void choosingStoriesInTheContentRowLoadsThem() throws Exception {
         RecyclerView list = openSongs();
         RecyclerView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.m_rv_content_type);
         assertEquals(2, content.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> contentOptions = content.getAdapter();
 
         content.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertSame(contentOptions, content.getAdapter());
+    }
+
+    /** The scene row's "more" opens the picker with every scene; choosing one closes it. */
+    @Test
+    public void sceneRowMoreOpensThePickerOfAllScenes() throws Exception {
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.iv_usage_scenarios_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment picker = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("usage_scenarios");
+        assertEquals("Scene", ((TextView) picker.requireView().findViewById(cartoon.R.id.dialog_title)).getText().toString());
+        RecyclerView options = picker.requireView().findViewById(cartoon.R.id.option_list);
+        TestAppHolder.waitFor(() -> options.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, options.getAdapter().getItemCount());
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("usage_scenarios"));
     }
 
     /** The songs browser for the songs type, as its route opens it, by a guest of the started app, with its rows shown. */
