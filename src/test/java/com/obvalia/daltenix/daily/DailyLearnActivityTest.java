@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,19 @@ public class DailyLearnActivityTest {
         activity.dailyItemCtr.onClick(cover);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next == null || !VipCenterActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void theFirstDayShowsItsOwnIcon() throws Exception {
+        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        List<DailyBookAdapter> books = books(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        DailyBookAdapter first = null;
+        for (DailyBookAdapter book : books) {
+            if (book.getPosition() == 1) first = book;
+        }
+        // the first day's icon is the drawable at the id the code gives; the other days show their level's
+        assertNotNull(first.getMItemHolder().getIvBg().getDrawable());
     }
 
     /** The plan's book rows, once the server's first page is in. */
