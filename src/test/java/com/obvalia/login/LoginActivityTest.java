@@ -3,12 +3,15 @@ package com.obvalia.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.obvalia.account.AccountManager2;
 
@@ -21,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.Md5Utils;
+import app.util.TypedValue2;
+import java.io.ByteArrayOutputStream;
+import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -72,5 +78,22 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertNotEquals(user.token, AccountManager2.getInstance().getToken());
+    }
+
+    /** The WeChat QR screen that the login page opens shows the code and answers OK once authorized. */
+    @Test
+    public void theQrScreenShowsTheCodeAndReturnsOnAuthorization() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        LoginQrCodeActivity.start(activity, png.toByteArray(), 4);
+        LoginQrCodeActivity page = Robolectric.buildActivity(LoginQrCodeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertNotNull(page.imgCode.getDrawable());
+
+        EventBus.getDefault().post(new TypedValue2(LandingActivity.EventType.QR_AUTH_SUCC));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }
