@@ -1,7 +1,6 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +70,12 @@ public class PerusalDetailActivityTest {
         TestAppHolder.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return lesson.nodeGroup.getChildCount() > 2
+                    && ((PerusalNodeView) lesson.nodeGroup.getChildAt(1)).avatar.getDrawable() != null
                     && ((PerusalNodeView) lesson.nodeGroup.getChildAt(2)).avatar.getDrawable() != null;
         });
         // the listening node, then the recording node, each with its name under its picture
         assertEquals("Listen", ((PerusalNodeView) lesson.nodeGroup.getChildAt(1)).descText.getText().toString());
         assertEquals("Read aloud", ((PerusalNodeView) lesson.nodeGroup.getChildAt(2)).descText.getText().toString());
-        assertNotNull(((PerusalNodeView) lesson.nodeGroup.getChildAt(1)).avatar.getDrawable());
         closeLesson(lesson);
     }
 
