@@ -91,9 +91,9 @@ public abstract class PushMessageDispatcher {
                             // A non-empty media value selects the variant that also takes the
                             // media string.
                             if (TextUtils.isEmpty(media)) {
-                                NotificationHelper.notifyNormal(context, smallIcon, null, type, payload.alertBody, contentIntent, channelId, null, payload.hasSound(), true);
+                                NotificationHelper.notifyNormal(context, smallIcon, channelId, type, payload.alertBody, contentIntent, null, null, payload.hasSound(), true);
                             } else {
-                                NotificationHelper.notifyWithIcon(context, media, smallIcon, null, type, payload.alertBody, contentIntent, channelId, null, payload.hasSound(), true);
+                                NotificationHelper.notifyWithIcon(context, media, smallIcon, channelId, type, payload.alertBody, contentIntent, null, null, payload.hasSound(), true);
                             }
 
                         }
@@ -182,8 +182,8 @@ public abstract class PushMessageDispatcher {
     }
 
     /**
-     * What a shown notification carries: its small icon, the title it shows (the channelId of
-     * NotificationHelper) and the activity its tap opens with the message's route.
+     * What a shown notification carries: its small icon, the title it shows and the activity its
+     * tap opens with the message's route.
      */
     public static void setNotificationOptions(int icon, String title, Class activity) {
         smallIcon = icon;
