@@ -478,11 +478,38 @@ final class CatalogueApis {
             firstAgeBooks.add("bookinfos", books);
             ext.add("firstagebooks", firstAgeBooks);
         }
+        if (user != null) {
+            ext.add("agebooks", ageBooks(store, user));
+        }
         JsonObject popup = freeBookPopup(store, user);
         if (popup != null) {
             ext.add("popwindow", popup);
         }
         return list(items, call.offset(), call.limit(20), ext);
+    }
+
+    /**
+     * The library home's recommended row: the books of the user's age level (the level whose
+     * number the account's agelevel names; the first level until one is set).
+     */
+    private static JsonObject ageBooks(Store store, Store.User user) {
+        JsonArray levels = store.data.getAsJsonArray("levels");
+        JsonObject level = levels.get(0).getAsJsonObject();
+        for (JsonElement each : levels) {
+            if (each.getAsJsonObject().get("level").getAsString().equals(user.ageLevel)) {
+                level = each.getAsJsonObject();
+            }
+        }
+        JsonArray books = new JsonArray();
+        for (JsonObject book : store.books.values()) {
+            if (book.get("level").getAsInt() == level.get("level").getAsInt()) {
+                books.add(book(store, book));
+            }
+        }
+        JsonObject ageBooks = new JsonObject();
+        ageBooks.addProperty("title", level.get("name").getAsString());
+        ageBooks.add("bookinfos", books);
+        return ageBooks;
     }
 
     /** Opening the book the free-book pop-up offered takes it: it is the user's from now on. */

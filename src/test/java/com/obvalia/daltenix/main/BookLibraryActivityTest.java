@@ -57,6 +57,19 @@ public class BookLibraryActivityTest {
     }
 
     @Test
+    public void recommendedRowShowsTheBooksOfTheUsersAgeLevel() throws Exception {
+        BookLibraryActivity activity = Robolectric.buildActivity(BookLibraryActivity.class).setup().get();
+        ListView rows = ((QueryListView) activity.findViewById(ViewIds.list_view)).getRefreshableView();
+        TestAppHolder.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+
+        // the header rows: the search head, recent reading, then the recommended books
+        ViewGroup recommended = (ViewGroup) rows.getAdapter().getView(2, null, rows);
+        TextView themeName = recommended.findViewById(ResourceIdsNine.tv_theme_name);
+        TestAppHolder.waitFor(() -> recommended.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertEquals("Level 1", themeName.getText().toString());
+    }
+
+    @Test
     public void withoutTheFirstDayTrialTheSecondBookOpensAtOnce() throws Exception {
         BookLibraryActivity activity = Robolectric.buildActivity(BookLibraryActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
