@@ -82,7 +82,8 @@ final class ShowApis {
         }
         JsonObject info = new JsonObject();
         info.addProperty("period", period);
-        info.addProperty("ct", period * WEEK);
+        // the period's start, in seconds
+        info.addProperty("ct", period * WEEK / 1000);
         info.addProperty("flag", period == currentPeriod() ? 1 : 0);
         JsonObject ent = new JsonObject();
         ent.add("items", items);

@@ -10,6 +10,10 @@ import app.core.ResourceIdsNine;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +53,12 @@ public class RalveNoActivityTest {
         View entry = ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter()).getWrappedAdapter().getView(0, null, cells);
         assertEquals(View.VISIBLE, entry.findViewById(ResourceIdsNine.bookCoverId).getVisibility());
         assertEquals("Level 1", ((TextView) entry.findViewById(ResourceIdsNine.levelTextId)).getText().toString());
+
+        // the period's header names the period and the day it began
+        View header = ((StickyGridHeadersBaseAdapter) ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter())
+                .getWrappedAdapter()).getHeaderView(0, null, cells);
+        long period = product.showPeriod;
+        assertEquals("Talent show no. " + period + "  " + new SimpleDateFormat("MM-dd").format(new Date(period * WEEK)),
+                ((TextView) header.findViewById(ResourceIdsNine.periodTextId)).getText().toString());
     }
 }
