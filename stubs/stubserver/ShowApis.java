@@ -99,7 +99,8 @@ final class ShowApis {
         }
         JsonObject ent = new JsonObject();
         ent.addProperty("status", joined);
-        ent.addProperty("endtime", (currentPeriod() + 1) * WEEK);
+        // when entering this period closes, in seconds
+        ent.addProperty("endtime", (currentPeriod() + 1) * WEEK / 1000);
         return AccountApis.ent("ent", ent);
     }
 

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
+import com.alvevel.reading.overseas.R;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -60,5 +61,14 @@ public class RalveNoActivityTest {
         long period = product.showPeriod;
         assertEquals("Talent show no. " + period + "  " + new SimpleDateFormat("MM-dd").format(new Date(period * WEEK)),
                 ((TextView) header.findViewById(ResourceIdsNine.periodTextId)).getText().toString());
+    }
+
+    @Test
+    public void aUserNotEnrolledSeesTheDayEnrollingEnds() throws Exception {
+        RalveNoActivity activity = Robolectric.buildActivity(RalveNoActivity.class).setup().get();
+        TextView enroll = activity.findViewById(ResourceIdsNine.enrollTextId);
+        String ends = new SimpleDateFormat("MM-dd").format(new Date((System.currentTimeMillis() / WEEK + 1) * WEEK));
+        TestAppHolder.waitFor(() -> enroll.getText().toString().contains("("));
+        assertEquals(String.format(activity.getString(R.string.enroll_date_format), ends), enroll.getText().toString());
     }
 }
