@@ -59,6 +59,7 @@ final class StudyApis {
         info.addProperty("enname", user.enname);
         info.addProperty("avatar", user.avatar);
         info.addProperty("gender", user.gender);
+        info.addProperty("birthday", user.birthday);
         info.addProperty("is_pic_vip", store.isVip(user.mid));
         return info;
     }

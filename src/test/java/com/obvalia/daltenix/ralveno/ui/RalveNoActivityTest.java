@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.core.ResourceIdsNine;
+import cn.cydevex.util.DateFormatUtils;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager;
@@ -44,6 +45,7 @@ public class RalveNoActivityTest {
         Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
         product.publishTime = product.ct / 1000;
         product.showPeriod = System.currentTimeMillis() / WEEK;
+        server.store().users.get(account.getUserId()).birthday = System.currentTimeMillis() / 1000 - 7L * 366 * 24 * 3600;
 
         RalveNoActivity activity = Robolectric.buildActivity(RalveNoActivity.class).setup().get();
         PullToRefreshStickyHeaderGridView grid = activity.findViewById(ResourceIdsNine.gridViewId);
@@ -54,6 +56,10 @@ public class RalveNoActivityTest {
         View entry = ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter()).getWrappedAdapter().getView(0, null, cells);
         assertEquals(View.VISIBLE, entry.findViewById(ResourceIdsNine.bookCoverId).getVisibility());
         assertEquals("Level 1", ((TextView) entry.findViewById(ResourceIdsNine.levelTextId)).getText().toString());
+        // a young author's name carries their age
+        Store.User author = server.store().users.get(account.getUserId());
+        assertEquals(author.name + " " + DateFormatUtils.formatRelative(activity, author.birthday * 1000L),
+                ((TextView) entry.findViewById(ResourceIdsNine.nameTextId)).getText().toString());
 
         // the period's header names the period and the day it began
         View header = ((StickyGridHeadersBaseAdapter) ((StickyGridHeadersBaseAdapterWrapper) cells.getAdapter())
