@@ -82,7 +82,8 @@ final class ShowApis {
         }
         JsonObject info = new JsonObject();
         info.addProperty("period", period);
-        info.addProperty("ct", period * WEEK);
+        // the period's start, in seconds
+        info.addProperty("ct", period * WEEK / 1000);
         info.addProperty("flag", period == currentPeriod() ? 1 : 0);
         JsonObject ent = new JsonObject();
         ent.add("items", items);
@@ -98,7 +99,8 @@ final class ShowApis {
         }
         JsonObject ent = new JsonObject();
         ent.addProperty("status", joined);
-        ent.addProperty("endtime", (currentPeriod() + 1) * WEEK);
+        // when entering this period closes, in seconds
+        ent.addProperty("endtime", (currentPeriod() + 1) * WEEK / 1000);
         return AccountApis.ent("ent", ent);
     }
 
