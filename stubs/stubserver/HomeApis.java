@@ -226,7 +226,7 @@ final class HomeApis {
             JsonObject info = new JsonObject();
             info.addProperty("parentID", themeId);
             info.add("list", list);
-            modules.add(module(100 + themeId, 3, theme.get("title").getAsString(), "", info));
+            modules.add(module(100 + themeId, 3, theme.get("title").getAsString(), "/daltenix/difficulty/list?theme_id=" + themeId, info));
         }
         JsonArray cartoons = new JsonArray();
         for (JsonObject album : store.albums.values()) {

@@ -109,4 +109,20 @@ public class HomePageActivityTest {
         assertEquals(DailyStudyListActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+    /** A theme's book row: its "more" opens the difficulty list of that theme (as the book library's "more" does). */
+    @Test
+    public void themeRowsMoreOpensTheThemesBookList() throws Exception {
+        TestAppHolder.installWithGuest();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        RecyclerView modules = home.findViewById(R.id.rcvList);
+        TestAppHolder.waitFor(() -> modules.getAdapter().getItemCount() > 1
+                && modules.findViewHolderForAdapterPosition(1) != null);
+
+        View theme = modules.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Animals", ((TextView) theme.findViewById(R.id.tvTitle)).getText().toString());
+        theme.findViewById(R.id.tvMore).performClick();
+        android.content.Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookDifficultyListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1L, started.getLongExtra("theme_id", -1));
+    }
 }
