@@ -475,20 +475,10 @@ final class CatalogueApis {
             // A user's first home load recommends the first level's books (the app then skips
             // the free-book pop-up, which waits for a later load).
             user.firstAgeBooksSent = true;
-            JsonObject level = store.data.getAsJsonArray("levels").get(0).getAsJsonObject();
-            JsonArray books = new JsonArray();
-            for (JsonObject book : store.books.values()) {
-                if (book.get("level").getAsInt() == level.get("level").getAsInt()) {
-                    books.add(book(store, book));
-                }
-            }
-            JsonObject firstAgeBooks = new JsonObject();
-            firstAgeBooks.addProperty("title", level.get("name").getAsString());
-            firstAgeBooks.add("bookinfos", books);
-            ext.add("firstagebooks", firstAgeBooks);
+            ext.add("firstagebooks", levelBooks(store, store.data.getAsJsonArray("levels").get(0).getAsJsonObject()));
         }
         if (user != null) {
-            ext.add("agebooks", ageBooks(store, user));
+            ext.add("agebooks", levelBooks(store, ageLevel(store, user)));
         }
         JsonObject popup = freeBookPopup(store, user);
         if (popup != null) {
@@ -498,17 +488,21 @@ final class CatalogueApis {
     }
 
     /**
-     * The library home's recommended row: the books of the user's age level (the level whose
-     * number the account's agelevel names; the first level until one is set).
+     * The user's age level, whose books the library home's recommended row shows: the level whose
+     * number the account's agelevel names; the first level until one is set.
      */
-    private static JsonObject ageBooks(Store store, Store.User user) {
+    private static JsonObject ageLevel(Store store, Store.User user) {
         JsonArray levels = store.data.getAsJsonArray("levels");
-        JsonObject level = levels.get(0).getAsJsonObject();
         for (JsonElement each : levels) {
             if (each.getAsJsonObject().get("level").getAsString().equals(user.ageLevel)) {
-                level = each.getAsJsonObject();
+                return each.getAsJsonObject();
             }
         }
+        return levels.get(0).getAsJsonObject();
+    }
+
+    /** A level's books as a recommended row: the level's name and its books. */
+    private static JsonObject levelBooks(Store store, JsonObject level) {
         JsonArray books = new JsonArray();
         for (JsonObject book : store.books.values()) {
             if (book.get("level").getAsInt() == level.get("level").getAsInt()) {

@@ -420,10 +420,11 @@ final class HomeApis {
         flowers.addProperty("total", user.shells);
         ent.add("flowerinfo", flowers);
         JsonObject level = new JsonObject();
-        level.addProperty("level", 1 + user.experience / 100);
+        int levelNumber = 1 + user.experience / 100;
+        level.addProperty("level", levelNumber);
         ent.add("levelinfo", level);
         // the level by its name, as the head of the "My" page shows it
-        ent.addProperty("level", "Level " + (1 + user.experience / 100));
+        ent.addProperty("level", "Level " + levelNumber);
         JsonObject vip = VipApis.vipInfo(store, user);
         vip.addProperty("cate", store.isVip(user.mid) ? 1 : 0);
         ent.add("vipinfo", vip);
