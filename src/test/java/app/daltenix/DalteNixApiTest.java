@@ -1,12 +1,8 @@
 package app.daltenix;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
@@ -32,15 +28,7 @@ public class DalteNixApiTest {
         long uid = TestAppHolder.installWithGuest().getUserId();
         DalteNixFragment reader = ReaderTestHost.listenTo(1001L);
 
-        reader.viewPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DalteNixEndPageFragment endPage = null;
-        for (Fragment fragment : reader.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof DalteNixEndPageFragment) {
-                endPage = (DalteNixEndPageFragment) fragment;
-            }
-        }
+        DalteNixEndPageFragment endPage = ReaderTestHost.turnToEndPage(reader);
         TextView time = endPage.getView().findViewById(com.alvevel.reading.overseas.R.id.tvTime);
         // the book's three pages of audio last 6.6 seconds
         TestAppHolder.waitFor(() -> "1min".contentEquals(time.getText()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -109,6 +110,7 @@ public class HomePageActivityTest {
         assertEquals(DailyStudyListActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
     /** A theme's book row: its "more" opens the difficulty list of that theme (as the book library's "more" does). */
     @Test
     public void themeRowsMoreOpensTheThemesBookList() throws Exception {
@@ -121,7 +123,7 @@ public class HomePageActivityTest {
         View theme = modules.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Animals", ((TextView) theme.findViewById(R.id.tvTitle)).getText().toString());
         theme.findViewById(R.id.tvMore).performClick();
-        android.content.Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(BookDifficultyListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1L, started.getLongExtra("theme_id", -1));
     }

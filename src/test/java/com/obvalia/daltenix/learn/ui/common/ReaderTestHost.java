@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.daltenix.learn.ui.end.DalteNixEndPageFragment;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.log.JsonMap;
 
@@ -41,5 +44,19 @@ public final class ReaderTestHost {
         DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
         waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         return reader;
+    }
+
+    /** Turns the reader of a three-page book to the page after its last, the listening end page, and returns it. */
+    public static DalteNixEndPageFragment turnToEndPage(DalteNixFragment reader) {
+        reader.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DalteNixEndPageFragment endPage = null;
+        for (Fragment fragment : reader.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DalteNixEndPageFragment) {
+                endPage = (DalteNixEndPageFragment) fragment;
+            }
+        }
+        return endPage;
     }
 }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
 import com.alvevel.business.widget.GuidePageHelper;
@@ -40,15 +38,7 @@ public class DalteNixEndPageFragmentTest {
     public void theLastPageIsTheListeningEndPage() throws Exception {
         DalteNixFragment reader = ReaderTestHost.listenTo(1001L);
 
-        reader.viewPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DalteNixEndPageFragment endPage = null;
-        for (Fragment fragment : reader.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof DalteNixEndPageFragment) {
-                endPage = (DalteNixEndPageFragment) fragment;
-            }
-        }
+        DalteNixEndPageFragment endPage = ReaderTestHost.turnToEndPage(reader);
         View view = endPage.getView();
         assertEquals("Listening finished", ((TextView) view.findViewById(ViewIds.status_text)).getText().toString());
         assertEquals("42", ((TextView) view.findViewById(com.alvevel.reading.overseas.R.id.tvWords)).getText().toString());
