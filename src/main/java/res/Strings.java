@@ -13,8 +13,8 @@ public final class Strings {
     public static int selectFile = R.string.web_select_file;
     public static int selectFromAlbum = R.string.web_select_from_album;
     public static int takePhoto = R.string.web_take_photo;
-    public static int payPromptTitle = R.string.web_pay_prompt_title;
-    public static int payPromptMessage = R.string.web_pay_prompt_message;
+    public static int recordRequestMessage = R.string.web_record_request_message;
+    public static int recordDeniedMessage = R.string.web_record_denied_message;
     public static int yearsAgo = R.string.web_years_ago;
     public static int monthsAgo = R.string.web_months_ago;
     public static int oneUnitAgo = R.string.web_one_unit_ago;

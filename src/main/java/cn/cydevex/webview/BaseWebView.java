@@ -506,7 +506,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
 
     public void setWebCallback(WebBridge.PayHandler callback) {
         if (callback != null) {
-            bridge.initialize(Strings.payPromptTitle, Strings.payPromptMessage);
+            bridge.initialize(Strings.recordRequestMessage, Strings.recordDeniedMessage);
             bridge.setPayHandler(callback);
         }
     }

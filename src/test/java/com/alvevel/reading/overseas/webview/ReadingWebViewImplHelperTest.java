@@ -34,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The reading extension the app's start-up installs on every web view: a page reporting a
  * purchase (payment.productPaySuccess) reaches the native screens as a PaySuccess event with the
- * page's package; a page's voice recording runs on the extension's recorder.
+ * page's package; a page's voice recording runs on the extension's recorder, and a page without the
+ * microphone is told that recording is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingWebViewImplHelperTest {
@@ -95,5 +96,21 @@ public class ReadingWebViewImplHelperTest {
         assertTrue(started, started.endsWith("({\"callId\":\"1\",\"data\":{}})"));
         // stopped at once: the recorder refuses a recording shorter than its minimum
         assertTrue(stopped, stopped.contains("\"callId\":\"2\",\"error\":{\"domain\":\"audio\",\"code\":4"));
+    }
+
+    @Test
+    public void aPageWithoutTheMicrophoneIsToldRecordingIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        webView.loadUrl("file:///android_asset/page/index.html");
+        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+
+        page.call(new JSONObject().put("callId", "1").put("module", "audio").put("method", "checkPermission")
+                .put("param", new JSONObject()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String refused = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(refused, refused.contains("\"code\":5") && refused.contains("microphone"));
     }
 }
