@@ -34,7 +34,7 @@ final class AchievementApis {
     }
 
     /** A box of one location and day (UTC): each opens once a day. */
-    private static String boxKey(long location) {
+    static String boxKey(long location) {
         return location + "@" + LocalDate.now(ZoneOffset.UTC);
     }
 

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The daily study plan ("perusal"): each level's books in order, each with a listen node and a
- * record node; the user's place is the first book not yet done. A VIP book is locked for a user
+ * The daily study plan ("perusal"): each level's books in order, each with a listen node, a
+ * record node and last the lesson's box (opened with the day's lesson box, location 5); the
+ * user's place is the first book not yet done. A VIP book is locked for a user
  * without paid VIP time unless it was unlocked for them (the app's reward unlock).
  */
 final class PerusalApis {
@@ -99,9 +100,11 @@ final class PerusalApis {
         node.addProperty("sequence", sequence);
         node.addProperty("level", level);
         node.addProperty("complete", complete ? 1 : 0);
-        node.addProperty("route", route + bookId);
+        if (route != null) {
+            node.addProperty("route", route + bookId);
+        }
         // the node's name and picture, which the lesson's node strip shows
-        node.addProperty("desc", type == 1 ? "Listen" : "Read aloud");
+        node.addProperty("desc", type == 1 ? "Listen" : type == 2 ? "Read aloud" : "Box");
         node.addProperty("nodepicnew", store.url("/img/node/" + type + ".png"));
         return node;
     }
@@ -140,6 +143,7 @@ final class PerusalApis {
                 currentNode = node.get("id").getAsLong();
             }
         }
+        nodes.add(node(store, -1, bookId, sequence, level, user.openedBoxes.contains(AchievementApis.boxKey(5)), null));
         info.addProperty("currentnodeidnew", currentNode);
         info.addProperty("breathnodeidnew", currentNode);
         int completed = 0;

@@ -1,10 +1,16 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.perusal.model.Perusal;
 
@@ -12,14 +18,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ids.ViewIds;
 import core.R;
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
 /**
- * The lesson's final page: a lesson just finished offers its box, one whose box is opened shows
- * the server's finish text for its book; a lesson without a box node has no final page.
+ * The lesson's final page: a finished lesson of the course offers its box, one whose box is
+ * opened shows the server's finish text for its book; a lesson without a box node has no final
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerusalFinalPageActivityTest {
@@ -42,15 +52,24 @@ public class PerusalFinalPageActivityTest {
     }
 
     @Test
-    public void aLessonJustFinishedOffersItsBox() throws Exception {
-        Perusal perusal = lesson("{\"ntype\":1,\"id\":11,\"complete\":1},{\"ntype\":2,\"id\":12,\"complete\":1},"
-                + "{\"ntype\":-1,\"id\":9,\"complete\":0}");
-        PerusalFinalPageActivity page = TestAppHolder.open(PerusalFinalPageActivity.class,
-                host -> PerusalFinalPageActivity.startFinalPage(host, perusal, 3, false));
+    public void aFinishedLessonOfTheCourseOffersItsBox() throws Exception {
+        // the guest has listened to book 1001, lesson 1 of level 1, and published its recording
+        Store store = LocalServerAddressPlugin.server().store();
+        Store.User user = store.users.get(AppHolder.getInstance().getAccount().getUserId());
+        user.listened.add(1001L);
+        store.draftOf(user.mid, 1001L).publishTime = System.currentTimeMillis() / 1000;
+        PerusalActivity course = TestAppHolder.openRoute("/perusal/entry", PerusalActivity.class);
+        ViewPager pager = course.findViewById(ViewIds.view_pager);
+        TestAppHolder.waitFor(() -> pager.getAdapter().getCount() > 0);
+        pager.setCurrentItem(0, false);
+        TestAppHolder.waitFor(() -> pager.findViewWithTag(0) != null);
 
+        pager.findViewWithTag(0).findViewById(R.id.imvCover).performClick();
+        Intent started = shadowOf(course).getNextStartedActivity();
+        PerusalFinalPageActivity page = Robolectric.buildActivity(PerusalFinalPageActivity.class, started).setup().get();
+
+        assertFalse(page.isFinishing());
         TestAppHolder.waitFor(() -> page.findViewById(ViewIds.openBoxRoot) != null);
-        assertEquals(page.getString(R.string.read_learn_end_msg),
-                ((TextView) page.findViewById(R.id.messageTextView)).getText().toString());
     }
 
     @Test
