@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.ids.ViewIds;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.dailystudy.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A member book's detail page for a new guest: listening to it passes the member check only for
@@ -56,7 +58,8 @@ public class PicBookDetailActivityTest {
 
     /**
      * With the book reward ad switched on, the guest is offered the ad instead, the pop-up telling
-     * the ads left today (two a day); once two were watched today, the tap goes to the member centre.
+     * the ads left today (two a day), its "Watch an ad" showing the loading dialog; once two were
+     * watched today, the tap goes to the member centre.
      */
     @Test
     public void memberBookOffersTheRewardAdTwiceADayThenTheMemberCentre() throws Exception {
@@ -71,6 +74,10 @@ public class PicBookDetailActivityTest {
         assertEquals(page.getString(R.string.daily_reward_times, "2"),
                 ((TextView) reward.requireDialog().findViewById(R.id.tvTimes)).getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
+        // "Watch an ad" shows the loading dialog while the ad is asked for
+        reward.requireDialog().findViewById(R.id.tvWatchAd).performClick();
+        assertEquals(page.getString(R.string.loading),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.viewId83)).getText().toString());
         reward.dismiss();
 
         PicBookHelper.INSTANCE.addAwardTimes();

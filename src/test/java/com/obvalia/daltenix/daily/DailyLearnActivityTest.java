@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.config.VipService;
+import app.core.ResourceIdsNine;
 import app.study.callback.ServiceRegistry;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
@@ -32,8 +34,8 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
- * The daily study plan: the learning path of the current level's books from the server; a locked
- * VIP book sends a user without VIP to the member centre.
+ * The daily study plan: the learning path of the current level's books from the server, the levels
+ * to pick from in a popup; a locked VIP book sends a user without VIP to the member centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLearnActivityTest {
@@ -63,6 +65,12 @@ public class DailyLearnActivityTest {
         for (DailyBookAdapter book : books) {
             assertEquals(activity.getCurLevel(), book.getData().getLevel());
         }
+
+        // the level label opens the list of levels, a popup with its window animation
+        activity.getBinding().studyTopView.findViewById(ResourceIdsNine.tvLevel).performClick();
+        PopupWindow levels = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(levels.isShowing());
+        assertEquals("style", activity.getResources().getResourceTypeName(levels.getAnimationStyle()));
     }
 
     @Test

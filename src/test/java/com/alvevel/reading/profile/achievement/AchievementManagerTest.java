@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.config.FeedService;
+import app.ids.ViewIds;
 import app.study.callback.ResultCallback;
 import app.study.callback.ServiceRegistry;
 
@@ -17,11 +18,14 @@ import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
@@ -95,5 +99,9 @@ public class AchievementManagerTest {
         TestAppHolder.waitFor(() -> root.getChildCount() > 0 && root.getChildAt(root.getChildCount() - 1) instanceof LevelUpgradeAlert);
         LevelUpgradeAlert alert = (LevelUpgradeAlert) root.getChildAt(root.getChildCount() - 1);
         assertEquals("Level 2", ((TextView) alert.findViewById(R.id.tv_title)).getText().toString());
+        // its close icon closes it
+        alert.findViewById(ViewIds.viewId36).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertNull(alert.getParent());
     }
 }
