@@ -42,7 +42,10 @@ public class QuizDialogHelperTest {
         assertTrue(QuizDialogHelper.INSTANCE.showUnlockAllLevelDialog(activity, true, false));
     }
 
-    /** The game's quit dialog: the left button leaves the level, the right one plays on; either closes it. */
+    /**
+     * The game's quit dialog: the left button leaves the level, the right one plays on; either closes
+     * it. The Chinese game's dialog (the second) wears the other background.
+     */
     @Test
     public void quitDialogLeavesOnTheLeftButtonAndPlaysOnWithTheRight() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -52,10 +55,23 @@ public class QuizDialogHelperTest {
                 () -> { chosen.append("leave "); return Unit.INSTANCE; }, false);
         clickInDialog(activity, ViewIds.viewIdLowO);
         QuizDialogHelper.INSTANCE.showQuitDialog(activity, 60, () -> { chosen.append("continue "); return Unit.INSTANCE; },
-                () -> { chosen.append("leave "); return Unit.INSTANCE; }, false);
+                () -> { chosen.append("leave "); return Unit.INSTANCE; }, true);
         clickInDialog(activity, ViewIds.viewIdLowV);
 
         assertEquals("leave continue ", chosen.toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+    }
+
+    /** The level's video dialog: its start button closes it and starts the level. */
+    @Test
+    public void videoDialogStartsTheLevelFromItsStartButton() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StringBuilder started = new StringBuilder();
+
+        QuizDialogHelper.INSTANCE.showVideoDialog(activity, "guide.mp4", v -> started.append("start"), null);
+        clickInDialog(activity, ViewIds.viewIdA);
+
+        assertEquals("start", started.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
     }
 
