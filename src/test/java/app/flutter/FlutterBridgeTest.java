@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.channel.BridgePlugin;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.flutter.PFFlutterTabActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A Flutter page calls the app's native bridge handlers: the tab screen's engine carries the
@@ -50,6 +54,16 @@ public class FlutterBridgeTest {
     @Test
     public void unknownMethodIsNotImplemented() {
         assertTrue(send("kvStore.clearAll", "{}").notImplemented);
+    }
+
+    /** A page renames the child: once the server has the name, the app says it changed. */
+    @Test
+    public void pageRenamesTheChildAndTheAppSaysSo() throws Exception {
+        TestAppHolder.installWithGuest();
+        send("account.updateName", "{\"name\":\"Lily\"}");
+
+        TestAppHolder.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nickNameModified), ShadowToast.getTextOfLatestToast());
     }
 
     private Answer send(String method, String params) {

@@ -1,5 +1,6 @@
 package com.obvalia.daltenix.learn.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,5 +32,7 @@ public class RewardPopupHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(popup);
+        // it comes and goes with its window animation
+        assertEquals("style", activity.getResources().getResourceTypeName(popup.getWindow().getAttributes().windowAnimations));
     }
 }
