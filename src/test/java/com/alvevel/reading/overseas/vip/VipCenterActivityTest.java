@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ import stubserver.StubServer;
 /**
  * The VIP centre (route /daltenix/membercenter): a user who is no member gets the subscribe page,
  * which lists the offers the server sends; buying the selected offer goes to Google Play, which
- * answers unpaid here, so no purchase success is posted and the user stays without VIP. Once a purchase is paid, the centre
+ * answers unpaid here (its failure is shown), so no purchase success is posted and the user stays without VIP. Once a purchase is paid, the centre
  * asks the server for the member's rights and turns to the VIP profile page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,8 @@ public class VipCenterActivityTest {
             EventBus.getDefault().unregister(this);
         }
 
+        // Google Play was asked for the offer and answered that billing is unavailable
+        assertEquals("fail 3", ShadowToast.getTextOfLatestToast());
         assertFalse(events.contains(OverseaEventType.kPurchaseSuccess));
         assertFalse(((VipService) ServiceRegistry.getObject("/profile/user")).isVip());
         assertTrue(server.store().orders.values().stream().noneMatch(order -> order.paid));
