@@ -3,6 +3,7 @@ package cn.cydevex.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,7 @@ import android.os.Looper;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.web.PbbWebViewActivity;
-import com.alvevel.reading.overseas.webview.PayHelper;
+import com.alvevel.reading.overseas.webview.ReadingWebViewImplHelper;
 
 import com.obvalia.account.AccountManager;
 import com.obvalia.account.AccountManager2;
@@ -29,15 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.StoragePaths;
 import cn.cydevex.webview.BaseWebView;
+import cn.cydevex.webview.WebViewActivity;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The JavaScript bridge of the app's web view: a page calls PalfishBridgeAndroid.call(module,
- * method, param) and gets its answer through window.PalfishBridgeWeb.response.
+ * The JavaScript bridge of the app's web screen: a page on a host of its allowed list calls
+ * PalfishBridgeAndroid.call(module, method, param) and gets its answer through
+ * window.PalfishBridgeWeb.response.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -49,14 +51,14 @@ public class WebBridgeTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Context context = RuntimeEnvironment.getApplication();
-        StoragePaths.getInstance().init(context, false);
-
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new BaseWebView(activity);
-        // The host's pay handler turns on the full set of bridge methods.
-        webView.setWebCallback(new PayHelper());
-        webView.loadUrl("file:///android_asset/page/index.html");
+        TestAppHolder.setUp();
+        // a page on the first host of the web screen's allowed list (".host" allows its sub-hosts)
+        String host = new ReadingWebViewImplHelper().getAllowHost().split(",")[0];
+        String url = "https://" + (host.startsWith(".") ? "pages" + host : host) + "/index.html";
+        WebViewActivity screen = TestAppHolder.open(WebViewActivity.class, caller -> WebViewActivity.open(caller, url));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = screen;
+        webView = screen.getFragment().webView;
         page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
     }
 
@@ -90,11 +92,11 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void pageGetsTheAnswerOfAMethod() throws Exception {
-        JSONObject response = call("1", "env", "getLaneName", new JSONObject());
+    public void onlyAPageOnAnAllowedHostIsAnswered() throws Exception {
+        assertEquals("", call("1", "env", "getLaneName", new JSONObject()).getJSONObject("data").getString("lane"));
 
-        assertNotNull(response);
-        assertEquals("", response.getJSONObject("data").getString("lane"));
+        webView.loadUrl("https://elsewhere.example/index.html");
+        assertNull(call("1b", "env", "getLaneName", new JSONObject()));
     }
 
     @Test
@@ -110,8 +112,10 @@ public class WebBridgeTest {
         JSONObject order = new JSONObject().put("saleorderid", "so-1").put("paytype", 1).put("amount", 990)
                 .put("paymethod", 1).put("channel", 1).put("paycontext", "vip");
 
-        // The host's pay handler never reports a payment, so the page hears no success.
-        assertEquals(null, call("3", "business", "payOrder", order));
+        // the screen's pay handler takes the order (one nobody handles is answered "not support")
+        // and never reports it paid; the page is still answered
+        assertNull(call("3", "business", "payOrder", order));
+        assertNotNull(call("3b", "env", "getLaneName", new JSONObject()));
     }
 
     @Test
