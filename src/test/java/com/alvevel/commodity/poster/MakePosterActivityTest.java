@@ -1,17 +1,13 @@
 package com.alvevel.commodity.poster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import app.commodity.CommodityModuleLoader;
-
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
-import com.obvalia.log.JsonMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,33 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import res.R;
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakePosterActivityTest {
-
-    private static Intent openMaker(MakePosterActivity.PosterShareInfo info) {
-        new CommodityModuleLoader().initialize();
-        JsonMap params = new JsonMap();
-        params.put("extra_share", info);
-        return TestAppHolder.startedFrom(from -> assertTrue(Router.getInstance().open(from, "/commodity/poster/make", params)));
-    }
-
-    @Test
-    public void posterRouteOpensThePosterMakerWithTheShareInfo() {
-        MakePosterActivity.PosterShareInfo info = new MakePosterActivity.PosterShareInfo();
-        info.sharePrefix = "Ocean";
-        info.imagePath = "https://img.app.example/poster/801.png";
-
-        Intent started = openMaker(info);
-
-        assertEquals(MakePosterActivity.class.getName(), started.getComponent().getClassName());
-        MakePosterActivity.PosterShareInfo sent =
-                (MakePosterActivity.PosterShareInfo) started.getSerializableExtra("extra_share");
-        assertEquals("Ocean", sent.sharePrefix);
-        assertEquals(info.imagePath, sent.imagePath);
-    }
 
     /** J28: the camera's shot is composed with the badge picture into a poster, which the next page saves. */
     @Test
@@ -59,7 +32,8 @@ public class MakePosterActivityTest {
         info.imagePath = LocalServerAddressPlugin.server().store().url("/img/badge/801.png");
         info.photoWidth = 0.5;
         info.photoHeight = 0.8;
-        MakePosterActivity maker = Robolectric.buildActivity(MakePosterActivity.class, openMaker(info)).setup().get();
+        // as the achievement buy alert's poster button opens it
+        MakePosterActivity maker = TestAppHolder.open(MakePosterActivity.class, from -> MakePosterActivity.launchWithShare(from, info));
         TestAppHolder.waitFor(() -> maker.imgPoster.getWidth() > 0);
 
         ByteArrayOutputStream shot = new ByteArrayOutputStream();

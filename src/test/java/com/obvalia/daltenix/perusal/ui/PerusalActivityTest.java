@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ids.ViewIds;
 import com.alvevel.business.app.TestAppHolder;
-import com.obvalia.daltenix.base.controller.PerusalRouteRegistrar;
 
 import app.core.ResourceIdsNine;
 
@@ -27,11 +24,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import daltenix.R;
-import router.Router;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -52,12 +47,7 @@ public class PerusalActivityTest {
 
     @Test
     public void entryShowsTheLevelsLessonsFromTheCurrentOne() throws Exception {
-        new PerusalRouteRegistrar().load();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(host, "/perusal/entry");
-        Intent started = shadowOf(host).getNextStartedActivity();
-
-        PerusalActivity activity = Robolectric.buildActivity(PerusalActivity.class, started).setup().get();
+        PerusalActivity activity = TestAppHolder.openRoute("/perusal/entry", PerusalActivity.class);
         ViewPager pager = activity.findViewById(ViewIds.view_pager);
         TestAppHolder.waitFor(() -> pager.getAdapter().getCount() > 0 && pager.findViewWithTag(0) != null);
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alvevel.business.app.TestAppHolder;
-import com.obvalia.daltenix.base.controller.DalteNixRouteLoader;
-import com.obvalia.daltenix.base.controller.PerusalRouteRegistrar;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
 import com.obvalia.daltenix.learn.ui.reading.DalteNixReadingActivity;
 
@@ -81,8 +79,6 @@ public class PerusalDetailActivityTest {
 
     /** The lesson step as the course's route opens it. */
     private PerusalDetailActivity openLesson() throws Exception {
-        new PerusalRouteRegistrar().load();
-        new DalteNixRouteLoader().load();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().open(host, "/perusal/transfer?level=1&sequence=1");
         TestAppHolder.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);

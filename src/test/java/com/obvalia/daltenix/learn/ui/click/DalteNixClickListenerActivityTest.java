@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import app.ids.ViewIds;
 import com.alvevel.business.app.TestAppHolder;
-import com.obvalia.daltenix.base.controller.DalteNixRouteLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.cydevex.offlinepackage.OPManager;
-import router.Router;
 
 /** Point-reading a picture book: its route opens the book's pages and the offline H5 page that reads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +25,7 @@ public class DalteNixClickListenerActivityTest {
     @Before
     public void setUp() throws Exception {
         TestAppHolder.installWithGuest();
-        // the offline package as a started app has it: listed by the server and downloaded
-        OPManager.initialize(false);
+        // the offline package, once the start-up has it listed by the server and downloaded
         final boolean[] available = new boolean[1];
         OPManager.ProjectCallback callback = new OPManager.ProjectCallback() {
             @Override public void onDowngrade(String project, String url) { }
@@ -48,12 +42,8 @@ public class DalteNixClickListenerActivityTest {
 
     @Test
     public void routeOpensTheBookAndItsOfflinePage() throws Exception {
-        new DalteNixRouteLoader().load();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(host, "/daltenix/click_read/1001?url=palfishoffline%3A%2F%2Fdaltenix%2Findex.html");
-        Intent started = shadowOf(host).getNextStartedActivity();
-
-        DalteNixClickListenerActivity activity = Robolectric.buildActivity(DalteNixClickListenerActivity.class, started).setup().get();
+        DalteNixClickListenerActivity activity = TestAppHolder.openRoute(
+                "/daltenix/click_read/1001?url=palfishoffline%3A%2F%2Fdaltenix%2Findex.html", DalteNixClickListenerActivity.class);
         Fragment pager = activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_container_tag");
         TestAppHolder.waitFor(() -> learnFragment(pager) != null && learnFragment(pager).getAllPageData() != null
                 && learnFragment(pager).getAllPageData().itemCount() > 0);
