@@ -14,6 +14,8 @@ import cn.cydevex.web.WebAssetsInitManager;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
+import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
 import com.alvevel.business.widget.standdlg.DialogManager;
 import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
@@ -30,16 +32,20 @@ import com.obvalia.network.HttpEngine;
 import com.obvalia.network.ThreadPool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import country.CountryManager;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
@@ -57,7 +63,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
  * with the server set-up that configures it only once (its base URL, its common header fields, the
  * scheduler's host lists, which each set-up appends to), the account session with what is bound to
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
- * context), the voice player and the picture-book play list that holds it (releasing its player
+ * context), the online config with its downloaded resources and the country list read from them, the voice player and the picture-book play list that holds it (releasing its player
  * would wait on that test's stopped playback thread), the books a bought package opened, the
  * onboarding answers; and that test's screens leave the event bus and its requests' answers reach
  * no one.
@@ -98,6 +104,22 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             if (field(AppHolder.class, "instance").get(null) != null && SdkGlobals.visionDataTable != null) {
                 clear(RecentReadingManager.class, "recentList");
             }
+            // the online config and its resources (the zone pickers' country list) an earlier test's
+            // app fetched: a new process has none until its own start-up asks this test's server
+            if (field(AppHolder.class, "instance").get(null) != null) {
+                OnlineConfig config = OnlineConfig.getInstance();
+                OnlineResourceManager resources = OnlineResourceManager.getInstance2();
+                field(OnlineConfig.class, "mVersion").set(config, 0);
+                field(OnlineConfig.class, "mUpdateTask").set(config, null);
+                field(OnlineConfig.class, "mConfig").set(config, new JSONObject());
+                field(OnlineConfig.class, "mResource").set(config, new JSONObject());
+                ((Collection<?>) field(OnlineConfig.class, "mListeners").get(config)).retainAll(Set.of(resources));
+                // (the resources asked for stay asked for: the start-up's module hooks ask once a process)
+                ((Collection<?>) field(OnlineResourceManager.class, "listeners").get(resources))
+                        .remove(field(CountryManager.class, "instance").get(null));
+                ((Map<?, ?>) field(OnlineResourceManager.class, "downloadTasks").get(resources)).clear();
+            }
+            clear(CountryManager.class, "instance");
             clear(AccountManager.class, "instance");
             SdkGlobals.visionDataTable = null;
             SdkGlobals.engine = null;

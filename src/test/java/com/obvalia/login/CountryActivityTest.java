@@ -10,24 +10,16 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvevel.business.util.onlineconfig.OnlineConfig;
-import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.log.JsonMap;
 import com.obvalia.login.model.Country;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.account.AccountModuleInitializer;
 import country.CountryManager;
 import router.Router;
 import stubserver.Store;
@@ -43,33 +35,8 @@ public class CountryActivityTest {
     public void setUp() throws Exception {
         Store.User user = LoginScreens.start().store().newUser(false);
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-        forgetConfigAndCountries();
-        new AccountModuleInitializer().initialize();
-        OnlineConfig.getInstance().update();
-        LoginScreens.await(() -> OnlineConfig.getInstance().resource().has("country"));
+        // the country list the start-up's online config points at
         LoginScreens.await(() -> !CountryManager.getInstance().getCountries().isEmpty());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetConfigAndCountries();
-    }
-
-    private static void forgetConfigAndCountries() throws Exception {
-        set(OnlineConfig.getInstance(), "mVersion", 0);
-        set(OnlineConfig.getInstance(), "mUpdateTask", null);
-        set(OnlineConfig.getInstance(), "mConfig", new JSONObject());
-        set(OnlineConfig.getInstance(), "mResource", new JSONObject());
-        set(null, "instance", null);
-        Field tasks = OnlineResourceManager.class.getDeclaredField("downloadTasks");
-        tasks.setAccessible(true);
-        ((Map<?, ?>) tasks.get(OnlineResourceManager.getInstance2())).clear();
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        Field field = (owner == null ? CountryManager.class : owner.getClass()).getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 
     @Test

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.alvevel.business.util.onlineconfig.OnlineConfig;
-import com.alvevel.business.util.onlineconfig.OnlineResourceManager;
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 import com.obvalia.login.LoginScreens;
 import com.obvalia.login.LoginViewIds;
@@ -20,19 +17,11 @@ import com.obvalia.login.R;
 import com.obvalia.login.model.ItemBean;
 import com.obvalia.login.view.InputPhoneNumberView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.account.AccountModuleInitializer;
 import country.CountryManager;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -51,47 +40,15 @@ public class CountryZoneDialogFragmentTest {
         Store.User user = server.store().newUser(false);
         user.phone = "5550210";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-        // The config, its downloads and the country list are process-wide: start from none, as a
-        // fresh app does.
-        forgetConfigAndCountries();
-        // What start-up does: the account module asks for the country resource, the config comes.
-        new AccountModuleInitializer().initialize();
-        OnlineConfig.getInstance().update();
-        LoginScreens.await(() -> OnlineConfig.getInstance().resource().has("country"));
+        // the country list the start-up's online config points at
         LoginScreens.await(() -> !CountryManager.getInstance().getCountries().isEmpty());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetConfigAndCountries();
-    }
-
-    private static void forgetConfigAndCountries() throws Exception {
-        set(OnlineConfig.getInstance(), "mVersion", 0);
-        set(OnlineConfig.getInstance(), "mUpdateTask", null);
-        set(OnlineConfig.getInstance(), "mConfig", new JSONObject());
-        set(OnlineConfig.getInstance(), "mResource", new JSONObject());
-        set(null, "instance", null);
-        ((Map<?, ?>) get(OnlineResourceManager.getInstance2(), "downloadTasks")).clear();
-    }
-
-    private static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        Field field = (owner == null ? CountryManager.class : owner.getClass()).getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 
     @Test
     public void thePickedCountryBecomesTheZone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ModifyPhoneNumberActivity activity = Robolectric.buildActivity(ModifyPhoneNumberActivity.class,
-                new Intent(app, ModifyPhoneNumberActivity.class).putExtra("old_phone_number", "5550210")).setup().get();
+        // as the settings' phone row opens it
+        ModifyPhoneNumberActivity activity = TestAppHolder.open(ModifyPhoneNumberActivity.class,
+                from -> ModifyPhoneNumberActivity.openForOldPhone(from, "5550210"));
         InputPhoneNumberView input = activity.findViewById(R.id.phoneNumberInputId);
         // The zone the server gives for the device's locale comes first.
         LoginScreens.awaitRequests();
