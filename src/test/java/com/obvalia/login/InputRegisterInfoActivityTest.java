@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.login.view.InputBirthdayView;
 import com.obvalia.login.view.InputView;
 import com.yalantis.ucrop.UCrop;
@@ -25,9 +25,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -45,16 +43,11 @@ public class InputRegisterInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        Store.Code code = new Store.Code();
-        code.code = "4711";
-        code.vtype = "register";
-        server.store().codes.put("1-" + PHONE, code);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, InputRegisterInfoActivity.class)
-                .putExtra("phone", PHONE)
-                .putExtra("countryCode", "1")
-                .putExtra("VerificationCode", "4711");
-        activity = Robolectric.buildActivity(InputRegisterInfoActivity.class, intent).setup().get();
+        // the code the server sent to the phone on its sign-up
+        LoginScreens.signUpCodePage(PHONE);
+        String code = server.store().codes.get("1-" + PHONE).code;
+        activity = TestAppHolder.openRoute("/account/register/info?countryCode=1&phone=" + PHONE
+                + "&VerificationCode=" + code, InputRegisterInfoActivity.class);
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,68 +14,43 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.GetVerifyCodeTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.account.AccountRouteLoader;
-import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A4, the registration code: the code the server sent to the phone opens the password page; another
- * code shows the error tip.
+ * A4, the registration code of the sign-up: another code than the one the server sent to the phone
+ * shows the error tip (the sent one opens the password page: SetPasswordNewActivityTest); the
+ * resend sheet and the picture code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputVerifyCodeActivityTest {
     private static final String PHONE = "5550170";
     private StubServer server;
     private InputVerifyCodeActivity activity;
+    private String code;
 
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        new AccountRouteLoader().load();
-        Store.Code code = new Store.Code();
-        code.code = "4711";
-        code.vtype = "register";
-        server.store().codes.put("1-" + PHONE, code);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, InputVerifyCodeActivity.class)
-                .putExtra("desc", "The code was sent to " + PHONE)
-                .putExtra("phone", PHONE)
-                .putExtra("code", "1")
-                .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt());
-        activity = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
-    }
-
-    private void confirm(String code) throws InterruptedException {
-        activity.nivCode.setText(code);
-        activity.textConfirm.performClick();
-        LoginScreens.await(() -> shadowOf(activity).peekNextStartedActivity() != null
-                || activity.code_error_tips.getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void theSentCodeOpensThePasswordPage() throws Exception {
-        confirm("4711");
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SetPasswordNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(PHONE, next.getStringExtra("phone"));
-        assertEquals("4711", next.getStringExtra("VerificationCode"));
+        activity = LoginScreens.signUpCodePage(PHONE);
+        // the text message
+        code = server.store().codes.get("1-" + PHONE).code;
     }
 
     @Test
     public void anotherCodeShowsTheErrorTip() throws Exception {
-        confirm("4712");
+        activity.nivCode.setText(code + "1");
+        activity.textConfirm.performClick();
+        LoginScreens.await(() -> activity.code_error_tips.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.code_error_tips.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -100,9 +73,9 @@ public class InputVerifyCodeActivityTest {
         TextView send = sheet.getView().findViewById(LoginViewIds.verifyCodeSend);
         assertTrue(send.isEnabled());
         send.performClick();
-        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+        LoginScreens.await(() -> !code.equals(server.store().codes.get("1-" + PHONE).code));
 
-        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
+        assertNotEquals(code, server.store().codes.get("1-" + PHONE).code);
     }
 
     /**
@@ -125,20 +98,16 @@ public class InputVerifyCodeActivityTest {
     }
 
     /**
-     * A send the server answered with a picture code (status 1) opens the page with the picture-code
-     * dialog; the typed picture code asks the server for the SMS code.
+     * A send the server answers with a picture code (status 1; the stub server asks for none) opens
+     * the page with the picture-code dialog; the typed picture code asks the server for the SMS code.
      */
     @Test
     public void thePictureCodeDialogAsksForTheCode() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVerifyCodeActivity.class)
-                .putExtra("desc", "The code was sent to " + PHONE)
-                .putExtra("phone", PHONE)
-                .putExtra("code", "1")
-                .putExtra("VerifyCodeType", GetVerifyCodeTask.KVerifyCodeType.kRegister.toInt())
-                .putExtra("need_picture_code", true)
-                .putExtra("picture_code_id", 7L)
-                .putExtra("picture_code_url", server.address() + "/static/img/captcha.png");
-        InputVerifyCodeActivity page = Robolectric.buildActivity(InputVerifyCodeActivity.class, intent).setup().get();
+        VerifyCodeRequest request = new VerifyCodeRequest("1", "5550171", "", GetVerifyCodeTask.KVerifyCodeType.kRegister);
+        // as the sign-up page hands on the server's answer
+        request.updateResult(true, 7L, server.address() + "/static/img/captcha.png");
+        InputVerifyCodeActivity page = TestAppHolder.open(InputVerifyCodeActivity.class,
+                from -> InputVerifyCodeActivity.launchPhoneRegister(from, request, 0));
         shadowOf(Looper.getMainLooper()).idle();
         View dialogView = null;
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
@@ -149,8 +118,8 @@ public class InputVerifyCodeActivityTest {
 
         ((EditText) dialogView.findViewById(LoginViewIds.imageCodeInputId)).setText("x7k2");
         dialogView.findViewById(LoginViewIds.confirmButtonId).performClick();
-        LoginScreens.await(() -> !"4711".equals(server.store().codes.get("1-" + PHONE).code));
+        LoginScreens.await(() -> server.store().codes.containsKey("1-5550171"));
 
-        assertNotEquals("4711", server.store().codes.get("1-" + PHONE).code);
+        assertEquals("register", server.store().codes.get("1-5550171").vtype);
     }
 }

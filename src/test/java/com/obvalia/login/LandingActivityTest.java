@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -33,8 +30,8 @@ public class LandingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        Application app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        // as the guest header, the VIP card and the home open it
+        activity = TestAppHolder.openRoute("/account/landing", LandingActivity.class);
         // The zone shown is the one the server gives for the device's locale.
         LoginScreens.settle();
     }

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.Md5Utils;
@@ -43,9 +41,8 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        Application app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(app, LoginActivity.class).putExtra("loginType", 1)).setup().get();
+        // the landing page's password login
+        activity = TestAppHolder.open(LoginActivity.class, from -> LoginActivity.launchLoginForResult(from, 2, 1));
         // The zone shown is the one the server gives for the device's locale.
         LoginScreens.settle();
         user = server.store().newUser(false);

@@ -1,8 +1,13 @@
 package com.obvalia.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.obvalia.login.view.NormalInputView;
 
 import com.obvalia.network.ThreadPool;
 
@@ -10,6 +15,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.alvevel.business.app.TestAppHolder;
+
+import org.robolectric.Robolectric;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -63,5 +70,40 @@ public final class LoginScreens {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPool.getExecuterService();
         await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that from started, set up from the intent it started it with. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * The code page that a page asking for a phone's code (sign-up, forgotten password) opens once
+     * the server has sent the code: the phone entered in its input and its button tapped.
+     */
+    public static InputVerifyCodeActivity codePage(Activity page, int input, int button, String phone) throws InterruptedException {
+        ((NormalInputView) page.findViewById(input)).setText(phone);
+        page.findViewById(button).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return next(page, InputVerifyCodeActivity.class);
+    }
+
+    /** The code page of the landing page's sign-up for the phone, once the server has sent the code. */
+    public static InputVerifyCodeActivity signUpCodePage(String phone) throws InterruptedException {
+        InputPhoneNumberActivity signUp = TestAppHolder.open(InputPhoneNumberActivity.class,
+                from -> InputPhoneNumberActivity.openRegisterPage(from, 1));
+        settle();
+        return codePage(signUp, R.id.mobilePhoneInput, R.id.btnNext, phone);
+    }
+
+    /** The page that the code page opens for the code entered. */
+    public static <T extends Activity> T confirmCode(InputVerifyCodeActivity page, String code, Class<T> next)
+            throws InterruptedException {
+        page.nivCode.setText(code);
+        page.textConfirm.performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return next(page, next);
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,8 @@ public class ModifyNickNameActivityTest {
         user.name = "Reader";
         user.pw = "pw";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-        activity = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
+        // the settings' name row
+        activity = TestAppHolder.open(ModifyNickNameActivity.class, from -> ModifyNickNameActivity.routeToModifyName(from, 1));
     }
 
     private void submit(String name) throws InterruptedException {

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,8 @@ public class ModifyPasswordActivityTest {
         user.phone = "5550140";
         user.pw = Md5Utils.md5Half("secret12");
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
-        activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        // the settings' password row
+        activity = TestAppHolder.open(ModifyPasswordActivity.class, ModifyPasswordActivity::open);
     }
 
     private void submit(String password) throws InterruptedException {

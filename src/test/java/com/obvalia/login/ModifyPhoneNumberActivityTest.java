@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.account.AccountManager2;
 
 import java.util.Map;
@@ -17,12 +17,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import app.account.AccountRouteLoader;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -39,24 +35,17 @@ public class ModifyPhoneNumberActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        new AccountRouteLoader().load();
         user = server.store().newUser(false);
         user.area = "1";
         user.phone = "5550200";
         AccountManager2.getInstance().updateSession(false, user.mid, user.pw, user.token);
     }
 
-    private ModifyPhoneNumberActivity open(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        intent.setClass(app, ModifyPhoneNumberActivity.class);
-        ActivityController<ModifyPhoneNumberActivity> controller =
-                Robolectric.buildActivity(ModifyPhoneNumberActivity.class, intent);
-        return controller.setup().get();
-    }
-
     @Test
     public void aFreeNumberGetsAChangeCode() throws Exception {
-        ModifyPhoneNumberActivity activity = open(new Intent().putExtra("old_phone_number", "5550200"));
+        // as the settings' phone row opens it
+        ModifyPhoneNumberActivity activity = TestAppHolder.open(ModifyPhoneNumberActivity.class,
+                from -> ModifyPhoneNumberActivity.openForOldPhone(from, "5550200"));
 
         activity.vInputPhoneNumber.setInput("5550201");
         activity.textConfirm.performClick();
@@ -77,7 +66,7 @@ public class ModifyPhoneNumberActivityTest {
 
     @Test
     public void backInMandatoryBindModeKeepsTheUserWithTheRetentionDialog() throws Exception {
-        ModifyPhoneNumberActivity activity = open(new Intent().putExtra("is_thrid_login_bind", true));
+        ModifyPhoneNumberActivity activity = TestAppHolder.openRoute("/account/modify/phone?type=1", ModifyPhoneNumberActivity.class);
 
         activity.onBackPressed();
         LoginScreens.await(() -> activity.findViewById(LoginViewIds.forceBindPhoneDlgId) != null);

@@ -2,14 +2,13 @@ package com.obvalia.login;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
+
+import com.alvevel.business.app.TestAppHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -23,9 +22,9 @@ public class PhoneZoneHelperTest {
     @Test
     public void thePhoneInputTakesTheServersZoneForTheRegion() throws Exception {
         LoginScreens.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPhoneNumberActivity.class);
-        ModifyPhoneNumberActivity activity =
-                Robolectric.buildActivity(ModifyPhoneNumberActivity.class, intent).setup().get();
+        // the settings' phone row of a guest
+        ModifyPhoneNumberActivity activity = TestAppHolder.open(ModifyPhoneNumberActivity.class,
+                from -> ModifyPhoneNumberActivity.openForOldPhone(from, ""));
         TextView zone = activity.vInputPhoneNumber.getPhoneZoneTv();
         LoginScreens.await(() -> "JP+81".equals(zone.getText().toString()));
         assertEquals("JP+81", zone.getText().toString());

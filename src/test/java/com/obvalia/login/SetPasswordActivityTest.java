@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
+import com.alvevel.business.app.TestAppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.Md5Utils;
@@ -20,8 +17,9 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A8, reset password: with the reset code the account's password on the server becomes the new
- * one; with another code it stays.
+ * A8, reset password: the login page's "forgot password" sends the account's phone a reset code,
+ * whose code page opens this page; with the code the account's password on the server becomes the
+ * new one; with a code run out it stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordActivityTest {
@@ -37,20 +35,14 @@ public class SetPasswordActivityTest {
         user.area = "1";
         user.phone = PHONE;
         user.pw = Md5Utils.md5Half("forgotten1");
-        Store.Code code = new Store.Code();
-        code.code = "8080";
-        code.vtype = "reset_passwd";
-        server.store().codes.put("1-" + PHONE, code);
+        FindPasswordInputPhoneNumberActivity forgot = TestAppHolder.open(FindPasswordInputPhoneNumberActivity.class,
+                from -> FindPasswordInputPhoneNumberActivity.openResetPassword(from, 2));
+        LoginScreens.settle();
+        InputVerifyCodeActivity codePage = LoginScreens.codePage(forgot, R.id.accountInputView, R.id.submitButtonId, PHONE);
+        activity = LoginScreens.confirmCode(codePage, server.store().codes.get("1-" + PHONE).code, SetPasswordActivity.class);
     }
 
-    private void reset(String verifyCode, String password) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SetPasswordActivity.class)
-                .putExtra("keyPhone", PHONE)
-                .putExtra("countryCode", "1")
-                .putExtra("keyVeritifyCode", verifyCode)
-                .putExtra("keysetpwdtype", 1);
-        activity = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+    private void reset(String password) throws InterruptedException {
         activity.etPassword.setText(password);
         activity.text_confirm.performClick();
         LoginScreens.await(() -> ShadowToast.getLatestToast() != null);
@@ -58,7 +50,7 @@ public class SetPasswordActivityTest {
 
     @Test
     public void setsTheNewPassword() throws Exception {
-        reset("8080", "remember1");
+        reset("remember1");
 
         assertEquals(activity.getString(LoginResourceIds.passwordSetSuccessTip), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -66,8 +58,9 @@ public class SetPasswordActivityTest {
     }
 
     @Test
-    public void anotherCodeLeavesThePassword() throws Exception {
-        reset("8081", "remember1");
+    public void aCodeRunOutLeavesThePassword() throws Exception {
+        server.store().codes.remove("1-" + PHONE);
+        reset("remember1");
 
         assertEquals(activity.getString(LoginResourceIds.passwordSetFailedTip), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import com.obvalia.account.AccountManager2;
 import com.obvalia.login.view.NormalInputView;
@@ -16,9 +14,7 @@ import com.obvalia.login.view.NormalInputView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.Md5Utils;
@@ -26,8 +22,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A6, the new account's password: with the code sent to the phone the server makes the account,
- * and the session is that account.
+ * A6, the new account's password: the sign-up's code page opens it for the code the server sent to
+ * the phone; with that code the server makes the account, and the session is that account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordNewActivityTest {
@@ -38,20 +34,11 @@ public class SetPasswordNewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginScreens.start();
-        Store.Code code = new Store.Code();
-        code.code = "2468";
-        code.vtype = "register";
-        server.store().codes.put("1-" + PHONE, code);
+        InputVerifyCodeActivity codePage = LoginScreens.signUpCodePage(PHONE);
+        activity = LoginScreens.confirmCode(codePage, server.store().codes.get("1-" + PHONE).code, SetPasswordNewActivity.class);
     }
 
-    private void submit(String verificationCode, String password) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SetPasswordNewActivity.class)
-                .putExtra("type", 1)
-                .putExtra("countryCode", "1")
-                .putExtra("phone", PHONE)
-                .putExtra("VerificationCode", verificationCode);
-        activity = Robolectric.buildActivity(SetPasswordNewActivity.class, intent).setup().get();
+    private void submit(String password) throws InterruptedException {
         NormalInputView input = activity.findViewById(LoginViewIds.passwordInputId);
         input.setText(password);
         activity.findViewById(LoginViewIds.submitButtonId).performClick();
@@ -60,7 +47,7 @@ public class SetPasswordNewActivityTest {
 
     @Test
     public void registersThePhoneWithThePassword() throws Exception {
-        submit("2468", "first123");
+        submit("first123");
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -72,7 +59,9 @@ public class SetPasswordNewActivityTest {
 
     @Test
     public void aStaleCodeMakesNoAccount() throws Exception {
-        submit("1357", "first123");
+        // meanwhile the code has run out on the server
+        server.store().codes.remove("1-" + PHONE);
+        submit("first123");
 
         assertFalse(activity.isFinishing());
         assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
