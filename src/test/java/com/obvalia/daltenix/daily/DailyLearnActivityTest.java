@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import app.config.VipService;
-import app.study.callback.ServiceRegistry;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
@@ -18,14 +16,12 @@ import com.google.gson.JsonObject;
 
 import daltenix.daily.adapter.DailyBookAdapter;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
@@ -43,15 +39,16 @@ public class DailyLearnActivityTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-        VipService notVip = (VipService) Proxy.newProxyInstance(VipService.class.getClassLoader(),
-                new Class<?>[]{VipService.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        ServiceRegistry.getInstance().putObject("/profile/user", notVip);
+    }
+
+    /** The plan as its route (a route the server sends) opens it. */
+    private static DailyLearnActivity openPlan() {
+        return TestAppHolder.openRoute("/dailyread/listHome", DailyLearnActivity.class);
     }
 
     @Test
     public void planListsTheBooksOfTheCurrentLevel() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         List<DailyBookAdapter> books = books(activity);
 
         int levelBooks = 0;
@@ -67,7 +64,7 @@ public class DailyLearnActivityTest {
 
     @Test
     public void aLockedVipBookSendsTheGuestToTheMemberCentre() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         DailyBookAdapter locked = null;
         DailyBookAdapter free = null;
         for (DailyBookAdapter book : books(activity)) {
@@ -91,7 +88,7 @@ public class DailyLearnActivityTest {
 
     @Test
     public void theFirstDayShowsItsOwnIcon() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         List<DailyBookAdapter> books = books(activity);
         shadowOf(Looper.getMainLooper()).idle();
         DailyBookAdapter first = null;
