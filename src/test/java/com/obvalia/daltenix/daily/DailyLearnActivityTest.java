@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.config.VipService;
 import app.core.ResourceIdsNine;
-import app.study.callback.ServiceRegistry;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.RecyclerDataAdapter;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
@@ -20,14 +18,12 @@ import com.google.gson.JsonObject;
 
 import daltenix.daily.adapter.DailyBookAdapter;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
@@ -45,15 +41,16 @@ public class DailyLearnActivityTest {
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
-        VipService notVip = (VipService) Proxy.newProxyInstance(VipService.class.getClassLoader(),
-                new Class<?>[]{VipService.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        ServiceRegistry.getInstance().putObject("/profile/user", notVip);
+    }
+
+    /** The plan as its route (a route the server sends) opens it. */
+    private static DailyLearnActivity openPlan() {
+        return TestAppHolder.openRoute("/dailyread/listHome", DailyLearnActivity.class);
     }
 
     @Test
     public void planListsTheBooksOfTheCurrentLevel() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         List<DailyBookAdapter> books = books(activity);
 
         int levelBooks = 0;
@@ -75,7 +72,7 @@ public class DailyLearnActivityTest {
 
     @Test
     public void aLockedVipBookSendsTheGuestToTheMemberCentre() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         DailyBookAdapter locked = null;
         DailyBookAdapter free = null;
         for (DailyBookAdapter book : books(activity)) {
@@ -99,7 +96,7 @@ public class DailyLearnActivityTest {
 
     @Test
     public void theFirstDayShowsItsOwnIcon() throws Exception {
-        DailyLearnActivity activity = Robolectric.buildActivity(DailyLearnActivity.class).setup().get();
+        DailyLearnActivity activity = openPlan();
         List<DailyBookAdapter> books = books(activity);
         shadowOf(Looper.getMainLooper()).idle();
         DailyBookAdapter first = null;
