@@ -7,7 +7,7 @@ import android.os.Process;
 
 import java.util.List;
 
-import files.FileCleaner;
+import app.util.FileUtils2;
 
 public class DeleteDataService extends Service {
     private DeleteDataInterface.Stub binder = new DeleteDataInterface.Stub(){
@@ -16,7 +16,7 @@ public class DeleteDataService extends Service {
         public void deleteData(int pid, List paths) {
             Process.killProcess(pid);
             for(String path: (List<String>)paths){
-                FileCleaner.delete(path);
+                FileUtils2.deleteRecursively(path);
             }
             DeleteDataService.this.stopSelf();//先结束掉自己
             Process.killProcess(Process.myPid());

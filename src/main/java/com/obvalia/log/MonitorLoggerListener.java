@@ -6,10 +6,9 @@ import com.obvalia.network.HttpTask;
  * Receives HttpTask completion for the given MonitorLogger; only the task's success flag is read.
  */
 class MonitorLoggerListener implements com.obvalia.network.HttpTask.Listener {
-    AutoHideController listener;
     final MonitorLogger monitorLogger;
 
-    MonitorLoggerListener(MonitorLogger monitorLogger, AutoHideController listener) {
+    MonitorLoggerListener(MonitorLogger monitorLogger) {
         this.monitorLogger = monitorLogger;
     }
 

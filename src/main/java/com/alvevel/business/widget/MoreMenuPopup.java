@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import res.Drawables;
 import res.Layouts;
 import res.ResourceIds;
-import app.core.base.Styles;
 
 import lib.base.util.DisplayUtil;
 
@@ -69,14 +68,14 @@ public class MoreMenuPopup extends PopupWindow {
         // Shifts the popup left so the point 19.5dp inside its right edge sits over the anchor's
         // centre. Example: content 200px, anchor 100px, 19.5dp = 39px gives 111, so the right edge
         // lands 89px from the anchor's left, which is 39px past its centre.
-        int dp =  intValue - (view.getWidth() / 2) - DisplayUtil.dp(19.5f, context);
+        int dp =  intValue - (view.getWidth() / 2) - DisplayUtil.dpToPx(19.5f, context);
         FrameLayout frameLayout2 = container;
         if (frameLayout2 != null) {
             // The pointer background is set on every show, not in the constructor.
             frameLayout2.setBackgroundResource(Drawables.bg_window_pop_down);
         }
 
-        setAnimationStyle(Styles.windowPopDown);
+        setAnimationStyle(android.R.style.Animation_Dialog);
         showAsDropDown(view, -dp, 0);
     }
 }

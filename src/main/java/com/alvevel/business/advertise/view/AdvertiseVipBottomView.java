@@ -17,7 +17,7 @@ import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.image.ImageLoader2;
 
-import cn.cydevex.ui.TextViewUtils;
+import cn.cydevex.ui.DialogListeners;
 import cn.cydevex.util.DeviceUtils;
 
 import com.alvevel.business.advertise.AdvertiseCallback;
@@ -76,7 +76,7 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
         AdvertiseBaseModel advertiseBaseModel = list.get(0);
         adName = advertiseBaseModel.getName();
         adRoute =advertiseBaseModel.getRoute();
-        TextViewUtils.setText(middleTextView , advertiseBaseModel.getText());
+        DialogListeners.setText(middleTextView , advertiseBaseModel.getText());
         // The VIP page uses the sweeping button, bold text and a plain background colour. Every
         // other page type uses the normal button.
         if ("vip_bottom_ad".equals(pageType)) {

@@ -150,10 +150,10 @@ public class BannerAdCtr {
         jsonArray.put("i18n_vippage_firstbanner");
         AdvertiseManager.getInstance().fetchAds(false, jsonArray, new AdvertiseCallback() {
             @Override
-            public void advertiseSuccess(Map<String, List<AdvertiseBaseModel>> advertiseListHashMap) {
+            public void advertiseSuccess(Map advertiseListHashMap) {
                 // A missing key or empty list falls back to the bundled cover, as do a failed
                 // image load and a failed fetch.
-                List<AdvertiseBaseModel> list = advertiseListHashMap.get("i18n_vippage_firstbanner");
+                List<AdvertiseBaseModel> list = (List<AdvertiseBaseModel>) advertiseListHashMap.get("i18n_vippage_firstbanner");
                 int size = 0;
                 if (list != null) {
                     size = list.size();
