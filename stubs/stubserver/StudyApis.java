@@ -703,26 +703,45 @@ final class StudyApis {
         return new JsonObject();
     }
 
+    /**
+     * The user's play list as PlaylistAudioList reads it: an item a recording (audio type 0, no
+     * album: the collection), ext its audio (the first page recorded), the recording, its book and
+     * author; ent also counts the list.
+     */
     private static JsonObject playlistItems(ApiCall call) throws ApiError {
         Store store = call.store();
         Store.User user = call.user();
         List<JsonElement> items = new ArrayList<>();
-        JsonArray bookInfos = new JsonArray();
+        JsonArray audios = new JsonArray();
+        JsonArray products = new JsonArray();
+        JsonArray books = new JsonArray();
         JsonArray users = new JsonArray();
         for (long productId : user.playlist) {
             Store.Product product = store.products.get(productId);
             if (product != null) {
-                JsonObject item = product(store, product, user);
+                JsonObject item = new JsonObject();
                 item.addProperty("playid", productId);
+                item.addProperty("audioid", productId);
                 items.add(item);
-                bookInfos.add(CatalogueApis.book(store, store.books.get(product.bookId)));
+                JsonObject audio = new JsonObject();
+                audio.addProperty("audioid", productId);
+                audio.addProperty("productid", productId);
+                audio.addProperty("url", product.records.isEmpty() ? ""
+                        : product.records.values().iterator().next().get("url").getAsString());
+                audios.add(audio);
+                products.add(product(store, product, user));
+                books.add(CatalogueApis.book(store, store.books.get(product.bookId)));
                 users.add(userInfo(store, store.users.get(product.uid)));
             }
         }
         JsonObject ext = new JsonObject();
-        ext.add("bookinfos", bookInfos);
+        ext.add("productaudios", audios);
+        ext.add("products", products);
+        ext.add("books", books);
         ext.add("users", users);
-        return CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+        JsonObject data = CatalogueApis.list(items, call.offset(), call.limit(20), ext);
+        data.getAsJsonObject("ent").addProperty("colleccount", items.size());
+        return data;
     }
 
     /**
