@@ -180,5 +180,6 @@ public final class ResourceIdsSeven {
     public static int o = R.layout.activity_product_detail;
     public static int q = R.layout.activity_read_user_product;
     public static int playlist_delete_confirm = R.string.playlist_delete_confirm;
+    public static int playlist_clean_confirm = R.string.playlist_clean_confirm;
     public static int playlist_title = R.string.playlist_title;
 }

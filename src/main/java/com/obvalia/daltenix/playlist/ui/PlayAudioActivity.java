@@ -44,6 +44,7 @@ import router.Router;
 
 import java.util.ArrayList;
 
+import adapter.PlaylistAdapter;
 
 public class PlayAudioActivity extends BaseActivity implements
         AudioPlayerController.ProgressView,
@@ -239,7 +240,7 @@ public class PlayAudioActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLyricEmpty(PlayableItem playable) {
+    public void onLyricFailed(PlayableItem playable) {
         lyricPager.setLyricEmpty(playable);
     }
 
@@ -362,7 +363,7 @@ public class PlayAudioActivity extends BaseActivity implements
     }
 
     @Override
-    public void showToast(String msg) {
+    public void onCollectFailed(String msg) {
         ToastUtil.showText(msg);
     }
 

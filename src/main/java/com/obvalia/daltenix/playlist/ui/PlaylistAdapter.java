@@ -29,7 +29,6 @@ import com.obvalia.daltenix.playlist.model.SongInfo;
 
 import app.core.R;
 import app.image.ImageLoader2;
-import app.util.DimensionUtils;
 
 import java.util.ArrayList;
 
@@ -96,7 +95,7 @@ public class PlaylistAdapter extends BaseListAdapter {
                 // 滑动当前条目时收起其他已展开的条目
                 layout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
                     @Override
-                    public void onSwipe(SwipeRevealLayout layout, float progress) {
+                    public void onSlide(SwipeRevealLayout layout, float progress) {
                         // Only a user drag closes the other rows; swipe callbacks without a drag
                         // are ignored.
                         if (layout.isDragging()) {
@@ -137,7 +136,7 @@ public class PlaylistAdapter extends BaseListAdapter {
             // The background uses the same hue at alpha 0x1f (31/255, about 12%).
             if (productType == 1 || productType == 2) {
                 GradientDrawable tmpDrawable = new GradientDrawable();
-                tmpDrawable.setCornerRadius(DimensionUtils.dpToPx(8.0F, context));
+                tmpDrawable.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
                 tmpDrawable.setColor(Color.parseColor("#1f32d1ff"));
                 holder.badge.setText(R.string.playlist_tag_book);
                 holder.badge.setTextColor(Color.parseColor("#32d1ff"));
@@ -145,7 +144,7 @@ public class PlaylistAdapter extends BaseListAdapter {
                 holder.badge.setVisibility(View.VISIBLE);
             } else if (productType == 0) {
                 GradientDrawable tmpDrawable = new GradientDrawable();
-                tmpDrawable.setCornerRadius(DimensionUtils.dpToPx(8.0F, context));
+                tmpDrawable.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
                 tmpDrawable.setColor(Color.parseColor("#1fff5532"));
                 holder.badge.setText(R.string.playlist_tag_listen);
                 holder.badge.setTextColor(Color.parseColor("#ff5532"));
@@ -211,7 +210,7 @@ public class PlaylistAdapter extends BaseListAdapter {
                     }
                 }
                 // 其余情况进入音频播放页
-                PlayAudioActivity.open((Activity) context, AlbumInfo.getCollection(), position);
+                PlayAudioActivity.openAlbum((Activity) context, AlbumInfo.getCollection(), position);
             }
         });
 

@@ -32,7 +32,7 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
     private int count;
 
     @Override
-    public void onDeleteClick(final AudioInfo audioInfo) {
+    public void onPlayClick(final AudioInfo audioInfo) {
         SDAlertDlg alertDlg = SDAlertDlg.showDlg(getString(ResourceIdsSeven.playlist_delete_confirm), ProductPlayListActivity.this, new SDAlertDlg.OnAlertDlgClickListener() {
             @Override
             public void onAlertDlgClicked(boolean confirm) {
@@ -66,6 +66,38 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
 
         // Runs after the dialog is shown and replaces its confirm button text.
         alertDlg.setConfirmText(getString(ResourceIdsSeven.delete));
+    }
+
+    /**
+     * Bound to the clean button: after the user confirms, every listed item is deleted from the
+     * play list as a single delete does.
+     */
+    public void onCleanCollections() {
+        SDAlertDlg.showDlg(getString(ResourceIdsSeven.playlist_clean_confirm), ProductPlayListActivity.this, new SDAlertDlg.OnAlertDlgClickListener() {
+            @Override
+            public void onAlertDlgClicked(boolean confirm) {
+                if (!confirm) {
+                    return;
+                }
+                for (int i = controller.itemCount() - 1; i >= 0; i--) {
+                    final AudioInfo audioInfo = controller.itemAt(i);
+                    CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
+                        @Override
+                        public void onDeleteFailed(String error) {
+                            ToastUtil.show(error);
+                        }
+
+                        @Override
+                        public void onDeleteSuccess() {
+                            count--;
+                            controller.removeItem(audioInfo);
+                            DiskCacheManager.getInstance().remove2(audioInfo.getUrl());
+                            updateList();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
