@@ -3,6 +3,7 @@ package com.alvevel.reading.overseas.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import appinfo.AppSource;
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
 
@@ -36,7 +36,6 @@ import stubserver.LocalServerAddressPlugin;
 public class SettingActivityTest {
     @Before
     public void setUp() {
-        AppSource.product = 1;
         TestAppHolder.setUp();
     }
 
@@ -56,7 +55,15 @@ public class SettingActivityTest {
         assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
-        View logout = settings.findViewById(R.id.tvLogout);
+        // each row and the button carry their word
+        ViewGroup rows = (ViewGroup) settings.findViewById(R.id.vgAvatar).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View word = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(0) : row;
+            assertTrue(word instanceof TextView && ((TextView) word).length() > 0);
+        }
+        TextView logout = settings.findViewById(R.id.tvLogout);
+        assertEquals("Log out", logout.getText().toString());
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
         // Dropped at once, before the new guest (whose own profile then loads) comes in.
@@ -75,7 +82,7 @@ public class SettingActivityTest {
         AccountManager2 account = TestAppHolder.signIn(reader);
         account.updatePhone("5550123");
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = TestAppHolder.openRoute("/app/setting", SettingActivity.class);
         assertEquals("5550123", ((TextView) settings.findViewById(R.id.tvPhoneNumber)).getText().toString());
         settings.findViewById(R.id.vgPhoneNumber).performClick();
 
