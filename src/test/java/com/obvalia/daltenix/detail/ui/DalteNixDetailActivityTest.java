@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Map;
+
 import app.core.ResourceIdsNine;
+import com.alvevel.business.app.TestAppHolder;
 import daltenix.R;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
 import com.obvalia.daltenix.learn.ui.end.EndPageFragment;
@@ -116,6 +122,22 @@ public class DalteNixDetailActivityTest {
         end.requireView().findViewById(R.id.nextButton).performClick();
         assertEquals(0L, ((DalteNixParam) shadowOf(listener).getNextStartedActivity().getSerializableExtra("extra_param")).mProductId);
         assertTrue(listener.isFinishing());
+    }
+
+    /** The nav bar shows the collect icon, whose tap is the page's collect. */
+    @Test
+    public void theNavBarShowsTheCollectIcon() throws Exception {
+        Map<String, Map<String, String>> reports = TestAppHolder.recordReports();
+        DalteNixDetailActivity activity = TestAppHolder.open(DalteNixDetailActivity.class, from -> DalteNixDetailActivity.launch(from, 1001L));
+        TextView title = activity.findViewById(ResourceIdsNine.tv_title);
+        ReaderTestHost.waitFor(() -> title.getText().length() > 0);
+        ImageView collect = activity.findViewById(ResourceIdsNine.rightImg2);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        assertEquals(R.drawable.icon_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
+        collect.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        collect.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reports.containsKey("Book_Page/点击收藏"));
     }
 
     private static DalteNixDetailActivity openDetail(long bookId) throws Exception {
