@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.commodity.CommodityModuleLoader;
+import app.util.DateTimeUtils;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
 import com.alvevel.business.app.TestAppHolder;
@@ -16,7 +16,6 @@ import com.alvevel.reading.flutter.PFFlutterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import res.R;
@@ -36,16 +35,15 @@ public class CommodityBuyListActivityTest {
         buyer.boughtAt.put(801L, 1700000000L);
         Store store = LocalServerAddressPlugin.server().store();
         store.markPaid(store.newOrder(buyer.mid, "vip_month").orderId);
-        new CommodityModuleLoader().initialize();
-        Intent started = TestAppHolder.routeIntent("/commodity/bought/list/801");
-        assertEquals(CommodityBuyListActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(801L, started.getLongExtra("commodity_id", 0));
-        CommodityBuyListActivity page = Robolectric.buildActivity(CommodityBuyListActivity.class, started).setup().get();
+        CommodityBuyListActivity page = TestAppHolder.open(CommodityBuyListActivity.class,
+                from -> CommodityBuyListActivity.Companion.openBoughtList(from, 801L));
         ListView list = ((QueryListView) page.findViewById(R.id.qvBuyList)).getRefreshableView();
         TestAppHolder.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Nora", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Bought on " + DateTimeUtils.formatWithPattern(1700000000000L, "yyyy-MM-dd HH:mm"),
+                ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
         // A VIP buyer's row carries the VIP badge.
         assertEquals(View.VISIBLE, row.findViewById(R.id.imvVipBadge).getVisibility());
 

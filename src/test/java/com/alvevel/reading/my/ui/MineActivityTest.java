@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.DateTimeUtils;
-import appinfo.AppSource;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.overseas.R;
@@ -40,7 +39,6 @@ public class MineActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        AppSource.product = 1;
         TestAppHolder.installWithGuest();
     }
 
@@ -63,12 +61,12 @@ public class MineActivityTest {
         assertEquals("Collections", ((TextView) study.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         TextView expireTime = activity.findViewById(R.id.expire_time);
         assertEquals(View.VISIBLE, expireTime.getVisibility());
-        assertEquals(activity.getString(R.string.vip_expire_format,
-                DateTimeUtils.formatDate(server.store().vipExpiry(uid), "-")), expireTime.getText().toString());
+        assertEquals("VIP until " + DateTimeUtils.formatDate(server.store().vipExpiry(uid), "-"),
+                expireTime.getText().toString());
         assertEquals(true, activity.findViewById(R.id.vipBadge).isSelected());
     }
 
-    /** A signed-in reader's tab shows their name and their own picture (the session's avatar). */
+    /** A signed-in reader's tab shows their name, age and their own picture (the session's avatar). */
     @Test
     public void signedInReaderSeesTheirNameAndPicture() throws Exception {
         Store.User reader = server.store().newUser(false);
@@ -76,11 +74,13 @@ public class MineActivityTest {
         reader.avatar = server.store().url("/img/avatar/amy.png");
         AccountManager2 account = TestAppHolder.signIn(reader);
         account.updateMemberInfo(new JSONObject().put("member_info",
-                new JSONObject().put("name", reader.name).put("avatar", reader.avatar)));
+                new JSONObject().put("name", reader.name).put("avatar", reader.avatar)
+                        .put("birthday", System.currentTimeMillis() / 1000 - (6 * 365 + 100) * 86400L)));
 
         MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
         ImageView avatar = activity.findViewById(R.id.avatar);
         TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
         assertEquals("Amy", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("Age 6", ((TextView) activity.findViewById(R.id.birthday)).getText().toString());
     }
 }
