@@ -65,6 +65,8 @@ public class AchievementManagerTest {
     public void showsTheExperienceGainedOnceAsAShellPopUp() throws Exception {
         Store.User user = server.store().users.get(AppHolder.getInstance().getAccount().getUserId());
         user.experience = 30;
+        // shells gained with it make the gain text (experience and shells) on the way
+        user.shells = 5;
         FeedService feed = (FeedService) ServiceRegistry.getObject("/profile/achievement/check");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

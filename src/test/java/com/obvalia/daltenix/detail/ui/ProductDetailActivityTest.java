@@ -84,6 +84,7 @@ public class ProductDetailActivityTest {
         TestAppHolder.waitFor(() -> hasText(root, "Lovely reading") && title.getText().length() > 0);
         // a voice comment shows its length instead of a text
         assertTrue(hasText(root, "7\""));
+        assertEquals("Replies (2)", ((TextView) activity.findViewById(R.id.tvTitleReply)).getText().toString());
 
         TextView likes = activity.findViewById(R.id.tvLiked);
         likes.performClick();
