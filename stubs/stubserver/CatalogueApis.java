@@ -129,7 +129,9 @@ final class CatalogueApis {
         Store.Product mine = user == null ? null : store.productOf(user.mid, bookId);
         JsonObject ent = new JsonObject();
         ent.add("bookinfo", book(store, source));
-        ent.add("productinfo", mine == null ? officialProduct(store, bookId) : StudyApis.product(store, mine, user));
+        JsonObject product = mine == null ? officialProduct(store, bookId) : StudyApis.product(store, mine, user);
+        product.addProperty("iscollect", user != null && user.playlist.contains(product.get("productid").getAsLong()));
+        ent.add("productinfo", product);
         JsonObject ext = new JsonObject();
         ext.add("levelinfo", levelInfo(store, source.get("level").getAsInt(), user));
         // The book's difficulty, named by its letter (1 is "A") as the detail card shows it.

@@ -693,7 +693,8 @@ final class StudyApis {
     private static JsonObject playlist(ApiCall call, boolean add) throws ApiError {
         Store.User user = call.user();
         long productId = call.num("productid");
-        if (!call.store().products.containsKey(productId)) {
+        // a recording, or a book's own reading (product id = book id)
+        if (!call.store().products.containsKey(productId) && !call.store().books.containsKey(productId)) {
             throw new ApiError(ApiError.kFailed, "recording not found");
         }
         user.playlist.remove(productId);
