@@ -38,34 +38,37 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
             public void onAlertDlgClicked(boolean confirm) {
                 if (confirm) {
                     UMAnalyticsHelper.reportEvent(ProductPlayListActivity.this, "Ears_Playlist", "确定删除绘本");
-                    XCProgressHUD.show(ProductPlayListActivity.this);
-                    CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
-                        @Override
-                        public void onDeleteFailed(String error) {
-                            ToastUtil.show(error);
-                        }
-
-                        @Override
-                        public void onDeleteSuccess() {
-                            // Keeps count in step with the deletion locally. onQueryFinish
-                            // overwrites it with the controller's collect count on the next query.
-                            count--;
-                            controller.removeItem(audioInfo);
-                            // Removes the cached file stored under the deleted item's URL.
-                            DiskCacheManager.getInstance().remove2(audioInfo.getUrl());
-                            XCProgressHUD.dismiss(ProductPlayListActivity.this);
-                            // Re-checks item count, so removing the last item brings up the empty
-                            // notice.
-                            updateList();
-                        }
-                    });
-
+                    delete(audioInfo);
                 }
             }
         });
 
         // Runs after the dialog is shown and replaces its confirm button text.
         alertDlg.setConfirmText(getString(ResourceIdsSeven.delete));
+    }
+
+    private void delete(final AudioInfo audioInfo) {
+        XCProgressHUD.show(ProductPlayListActivity.this);
+        CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
+            @Override
+            public void onDeleteFailed(String error) {
+                ToastUtil.show(error);
+            }
+
+            @Override
+            public void onDeleteSuccess() {
+                // Keeps count in step with the deletion locally. onQueryFinish
+                // overwrites it with the controller's collect count on the next query.
+                count--;
+                controller.removeItem(audioInfo);
+                // Removes the cached file stored under the deleted item's URL.
+                DiskCacheManager.getInstance().remove2(audioInfo.getUrl());
+                XCProgressHUD.dismiss(ProductPlayListActivity.this);
+                // Re-checks item count, so removing the last item brings up the empty
+                // notice.
+                updateList();
+            }
+        });
     }
 
     /**
@@ -80,21 +83,7 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
                     return;
                 }
                 for (int i = controller.itemCount() - 1; i >= 0; i--) {
-                    final AudioInfo audioInfo = controller.itemAt(i);
-                    CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
-                        @Override
-                        public void onDeleteFailed(String error) {
-                            ToastUtil.show(error);
-                        }
-
-                        @Override
-                        public void onDeleteSuccess() {
-                            count--;
-                            controller.removeItem(audioInfo);
-                            DiskCacheManager.getInstance().remove2(audioInfo.getUrl());
-                            updateList();
-                        }
-                    });
+                    delete(controller.itemAt(i));
                 }
             }
         });
