@@ -573,7 +573,7 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
 
 
 
-        PendingIntent contentIntent = PendingIntents.createActivityIntent(AppContextHolder.getAppContext(), 0, chatIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntents.createActivityIntent(AppContextHolder.getAppContext(), 0, chatIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppContextHolder.getAppContext(), "palfish_inter_channel")

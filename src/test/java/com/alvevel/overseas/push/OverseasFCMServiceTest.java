@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J32, FCM push: a message that reaches the app's messaging service is shown as a notification;
  * tapping it opens the splash, which (the app not yet running) keeps the route for the main tabs
- * to open once. A payload meant for another user opens nothing.
+ * to open once. A payload meant for another user opens nothing; of two waiting messages, the
+ * second opens its own route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverseasFCMServiceTest {
@@ -80,6 +81,18 @@ public class OverseasFCMServiceTest {
                 shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         FcmPushHelper.getInstance().openPendingRoute(tabs);
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSecondOfTwoWaitingMessagesOpensItsOwnRoute() {
+        receive(new Intent().putExtra("google.message_id", "m-3").putExtra("gcm.n.title", "First")
+                .putExtra("route", "/app/setting"));
+        Robolectric.buildService(OverseasFCMService.class, new Intent().putExtra("google.message_id", "m-4")
+                .putExtra("gcm.n.title", "Second").putExtra("route", "/user/products")).create().startCommand(0, 1);
+
+        Notification second = shadowOf(notifications).getAllNotifications().stream()
+                .filter(shown -> "Second".equals(shadowOf(shown).getContentTitle().toString())).findFirst().get();
+        assertEquals("/user/products", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("route"));
     }
 
     @Test
