@@ -317,7 +317,7 @@ final class StudyApis {
     }
 
     /**
-     * Where the user is in the daily plan (node, level, sequence).
+     * Where the user is in the daily plan (node, level, sequence); answered with that lesson.
      */
     private static JsonObject reportPosition(ApiCall call) throws ApiError {
         Store.User user = call.user();
@@ -326,7 +326,13 @@ final class StudyApis {
         position.addProperty("level", call.num("level"));
         position.addProperty("sequence", call.num("sequence"));
         user.perusalPosition = position;
-        return new JsonObject();
+        List<JsonObject> books = PerusalApis.levelBooks(call.store(), (int) call.num("level"));
+        int sequence = (int) call.num("sequence");
+        if (sequence < 1 || sequence > books.size()) {
+            throw new ApiError(ApiError.kFailed, "no such lesson");
+        }
+        JsonObject info = PerusalApis.bookInfo(call.store(), user, books.get(sequence - 1), sequence, books.size());
+        return AccountApis.ent("ent", AccountApis.ent("perusalinfo", info));
     }
 
     private static JsonObject completion(Store store, Store.Product product, Store.User user) {
