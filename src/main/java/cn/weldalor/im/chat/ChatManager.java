@@ -3,6 +3,7 @@ package cn.weldalor.im.chat;
 import android.content.Context;
 
 import app.notice.MessageFilter;
+import app.util.AppContextHolder;
 import app.util.TypedValue2;
 
 import chatdb.ChatInfoTable;
@@ -47,7 +48,14 @@ public class ChatManager extends BaseList<ChatItem> {
         public Class targetActivity;
     }
 
+    /**
+     * Callers use the manager whether or not init has run; until then it works on the app's
+     * context.
+     */
     public static ChatManager instance() {
+        if (sInstance.mContext == null) {
+            sInstance.mContext = AppContextHolder.getAppContext();
+        }
         return sInstance;
     }
 

@@ -16,6 +16,7 @@ import cn.cydevex.web.WebBridge;
 import cn.cydevex.webview.BaseWebView;
 import cn.cydevex.webview.WebViewManager;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.vip.PbbVipEvent;
 import com.alvevel.business.vip.model.PbbVipPay;
 
@@ -31,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
+
 /**
  * The reading extension the app's start-up installs on every web view: a page reporting a
  * purchase (payment.productPaySuccess) reaches the native screens as a PaySuccess event with the
- * page's package; a page's voice recording runs on the extension's recorder.
+ * page's package; a page's voice recording runs on the extension's recorder; a page's challenge
+ * message (pk.sendMessage) reaches its class group on a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingWebViewImplHelperTest {
@@ -72,6 +77,22 @@ public class ReadingWebViewImplHelperTest {
         assertEquals("pkg_50_books", listener.pays.get(0).getPackageid());
         assertEquals(1, listener.pays.get(0).getPackagetype());
         assertEquals(16, listener.pays.get(0).getChannelid());
+    }
+
+    @Test
+    public void aPagesChallengeReachesItsClassGroup() throws Exception {
+        TestAppHolder.installWithGuest();
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        webView.loadUrl("file:///android_asset/page/index.html");
+        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+
+        page.call(new JSONObject().put("callId", "1").put("module", "pk").put("method", "sendMessage")
+                .put("param", new JSONObject().put("message", "beat my score").put("classid", 9301)).toString());
+        List<Store.ChatMessage> sent = LocalServerAddressPlugin.server().store().chatMessages;
+        TestAppHolder.waitFor(() -> !sent.isEmpty());
+        assertEquals(9301, sent.get(0).target);
     }
 
     @Test
