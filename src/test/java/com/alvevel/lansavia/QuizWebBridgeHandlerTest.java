@@ -17,18 +17,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.StoragePaths;
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.web.PbbWebViewActivity;
 import cn.cydevex.web.WebBridge;
 import cn.cydevex.webview.BaseWebView;
 
 /**
  * The quiz's result page calls crazyWordGame.startGame to play a level again: the page's screen
- * closes and the quiz home opens on that level.
+ * closes and the quiz home opens on that level. The result page the game opens, on its own host,
+ * may call the bridge: its next level opens the quiz home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizWebBridgeHandlerTest {
     @Before
     public void setUp() {
         StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @Test
+    public void theResultPageTheGameOpensTakesItsNextLevel() throws Exception {
+        TestAppHolder.installWithGuest();
+        PbbWebViewActivity result = TestAppHolder.open(PbbWebViewActivity.class,
+                game -> QuizDialogHelper.INSTANCE.openResultWebPage(game, 10001, 7, "", false, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(result.getFragment().webView)
+                .getJavascriptInterface("PalfishBridgeAndroid");
+
+        page.call(new JSONObject().put("callId", "1").put("module", "crazyWordGame").put("method", "nextLevel")
+                .put("param", new JSONObject().put("game_id", 10001).put("level_id", 7)).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LansaViaHomeActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
