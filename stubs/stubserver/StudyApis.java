@@ -393,7 +393,7 @@ final class StudyApis {
             user.experience += 20;
             user.shells += 5;
         }
-        product.publishTime = System.currentTimeMillis();
+        product.publishTime = System.currentTimeMillis() / 1000;
         product.state = Store.Product.STATE_PUBLISHED;
         ent.add("info", product(store, product, user));
         ent.addProperty("readtips", "");

@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import app.ids.ViewIds;
+import cn.cydevex.web.WebBridge;
+import cn.cydevex.webview.BaseWebView;
+import cn.cydevex.webview.WebViewManager;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.recycler.PageOffsetRefreshRecyclerView;
 import com.alvevel.dailystudy.R;
+import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
@@ -74,6 +83,38 @@ public class MyWorksBookActivityTest {
         delete.get(delete.size() - 1).performClick();
 
         TestAppHolder.waitFor(() -> server.store().products.isEmpty() && works.getEmptyGroup().getVisibility() == View.VISIBLE);
+    }
+
+    /** A recording that its page publishes (the bridge's http.post) is listed with the day it was published. */
+    @Test
+    public void aPublishedRecordingShowsTheDayItWasPublished() throws Exception {
+        StubServer server = LocalServerAddressPlugin.server();
+        stubserver.Store.Product recording = server.store().draftOf(com.alvevel.business.app.AppHolder.getInstance().getAccount().getUserId(), 1002L);
+        for (int i = 0; i < server.store().pages(1002L).size(); i++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("score", 80);
+            record.addProperty("duration", 1000);
+            recording.records.put(server.store().pageId(1002L, i), record);
+        }
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        webView.loadUrl("file:///android_asset/page/index.html");
+        JSONObject publish = new JSONObject().put("url", "/ugc/daltenix/product/publish")
+                .put("param", new JSONObject().put("productid", recording.productId));
+        ((WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid")).call(new JSONObject()
+                .put("callId", "1").put("module", "http").put("method", "post").put("param", publish).toString());
+        TestAppHolder.waitFor(() -> recording.publishTime != 0);
+
+        MyWorksBookActivity page = TestAppHolder.openRoute("/user/products", MyWorksBookActivity.class);
+        PageOffsetRefreshRecyclerView works = page.findViewById(R.id.recView);
+        TestAppHolder.waitFor(() -> works.getAdapter().getDatas().stream().anyMatch(item -> item instanceof MyWorkBookItemAdapter));
+        RecyclerView list = works.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        TextView date = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDate);
+        assertTrue(date.getText().toString(), date.getText().toString().endsWith("Today"));
     }
 
     /** When the next page of works fails, the list's footer tells so and offers to try again. */
