@@ -56,7 +56,10 @@ final class VipApis {
 
     /**
      * The store tab: a VIP group (the offers) and a book-package group; ext tells what the user
-     * already holds from paid orders.
+     * already holds from paid orders. A package card carries no route: no route of the app shows a
+     * package's purchase from the store (the package dialog shows only packages the card home
+     * recorded; its web page, SmallPkgHelper.formatUrl, is on the app's web hosts, which this server
+     * does not serve).
      */
     private static JsonObject storeTab(ApiCall call) throws ApiError {
         Store store = call.store();
@@ -74,8 +77,7 @@ final class VipApis {
         for (JsonElement element : store.data.getAsJsonArray("bookpackages")) {
             JsonObject pkg = element.getAsJsonObject();
             JsonObject commodity = store.commodity(pkg.get("productid").getAsString());
-            packageItems.add(storeItem(store, commodity, "daltenix-package",
-                    "/smallpkg/purchase/dialog?pkgid=" + pkg.get("pkgid").getAsLong()));
+            packageItems.add(storeItem(store, commodity, "daltenix-package", ""));
             packageId = pkg.get("pkgid").getAsLong();
             packageBought |= paidFor(store, user.mid, pkg.get("productid").getAsString());
         }

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 /**
  * The store tab: StoreActivity puts StoreFrag on its root, which loads the store list from the
  * server and shows the groups as title rows and item cards; the VIP card stays unowned for a user
- * who bought nothing.
+ * who bought nothing; the book-pack card carries no purchase route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
@@ -59,6 +59,17 @@ public class StoreActivityTest {
         assertEquals(2 + 2 + cards, list.getAdapter().getItemCount());
         assertTrue(!frag.getMStoreData().getExt().isIs_vip());
         assertTrue(!frag.getMStoreVipData().getButton_text().equals(frag.getMStoreVipData().getButton_finished_text()));
+    }
+
+    /** The book-pack card leads to no purchase: no screen of the app shows a pack's purchase from the store. */
+    @Test
+    public void thePackCardCarriesNoPurchaseRoute() throws Exception {
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreFrag frag = (StoreFrag) activity.getSupportFragmentManager().findFragmentById(R.id.rlRoot);
+        TestAppHolder.waitFor(() -> frag.getMStoreData() != null);
+
+        assertEquals("", frag.getMStorePkgData().getButton_route());
     }
 
     /** A VIP purchase that the pay flow reports turns the store's VIP card to its owned text. */
