@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.google.gson.JsonObject;
-import com.obvalia.network.DispatchCenter;
 import com.obvalia.network.HttpEngine;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +22,12 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
- * Request statistics: once started, the HTTP engine's response times are counted per API and the
- * counts of each window are reported to the statistics service.
+ * Request statistics, as the start-up starts them: the HTTP engine's response times are counted
+ * per API and the counts of each window are reported to the statistics service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsManagerTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
-        Application app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        StatisticsManager.instance().stopStatistics();
-    }
+    private final StubServer server = LocalServerAddressPlugin.server();
 
     private boolean serverGotStatisticsOf(String api) {
         synchronized (server.store()) {
@@ -58,12 +43,8 @@ public class StatisticsManagerTest {
 
     @Test
     public void responseTimesAreCountedAndReported() throws Exception {
+        TestAppHolder.setUp();
         Application app = RuntimeEnvironment.getApplication();
-        ArrayList<StatisticsConfig> configs = new ArrayList<>();
-        configs.add(new StatisticsConfig(1, new ArrayList<>(Arrays.asList(100, 1000))));
-        StatisticsManager.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI, configs);
-        StatisticsManager.instance().startStatistics(new JSONObject());
-
         JSONObject body = new JSONObject();
         body.put("product", app.getPackageName() + "_android");
         assertTrue(HttpEngine.getInstance().httpPost("/appconfig/feature_check/list", body)._succ);

@@ -12,12 +12,21 @@ import com.alvevel.reading.overseas.app.splash.SplashActivity;
 import com.alvevel.reading.overseas.webview.ReadingWebViewActivityImplHelper;
 import com.alvevel.reading.overseas.webview.ReadingWebViewImplHelper;
 import com.facebook.appevents.AppEventsLogger;
+import com.obvalia.network.statistics.StatisticsConfig;
+import com.obvalia.network.statistics.StatisticsManager;
+import com.obvalia.network.statistics.StatisticsType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 /**
  * Base of the app's Application. The flavour (ApplicationLike) supplies the config and the icon
  * ids; this class runs the start-up: the app-create task graph (context, managers, modules and
  * routes, caches, crash reports, overseas config), the activity lifecycle reports, the web view
- * extension, then the UI-create task graph (server, logs, web assets, analytics, account refresh).
+ * extension and request statistics, then the UI-create task graph (server, logs, web assets,
+ * analytics, account refresh).
  */
 public abstract class AppController extends Application {
 
@@ -71,6 +80,12 @@ public abstract class AppController extends Application {
         AppInstances.getAccount().addBeforeLogoutListener(FcmPushHelper.getInstance());
         WebViewManager.getInstance().init(new ReadingWebViewImplHelper(),
                 new ReadingWebViewActivityImplHelper(null, null), new WebViewManager.WebViewStyle());
+        // Request statistics: each API's response times and failures in bands, reported every minute.
+        ArrayList<Integer> bands = new ArrayList<>(Arrays.asList(0, 500, 1000, 3000));
+        StatisticsManager.init(this, "", new ArrayList<>(Arrays.asList(
+                new StatisticsConfig(StatisticsType.ApiRequestSuccess, bands),
+                new StatisticsConfig(StatisticsType.ApiRequestFailed, bands))));
+        StatisticsManager.instance().startStatistics(new JSONObject());
         AppStartupManager.startUICreate(this);
     }
 }
