@@ -6,6 +6,11 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.reading.overseas.R;
+import com.alvevel.reading.overseas.app.SettingActivity;
 
 import com.obvalia.login.LoginViewIds;
 import com.obvalia.login.view.NormalInputView;
@@ -19,10 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J34: a login input that changes its input type (which resets the typeface) gets the app's
- * font for the locale back from the font helper.
+ * font for the locale back from the font helper. The start-up installs the helper, so a screen's
+ * text views show the app's font.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontHelperTest {
+
+    @Test
+    public void aScreensTextIsInTheAppFont() throws Exception {
+        TestAppHolder.installWithGuest();
+        SettingActivity page = TestAppHolder.openRoute("/app/setting", SettingActivity.class);
+
+        TextView version = page.findViewById(R.id.tvVersion);
+        assertSame(FontLoader.load(page.getAssets(), "fonts/gotham_round_medium.ttf"), version.getTypeface());
+    }
 
     @Test
     public void aPasswordInputKeepsTheAppFont() {

@@ -12,6 +12,7 @@ import com.alvevel.business.app.BaseActivity;
 import com.alvevel.business.server.ServerHelper;
 import com.alvevel.business.util.PerfTrace;
 import com.alvevel.business.util.ThreadHelper;
+import com.alvevel.overseas.FontHelper;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.overseas.ad.GoogleAdMobHelper;
 import com.alvevel.reading.overseas.app.application.AppController;
@@ -87,7 +88,7 @@ public class UiCreateFirstTask implements ITask {
         GoogleAdMobHelper.INSTANCE.initProxy();
         PerfTrace.endTrace("AppLifeMgr");
         // Receives the same product-environment flag that OPManager was given above.
-        LocaleStrings.INSTANCE.init(new LocaleStrings.LocaleParams(mApplication)
+        FontHelper.INSTANCE.init(new LocaleStrings.LocaleParams(mApplication)
                 .setProductEnv(ServerHelper.isProductEnv()));
 
         String appName = mApplication.getString(R.string.app_name);
