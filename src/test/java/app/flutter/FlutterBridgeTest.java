@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.channel.BridgePlugin;
+import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.reading.flutter.PFFlutterTabActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A Flutter page calls the app's native bridge handlers: the tab screen's engine carries the
  * bridge, and a call (sent here in place of Dart) reaches the handler FlutterConfig registered.
+ * A page's http.post answers the server's data, or the server's refusal as an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBridgeTest {
@@ -45,6 +48,17 @@ public class FlutterBridgeTest {
 
         assertEquals("-1", read.errorCode);
         assertEquals("get data failed", read.errorMessage);
+    }
+
+    @Test
+    public void aPagesPostAnswersTheServersDataOrItsRefusal() throws Exception {
+        TestAppHolder.installWithGuest();
+        Answer served = send("http.post", "{\"url\":\"/ugc/daltenix/perusal/lesson/refresh\",\"param\":{}}");
+        Answer refused = send("http.post", "{\"url\":\"/appconfig/feature_check/list\",\"param\":{}}");
+        TestAppHolder.waitFor(() -> served.value != null && refused.errorMessage != null);
+
+        assertTrue(new JSONObject((String) served.value).getJSONObject("ent").has("perusalinfo"));
+        assertEquals("unknown product", refused.errorMessage);
     }
 
     @Test

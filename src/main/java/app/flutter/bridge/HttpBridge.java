@@ -79,12 +79,12 @@ public final class HttpBridge {
 
         if (!useMockResponse) {
             // The failure code is _errorCode, or -1 when there is no task or result. The message
-            // is errMsg(), or null in the same case.
+            // is errMsg(), or null in the same case. The detail is createResult's default, "".
             callback.reply(
                 ModuleInitializer.INSTANCE.createResult(
                     task != null && task.m_result != null ? task.m_result._errorCode : -1,
                     task != null && task.m_result != null ? task.m_result.errMsg() : null,
-                    null
+                    ""
                 )
             );
         } else {
