@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.channel.BridgePlugin;
 import com.alvevel.business.app.TestAppHolder;
-<<<<<<< HEAD
 import com.alvevel.reading.overseas.R;
-=======
->>>>>>> i23
 import com.alvevel.reading.flutter.PFFlutterTabActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
