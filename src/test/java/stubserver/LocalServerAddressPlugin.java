@@ -14,6 +14,7 @@ import cn.cydevex.web.WebAssetsInitManager;
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.data.LongIdCache;
 import com.alvevel.business.server.ServerHelper;
+import com.alvevel.business.util.onlineconfig.OnlineConfig;
 import com.alvevel.business.widget.standdlg.DialogManager;
 import com.alvevel.overseas.push.FcmPushHelper;
 import com.alvevel.reading.overseas.app.personalization.helper.PersonalizationHelper;
@@ -59,7 +60,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
  * would wait on that test's stopped playback thread), the books a bought package opened, the
- * onboarding answers; and that test's screens leave the event bus and its requests' answers reach
+ * onboarding answers, the online config's pending request; and that test's screens leave the event bus and its requests' answers reach
  * no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
@@ -97,6 +98,11 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // account once, when it is first touched: only with an earlier test's session there)
             if (field(AppHolder.class, "instance").get(null) != null && SdkGlobals.visionDataTable != null) {
                 clear(RecentReadingManager.class, "recentList");
+            }
+            // the online config request of an earlier test's start-up (every start-up sends one):
+            // its answer is dropped, and while it counts as pending no update is sent
+            if (field(AppHolder.class, "instance").get(null) != null) {
+                field(OnlineConfig.class, "mUpdateTask").set(OnlineConfig.getInstance(), null);
             }
             clear(AccountManager.class, "instance");
             SdkGlobals.visionDataTable = null;
