@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
  * it (profile, achievements, the login screens' account, the app's settings store over that test's
  * context), the voice player and the picture-book play list that holds it (releasing its player
  * would wait on that test's stopped playback thread), the books a bought package opened, the
- * onboarding answers, the online config's pending request; and that test's screens leave the event bus and its requests' answers reach
- * no one.
+ * onboarding answers, the online config's pending request; and that test's screens leave the
+ * event bus and its requests' answers reach no one.
  */
 public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin {
     private static StubServer current;
