@@ -56,12 +56,9 @@ public class ReadingWebViewImplHelperTest {
 
     @Test
     public void aPagesPurchaseReachesTheNativeScreensAsPaySuccess() throws Exception {
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseWebView webView = new BaseWebView(activity);
-        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        BaseWebView webView = pageView();
         assertTrue(webView.getIWebViewHelper() instanceof ReadingWebViewImplHelper);
-        webView.loadUrl("file:///android_asset/page/index.html");
-        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+        WebBridge.JavascriptBridge page = bridge(webView);
         PaySuccessListener listener = new PaySuccessListener();
         EventBus.getDefault().register(listener);
         try {
@@ -83,11 +80,8 @@ public class ReadingWebViewImplHelperTest {
     @Test
     public void aPagesChallengeReachesItsClassGroup() throws Exception {
         TestAppHolder.installWithGuest();
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseWebView webView = new BaseWebView(activity);
-        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
-        webView.loadUrl("file:///android_asset/page/index.html");
-        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+        BaseWebView webView = pageView();
+        WebBridge.JavascriptBridge page = bridge(webView);
 
         page.call(new JSONObject().put("callId", "1").put("module", "pk").put("method", "sendMessage")
                 .put("param", new JSONObject().put("message", "beat my score").put("classid", 9301)).toString());
@@ -99,11 +93,8 @@ public class ReadingWebViewImplHelperTest {
     @Test
     public void aPagesRecordingRunsOnTheAppsRecorderAndTooShortIsRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseWebView webView = new BaseWebView(activity);
-        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
-        webView.loadUrl("file:///android_asset/page/index.html");
-        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+        BaseWebView webView = pageView();
+        WebBridge.JavascriptBridge page = bridge(webView);
 
         page.call(new JSONObject().put("callId", "1").put("module", "audio").put("method", "startRecord")
                 .put("param", new JSONObject()).toString());
@@ -121,11 +112,8 @@ public class ReadingWebViewImplHelperTest {
 
     @Test
     public void aPageWithoutTheMicrophoneIsToldRecordingIsRefused() throws Exception {
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseWebView webView = new BaseWebView(activity);
-        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
-        webView.loadUrl("file:///android_asset/page/index.html");
-        WebBridge.JavascriptBridge page = (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
+        BaseWebView webView = pageView();
+        WebBridge.JavascriptBridge page = bridge(webView);
 
         page.call(new JSONObject().put("callId", "1").put("module", "audio").put("method", "checkPermission")
                 .put("param", new JSONObject()).toString());
@@ -133,5 +121,18 @@ public class ReadingWebViewImplHelperTest {
 
         String refused = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(refused, refused.contains("\"code\":5") && refused.contains("microphone"));
+    }
+
+    /** A web view with the extension the app's start-up installs, on the test page. */
+    private static BaseWebView pageView() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseWebView webView = new BaseWebView(activity);
+        webView.setWebViewHelper(WebViewManager.getInstance().createExtension(activity, webView));
+        webView.loadUrl("file:///android_asset/page/index.html");
+        return webView;
+    }
+
+    private static WebBridge.JavascriptBridge bridge(BaseWebView webView) {
+        return (WebBridge.JavascriptBridge) shadowOf(webView).getJavascriptInterface("PalfishBridgeAndroid");
     }
 }
