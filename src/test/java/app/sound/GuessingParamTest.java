@@ -109,5 +109,7 @@ public class GuessingParamTest {
         assertArrayEquals(scene.getEndTexture().getUV(GameTextures.gameEndRightCountBg),
                 scene.getResultLayer().getLayer().getLayerTile(GameTextures.gameEndRightCountBg).getUv(), 0f);
         assertFalse(scene.isGameOver());
+        // as the game screen does when it closes: the scene's recording and speech dialog stop
+        renderer.prepareScene();
     }
 }
