@@ -25,6 +25,7 @@ import com.obvalia.daltenix.main.controller.RecentReadingManager;
 import com.obvalia.daltenix.playlist.controller.AudioPlayListManager;
 import com.obvalia.account.AccountManager;
 import com.obvalia.data.AppLifeMgr;
+import com.obvalia.gop.ShadowGopApiService;
 import com.obvalia.login.bindphone.SdkHolder;
 import com.obvalia.login.util.AccountHelper;
 import com.obvalia.network.DispatchCenter;
@@ -170,6 +171,8 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // the web bundle manager of an earlier test's start-up, with that app's bundle folder (it
             // leaves the event bus below, where it would take this test's bundle events)
             clear(WebAssetsInitManager.class, "sWebAssetsInitManager");
+            // the model the native scorer loaded for an earlier test: a new process has loaded none
+            ShadowGopApiService.reset();
             // An earlier test's screens were never closed; a new process has none on the event bus
             // (an open main screen would answer this test's logout with a logout of its own).
             EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
