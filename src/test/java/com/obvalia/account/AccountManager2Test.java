@@ -97,8 +97,11 @@ public class AccountManager2Test {
         EventBus.getDefault().unregister(this);
     }
 
+    /** The account's events (the start-up's web bundle download posts its own from its thread). */
     public void onEvent(TypedValue2 event) {
-        events.add(event.getType());
+        if (event.getType() instanceof AccountEventType) {
+            events.add(event.getType());
+        }
     }
 
     private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
