@@ -8,8 +8,12 @@ import androidx.fragment.app.Fragment;
 
 import app.util.SdkGlobals;
 
+import chatdb.ChatDatabaseHelper;
+
 import cn.cydevex.web.VoicePlayer;
 import cn.cydevex.web.WebAssetsInitManager;
+import cn.weldalor.im.chat.Chat;
+import cn.weldalor.im.chat.HasMoreCache;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.data.LongIdCache;
@@ -149,6 +153,14 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(FcmPushHelper.class, "instance");
             // the book ids that an earlier test's pack purchase unlocked
             LongIdCache.INSTANCE.clearIds();
+            // the chat message an earlier test's app was sending (its answer is dropped above) and
+            // those queued behind it: they would hold back every message this test's chats send
+            clear(Chat.class, "sSendingMessage");
+            ((Collection<?>) field(Chat.class, "sWaitingSendMessages").get(null)).clear();
+            // and the chat database and server-history flags it kept for its user (each new
+            // server's guest has the same id, so this test's chats would go on with them)
+            clear(ChatDatabaseHelper.class, "instance");
+            clear(HasMoreCache.class, "instance");
             // the onboarding answers and screens an earlier test left with the personalization helper
             clear(PersonalizationHelper.class, "mInstance");
             // the screens an earlier test's app tracked, their foreground listeners, and the dialogs it
