@@ -164,6 +164,10 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(DialogManager.class, "sInstance");
             // the device id an earlier test's app read from its own (now gone) settings
             clear(app.util.DeviceUtils.class, "cachedDeviceId");
+            // the sound effects an earlier test's screens loaded, and the pool they were loaded into:
+            // a new process loads each effect on its first play
+            ((android.util.SparseIntArray) field(cn.cydevex.util.SoundPlayer.class, "loadedSounds").get(null)).clear();
+            clear(cn.cydevex.util.SoundPlayer.class, "soundPool");
             // the storage folders of the first test's app (its files, the recent-reading file an
             // earlier reader left): a new process has none, this test's start-up points them at its own app
             clear(app.util.StoragePaths.class, "instance");
