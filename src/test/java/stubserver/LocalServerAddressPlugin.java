@@ -132,6 +132,12 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             clear(SdkHolder.class, "sdk");
             clear(UserProfileManager.class, "instance");
             clear(AchievementManager.class, "instance");
+            // (its player's load fails once that test's server stops; the error, handed to this test's
+            // main thread, would release the player there and wait on that test's playback thread)
+            VoicePlayer voice = (VoicePlayer) field(VoicePlayer.class, "instance").get(null);
+            if (voice != null) {
+                field(VoicePlayer.class, "mediaPlayer").set(voice, null);
+            }
             clear(VoicePlayer.class, "instance");
             clear(AudioPlayListManager.class, "instance");
             // the pictures an earlier test's screens still load: their threads would hand them to
