@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
-import app.util.StoragePaths;
 
 /**
  * A round of the word-guess game: the chosen first word leads, a recognised sentence counts for
@@ -73,7 +72,6 @@ public class GuessingParamTest {
     public void gameSceneIsBuiltOverTheAtlasesAndTheLevelsWordTexture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ImageLoaderManager.getInstance().init(app);
-        StoragePaths.getInstance().init(app, false);
         ResUtil.init(app);
         File picture = new File(app.getCacheDir(), "apple.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.alvevel.lansavia.model.QuizLevelData;
-import com.obvalia.account.AccountManager;
-import com.obvalia.account.DefaultAccountHost;
 import com.alvevel.reading.glengine.util.ResUtil;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
-import app.util.SdkGlobals;
-import app.util.StoragePaths;
 import com.alvevel.business.app.TestAppHolder;
 
 /**
@@ -37,15 +32,7 @@ public class LansaViaGameActivityTest {
     @Before
     public void setUp() {
         ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
-        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
         ResUtil.init(RuntimeEnvironment.getApplication());
-        // The session as start-up sets it: the quiz's challenge id starts with the user id.
-        SdkGlobals.visionDataTable = AccountManager.getInstance(new DefaultAccountHost());
-    }
-
-    @After
-    public void tearDown() {
-        SdkGlobals.visionDataTable = null;
     }
 
     private static QuizLevelData level() {

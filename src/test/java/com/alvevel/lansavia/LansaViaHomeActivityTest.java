@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.image.ImageLoaderManager;
-import app.util.StoragePaths;
 import com.alvevel.business.app.TestAppHolder;
 
 /**
@@ -39,7 +38,6 @@ public class LansaViaHomeActivityTest {
     @Before
     public void setUp() {
         ImageLoaderManager.getInstance().init(RuntimeEnvironment.getApplication());
-        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

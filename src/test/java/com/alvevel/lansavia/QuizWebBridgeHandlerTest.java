@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.util.StoragePaths;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.business.web.PbbWebViewActivity;
 import cn.cydevex.web.WebBridge;
@@ -29,11 +26,6 @@ import cn.cydevex.webview.BaseWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizWebBridgeHandlerTest {
-    @Before
-    public void setUp() {
-        StoragePaths.getInstance().init(RuntimeEnvironment.getApplication(), false);
-    }
-
     @Test
     public void theResultPageTheGameOpensTakesItsNextLevel() throws Exception {
         TestAppHolder.installWithGuest();

@@ -3,20 +3,10 @@ package com.obvalia.log;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.alvevel.business.app.TestAppHolder;
 import com.google.gson.JsonObject;
-import com.obvalia.account.AccountManager;
-import com.obvalia.account.AccountManager2;
-import com.obvalia.account.DefaultAccountHost;
-import com.obvalia.account.GuestRegisterTask;
-import com.obvalia.network.DispatchCenter;
-
-import app.util.SdkGlobals;
-import app.util.StoragePaths;
-import appconfig.LogConfigStore;
-import appinfo.AppSource;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -25,13 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
- * Client log reporting against the stub server, started as UiCreateFirstTask starts it: the log
+ * Client log reporting against the stub server, as UiCreateFirstTask starts it: the log
  * strategies are fetched, and a business log line reaches the log service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +30,8 @@ public class ReportCacheTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        Application app = RuntimeEnvironment.getApplication();
-        StoragePaths.getInstance().init(app, false);
-        final AccountManager2 account = (AccountManager2) AccountManager.getInstance(new DefaultAccountHost());
-        final boolean[] registered = new boolean[1];
-        account.getMemberInfo().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
-            @Override
-            public void onRegisterFinished(boolean succ, String errMsg) {
-                registered[0] = succ;
-            }
-        });
-        waitFor(() -> registered[0]);
-        SdkGlobals.visionDataTable = account;
-        // The build's product code, which LogEnvInfo refuses to start without.
-        AppSource.product = 1;
-        LogConfigStore.init(app);
-        ReportCache.init(app, DispatchCenter.serverAddress() + StubServer.BASE_URI);
+        // the start-up's UI task has started the log with the guest session it registers
+        TestAppHolder.installWithGuest();
     }
 
     private void waitFor(Callable<Boolean> done) throws Exception {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import appinfo.AppSource;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
@@ -39,7 +38,6 @@ public class StoreActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServerAddressPlugin.server();
-        AppSource.product = 1;
         TestAppHolder.installWithGuest();
     }
 
