@@ -23,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LocalServerAddressPlugin;
-import stubserver.StubServer;
-
 /**
  * The store tab: StoreActivity puts StoreFrag on its root, which loads the store list from the
  * server and shows the groups as title rows and item cards; the VIP card stays unowned for a user
@@ -33,22 +30,25 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = LocalServerAddressPlugin.server();
         TestAppHolder.installWithGuest();
     }
 
-    @Test
-    public void storeTabShowsTheStoreListWithVipUnowned() throws Exception {
+    /** The store tab, once its store list has come from the server. */
+    private static StoreFrag openStore() throws Exception {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         StoreFrag frag = (StoreFrag) activity.getSupportFragmentManager().findFragmentById(R.id.rlRoot);
         TestAppHolder.waitFor(() -> frag.getMStoreData() != null);
+        return frag;
+    }
 
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
+    @Test
+    public void storeTabShowsTheStoreListWithVipUnowned() throws Exception {
+        StoreFrag frag = openStore();
+
+        RecyclerView list = frag.requireActivity().findViewById(R.id.recyclerview);
         // top spacer, two group titles, their cards, bottom spacer
         int cards = 0;
         for (int i = 0; i < frag.getMStoreData().getEnt().getGroup_list().size(); i++) {
@@ -62,10 +62,7 @@ public class StoreActivityTest {
     /** The book-pack card leads to no purchase: no screen of the app shows a pack's purchase from the store. */
     @Test
     public void thePackCardCarriesNoPurchaseRoute() throws Exception {
-        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        StoreFrag frag = (StoreFrag) activity.getSupportFragmentManager().findFragmentById(R.id.rlRoot);
-        TestAppHolder.waitFor(() -> frag.getMStoreData() != null);
+        StoreFrag frag = openStore();
 
         assertEquals("", frag.getMStorePkgData().getButton_route());
     }
@@ -73,10 +70,7 @@ public class StoreActivityTest {
     /** A VIP purchase that the pay flow reports turns the store's VIP card to its owned text. */
     @Test
     public void aPaidVipTurnsTheVipCardToOwned() throws Exception {
-        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        StoreFrag frag = (StoreFrag) activity.getSupportFragmentManager().findFragmentById(R.id.rlRoot);
-        TestAppHolder.waitFor(() -> frag.getMStoreData() != null);
+        StoreFrag frag = openStore();
 
         TypedValue2 paid = new TypedValue2(PbbVipEvent.PaySuccess);
         paid.setValue(new PbbVipPay("vip_month", PbbVipPay.TYPE_VIP));
