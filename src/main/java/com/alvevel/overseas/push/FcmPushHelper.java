@@ -573,7 +573,10 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
 
 
 
-        PendingIntent contentIntent = PendingIntents.createActivityIntent(AppContextHolder.getAppContext(), 0, chatIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The id is the time in whole seconds, so 5,999 ms gives 5 and 6,000 ms gives 6. Two
+        // notifications in the same second share an id, and the later one replaces the earlier.
+        int id = (int) (System.currentTimeMillis() / 1000);
+        PendingIntent contentIntent = PendingIntents.createActivityIntent(AppContextHolder.getAppContext(), id, chatIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppContextHolder.getAppContext(), "palfish_inter_channel")
@@ -593,9 +596,7 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // The id is the time in whole seconds, so 5,999 ms gives 5 and 6,000 ms gives 6. Two
-        // notifications in the same second share an id, and the later one replaces the earlier.
-        notificationManager.notify((int) (System.currentTimeMillis() / 1000), mBuilder.build());
+        notificationManager.notify(id, mBuilder.build());
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -28,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J32, FCM push: a message that reaches the app's messaging service is shown as a notification;
  * tapping it opens the splash, which (the app not yet running) keeps the route for the main tabs
- * to open once. A payload meant for another user opens nothing; of two waiting messages, the
- * second opens its own route.
+ * to open once. A payload meant for another user opens nothing; each of two waiting messages opens
+ * its own route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverseasFCMServiceTest {
@@ -84,15 +85,27 @@ public class OverseasFCMServiceTest {
     }
 
     @Test
-    public void theSecondOfTwoWaitingMessagesOpensItsOwnRoute() {
+    public void eachOfTwoWaitingMessagesOpensItsOwnRoute() throws Exception {
         receive(new Intent().putExtra("google.message_id", "m-3").putExtra("gcm.n.title", "First")
-                .putExtra("route", "/app/setting"));
+                .putExtra("route", "/user/collections"));
+        // The notification id is the time in whole seconds: the second message comes a second later.
+        long first = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == first) {
+            Thread.sleep(10);
+        }
         Robolectric.buildService(OverseasFCMService.class, new Intent().putExtra("google.message_id", "m-4")
                 .putExtra("gcm.n.title", "Second").putExtra("route", "/user/products")).create().startCommand(0, 1);
 
-        Notification second = shadowOf(notifications).getAllNotifications().stream()
-                .filter(shown -> "Second".equals(shadowOf(shown).getContentTitle().toString())).findFirst().get();
-        assertEquals("/user/products", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("route"));
+        assertEquals("/user/collections", tap("First").getStringExtra("route"));
+        assertEquals("/user/products", tap("Second").getStringExtra("route"));
+    }
+
+    /** The intent that tapping the notification with this title starts. */
+    private Intent tap(String title) throws PendingIntent.CanceledException {
+        shadowOf(notifications).getAllNotifications().stream()
+                .filter(shown -> title.equals(shadowOf(shown).getContentTitle().toString())).findFirst().get()
+                .contentIntent.send();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
