@@ -20,7 +20,7 @@ object ModuleInitializer {
      * Builds an error-only result whose data is left unset. Defaults give code -1 with an empty
      * message and detail.
      */
-    fun createResult(code: Int = -1, message: String? = "", detail: String = ""): ResultMessage {
+    fun createResult(code: Int = -1, message: String? = "", detail: String? = ""): ResultMessage {
         val result = ResultMessage()
         val data = ErrorInfo().apply {
             this.code = code
