@@ -108,16 +108,36 @@ final class ConfigApis {
     }
 
     /**
-     * The server-driven ad places asked for ("adPlaces"): none has an ad here (no fill).
+     * The server-driven ad places asked for ("adPlaces"), each with the data file's ads for it in
+     * order, as ad groups ("items": AdvertiseBaseModel's plan id and name, route, picture); a
+     * place the data file has none for has no ad ("ishave" 0).
      */
     private static JsonObject adPlaces(ApiCall call) {
+        Store store = call.store();
         JsonObject ads = new JsonObject();
         JsonElement places = call.body.get("adPlaces");
         if (places != null && places.isJsonArray()) {
             for (JsonElement place : places.getAsJsonArray()) {
-                JsonObject empty = new JsonObject();
-                empty.addProperty("ishave", 0);
-                ads.add(place.getAsString(), empty);
+                JsonArray items = new JsonArray();
+                for (JsonElement element : store.data.getAsJsonArray("ads")) {
+                    JsonObject source = element.getAsJsonObject();
+                    if (source.get("place").getAsString().equals(place.getAsString())) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("plan_id", source.get("id").getAsLong());
+                        item.addProperty("plan_name", source.get("name").getAsString());
+                        item.addProperty("jumpto", source.get("route").getAsString());
+                        JsonObject resource = new JsonObject();
+                        resource.addProperty("url", store.url(source.get("img").getAsString()));
+                        JsonArray resources = new JsonArray();
+                        resources.add(resource);
+                        item.add("resources", resources);
+                        items.add(item);
+                    }
+                }
+                JsonObject placed = new JsonObject();
+                placed.addProperty("ishave", items.size() > 0 ? 1 : 0);
+                placed.add("items", items);
+                ads.add(place.getAsString(), placed);
             }
         }
         JsonObject ent = new JsonObject();

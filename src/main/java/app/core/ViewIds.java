@@ -30,8 +30,8 @@ public final class ViewIds {
   public static int gridSideMargin = R.dimen.gridSideMargin;
   public static int gridTotalPadding = R.dimen.gridTotalPadding;
   public static int head_layout = R.id.head_layout;
-  public static int indicator_height = R.id.indicator_height;
-  public static int indicator_width = R.id.indicator_width;
+  public static int indicator_height = R.dimen.indicator_height;
+  public static int indicator_width = R.dimen.indicator_width;
   public static int ivBack = R.id.ivBack;
   public static int ivBackAlt = R.id.ivBackAlt;
   public static int ivCollect = R.id.ivCollect;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,11 +17,18 @@ import app.core.ResourceIdsNine;
 import app.core.ViewIds;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.widget.banner.BannerView;
 import com.alvevel.business.widget.standdlg.BaseStandardDialog;
 import com.alvevel.dailystudy.picbook.PicBookDetailActivity;
 import com.alvevel.reading.overseas.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.ui.BookMainBookItem;
+import com.obvalia.daltenix.main.ui.BannerIndicatorView;
+import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +41,8 @@ import stubserver.StubServer;
 
 /**
  * The picture-book library home: below its header rows it lists the server's themes with their
- * books; a book tapped there opens its detail, after the trial check.
+ * books; a book tapped there opens its detail, after the trial check. Its banner shows the
+ * server's ads for its place, a tapped ad opening its route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookLibraryActivityTest {
@@ -108,6 +117,27 @@ public class BookLibraryActivityTest {
         Robolectric.buildActivity(PicBookDetailActivity.class, detail).setup();
         TestAppHolder.waitFor(() -> server.store().users.get(uid).unlocked.contains(bookId));
         assertTrue(server.store().users.get(uid).freeBookTaken);
+    }
+
+    @Test
+    public void twoAdsShowTheBannerWithItsIndicatorAndATapOpensTheAdsRoute() throws Exception {
+        JsonArray ads = server.store().data.getAsJsonArray("ads");
+        JsonObject second = ads.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("route", "/daltenix/search");
+        ads.add(second);
+
+        BookLibraryActivity activity = TestAppHolder.openRoute("/daltenix/home", BookLibraryActivity.class);
+        TestAppHolder.waitFor(() -> activity.findViewById(ResourceIdsNine.banner_indicator) != null
+                && ((BannerIndicatorView) activity.findViewById(ResourceIdsNine.banner_indicator)).getChildCount() == 2);
+        BannerView banner = activity.findViewById(ResourceIdsNine.banner_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // the first ad is the page shown
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipBookTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static BookMainBookItem firstBook(View view) {
