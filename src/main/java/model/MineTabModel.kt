@@ -25,6 +25,9 @@ class MineTabModel {
             AccountManager2.getInstance().setUserChangeListener {
                 accountChanged.postValue(AccountManager2.getInstance().userId)
             }
+            AccountManager2.getInstance().addMemberInfoListener {
+                accountChanged.postValue(AccountManager2.getInstance().userId)
+            }
         }
         accountChanged.observe(owner) { onChanged() }
     }

@@ -1,19 +1,38 @@
 package com.alvevel.reading.my.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import app.ids.ViewIds;
 import app.util.DateTimeUtils;
 
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.picture.SelectLocalPicturesActivity;
+import com.alvevel.business.picture.SelectLocalPicturesActivityTest;
+import com.alvevel.reading.overseas.app.SettingActivity;
+import com.alvevel.reading.overseas.app.main.MainActivity;
 import com.alvevel.reading.overseas.R;
 import com.alvevel.reading.profile.user.UserProfileManager;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.obvalia.account.AccountManager2;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
@@ -82,5 +104,61 @@ public class MineActivityTest {
         TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
         assertEquals("Amy", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("Age 6", ((TextView) activity.findViewById(R.id.birthday)).getText().toString());
+    }
+
+    /**
+     * The tab left open on the main screen behind Settings shows the picture the reader took there
+     * as avatar (picker, crop, upload) on coming back.
+     */
+    @Test
+    public void anAvatarChangedInSettingsShowsOnTheTabLeftOpen() throws Exception {
+        Store.User reader = server.store().newUser(false);
+        reader.pw = "pw";
+        TestAppHolder.signIn(reader);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        MineActivity mine = (MineActivity) main.get().getCurrentActivity();
+        ViewGroup groups = mine.findViewById(R.id.container);
+        TestAppHolder.waitFor(() -> groups.getChildCount() == 3);
+        ImageView avatar = mine.findViewById(R.id.avatar);
+        assertNull(avatar.getDrawable());
+
+        ((ViewGroup) groups.getChildAt(2)).getChildAt(0).performClick();
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        main.pause().stop();
+        ActivityController<SettingActivity> settingsPage = Robolectric.buildActivity(SettingActivity.class, opened).setup();
+        SettingActivity settings = settingsPage.get();
+        settings.findViewById(R.id.vgAvatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SelectLocalPicturesActivityTest.PhotoLibrary.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(SelectLocalPicturesActivityTest.PhotoLibrary.class, MediaStore.AUTHORITY);
+        SelectLocalPicturesActivity picker =
+                Robolectric.buildActivity(SelectLocalPicturesActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(ViewIds.pictureGrid);
+        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        Uri clipped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        // What the crop page (uCrop's native library, not on this host) writes and answers.
+        try (FileOutputStream out = new FileOutputStream(clipped.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, clipped));
+        TestAppHolder.waitFor(() -> !reader.avatar.isEmpty());
+
+        settings.finish();
+        settingsPage.pause().stop().destroy();
+        main.restart().resume();
+        TestAppHolder.waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
     }
 }
