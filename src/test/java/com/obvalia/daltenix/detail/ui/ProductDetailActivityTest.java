@@ -2,15 +2,23 @@ package com.obvalia.daltenix.detail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.share.PalFishShareActivity;
+import com.alvevel.business.share.ShareTarget;
 import com.obvalia.account.AccountManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import res.R;
 import stubserver.Store;
 import stubserver.LocalServerAddressPlugin;
@@ -26,7 +38,8 @@ import stubserver.StubServer;
 
 /**
  * A recording's page: its header shows the recorded book from the server, its list the text and
- * voice comments on it, and a tap on the like count likes it on the server.
+ * voice comments on it, a tap on the like count likes it on the server, and its share button
+ * offers the share sheet, whose "Friends" sends the recording's link to the chat friend picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
@@ -90,6 +103,41 @@ public class ProductDetailActivityTest {
         likes.performClick();
         TestAppHolder.waitFor(() -> product.likes.contains(account.getUserId()));
         assertTrue(product.likes.contains(account.getUserId()));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void theShareButtonSendsTheRecordingsLinkToFriends() throws Exception {
+        Store.Product product = server.store().draftOf(account.getUserId(), 1001L);
+        product.publishTime = product.ct / 1000;
+        ActivityController<ProductDetailActivity> page = open(product);
+        ProductDetailActivity activity = page.get();
+        TextView title = activity.findViewById(R.id.tvTitle);
+        TestAppHolder.waitFor(() -> title.getText().length() > 0);
+
+        // the share icon clicks on a touch's release, once its bounce has played
+        View share = activity.findViewById(R.id.imvShare);
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the sheet opens once the book's cover has loaded
+        TestAppHolder.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag") != null);
+        RecyclerView options = activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag")
+                .getView().findViewById(R.id.rv_share_options);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            labels.add(((TextView) options.getChildAt(i).findViewById(R.id.tv_share_option)).getText().toString());
+        }
+        assertEquals("[Moments, WeChat, Weibo, Friends]", labels.toString());
+
+        options.getChildAt(3).findViewById(R.id.tv_share_option).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PalFishShareActivity.class.getName(), picker.getComponent().getClassName());
+        // the chat card carries the route that opens this recording's page
+        String card = ((ShareTarget) picker.getSerializableExtra("object")).getName();
+        assertEquals("/daltenix/product/" + product.productId + "?screen=1&view=detail", new JSONObject(card).getString("route"));
+        // the picker, opened and closed, lets go of the page's share callback
+        Robolectric.buildActivity(PalFishShareActivity.class, picker).setup().pause().stop().destroy();
         page.pause().stop().destroy();
     }
 
