@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.image.ImageLoaderManager;
 
@@ -19,6 +21,7 @@ import com.obvalia.account.AccountManager2;
 import com.obvalia.network.ThreadPool;
 import com.alvevel.reading.overseas.app.application.UIInitEndTask;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,6 +43,13 @@ import stubserver.Store;
  */
 public final class TestAppHolder {
     private TestAppHolder() {
+    }
+
+    /** Taps the view as a finger does (down, then up) and lets a second of its animations run. */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until done holds or about fifteen seconds have passed. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,8 +26,6 @@ import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.list.ui.BookMainBookItem;
 import com.obvalia.daltenix.main.ui.BannerIndicatorView;
 import com.obvalia.daltenix.vip.ui.VipBookTopicDetailActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,9 +130,7 @@ public class BookLibraryActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         // the first ad is the page shown
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestAppHolder.tap(banner);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipBookTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
     }

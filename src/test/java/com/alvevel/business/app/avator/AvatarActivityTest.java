@@ -74,18 +74,7 @@ public class AvatarActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(SelectLocalPicturesActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SelectLocalPicturesActivityTest.PhotoLibrary.photoPath = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(SelectLocalPicturesActivityTest.PhotoLibrary.class, MediaStore.AUTHORITY);
-        SelectLocalPicturesActivity picker =
-                Robolectric.buildActivity(SelectLocalPicturesActivity.class, pick.intent).setup().get();
-        GridView grid = picker.findViewById(ViewIds.pictureGrid);
-        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == 2);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        File photo = pickPhoto(settings, pick);
 
         // The square crop page gets the photo and writes to the screen's clipped file.
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
@@ -126,5 +115,25 @@ public class AvatarActivityTest {
             guide |= shown instanceof StandDialog;
         }
         assertTrue(guide);
+    }
+
+    /**
+     * Picks a photo in the picture picker that the screen started (pick) and hands the pick back to
+     * the screen; returns the photo.
+     */
+    public static File pickPhoto(Activity screen, ShadowActivity.IntentForResult pick) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SelectLocalPicturesActivityTest.PhotoLibrary.photoPath = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(SelectLocalPicturesActivityTest.PhotoLibrary.class, MediaStore.AUTHORITY);
+        SelectLocalPicturesActivity picker =
+                Robolectric.buildActivity(SelectLocalPicturesActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(ViewIds.pictureGrid);
+        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return photo;
     }
 }

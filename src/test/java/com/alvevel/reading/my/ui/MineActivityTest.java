@@ -9,20 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.ids.ViewIds;
 import app.util.DateTimeUtils;
 
 import com.alvevel.business.app.TestAppHolder;
-import com.alvevel.business.picture.SelectLocalPicturesActivity;
-import com.alvevel.business.picture.SelectLocalPicturesActivityTest;
+import com.alvevel.business.app.avator.AvatarActivityTest;
 import com.alvevel.reading.overseas.app.SettingActivity;
 import com.alvevel.reading.overseas.app.main.MainActivity;
 import com.alvevel.reading.overseas.R;
@@ -31,7 +27,6 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.obvalia.account.AccountManager2;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
@@ -134,18 +129,7 @@ public class MineActivityTest {
         SettingActivity settings = settingsPage.get();
         settings.findViewById(R.id.vgAvatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SelectLocalPicturesActivityTest.PhotoLibrary.photoPath = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(SelectLocalPicturesActivityTest.PhotoLibrary.class, MediaStore.AUTHORITY);
-        SelectLocalPicturesActivity picker =
-                Robolectric.buildActivity(SelectLocalPicturesActivity.class, pick.intent).setup().get();
-        GridView grid = picker.findViewById(ViewIds.pictureGrid);
-        TestAppHolder.waitFor(() -> grid.getAdapter().getCount() == 2);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AvatarActivityTest.pickPhoto(settings, pick);
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         Uri clipped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         // What the crop page (uCrop's native library, not on this host) writes and answers.

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import app.core.ResourceIdsNine;
@@ -134,22 +132,16 @@ public class DalteNixDetailActivityTest {
         ImageView collect = activity.findViewById(ResourceIdsNine.rightImg2);
         assertEquals(View.VISIBLE, collect.getVisibility());
         assertEquals(R.drawable.icon_collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
-        tap(collect);
+        TestAppHolder.tap(collect);
         assertTrue(reports.containsKey("Book_Page/点击收藏"));
         ReaderTestHost.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.icon_collected);
 
         // the server keeps the collection: the detail opened again shows it, and its tap takes it back
         ImageView again = openDetail(1001L).findViewById(ResourceIdsNine.rightImg2);
         assertEquals(R.drawable.icon_collected, shadowOf(again.getDrawable()).getCreatedFromResId());
-        tap(again);
+        TestAppHolder.tap(again);
         ReaderTestHost.waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect);
         assertEquals(R.drawable.icon_collect, shadowOf(openDetail(1001L).<ImageView>findViewById(ResourceIdsNine.rightImg2).getDrawable()).getCreatedFromResId());
-    }
-
-    private static void tap(View icon) {
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static DalteNixDetailActivity openDetail(long bookId) throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +114,7 @@ public class ProductDetailActivityTest {
 
         // the share icon clicks on a touch's release, once its bounce has played
         View share = activity.findViewById(R.id.imvShare);
-        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        share.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestAppHolder.tap(share);
         // the sheet opens once the book's cover has loaded
         TestAppHolder.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag") != null);
         RecyclerView options = activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag")
