@@ -47,8 +47,8 @@ public class ModernActivityFinisher implements MessageHandler {
   private void finishViaFieldActivityToken(Message msg) throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
     Object r = msg.obj;
     Field tkField = r.getClass().getDeclaredField("mActivityToken");
-    // Read without setAccessible, so the field must be reachable from here or get throws
-    // IllegalAccessException.
+    // The field is private in the runtime class, so it is made accessible before reading.
+    tkField.setAccessible(true);
     IBinder t = (IBinder) tkField.get(r);
 
     finishActivityByToken(t);
