@@ -61,6 +61,7 @@ public class AutoTrackScrollManager {
             scrollReporter.cancel();
             view.getViewTreeObserver().removeOnScrollChangedListener(scrollReporter);
             viewCache.remove(pageName);
+            listenerCache.remove(pageName);
             TrackerLog.log("=======remove view");
         }
     }
