@@ -59,6 +59,7 @@ class ScrollReporter implements ViewTreeObserver.OnScrollChangedListener {
     public void cancel() {
         // Drops any pending report before the view reference is released.
         handler.removeMessages(messageWhat);
+        handler.getLooper().quit();
         scrollView = null;
     }
 
