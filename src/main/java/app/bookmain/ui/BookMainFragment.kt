@@ -115,6 +115,7 @@ class BookMainFragment : LazyLoadFragment() {
 
         mBookMainHeadTopCtr.refreshContent()
         mThemeListCtr.refresh()
+        updateRecentBooks()
 
         initViews()
 
@@ -207,6 +208,16 @@ class BookMainFragment : LazyLoadFragment() {
         super.onResume()
         // The recent row is rebuilt on every resume; an empty history yields an empty list, not a
         // skipped update.
+        updateRecentBooks()
+
+        vipVisibilityAtrr()
+
+        UMAnalyticsHelper.reportEvent(
+            AppContextHolder.getAppContext(), "Main_Page", "进入首页"
+        )
+    }
+
+    private fun updateRecentBooks() {
         RecentReadingManager.getRecentList { books ->
             val recentList = java.util.ArrayList<RecommendBookModel>()
 
@@ -224,14 +235,10 @@ class BookMainFragment : LazyLoadFragment() {
                     })
             }
 
-            this@BookMainFragment.mRecentCtr.updateBooks(recentList)
+            if (this@BookMainFragment::mRecentCtr.isInitialized) {
+                this@BookMainFragment.mRecentCtr.updateBooks(recentList)
+            }
         }
-
-        vipVisibilityAtrr()
-
-        UMAnalyticsHelper.reportEvent(
-            AppContextHolder.getAppContext(), "Main_Page", "进入首页"
-        )
     }
 
     /**
