@@ -13,9 +13,21 @@ public abstract class CameraUtils {
     }
 
     public static int getBackCameraId() {
-        // Returns the facing constant itself, not the index of the matching camera, or -1 when no
+        // Returns the index of the matching camera, or -1 when no
         // camera faces that way.
-        return hasCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_BACK : -1;
+        return findCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    private static int findCameraFacing(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        int numberOfCameras = Camera.getNumberOfCameras();
+        for (int cameraId = 0; cameraId < numberOfCameras; ++cameraId) {
+            Camera.getCameraInfo(cameraId, info);
+            if (info.facing == facing) {
+                return cameraId;
+            }
+        }
+        return -1;
     }
 
     public static CameraUtils.CameraAvailability getCameraAvailability() {
@@ -23,7 +35,7 @@ public abstract class CameraUtils {
     }
 
     public static int getFrontCameraId() {
-        return hasCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT) ? Camera.CameraInfo.CAMERA_FACING_FRONT : -1;
+        return findCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     /**
@@ -65,10 +77,10 @@ public abstract class CameraUtils {
 
         public CameraAvailability() {
             this.hasCamera = hasCameraFeature(AppContextHolder.getAppContext());
-            // The id passed is the facing constant or -1. Since no camera has facing -1, a missing
+            // The id is the camera index or -1. A missing
             // camera gives false.
-            this.hasFrontCamera = hasCameraFacing(getFrontCameraId());
-            this.hasBackCamera = hasCameraFacing(getBackCameraId());
+            this.hasFrontCamera = getFrontCameraId() != -1;
+            this.hasBackCamera = getBackCameraId() != -1;
         }
     }
 }

@@ -206,7 +206,7 @@ public class PosterSurfaceView extends SurfaceView implements
             cameraHelper.requestFrontCameraWithCallback(activity, cameraCallback);
         } else if (cameraHelper.isRearFacing()) {
             cameraHelper.requestRearCameraWithCallback(activity, cameraCallback);
-        } else if (CameraUtils.hasCameraFacing(CameraUtils.getFrontCameraId())) {
+        } else if (CameraUtils.getFrontCameraId() != -1) {
             cameraHelper.requestFrontCameraWithCallback(
                     ActivityUtil.getActivity(this), cameraCallback);
         } else {
