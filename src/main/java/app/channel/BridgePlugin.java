@@ -1,5 +1,7 @@
 package app.channel;
 
+import android.os.Handler;
+import android.os.Looper;
 import channel.ResultMessage;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
@@ -37,10 +39,17 @@ public final class BridgePlugin implements FlutterPlugin {
         String params = call.arguments != null ? call.arguments.toString() : null;
         boolean handled = dot > 0 && BridgeChannel.dispatch(name.substring(0, dot), name.substring(dot + 1), params,
                 (ResultMessage message) -> {
-                    if (message != null && message.error != null) {
-                        result.error(String.valueOf(message.error.code), message.error.message, message.error.detail);
+                    Runnable answer = () -> {
+                        if (message != null && message.error != null) {
+                            result.error(String.valueOf(message.error.code), message.error.message, message.error.detail);
+                        } else {
+                            result.success(message != null ? message.data : null);
+                        }
+                    };
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        answer.run();
                     } else {
-                        result.success(message != null ? message.data : null);
+                        new Handler(Looper.getMainLooper()).post(answer);
                     }
                 });
         if (!handled) {
