@@ -63,14 +63,15 @@ public class GopEvaluator {
         }
 
         if (!initialized) {
-            // Set before the SDK call, so an exception leaves it true and the same language is not
-            // retried.
+            // Set before the SDK call; an exception clears it so the same language is retried on the
+            // next call.
             initialized = true;
             try {
                 File localScoreLogFolder = new File(StoragePaths.getInstance().getCacheDir(), "local_score_log");
                 File cacheDir = new File(StoragePaths.getInstance().getCacheDir(), "local_audio");
                 GopSdk.initWithLanguage(localScoreLogFolder.getAbsolutePath(), cacheDir.getAbsolutePath(), language);
             } catch (Exception e) {
+                initialized = false;
                 e.printStackTrace();
             }
         }
