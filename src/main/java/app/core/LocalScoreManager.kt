@@ -147,7 +147,7 @@ object LocalScoreManager {
         }
         try {
             System.loadLibrary("gop")
-        } catch (ex: Exception) {
+        } catch (ex: Throwable) {
             Logger2.debug("GopLog load lib error： $ex}")
         }
     }
