@@ -39,12 +39,13 @@ public final class HttpBridge {
      */
     private void registerPost() {
         // On a JSONException from malformed data or param, the exception is printed and the
-        // callback gets no reply.
+        // callback gets a failure reply with code -1.
         BridgeChannel.registerHandler("http", "post", (str, handler) -> {
             try {
                 handlePost(str, handler);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                handler.reply(ModuleInitializer.INSTANCE.createResult(-1, jsonException.getMessage(), ""));
             }
         });
     }
