@@ -38,7 +38,7 @@ public class FittedRoundedDisplayer extends RoundedBitmapDisplayer {
         int top = 0;
 
         // A zero dimension or equal ratios keeps the whole bitmap.
-        if (multiWidth * multiHeight == 0 || multiWidth == multiHeight) {
+        if (multiWidth == 0 || multiHeight == 0 || multiWidth == multiHeight) {
             width = originWidth;
             height = originHeight;
         } else {
