@@ -184,7 +184,7 @@ public class ImageLoaderManager implements ImageLoader2 {
             if (viewAware != null) {
                 imageLoader.displayImage(imageUrl, viewAware, options, this);
             }  else {
-                imageLoader.loadImage(imageUrl, targetSize, this);
+                imageLoader.loadImage(imageUrl, targetSize, options, this);
             }
         }
 
@@ -456,13 +456,13 @@ public class ImageLoaderManager implements ImageLoader2 {
             uri.append("?x-oss-process=image");
 
             if (width != -1) {
-                uri.append("/resize, w_" + width);
+                uri.append("/resize,w_" + width);
             }
             if (height != -1) {
 
                 //如果之前包含了w那么就加上逗号，再加上高度
                 if (uri.indexOf("/resize") == -1) {
-                    uri.append("/resize, h_" + height);
+                    uri.append("/resize,h_" + height);
                 } else {
                     uri.append("," + "h_" + height);
                 }
@@ -697,7 +697,7 @@ public class ImageLoaderManager implements ImageLoader2 {
         String queryParam = originalUrl.substring(startQueryParam);
         int startProcessParam = queryParam.indexOf("x-oss-process=image");
         if (startProcessParam < 0) {
-            return originalUrl + "x-oss-process=image/format,webp";
+            return originalUrl + "&x-oss-process=image/format,webp";
         }
 
         queryParam = queryParam.substring(startProcessParam);

@@ -78,4 +78,11 @@ public class ImageLoaderManagerTest {
         assertNull(result[1]);
         assertEquals(url, result[2]);
     }
+
+    /** A cover asked for at 120x80 gets a resize address the image server reads, with no spaces. */
+    @Test
+    public void aSizedPictureAddressAsksTheServerToResizeIt() {
+        assertEquals("https://img.example/cover.png?x-oss-process=image/resize,w_120,h_80,m_fixed",
+                ImageLoaderManager.buildOssUrl("https://img.example/cover.png", 120, 80, 5, -1));
+    }
 }
