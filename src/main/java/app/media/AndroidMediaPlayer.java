@@ -153,8 +153,10 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
 
     public void release() {
         // Set first, so that a later setDisplay stops touching the player.
-        this.released = true;
-        this.mediaPlayer.release();
+        synchronized(this.lock) {
+            this.released = true;
+            this.mediaPlayer.release();
+        }
         this.closeDataSource();
         this.clearListeners();
         // Re-registering the forwarder keeps MediaPlayer callbacks routed to this wrapper, which
