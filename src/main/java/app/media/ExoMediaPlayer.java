@@ -364,8 +364,8 @@ public class ExoMediaPlayer extends PlaybackTracker {
         public void onPlayerError(PlaybackException error) {
             // The player reports ExoPlaybackException. Reported as what=1, with its type as extra.
             ExoPlaybackException e = (ExoPlaybackException) error;
-            ExoMediaPlayer.this.notifyError(1, e.type);
             reportError(e);
+            ExoMediaPlayer.this.notifyError(1, e.type);
         }
 
         @Override

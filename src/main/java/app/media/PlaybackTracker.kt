@@ -57,6 +57,7 @@ abstract class PlaybackTracker : AbstractMediaPlayer() {
     }
 
     override fun notifyError(what: Int, extra: Int): Boolean {
+        report("failed", "$what", "$extra")
         return super.notifyError(what, extra)
     }
 
