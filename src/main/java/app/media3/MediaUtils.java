@@ -45,9 +45,9 @@ public abstract class MediaUtils {
     private static void copyFileToUri(Context context,ContentResolver resolver, File file, Uri uri) throws IOException{
         if (Build.VERSION.SDK_INT >= 29) {
             if(context.getApplicationInfo().targetSdkVersion >= 29){
-                OutputStream os = resolver.openOutputStream(uri);
-                Files.copy(file.toPath(), os);
-                os.close();
+                try (OutputStream os = resolver.openOutputStream(uri)) {
+                    Files.copy(file.toPath(), os);
+                }
             }
         }
     }
@@ -136,13 +136,10 @@ public abstract class MediaUtils {
                 String dest = StoragePaths.getInstance().getExternalRootDir() + file.getName();
                 FileUtils.copyFile(file, new File(dest));
                 ContentResolver contentResolver = context.getContentResolver();
-                ContentValues contentValues = MediaUtils.buildMediaValues(file, System.currentTimeMillis(), "video");
+                ContentValues contentValues = MediaUtils.buildMediaValues(file, System.currentTimeMillis(), "video/mp4");
                 contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                MediaScannerConnection mediaScannerConnection = new MediaScannerConnection(context, null);
-                mediaScannerConnection.connect();
-                if (mediaScannerConnection.isConnected()) {
-                    mediaScannerConnection.scanFile(file.getAbsolutePath(), "video");
-                }
+                MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
+                        new String[]{"video/mp4"}, null);
                 // This records the source path, which is the form isScanned is queried with.
                 scannedPaths.add(file.getPath());
             } catch (Exception exc) {
