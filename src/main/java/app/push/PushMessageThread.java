@@ -38,7 +38,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -49,6 +51,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
@@ -109,18 +112,31 @@ public class PushMessageThread extends Thread {
                 if (chain == null || chain.length == 0) {
                     throw new CertificateException("No Certificate Is Provided");
                 }
+                X509Certificate internalCert;
                 try {
                     String path = "";
                     InputStream inputStream = new FileInputStream(path);
                     CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-                    X509Certificate internalCert = (X509Certificate) certificateFactory.generateCertificate(inputStream);
+                    internalCert = (X509Certificate) certificateFactory.generateCertificate(inputStream);
                     inputStream.close();
-
+                } catch (Exception e) {
+                    // Without a readable pinned certificate the chain is checked against the
+                    // platform's trusted CAs.
+                    try {
+                        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                        factory.init((KeyStore) null);
+                        ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+                    } catch (GeneralSecurityException ex) {
+                        throw new CertificateException("Server certificate not trusted", ex);
+                    }
+                    return;
+                }
+                try {
                     for (X509Certificate cert : chain) {
                         cert.verify(internalCert.getPublicKey());
                     }
                 } catch (Exception e) {
-
+                    throw new CertificateException("Server certificate not trusted", e);
                 }
             }
 
@@ -129,7 +145,7 @@ public class PushMessageThread extends Thread {
                 return new X509Certificate[0];
             }
         }};
-        // Install the all-trusting trust manager
+        // Install the pinned-certificate trust manager
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, trustAllCerts, null);
 
@@ -245,6 +261,7 @@ public class PushMessageThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return os.toByteArray();
     }
@@ -366,6 +383,9 @@ public class PushMessageThread extends Thread {
 
                     if (talk.getZiptype() == 1) {
                         realData = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+                        if (realData == null) {
+                            throw new IOException("gzip payload unreadable");
+                        }
                     }
 
                     localBroadcastManager.sendBroadcast(new Intent(PushManager.getActionPush()).putExtra("aid", PushManager.getActionId()).putExtra("data", realData).putExtra("dt", talk.getDatatype()).putExtra("msg_id", talk.getMsgid()));
@@ -583,6 +603,7 @@ public class PushMessageThread extends Thread {
 
     public void pause() {
         state.set(2);
+        cancelHeartbeat();
         NetworkUtil.closeSocket(socket);
     }
 
