@@ -47,18 +47,20 @@ public abstract class PushMessageDispatcher {
      */
     private static void removeDispatchedMessages() {
         if (!dispatching) {
-            Iterator iterator = removalQueue.iterator();
+            synchronized (synchronizedPending) {
+                synchronized (removalQueue) {
+                    Iterator iterator = removalQueue.iterator();
 
-            while (iterator.hasNext()) {
-                Object key = iterator.next();
-                synchronized (synchronizedPending) {
-                    if (synchronizedPending.containsKey(key)) {
-                        synchronizedPending.remove(key);
+                    while (iterator.hasNext()) {
+                        Object key = iterator.next();
+                        if (synchronizedPending.containsKey(key)) {
+                            synchronizedPending.remove(key);
+                        }
                     }
+
+                    removalQueue.clear();
                 }
             }
-
-            removalQueue.clear();
         }
     }
 
@@ -84,7 +86,7 @@ public abstract class PushMessageDispatcher {
                     String media = data != null ? data.optString("media") : "";
                     extras.putString("call_back_param", callBackParam);
                     intent.putExtras(extras);
-                    PendingIntent contentIntent = PendingIntents.createActivityIntent(context, 0, intent, 134217728);
+                    PendingIntent contentIntent = PendingIntents.createActivityIntent(context, route.hashCode(), intent, 134217728);
                     // A null pending intent means no notification is shown.
                     if (contentIntent != null) {
                         if (shouldShowNotification(supportThird)) {
@@ -212,7 +214,9 @@ public abstract class PushMessageDispatcher {
      * until the dispatch ends.
      */
     public static void markForRemoval(Object key) {
-        removalQueue.add(key);
+        synchronized (removalQueue) {
+            removalQueue.add(key);
+        }
         removeDispatchedMessages();
     }
 
