@@ -157,6 +157,7 @@ public class RalveNoFragment extends Fragment implements
         ToastUtil.show(err);
         // Keeps pull-to-load enabled after a failure so the user can try again.
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        gridView.onRefreshComplete();
         adapter.updateList(ralveNoList);
     }
 
