@@ -25,9 +25,10 @@ public abstract class HttpPostUtil {
 
         InputStream inputStream = null;
         BufferedReader reader = null;
+        HttpURLConnection conn = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(httpUrl.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(httpUrl.openConnection());
             conn.setRequestProperty("accept", "*/*");
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -72,6 +73,9 @@ public abstract class HttpPostUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
