@@ -187,6 +187,7 @@ public class GuessingSceneController {
             Log.e("GuessingSceneCtr", "Remote");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -212,7 +213,9 @@ public class GuessingSceneController {
         String title =
                 "LansaVia_" + formatTimestamp() + "_" + gameId + "_" + levelId + "_" + dt + "_" + index + ".mp4";
         File newFile = GLEngineUtils.getFilePath(title, "lansavia/video/");
-        old.renameTo(newFile);
+        if (!old.renameTo(newFile)) {
+            return old;
+        }
         return newFile;
     }
 
@@ -319,8 +322,9 @@ public class GuessingSceneController {
 
                 @Override
                 public boolean onRenderAfter() {
-                    if (paused) {
-                        getMuxerOf(GuessingSceneController.this).pauseRecording(paused);
+                    MediaMuxerWrapper current = getMuxerOf(GuessingSceneController.this);
+                    if (paused && current != null) {
+                        current.pauseRecording(paused);
                     }
                     return true;
                 }
