@@ -201,8 +201,8 @@ public class QuizTextureLoader {
                         }
                         switch (msg.what) {
                             case 0:
-                                // running is set only when this message is handled, not inside
-                                // startLoading.
+                                // running is already set inside startLoading, before this
+                                // message is sent.
                                 QuizTextureLoader.this.running = true;
                                 SoundPlayer.getInstance().init();
                                 QuizTextureLoader.this.copyAssetFiles();
@@ -340,6 +340,7 @@ public class QuizTextureLoader {
             };
         }
         // Sent on every accepted call, starting the chain again from state 0.
+        this.running = true;
         this.handler.sendEmptyMessage(0);
     }
 }
