@@ -43,14 +43,16 @@ public class SoundPlayer {
     private String path;
     private Runnable onFinished;
     private boolean loaded;
+    private boolean inputEnded;
 
     /**
      * Runs on the handler thread and decodes at most one input and one output buffer per call,
-     * then re-posts itself (message 2) every 15 ms. Decoding stops only when both dequeue calls
-     * time out in the same pass.
+     * then re-posts itself (message 2) every 15 ms. Decoding stops only when no input buffer is
+     * taken and the output dequeue times out in the same pass.
      */
     private void pumpCodec() {
         if (extractor == null || buffer == null) {
+            releaseDecoder();
             if (onFinished != null) {
                 onFinished.run();
             }
@@ -63,7 +65,7 @@ public class SoundPlayer {
         // Holds the record's monitor while its byte buffer is overwritten, so code locking the
         // same record never sees a half-written chunk.
         synchronized (buffer) {
-            int inIndex = codec.dequeueInputBuffer(2000L);
+            int inIndex = inputEnded ? -1 : codec.dequeueInputBuffer(2000L);
             if (inIndex < 0) {
                 sampleFinished = true;
             } else {
@@ -78,6 +80,7 @@ public class SoundPlayer {
                 // can drain its remaining output.
                 if (size <= 0) {
                     codec.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    inputEnded = true;
                     if (onFinished != null) {
                         onFinished.run();
                     }
@@ -115,11 +118,23 @@ public class SoundPlayer {
         }
         // Stop once neither an input nor an output buffer was available
         if (sampleFinished && finished) {
+            releaseDecoder();
             if (onFinished != null) {
                 onFinished.run();
             }
         } else {
             handler.sendEmptyMessageDelayed(2, 15);
+        }
+    }
+
+    private void releaseDecoder() {
+        if (codec != null) {
+            codec.release();
+            codec = null;
+        }
+        if (extractor != null) {
+            extractor.release();
+            extractor = null;
         }
     }
 
@@ -187,24 +202,31 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor afd = ResUtil.getAssetsFd("scenes/sound/answer_error.mp3");
             answerErrorSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/answer_right.mp3");
             answerRightSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/last_second.mp3");
             lastSecondSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/game_start.mp3");
             gameStartSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/game_end.mp3");
             gameEndSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/game_end_success.mp3");
             gameEndSuccessSoundId = pool.load(afd, 0);
+            afd.close();
 
             afd = ResUtil.getAssetsFd("scenes/sound/game_end_fail.mp3");
             gameEndFailSoundId = pool.load(afd, 0);
+            afd.close();
 
             loaded = true;
         } catch (IOException e) {
@@ -260,7 +282,10 @@ public class SoundPlayer {
                     case 1:
                         long start = System.currentTimeMillis();
                         // Volume 0.2 on both channels, priority 16, no loop, normal rate.
-                        pool.play(msg.arg1, .2F, .2F, 16, 0, 1.0F);
+                        SoundPool current = pool;
+                        if (current != null) {
+                            current.play(msg.arg1, .2F, .2F, 16, 0, 1.0F);
+                        }
                         break;
                     case 2:
                         pumpCodec();
@@ -284,12 +309,17 @@ public class SoundPlayer {
     public void startDecode(AudioBufferRecord record, String path, Runnable onFinished) {
         buffer = record;
         this.path = path;
+        inputEnded = false;
         openExtractor();
         createDecoder();
         this.onFinished = onFinished;
 
         bufferInfo = new MediaCodec.BufferInfo();
-        codec.start();
+        if (codec == null) {
+            releaseDecoder();
+        } else {
+            codec.start();
+        }
         handler.sendEmptyMessage(2);
     }
 
