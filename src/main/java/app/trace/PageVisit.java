@@ -114,7 +114,7 @@ public class PageVisit {
 
         // Only the first exit sets duration; later exits still move endTime and endCount.
         if (duration == 0) {
-            duration = Math.round((endTime - startTime) / 1000);
+            duration = endTime - startTime;
         }
 
         endCount++;
