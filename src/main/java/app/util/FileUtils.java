@@ -112,7 +112,7 @@ public abstract class FileUtils {
             ContentResolver cr = context.getContentResolver();
             is = cr.openInputStream(uri);
             File destFile = new File(destPath);
-            writeStreamToFile(is, destFile);
+            if (!writeStreamToFile(is, destFile)) return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -245,6 +245,7 @@ public abstract class FileUtils {
                 result = context.getContentResolver().insert(contentUri, values);
             }
         }
+        if (imageCursor != null) imageCursor.close();
         return result;
     }
 
@@ -273,6 +274,7 @@ public abstract class FileUtils {
                 result = context.getContentResolver().insert(contentUri, values);
             }
         }
+        if (imageCursor != null) imageCursor.close();
         return result;
     }
     public static JSONObject readJsonObject(File path, String encodingChar) {
@@ -331,9 +333,10 @@ public abstract class FileUtils {
         if (fileSize <= 4096) {
             return computeMd5(file);
         }
+        RandomAccessFile raf = null;
         try {
             long interval = fileSize / 4;
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             byte[] sampledChunk = new byte[4096];
             for (int i = 0; i < 4; i++) {
                 raf.seek(i * interval);
@@ -345,6 +348,8 @@ public abstract class FileUtils {
             Logger2.error(e.getMessage());
         } catch (IOException e) {
             Logger2.error(e.getMessage());
+        } finally {
+            closeQuietly(raf);
         }
         return null;
     }
