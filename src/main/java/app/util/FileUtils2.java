@@ -89,6 +89,7 @@ public abstract class FileUtils2 {
      * approaches the total without necessarily reaching it. Directory entries report nothing.
      */
     public static void unzip(String zipFilePath, String unzipFilePath, FileUtils2.ProgressListener listener) throws IOException {
+        ZipFile zipFile = null;
         try {
             if (!(new File(unzipFilePath)).exists()) {
                 throw new FileNotFoundException("解压目录不存在");
@@ -96,7 +97,6 @@ public abstract class FileUtils2 {
 
             long zipFileSize;
             long completedSize = 0;
-            ZipFile zipFile;
             InputStream input;
             BufferedInputStream bufferedInput;
             FileOutputStream out;
@@ -137,14 +137,22 @@ public abstract class FileUtils2 {
                     }
                     input = zipFile.getInputStream(entry);
                     bufferedInput = new BufferedInputStream(input);
-                    out = new FileOutputStream(outPath);
-                    bufferedOut = new BufferedOutputStream(out);
-                    int byteRead;
-                    while((byteRead = bufferedInput.read()) != -1) {
-                        bufferedOut.write((byte)byteRead);
+                    out = null;
+                    bufferedOut = null;
+                    try {
+                        out = new FileOutputStream(outPath);
+                        bufferedOut = new BufferedOutputStream(out);
+                        int byteRead;
+                        while((byteRead = bufferedInput.read()) != -1) {
+                            bufferedOut.write((byte)byteRead);
+                        }
+                        bufferedOut.close();
+                        out.close();
+                    } finally {
+                        closeQuietly(bufferedOut);
+                        closeQuietly(out);
+                        closeQuietly(bufferedInput);
                     }
-                    bufferedOut.close();
-                    out.close();
 
                     completedSize += entry.getCompressedSize();
                     if (listener != null) {
@@ -157,6 +165,9 @@ public abstract class FileUtils2 {
             // Errors are logged here and rethrown unchanged to the caller.
             e.printStackTrace();
             throw e;
+        }
+        finally {
+            closeQuietly(zipFile);
         }
     }
 }
