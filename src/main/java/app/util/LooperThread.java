@@ -19,7 +19,7 @@ public abstract class LooperThread extends Thread {
 
     private ArrayList pendingMessages = new ArrayList();
     private Looper looper;
-    private Handler handler;
+    private volatile Handler handler;
 
     public void quit() {
         if (looper != null) {
@@ -34,15 +34,19 @@ public abstract class LooperThread extends Thread {
      * lock so nothing is added after the queue has been drained.
      */
     public void enqueue(Message msg) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             synchronized (this) {
-                if (handler == null) {
-                    pendingMessages.add(msg);
+                h = handler;
+                if (h == null) {
+                    if (pendingMessages != null) {
+                        pendingMessages.add(msg);
+                    }
                     return;
                 }
             }
         }
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     @Override
