@@ -31,8 +31,8 @@ public abstract class PendingIntents {
             return PendingIntent.getForegroundService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         }
 
-        // API 27 to 30 use getForegroundService; API 26 and lower use getService.
-        if (Build.VERSION_CODES.O < Build.VERSION.SDK_INT) {
+        // API 26 to 30 use getForegroundService; API 25 and lower use getService.
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             return PendingIntent.getForegroundService(context, requestCode, intent, flags);
         }
 
