@@ -64,8 +64,9 @@ public abstract class RomUtils {
   public static String getSystemProperty(String propName) {
     String line;
     BufferedReader input = null;
+    Process p = null;
     try {
-      Process p = Runtime.getRuntime().exec("getprop " + propName);
+      p = Runtime.getRuntime().exec("getprop " + propName);
       input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
       line = input.readLine();
       input.close();
@@ -82,6 +83,9 @@ public abstract class RomUtils {
         catch (IOException e) {
           Logger2.error("Exception while closing InputStream");
         }
+      }
+      if (p != null) {
+        p.destroy();
       }
     }
     return line;
