@@ -347,7 +347,11 @@ public class StoragePaths {
      * Not cached, not created, and has no trailing "/".
      */
     public String getTempDir() {
-        String tempDirPath = getPicturesCacheDir() + "temp";
+        String picturesCacheDir = getPicturesCacheDir();
+        if (picturesCacheDir == null) {
+            return null;
+        }
+        String tempDirPath = picturesCacheDir + "temp";
         return tempDirPath;
     }
 
@@ -355,7 +359,8 @@ public class StoragePaths {
      * A scratch image file in the temp dir (its parent may not exist yet), overwritten by each use.
      */
     public String getTempImagePath() {
-        return getTempDir() + "/temp_image.jpg";
+        String tempDir = getTempDir();
+        return tempDir == null ? null : tempDir + "/temp_image.jpg";
     }
 
     public boolean isDebug() {

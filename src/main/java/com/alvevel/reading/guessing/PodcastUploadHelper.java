@@ -275,7 +275,7 @@ public class PodcastUploadHelper {
 
         Bitmap thumbbitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-        if (!FileUtils.saveBitmapAsJpeg(thumbbitmap, new File(cover))) {
+        if (cover == null || !FileUtils.saveBitmapAsJpeg(thumbbitmap, new File(cover))) {
 
             uploadVideo(videoPath, "");
 
