@@ -22,6 +22,7 @@ public abstract class ZipFiles {
     public static void unzip(String zipFilePath, String unzipDirPath) throws IOException {
 
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         // The trailing separator makes the prefix test match whole path components, so a sibling
         // such as "out2" is not taken as inside "out".
         String unzipDirCanonical = new File(unzipDirPath).getCanonicalPath() + File.separator;
@@ -56,6 +57,7 @@ public abstract class ZipFiles {
             // Opening the stream truncates an existing file, which is how a same-named file gets
             // overwritten.
             FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
+            try {
 
             byte[] buffer = new byte[1024];//定义缓冲区
             int len;//len为读取后得到的数量
@@ -65,12 +67,14 @@ public abstract class ZipFiles {
                 fileOutputStream.write(buffer, 0, len);
                 fileOutputStream.flush();
             }
-
+            } finally {
             fileOutputStream.close();
+            }
 
         }
-
+        } finally {
         zipInputStream.close();
+        }
 
     }
 
@@ -91,6 +95,7 @@ public abstract class ZipFiles {
                 // the loop.
                 File srcFile = new File((String)iterator.next());
                 FileInputStream in = new FileInputStream(srcFile);
+                try {
                 String fileName= srcFile.getName();
                 ZipEntry zipEntry = new ZipEntry(fileName);
                 out.putNextEntry(zipEntry);
@@ -99,7 +104,9 @@ public abstract class ZipFiles {
                     out.write(buf,0,len);
                 }
                 out.closeEntry();
+                } finally {
                 in.close();
+                }
             }
 
         }catch (IOException e) {
@@ -135,8 +142,10 @@ public abstract class ZipFiles {
 
         if(files != null) {
             // Only the first listed child is moved. listFiles order is not defined, so the archive
-            // is expected to hold a single top-level entry. The result of renameTo is not checked.
-            files[0].renameTo(renameTo);    //Unzip directly to the renameTo path
+            // is expected to hold a single top-level entry. If renameTo fails, the tempDir is kept.
+            if (!files[0].renameTo(renameTo)) {    //Unzip directly to the renameTo path
+                throw new IOException("Cannot rename " + files[0] + " to " + renameTo);
+            }
         }
 
         SystemUtils.deleteDir(temp);
