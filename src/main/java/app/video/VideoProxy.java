@@ -223,6 +223,7 @@ public class VideoProxy implements DurationProvider {
 
     public void reset() {
         player.reset();
+        backupUrls = null;
         state = MediaState.IDEL;
         notifyStateChanged();
         handler.removeCallbacks(progressUpdater);
@@ -264,8 +265,8 @@ public class VideoProxy implements DurationProvider {
      */
     public void prepare(Context context, String videoUrl) {
 
-        // Any state other than IDEL is ignored. backupUrls is fetched only on the first prepare
-        // and is kept across reset().
+        // Any state other than IDEL is ignored. backupUrls is fetched on the first prepare after
+        // construction or reset().
         if (state == MediaState.IDEL) {
             this.videoUrl = videoUrl;
 
@@ -291,7 +292,7 @@ public class VideoProxy implements DurationProvider {
                 e.printStackTrace();
                 if (this.errorListener != null) {
                     // what 100 makes the error wrapper show the network-error toast.
-                    this.errorListener.onError(player, -100, 100);
+                    this.errorListener.onError(player, 100, 100);
                 }
             }
         }
