@@ -279,7 +279,7 @@ class CategoryAdapter(
                     holder.tvTitle.text = this.title
 
                     //处理时长
-                    val time = SimpleDateFormat("mm:ss").format(this.duration * 1000L)
+                    val time = "%02d:%02d".format(this.duration / 60, this.duration % 60)
                     holder.tvTime.text = time
                     //处理听过的人数
                     if ((this.play_times) > 1000) {
@@ -422,7 +422,7 @@ class CategoryAdapter(
                     holder.tvTitle.text = this.title
 
                     //处理时长
-                    val time = SimpleDateFormat("mm:ss").format(this.duration * 1000L)
+                    val time = "%02d:%02d".format(this.duration / 60, this.duration % 60)
                     holder.tvTime.text = time
                     //处理听过的人数
                     if ((this.play_times) > 1000) {
