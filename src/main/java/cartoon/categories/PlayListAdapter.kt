@@ -99,7 +99,7 @@ class PlayListAdapter(private val onCancel: (Long) -> Unit,
     }
 
     fun addItem(pos: Int, item: CartoonMultimedia) {
-        items.add(0, item)
+        items.add(pos, item)
         notifyDataSetChanged()
     }
 
@@ -182,7 +182,7 @@ class PlayListAdapter(private val onCancel: (Long) -> Unit,
             } else {
                 holder.ivCancel.setImageResource(R.drawable.ic_add_black)
             }
-            holder.ivCancel.visibility = View.INVISIBLE
+            holder.ivCancel.visibility = View.VISIBLE
             holder.ivCancel.setOnClickListener {
                 // The callback gets the toggled value, not the current one.
                 onLike.invoke(item,!item.isAdd)
