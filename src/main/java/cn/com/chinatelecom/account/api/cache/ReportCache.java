@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -144,10 +145,19 @@ public class ReportCache {
 			      return;
 			   }
 	       }
-	       UploadTask2 task = new UploadTask2();
-		   Timer timer = new Timer();  
-		   // Upload runs once, 8000 ms later, on a new Timer thread.
-		   timer.schedule(task, 8000L);
+	       final UploadTask2 task = new UploadTask2();
+		   final Timer timer = new Timer();  
+		   // Upload runs once, 8000 ms later, on a new Timer thread that ends afterwards.
+		   timer.schedule(new TimerTask() {
+			   @Override
+			   public void run() {
+				   try {
+					   task.run();
+				   } finally {
+					   timer.cancel();
+				   }
+			   }
+		   }, 8000L);
 	   } catch (Throwable e) {
 		   e.printStackTrace();
 	   }
