@@ -40,14 +40,14 @@ public class GrayFeatureRegistry {
     /**
      * GrayManager calls this on the main thread. Each registered feature's new value is pushed to
      * its extra and reported. A feature absent from the new list is pushed false, and the loop
-     * stops there.
+     * moves on to the next feature.
      */
     public void updateFeatures(List<GrayFeature> features) {
         for (GrayFeature feature : this.features) {
             Pair<Boolean, Boolean> result = findFeature(feature.getName(), features);
             if (result == null) {
                 feature.getExtra().onEnabledUpdate(feature.getName(), false);
-                return;
+                continue;
             }
 
             GrayReporter.reportAbTest(feature.getName(), result.second, false);
