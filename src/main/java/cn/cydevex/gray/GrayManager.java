@@ -162,13 +162,17 @@ public class GrayManager {
     }
 
     /**
-     * The server response replaces the in-memory flags. The raw JSON is then cached on the
-     * executor so the next init can load it before fetching.
+     * A server response with a feature list replaces the in-memory flags. The raw JSON is then
+     * cached on the executor so the next init can load it before fetching.
      */
     private void handleResult(HttpEngine.Result result) {
-        features.clear();
         try {
             final JSONObject data = result._data;
+            JSONObject ent = data.optJSONObject("ent");
+            if (ent == null || ent.optJSONArray("featurelist") == null) {
+                return;
+            }
+            features.clear();
             parseFeatures(data);
             executor.execute(new Runnable() {
                 @Override
