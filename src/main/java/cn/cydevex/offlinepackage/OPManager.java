@@ -492,14 +492,14 @@ public abstract class OPManager {
         }
 
         String result = key.replace("palfishoffline://", "");
+        int end = result.indexOf("?");
+        if (end > 0) {
+            result = result.substring(0, end);
+        }
         int start = result.indexOf("/");
         if (start < 0) {
             callback.onProjectNotExist(" url wrong ! " + result);
             return;
-        }
-        int end = result.indexOf("?");
-        if (end > 0) {
-            result = result.substring(0, end);
         }
         final String project = result.substring(0, start);
         final String relativePath = result.substring(start);
@@ -1146,7 +1146,7 @@ public abstract class OPManager {
                     if (!unzipFile.exists() || !new File(zipPath).exists()) {
                         return;
                     }
-                    String targetDir = unzipDir.replace("_temp", "");
+                    String targetDir = unzipDir.substring(0, unzipDir.lastIndexOf("_temp"));
                     if (new File(targetDir).exists()) {
                         //已经存在了，删除这个temp
                         OPManager.deleteDir(unzipFile);

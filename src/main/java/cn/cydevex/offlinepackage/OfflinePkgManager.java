@@ -590,7 +590,7 @@ public abstract class OfflinePkgManager {
                     /*
                      * 新建 —> 搬移到 project 目录下
                      */
-                    final String unZipDir2 = unZipDir.replace("_temp", "");
+                    final String unZipDir2 = unZipDir.substring(0, unZipDir.lastIndexOf("_temp"));
 
                     File dir = new File(unZipDir2);
                     // The final folder already exists, so this version is installed; the temp copy

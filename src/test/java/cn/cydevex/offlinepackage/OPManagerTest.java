@@ -1,6 +1,7 @@
 package cn.cydevex.offlinepackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +41,19 @@ public class OPManagerTest {
         assertTrue(String.valueOf(page), page != null && page.endsWith(File.separator + "daltenix" + File.separator + "3/index.html"));
         assertTrue(new File(page).isFile());
         assertEquals(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/ops/daltenix/3/index.html", page);
+    }
+
+    @Test
+    public void projectAddressWithASlashOnlyInItsQueryIsReportedMissing() {
+        final String[] missing = new String[1];
+        OPManager.getProject("palfishoffline://daltenix?from=/home", new OPManager.ProjectCallback() {
+            @Override public void onDowngrade(String project, String url) { }
+            @Override public void onAvailable(String project, String url) { }
+            @Override public void onProjectNotExist(String project) { missing[0] = project; }
+            @Override public void onUpdateFinish(String project) { }
+            @Override public void onUpdating(String project) { }
+        });
+
+        assertNotNull(missing[0]);
     }
 }
