@@ -109,11 +109,11 @@ public abstract class OfflinePkgManager {
     private static int pendingTasks = 0;
 
     /**
-     * opsDir is rebuilt only when the lane changes. The request then uses the stored lane, which
-     * now equals laneName.
+     * opsDir is built on first use and rebuilt when the lane changes. The request then uses the
+     * stored lane, which now equals laneName.
      */
     public static void refresh(boolean forceRefresh, String laneName, String classId) {
-        if (lane != null && !lane.equals(laneName)) {
+        if (opsDir == null || (lane != null && !lane.equals(laneName))) {
             lane = laneName;
             initOpsDir();
         }
@@ -456,6 +456,7 @@ public abstract class OfflinePkgManager {
                 if (TextUtils.isEmpty(checkValidUrl)) {
                     checkValidUrl = info.getPackageMd5();
                     if (TextUtils.isEmpty(checkValidUrl)) {
+                        finishTask();
                         continue;
                     }
                 }
@@ -471,6 +472,7 @@ public abstract class OfflinePkgManager {
                 if (!isInsideDir(new File(baseDir), projectDir)
                         || !isInsideDir(projectDir, new File(projectDir, info.getPackageUrl() + "_" + info.getPackageSize() + ".zip"))) {
                     reportBehavior("downloadOP", " invalid package name " + info.getPackageUrl());
+                    finishTask();
                     continue;
                 }
                 // A temp folder that already exists is left alone and its package is not
@@ -511,6 +513,7 @@ public abstract class OfflinePkgManager {
                                     ReportCache.printLog("offline_package", " checkValid 校验失败  zipPath " + tempZip.getAbsolutePath());
                                     notifyProjectState(info, iDir, iLane);
                                     reportBehavior(info.getPackageUrl(), " checkValid 校验失败  zipPath " + tempZip.getAbsolutePath());
+                                    finishTask();
                                     return;
                                 }
                                 unzipAndVerify(tempZip.getAbsolutePath(), projectDir.getAbsolutePath(), info, iDir, iLane);
@@ -523,11 +526,7 @@ public abstract class OfflinePkgManager {
                                 info.setPackageStatus(-11);
                                 notifyProjectState(info, iDir, iLane);
                                 deleteRecursively(projectDir);
-                                pendingTasks -= 1;
-
-                                if (pendingTasks == 0) {
-                                    postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
-                                }
+                                finishTask();
                             }
                         }
                     });
@@ -545,6 +544,8 @@ public abstract class OfflinePkgManager {
                     });
 
                     task.execute();
+                } else {
+                    finishTask();
                 }
             }
         }
@@ -570,21 +571,13 @@ public abstract class OfflinePkgManager {
                     File tempUnZipDir = new File(unZipDir);
                     // Each early return below lowers pendingTasks itself before leaving.
                     if (!tempUnZipDir.exists()) {
-                        pendingTasks -= 1;
-
-                        if (pendingTasks == 0) {
-                            postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
-                        }
+                        finishTask();
                         return;
                     }
 
                     File fileZipDir = new File(filePath);
                     if (!fileZipDir.exists()) {
-                        pendingTasks -= 1;
-
-                        if (pendingTasks == 0) {
-                            postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
-                        }
+                        finishTask();
                         return;
                     }
                     /*
@@ -598,11 +591,7 @@ public abstract class OfflinePkgManager {
                     if (dir.exists()) {
                         // 解压的时候，有可能已经有了
                         deleteRecursively(tempUnZipDir);
-                        pendingTasks -= 1;
-
-                        if (pendingTasks == 0) {
-                            postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
-                        }
+                        finishTask();
                         return;
                     }
                     reportBehavior("offline_package", "  unzip start filePath " + filePath + "  unZipDir " + unZipDir);
@@ -660,11 +649,7 @@ public abstract class OfflinePkgManager {
                 }
                 // The normal and exception paths both reach this single decrement, so each run
                 // lowers the count once.
-                pendingTasks -= 1;
-
-                if (pendingTasks == 0) {
-                    postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
-                }
+                finishTask();
 
             }
         });
@@ -727,7 +712,7 @@ public abstract class OfflinePkgManager {
      * Each entry in appinfo.json "resources" has a name and an MD5. A file in the new folder must
      * match it. A missing file, as in an incremental package, is taken from the installed version
      * after its MD5 matches. Status -10 means the old file's MD5 differs, -2 that the old file is
-     * missing. -8 means the copy failed, but the loop goes on and may still return true.
+     * missing. -8 means the copy failed, which also fails the check.
      */
     private static boolean verifyResources(String copiedDir, String projectName, OfflinePackage info, String baseDir, String lane) {
         String appInfoDir = copiedDir + File.separator + "appinfo.json";
@@ -783,6 +768,7 @@ public abstract class OfflinePkgManager {
 
                             if (!copySuccess) {
                                 info.setPackageStatus(-8);
+                                return false;
                             }
                         }
                     } else {
@@ -971,10 +957,10 @@ public abstract class OfflinePkgManager {
             }
             OfflinePkgManager.listRequest = null;
 
-            // Seeded only when no batch is running, so a new list does not reset the count of one
-            // still in flight.
-            if (pendingTasks == 0) {
-                pendingTasks = packages.size();
+            // Added to the current count, so a new list does not reset the count of one still in
+            // flight.
+            synchronized (OfflinePkgManager.class) {
+                pendingTasks += packages.size();
             }
 
             downloadUpdates(packages, opsDir);
@@ -1145,6 +1131,14 @@ public abstract class OfflinePkgManager {
         // type.
         tv.setValue(OfflinePkgManager.class.getSimpleName());
         EventBus.getDefault().post(tv);
+    }
+
+    private static synchronized void finishTask() {
+        pendingTasks -= 1;
+
+        if (pendingTasks == 0) {
+            postEventOnBus(OfflinePkgEventType.kEventOfflineUpdateDone);
+        }
     }
 
     static Map getPendingCallbacks() {
