@@ -29,8 +29,8 @@ class VideoDownloadListener implements HttpTask.Listener {
         if (task.m_result._succ) {
             Logger2.debug("downloadingFilesFromNetwork success url: " + url + " to:  " + path);
             FileUtils.sampledMd5FromPath(path);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 BitmapSaver.save(retriever.getFrameAtTime(), new File(path + "img"), Bitmap.CompressFormat.JPEG, 30);
 
@@ -38,6 +38,14 @@ class VideoDownloadListener implements HttpTask.Listener {
                 SdkGlobals.getEngine().getPreferences().edit().putBoolean("splash_video", true).apply();
                 manager.report("save video load succ");
             } catch (Exception e){
+                Logger2.debug("downloadingFilesFromNetwork save fail url: " + url + " to: " + path + " error: " + e);
+                SdkGlobals.getEngine().getPreferences().edit().putBoolean(SplashManager.cacheKey(manager, url), false).apply();
+                SdkGlobals.getEngine().getPreferences().edit().putBoolean("splash_video", false).apply();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
         } else {
             manager.report("down video load error");
