@@ -21,12 +21,12 @@ import res.ChannelFactory;
 
 /**
  * Draws its children clipped to a rounded rectangle the size of this view. The clip is applied on
- * every dispatchDraw, so the radius can change at run time.
+ * every dispatchDraw while clipping is enabled, so the radius can change at run time.
  */
 public class CornerFrameLayout extends FrameLayout {
 
     float cornerRadius = 0f;
-    boolean clipEnabled;
+    boolean clipEnabled = true;
 
     public CornerFrameLayout(@NonNull Context context) {
         this(context, null);
@@ -61,17 +61,21 @@ public class CornerFrameLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (!clipEnabled) {
+            super.dispatchDraw(canvas);
+            return;
+        }
         // A new path is built on each draw, so the clip always follows the current measured size.
         Path path = new Path();
         final RectF rect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         try {
             // From API 28 only intersecting clip operations are accepted, so the single-argument
-            // form is used there. Older versions replace any clip the parent had set.
+            // form is used there. Older versions intersect with any clip the parent had set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 canvas.clipPath(path);
             } else {
-                canvas.clipPath(path, Region.Op.REPLACE);
+                canvas.clipPath(path, Region.Op.INTERSECT);
             }
         } catch (UnsupportedOperationException ignored) {
 
