@@ -236,7 +236,7 @@ public class FlowLayout extends ViewGroup {
             if (lineWidth + childW <= width) {
                 // The load-more view is never counted here. It is shown only through the
                 // getChildAt swap.
-                if (null == loadMoreView || !child.equals(loadMoreView)) {
+                if ((null == loadMoreView || !child.equals(loadMoreView)) && visibleCount == i) {
                     lineWidth += childW;
                     lineHeight = Math.max(lineHeight, childH);
                     visibleCount++;
@@ -244,7 +244,7 @@ public class FlowLayout extends ViewGroup {
             } else {
                 // when lines are limited, wrap only below the limit and never for the load-more view
                 if (!limitActive || (lineNum < lineLimit && (null == loadMoreView || !child.equals(loadMoreView)))) {
-                    resultWidth = Math.max(lineWidth, childW);
+                    resultWidth = Math.max(resultWidth, Math.max(lineWidth, childW));
 
                     lineWidth = childW;
                     resultHeight += lineHeight;
