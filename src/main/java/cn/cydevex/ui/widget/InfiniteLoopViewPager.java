@@ -264,9 +264,13 @@ public class InfiniteLoopViewPager extends ViewPager {
      * default infinite page is 100.
      */
     public void setInfinitePage(int page) {
-        // Read by the looping count and by alignment. Alignment runs only in setAdapter and on
-        // data changes.
+        // Read by the looping count and by alignment. Alignment runs in setAdapter, on data
+        // changes and here when an adapter is already set.
         this.infinitePage = page;
+        if (null != loopAdapter) {
+            loopAdapter.notifyDataSetChanged();
+            alignToCycleStart();
+        }
     }
 
     /**
@@ -465,7 +469,7 @@ public class InfiniteLoopViewPager extends ViewPager {
 
         @Override
         public float getPageWidth(int position) {
-            return wrappedAdapter.getPageWidth(position);
+            return wrappedAdapter.getPageWidth(0 == realCount ? position : position % realCount);
         }
 
         @Override
@@ -485,7 +489,7 @@ public class InfiniteLoopViewPager extends ViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return wrappedAdapter.getPageTitle(position);
+            return wrappedAdapter.getPageTitle(0 == realCount ? position : position % realCount);
         }
 
         @Override
@@ -514,6 +518,9 @@ public class InfiniteLoopViewPager extends ViewPager {
                 if (null == adapterObserver) {
                     adapterObserver = new AdapterDataObserver();
                     wrappedAdapter.registerDataSetObserver(adapterObserver);
+                    if (wrappedAdapter.getCount() != realCount) {
+                        adapterObserver.onChanged();
+                    }
                 }
             }
         }

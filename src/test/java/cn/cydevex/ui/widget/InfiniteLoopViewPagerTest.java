@@ -1,12 +1,14 @@
 package cn.cydevex.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 public class InfiniteLoopViewPagerTest {
 
     static class Pages extends PagerAdapter {
+        int count = 3;
+
         @Override
         public int getCount() {
-            return 3;
+            return count;
         }
 
         @Override
@@ -57,5 +61,27 @@ public class InfiniteLoopViewPagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagesChangedWhileDetachedAreShownAfterReattach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        InfiniteLoopViewPager pager = new InfiniteLoopViewPager(activity);
+        root.addView(pager);
+        Pages pages = new Pages();
+        pager.setAdapter(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.removeView(pager);
+        pages.count = 2;
+        pages.notifyDataSetChanged();
+        root.addView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertNotEquals("page 2", ((TextView) pager.getChildAt(i)).getText().toString());
+        }
     }
 }
