@@ -146,7 +146,7 @@ public class SDAlertDlg extends FrameLayout {
 
     public static SDAlertDlg showTitledAlertDlg(String title, String message, Activity activity,
                                                 OnAlertDlgClickListener listener) {
-        return showIn(activity, title, message, true, true, listener);
+        return showIn(activity, title, message, false, true, listener);
     }
 
     /**
