@@ -426,8 +426,8 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
 
     /**
      * Mutes, stops and releases, then clears the field so later null checks skip the player.
-     * Exceptions, such as stop in an invalid state, are reported rather than thrown, and then
-     * mediaPlayer keeps its value.
+     * Exceptions, such as stop in an invalid state, are reported rather than thrown, and the
+     * player is still released.
      */
     private void releaseMediaPlayer() {
         try {
@@ -444,6 +444,10 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
         } catch (Exception ex) {
             Logger2.error("release error");
             splashManager.report("release media error");
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -480,12 +484,13 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             splashImage.setImageDrawable(splashDrawable);
             splashManager.report("start url bitmap");
         } else {
-            // With neither a downloaded nor a default image, the content is hidden and no timeout
-            // is scheduled.
+            // With neither a downloaded nor a default image, the content is hidden and the splash
+            // is skipped.
             if (defaultBitmap == null) {
                 Logger2.debug("no image skip");
                 splashManager.report("start bitmap but no res");
                 contentLayout.setVisibility(GONE);
+                skipSplash();
                 return;
             }
             if(scaleByWidth){
@@ -548,6 +553,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // disableSound defaults to true, so video starts silent and the mute view shows the
             // muted drawable, matching isMute's initial true.
+            isMute = disableSound;
             if (disableSound) {
                 mediaPlayer.setVolume(0.0f, 0.0f);
                 muteView.setBackground(getContext().getResources().getDrawable(DrawableResources.scale));
