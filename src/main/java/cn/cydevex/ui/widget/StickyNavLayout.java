@@ -195,7 +195,7 @@ public class StickyNavLayout extends LinearLayout {
                 } else if( currentScrollView instanceof RecyclerView )
                 {
                     RecyclerView recyclerView = (RecyclerView) currentScrollView ;
-                    if (! touchRedirected && ViewCompat.canScrollVertically(recyclerView, -1) && headerCollapsed && dy > 0 ) {
+                    if (! touchRedirected && ! ViewCompat.canScrollVertically(recyclerView, -1) && headerCollapsed && dy > 0 ) {
                         touchRedirected = true;
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                         MotionEvent down = MotionEvent.obtain(ev);
@@ -274,7 +274,7 @@ public class StickyNavLayout extends LinearLayout {
                     if (currentScrollView instanceof ScrollView) {
                         ScrollView scrollView = (ScrollView) currentScrollView;
                         if ((!headerCollapsed && dy < 0)
-                                || (scrollView.getScrollY() == 0 && headerCollapsed && dy > 0)) {
+                                || (scrollView.getScrollY() == 0 && getScrollY() != 0 && dy > 0)) {
                             obtainVelocityTracker();
                             velocityTracker.addMovement(ev);
                             // Reset to the intercept point so the first onTouchEvent move does not
@@ -305,7 +305,7 @@ public class StickyNavLayout extends LinearLayout {
                     } else if (currentScrollView instanceof RecyclerView) {
                         RecyclerView recyclerView = (RecyclerView) currentScrollView;
                         if ((! headerCollapsed && dy < 0) ||
-                                ( ! ViewCompat.canScrollVertically(recyclerView, 1) && dy > 0 && getScrollY() != 0) ) {
+                                ( ! ViewCompat.canScrollVertically(recyclerView, -1) && dy > 0 && getScrollY() != 0) ) {
                             obtainVelocityTracker();
                             velocityTracker.addMovement(ev);
                             lastY = y;
@@ -375,6 +375,7 @@ public class StickyNavLayout extends LinearLayout {
         // Pager height is the layout height minus the bar, so bar and pager fill the layout once
         // the header is gone. Example: 1920 − 120 = 1800 px.
         params.height = getMeasuredHeight() - stickyView.getMeasuredHeight();
+        viewPager.setLayoutParams(params);
     }
 
     @Override
