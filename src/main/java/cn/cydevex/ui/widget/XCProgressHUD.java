@@ -96,7 +96,7 @@ public class XCProgressHUD extends FrameLayout {
 
     private static View findHudInActivity(Activity c) {
         // Searches the rootContainer view when the activity has one, otherwise the decor view.
-        // isShowing calls this with the activity as given, without resolving a parent activity.
+        // Callers pass the parent activity resolved by ActivityUtil.getParentActivity.
         View contentView = c.findViewById(ResourceIds.rootContainer);
         ViewGroup root;
         if (contentView != null) {
@@ -113,7 +113,7 @@ public class XCProgressHUD extends FrameLayout {
 
 
     public static boolean isShowing(Activity c) {
-        View hud = findHudInActivity(c);
+        View hud = findHudInActivity(ActivityUtil.getParentActivity(c));
         return hud != null;
     }
 
@@ -142,12 +142,16 @@ public class XCProgressHUD extends FrameLayout {
             return null;
         }
 
-        // An attached HUD is reused and only its message changes. This call's disableMask is
-        // ignored, and no second view is added.
+        // An attached HUD is reused with the new message; one hidden by hide is made visible and
+        // restarted. This call's disableMask is ignored, and no second view is added.
         View hub = findHudInActivity(parent);
         if (hub != null) {
             XCProgressHUD hud = (XCProgressHUD) hub;
             hud.setMessage(msg);
+            if (hud.getVisibility() != VISIBLE) {
+                hud.setVisibility(VISIBLE);
+                hud.startSpinning();
+            }
             return hud;
         }
 
