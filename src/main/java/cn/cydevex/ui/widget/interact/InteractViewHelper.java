@@ -3,6 +3,7 @@ package cn.cydevex.ui.widget.interact;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -35,6 +36,19 @@ public class InteractViewHelper implements TouchGestureDetector.TouchGestureList
 
     private boolean pendingAction = false;
 
+    private static final Property<InteractViewHelper, Float> ALPHA =
+            new Property<InteractViewHelper, Float>(Float.class, "alpha") {
+                @Override
+                public Float get(InteractViewHelper h) {
+                    return h.alpha;
+                }
+
+                @Override
+                public void set(InteractViewHelper h, Float f) {
+                    h.setAlpha(f);
+                }
+            };
+
     public InteractViewHelper(View v) {
         view = v;
         gestureDetector = new TouchGestureDetector(v.getContext(), this);
@@ -50,9 +64,9 @@ public class InteractViewHelper implements TouchGestureDetector.TouchGestureList
         }
 
         animator = null;
-        // The property name "alpha" makes ObjectAnimator call setAlpha by reflection. Starting
+        // The ALPHA property makes ObjectAnimator call setAlpha directly. Starting
         // from the current alpha lets an interrupted dim return smoothly to 1.
-        animator = ObjectAnimator.ofFloat(this, "alpha", alpha, 1f);
+        animator = ObjectAnimator.ofFloat(this, ALPHA, alpha, 1f);
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();
@@ -72,7 +86,7 @@ public class InteractViewHelper implements TouchGestureDetector.TouchGestureList
             animator.cancel();
         }
         animator = null;
-        animator = ObjectAnimator.ofFloat(this, "alpha", alpha, 1f);
+        animator = ObjectAnimator.ofFloat(this, ALPHA, alpha, 1f);
         animator.setDuration(100);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Animator.cancel() also delivers onAnimationEnd. A new touch that cancels this animator
@@ -149,8 +163,8 @@ public class InteractViewHelper implements TouchGestureDetector.TouchGestureList
     }
 
     /**
-     * Kept because ObjectAnimator reaches setAlpha and setScale only by their names "alpha" and
-     * "scale".
+     * Kept because ObjectAnimator reaches setAlpha through the ALPHA property and setScale only by
+     * its name "scale".
      */
     @Keep
     private void setAlpha(float f) {

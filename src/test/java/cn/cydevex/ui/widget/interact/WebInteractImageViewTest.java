@@ -68,4 +68,22 @@ public class WebInteractImageViewTest {
 
         assertEquals(0, clicks[0]);
     }
+
+    @Test
+    public void canceledPressReturnsToFullAlpha() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebInteractImageView view = new WebInteractImageView(activity);
+        activity.setContentView(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        view.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 5, 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1f, view.getAlpha(), 0.001f);
+    }
 }
