@@ -59,7 +59,7 @@ public class WebInteractImageView extends ImageView {
 
     @TargetApi(21)
     public WebInteractImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         initHelper();
     }
 }
