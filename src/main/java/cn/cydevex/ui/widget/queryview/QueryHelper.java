@@ -147,6 +147,9 @@ class QueryHelper implements IQueryList.QueryFinishListener
     void bindQuery(IQueryList query, BaseListAdapter adapter) {
         attachListeners();
         attachQuery(query);
+        if (null != this.adapter) {
+            this.adapter.removeListUpdateListener(this);
+        }
         this.adapter = adapter;
         listView.setAdapter(adapter);
         // Registered after setAdapter so that data changes reach onListUpdate.
