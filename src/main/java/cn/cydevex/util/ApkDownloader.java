@@ -34,9 +34,11 @@ public class ApkDownloader {
 
     /**
      * Static, so it is shared by every instance. Each new download removes the one started before
-     * it, and the receiver only follows this id.
+     * it, and each receiver follows only the id of its own download.
      */
     private static long lastDownloadId = -1;
+
+    private long downloadId = -1;
 
     private Context context;
     private String url;
@@ -90,14 +92,14 @@ public class ApkDownloader {
     private DownloadManager downloadManager;
 
     /**
-     * Fires for every completed system download, so it checks the status of lastDownloadId instead
-     * of trusting the broadcast.
+     * Fires for every completed system download, so it checks the status of its own download id
+     * instead of trusting the broadcast.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(getLastDownloadId());
+            query.setFilterById(downloadId);
             Cursor cursor = getDownloadManager().query(query);
             if (cursor.moveToFirst()) {
                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -138,7 +140,10 @@ public class ApkDownloader {
                         break;
                     }
                 }
+            } else {
+                context.unregisterReceiver(getDownloadReceiver());
             }
+            cursor.close();
         }
     };
 
@@ -240,7 +245,7 @@ public class ApkDownloader {
                 if (lastDownloadId != -1) {
                     downloadManager.remove(lastDownloadId);
                 }
-                lastDownloadId = downloadManager.enqueue(request);
+                downloadId = lastDownloadId = downloadManager.enqueue(request);
             }
             context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
