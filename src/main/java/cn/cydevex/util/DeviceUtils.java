@@ -279,13 +279,14 @@ public abstract class DeviceUtils {
                 } else if (cachedDeviceId != null) {
                     return cachedDeviceId;
                 } else {
-                    cachedDeviceId = loadDeviceIdFromStorage(context);
+                    String id = loadDeviceIdFromStorage(context);
                     // Stored ids shorter than 8 characters, including an empty string read from
                     // the file, are replaced by a new id.
-                    if (cachedDeviceId == null || cachedDeviceId.length() < 8) {
-                        cachedDeviceId = generateDeviceId(context);
+                    if (id == null || id.length() < 8) {
+                        id = generateDeviceId(context);
                     }
 
+                    cachedDeviceId = id;
                     saveDeviceId(context, cachedDeviceId);
                 }
 
@@ -331,15 +332,16 @@ public abstract class DeviceUtils {
     }
 
     /**
-     * Also sets cachedDeviceId from preferences as a side effect. The file fallback returns ""
-     * when the key is absent.
+     * Also sets cachedDeviceId from preferences as a side effect when that value is at least 8
+     * characters. The file fallback returns "" when the key is absent.
      */
     public static String loadDeviceIdFromStorage(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("common", Context.MODE_PRIVATE);
-        cachedDeviceId = preferences.getString("device_id", null);
+        String stored = preferences.getString("device_id", null);
         // A preference value shorter than 8 characters falls through to the hidden file.
-        if (cachedDeviceId != null && cachedDeviceId.length() >= 8) {
-            return cachedDeviceId;
+        if (stored != null && stored.length() >= 8) {
+            cachedDeviceId = stored;
+            return stored;
         }
         if (PermissionManager.getInstance().hasStoragePermission(context)) {
             File hiddenFile = new File(StoragePaths.getInstance().getHiddenDir() + "device_id");
