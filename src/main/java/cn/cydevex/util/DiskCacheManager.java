@@ -106,15 +106,13 @@ public class DiskCacheManager {
             while ((b = in.read()) != -1) {
                 out.write(b);
             }
+            out.flush();
             return succeed;
         } catch (final IOException e) {
             Logger2.error ("DiskLruCacheUtils downloadUrlToStream exception:" + e.getMessage());
             succeed = false;
         } finally {
             try {
-                // Posted on every path, including failure, so listeners are released and the URL
-                // leaves pendingKeys whatever the outcome.
-                handler.obtainMessage(0, url).sendToTarget();
                 if (imageIn != null) {
                     imageIn.close();
                 }
@@ -197,6 +195,7 @@ public class DiskCacheManager {
                 String key = this.md5Key(url);
                 DiskLruCache.Snapshot snapshot = this.diskLruCache.get(key);
                 if (snapshot != null) {
+                    snapshot.close();
                     this.diskLruCache.remove(key);
 
                     return;
@@ -241,6 +240,7 @@ public class DiskCacheManager {
                 final String key = md5Key(url);
                 DiskLruCache.Snapshot snapshot = this.diskLruCache.get(key);
                 if (snapshot != null) {
+                    snapshot.close();
                     isCached = true;
                 }
             } catch (final IOException e) {
@@ -320,6 +320,7 @@ public class DiskCacheManager {
             try {
                 DiskLruCache.Snapshot snapshot = this.diskLruCache.get(key);
                 if (snapshot != null) {
+                    snapshot.close();
                     notifyCallbacks(url);
                     return;
                 }
