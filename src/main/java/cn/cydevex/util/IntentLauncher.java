@@ -1,6 +1,6 @@
 package cn.cydevex.util;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,9 +24,9 @@ public abstract class IntentLauncher {
                 intent = context.getPackageManager().getLaunchIntentForPackage(linkUrl);
             }
             if (intent != null) {
-                if (context instanceof Application){
-                    // An Application context has no task of its own, so starting an activity from
-                    // it needs NEW_TASK.
+                if (!(context instanceof Activity)){
+                    // A context that is not an Activity has no task of its own, so starting an
+                    // activity from it needs NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 try {
