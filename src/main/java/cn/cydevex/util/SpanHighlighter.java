@@ -30,11 +30,10 @@ public abstract class SpanHighlighter {
         // colorId is passed to ForegroundColorSpan as a colour value, not as a resource id.
         SpannableString spannableString = new SpannableString(text);
         try {
-            // Text and pattern are both lowercased for case-insensitive matching, and the match
+            // Text is lowercased and the pattern is compiled case-insensitively, and the match
             // offsets are applied to the original text.
             final String textLower = text.toLowerCase();
-            final String regexLower = regex.toLowerCase();
-            Pattern pattern = Pattern.compile(regexLower);
+            Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Matcher matcher = pattern.matcher(textLower);
             while (matcher.find()) {
                 int start = matcher.start();
