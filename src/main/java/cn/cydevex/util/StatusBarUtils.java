@@ -232,11 +232,13 @@ public abstract class StatusBarUtils {
     }
 
     /**
-     * Grows both the height and the top padding by the status bar height, so the content area
+     * Grows the top padding, and a fixed height, by the status bar height, so the content area
      * keeps its size. Each call adds the inset again.
      */
     public static void addPaddingTop(Context context,View toolBar){
-        toolBar.getLayoutParams().height += getStatusBarHeight(context);
+        if (toolBar.getLayoutParams().height >= 0) {
+            toolBar.getLayoutParams().height += getStatusBarHeight(context);
+        }
         toolBar.setPadding(toolBar.getPaddingLeft(), toolBar.getPaddingTop()+ getStatusBarHeight(context), toolBar.getPaddingRight(), toolBar.getPaddingBottom());
     }
 
