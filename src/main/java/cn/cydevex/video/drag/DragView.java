@@ -366,6 +366,7 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Play
         // Nothing is released or reset unless the parent is a FrameLayout.
         if (getParent() instanceof FrameLayout) {
             releasePlayer();
+            unregisterCallbacks();
             ((FrameLayout) getParent()).removeView(this);
             currentActivityName = "";
         }
@@ -381,6 +382,13 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Play
         if (AppContextHolder.getAppContext() instanceof Application) {
             ((Application) AppContextHolder.getAppContext()).registerActivityLifecycleCallbacks(this);
             activity.registerComponentCallbacks(this);
+        }
+    }
+
+    private void unregisterCallbacks() {
+        if (AppContextHolder.getAppContext() instanceof Application) {
+            ((Application) AppContextHolder.getAppContext()).unregisterActivityLifecycleCallbacks(this);
+            activity.unregisterComponentCallbacks(this);
         }
     }
 
@@ -407,6 +415,7 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Play
      * precede bindListeners and setCurrentState, which dereference the inflated views.
      */
     private void init() {
+        activity = (Activity) getContext();
         attachToActivity();
         initViews();
         bindListeners();
@@ -540,6 +549,7 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Play
     public void onActivityDestroyed(@NonNull Activity activity) {
         if (currentActivityName.equals(activity.getClass().getName())) {
             releasePlayer();
+            unregisterCallbacks();
         }
     }
 
@@ -608,11 +618,13 @@ public class DragView extends ConstraintLayout implements VideoPlayDragView.Play
             skipConfigChange = false;
             return;
         }
-        // Rotations requested through changingOrientation are not treated as a device rotation. In
-        // the code here that flag is only ever set to true.
+        // Rotations requested through changingOrientation are not treated as a device rotation. The
+        // flag is cleared once that requested rotation arrives.
         if (!changingOrientation) {
             onScreenRotated(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);//执行切换的旋转方法
             skipConfigChange = true;
+        } else {
+            changingOrientation = false;
         }
     }
 
