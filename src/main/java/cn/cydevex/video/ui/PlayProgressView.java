@@ -170,11 +170,11 @@ public class PlayProgressView extends View {
 
                 // A touch only grabs the thumb within 15dp of it. Anywhere else, later moves are
                 // ignored.
-                int thumbX = (int) (progress * getWidth());
+                int thumbX = (int) (progress * getProgressWidth()) + getInvalidWidth();
                 if (Math.abs(x - thumbX) < DeviceUtils.dpToPx(15, getContext())) {
                     dragging = true;
                     if (getWidth() != 0) {
-                        dragProgress = (float) (thumbX - getInvalidWidth()) / getProgressWidth();
+                        dragProgress = progress;
                     }
                 } else {
                     dragging = false;

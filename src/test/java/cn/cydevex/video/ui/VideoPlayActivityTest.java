@@ -10,10 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+
+import androidx.core.content.ContextCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
+import res.DrawableResources;
 import res.ResId;
 
 /**
@@ -64,5 +69,32 @@ public class VideoPlayActivityTest {
 
         activity.controlView.getImgCloseView().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void liftingFromTheThumbSeeksToWhereItIs() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayProgressView view = new PlayProgressView(context);
+        view.layout(0, 0, 300, 60);
+        view.setProgress(0.2f);
+        final float[] seek = {-1f};
+        view.setOnDragProgressListener(new PlayProgressView.DragProgressListener() {
+            @Override
+            public void onDraging() {
+            }
+
+            @Override
+            public void onDragFinished(float progress) {
+                seek[0] = progress;
+            }
+        });
+        int thumbWidth = ContextCompat.getDrawable(context, DrawableResources.progressThumb).getIntrinsicWidth();
+        float thumbCentre = 0.2f * (300 - thumbWidth) + thumbWidth / 2;
+
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumbCentre, 30, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, thumbCentre, 30, 0));
+
+        assertEquals(0.2f, seek[0], 0.01f);
     }
 }
