@@ -90,7 +90,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
 
 
     public void playVideo(String path) {
-        playVideoAt(path, 0);
+        playVideoAt(path, seekPosition);
     }
 
     /**
@@ -103,6 +103,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
         }
 
         player.reset();
+        this.seekPosition = (int) seekPosition;
         player.prepare(getActivity(), path);
         imvVideoMask.setVisibility(View.VISIBLE);
 
