@@ -292,6 +292,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
                     completed = true;
                     setStatus(VoicePlayerStatus.kComplete);
                     releaseMediaPlayer();
+                    completed = true;
 
                     if (mp.getUrl().equals(VoicePlayer.this.url)) {
                         statusListeners.clear();
@@ -305,6 +306,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
                     Logger2.error("what: " + what + ", extra: " + extra);
                     hasError = true;
                     releaseMediaPlayer();
+                    hasError = true;
 
                     if (mp.getUrl().equals(VoicePlayer.this.url)) {
                         statusListeners.clear();
