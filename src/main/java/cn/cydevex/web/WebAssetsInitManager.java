@@ -154,6 +154,9 @@ public class WebAssetsInitManager implements NetworkMonitor.OnNetworkChange{
 
     private void addDownloadTasks(List<WebAssetConfig> downloads) {
         if (downloads.size() == 0) {
+            if (null != mOnAssetDownloadedListener) {
+                mOnAssetDownloadedListener.onAssetDownloaded();
+            }
             return;
         }
         mDownloadTasks.addAll(downloads);
@@ -184,6 +187,7 @@ public class WebAssetsInitManager implements NetworkMonitor.OnNetworkChange{
 
     private void postShrinkTask() {
         if (!mHasPostTask && 0 == mDownloadTasks.size()) {
+            mHasPostTask = true;
             mBackWorker.shrinkAssets(mWebOnlineConfig.getItems());
         }
     }
