@@ -656,7 +656,8 @@ public class WebBridge {
         registerHandler("weixin", "openScanQRCode", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
                 openWeChatScanner();
-                return false;
+                callback.onSuccess(null);
+                return true;
             }
         });
     }
@@ -885,6 +886,8 @@ public class WebBridge {
                                                     BridgeError error = new BridgeError("save", msg, -1);
                                                     callback.onFailure(error);
                                                 }
+                                            } else {
+                                                callback.onFailure(new BridgeError("save", "load image fail", -1));
                                             }
                                         }
                                     });
@@ -909,7 +912,7 @@ public class WebBridge {
                     };
                     PermissionManager.getInstance().requestStoragePermission(activity, listener);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -2256,7 +2259,10 @@ public class WebBridge {
                             }
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Logger2.debug("bridge call parse error " + e.getMessage());
+                    } catch (RuntimeException e) {
+                        if (!(e.getCause() instanceof JSONException)) throw e;
+                        Logger2.debug("bridge call parse error " + e.getMessage());
                     }
                 }
             });
