@@ -33,6 +33,8 @@ abstract public class WebNavigatorHandler {
                                     callback.onSuccess(null);
                                 }
                             });
+                        } else {
+                            callback.onSuccess(null);
                         }
                 return true;
             }
