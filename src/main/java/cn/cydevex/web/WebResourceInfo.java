@@ -44,6 +44,7 @@ public class WebResourceInfo implements Serializable {
                 if (jsonObject.has("url")) {
                     url = jsonObject.optString("url");
                     uri = jsonObject.optString("uri");
+                    localPath = url.substring(7);
                 }
                 if (jsonObject.has("duration")) {
                     duration = jsonObject.optInt("duration");
