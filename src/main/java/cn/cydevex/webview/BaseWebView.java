@@ -162,7 +162,7 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
         WebBridge.applyWebSettings(settings, cacheDir);
         createChromeClient();
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setOnLongClickListener(this);
         setWebChromeClient(this.chromeClient);
         setWebViewClient(new PageWebViewClient());
@@ -290,7 +290,9 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             if (ActivityUtil.isDestroyed(activity)) {
                 return false;
             }
-            bridge.recorder.cancel();
+            if (bridge.recorder != null) {
+                bridge.recorder.cancel();
+            }
             bridge.stopAllAudio();
             try {
                 if (UrlUtils.getParam(url, "set_fullscreen") != null) {
@@ -333,10 +335,10 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             JsonMap param = new JsonMap();
             param.put("method", "onReceivedError");
             param.put("errorCode", errorCode);
-            param.put("description", "description");
+            param.put("description", description);
             param.put("url", failingUrl);
             BaseWebView.this.logErrorEvent(param);
-            WebViewTimer.reportError(view, failingUrl, errorCode, "description");
+            WebViewTimer.reportError(view, failingUrl, errorCode, description);
             if (BaseWebView.this.errorListener != null) {
                 BaseWebView.this.errorListener.onWebError(errorCode, description);
             }
@@ -707,9 +709,11 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
                         activity.startActivityForResult(intent, 1001);
                         return;
                     }
+                    BaseWebView.this.deliverUploadResult(null);
                     return;
                 }
                 ToastUtil.showInfo(Strings.cameraPermissionDenied);
+                BaseWebView.this.deliverUploadResult(null);
             }
         });
     }
