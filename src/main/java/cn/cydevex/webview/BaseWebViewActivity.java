@@ -184,9 +184,9 @@ public abstract class BaseWebViewActivity extends FragmentActivity implements We
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Without a delegate, no key is consumed and super is not called.
+        // Without a delegate, the key goes straight to super.
         if (delegate == null) {
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         if (delegate.onKeyDown(keyCode, event)) {
             return true;
