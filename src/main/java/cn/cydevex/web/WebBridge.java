@@ -311,7 +311,7 @@ public class WebBridge {
                 int size = paths.size();
                 for (int i = 0; i < size; i++) {
                     sb.append('_');
-                    sb.append(paths.get(i));
+                    sb.append(paths.get(i).replace('/', '_'));
                 }
                 return sb.toString();
             }

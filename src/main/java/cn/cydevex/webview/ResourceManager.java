@@ -235,7 +235,7 @@ public class ResourceManager {
         cacheKey.append(md5Path.substring(0, Math.min(10, md5Path.length())));
 
         for(int index = 0, count = paths.size(); index < count; ++index){
-            cacheKey.append('_').append(paths.get(index));
+            cacheKey.append('_').append(paths.get(index).replace('/', '_'));
         }
 
         return cacheKey.toString();
