@@ -787,6 +787,8 @@ public class WebViewFragment extends Fragment implements WebBridge.BoolCallback,
                 if (v[0] != null) {
                     new cn.cydevex.web.MediaScanNotifier(getActivity(), new File(v[0]));
                     webView.deliverUploadResult(new Uri[]{Uri.fromFile(new File(v[0]))});
+                } else {
+                    webView.deliverUploadResult(null);
                 }
             }
         }
