@@ -234,7 +234,11 @@ public class WebViewParam implements Serializable {
 
         if (linkParams.containsKey("bg_color")) {
           // Takes any form Color.parseColor accepts, e.g. "#RRGGBB".
-          this.bgColor = Color.parseColor((String) linkParams.get("bg_color"));
+          try {
+            this.bgColor = Color.parseColor((String) linkParams.get("bg_color"));
+          } catch (IllegalArgumentException ignored) {
+            // Other values keep the current colour.
+          }
         }
         if (linkParams.containsKey("title-style")) {
           this.titleStyleWhite = "white".equals(linkParams.get("title-style"));
@@ -246,7 +250,7 @@ public class WebViewParam implements Serializable {
         // With a query present, orientationCompatible is always recomputed here. It is false
         // whenever allowOrientationSwitch is false.
         if (linkParams.containsKey("orientation_compatitable")) {
-          orientationCompatible = !((String) linkParams.get("orientation_compatitable")).trim().equals("true") && this.allowOrientationSwitch?
+          orientationCompatible = ((String) linkParams.get("orientation_compatitable")).trim().equals("true") && this.allowOrientationSwitch?
               WebViewManager.getInstance().getCurrentActivity().orientationCompatible : false;
         } else {
           orientationCompatible = allowOrientationSwitch ? WebViewManager.getInstance().getCurrentActivity().orientationCompatible : false;

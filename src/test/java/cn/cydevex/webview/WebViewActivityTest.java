@@ -33,4 +33,13 @@ public class WebViewActivityTest {
         // Pages opened from the app are told so by the inpalfish flag.
         assertEquals(url + "?inpalfish=1", shadowOf(fragment.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aBackgroundColourWithoutTheHashStillOpensThePage() {
+        String url = "https://pages.app.example/help/index.html?bg_color=ffffff";
+        WebViewActivity page = TestAppHolder.open(WebViewActivity.class, caller -> WebViewActivity.open(caller, url));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(url + "&inpalfish=1", shadowOf(page.getFragment().webView).getLastLoadedUrl());
+    }
 }
