@@ -290,7 +290,8 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
 
             if (resultData != null) {
                 // Users listed with the history are registered before the messages are parsed.
-                JSONArray users = result._data.optJSONObject("ext").optJSONArray("users");
+                JSONObject ext = result._data.optJSONObject("ext");
+                JSONArray users = ext != null ? ext.optJSONArray("users") : null;
                 if (users != null) {
                     for (int i = 0; i < users.length(); ++i) {
                         UserInfo user = new UserInfo().parse(users.optJSONObject(i));
@@ -668,6 +669,9 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
      * @param content 内容，可以直接塞进 message 发送
      */
     public boolean sendShareCard(String content) {
+        if (!checkUser()) {
+            return false;
+        }
         addMessageToSend(ChatMessage.newReadingShareCardMessage(mContext, this, content));
         return true;
     }
@@ -720,6 +724,9 @@ public abstract class Chat extends BaseList<ChatMessage> implements ChatIdentity
     }
 
     public boolean transmitPicture(String url, boolean directly, int sortOrder) {
+        if (!checkUser()) {
+            return false;
+        }
         ChatMessage message = ChatMessage.newPictureMessageByContent(mContext,this, url);
         message.sortOrder = sortOrder;
         message.setUploaded(directly);
