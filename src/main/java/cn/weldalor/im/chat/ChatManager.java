@@ -20,6 +20,7 @@ import notice.NoticeChatItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,6 +67,7 @@ public class ChatManager extends BaseList<ChatItem> {
                      MessageFilter.NoticeFilter noticeFilter) {
         mContext = context.getApplicationContext();
         mNotifyOption = notifyOption;
+        mMaxMsgId = 0;
         MessageFilter.getInstance().setNoticeFilter(noticeFilter);
         mChats.clear();
         mChatItems.clear();
@@ -196,6 +198,8 @@ public class ChatManager extends BaseList<ChatItem> {
             case kSingleChat:
                 return new SingleChatItem(mContext, message);
             case kGroupChat:
+            case kClassRoomGroup:
+            case kDirectBroadcastGroup:
                 return new GroupConversation(mContext, message);
             case kNotice:
                 return new NoticeChatItem(mContext, message);
@@ -206,6 +210,15 @@ public class ChatManager extends BaseList<ChatItem> {
 
     private void sortItems() {
         Collections.sort(mChatItems);
+        if (mClassGroupTop) {
+            Collections.sort(mChatItems, new Comparator<ChatItem>() {
+                @Override
+                public int compare(ChatItem a, ChatItem b) {
+                    return Boolean.compare(b.chatType() == ChatType.kClassRoomGroup,
+                            a.chatType() == ChatType.kClassRoomGroup);
+                }
+            });
+        }
     }
 
     private static String key(long chatId, ChatType chatType) {

@@ -63,6 +63,13 @@ public class ChatManagerTest {
     }
 
     @Test
+    public void classGroupMessageListsItsConversation() throws Exception {
+        Chat chat = chats.findChatOffGroupChat(9303, ChatType.kClassRoomGroup);
+        assertTrue(chat.sendText("hello room", 1));
+        assertNotNull(chats.findChatInfo(chat));
+    }
+
+    @Test
     public void historyLoadsFromServerAndOwnMessageIsDeleted() throws Exception {
         Store.ChatMessage other = new Store.ChatMessage();
         other.msgid = server.store().nextId();
