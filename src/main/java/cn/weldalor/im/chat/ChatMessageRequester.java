@@ -116,6 +116,8 @@ public class ChatMessageRequester {
                 } else {
                     finishRequest(true, msgData.optLong("max_record_msgid"));
                 }
+            } else {
+                finishRequest(false, 0);
             }
 
             final JSONObject extData = result._data.optJSONObject("ext");
