@@ -22,6 +22,10 @@ public class HasMoreCache {
      */
     private HashMap cache = new HashMap();
     /**
+     * Path of the file this instance was loaded from; save writes back to it.
+     */
+    private String loadedPath;
+    /**
      * Created on the first getInstance call. Construction reads the file at once.
      */
     private static HasMoreCache instance;
@@ -32,7 +36,7 @@ public class HasMoreCache {
 
     /**
      * The path holds the current user id, so each account has its own file. The id is read again
-     * on every load and save.
+     * on every load and when getInstance checks for an account change.
      */
     private String getCacheFilePath() {
         StringBuilder path = new StringBuilder();
@@ -43,14 +47,15 @@ public class HasMoreCache {
     }
 
     public static HasMoreCache getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.loadedPath.equals(instance.getCacheFilePath())) {
             instance = new HasMoreCache();
         }
         return instance;
     }
 
     private void load() {
-        File file = new File(getCacheFilePath());
+        loadedPath = getCacheFilePath();
+        File file = new File(loadedPath);
         // Read and write both use GBK and must stay matched.
         JSONArray jsonArray = FileUtils.readJsonArray(file, "GBK");
         if (jsonArray == null) {
@@ -93,7 +98,7 @@ public class HasMoreCache {
             jsonArray.put(json);
         }
 
-        File file = new File(getCacheFilePath());
+        File file = new File(loadedPath);
         FileUtils.writeJsonArray(jsonArray, file, "GBK");
     }
 
