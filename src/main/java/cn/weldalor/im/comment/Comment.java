@@ -125,6 +125,8 @@ public class Comment implements Serializable {
         }
 
         uid = jsonObject.optLong("uid");
+        sender = null;
+        repliedUser = null;
         cid = jsonObject.optLong("cid");
         lid = jsonObject.optLong("lid");
         replied = jsonObject.optLong("replied");
