@@ -35,8 +35,8 @@ public class PictureContent implements Serializable {
                     origin = OriginInfo.fromJson(contentJson.getJSONObject("origin"));
                     tiny = ImageInfo.fromJson(contentJson.getJSONObject("tiny"));
 
-                    tinyPath = tiny.getUri().substring("file://".length());
-                    originPath = origin.getUri().substring("file://".length());
+                    tinyPath = Uri.parse(tiny.getUri()).getPath();
+                    originPath = Uri.parse(origin.getUri()).getPath();
                 } else {
                     origin = new OriginInfo();
                     tiny = new ImageInfo();
