@@ -318,6 +318,7 @@ public enum PushManager implements ServiceConnection {
 
         sSp.edit().putBoolean(SP_KEY_STATUS, false).commit();
         sApp.unbindService(this);
+        mPushCommand = null;
         return true;
     }
 
