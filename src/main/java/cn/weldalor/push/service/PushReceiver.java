@@ -16,7 +16,7 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (PushManager.isInited()) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // On newer releases the service must call startForeground, which
                     // onStartCommand does.
                     context.startForegroundService(new Intent(context, PushService.class));
