@@ -39,7 +39,7 @@ public abstract class ConfigService<T> implements Iterable<T> {
      */
     public void addConfig(T obj) {
         if (!mConfigs.contains(obj)) {
-            mConfigs.add(obj);
+            mConfigs.addIfAbsent(obj);
         }
     }
 
