@@ -57,7 +57,7 @@ public class AdvertiseQueryList  extends QueryList<AdvertiseBaseModel> {
 
             @Override
             public void advertiseFail() {
-
+                notifyQueryFinish(false,null);
             }
         });
     }
