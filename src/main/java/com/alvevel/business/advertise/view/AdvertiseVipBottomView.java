@@ -160,9 +160,11 @@ public class AdvertiseVipBottomView extends ConstraintLayout {
         AdvertiseManager.getInstance().queryAdsForKeys(keyList, new AdvertiseCallback() {
             @Override
             public void advertiseSuccess(Map map) {
-                // The key is read when the callback runs. If a later call changed pageType, the
-                // result is looked up under the newer key.
-                renderAdList((List) map.get(AdvertiseVipBottomView.this.pageType)) ;
+                // A result for a page type that a later call has replaced is ignored.
+                if (!TextUtils.equals(pageType, AdvertiseVipBottomView.this.pageType)) {
+                    return;
+                }
+                renderAdList((List) map.get(pageType)) ;
             }
 
             // On failure the view keeps whatever it already shows.
