@@ -123,9 +123,10 @@ public abstract class LazyLoadFragment extends Fragment {
      * 判断父Fragment是否可见
      */
     private boolean isParentInvisible() {
-        // A non-null parent must itself be a LazyLoadFragment, otherwise this cast throws.
-        LazyLoadFragment parentFragment = (LazyLoadFragment) getParentFragment();
-        return parentFragment != null && !parentFragment.getCurrentVisibleState();
+        // Only a LazyLoadFragment parent tracks visibility; any other parent counts as visible.
+        Fragment parentFragment = getParentFragment();
+        return parentFragment instanceof LazyLoadFragment
+                && !((LazyLoadFragment) parentFragment).getCurrentVisibleState();
     }
 
     @Override
@@ -197,6 +198,7 @@ public abstract class LazyLoadFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreated = false;
+        lazyView = null;
         // A recreated view goes through onInitView and onFragmentFirstVisible again.
         mIsFirstVisible = true;
     }
