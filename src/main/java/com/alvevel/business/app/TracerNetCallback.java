@@ -46,6 +46,9 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
 
         HttpEngine.Result result = task.m_result;
         if (result._succ) {
+            // Set once the response is parsed; a later exception, thrown by onSuccess, is only
+            // logged and not followed by onFailure.
+            boolean delivered = false;
             try {
                 // This works only when the direct superclass is TracerNetCallback with a concrete
                 // T, such as an anonymous new TracerNetCallback<Foo>(...){}. Otherwise the cast or
@@ -55,9 +58,9 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
                     mPageTracer.getPageUserOpenTracer().startRender();
                 }
-                // If onSuccess itself throws, the exception is caught too. onFailure then follows,
-                // and onParseEnd and onFinish are skipped.
-                onSuccess(mGson.fromJson(task.m_result._data.toString(), type));
+                T data = mGson.fromJson(task.m_result._data.toString(), type);
+                delivered = true;
+                onSuccess(data);
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
                     mPageTracer.getPageUserOpenTracer().endRender();
                     mPageTracer.getPageUserOpenTracer().success();
@@ -73,6 +76,9 @@ public abstract class TracerNetCallback<T> implements HttpTask.Listener {
                     }
                 }
                 ReportCache.printLog("overseas_net_callback", String.format(Locale.CHINA, "url: %s, error: %s, trace: %s", task.url(), e.getMessage(), stackInfos.toString()), "w");
+                if (delivered) {
+                    return;
+                }
                 onFailure(task.m_result._errorCode, e.getMessage());
                 if (mPageTracer != null && mPageTracer.getPageUserOpenTracer() != null) {
                     mPageTracer.getPageUserOpenTracer().fail(String.valueOf(task.m_result._errorCode), e.getMessage());
