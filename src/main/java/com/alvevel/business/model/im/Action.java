@@ -107,7 +107,7 @@ public class Action implements Serializable {
             }
         }
         // The pattern allows digits only, so signed values such as "-5" are rejected.
-        Pattern p = Pattern.compile("[0-9]*");
+        Pattern p = Pattern.compile("[0-9]+");
         //按 type 和 id 跳转
         if (url != null) {
             String typeStr = url.getQueryParameter("type");

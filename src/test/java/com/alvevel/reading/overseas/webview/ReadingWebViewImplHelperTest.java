@@ -123,6 +123,13 @@ public class ReadingWebViewImplHelperTest {
         assertTrue(refused, refused.contains("\"code\":5") && refused.contains("microphone"));
     }
 
+    @Test
+    public void anAppLinkWithAnEmptyTypeIsTakenAndIgnored() throws Exception {
+        BaseWebView webView = pageView();
+
+        assertTrue(webView.getIWebViewHelper().handleAppLink("readapp-read://readapp.example/applinks?type=&id=42"));
+    }
+
     /** A web view with the extension the app's start-up installs, on the test page. */
     private static BaseWebView pageView() {
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

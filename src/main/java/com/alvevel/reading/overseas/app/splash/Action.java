@@ -105,7 +105,7 @@ public class Action implements Serializable {
       Router.getInstance().openRoute((Activity) context, router);
       return;
     }
-    Pattern pattern = Pattern.compile("[0-9]*");
+    Pattern pattern = Pattern.compile("[0-9]+");
     String type = uri.getQueryParameter("type");
     String idString = uri.getQueryParameter("id");
 
