@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import app.ids.ColorIds;
 
@@ -17,8 +18,8 @@ public abstract class PictureCropper {
     }
 
     public static void startCrop(Activity activity, Uri src, Uri target) {
-        // Defaults to a rectangular crop and passes quality 0 through unchanged.
-        startCropWithOptions(activity, src, target, false, 0);
+        // Defaults to a rectangular crop and the library's default compression quality.
+        startCropWithOptions(activity, src, target, false, UCropActivity.DEFAULT_COMPRESS_QUALITY);
     }
 
     public static void startCropWithOptions(Activity activity, Uri src, Uri target, boolean bRoundCrop, int quality) {
