@@ -474,7 +474,7 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
                         // While under the limit, a cell tap selects or deselects the item.
                         // Pictures then go to preview or straight to confirm, and videos open in
                         // the player.
-                        if (selectedPictures.size() < option.maxCount) {
+                        if (option.maxCount <= 0 || selectedPictures.size() < option.maxCount) {
                             holder.selectButton.performClick();
                             if (option.isPicture) {
                                 if (option.enablePreview) {
