@@ -294,6 +294,10 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
                             ShowBigPictureActivity.this.selectedPictures.add(ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex));
                         } else if (ShowBigPictureActivity.this.canSelectMore() && !ShowBigPictureActivity.this.isSelected((MediaItem) ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex))) {
                             ShowBigPictureActivity.this.selectedPictures.add(ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex));
+                        } else if (!ShowBigPictureActivity.this.isSelected((MediaItem) ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex))) {
+                            // Limit reached: undo the check. CompoundButton does not re-notify
+                            // listeners for a change made from inside the listener.
+                            compoundButton.setChecked(false);
                         }
                     } else if (ShowBigPictureActivity.this.isSelected((MediaItem) ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex))) {
                         ShowBigPictureActivity.this.removeSelected((MediaItem) ShowBigPictureActivity.pictures.get(ShowBigPictureActivity.this.currentIndex));
