@@ -422,9 +422,11 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
                     if (pictureInGallery.isLoaded()) {
                         File imageFile = new File(pictureInGallery.getUrl());
                         Bitmap bmp = BitmapFactory.decodeFile(pictureInGallery.getUrl());
-                        MediaSaver.INSTANCE.saveBitmap(bmp, imageFile.getName() + ".jpg");
-                        ToastUtil.showSuccess(DeviceUtils.isChineseLanguage() ? "已保存" : "Saved");
-                        ShowBigPictureActivity.this.reportEvent("下载图片成功");
+                        if (bmp != null) {
+                            MediaSaver.INSTANCE.saveBitmap(bmp, imageFile.getName() + ".jpg");
+                            ToastUtil.showSuccess(DeviceUtils.isChineseLanguage() ? "已保存" : "Saved");
+                            ShowBigPictureActivity.this.reportEvent("下载图片成功");
+                        }
                     }
                 } else {
                     ToastUtil.showTextRes(StringIds.permissionDenied);

@@ -142,7 +142,11 @@ public class ViewZoomAndCover extends FrameLayout implements Picture.PictureList
         ArrayList items = new ArrayList();
         // Id 100 ties this sheet entry to the check in onItemClick.
         items.add(new XCEditSheet.SheetItem(100, DeviceUtils.isChineseLanguage() ? "保存图片" : "Save to Phone"));
-        XCEditSheet.show((Activity) this.context, null, items, new XCEditSheet.ItemClickListener() {
+        final Activity host = ActivityUtil.getActivity(v);
+        if (host == null) {
+            return false;
+        }
+        XCEditSheet.show(host, null, items, new XCEditSheet.ItemClickListener() {
             @Override
             public void onItemClick(int itemId) {
                 if (100 == itemId) {
@@ -154,11 +158,14 @@ public class ViewZoomAndCover extends FrameLayout implements Picture.PictureList
                             @Override
                             public void permissionRequestResult(boolean granted) {
                                 if (granted) {
-                                    if (ViewZoomAndCover.this.picture.isLoaded()) {
-                                        File imageFile = new File(ViewZoomAndCover.this.picture.getUrl());
-                                        Bitmap bmp = BitmapFactory.decodeFile(ViewZoomAndCover.this.picture.getUrl());
-                                        MediaSaver.INSTANCE.saveBitmap(bmp, imageFile.getName() + ".jpg");
-                                        ToastUtil.showSuccess(DeviceUtils.isChineseLanguage() ? "已保存" : "Saved");
+                                    final Picture pic = ViewZoomAndCover.this.picture;
+                                    if (pic != null && pic.isLoaded()) {
+                                        File imageFile = new File(pic.getUrl());
+                                        Bitmap bmp = BitmapFactory.decodeFile(pic.getUrl());
+                                        if (bmp != null) {
+                                            MediaSaver.INSTANCE.saveBitmap(bmp, imageFile.getName() + ".jpg");
+                                            ToastUtil.showSuccess(DeviceUtils.isChineseLanguage() ? "已保存" : "Saved");
+                                        }
                                     }
                                 } else {
                                     ToastUtil.showTextRes(StringIds.permissionDenied);
