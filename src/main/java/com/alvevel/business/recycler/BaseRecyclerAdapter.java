@@ -178,11 +178,7 @@ public class BaseRecyclerAdapter<T extends RecyclerDataAdapter> extends Recycler
     }
 
     public synchronized void removeRange(int index, int size, boolean needNotify) {
-        List<T> ds = new ArrayList<>(size);
-        for (int idx = 0; idx < size; ++idx) {
-            ds.add(getItem(index + idx));
-        }
-        mDatas.removeAll(ds);
+        mDatas.subList(index, index + size).clear();
         if (needNotify) {
             notifyItemRangeRemoved(index, size);
         }
