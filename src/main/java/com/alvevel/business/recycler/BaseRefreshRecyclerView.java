@@ -159,8 +159,10 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
                 empty = adapter.getItemCount() <= 1;
                 emptyGroup.setVisibility(empty ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
-                loadMoreAdapter.setLoadMoreVisible(adapter.getItemCount() > 1);
-                if (adapter.getItemCount() <= 1) {
+                if (loadMoreAdapter != null) {
+                    loadMoreAdapter.setLoadMoreVisible(adapter.getItemCount() > 1);
+                }
+                if (adapter.getItemCount() <= 1 && loadMoreAdapter != null) {
                     loadMoreAdapter.onLoadDataEmpty();
                 }
             } else {
@@ -169,7 +171,9 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
                 recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
                 // Without paging everything arrives in one load, so the footer always shows the
                 // no-more state.
-                loadMoreAdapter.onLoadNoMore();
+                if (loadMoreAdapter != null) {
+                    loadMoreAdapter.onLoadNoMore();
+                }
                 noMoreData = true;
             }
             errorGroup.setVisibility(View.GONE);
@@ -255,7 +259,7 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
         if (!beginRequest()) {
             return;
         }
-        if (refreshing || !loadingMore) {
+        if ((refreshing || !loadingMore) && loadMoreAdapter != null) {
             loadMoreAdapter.onLoading();
         }
         if (ready) {
@@ -583,7 +587,9 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
         }
 
         if (datas == null || datas.isEmpty()) {
-            loadMoreAdapter.onLoadNoMore();
+            if (loadMoreAdapter != null) {
+                loadMoreAdapter.onLoadNoMore();
+            }
             noMoreData = true;
             if (currentPage <= 0) {
                 stickyHeaderContainer.setVisibility(View.GONE);
@@ -600,7 +606,9 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
             hasNextPage = datas.size() >= pageCount;
 
             if (!hasMoreData()) {
-                loadMoreAdapter.onLoadNoMore();
+                if (loadMoreAdapter != null) {
+                    loadMoreAdapter.onLoadNoMore();
+                }
                 noMoreData = true;
             }
             // The page advances only when data arrived. An empty result leaves it unchanged and
@@ -620,9 +628,11 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
             errorGroup.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             stickyHeaderContainer.setVisibility(View.GONE);
-            loadMoreAdapter.setLoadMoreVisible(false);
+            if (loadMoreAdapter != null) {
+                loadMoreAdapter.setLoadMoreVisible(false);
+            }
         } else {
-            if (hasMoreData()) {
+            if (hasMoreData() && loadMoreAdapter != null) {
                 loadMoreAdapter.onLoadFail();
             }
             // A failed refresh restores the page number it replaced, so load-more continues from
