@@ -93,7 +93,7 @@ public class DisableHorizontalMovePtrFrameLayout extends PtrFrameLayout {
     public void disableWhenHorizontalMove(boolean enable) {
         super.disableWhenHorizontalMove(enable);
         horizontalLockEnabled = enable;
-        if(enable) {
+        if(!enable) {
             return;
         }
         touchSlop = ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
