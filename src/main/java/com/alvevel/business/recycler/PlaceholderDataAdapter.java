@@ -23,9 +23,7 @@ public class PlaceholderDataAdapter extends RecyclerDataAdapter<RefreshPlacehold
     @Override
     public void bindItemHolder(RefreshPlaceholderView view, int position, int itemCount) {
         view.setSize(width, height);
-        // 0 means no background: the view keeps whatever background it already has.
-        if (0 != backgroundRes) {
-            view.setBg(backgroundRes);
-        }
+        // 0 means no background: any background left from a previous item is cleared.
+        view.setBg(backgroundRes);
     }
 }
