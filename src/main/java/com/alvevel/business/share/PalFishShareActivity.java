@@ -213,6 +213,8 @@ public class PalFishShareActivity extends BaseActivity {
                     }
                 } else {
                     if (!transmit) {
+                        Chat chat = AppHolder.getInstance().getChatManager().getChatWithChatInfo(item);
+                        chat.sendShareMessage(shareContent.getType(), shareContent.isSelected(), shareContent.getName(), 1);
                         TypedValue2 event = new TypedValue2(EventType.ShareSuccess);
                         EventBus.getDefault().post(event);
                         notifyShareCallback();

@@ -2,13 +2,22 @@ package com.alvevel.business.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import app.ids.ViewIds;
 
 import cn.cydevex.web.WebBridge;
+import cn.weldalor.im.chat.Chat;
 import cn.weldalor.im.chat.ChatMessageType;
+import cn.weldalor.im.chat.ChatType;
+
+import com.alvevel.business.app.AppHolder;
+import com.alvevel.business.app.TestAppHolder;
 
 import com.obvalia.data.SocialConfig;
 
@@ -19,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalFishShareActivityTest {
@@ -47,5 +59,27 @@ public class PalFishShareActivityTest {
         assertEquals("https://reading.example/book/7", sent.getName());
         assertFalse(intent.getBooleanExtra("transmit", true));
         assertEquals(SocialConfig.SocialType.kPalfish, started.get(0));
+    }
+
+    @Test
+    public void tappingAChatSendsTheSharedContentToIt() throws Exception {
+        TestAppHolder.installWithGuest();
+        Chat group = AppHolder.getInstance().getChatManager().findChatOffGroupChat(9401, ChatType.kGroupChat);
+        assertTrue(group.sendText("hello class", 1));
+        List<Store.ChatMessage> sent = LocalServerAddressPlugin.server().store().chatMessages;
+        TestAppHolder.waitFor(() -> sent.size() == 1);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PalFishShareActivity.startShareActivity(caller,
+                new ShareTarget(ChatMessageType.kText, "https://reading.example/book/7"), false);
+        PalFishShareActivity share = Robolectric.buildActivity(PalFishShareActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView chats = share.findViewById(ViewIds.chatList);
+        chats.getAdapter().getView(0, null, chats).findViewById(ViewIds.clickArea).performClick();
+
+        assertTrue(share.isFinishing());
+        TestAppHolder.waitFor(() -> sent.size() == 2);
+        assertEquals("https://reading.example/book/7", sent.get(1).content);
+        assertEquals(9401, sent.get(1).target);
     }
 }
