@@ -11,6 +11,7 @@ class WXBindOperator$2 implements HttpTask.Listener {
 
 
     WXBindOperator$2(WXBindOperator o) {
+        operator = o;
     }
 
     @Override
