@@ -15,6 +15,7 @@ class WeiXinHelper$2 implements HttpTask.Listener {
 
     WeiXinHelper$2(WeiXinHelper m, WeiXinHelper.WxShareCallback wxShareCallback) {
         this.weiXinHelper = m;
+        this.listener = wxShareCallback;
     }
 
     @Override
