@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
@@ -69,6 +70,9 @@ public class WeiboShareHelper {
         try {
             shareHandler.shareMessage(activity, multiMessage, false);
         } catch (Exception exc) {
+            if (callback != null) {
+                callback.onError(new UiError(-1, exc.getMessage(), exc.toString()));
+            }
         }
     }
 
