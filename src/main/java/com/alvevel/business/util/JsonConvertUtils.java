@@ -45,7 +45,14 @@ public class JsonConvertUtils {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
-        ArrayList<JsonObject> jsonObjs = gson.fromJson(jsonStr, listType);
+        ArrayList<JsonObject> jsonObjs;
+        try {
+            jsonObjs = gson.fromJson(jsonStr, listType);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            Logger2.error("" + exception.getMessage());
+            return null;
+        }
         List<T> lst = new ArrayList<>();
         // If one element fails to map, the items converted so far are returned and the remaining
         // elements are dropped.
