@@ -76,6 +76,6 @@ public abstract class ThreadHelper {
      * @param command 指定执行的 Runnable
      */
     public static void runOnNormalThread(Runnable command) {
-        normalThreadHandler.post(command);
+        normalThreadHandler.post(new SafeRunnable(command));
     }
 }
