@@ -71,7 +71,7 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
             return null;
         }
 
-        String md5 = resource.optString("md5");
+        String md5 = resource.optString("md5", null);
         if (md5 == null) {
             return null;
         }
@@ -133,7 +133,7 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
             return null;
         }
 
-        return resource.optString("url");
+        return resource.optString("url", null);
     }
 
     private void notifyListeners(String key) {
