@@ -190,10 +190,13 @@ public class ExpOpenBoxView extends RelativeLayout {
 
     public void dismiss() {
         ViewGroup parent = (ViewGroup) ExpOpenBoxView.this.getParent();
+        boolean attached = getWindowToken() != null;
         if (parent != null) {
             parent.removeView(ExpOpenBoxView.this);
         }
-        release();
+        if (!attached) {
+            release();
+        }
     }
 
     public void setOnBoxClickListener(BoxClickListener boxClickListener) {
@@ -529,7 +532,9 @@ public class ExpOpenBoxView extends RelativeLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startShakeAnimation();
+                    if (state == 2 && !detached) {
+                        startShakeAnimation();
+                    }
                 }
             }, 1000);
         } else {

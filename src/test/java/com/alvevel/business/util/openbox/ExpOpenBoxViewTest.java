@@ -51,4 +51,18 @@ public class ExpOpenBoxViewTest {
         close.performClick();
         assertFalse(ExpOpenBoxView.isShowingIn(screen));
     }
+
+    @Test
+    public void closingTheBoxReportsItsDismissalOnce() throws Exception {
+        TestAppHolder.installWithGuest();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpOpenBoxView box = ExpOpenBoxView.show(screen, 1, new ExpOpenBoxView.BoxConfig(false));
+        int[] dismissed = {0};
+        box.setOnDismissListener(() -> dismissed[0]++);
+
+        box.dismiss();
+
+        assertFalse(ExpOpenBoxView.isShowingIn(screen));
+        assertEquals(1, dismissed[0]);
+    }
 }
