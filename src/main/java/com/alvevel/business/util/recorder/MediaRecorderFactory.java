@@ -20,6 +20,7 @@ public abstract class MediaRecorderFactory {
                     configureEncoder(EncoderType.kAmrWb, mediaRecorder, adtsFormat) ||
                     configureEncoder(EncoderType.kAmrNb, mediaRecorder, adtsFormat)) {
             } else {
+                mediaRecorder.release();
                 return null;
             }
         } else {
@@ -27,6 +28,7 @@ public abstract class MediaRecorderFactory {
                 configureEncoder(EncoderType.kAac, mediaRecorder, adtsFormat) ||
                 configureEncoder(EncoderType.kAmrNb, mediaRecorder, adtsFormat)) {
             } else {
+                mediaRecorder.release();
                 return null;
             }
         }
@@ -72,6 +74,9 @@ public abstract class MediaRecorderFactory {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.info("MediaRecorderFactory.setMediaRecorderEncoder.EncoderType = " + encoderType);
+            // Return the recorder to a state where another output format can be set.
+            mediaRecorder.reset();
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             return false;
         }
         return true;

@@ -52,6 +52,9 @@ public class MediaRecorderFactory {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.info("MediaRecorderFactory.setMediaRecorderEncoder.EncoderType = " + encoderType);
+            // Return the recorder to a state where another output format can be set.
+            recorder.reset();
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             return false;
         }
     }
@@ -75,6 +78,7 @@ public class MediaRecorderFactory {
             if (!setMediaRecorderEncoder(EncoderType.kAac, recorder, useADTSAac)) {
                 if (!setMediaRecorderEncoder(EncoderType.kAmrWb, recorder, useADTSAac)) {
                     if (!setMediaRecorderEncoder(EncoderType.kAmrNb, recorder, useADTSAac)) {
+                        recorder.release();
                         return null;
                     }
                 }
@@ -83,6 +87,7 @@ public class MediaRecorderFactory {
             if (!setMediaRecorderEncoder(EncoderType.kAmrWb, recorder, useADTSAac)) {
                 if (!setMediaRecorderEncoder(EncoderType.kAac, recorder, useADTSAac)) {
                     if (!setMediaRecorderEncoder(EncoderType.kAmrNb, recorder, useADTSAac)) {
+                        recorder.release();
                         return null;
                     }
                 }
