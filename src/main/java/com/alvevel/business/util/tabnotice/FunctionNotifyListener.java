@@ -15,7 +15,7 @@ class FunctionNotifyListener implements HttpTask.Listener {
     @Override
     public void onTaskFinish(HttpTask task) {
         // A failed result leaves the store and its file untouched.
-        if (task.m_result._succ) {
+        if (task.m_result._succ && task.m_result._data.optJSONObject("ent") != null) {
             FunctionNotify.getServerStore(owner).loadFromJson(task.m_result._data.optJSONObject("ent"));
             // Forces "me" to timestamp 1 after every load, whatever the server sent.
             FunctionNotify.getServerStore(owner).update("me", 1);
