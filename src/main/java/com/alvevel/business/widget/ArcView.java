@@ -51,6 +51,7 @@ public class ArcView extends View {
 
     public ArcView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public ArcView(Context context, @Nullable AttributeSet attrs) {
