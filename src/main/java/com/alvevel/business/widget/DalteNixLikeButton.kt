@@ -73,6 +73,10 @@ class DalteNixLikeButton @JvmOverloads constructor(context: Context?, attrs: Att
         super.onDetachedFromWindow()
         // Drops pending frame callbacks once the view leaves the window.
         removeCallbacks(animator)
+        if (animating) {
+            animating = false
+            setLiked(true)
+        }
     }
 
     fun setLiked(liked:Boolean){
