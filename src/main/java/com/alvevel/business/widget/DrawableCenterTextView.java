@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class DrawableCenterTextView extends AppCompatTextView {
 
-    private boolean gravityHandled = false;
+    private boolean gravityHandled = true;
 
     public DrawableCenterTextView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
             // Shift by half the free width. With width 300, no padding, text 100, icon 24 and
             // drawable padding 8, the shift is (300-132)/2 = 84.
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - textLen) / 2, 0);
+            canvas.translate(Math.max(0f, (getWidth() - getPaddingLeft() - getPaddingRight() - textLen) / 2), 0);
         }
 
         super.onDraw(canvas);
@@ -54,6 +54,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
         // 水平居中时，需要修改为左对齐
         final int gravity = getGravity();
+        gravityHandled = false;
 
         // Text is switched to left gravity so that the translation in onDraw alone centres text
         // and icon together. Any gravity other than exactly CENTER or CENTER_HORIZONTAL draws

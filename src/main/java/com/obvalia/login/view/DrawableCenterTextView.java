@@ -25,7 +25,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         super(context, attrs, defStyle);
     }
 
-    private boolean skipCentering = false;
+    private boolean skipCentering = true;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -41,7 +41,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
             float textWidth = getPaint().measureText(getText().toString());
             int drawablePadding = getCompoundDrawablePadding();
             float bodyWidth = textWidth + drawableLeft.getIntrinsicWidth() + drawablePadding;
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2, 0);
+            canvas.translate(Math.max(0f, (getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2), 0);
         }
         super.onDraw(canvas);
     }
@@ -52,6 +52,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         // Only an exact CENTER or CENTER_HORIZONTAL gravity is swapped to left-aligned, so the
         // canvas shift can do the centering. Any other gravity is drawn unchanged.
         int gravity = getGravity();
+        skipCentering = false;
         if (gravity == Gravity.CENTER) {
             setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else if (gravity == Gravity.CENTER_HORIZONTAL) {

@@ -26,7 +26,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         super(context, attrs,defStyle);
     }
 
-    private boolean mSkipCenterDraw = false;
+    private boolean mSkipCenterDraw = true;
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -45,7 +45,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
             // Example: width 300, no padding, body 120 gives a shift of (300 - 120) / 2 = 90 px to
             // the right.
-            canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2 , 0);
+            canvas.translate(Math.max(0f, (getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2) , 0);
         }
 
         super.onDraw(canvas);
@@ -58,7 +58,8 @@ public class DrawableCenterTextView extends AppCompatTextView {
         int gravity = super.getGravity();
         // Only an exact CENTER or CENTER_HORIZONTAL is rewritten. Any other gravity, including
         // combined flags, keeps plain drawing. Views built in code never get this callback, so
-        // they keep the shift.
+        // they draw plainly too.
+        mSkipCenterDraw = false;
         if(gravity == Gravity.CENTER) {
             super.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else if(gravity == Gravity.CENTER_HORIZONTAL){
