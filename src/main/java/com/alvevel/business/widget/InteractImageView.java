@@ -29,7 +29,7 @@ public class InteractImageView extends ImageView {
 
     @TargetApi(21)
     public InteractImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
 
         initHelper();
     }
