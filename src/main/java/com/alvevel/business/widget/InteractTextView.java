@@ -28,7 +28,7 @@ public class InteractTextView extends TextView {
 
     @TargetApi(21)
     public InteractTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
 
         initHelper();
     }
