@@ -3,6 +3,7 @@ package com.alvevel.business.widget;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -27,6 +28,18 @@ public class InteractViewHelper implements TouchSlopHandler.TouchListener {
 
     private float scale = 1f;
     private float alpha = 1f;
+    private static final Property<InteractViewHelper, Float> ALPHA =
+        new Property<InteractViewHelper, Float>(Float.class, "alpha") {
+            @Override
+            public Float get(InteractViewHelper helper) {
+                return helper.alpha;
+            }
+
+            @Override
+            public void set(InteractViewHelper helper, Float value) {
+                helper.setAlpha(value);
+            }
+        };
     private ObjectAnimator animator;
     private int interactType = 1;
     private boolean hapticEnabled = false;
@@ -47,7 +60,7 @@ public class InteractViewHelper implements TouchSlopHandler.TouchListener {
         animator = null;
         // Starts from the current alpha, so a restore that begins mid-dim continues from where the
         // view is.
-        animator = ObjectAnimator.ofFloat(this, "alpha", alpha, 1f);
+        animator = ObjectAnimator.ofFloat(this, ALPHA, alpha, 1f);
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();
@@ -68,7 +81,7 @@ public class InteractViewHelper implements TouchSlopHandler.TouchListener {
             animator.cancel();
         }
         animator = null;
-        animator = ObjectAnimator.ofFloat(this, "alpha", alpha, 1f);
+        animator = ObjectAnimator.ofFloat(this, ALPHA, alpha, 1f);
         animator.setDuration(100);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
