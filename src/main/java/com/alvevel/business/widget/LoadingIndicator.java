@@ -56,6 +56,22 @@ public class LoadingIndicator extends AppCompatImageView {
         setVisibility(View.INVISIBLE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != rotateAnimator && !rotateAnimator.isStarted()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != rotateAnimator) {
+            rotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public LoadingIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
