@@ -41,6 +41,6 @@ public class NameWithVipTextView extends DrawableClickableTextView {
     }
 
     public void setIsVIP(boolean isVIP) {
-        updateVipIcon(isVIP, true);
+        updateVipIcon(isVIP, false);
     }
 }
