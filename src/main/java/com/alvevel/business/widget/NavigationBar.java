@@ -201,7 +201,7 @@ public class NavigationBar extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // For wrap_content (AT_MOST), the height is the bar dimension plus vertical padding, for
+        // For wrap_content (AT_MOST), the height is the bar height plus vertical padding, for
         // example 120 + 24 + 0 = 144 px. In any other mode the spec size is used as is. Children
         // are then measured against exactly that height.
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -209,8 +209,10 @@ public class NavigationBar extends RelativeLayout {
 
         int measureHeight = heightSize;
         if (heightMode == MeasureSpec.AT_MOST) {
-            measureHeight = (int) getResources().getDimension(DimenIds.navigationBarHeight)
-                + getPaddingTop() + getPaddingBottom();
+            int barHeight = NavConfig.getInstance().isEnabled()
+                ? NavConfig.getInstance().getNavigationBarStyle().height
+                : (int) getResources().getDimension(DimenIds.navigationBarHeight);
+            measureHeight = barHeight + getPaddingTop() + getPaddingBottom();
         }
 
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
