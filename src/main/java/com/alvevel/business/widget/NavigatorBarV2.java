@@ -150,14 +150,14 @@ public class NavigatorBarV2 extends ConstraintLayout {
      * each click, so setters may be called at any time. A null listener makes the click do
      * nothing.
      */
-    @OnClick
+    @OnClick({R.id.imgRightOne, R.id.imgRightTwo, R.id.textRight})
     public void onClick(View v) {
         View.OnClickListener listener = null;
         if (v.getId() == ViewIds.imgRightOne) {
             listener = rightImageOneListener;
         }else if (v.getId() == ViewIds.imgRightTwo){
             listener = rightImageTwoListener;
-        }else if (v.getId() == ViewIds.textRigt){
+        }else if (v.getId() == ViewIds.textRight){
             listener = rightTextListener;
         }
         if (listener != null){
