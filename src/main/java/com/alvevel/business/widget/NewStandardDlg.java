@@ -84,7 +84,7 @@ public abstract class NewStandardDlg extends ConstraintLayout {
         matrix.postScale(scale, scale);
 
         if (widthScale > heightScale) {
-            matrix.postTranslate(0, (photoHeight * heightScale - viewHeight) / 2);
+            matrix.postTranslate(0, (viewHeight - photoHeight * widthScale) / 2);
         }
         return matrix;
     }
