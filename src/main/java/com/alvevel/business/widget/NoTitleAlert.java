@@ -31,6 +31,9 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
      * Closes the alert on this window and reports kClose. Returns false when none is shown.
      */
     public static boolean dismissAlert(Activity activity) {
+        if(activity.getParent() != null) {
+            activity = activity.getParent() ;
+        }
         NoTitleAlert unvialert = (NoTitleAlert) ((FrameLayout)activity.getWindow()
                 .getDecorView()).findViewById(ViewIds.noTitleAlert);
         if(unvialert != null) {
