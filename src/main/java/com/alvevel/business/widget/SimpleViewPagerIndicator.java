@@ -228,7 +228,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
         super.dispatchDraw(canvas);
         // Raised by half the stroke so a centred stroke stays inside the view, e.g. height 120 and
         // stroke 3 give 118.
-        int top = (int) (getHeight() - mIndicatorLineWidth / 2f);
+        int top = (int) (getHeight() - mDividerLineHeight / 2f);
         /**
          * 绘制下划线
          */
