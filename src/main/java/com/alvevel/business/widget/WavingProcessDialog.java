@@ -94,6 +94,8 @@ public class WavingProcessDialog extends RelativeLayout implements BaseActivity.
         if (view == null) {
             view = (WavingProcessDialog) inflater.inflate(LayoutIds.wavingProcessDialog, contentView, false);
             contentView.addView(view);
+        } else if (view.hiding) {
+            view.startWaving();
         }
         // Alpha is reset to 0 even for a reused view, so the fade-in always runs from fully
         // transparent.
@@ -101,7 +103,7 @@ public class WavingProcessDialog extends RelativeLayout implements BaseActivity.
         view.setButtonText(str);
         // Clears the guard so the next touch or hideIfShown can start the fade-out.
         view.setHiding(false);
-        view.animate().alpha(1f).setDuration(300).start();
+        view.animate().setListener(null).alpha(1f).setDuration(300).start();
         return view;
     }
 

@@ -14,14 +14,17 @@ import com.alvevel.business.picture.SelectLocalPictureOption;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
 import com.alvevel.business.widget.NavigationBar;
 import com.alvevel.business.widget.NoTitleAlert;
+import com.alvevel.business.widget.WavingProcessDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The screen base (J35) with the widgets and overlays it carries, on the picture picker: its
@@ -62,5 +65,17 @@ public class BaseActivityTest {
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void progressOverlayShownAgainWhileFadingOutStaysOnThePage() {
+        WavingProcessDialog.show(page);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        WavingProcessDialog.hideIfShown(page);
+        WavingProcessDialog.show(page);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(WavingProcessDialog.isNotShown(page));
     }
 }
