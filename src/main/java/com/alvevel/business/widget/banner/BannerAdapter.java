@@ -87,7 +87,9 @@ public class BannerAdapter<T extends BannerItem> extends PagerAdapter implements
         final T item = mList.itemAt(position);
         WidthFillImageView imageView = new WidthFillImageView(mContext);
         imageView.setFillType(mImageFillType);
-        imageView.setScaleType(imageScaleType);
+        if (mImageFillType == 0) {
+            imageView.setScaleType(imageScaleType);
+        }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         FrameLayout parent = new FrameLayout(mContext);
@@ -137,6 +139,11 @@ public class BannerAdapter<T extends BannerItem> extends PagerAdapter implements
         parent.setClipChildren(true);
         container.addView(parent, parentLp);
         return parent;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @Override
