@@ -221,7 +221,7 @@ public abstract class BaseDialog extends CustomDialogFragment {
             }
         }
 
-        onReadArguments(savedInstanceState);
+        onReadArguments(arguments);
     }
 
     @NonNull
