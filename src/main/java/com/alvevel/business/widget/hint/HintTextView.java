@@ -16,6 +16,7 @@ public class HintTextView extends View {
 
     private RectF bounds;
     private HintInfo info;
+    private int appliedOffsetX;
 
     public HintTextView(Context context) {
         super(context);
@@ -47,6 +48,8 @@ public class HintTextView extends View {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
+        info.offsetX -= appliedOffsetX;
+        appliedOffsetX = 0;
         // Parent measure specs are ignored here; the drawer alone decides the size.
         int measuredHeight = info.drawer.measureHeight(info);
         int measuredWidth = info.drawer.measureWidth(info);
@@ -54,7 +57,8 @@ public class HintTextView extends View {
         // 100 and measured 60 add 20.
         if (measuredWidth < info.minWidth) {
             int space = info.minWidth - measuredWidth;
-            info.offsetX += space / 2;
+            appliedOffsetX = space / 2;
+            info.offsetX += appliedOffsetX;
             measuredWidth = info.minWidth;
         }
 
