@@ -112,10 +112,10 @@ public class ImageStandardDialog extends BaseStandardDialog {
 
          titleView.setText(title);
 
-        if (model.rightButtonBackgroundColor != 0) {
+        if (model != null && model.rightButtonBackgroundColor != 0) {
             rightButton.setBackgroundTintList(ColorStateList.valueOf(model.rightButtonBackgroundColor));
         }
-        if (model.leftButtonBackgroundColor != 0) {
+        if (model != null && model.leftButtonBackgroundColor != 0) {
             leftButton.setBackgroundTintList(ColorStateList.valueOf(model.leftButtonBackgroundColor));
         }
 
@@ -125,7 +125,7 @@ public class ImageStandardDialog extends BaseStandardDialog {
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         }
-        if (model.titleTextColor != 0) {
+        if (model != null && model.titleTextColor != 0) {
             titleView.setTextColor(model.titleTextColor);
         }
 
@@ -137,24 +137,24 @@ public class ImageStandardDialog extends BaseStandardDialog {
             rightButton.setVisibility(View.GONE);
         }
 
-        if (model.rightButtonIconResId > 0) {
+        if (model != null && model.rightButtonIconResId > 0) {
             rightButton.setImageResource(model.rightButtonIconResId);
         }
 
-        if (model.leftButtonIconResId > 0) {
+        if (model != null && model.leftButtonIconResId > 0) {
             leftButton.setImageResource(model.leftButtonIconResId);
         }
 
         // Applied after titleTextColor, so this color wins when both are set.
-        if (model.titleTextColorFallback != 0) {
+        if (model != null && model.titleTextColorFallback != 0) {
             titleView.setTextColor(model.titleTextColorFallback);
         }
 
-        if (model.rightButtonTextColor != 0) {
+        if (model != null && model.rightButtonTextColor != 0) {
             rightButton.setTextColor(model.rightButtonTextColor);
         }
 
-        if (model.leftButtonTextColor != 0) {
+        if (model != null && model.leftButtonTextColor != 0) {
             leftButton.setTextColor(model.leftButtonTextColor);
         }
 
