@@ -90,8 +90,11 @@ public class SwipeRevealLayout extends FrameLayout {
     public void open(boolean animation) {
         if (animation && laidOut) {
             setState(STATE_OPENING);
-            dragHelper.smoothSlideViewTo(mainView, openLeft(), mainView.getTop());
-            postInvalidateOnAnimation();
+            if (dragHelper.smoothSlideViewTo(mainView, openLeft(), mainView.getTop())) {
+                postInvalidateOnAnimation();
+            } else {
+                setState(STATE_OPEN);
+            }
         } else {
             dragHelper.abort();
             setState(STATE_OPEN);
@@ -102,8 +105,11 @@ public class SwipeRevealLayout extends FrameLayout {
     public void close(boolean animation) {
         if (animation && laidOut) {
             setState(STATE_CLOSING);
-            dragHelper.smoothSlideViewTo(mainView, 0, mainView.getTop());
-            postInvalidateOnAnimation();
+            if (dragHelper.smoothSlideViewTo(mainView, 0, mainView.getTop())) {
+                postInvalidateOnAnimation();
+            } else {
+                setState(STATE_CLOSE);
+            }
         } else {
             dragHelper.abort();
             setState(STATE_CLOSE);
