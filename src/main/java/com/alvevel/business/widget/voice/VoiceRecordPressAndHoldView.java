@@ -346,9 +346,10 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
         // 32767 cannot overflow the int sum.
         avgAmp /= amplitudes.size();
         amplitudes.clear();
-        // 32768^0.4 = 64. For example, avg 1000 gives (int)15.85 = 15, and 150 / 64 = level 2.
+        // 32767^0.4 is just under 64, so maxAmp is 63 and the loudest average reaches level 10.
+        // For example, avg 1000 gives (int)15.85 = 15, and 150 / 63 = level 2.
         // Averages up to 129 give level 0. Averages of 130 and above reach level 1.
-        int maxAmp = (int) Math.pow(32768.0, 0.4);
+        int maxAmp = (int) Math.pow(32767.0, 0.4);
         int ll = (int) Math.pow(avgAmp, 0.4) * 10 / maxAmp;
         ll = Math.min(Math.max(0, ll), volumeLevels.length - 1);
         int volumeResId = volumeLevels[ll];
