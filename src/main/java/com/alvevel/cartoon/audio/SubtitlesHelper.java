@@ -9,6 +9,7 @@ import app.util.AppContextHolder;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public abstract class SubtitlesHelper {
         File file = new File(filePath);
         List nodes = new ArrayList();
         if (file.exists() && file.isFile()) {
-            InputStream inputStream;
+            InputStream inputStream = null;
             BufferedReader reader = null;
             try {
                 inputStream = new FileInputStream(file);
@@ -122,6 +123,16 @@ public abstract class SubtitlesHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (null != reader) {
+                        reader.close();
+                    } else if (null != inputStream) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return nodes;
