@@ -66,8 +66,6 @@ public class AudioNotificationManager {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            expandedViews.setImageViewBitmap(IdRes.coverImage,
-                    BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(10.0F, context)));
         } else {
             expandedViews.setImageViewResource(IdRes.coverImage, DrawableRes2.defaultCover);
         }
