@@ -67,13 +67,19 @@ public class CartoonAudioLikeDb extends SQLiteOpenHelper {
     }
 
     /**
-     * A different uid closes and replaces the current instance. The application context is used so
-     * no Activity is held.
+     * A different uid replaces the current instance, which closes once its queued work has run. The
+     * application context is used so no Activity is held.
      */
     public synchronized static CartoonAudioLikeDb getInstance(Context context, long uid) {
         if (instance != null) {
             if (instance.uid != uid) {
-                instance.close();
+                final CartoonAudioLikeDb old = instance;
+                old.executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        old.close();
+                    }
+                });
                 instance = null;
             }
         }
