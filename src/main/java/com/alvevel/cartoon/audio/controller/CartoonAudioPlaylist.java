@@ -282,6 +282,7 @@ public class CartoonAudioPlaylist {
         }
 
         if (position == -1) return;
+        resetOrderAround(position);
         for (int i = 0; i < playState.order.length; i++) {
             if (playState.order[i] == position) {
                 playState.orderIndex = i;
@@ -396,6 +397,7 @@ public class CartoonAudioPlaylist {
      * the same track, unlike playNext.
      */
     public void playNextInOrder() {
+        if (playState.order == null) return;
         if (playState.orderIndex >= playState.order.length - 1) {
             playState.orderIndex = 0;
         } else {

@@ -74,6 +74,24 @@ public class CartoonAudioManagerTest {
     }
 
     @Test
+    public void songPickedWhileRepeatingOneSongPlays() throws Exception {
+        ArrayList<CartoonMultimedia> medias = playAlbumsFirstSong();
+        CartoonAudioManager manager = CartoonAudioManager.getInstance();
+        // Mode 1 repeats the current song.
+        while (manager.getPlayMode() != 1) {
+            manager.switchPlayMode();
+        }
+
+        manager.playMultimedia(medias.get(1));
+        long current = manager.getCurrentMultimedia().getMultimedia_id();
+        while (manager.getPlayMode() != 0) {
+            manager.switchPlayMode();
+        }
+
+        assertEquals(medias.get(1).getMultimedia_id(), current);
+    }
+
+    @Test
     public void theNotificationsNextButtonPlaysTheNextSong() throws Exception {
         ArrayList<CartoonMultimedia> medias = playAlbumsFirstSong();
 
