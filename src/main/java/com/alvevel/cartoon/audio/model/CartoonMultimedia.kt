@@ -1,6 +1,7 @@
 package com.alvevel.cartoon.audio.model
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * Open so other types can extend it. The trailing vars default to false or 0, so callers may pass
@@ -27,4 +28,4 @@ open class CartoonMultimedia(
     var isPlaying: Boolean = false,
     var playPosition: Int = 0,
     var pos: Int = 0
-)
+) : Serializable
