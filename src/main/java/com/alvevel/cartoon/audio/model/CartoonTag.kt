@@ -1,6 +1,7 @@
 package com.alvevel.cartoon.audio.model
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 @Keep
 data class CartoonTag(
@@ -10,4 +11,4 @@ data class CartoonTag(
     val cover: String,
     val display_title: String,
     val descr: String
-)
+) : Serializable
