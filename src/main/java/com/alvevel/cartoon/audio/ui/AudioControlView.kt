@@ -29,6 +29,7 @@ import app.util.AppContextHolder
 import java.text.SimpleDateFormat
 import java.util.Timer
 import java.util.TimerTask
+import java.util.TimeZone
 import resource.ResourceHelper
 
 class AudioControlView(
@@ -366,11 +367,12 @@ class AudioControlView(
                             CartoonAudioManager.getInstance().setTimer(CartoonAudioManager.TimerType.Default)
                             CartoonAudioManager.getInstance().stopPlayback()
                             cancel()
+                            timer.cancel()
                             countdownTimer=null
                             timerText.visibility= GONE
                             optionAdapter.notifyDataSetChanged()
                         }else{
-                            val timeStr = SimpleDateFormat("mm:ss").format(remain)
+                            val timeStr = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(remain)
                             timerText.visibility=VISIBLE
                             timerText.text=timeStr
                             optionAdapter.countDownView?.text = timeStr
@@ -401,14 +403,20 @@ class AudioControlView(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rotationAnimator?.resume()
+    }
+
     /**
-     * Stops the pending hide task and the countdown, and removes the progress listener, so no
-     * callback reaches this view after it leaves the window.
+     * Stops the pending hide task and the countdown, pauses the rotation, and removes the progress
+     * listener, so no callback reaches this view after it leaves the window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         handler.removeCallbacks(hideRecommendTask)
         countdownTimer?.cancel()
+        rotationAnimator?.pause()
         CartoonAudioManager.getInstance().removeProgressListener(playerListener)
     }
 
