@@ -157,7 +157,7 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
         // app bar 600px, offset -300, 55dp = 165px at density 3. That gives 600 - 300 - 165 = 135,
         // which is below a 150px toolbar, so the title shows. At -200 the result is 235 and the
         // title stays hidden.
-        if (verticalOffset < 0) {
+        if (verticalOffset <= 0) {
             val offset = DeviceUtils.dpToPx(55f, this)
             val needShowTitle = verticalOffset + appBarLayout.measuredHeight - offset < toolbar.measuredHeight
             // Work is done only when the shown state flips, not on every scroll frame.
