@@ -79,6 +79,8 @@ class CartoonAllCategoriesActivity : BaseActivity() {
     private var contentTypeId = 0L
     private var hasMore = false
     private var offset = 0L
+    /** Row count the list was last told about. */
+    private var shownRows = 0
     private var version = 0
     private var dataList: ArrayList<ItemAllCategoriesConversionBean>? = null
     private var resumeTime = 0L
@@ -462,14 +464,14 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             2 -> {
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.setEnableLoadMore(bean.hasMore)
+                // The view model appends the page to the list the adapter already holds, so the
+                // new page starts at the row count shown before it, and only the rows past that
+                // point are reported as inserted.
                 adapter.list = bean.list
-                // offset still holds the previous response's value because it is only updated
-                // below, so this is where the new page starts. With 20 rows already loaded, start
-                // is 19 and the item count passed is the full list size minus one.
-                val start = offset.toInt() - 1
-                adapter.notifyItemRangeChanged(start, adapter.list.size - 1)
+                adapter.notifyItemRangeInserted(shownRows, adapter.list.size - shownRows)
             }
         }
+        shownRows = adapter.list.size
         offset = bean.offset
         hasMore = bean.hasMore
     }

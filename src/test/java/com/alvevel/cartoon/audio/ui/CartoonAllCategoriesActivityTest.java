@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.cartoon.audio.controller.AudioNotificationManager;
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obvalia.log.JsonMap;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,16 +125,44 @@ public class CartoonAllCategoriesActivityTest {
         assertNull(page.get().getSupportFragmentManager().findFragmentByTag("usage_scenarios"));
     }
 
+    /** With more than a page of songs, loading more at the list's end shows the next page below the first. */
+    @Test
+    public void loadingMoreShowsTheNextPageBelowTheFirst() throws Exception {
+        JsonArray songs = LocalServerAddressPlugin.server().store().albums.get(501L).getAsJsonArray("items");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject song = new JsonObject();
+            song.addProperty("id", 6000 + i);
+            song.addProperty("title", "Song " + i);
+            song.addProperty("duration", 60);
+            songs.add(song);
+        }
+        // The filter header and the first ten songs.
+        RecyclerView list = openSongs(11);
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((SmartRefreshLayout) page.get().findViewById(cartoon.R.id.refresh_layout)).autoLoadMore();
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+
+        TestAppHolder.waitFor(() -> list.findViewHolderForAdapterPosition(12) != null);
+    }
+
     /** The songs browser for the songs type, as its route opens it, by a guest of the started app, with its rows shown. */
     private RecyclerView openSongs() throws Exception {
+        // The filter header and the two songs of the song album.
+        return openSongs(3);
+    }
+
+    private RecyclerView openSongs(int rows) throws Exception {
         TestAppHolder.installWithGuest();
         JsonMap params = new JsonMap();
         params.put("type", 1);
         page = Robolectric.buildActivity(CartoonAllCategoriesActivity.class,
                 TestAppHolder.startedFrom(opener -> CartoonAllCategoriesActivity.Companion.start(opener, params))).setup();
         RecyclerView list = page.get().findViewById(cartoon.R.id.recycler_view);
-        // The filter header and the two songs of the song album.
-        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 3
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == rows
                 && list.findViewHolderForAdapterPosition(1) != null);
         return list;
     }
