@@ -176,6 +176,9 @@ public class PlayerListener implements PlaybackController.ProgressListener {
         SubtitlesHelper.loadSubtitles(url, new SubtitlesHelper.ResultCallback() {
             @Override
             public void onResult(List nodes) {
+                if (!TextUtils.equals(url, subtitleUrl)) {
+                    return;
+                }
                 int size = nodes != null ? nodes.size() : 0;
                 subtitles = nodes;
 
