@@ -97,6 +97,7 @@ public class PlayingAnim extends View {
         paint.setStrokeWidth(barWidth);
 
         int centerY = getHeight();
+        int barProgress = this.progress;
 
         for (int i = 0; i < 3; i++) {
             canvas.save();
@@ -105,16 +106,16 @@ public class PlayingAnim extends View {
             canvas.translate(1.0f * (2 * i + 1) * barWidth / 2 + i * margin, 0);
 
             // each bar continues from the value left by the previous one
-            int progress = this.progress + (10 + 20 * i);
-            this.progress = progress;
+            int progress = barProgress + (10 + 20 * i);
+            barProgress = progress;
 
             // Values above 100 fold back: 140 becomes 60. Since each step adds at most 50, one
             // fold keeps the value in 0..100.
             if (progress > 100) {
-                this.progress = progress - 2 * (progress - 100);
+                barProgress = progress - 2 * (progress - 100);
             }
 
-            float deltaY = 1.0f * this.progress / 100 * centerY;
+            float deltaY = 1.0f * barProgress / 100 * centerY;
             canvas.drawLine(0, centerY, 0, centerY - (int)deltaY, paint);
 
             canvas.restore();
