@@ -162,7 +162,7 @@ public class SwipeLoadLayout extends FrameLayout implements NestedScrollingParen
                 if (interceptState !=1 &&  checkedInterceptEvent) {
                     interceptState = 1;
                     getParent().requestDisallowInterceptTouchEvent(false);
-                }else {
+                }else if (!checkedInterceptEvent) {
                     if (interceptState != 0){
                         getParent().requestDisallowInterceptTouchEvent(true);
                         interceptState = 0;
@@ -229,7 +229,7 @@ public class SwipeLoadLayout extends FrameLayout implements NestedScrollingParen
             }
         }
         swipeFactor = this.computeDragFactor(target, dx);
-        int moveDx = (int) swipeFactor;
+        int moveDx = (int) (swipeFactor > 0 ? Math.ceil(swipeFactor) : Math.floor(swipeFactor));
         // Cleared on every pre-scroll, so moveLoadingView is not blocked during this drag.
         loading = false;
         // The first qualifying move fixes the direction. It stays fixed until the panel width
@@ -406,6 +406,7 @@ public class SwipeLoadLayout extends FrameLayout implements NestedScrollingParen
      * Animates the panel and list back to 0 over 300 ms, then resets the direction state.
      */
     private void animateCollapse(int from) {
+        loading = true;
         ValueAnimator animator = ValueAnimator.ofFloat(from, 0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
