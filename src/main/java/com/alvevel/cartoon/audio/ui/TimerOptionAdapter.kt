@@ -14,6 +14,7 @@ import app.util.IdRes
 import app.util.LayoutRes2
 import com.alvevel.cartoon.audio.controller.CartoonAudioManager
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 /**
  * Sleep-timer option list. The row whose type equals the manager's current timerType is checked
@@ -79,13 +80,13 @@ class TimerOptionAdapter(
                     // Remaining time is the full 10 minutes minus the time elapsed since
                     // timerStartTime. For example, 95 s after the start this is 600000 - 95000 =
                     // 505000 ms, formatted as mm:ss.
-                    holder.tvCountDown.text = "" + SimpleDateFormat("mm:ss").format(10 * 60 * 1000 - (System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime)) }
+                    holder.tvCountDown.text = "" + SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(10 * 60 * 1000 - (System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime)) }
 
                 CartoonAudioManager.TimerType.Twenty -> {
                     holder.tvTitle.setTextColor(selectedColor)
                     countDownView = holder.tvCountDown
                     holder.tvCountDown.visibility = View.VISIBLE
-                    holder.tvCountDown.text = "" + SimpleDateFormat("mm:ss").format(20 * 60 * 1000 - (System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime)) }
+                    holder.tvCountDown.text = "" + SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(20 * 60 * 1000 - (System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime)) }
             }
         } else {
             holder.ivCheck.setImageResource(DrawableRes2.icCheckNormal)
