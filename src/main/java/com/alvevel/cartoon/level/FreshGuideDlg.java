@@ -108,9 +108,21 @@ public class FreshGuideDlg extends NewStandardDlg {
 
     @Override
     public void onDismissWithActivity(Activity activity) {
-        // Goes through the same once-per-account check as the first show, using the values kept by
-        // setupGuide.
-        showGuide(activity, bgImageId, guideText, pageType, dismissListener);
+        // Re-shows the guide that was on screen, skipping the once-per-account check, using the
+        // values kept by setupGuide.
+        if (BaseActivity.isDestroy(activity)) {
+            return;
+        }
+        if (activity.getParent() != null) {
+            activity = activity.getParent();
+        }
+        ViewGroup rootView = ActivityUtil.getRootView(activity);
+        if (rootView == null) {
+            return;
+        }
+        FreshGuideDlg dlg = (FreshGuideDlg) LayoutInflater.from(activity).inflate(LayoutRes2.cartoon_dlg_fresh_guide, rootView, false);
+        rootView.addView(dlg);
+        dlg.setupGuide(bgImageId, guideText, pageType, dismissListener);
     }
 
     public void setupGuide(int bgImage, String guideText, int pageType, DismissListener dismissListener) {
