@@ -16,7 +16,7 @@ public class CartoonMainResponse implements Serializable {
     public static final int TYPE_MODULE_IPS = 200;
     public static final int TYPE_MODULE_VIDEOS = 300;
 
-    public class CartoonMainEnt {
+    public class CartoonMainEnt implements Serializable {
         public List<CartoonModuleData> module_infos;
     }
 }
