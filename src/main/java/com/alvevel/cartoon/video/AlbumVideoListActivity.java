@@ -3,6 +3,7 @@ package com.alvevel.cartoon.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import butterknife.BindView;
@@ -92,7 +93,7 @@ public class AlbumVideoListActivity extends CartoonVideoBaseActivity implements
      * The album id goes in the route path and the title as a query value.
      */
     public static void openAlbumList(Activity context, AlbumInfo item) {
-        String routeUrl = String.format("/video/list/%d?title=%s", item.getAlbumId(), item.getTitle());
+        String routeUrl = String.format("/video/list/%d?title=%s", item.getAlbumId(), Uri.encode(item.getTitle()));
         Router.getInstance().open(context, routeUrl);
     }
 

@@ -1,6 +1,7 @@
 package com.alvevel.cartoon.video;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Pair;
 
 import com.alvevel.cartoon.ui.AlbumListActivity;
@@ -50,7 +51,8 @@ public class CartoonRouteRegistrar implements ModuleRegistrar {
                     return false;
                 }
 
-                String title = params.getString("title");
+                // The title comes encoded in the route query, as openAlbumList builds it.
+                String title = Uri.decode(params.getString("title"));
                 // Records a history entry keyed by the activity class name. For example, album 123
                 // gives "/video/list/123".
                 Router.getInstance().addHistory(new Pair<String, String>(AlbumVideoListActivity.class.getName(),
