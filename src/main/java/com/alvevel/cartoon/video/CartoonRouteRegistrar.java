@@ -72,12 +72,16 @@ public class CartoonRouteRegistrar implements ModuleRegistrar {
                 item.setTvId(params.getLong("tvId"));
                 item.setTitle(params.getString("title"));
                 String unlockRouter = null;
-                // All decodes share one try block. If the cover decode throws, the route decode is
-                // skipped and unlockRouter stays null, which UnlockVideoAction ignores on
+                // The cover and route decodes use separate try blocks. If the route decode throws,
+                // unlockRouter stays null, which UnlockVideoAction ignores on
                 // unlock-all.
                 try {
                     item.setCover(URLDecoder.decode(params.getString("cover"), "utf-8"));
                     item.setMpCover(item.getCover());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     unlockRouter = URLDecoder.decode(params.getString("unlockroute"), "utf-8");
                     String mpPath = URLDecoder.decode(params.getString("mppath"), "utf-8");
                 } catch (Exception e) {
