@@ -114,7 +114,7 @@ public class RecommendManager {
 
     private static class OffsetAlbumQuery extends SingleAlbumQuery {
         OffsetAlbumQuery(long albumId, int index) {
-            super(albumId);
+            super(albumId, index);
         }
 
         @Override
