@@ -170,6 +170,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
             // Clear the cover and its click, so a recycled row cannot show or play the previous
             // album's first video.
             viewHolder.imgCoverOne.setImageBitmap(null);
+            viewHolder.imgLockOne.setImageBitmap(null);
             viewHolder.imgCoverOne.setOnClickListener(null);
         }
 
@@ -202,6 +203,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
 
         } else {
             viewHolder.imgCoverTwo.setImageBitmap(null);
+            viewHolder.imgLockTwo.setImageBitmap(null);
             viewHolder.imgCoverTwo.setOnClickListener(null);
         }
         return convertView;
