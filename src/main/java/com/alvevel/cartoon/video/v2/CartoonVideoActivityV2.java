@@ -631,10 +631,11 @@ public class CartoonVideoActivityV2 extends CartoonVideoBaseActivity implements 
         dlnaView.setOnActionListener(new DlnaView.OnActionListener() {
             @Override
             public void onAction(boolean succeed) {
-                // A successful cast calls onPause(), which stops the local countdown. A failure
+                // A successful cast pauses local playback and stops the local countdown. A failure
                 // with an empty device list releases the DLNA manager.
                 if (succeed) {
-                    onPause();
+                    playFragment.pause();
+                    cancelCountdown();
                     Analytics.onEvent(CartoonVideoActivityV2.this, "Throwing_screen", "投屏成功");
                 } else {
                     DlnaDevice device = DlnaManager.getInstance().getCurrentDevice();
