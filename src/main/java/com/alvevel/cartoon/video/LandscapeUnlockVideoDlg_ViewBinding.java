@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import res.ResourceIds;
 /**
@@ -35,7 +35,7 @@ public class LandscapeUnlockVideoDlg_ViewBinding implements Unbinder {
         viewShareLeft = view;
         // ButterKnife's debouncing listener drops a tap that arrives while another click is still
         // pending, so one burst cannot dismiss and share twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickShare(view);
@@ -44,7 +44,7 @@ public class LandscapeUnlockVideoDlg_ViewBinding implements Unbinder {
 
         target.buttonRight = Utils.castView(view = Utils.findRequiredView(source, ResourceIds.text_share, "field 'buttonRight' and method 'onClickShare'"), ResourceIds.text_share, "field 'buttonRight'", TextView.class);
         viewShare = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickShare(view);

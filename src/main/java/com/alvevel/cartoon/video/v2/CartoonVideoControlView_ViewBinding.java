@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import cn.cydevex.video.ui.CommonControlView;
 
@@ -32,9 +32,9 @@ public class CartoonVideoControlView_ViewBinding implements Unbinder {
     view = butterknife.internal.Utils.findRequiredView(source, ResourceIds.iv_image, "field 'videoScreenImageIcon' and method 'onClick'");
     target.videoScreenImageIcon = butterknife.internal.Utils.castView(view, ResourceIds.iv_image, "field 'videoScreenImageIcon'", VideoScreenImageIcon.class);
     clickableView = view;
-    // DebouncingClickListener drops rapid repeated clicks, so onClick does not fire twice for one
+    // DebouncingOnClickListener drops rapid repeated clicks, so onClick does not fire twice for one
     // tap.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
