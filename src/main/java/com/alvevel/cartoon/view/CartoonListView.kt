@@ -46,7 +46,7 @@ class CartoonListView: FrameLayout, View.OnClickListener {
                 } else {
                     outRect.left = middleSpace
                 }
-                if (parent.getChildAdapterPosition(view) != 0 ) {
+                if (parent.getChildAdapterPosition(view) == 0 ) {
                     outRect.left = lastSpace
                 }
             }
