@@ -49,6 +49,7 @@ class CartoonVideosItemView @JvmOverloads constructor(
         firstCover.setOnClickListener(this)
         secondCover.setOnClickListener(this)
         thirdCover.setOnClickListener(this)
+        fourthCover?.setOnClickListener(this)
         // 8 dp is converted for the screen density. For example, at density 2.0 this gives 16 px
         // on every corner.
         val radius = DeviceUtils.dpToPx(8f, context)
@@ -69,6 +70,8 @@ class CartoonVideosItemView @JvmOverloads constructor(
             videoItemListener?.onCoverClicked(this, 2)
         } else if (v?.id == R.id.iv_cover_first_three) {
             videoItemListener?.onCoverClicked(this, 3)
+        } else if (v?.id == R.id.iv_cover_first_four) {
+            videoItemListener?.onCoverClicked(this, 4)
         }
     }
 
