@@ -43,17 +43,7 @@ public abstract class CameraUtils {
      * is false.
      */
     public static boolean hasCameraFacing(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        int numberOfCameras = Camera.getNumberOfCameras();
-
-        for (int cameraId = 0; cameraId < numberOfCameras; ++cameraId) {
-            Camera.getCameraInfo(cameraId, info);
-            if (info.facing == facing) {
-                return true;
-            }
-        }
-
-        return false;
+        return findCameraFacing(facing) != -1;
     }
 
     public static class SizeWidthComparator implements Comparator {

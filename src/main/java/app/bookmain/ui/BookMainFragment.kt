@@ -115,7 +115,10 @@ class BookMainFragment : LazyLoadFragment() {
 
         mBookMainHeadTopCtr.refreshContent()
         mThemeListCtr.refresh()
-        updateRecentBooks()
+        // Resumed before first shown (a pager page): onResume had no row to fill yet.
+        if (isResumed) {
+            updateRecentBooks()
+        }
 
         initViews()
 

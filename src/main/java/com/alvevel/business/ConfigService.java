@@ -38,9 +38,7 @@ public abstract class ConfigService<T> implements Iterable<T> {
      * @param obj 配置内容
      */
     public void addConfig(T obj) {
-        if (!mConfigs.contains(obj)) {
-            mConfigs.addIfAbsent(obj);
-        }
+        mConfigs.addIfAbsent(obj);
     }
 
     /**

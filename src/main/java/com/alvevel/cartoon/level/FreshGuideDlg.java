@@ -70,6 +70,10 @@ public class FreshGuideDlg extends NewStandardDlg {
     }
 
     public static void showGuide(Activity activity, int bgImage, String guideText, int pageType, DismissListener dismissListener) {
+        showGuide(activity, bgImage, guideText, pageType, dismissListener, true);
+    }
+
+    private static void showGuide(Activity activity, int bgImage, String guideText, int pageType, DismissListener dismissListener, boolean oncePerAccount) {
         if (BaseActivity.isDestroy(activity)) {
             return;
         }
@@ -86,7 +90,7 @@ public class FreshGuideDlg extends NewStandardDlg {
 
         // This runs after the root-view check, so the guide is recorded as shown only when there
         // is a view to attach it to.
-        if (!shouldShowGuide(pageType)) {
+        if (oncePerAccount && !shouldShowGuide(pageType)) {
             return;
         }
 
@@ -110,19 +114,7 @@ public class FreshGuideDlg extends NewStandardDlg {
     public void onDismissWithActivity(Activity activity) {
         // Re-shows the guide that was on screen, skipping the once-per-account check, using the
         // values kept by setupGuide.
-        if (BaseActivity.isDestroy(activity)) {
-            return;
-        }
-        if (activity.getParent() != null) {
-            activity = activity.getParent();
-        }
-        ViewGroup rootView = ActivityUtil.getRootView(activity);
-        if (rootView == null) {
-            return;
-        }
-        FreshGuideDlg dlg = (FreshGuideDlg) LayoutInflater.from(activity).inflate(LayoutRes2.cartoon_dlg_fresh_guide, rootView, false);
-        rootView.addView(dlg);
-        dlg.setupGuide(bgImageId, guideText, pageType, dismissListener);
+        showGuide(activity, bgImageId, guideText, pageType, dismissListener, false);
     }
 
     public void setupGuide(int bgImage, String guideText, int pageType, DismissListener dismissListener) {

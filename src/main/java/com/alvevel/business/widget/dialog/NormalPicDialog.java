@@ -31,7 +31,8 @@ public class NormalPicDialog extends BaseDialog {
     private TextView contentText;
     private IconTextView negativeButton;
     private IconTextView positiveButton;
-    private ButtonDialogParams picModel;
+    // Stays an empty model, with every colour and icon unset, when none is given.
+    private ButtonDialogParams picModel = new ButtonDialogParams();
     private String picUrl;
     private int fallbackPicResId;
     private int picResId;
@@ -112,11 +113,11 @@ public class NormalPicDialog extends BaseDialog {
         contentText.setText(content);
 
         // 0 means unset for every color here, so fully transparent black cannot be chosen.
-        if (picModel != null && picModel.negativeBackgroundColor != 0) {
+        if (picModel.negativeBackgroundColor != 0) {
             negativeButton.setBackgroundTintList(ColorStateList.valueOf(picModel.negativeBackgroundColor));
         }
 
-        if (picModel != null && picModel.positiveBackgroundColor != 0) {
+        if (picModel.positiveBackgroundColor != 0) {
             positiveButton.setBackgroundTintList(ColorStateList.valueOf(picModel.positiveBackgroundColor));
         }
 
@@ -127,7 +128,7 @@ public class NormalPicDialog extends BaseDialog {
             contentText.setVisibility(View.GONE);
         }
 
-        if (picModel != null && picModel.contentTextColor != 0) {
+        if (picModel.contentTextColor != 0) {
             contentText.setTextColor(picModel.contentTextColor);
         }
 
@@ -140,24 +141,24 @@ public class NormalPicDialog extends BaseDialog {
         }
 
         // Icon ids must be positive; otherwise the layout's own icon stays.
-        if (picModel != null && picModel.negativeIconResId > 0) {
+        if (picModel.negativeIconResId > 0) {
             negativeButton.setImageResource(picModel.negativeIconResId);
         }
 
-        if (picModel != null && picModel.positiveIconResId > 0) {
+        if (picModel.positiveIconResId > 0) {
             positiveButton.setImageResource(picModel.positiveIconResId);
         }
 
         // Applied after contentTextColor, so contentTextColorExtra wins when both are set.
-        if (picModel != null && picModel.contentTextColorExtra != 0) {
+        if (picModel.contentTextColorExtra != 0) {
             contentText.setTextColor(picModel.contentTextColorExtra);
         }
 
-        if (picModel != null && picModel.negativeTextColor != 0) {
+        if (picModel.negativeTextColor != 0) {
             negativeButton.setTextColor(picModel.negativeTextColor);
         }
 
-        if (picModel != null && picModel.positiveTextColor != 0) {
+        if (picModel.positiveTextColor != 0) {
             positiveButton.setTextColor(picModel.positiveTextColor);
         }
 

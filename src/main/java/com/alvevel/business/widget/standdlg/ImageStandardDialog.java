@@ -32,7 +32,8 @@ public class ImageStandardDialog extends BaseStandardDialog {
     private TextView titleView;
     private IconTextView leftButton;
     private IconTextView rightButton;
-    private ImageDialogModel model;
+    // Stays an empty model, with every colour and icon unset, when none is given.
+    private ImageDialogModel model = new ImageDialogModel();
     private String  imageUrl;
     private int defaultImageResId;
     private int imageResId;
@@ -112,10 +113,10 @@ public class ImageStandardDialog extends BaseStandardDialog {
 
          titleView.setText(title);
 
-        if (model != null && model.rightButtonBackgroundColor != 0) {
+        if (model.rightButtonBackgroundColor != 0) {
             rightButton.setBackgroundTintList(ColorStateList.valueOf(model.rightButtonBackgroundColor));
         }
-        if (model != null && model.leftButtonBackgroundColor != 0) {
+        if (model.leftButtonBackgroundColor != 0) {
             leftButton.setBackgroundTintList(ColorStateList.valueOf(model.leftButtonBackgroundColor));
         }
 
@@ -125,7 +126,7 @@ public class ImageStandardDialog extends BaseStandardDialog {
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         }
-        if (model != null && model.titleTextColor != 0) {
+        if (model.titleTextColor != 0) {
             titleView.setTextColor(model.titleTextColor);
         }
 
@@ -137,24 +138,24 @@ public class ImageStandardDialog extends BaseStandardDialog {
             rightButton.setVisibility(View.GONE);
         }
 
-        if (model != null && model.rightButtonIconResId > 0) {
+        if (model.rightButtonIconResId > 0) {
             rightButton.setImageResource(model.rightButtonIconResId);
         }
 
-        if (model != null && model.leftButtonIconResId > 0) {
+        if (model.leftButtonIconResId > 0) {
             leftButton.setImageResource(model.leftButtonIconResId);
         }
 
         // Applied after titleTextColor, so this color wins when both are set.
-        if (model != null && model.titleTextColorFallback != 0) {
+        if (model.titleTextColorFallback != 0) {
             titleView.setTextColor(model.titleTextColorFallback);
         }
 
-        if (model != null && model.rightButtonTextColor != 0) {
+        if (model.rightButtonTextColor != 0) {
             rightButton.setTextColor(model.rightButtonTextColor);
         }
 
-        if (model != null && model.leftButtonTextColor != 0) {
+        if (model.leftButtonTextColor != 0) {
             leftButton.setTextColor(model.leftButtonTextColor);
         }
 
