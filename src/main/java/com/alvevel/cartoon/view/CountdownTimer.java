@@ -47,6 +47,7 @@ public final class CountdownTimer {
     }
 
     public final void start(long j) {
+        this.handler.removeCallbacks(this.ticker);
         this.remaining = j;
         this.handler.post(this.ticker);
     }
