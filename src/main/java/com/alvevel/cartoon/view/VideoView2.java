@@ -222,7 +222,8 @@ public class VideoView2 extends ConstraintLayout implements PlayerEngine.OnPrepa
 
     @Override
     public boolean onError(PlayerEngine player, int what, int extra) {
-        // Every error is reported as handled, and nothing else is done.
+        // Every error is reported as handled, and the loading indicator is hidden.
+        hideLoading();
         return true;
     }
 

@@ -179,10 +179,11 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
 
 
     /**
-     * Always reports the error as handled.
+     * Always reports the error as handled, and hides the loading indicator.
      */
     @Override
     public boolean onError(PlayerInterface player, int what, int extra) {
+        this.hideLoading();
         return true;
     }
 
