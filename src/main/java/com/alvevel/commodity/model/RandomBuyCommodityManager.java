@@ -159,7 +159,8 @@ public class RandomBuyCommodityManager {
                     // The list is replaced only on success. It is cleared before parsing, so if
                     // "items" is absent the list stays empty and the update event is still posted.
                     mBuyCommodity.clear();
-                    JSONArray itemsArray = task.m_result._data.optJSONObject("ent").optJSONArray("items");
+                    JSONObject ent = task.m_result._data.optJSONObject("ent");
+                    JSONArray itemsArray = null != ent ? ent.optJSONArray("items") : null;
                     if (null != itemsArray) {
                         for (int i=0; i<itemsArray.length();i++) {
                             JSONObject object = itemsArray.optJSONObject(i);
