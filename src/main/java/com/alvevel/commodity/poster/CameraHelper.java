@@ -47,6 +47,7 @@ public class CameraHelper {
 
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(ImageFormat.JPEG);
+        camera.setParameters(parameters);
 
         // This reads cameraInfo, so Camera.getCameraInfo must run before configureCamera, as both
         // open methods do.
@@ -301,6 +302,8 @@ public class CameraHelper {
                 previewing = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                ReportCache.printLog("camera", e.getMessage());
+                ToastUtil.showText("\u76f8\u673a\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5\u76f8\u673a\u6743\u9650");
             }
         }
     }
