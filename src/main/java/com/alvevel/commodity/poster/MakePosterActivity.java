@@ -167,10 +167,10 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
                     posterBitmap, surfacePoster.getFixRotate(), surfacePoster.isMirrored());
             savePoster();
         } catch (OutOfMemoryError e) {
-
+            posterPath = null;
         }
-        // Runs even after OutOfMemoryError. posterPath then keeps its previous value (null on the
-        // first shot), and SharePosterActivity rejects an empty path in initData.
+        // Runs even after OutOfMemoryError. posterPath is then null, and SharePosterActivity
+        // rejects an empty path in initData.
         SharePosterActivity.launch(this, posterPath, shareInfo.sharePrefix);
     }
 
