@@ -71,9 +71,11 @@ public class PosterDrawable extends Drawable {
         // 1000 px canvas gives x 500, and the text is centred on that point.
         int centerX = (int) (posterInfo.photoWidth * canvas.getWidth());
         int baseLineY = (int) (posterInfo.photoHeight * canvas.getHeight()) + getBaselineOffset(textPaint);
-        // The translation is not undone, so draw leaves the canvas translated.
+        // The translation is undone by restore, so draw leaves the canvas untranslated.
+        int saveCount = canvas.save();
         canvas.translate(centerX - textWidth / 2, baseLineY);
         canvas.drawText(String.valueOf(posterInfo.timeStamp), 0, 0, textPaint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
