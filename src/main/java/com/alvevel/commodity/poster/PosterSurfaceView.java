@@ -128,11 +128,14 @@ public class PosterSurfaceView extends SurfaceView implements
             surfaceHeight = (int) (surfaceWidth / aspectRatio);
         }
 
-        // The layout params are only written in portrait, swapped back to view orientation.
+        // The layout params are written in view orientation; portrait sizes are swapped back.
+        ViewGroup.LayoutParams lp = getLayoutParams();
         if (isPortrait) {
-            ViewGroup.LayoutParams lp = getLayoutParams();
             lp.width = surfaceHeight;
             lp.height = surfaceWidth;
+        } else {
+            lp.width = surfaceWidth;
+            lp.height = surfaceHeight;
         }
         requestLayout();
         return false;
