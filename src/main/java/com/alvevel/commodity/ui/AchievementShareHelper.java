@@ -52,8 +52,8 @@ public class AchievementShareHelper {
         // it whole.
         String baseUrl = "www.storybook.example";
         BaseUrlHolder.BaseUrl baseUrlService;
-        baseUrlService = (BaseUrlHolder.BaseUrl) ((ServiceRouter) null)
-                .getService("/app/hardcode/baseurl");
+        baseUrlService = (BaseUrlHolder.BaseUrl) RouterFactory.getInstance()
+                .build("/app/hardcode/baseurl").navigate();
         if (null != baseUrlService) {
             baseUrl = baseUrlService.getPrefix();
         }
