@@ -414,8 +414,11 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
                                 return true;
                             }
                         });
+                    } else {
+                        WavingProcessDialog.hideIfShown((Activity) getContext());
                     }
                 } else {
+                    WavingProcessDialog.hideIfShown((Activity) getContext());
                     ToastUtil.showRes(R.string.load_failed);
                 }
             }
@@ -484,7 +487,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
      */
     public void layoutCentered(View view, int x, int y) {
         view.layout((int) (x - view.getMeasuredWidth() / 2f), y,
-                (int) (view.getLeft() + view.getMeasuredWidth()), y
+                (int) (x - view.getMeasuredWidth() / 2f) + view.getMeasuredWidth(), y
                         + view.getMeasuredHeight());
     }
 
@@ -1030,6 +1033,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             // is shown.
             if (this.commodity.isBought()) {
                 tagText = String.valueOf(commodity.getRawPrice());
+                priceText.getPaint().setFlags(priceText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (this.commodity.isDiscount()) {
                 tagText = String.valueOf(commodity.getRawPrice());
                 priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
