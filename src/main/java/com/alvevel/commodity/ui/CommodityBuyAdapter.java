@@ -81,11 +81,12 @@ public class CommodityBuyAdapter extends BaseListAdapter<CommodityBuy> {
                 holder.vipBadge.setVisibility(View.INVISIBLE);
             }
         } else {
-            // These resets keep a recycled row from showing the previous user's name, avatar or
-            // click target.
+            // These resets keep a recycled row from showing the previous user's name, avatar,
+            // VIP badge or click target.
             holder.nameText.setText("");
             holder.avatarImage.setImageResource(Drawables.default_avatar);
             holder.container.setOnClickListener(null);
+            holder.vipBadge.setVisibility(View.INVISIBLE);
         }
 
         // The create time is multiplied as seconds into milliseconds. The 1000L keeps the product
