@@ -78,6 +78,7 @@ public class CommodityBuyListAdapter extends BaseListAdapter {
             buyerHolder.getNameView().setText("");
             buyerHolder.getAvatarView().setImageResource(R.drawable.default_avatar_middle);
             buyerHolder.getUserArea().setOnClickListener(null);
+            buyerHolder.getVipBadge().setVisibility(View.INVISIBLE);
         }
         // createTime is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
         // e.g. 86400 becomes 86400000, with no int overflow for large values.
