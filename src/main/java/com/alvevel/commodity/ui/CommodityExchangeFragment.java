@@ -144,6 +144,11 @@ public class CommodityExchangeFragment extends BaseDialog {
     private boolean exchanging;
 
     /**
+     * The activity the progress HUD was shown on, so it can be dismissed after the view is gone.
+     */
+    private Activity hudActivity;
+
+    /**
      * The bought flag decides between sharing and exchanging. bindCommodity picks the button label
      * from the same flag, so the two must stay in step.
      */
@@ -219,7 +224,8 @@ public class CommodityExchangeFragment extends BaseDialog {
         exchanging = true;
         // getContext() is cast to Activity here and in onExchangeResult, so the dialog must be
         // hosted by an Activity.
-        XCProgressHUD.show((Activity) getContext());
+        hudActivity = (Activity) getContext();
+        XCProgressHUD.show(hudActivity);
         tvAction.setClickable(false);
         ServerHelper.post("/base/growthsystem/commodity/buy", jsonObject, task -> onExchangeResult(commodity, task));
     }
@@ -248,6 +254,9 @@ public class CommodityExchangeFragment extends BaseDialog {
      */
     private void onExchangeResult(Commodity commodity, HttpTask task) {
         if (BaseActivity.isDestroy(getActivity()) || tvAction == null) {
+            if (hudActivity != null && !BaseActivity.isDestroy(hudActivity)) {
+                XCProgressHUD.dismiss(hudActivity);
+            }
             if (task.m_result._succ) {
                 postExchangeEvent(commodity.getId());
             }
