@@ -152,7 +152,7 @@ public class CommodityTopicListActivity extends BaseActivity implements
             return;
         }
         VipService vip = (VipService) ServiceRegistry.getObject("/profile/user");
-        navigatorBar.setShell(vip.getExpireTime());
+        navigatorBar.setShell(null == vip ? 0 : vip.getExpireTime());
     }
 
     @Override
