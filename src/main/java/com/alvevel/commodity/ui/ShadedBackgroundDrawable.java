@@ -84,8 +84,8 @@ public class ShadedBackgroundDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Always reports opaque, whatever the fill color. setAlpha and setColorFilter have no
-        // effect on drawing.
-        return PixelFormat.OPAQUE;
+        // Reports translucent, since the rounded corners leave parts of the bounds uncovered.
+        // setAlpha and setColorFilter have no effect on drawing.
+        return PixelFormat.TRANSLUCENT;
     }
 }
