@@ -165,18 +165,18 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
     override fun onClick(v: View?) {
         curInex += 1
 
-        // This runs after the increment, so it fires when a tap moves onto the last visible step,
-        // not when the guide closes.
-        if (curInex == lastIndex) {
-            UMAnalyticsHelper.reportEvent("分级阅读_绘本详情页", "新手引导蒙版_完成")
-        }
-
-        // A tap past the last view removes the overlay.
-        if (curInex >= arrayView.size) {
+        // A tap past the last visible view removes the overlay.
+        if (curInex > lastIndex) {
             dismiss()
             return
         }
 
         initGuide()
+
+        // This runs after initGuide has skipped hidden views, so it fires when a tap moves onto
+        // the last visible step, not when the guide closes.
+        if (curInex == lastIndex) {
+            UMAnalyticsHelper.reportEvent("分级阅读_绘本详情页", "新手引导蒙版_完成")
+        }
     }
 }
