@@ -179,12 +179,12 @@ constructor(
 
     override fun onClick(v: View?) {
         curInex++
-        if (curInex == lastIndex) {
-            UMAnalyticsHelper.reportEvent("绘本详情页_v2110", "新手引导蒙版_完成")
-        }
-        if (curInex >= arrayView.size) {
+        if (findTargetView() == null) {
             dismiss()
         } else {
+            if (curInex == lastIndex) {
+                UMAnalyticsHelper.reportEvent("绘本详情页_v2110", "新手引导蒙版_完成")
+            }
             initGuide()
         }
     }
