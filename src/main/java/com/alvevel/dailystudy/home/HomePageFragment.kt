@@ -168,10 +168,12 @@ class HomePageFragment :
         list: MutableList<RecyclerDataAdapter<*>>
     ) {
         val booksInfo = JsonConvertUtils.fromJson(entItem.info.toString(), DataInfoBooks::class.java)
-        // three books per row
-        val totalRecordLine: Int = (booksInfo.list.size - 1) / 3 + 1
-        for (recordIndex in 0 until totalRecordLine) {
-            list.add(HomePageBooksAdapter(entItem, booksInfo, dataIndex, recordIndex))
+        if (booksInfo != null && booksInfo.list != null && booksInfo.list!!.isNotEmpty()) {
+            // three books per row
+            val totalRecordLine: Int = (booksInfo.list.size - 1) / 3 + 1
+            for (recordIndex in 0 until totalRecordLine) {
+                list.add(HomePageBooksAdapter(entItem, booksInfo, dataIndex, recordIndex))
+            }
         }
     }
 
