@@ -294,6 +294,7 @@ private fun reportModuleShown(module: HomePageModule) {
                 )
             }
         }
+        else -> {}
     }
 }
 
