@@ -56,7 +56,8 @@ class HomePageViewModel : ViewModel() {
             override fun onResponse(response: HomePageResponse?) {
                 // The network result replaces what is shown, cached data included; only a non-null
                 // response is saved to the cache, off the main thread.
-                refreshInFlight = false; lastSuccessfulRefreshAt = SystemClock.elapsedRealtime(); mutableUiState.value = HomePageUiState(response.toModules(), false); response ?: return
+                refreshInFlight = false; if (response == null) { mutableUiState.value = uiState.value.copy(isLoading = false); return }
+                lastSuccessfulRefreshAt = SystemClock.elapsedRealtime(); mutableUiState.value = HomePageUiState(response.toModules(), false)
                 ThreadUtils.runInBackground {
                     CacheStore.save(CacheDataType.HOME_PAGE, JSONObject(JsonConvertUtils.toJson(response)))
                 }
