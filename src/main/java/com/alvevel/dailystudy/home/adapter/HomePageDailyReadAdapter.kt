@@ -39,7 +39,7 @@ class HomePageDailyReadAdapter(val data: HomePageData, val index: Int) :
         holder?.setBookImg(info?.icon)
         holder?.setBackground(info?.bgImg)
         holder?.setBookBackground(info?.bgBookImg)
-        holder?.setBtnBackgroundColor(info.btnColor)
+        holder?.setBtnBackgroundColor(info?.btnColor)
         holder?.setBtnClickListener(this)
         // Unlike the grouped modules, every bind sends a show event.
         report()
