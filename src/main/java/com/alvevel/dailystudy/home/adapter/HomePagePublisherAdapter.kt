@@ -33,6 +33,7 @@ class HomePagePublisherAdapter constructor(
                 // not shift.
                 imageView.visibility = View.INVISIBLE
             } else {
+                imageView.visibility = View.VISIBLE
                 ImageLoaderManager.getInstance().displayImage(publisher.icon, imageView)
             }
             imageView.setOnClickListener(this)
