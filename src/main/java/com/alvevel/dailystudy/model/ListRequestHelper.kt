@@ -60,10 +60,10 @@ class ListRequestHelper {
                 dailyStudyGradeAllInfo =
                     JsonConvertUtils.fromJson(task.m_result._data.optJSONObject("ext").toString(), DailyStudyGradeAllInfo::class.java)
                 val data = JsonConvertUtils.fromJson(task.m_result._data.optJSONObject("ent").toString(), DailyStudyListInfo::class.java)
-                // Reload leaves the list null, so the next load sends zero offsets again. When a
+                // Reload stores the fetched page as the loaded list, so the next load pages on from it. When a
                 // merge ran, the callback's data already holds the loaded books too.
                 if (isReload) {
-                    dailyStudyListInfo = null
+                    dailyStudyListInfo = data
                 }
                 if (!isReload) {
                     mergeResult(data, isDown)
