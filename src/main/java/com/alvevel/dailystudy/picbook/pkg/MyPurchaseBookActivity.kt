@@ -71,12 +71,13 @@ class MyPurchaseBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnP
             ServerHelper.post(this, "/ugc/daltenix/int/pkgbook/book/list", JSONObject(JsonConvertUtils.toJson(it)), object : NetCallback<MyPurchaseBookResponse>() {
                 override fun onResponse(response: MyPurchaseBookResponse?) {
                     // A null response or a missing nested field gives an empty list. That list is
-                    // still passed to onDataLoaded, so the view leaves its loading state.
+                    // still passed on, so the view leaves its loading state. The answer holds the
+                    // whole package, so no further page is asked for.
                     val datas = ArrayList<MyPurchaseBookItemAdapter>()
                     response?.ent?.pkgInfo?.bookInfo?.forEach {
                         datas.add(MyPurchaseBookItemAdapter(it))
                     }
-                    recView?.onDataLoaded(datas)
+                    recView?.onLoadSuccess(datas)
 
                     // This check runs after every successful page, not only the first one.
                     checkNeedShowHint()
@@ -102,7 +103,7 @@ class MyPurchaseBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnP
             .setTitleRes(R.string.pkg_hint_turn_hor)
             .setNegativeRes(R.string.confirm) {dialog: BaseStandardDialog?, which: Int ->
                 dialog?.dismiss()
-            }
+            }.show()
     }
 
     override fun registerListeners() {
