@@ -241,6 +241,9 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         GLEngineUtils.SAVE_DIR = "lansavia/glres/"
         // A missing extra falls back to 10001, the English game ID.
         gameId = intent?.getLongExtra(KEY_GAME_ID, 10001L) ?: 10001L
+        pendingLevelId = intent?.getLongExtra(KEY_REQUEST_LEVEL_ID, 0) ?: 0
+        isCurrentLevel = intent?.getBooleanExtra(KEY_REQUEST_IS_CURRENT, false) ?: false
+        wordId = intent?.getLongExtra(KEY_WORD_ID, 0) ?: 0
         return true
     }
 
@@ -433,19 +436,9 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         } else {
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         }
-        val showCameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(
-            this, Manifest.permission.CAMERA
-        )
-        val showAudioRationale = ActivityCompat.shouldShowRequestPermissionRationale(
-            this, Manifest.permission.RECORD_AUDIO
-        )
-
-        if (showCameraRationale && showAudioRationale) {
-            // Request code 10025 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, permissions, 10025)
-        } else {
-            showPermissionDialog()
-        }
+        // Request code 10025 must match the check in onRequestPermissionsResult. A denial, including
+        // a permanent one, is answered there with the settings dialog.
+        ActivityCompat.requestPermissions(this, permissions, 10025)
     }
 
     /** 渲染关卡列表（将 QuizHomeResponse 中的关卡状态数据与资源数据合并后设置到适配器） */
@@ -598,7 +591,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Pending-level extras are read only here, not in initData. A value of 0 means no level is
+        // Pending-level extras are read here and in initData. A value of 0 means no level is
         // pending.
         pendingLevelId = intent?.getLongExtra(KEY_REQUEST_LEVEL_ID, 0) ?: 0
         isCurrentLevel = intent?.getBooleanExtra(KEY_REQUEST_IS_CURRENT, false) ?: false

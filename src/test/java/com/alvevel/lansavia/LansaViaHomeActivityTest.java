@@ -1,5 +1,6 @@
 package com.alvevel.lansavia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,5 +110,33 @@ public class LansaViaHomeActivityTest {
         home.newIntent(asked);
         assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first tap on a level, with camera and microphone never asked for, asks the system for both. */
+    @Test
+    public void firstTapOnALevelAsksForTheCameraAndTheMicrophone() throws Exception {
+        TestAppHolder.installWithGuest();
+        LansaViaHomeActivity activity = TestAppHolder.openRoute("/guessWord/homelist", LansaViaHomeActivity.class);
+        RecyclerView levels = activity.findViewById(ViewIds.levelRecyclerView);
+        TestAppHolder.waitFor(() -> levels.getAdapter().getItemCount() == 4
+                && levels.findViewHolderForAdapterPosition(1) != null);
+
+        levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** A level asked for from outside while no quiz home is open: the new home enters that level. */
+    @Test
+    public void levelAskedForFromOutsideIsEnteredByANewHome() throws Exception {
+        TestAppHolder.installWithGuest();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LansaViaHomeActivity home = TestAppHolder.open(LansaViaHomeActivity.class, page -> LansaViaHomeActivity.Companion.openCurrentLevel(page,
+                LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN(), 11L, 0L));
+        RecyclerView levels = home.findViewById(ViewIds.levelRecyclerView);
+        TestAppHolder.waitFor(() -> levels.getAdapter().getItemCount() == 4);
+
+        assertEquals(com.alvevel.lansavia.video.VideoPlayActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
