@@ -386,6 +386,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         LansaViaGameActivity.launch(
             this, gameId, level, token, gameType, minScore, wordId
         )
+        wordId = 0
     }
 
     /**
@@ -473,9 +474,11 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Picks the last unlocked level just before the first locked one. With levels 0–2 unlocked
-        // and 3 locked, level 2 breathes. If nothing is locked (index -2) or level 0 is locked
-        // (index -1), getOrNull returns null and no level breathes.
-        levelResResponse?.ent?.data?.getOrNull(firstLockedIndex - 1)?.isNeedBreath = true
+        // and 3 locked, level 2 breathes. If nothing is locked, the last level breathes. If level 0
+        // is locked (index -1), getOrNull returns null and no level breathes.
+        levelResResponse?.ent?.data?.let {
+            it.getOrNull(if (firstLockedIndex < 0) it.size - 1 else firstLockedIndex - 1)
+        }?.isNeedBreath = true
 
         adapter.setDataList(dataList, true)
 

@@ -85,6 +85,9 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
 
         // Falls back to the EN game when no id is passed.
         gameId = intent?.getLongExtra(KEY_GAME_ID, VALUE_GAME_ID_EN) ?: VALUE_GAME_ID_EN
+        pendingLevelId = intent?.getLongExtra(KEY_REQUEST_LEVEL_ID, 0) ?: 0
+        pendingIsCurrent = intent?.getBooleanExtra(KEY_REQUEST_IS_CURRENT, false) ?: false
+        pendingWordId = intent?.getLongExtra(KEY_WORD_ID, 0) ?: 0
         return true
     }
 
@@ -256,7 +259,8 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Acts only when a level was requested through onNewIntent and both responses are present.
+     * Acts only when a level was requested, by the starting intent or through onNewIntent, and both
+     * responses are present.
      * Otherwise the request stays pending, and renderContent calls this method again once both
      * loads finish. pendingLevelId is cleared only after a full pass.
      */
@@ -402,6 +406,7 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
                 minScore = quizLevelResResponse?.ent?.localMinScore ?: 0,
                 pendingWordId
             )
+            pendingWordId = 0
         }
     }
 
@@ -523,8 +528,10 @@ class LansaViaHomeEnActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // If the very first level is locked, lastItem is 0, getOrNull(-1) is null and nothing is
-        // highlighted.
-        val lastItemData = quizLevelResResponse.ent?.data?.getOrNull(lastItem - 1)
+        // highlighted. If none is locked, the last level is highlighted.
+        val lastItemData = quizLevelResResponse.ent?.data?.let {
+            it.getOrNull(if (lastItem < 0) it.size - 1 else lastItem - 1)
+        }
         // highlight the last unlocked level
         lastItemData?.isNeedBreath = true;
         lastItemData?.isSelected = true;
