@@ -139,7 +139,7 @@ internal object QuizDialogHelper {
     fun shareVideo(path: String, needSave: Boolean, activity: Activity) {
         if (android.text.TextUtils.isEmpty(path)) return
         val file = File(path)
-        if (!MediaUtils.isScanned(path)) {
+        if (needSave && !MediaUtils.isScanned(path)) {
             MediaUtils.addVideoToGallery(activity.applicationContext, file)
         }
         shareVideoFile(activity, File(path))
