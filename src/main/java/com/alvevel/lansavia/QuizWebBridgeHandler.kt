@@ -121,6 +121,7 @@ internal object QuizWebBridgeHandler {
     private fun handleSaveVideo(data: JsonMap, callback: JsCallback?): Boolean {
         val videoPath = data.getString("path")
         QuizDialogHelper.saveVideoToAlbum(videoPath!!)
+        callback?.onSuccess(null)
         return true
     }
 
