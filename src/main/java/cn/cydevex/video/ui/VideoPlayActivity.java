@@ -72,7 +72,8 @@ public class VideoPlayActivity extends FragmentActivity implements VideoPlayFrag
 
     protected boolean initData() {
         Intent intent = getIntent();
-        path = URLDecoder.decode(intent.getStringExtra("path"));
+        String rawPath = intent.getStringExtra("path");
+        path = rawPath == null ? null : URLDecoder.decode(rawPath);
         fullScreenAllowed = intent.getBooleanExtra("can_full_screen", true);
         seekPosition = intent.getIntExtra("seekto_position", 0);
 

@@ -87,7 +87,8 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayFragment
     protected boolean initData() {
         final Intent intent = getIntent();
         // path arrives URL-encoded and is decoded before use.
-        videoPath = URLDecoder.decode(intent.getStringExtra("path"));
+        final String rawPath = intent.getStringExtra("path");
+        videoPath = rawPath == null ? null : URLDecoder.decode(rawPath);
         fullScreenAllowed = intent.getBooleanExtra("can_full_screen", true);
         this.seekPosition = intent.getIntExtra("seekto_position", 0);
         boolean forceland = intent.getBooleanExtra("forceland", false);

@@ -91,4 +91,12 @@ public class VideoPlayActivityTest {
         panel.requireDialog().findViewById(ViewIds.ivQuit).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** Options without a path: the screen ends at once. */
+    @Test
+    public void launchedWithoutAPathEndsTheScreen() {
+        VideoPlayActivity activity = TestAppHolder.open(VideoPlayActivity.class, host -> VideoPlayActivity.launch(host, new JsonMap()));
+
+        assertTrue(activity.isFinishing());
+    }
 }
