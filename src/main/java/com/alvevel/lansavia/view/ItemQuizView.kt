@@ -122,6 +122,7 @@ class ItemQuizView @JvmOverloads constructor(context: Context, attrs: AttributeS
             MotionEvent.ACTION_DOWN -> {
                 // Stops the breath so it no longer writes scale while the shrink runs.
                 breathAnimator.end()
+                shrinkAnimator.removeListener(animatorListener)
                 shrinkAnimator.start()
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
