@@ -98,7 +98,7 @@ public class BitmapTextTileRender implements TileCanvasTexture.ITileRender {
         Paint p = new Paint();
         p.setAntiAlias(true);
 
-        if (mBgColor > 0) {
+        if (mBgColor != 0) {
             int color = p.getColor();
             p.setColor(mBgColor);
             canvas.drawRect(rect, p);
