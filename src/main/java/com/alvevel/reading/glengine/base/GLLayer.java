@@ -285,10 +285,10 @@ public class GLLayer implements IRayCollision {
         mRayXPercent = xRatio;
         if (mTileLis != null && maxLevel != null) {
             setTileFocus(maxLevel);
-            // Starts the focus clock without calling checkFocus, so no onFocusChange is sent from
-            // here.
+            // Starts the focus clock through checkFocus, which sends onFocusChange when focus
+            // begins.
             if (!mIsFocus) {
-                mFocusStart = System.currentTimeMillis();
+                checkFocus(true);
                 mIsFocus = true;
             }
         }
@@ -387,6 +387,9 @@ public class GLLayer implements IRayCollision {
         }
         mTileList.add(stick);
         if (uR > 0) {
+            if (stick.recd3d == null) {
+                stick.recd3d = reproject2D3DWS(stick.recd2d);
+            }
             stick.setCollisionRecd3d(getCollisoinRect(stick.getRecd3d(),
                     stick.getZ()));
         }
@@ -591,6 +594,9 @@ public class GLLayer implements IRayCollision {
         // 对碰撞结果的处理
         if (dist2 == 1E12F) {
             // 聚焦取消
+            if (mIsFocus) {
+                checkFocus(false);
+            }
             mFocusStart = -1;
             mIsFocus = false;
             mIsStareDone = false;
@@ -622,9 +628,11 @@ public class GLLayer implements IRayCollision {
                 if (!mIsStareDone) {
                     // 停留时间过长
                     long now = System.currentTimeMillis();
-                    // Only marks the stare as done. onStare is sent from checkStare, not from
-                    // here.
+                    // Marks the stare as done and sends onStare once per focus period.
                     if ((now - mFocusStart) > START_TIME) {
+                        if (mOnFocusLis != null) {
+                            mOnFocusLis.onStare(this);
+                        }
                         mIsStareDone = true;
                     }
                 }
@@ -633,6 +641,9 @@ public class GLLayer implements IRayCollision {
         // Any miss clears focus and stare state, so the next focus starts a new clock.
         if (tile == null) {
             // 聚焦取消
+            if (mIsFocus) {
+                checkFocus(false);
+            }
             mFocusStart = -1;
             mIsFocus = false;
             mIsStareDone = false;
