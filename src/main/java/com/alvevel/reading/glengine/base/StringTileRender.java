@@ -47,7 +47,7 @@ public class StringTileRender implements TileCanvasTexture.ITileRender {
      */
     private int autoFit(Rect rect) {
         int left = rect.width() - getStringWidth();
-        while (left < 4) {
+        while (left < 4 && mTextPaint.getTextSize() > 4) {
             mTextPaint.setTextSize(mTextPaint.getTextSize() - 4);
             left = rect.width() - getStringWidth();
         }
