@@ -11,6 +11,8 @@ import com.alvevel.reading.glengine.util.ResUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,7 +88,9 @@ public class TileCanvasTexture extends CanvasTexture {
         // A sample size of 2 decodes at half width and half height. Saved UVs are fractions of the
         // atlas size, so they still line up.
         options.inSampleSize = sampleSize;
-        Bitmap bmp = BitmapFactory.decodeStream(ResUtil.getAssetInput(texfile), new Rect(-1, -1, -1, -1), options);
+        InputStream in = ResUtil.getAssetInput(texfile);
+        Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
+        closeQuietly(in);
         mTex = new BitmapTexture(bmp, true);
 		mTex.setPersistent(true);
 		mTex.setShared(true);
@@ -117,7 +121,9 @@ public class TileCanvasTexture extends CanvasTexture {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        Bitmap bmp = BitmapFactory.decodeStream(GLEngineUtils.getTexInput(texfile), new Rect(-1, -1, -1, -1), options);
+        InputStream in = GLEngineUtils.getTexInput(texfile);
+        Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
+        closeQuietly(in);
         mTex = new BitmapTexture(bmp, true);
         mTex.setPersistent(true);
         mTex.setShared(true);
@@ -156,7 +162,6 @@ public class TileCanvasTexture extends CanvasTexture {
 
         mUVRenderMap.clear();
         mRootNode = null;
-        mUVRenderMap = null;
     }
 
     /**
@@ -262,6 +267,17 @@ public class TileCanvasTexture extends CanvasTexture {
 
     protected void initRender() {
         //NOOP
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 
     /**
