@@ -74,8 +74,7 @@ public class TileColorState extends TileStateBase {
     public void setDisable(boolean isDisable) {
         this.isDisable = isDisable;
         if (isDisable) {
-            this.uTile[4] = tile.getUvDisableX();
-            this.uTile[5] = tile.getUvDisableY();// 修正指定位置
+            this.uTile[4] = tile.getZ();
             state = 3;
             this.updateShader();
         } else {
