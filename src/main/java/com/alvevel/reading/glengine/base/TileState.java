@@ -81,6 +81,7 @@ public class TileState extends TileStateBase{
 				break;
 			case STATE_PRESSED:
 				setPressed();
+				break;
 			case STATE_DISABLE:
 				setDisable(true);
 			case STATE_DEF:
