@@ -50,12 +50,21 @@ public class GLRenderHandler {
         }
     }
 
+    private static Handler sSharedHandler;
+
+    private static synchronized Handler sharedHandler() {
+        if (sSharedHandler == null) {
+            HandlerThread thread = new HandlerThread("scene load");
+            thread.start();
+            sSharedHandler = new Handler(thread.getLooper());
+        }
+        return sSharedHandler;
+    }
+
     public GLRenderHandler() {
-        // This thread only delays postDelayed requests. It is never quit, so each handler keeps
-        // one thread alive.
-        HandlerThread thread = new HandlerThread("scene load");
-        thread.start();
-        mHandler = new Handler(thread.getLooper());
+        // This thread only delays postDelayed requests. It is shared by all handlers, so only
+        // one thread stays alive.
+        mHandler = sharedHandler();
     }
 
     public interface IGLRenderListener {
