@@ -190,8 +190,7 @@ public class GLEngineUtils {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(uv.getBytes("utf-8"));
             out.close();
             return file.getAbsolutePath();
@@ -252,6 +251,11 @@ public class GLEngineUtils {
             // Receives the bitmap's padding rect from the decoder.
             Rect rc = new Rect(-1, -1, -1, -1);
             Bitmap bitmap = BitmapFactory.decodeStream(uvTest1, rc, opts);
+            try {
+                uvTest1.close();
+            } catch (Exception e) {
+                Logger2.warn(e.toString());
+            }
             tex = new BitmapTexture(bitmap, true);
             tex.setMipmap(true);
             tex.setClamping(true);
