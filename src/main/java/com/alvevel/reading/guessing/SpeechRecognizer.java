@@ -221,7 +221,7 @@ public class SpeechRecognizer implements INativeNuiCallback {
             audioRecord.release();
         } else if (audioState == Constants.AudioState.STATE_PAUSE) {
             Log.i("DemoMainActivity", "audio recorder pause");
-            audioRecord.release();
+            audioRecord.stop();
         }
     }
 
