@@ -186,7 +186,7 @@ public class RoundLayer implements GLRenderHandler.IGLRenderListener {
             if(tt==null) break;
             // Example: limit 5000 ms, word started at 2000. An event at 6500 can match (4500
             // elapsed), one at 7100 cannot.
-            if(tt.time-pausedTime<timeLimit && tt.containsText(currentWord)){
+            if(wordIndex<words.size() && tt.time-pausedTime<timeLimit && tt.containsText(currentWord)){
                 // 处理说对了的情况
                 if (online) {
                     session.markRightWord(currentWord);
