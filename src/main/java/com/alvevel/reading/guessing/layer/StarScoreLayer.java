@@ -150,11 +150,10 @@ public class StarScoreLayer implements GLRenderHandler.IGLRenderListener {
     }
 
     /**
-     * This is an exact match, so it is true only while the score equals the third threshold, not
-     * after the score passes it.
+     * True once the score has reached the third threshold, including after the score passes it.
      */
     public boolean isThirdStarReached() {
-        return currentScore == starThresholds[2];
+        return currentScore >= starThresholds[2];
     }
 
     /**
@@ -189,29 +188,32 @@ public class StarScoreLayer implements GLRenderHandler.IGLRenderListener {
             }
         }
         scoreAnim = new GLAnimation() {
-            float speed;
+            // The speed is taken from the score at creation time, so it follows the segment that
+            // the new point falls in. The step is committed at once, so a replaced animation
+            // keeps its share.
+            float speed = computeSpeed(currentScore);
+            float from = horiProgress;
+
+            {
+                horiProgress += speed;
+            }
 
             @Override
             protected void onAnimStart() {
-                // The speed is taken from the score at start time, so it follows the segment that
-                // the new point falls in.
-                speed = computeSpeed(currentScore);
-                progressTile.setHoriProgress(horiProgress);
+                progressTile.setHoriProgress(from);
             }
 
             @Override
             protected void onCalculate(float progress) {
-                // The fill and the corner both move from the committed horiProgress by the eased
-                // share of this step.
-                progressTile.setHoriProgress(horiProgress + speed * progress);
-                cornerVert.setOffset((horiProgress + progress * speed) * progressRange, 0);
+                // The fill and the corner both move from the progress before this step by the
+                // eased share of this step.
+                progressTile.setHoriProgress(from + speed * progress);
+                cornerVert.setOffset((from + progress * speed) * progressRange, 0);
             }
 
             @Override
             protected void onAnimEnd() {
-                // The step is committed only at the end, so between animations horiProgress
-                // reflects whole points.
-                horiProgress += speed;
+                // horiProgress already holds every committed step, so it reflects whole points.
                 progressTile.setHoriProgress(horiProgress);
                 // Cleared so that onRenderBefore falls back to drawing the committed progress.
                 scoreAnim = null;
