@@ -67,7 +67,7 @@ public class MeItemView extends ConstraintLayout {
         if(TextUtils.isEmpty(subTitle)){
             textTitleExtra.setVisibility(View.GONE);
         }else{
-            textTitleExtra.setVisibility(View.GONE);
+            textTitleExtra.setVisibility(View.VISIBLE);
             textTitleExtra.setText(subTitle);
         }
         // Replaced on every setData call, so a click always uses the latest item's id and route.
