@@ -57,6 +57,8 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
             }
             if (str != null) {
                 ImageLoaderManager.getInstance().displayWithPlaceholder(str, holder.getCover(), DrawableIds.book_default_cover);
+            } else {
+                holder.getCover().setImageResource(DrawableIds.book_default_cover);
             }
         }
         // The listener reads getBooks() when the cover is clicked, using the position captured at
