@@ -81,12 +81,17 @@ class GPRefefferHelper {
                         // later call reconnects and reports again.
                         InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                             UMAnalyticsHelper.reportEvent("client_referrer", "client_not_support")
+                            referrerClient.endConnection()
                         }
                         InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                             UMAnalyticsHelper.reportEvent(
                                 "client_referrer",
                                 "client_service_unavalable"
                             )
+                            referrerClient.endConnection()
+                        }
+                        else -> {
+                            referrerClient.endConnection()
                         }
                     }
                 }
