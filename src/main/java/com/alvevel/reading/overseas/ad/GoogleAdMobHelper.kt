@@ -155,6 +155,7 @@ object GoogleAdMobHelper {
 
                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                         super.onAdFailedToShowFullScreenContent(p0)
+                        callback?.onAdFailed(p0, p0.code, p0.message)
                     }
 
                     override fun onAdImpression() {
