@@ -572,6 +572,9 @@ class MainActivity : BaseTabActivity(), ActivityResultDispatcher {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
