@@ -61,10 +61,10 @@ public class AppComponent implements AppProvider {
         if (mChatManager == null) {
             synchronized (this) {
                 if (mChatManager == null) {
-                    mChatManager = ChatManager.instance();
+                    ChatManager chatManager = ChatManager.instance();
                     // Configuration goes onto the shared ChatManager instance before init, so it
                     // is in place when init runs.
-                    mChatManager.setClassGroupTop(false);
+                    chatManager.setClassGroupTop(false);
                     ChatManager.NotifyOption notifyOption = new ChatManager.NotifyOption();
                     // The channel id is taken from the app_name string resource.
                     notifyOption.channelId = AppController.instance().getApplication().getString(R.string.app_name);
@@ -111,7 +111,8 @@ public class AppComponent implements AppProvider {
                     };
                     // getAccount() locks the same monitor already held here. Java monitors are
                     // re-entrant, so this does not deadlock.
-                    mChatManager.init(AppController.instance().getApplication(), getAccount(), notifyOption, noticeFilter);
+                    chatManager.init(AppController.instance().getApplication(), getAccount(), notifyOption, noticeFilter);
+                    mChatManager = chatManager;
                 }
             }
         }
