@@ -70,7 +70,7 @@ public class AppStartupManager {
         SafeAlphaTask uiCreateGrayTask = new SafeAlphaTask("UiCreateGrayTask", new UiCreateGrayTask(application));
         SafeAlphaTask uiCreateUploadInfoTask = new SafeAlphaTask("UiCreateUploadInfoTask", new UiCreateUploadInfoTask());
         SafeAlphaTask uiCreateLastTask = new SafeAlphaTask("UiCreateLastTask", new UiCreateLastTask(application));
-        SafeAlphaTask uiCreateEndTask = new SafeAlphaTask("UiCreateLastTask", new UiCreateEndTask());
+        SafeAlphaTask uiCreateEndTask = new SafeAlphaTask("UiCreateEndTask", new UiCreateEndTask());
 
         builder.add(uiCreateFirstTask);
         builder.add(uiCreateFirebaseTask).after(uiCreateFirstTask);
