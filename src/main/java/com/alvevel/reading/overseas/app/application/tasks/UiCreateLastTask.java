@@ -72,6 +72,7 @@ public class UiCreateLastTask implements ITask {
                 UserGuideHelper.INSTANCE.dataObtain();
             }
         });
+        PerfTrace.endTrace("registerOnUserChangedListener");
         PerfTrace.startTrace("getOnlineConfig");
         AppInstances.getOnlineConfig().update();
         AppInstances.getOnlineResourceManager().refreshAll();
