@@ -366,6 +366,10 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
      */
     private void startBreath(View breathView){
         breathView.setVisibility(View.VISIBLE);
+        if(mNodeViewBgAnimator!=null){
+            mNodeViewBgAnimator.end();
+            mNodeViewBgAnimator.cancel();
+        }
         mNodeViewBgAnimator = new AnimatorSet();
         mNodeViewBgAnimator.setInterpolator(new LinearInterpolator());
         ObjectAnimator animatorx = ObjectAnimator.ofFloat(breathView, "scaleX", 1f, 1.35f, 1.0f);
@@ -430,10 +434,10 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
 
     public void showAllowingLoss(FragmentManager manager, String tag) {
         try {
-            Field mDismissed = android.app.DialogFragment.class.getDeclaredField("mDismissed");
+            Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(this, false);
-            Field mShownByMe = android.app.DialogFragment.class.getDeclaredField("mShownByMe");
+            Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(this, true);
         } catch (Exception ignored) { }
@@ -924,6 +928,10 @@ public class BookListDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(mNodeViewBgAnimator!=null){
+            mNodeViewBgAnimator.cancel();
+            mNodeViewBgAnimator = null;
+        }
         ResourceManager.getInstance().release();
 
         EventBus.getDefault().unregister(this);
