@@ -118,9 +118,9 @@ public class HomeBookListFragment extends Fragment {
             return;
         }
 
-        // The list must start on an odd sequenceindex. For example, indexes 4,5,6 become 5,6, and
-        // getAllData then requests the books before 5.
-        if(perusalinfos.get(0).getSequenceindex() % 2 == 0){
+        // The list must start on an odd sequenceindex unless its only book is even. For example,
+        // indexes 4,5,6 become 5,6, and getAllData then requests the books before 5.
+        if(perusalinfos.size() > 1 && perusalinfos.get(0).getSequenceindex() % 2 == 0){
             perusalinfos.remove(0);
         }
         homeBookListAdapter.updateListViewData(perusalinfos);
@@ -174,8 +174,8 @@ public class HomeBookListFragment extends Fragment {
                 return;
             }
             // A prepended batch is trimmed the same way as the first load, so an even-indexed book
-            // never becomes the head.
-            if (perusalinfos.get(0).getSequenceindex() % 2 == 0) {
+            // becomes the head only when it is the batch's only book.
+            if (perusalinfos.size() > 1 && perusalinfos.get(0).getSequenceindex() % 2 == 0) {
                 perusalinfos.remove(0);
             }
             homeBookListAdapter.addAllFirst(perusalinfos);
