@@ -191,9 +191,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     public void addAllFirst(List<Perusalinfo> infoList) {
         data.addAll(0, infoList);
 
-        // Only the inserted range is announced. Rows already bound are moved, not rebound, so they
-        // keep their view type and click positions.
-        notifyItemRangeInserted(0, infoList.size());
+        // Every row shifts, so all are rebound to refresh their view type and click positions.
+        notifyDataSetChanged();
     }
 
     public Perusalinfo getFirstData() {
@@ -305,16 +304,17 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                         public void onFinish() {
                             // Level and sequence are read after the long press, not when the row
                             // was bound.
+                            final Perusalinfo item = data.get(position);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position).getLevel(),
-                                    data.get(position).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
                                             // Local state and the current sequence are updated and
                                             // the list refreshed before lockListener runs, so the
                                             // listener sees the unlocked state.
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -341,14 +341,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     unLockDialog.show(activity, new UnLockDialog.OnLongTouchFinish() {
                         @Override
                         public void onFinish() {
+                            final Perusalinfo item = data.get(position + 1);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position + 1).getLevel(),
-                                    data.get(position + 1).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
 
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -421,13 +422,14 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     unLockDialog.show(activity, new UnLockDialog.OnLongTouchFinish() {
                         @Override
                         public void onFinish() {
+                            final Perusalinfo item = data.get(position);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position).getLevel(),
-                                    data.get(position).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -460,14 +462,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     unLockDialog.show(activity, new UnLockDialog.OnLongTouchFinish() {
                         @Override
                         public void onFinish() {
+                            final Perusalinfo item = data.get(position + 1);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position + 1).getLevel(),
-                                    data.get(position + 1).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
 
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
 
@@ -534,8 +537,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                 UMAnalyticsHelper.reportEvent(activity, "Main_Page", "点击关卡");
 
                 HashMap<String, String> values = new HashMap<>(2);
-                values.put("book_id", String.valueOf(data.get(position).getBookid()));
-                values.put("level_count", String.valueOf(data.get(position).getLevel()));
+                values.put("book_id", String.valueOf(data.get(position + 1).getBookid()));
+                values.put("level_count", String.valueOf(data.get(position + 1).getLevel()));
                 UMAnalyticsHelper.reportEvent(activity, "Stage_Page", "点击关卡", values);
 
                 if (data.get(position + 1).getLock() == ITEM_UNLOCK) {
@@ -549,14 +552,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     unLockDialog.show(activity, new UnLockDialog.OnLongTouchFinish() {
                         @Override
                         public void onFinish() {
+                            final Perusalinfo item = data.get(position + 1);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position + 1).getLevel(),
-                                    data.get(position + 1).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
 
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
 
@@ -588,14 +592,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     unLockDialog.show(activity, new UnLockDialog.OnLongTouchFinish() {
                         @Override
                         public void onFinish() {
+                            final Perusalinfo item = data.get(position);
                             HomeDepository.bookUnLock(activity, true,
-                                    data.get(position).getLevel(),
-                                    data.get(position).getSequence(),
+                                    item.getLevel(),
+                                    item.getSequence(),
                                     new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
 
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
 
