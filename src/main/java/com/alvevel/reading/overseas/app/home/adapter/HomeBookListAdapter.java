@@ -192,7 +192,8 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position).getLevel(), data.get(position).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
                                             // Order matters here. First the returned data is
@@ -200,7 +201,7 @@ public class HomeBookListAdapter extends BaseAdapter {
                                             // current sequence moves to it, so checkGo() marks it
                                             // "go". Only then is the list redrawn, and outside
                                             // listeners hear of it last.
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             // Needs setHomeEntry() to have been called, or this
                                             // throws a NullPointerException.
                                             homeEntry.setCursequence(perusalinfo.getSequence());
@@ -230,10 +231,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position + 1).getLevel(), data.get(position + 1).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position + 1);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -304,10 +306,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position).getLevel(), data.get(position).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -333,10 +336,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position + 1).getLevel(), data.get(position + 1).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position + 1);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -411,10 +415,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position + 1).getLevel(), data.get(position + 1).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position + 1);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position + 1).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
@@ -441,10 +446,11 @@ public class HomeBookListAdapter extends BaseAdapter {
                             new UnLockDialog().show(activity, new UnLockDialog.OnLongTouchFinish() {
                                 @Override
                                 public void onFinish() {
-                                    HomeDepository.bookUnLock(activity, true, data.get(position).getLevel(), data.get(position).getSequence(), new HomeDepository.onUnLockListener() {
+                                    final Perusalinfo item = data.get(position);
+                                    HomeDepository.bookUnLock(activity, true, item.getLevel(), item.getSequence(), new HomeDepository.onUnLockListener() {
                                         @Override
                                         public void onSuccess(Perusalinfo perusalinfo) {
-                                            data.get(position).updateInfo(perusalinfo);
+                                            item.updateInfo(perusalinfo);
                                             homeEntry.setCursequence(perusalinfo.getSequence());
                                             notifyDataSetChanged();
                                             if (lockListener != null) {
