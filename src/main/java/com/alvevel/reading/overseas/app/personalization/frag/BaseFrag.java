@@ -86,6 +86,7 @@ public abstract class BaseFrag extends Fragment {
         // Handles a fragment that is already visible when it resumes. setUserVisibleHint handles
         // one that becomes visible after resuming.
         if (!dataLoaded && getUserVisibleHint()) {
+            dataLoaded = true;
             loadData();
         }
         if (getUserVisibleHint()) {
