@@ -83,6 +83,7 @@ public abstract class PlanBaseFragment extends Fragment {
         super.onResume();
         // Covers a page that is already visible when it resumes.
         if (!mIsLazyLoaded && getUserVisibleHint()) {
+            mIsLazyLoaded = true;
             lazyLoad();
         }
 
