@@ -32,15 +32,15 @@ class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
             }
 
 
-            // For example, "  Anna  " becomes "Anna", and a 25-character name keeps its first 20
+            // For example, "  Anna" becomes "Anna", and a 25-character name keeps its first 20
             // characters. The cursor is moved to the end.
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 text?.let { i ->
-                    // Trim surrounding whitespace and cap the name at SUM characters
+                    // Trim leading whitespace and cap the name at SUM characters
                     var s = i.toString()
                     var s1 = s.trim()
                     if (s.length != s1.length) {
-                        s = s1
+                        s = s.trimStart()
                     }
                     // The cap is applied to the trimmed text, so surrounding spaces never count
                     // toward the 20.
@@ -84,9 +84,9 @@ class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.tvContinue -> {
                 (activity as PersonalizationConfigActivity).apply {
-                    // The text was already trimmed and capped by the watcher, so the stored name
+                    // The text was already capped by the watcher and is trimmed here, so the stored name
                     // is at most 20 characters.
-                    personalizationData.name = etName.text.toString()
+                    personalizationData.name = etName.text.toString().trim()
                     toNextPage()
                     PersonalizationHelper.getInstance().savePersonalizationData()
                 }
