@@ -19,6 +19,7 @@ import com.obvalia.utils.toast.ToastUtil;
 
 import app.util.Logger2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TestToolsActivity extends BaseActivity {
@@ -60,6 +61,8 @@ public class TestToolsActivity extends BaseActivity {
     @Override
     protected void initViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        toolEntries = new ArrayList<>();
+        initTestEntries();
         adapter = new TestToolAdapter(toolEntries);
         recyclerView.setAdapter(adapter);
         
