@@ -25,7 +25,7 @@ class SmallPkgBookAdapter(
     lateinit var mViewHolder: SmallPkgBookItemView
     private var position: Int = 0
     /**
-     * Computed once from the initial cover. setBookInfo does not update it.
+     * Computed from the initial cover and updated by setBookInfo.
      */
     var mCoverKey: String = extractCoverKey(data.cover.tiny)
 
@@ -102,6 +102,7 @@ class SmallPkgBookAdapter(
 
     fun setBookInfo(bookInfo: CardBookInfo) {
         this.bookInfo = bookInfo
+        mCoverKey = extractCoverKey(bookInfo.cover?.tiny)
     }
 
     // Loads the cover once the item is within three positions of the visible range
@@ -111,7 +112,7 @@ class SmallPkgBookAdapter(
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val firstItemPos = layoutManager.findFirstVisibleItemPosition()
                 val lastItemPos = layoutManager.findLastVisibleItemPosition()
-                if (position >= firstItemPos - 3 && position <= lastItemPos + 3) {
+                if (position >= firstItemPos - 3 && position <= lastItemPos + 3 && mViewHolder.tag === bookInfo) {
                     mViewHolder.setBookCover(bookInfo.cover?.tiny)
                 }
             }
