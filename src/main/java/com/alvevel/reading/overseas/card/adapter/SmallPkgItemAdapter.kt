@@ -61,7 +61,8 @@ class SmallPkgItemAdapter(var data: CardBookInfo,
                 val lastVisibleItemPositions: Int = layoutManager.findLastVisibleItemPosition()
                 // Only load the cover when the item is within three rows of the visible range
                 if (mPos >= firstVisibleItemPositions - 3
-                        && mPos <= lastVisibleItemPositions + 3) {
+                        && mPos <= lastVisibleItemPositions + 3
+                        && mViewHolder.tag === data) {
                     mViewHolder.setBookCover(data.cover?.tiny)
                 }
             }
