@@ -156,7 +156,7 @@ class CartoonListCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: Ca
             }
             data.info!!.listcartoontv!!.forEach {
                 // The offset of 1 skips the title adapter, so cartoon i maps to adapter i + 1.
-                val adapter = adapterList[index + 1]
+                val adapter = adapterList.getOrNull(index + 1)
                 if (adapter is CartoonItemAdapter) {
                     if (it != moduleData.info!!.listcartoontv!!.get(index)) {
                         adapter.setData(it)
@@ -166,7 +166,7 @@ class CartoonListCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: Ca
                 index++
             }
             // moduleData is replaced only when something changed. Any exception, such as a null
-            // list or an index past the old list, is printed and the current data is kept.
+            // list, is printed and the current data is kept.
             if (changed) {
                 cartoonListView.adapter.notifyDataSetChanged()
                 moduleData = data
