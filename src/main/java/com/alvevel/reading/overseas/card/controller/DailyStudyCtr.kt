@@ -28,8 +28,8 @@ class DailyStudyCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: Car
             }
         }
         moduleData.info?.let {
-            // Requires cardDailyRecommend whenever info is present.
-            DailyTabHelper.cardType = (it.cardDailyRecommend!!.cardType)
+            // Updated only when cardDailyRecommend is present.
+            it.cardDailyRecommend?.let { rec -> DailyTabHelper.cardType = (rec.cardType) }
         }
         // The exposure event is sent on every UI refresh, including the refresh after a data
         // update.
