@@ -58,7 +58,7 @@ class LibraryPicBookCardCtr(activity: BaseActivity, rootView: ViewGroup, moduleD
     private fun updateUI() {
         moduleData.info.library.books.forEachIndexed { index, book ->
             if (index >= placeholderView.getIvHolderArr().size) {
-                return
+                return@forEachIndexed
             }
             val iv = placeholderView.getIvHolderArr()[index]
             iv.setIcon(book.bookCoverUrl)
