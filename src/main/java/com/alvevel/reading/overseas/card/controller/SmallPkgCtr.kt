@@ -110,15 +110,22 @@ class SmallPkgCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: CardM
         super.onDataUpdate(data)
         try {
             if (!data.info.onepkg.equals(moduleData.info.onepkg)) {
-                smallPkgView.setBgCover(moduleData.info.onepkg.picv1)
-                // Existing adapters are reused by index. Extra new books get no adapter. If the
-                // new list is shorter, the index throws after the earlier adapters were updated,
-                // and notifyDataSetChanged is skipped.
-                for ((i, adapter) in adapterList.withIndex()) {
+                smallPkgView.setBgCover(data.info.onepkg.picv1)
+                // Existing adapters are reused by index. Extra new books get a new adapter, and
+                // adapters beyond the new list are removed.
+                val books = data.info.onepkg.bookinfos
+                while (adapterList.size > books.size) {
+                    adapterList.removeAt(adapterList.size - 1)
+                }
+                for ((i, cardInfo) in books.withIndex()) {
+                    val adapter = adapterList.getOrNull(i)
                     if (adapter is SmallPkgItemAdapter) {
-                        adapter.setData(data.info.onepkg.bookinfos[i])
+                        adapter.setData(cardInfo)
+                    } else if (adapter == null) {
+                        adapterList.add(SmallPkgItemAdapter(cardInfo, activity, this, smallPkgView.getRecyclerView()))
                     }
                 }
+                smallPkgView.setDataList(adapterList)
                 smallPkgView.adapter.notifyDataSetChanged()
             }
         } catch (e: Exception) {
