@@ -60,6 +60,7 @@ class TeacherExplainCardCtr(activity: BaseActivity, rootView: ViewGroup, moduleD
         moduleData.info.teacherExplain.books.forEachIndexed { index, pic ->
             if (index < placeholderView.ivHolderArr.size) {
                 var hold = placeholderView.ivHolderArr[index]
+                hold.visibility = View.VISIBLE
                 hold.icon = pic.bookCoverUrl
                 // onClick reads the book back from this tag.
                 hold.tag = pic
@@ -72,6 +73,11 @@ class TeacherExplainCardCtr(activity: BaseActivity, rootView: ViewGroup, moduleD
                 map["ele_order"] = (index + 1).toString()
                 UMAnalyticsHelper.reportEvent(activity, "new_main_page", "show_teacher", map)
             }
+        }
+
+        for (index in moduleData.info.teacherExplain.books.size until placeholderView.ivHolderArr.size) {
+            placeholderView.ivHolderArr[index].tag = null
+            placeholderView.ivHolderArr[index].visibility = View.INVISIBLE
         }
 
         placeholderView.title = moduleData.title
