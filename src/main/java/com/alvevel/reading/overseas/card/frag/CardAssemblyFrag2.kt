@@ -86,6 +86,8 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
         }
     }
 
+    private var curDlgHandled = false
+
     private fun changeModule2View(json: JSONObject, enableDlg: Boolean = true) {
         try {
             val entString = json.getJSONObject("ent").toString()
@@ -97,6 +99,7 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
 
             if (!clearData) {
                 curStrJson = entString
+                curDlgHandled = false
                 val ent = JsonConvertUtils.fromJson(entString, CardModlueEnt::class.java)
 
                 // A null or blank plan becomes "" so reportMap always holds a non-null value.
@@ -107,9 +110,12 @@ class CardAssemblyFrag2 : LazyLoadFragment() {
                     it.adPlan = adPlan
                 }
                 adapter.setDataList(adapterList, true)
-                // The dialog is skipped while the page guide still has to run, and for cache
-                // renders, which pass enableDlg = false.
-                if (enableDlg && !GuidePageHelper.isNeedGuide()) {
+            }
+            // The dialog is skipped while the page guide still has to run, and for cache
+            // renders, which pass enableDlg = false.
+            if (enableDlg && !curDlgHandled) {
+                curDlgHandled = true
+                if (!GuidePageHelper.isNeedGuide()) {
                     guideDlgHelper?.tryShowDlg()
                 }
             }
