@@ -84,6 +84,7 @@ public class NestedScrollStateView extends NestedScrollView {
      */
     public void startScrollerTask() {
         mInitialPosition = getScrollY();
+        NestedScrollStateView.this.removeCallbacks(mScrollerTask);
         NestedScrollStateView.this.postDelayed(mScrollerTask, mNewCheckDuration);
     }
 }
