@@ -28,6 +28,7 @@ class PicPublisherItemView @JvmOverloads constructor(context: Context, attrs: At
             val lp: ViewGroup.MarginLayoutParams = ConstraintLayout.LayoutParams(ivBook.layoutParams)
             lp.leftMargin = margin
             lp.rightMargin = margin
+            ivBook.layoutParams = lp
             // The tag carries the image's own pixel size, without margins, as "width_height".
             ivBook.tag = "${imgW}_${imgH}"
 
