@@ -59,7 +59,7 @@ class SmallPkgBookView @JvmOverloads constructor(
 
             override fun getItemCount(): Int {
                 // A count of Int.MAX_VALUE makes the list scroll as if it were endless.
-                return Int.MAX_VALUE
+                return if (datas.isEmpty()) 0 else Int.MAX_VALUE
             }
         }
 
@@ -138,6 +138,9 @@ class SmallPkgBookView @JvmOverloads constructor(
             return
         }
         val datas = adapter.datas
+        if (datas.isEmpty()) {
+            return
+        }
         // Start near the middle of the endless list, aligned to the first item
         val pos = Int.MAX_VALUE / 2 % datas.size
         val position = if(pos == 0){ Int.MAX_VALUE / 2 }else{ Int.MAX_VALUE / 2 - pos}
