@@ -51,6 +51,8 @@ import lib.codec.util.CodecUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class PushManager implements AccountService.LoginStateListener, AccountService.LogoutInterceptor,
         Application.ActivityLifecycleCallbacks {
 
@@ -124,7 +126,9 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
         intent.putExtra("data", msgData.getData());
         intent.putExtra("route", msgData.getRoute());
         intent.putExtra("message_id", msgData.getMessageId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int notificationId = NOTIFICATION_ID.incrementAndGet();
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), notificationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(AppContext.getContext(), CHANNEL_ID)
@@ -143,7 +147,7 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify((int) (System.currentTimeMillis() / 1000), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         Analytics.logContextEvent(AppContext.getContext(), "notification", "send_push");
     }
@@ -422,6 +426,9 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
         if (activity instanceof MainActivity) {
             mainActivityVisible = false;
         }
+        if (resumedActivity == activity) {
+            resumedActivity = null;
+        }
         Logger2.debug(appInForeground + "==onActivityDestroyed====" + activityCount + " : " + mainActivityVisible);
 
     }
@@ -437,5 +444,6 @@ public class PushManager implements AccountService.LoginStateListener, AccountSe
     private static final String CHANNEL_ID = "palfish_inter_channel";
     private static final String CHANNEL_NAME = "reading_inter";
     private static final String PREFERENCE_KEY = "os_gcm_token";
+    private static final AtomicInteger NOTIFICATION_ID = new AtomicInteger((int) (System.currentTimeMillis() / 1000));
 
 }
