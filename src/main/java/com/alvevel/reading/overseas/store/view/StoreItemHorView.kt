@@ -63,8 +63,8 @@ class StoreItemHorView @JvmOverloads constructor(
 
     fun setStrikePriceText(text: String?) {
         tvStrikePrice.text = text
-        // Assigns rather than ORs, so strike-through becomes the only paint flag.
-        tvStrikePrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // ORs strike-through into the existing paint flags, keeping anti-aliasing and the rest.
+        tvStrikePrice.paint.flags = tvStrikePrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     fun setPriceText(text: String?, price_color: String?) {
