@@ -58,7 +58,7 @@ class StoreItemView @JvmOverloads constructor(
 
     fun setStrikePriceText(text: String?) {
         tvStrikePrice.text = text
-        tvStrikePrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvStrikePrice.paint.flags = tvStrikePrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     fun setPriceText(text: String?, price_color: String?) {
