@@ -39,6 +39,7 @@ public class LogoVideoView extends RelativeLayout {
     private MediaPlayer.OnErrorListener mOnErrorListener;
 
     private TextureView mTextureView;
+    private Surface mSurface;
     private MediaPlayer mMediaPlayer;
     private PlayState mPlayState;
     private int mRawFileResId;
@@ -211,6 +212,10 @@ public class LogoVideoView extends RelativeLayout {
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture s) {
                 // Returning true lets the TextureView release the SurfaceTexture itself.
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
@@ -219,6 +224,7 @@ public class LogoVideoView extends RelativeLayout {
                     // The Idle check limits setup to a player that has not started yet.
                     if (getmPlayState() == PlayState.Idle) {
                         Surface surface = new Surface(s);
+                        mSurface = surface;
                         final MediaPlayer mediaPlayer = getmMediaPlayer();
                         mediaPlayer.setSurface(surface);
                         mediaPlayer.setOnCompletionListener(mOnCompletionListener);
@@ -234,7 +240,7 @@ public class LogoVideoView extends RelativeLayout {
                         mediaPlayer.setAudioAttributes(
                                 new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
 
-                        mediaPlayer.setVolume(8.0f, 8.0f);
+                        mediaPlayer.setVolume(1.0f, 1.0f);
                         // Play the video from the raw resource of this app
                         Uri path = Uri.parse("android.resource://" + AppController.instance().getApplication().getPackageName() + "/" + mRawFileResId);
                         mediaPlayer.setDataSource(getContext(), path);
@@ -261,10 +267,19 @@ public class LogoVideoView extends RelativeLayout {
             if (mPlayState == PlayState.Stop) {
                 return;
             }
-            // If stop() throws, release() is skipped and the state is left unchanged.
-            mMediaPlayer.stop();
-            mMediaPlayer.release();
-            mPlayState = PlayState.Stop;
+            // stop() is skipped while Idle, and release() runs even if stop() throws.
+            try {
+                if (mPlayState != PlayState.Idle) {
+                    mMediaPlayer.stop();
+                }
+            } finally {
+                mMediaPlayer.release();
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                mPlayState = PlayState.Stop;
+            }
         } catch (Exception e) {
             if (mOnCustomPlayExceptionListener != null) {
                 mOnCustomPlayExceptionListener.onStopException();
