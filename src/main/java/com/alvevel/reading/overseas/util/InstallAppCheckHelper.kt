@@ -36,7 +36,7 @@ object InstallAppCheckHelper {
             val packageManager = AppContextHolder.getAppContext().packageManager
             packageManager.getApplicationInfo(
                 pkg!!,
-                PackageManager.GET_UNINSTALLED_PACKAGES
+                0
             )
             return true
         } catch (e: Exception) {
@@ -65,6 +65,9 @@ object InstallAppCheckHelper {
         if (url.startsWith("intent://")) {
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             if (intent != null) {
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 try {
                     activity.startActivity(intent)
                     return true
