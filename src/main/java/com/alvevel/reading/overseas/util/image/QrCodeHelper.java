@@ -39,6 +39,7 @@ public class QrCodeHelper {
             bytesMatrix = re.encode(url, BarcodeFormat.QR_CODE, size, height, hints);
         } catch (WriterException e) {
             Logger2.error(e.getMessage());
+            return null;
         }
         // Row-major ARGB pixels: black for set modules, white otherwise
         int[] pixels = new int[size * height];
