@@ -272,7 +272,9 @@ public class CheckUpdateManagerWrapper implements
                 new SDAlertDlg.OnAlertDlgClickListener() {
                     @Override
                     public void onAlertDlgClicked(boolean confirm) {
-                        DeviceUtils.openUnknownSourcesSettings(AppController.instance().getApplication());
+                        if (confirm) {
+                            DeviceUtils.openUnknownSourcesSettings(AppController.instance().getApplication());
+                        }
                     }
                 });
     }
@@ -314,6 +316,9 @@ public class CheckUpdateManagerWrapper implements
                         showForceUpdateDlg(MainActivity.Companion.getSActivity(), mVersionData, this);
                         break;
                     case CheckUpdateManager.VersionData.kActionShowAlertOnce:
+                        if (null == MainActivity.Companion.getSActivity()) {
+                            return;
+                        }
                         showUpdateDlg(MainActivity.Companion.getSActivity(), mVersionData, this);
                         break;
                     case CheckUpdateManager.VersionData.kActionShowRedDotOnce:
