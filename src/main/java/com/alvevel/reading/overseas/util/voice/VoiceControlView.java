@@ -65,9 +65,9 @@ public class VoiceControlView extends FrameLayout implements WebBridge.VoiceStat
     private TextView tvProgress;
     private SeekBar sbProgress;
     /**
-     * Static, so setData on any instance changes the value every instance uses in its seek math.
+     * Per instance, so setData on one view changes only the value that view uses in its seek math.
      */
-    private static int sProgressMax = 100;
+    private int sProgressMax = 100;
     private String mUri;
 
     private RotateAnimation loadingAnimation;
