@@ -274,6 +274,9 @@ public class VoiceMessageView extends FrameLayout implements WebBridge.VoiceStat
         if (mVoicePlayer.getStatus() == VoicePlayerStatus.kPlaying
                 && mVoicePlayer.getUrl().equals(mUri)) {
             mVoicePlayer.registerListener(mUri, this);
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mUpdateViewPlayStatusRunnable);
+            }
             updateViewPlayStatus();
         } else if (mVoicePlayer.getStatus() == VoicePlayerStatus.kPreparing
                 && mVoicePlayer.getUrl().equals(mUri)) {
@@ -281,6 +284,9 @@ public class VoiceMessageView extends FrameLayout implements WebBridge.VoiceStat
             ivLoading.setVisibility(VISIBLE);
             ivLoading.startAnimation(loadingAnimation);
         } else {
+            ivLoading.clearAnimation();
+            ivLoading.setVisibility(GONE);
+            ivPlayStatus.setVisibility(VISIBLE);
             if (mVoicePlayer.getUrl().equals(mUri)) {
                 mVoicePlayer.registerListener(mUri, this);
             } else {
