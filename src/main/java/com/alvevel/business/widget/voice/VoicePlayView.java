@@ -131,6 +131,9 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
         if ((player.getStatus() == VoicePlayerStatus.kPlaying) && player.getUrl().equals(remoteUtl)) {
             animating = true;
             player.registerListener(uriTag, this);
+            if (handler != null) {
+                handler.removeCallbacks(animationRunnable);
+            }
             advanceFrame();
         } else if ((player.getStatus() == VoicePlayerStatus.kPreparing) && player.getUrl().equals(remoteUtl)) {
             animating = true;
@@ -209,6 +212,9 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
 
         // Unregistering keeps the shared player from calling back into a detached view.
         release();
+        if (handler != null) {
+            handler.removeCallbacks(animationRunnable);
+        }
     }
 
     @Override

@@ -153,6 +153,9 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stop();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mUpdateViewPlayStatusRunnable);
+        }
     }
 
     @Override
@@ -264,6 +267,9 @@ public class VoicePlayView extends FrameLayout implements WebBridge.VoiceStatusL
                 && mVoicePlayer.getUrl().equals(mUri)) {
             mIsCurrentVoice = true;
             mVoicePlayer.registerListener(mUri, this);
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mUpdateViewPlayStatusRunnable);
+            }
             updateViewPlayStatus();
         } else if (mVoicePlayer.getStatus() == VoicePlayerStatus.kPreparing
                 && mVoicePlayer.getUrl().equals(mUri)) {
