@@ -289,7 +289,7 @@ public class VoiceControlView extends FrameLayout implements WebBridge.VoiceStat
 
         // The player may already be on this uri. Playing shows the stop icon and polls; preparing
         // shows the spinner. Any other state on the same uri shows the position, and a different
-        // uri drops the registration.
+        // uri drops the registration and stops polling.
         if (VoicePlayer.getInstance().getStatus() == VoicePlayerStatus.kPlaying
                 && VoicePlayer.getInstance().getUrl().equals(mUri)) {
             VoicePlayer.getInstance().registerListener(mUri, this);
@@ -307,6 +307,10 @@ public class VoiceControlView extends FrameLayout implements WebBridge.VoiceStat
         } else {
             VoicePlayer.getInstance().unregisterListener(mUri, this);
             imvController.setImageResource(R.drawable.bg_voice_play);
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
     }
 

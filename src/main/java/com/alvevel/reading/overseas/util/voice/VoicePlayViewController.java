@@ -44,10 +44,10 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
     private Timer mTimer;
 
     /**
-     * Static, so every instance shares one seek bar maximum. setData sets it to the clip's
-     * duration in seconds, making one progress step equal one second.
+     * Per instance. setData sets it to the clip's duration in seconds, making one progress step
+     * equal one second.
      */
-    private static int sProgressMax = 100;
+    private int sProgressMax = 100;
 
     private String mUri;
     private int mDurationSeconds;
@@ -117,12 +117,15 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (!mVoicePlayer.getUrl().equals(mUri)) {
+                    return;
+                }
                 startTimer();
                 UMAnalyticsHelper.reportEvent(getContext(), "order_list", "拖动录音");
                 // Maps the bar back to seconds. With a 60 s clip and max 60, progress 30 seeks to
                 // 30 * 60 / 60 = 30 s. A zero max divides by 1.
                 mVoicePlayer.seekToSeconds(sbProgress.getProgress() * mDurationSeconds /
-                        (sProgressMax == 0 ? 1 : sProgressMax));
+                        (sbProgress.getMax() == 0 ? 1 : sbProgress.getMax()));
             }
         });
 
@@ -161,7 +164,7 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
     private void setProgress(int progress) {
         // Scales seconds to the bar, e.g. 12 s of a 60 s clip with max 60 gives 12. A zero
         // duration divides by 1.
-        sbProgress.setProgress(progress * sProgressMax / (mDurationSeconds == 0 ? 1 : mDurationSeconds));
+        sbProgress.setProgress(progress * sbProgress.getMax() / (mDurationSeconds == 0 ? 1 : mDurationSeconds));
     }
 
     private void startTimer() {
@@ -214,6 +217,9 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
                 break;
             case kPlaying:
                 imvController.setImageResource(R.drawable.bg_voice_stop);
+                mDurationSeconds = mVoicePlayer.getDurationSeconds();
+                sbProgress.setMax(mDurationSeconds);
+                tvDuration.setText(DurationFormat.formatDurationPadded(mDurationSeconds));
                 break;
             case kPause:
                 imvController.setImageResource(R.drawable.bg_voice_play);
@@ -228,7 +234,7 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
 
         // For the same URI there are three cases: playing (stop icon and ticking), preparing (no
         // icon change, no timer), or any other state (play icon with the current position). A
-        // different URI only drops the listener.
+        // different URI drops the listener and stops the timer.
         if (mVoicePlayer.getStatus() == VoicePlayerStatus.kPlaying
                 && mVoicePlayer.getUrl().equals(mUri)) {
             mVoicePlayer.registerListener(mUri, this);
@@ -262,6 +268,10 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
                 setProgress(mVoicePlayer.getPositionSeconds());
             } else {
                 mVoicePlayer.unregisterListener(mUri, this);
+                if (null != mTimer) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
                 imvController.setImageResource(R.drawable.bg_voice_play);
             }
         }
