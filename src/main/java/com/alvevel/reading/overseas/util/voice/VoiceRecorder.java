@@ -183,6 +183,10 @@ public class VoiceRecorder implements WebCallbacks.AudioRecorder {
             return new ErrorInfo(9, context.getString(R.string.record_has_not_start));
         }
 
+        if (state == WebCallbacks.RecordState.kRecordSucc) {
+            return null;
+        }
+
         // Recordings under 500 ms are rejected. For example, a start at 1000 ms and a stop at 1400
         // ms returns error 4.
         if (startTime + 500 > System.currentTimeMillis()) {
