@@ -101,6 +101,7 @@ class VipCenterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         // The flag is raised when this screen is destroyed and cleared again in onResume.
         VipPurHelper.needUpdateVip = true
     }
@@ -226,6 +227,10 @@ class VipCenterActivity : BaseActivity() {
                         }
 
                     }
+                } else if (mTryCount >= 0) {
+                    mHandler.sendEmptyMessageDelayed(1, 500)
+                } else {
+                    XCProgressHUD.dismiss(this@VipCenterActivity)
                 }
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import cn.cydevex.ui.widget.XCProgressHUD;
 import com.alvevel.reading.overseas.vip.view.VipInfoView;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +142,22 @@ public class VipCenterActivityTest {
         TestAppHolder.waitFor(() -> memberCard(activity.getWindow().getDecorView()) != null);
         assertEquals("All VIP books and cartoons", ((TextView) memberCard(activity.getWindow().getDecorView())
                 .findViewById(R.id.tvDesc)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerAfterAPurchaseStillClosesTheSpinner() throws Exception {
+        VipCenterActivity activity = openVipCentre();
+        subscribePage(activity);
+        server.stop();
+        EventBus.getDefault().post(new TypedValue2(OverseaEventType.kPurchaseSuccess));
+        assertTrue(XCProgressHUD.isShowing(activity));
+
+        // each failed check of the member's rights is retried half a second later, four in all
+        for (int i = 0; i < 1500 && XCProgressHUD.isShowing(activity); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(XCProgressHUD.isShowing(activity));
     }
 
     private static VipInfoView memberCard(View view) {
