@@ -284,11 +284,11 @@ public class VipSubscribleActivity extends BaseActivity {
                         TypedValue2 message = new TypedValue2(PaymentEvent.AdsReward);
                         message.setValue(new PbbAdsReward(getIntent().getIntExtra("adType", 0), getIntent().getStringExtra("adTypeId")));
                         EventBus.getDefault().post(message);
-                        new Intent().putExtra("adData", getIntent().getStringExtra("showAd"));
+                        Intent resultData = new Intent().putExtra("adData", getIntent().getStringExtra("adData"));
                         // When hosted as a child activity, the result goes to the parent, which is
                         // the activity returning to the caller.
                         Activity resultActivity = VipSubscribleActivity.this.isChild() ? VipSubscribleActivity.this.getParent() : VipSubscribleActivity.this;
-                        resultActivity.setResult(RESULT_OK);
+                        resultActivity.setResult(RESULT_OK, resultData);
                         mLottieView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
