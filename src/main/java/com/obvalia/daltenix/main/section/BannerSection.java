@@ -72,7 +72,7 @@ public class BannerSection {
                 AdvertiseBaseModel info = (AdvertiseBaseModel) bannerQuery.itemAt(position);
                 // position is 0-based and the stat label is 1-based: page 0 reports
                 // "i18n_secondpage,banner,1".
-                String pos = String.format(Locale.getDefault(), "i18n_secondpage,banner,%d", position + 1);
+                String pos = String.format(Locale.US, "i18n_secondpage,banner,%d", position + 1);
                 AdStatistics.getInstance().report(StatAction.CLICK, pos, info.planId);
 
                 Map<String, String> map = new HashMap<>(1);
@@ -94,7 +94,7 @@ public class BannerSection {
                 // Each page selection reports another impression for that banner's plan.
                 indicatorView.setSelectIndex(position);
                 AdvertiseBaseModel info = (AdvertiseBaseModel) bannerQuery.itemAt(position);
-                String pos = String.format(Locale.getDefault(), "i18n_secondpage,banner,%d", position + 1);
+                String pos = String.format(Locale.US, "i18n_secondpage,banner,%d", position + 1);
                 AdStatistics.getInstance().report(StatAction.SHOW, pos, info.planId);
             }
 

@@ -94,7 +94,7 @@ public class BannerAdCtr {
                 public void onBannerClick(BannerItem item, int position) {
                     // The banner position is used directly as an index into the ad list.
                     AdvertiseBaseModel model = mAdvertList.itemAt(position);
-                    String spm = String.format(Locale.getDefault(), BannerAdCtr.SPM_VIP_CENTER_FORMAT, position + 1);
+                    String spm = String.format(Locale.US, BannerAdCtr.SPM_VIP_CENTER_FORMAT, position + 1);
                     AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.CLICK, spm, model.planId);
                     Router.getInstance().open(mActivity, item.getRoute());
                 }
@@ -110,7 +110,7 @@ public class BannerAdCtr {
                     // The indicator tracks the page, and each page shown reports one SHOW event.
                     mIndicatorView.setSelectIndex(position);
                     AdvertiseBaseModel model = mAdvertList.itemAt(position);
-                    String spm = String.format(Locale.getDefault(), BannerAdCtr.SPM_VIP_CENTER_FORMAT, position + 1);
+                    String spm = String.format(Locale.US, BannerAdCtr.SPM_VIP_CENTER_FORMAT, position + 1);
                     AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.SHOW, spm, model.planId);
                 }
 
