@@ -147,7 +147,7 @@ class VipSubscribleFrag : LazyLoadFragment() {
                     args
                 ) { task ->
                     val result = task.m_result
-                    if (result._succ) {
+                    if (result._succ && isAdded) {
                         val entObj = result._data.getJSONObject("ent")
                         val vipInfoEnt = JsonConvertUtils.fromJson(
                             entObj.toString(),
