@@ -35,7 +35,7 @@ public class VipListView extends FrameLayout {
         if (animator != null) {
             animator.cancel();
             animator = null;
-            clearAnimation();
+            tvSubscribe.clearAnimation();
         }
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         tvSubscribe.setVisibility(INVISIBLE);
