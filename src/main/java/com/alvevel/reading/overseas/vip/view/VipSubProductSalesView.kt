@@ -119,7 +119,7 @@ class VipSubProductSalesView @JvmOverloads constructor(
     fun setPriceSales(price: String?) {
         tvPirceSales.apply {
             // Draws the original price struck through.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         tvPirceSales.text = price
     }
@@ -144,6 +144,8 @@ class VipSubProductSalesView @JvmOverloads constructor(
 
     private lateinit var mHandler: Handler
 
+    private var mCallBack: Runnable? = null
+
     fun setTitle(title: String?) {
         tvTitle.text = title
     }
@@ -155,6 +157,7 @@ class VipSubProductSalesView @JvmOverloads constructor(
     fun startCountDown(endTime: Long, callBack: Runnable) {
         // endTime is in seconds; the ticks work in milliseconds.
         mEndTime = endTime * 1000
+        mCallBack = callBack
         if (!::mHandler.isInitialized) {
 
             mDateFormat = SimpleDateFormat("mm : ss . SS")
@@ -178,7 +181,7 @@ class VipSubProductSalesView @JvmOverloads constructor(
                         if (mEndTime > 0) {
                             mHandler.sendEmptyMessageDelayed(0, 40L)
                         } else {
-                            callBack.run()
+                            mCallBack?.run()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
