@@ -88,6 +88,8 @@ class VipSubProductView @JvmOverloads constructor(
 
     private lateinit var mHandler: Handler
 
+    private lateinit var mCallBack: Runnable
+
     fun setTitle(title: String?) {
         tvTitle.text = title
     }
@@ -95,6 +97,7 @@ class VipSubProductView @JvmOverloads constructor(
     fun startCountDown(endTime: Long, callBack: Runnable) {
         // Seconds in, milliseconds from here on.
         mEndTime = endTime * 1000
+        mCallBack = callBack
         if (!::mHandler.isInitialized) {
 
             mDateFormat = SimpleDateFormat("mm : ss . SS")
@@ -116,7 +119,7 @@ class VipSubProductView @JvmOverloads constructor(
                         if (mEndTime > 0) {
                             mHandler.sendEmptyMessageDelayed(0, 40L)
                         } else {
-                            callBack.run()
+                            mCallBack.run()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
