@@ -266,7 +266,7 @@ public class ScreenCaptureHelper {
         final int webViewWidth = baseWebView.getWidth();
         final int webViewHeight = baseWebView.getHeight();
         MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, intent);
+        final MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, intent);
         // Screen-sized reader holding at most 2 images, mirrored from the display by the virtual
         // display below.
         final ImageReader imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
@@ -281,16 +281,18 @@ public class ScreenCaptureHelper {
         imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
+                reader.setOnImageAvailableListener(null, null);
                 captureScreenFuture = ThreadPool.getExecuterService().submit(new Runnable() {
                     @Override
                     public void run() {
+                        Image image = null;
                         try {
                             // The 300 ms wait lets acquireLatestImage take a frame later than the
                             // one that fired the listener.
                             Thread.sleep(300);
                             // The listener is cleared so later frames start no further captures.
                             imageReader.setOnImageAvailableListener(null, null);
-                            Image image = imageReader.acquireLatestImage();
+                            image = imageReader.acquireLatestImage();
 
                             baseWebView.post(new Runnable() {
                                 @Override
@@ -316,6 +318,7 @@ public class ScreenCaptureHelper {
                             bitmap.copyPixelsFromBuffer(buffer);
                             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                             image.close();
+                            image = null;
                             int left = 0;
                             // Scans the middle row for the first non-transparent pixel and uses
                             // that column as the side margin. A fully transparent row leaves left
@@ -333,11 +336,15 @@ public class ScreenCaptureHelper {
                             String dst = AppInstances.getPathManager().getPicturesCacheDir() + Md5Utils.md5Hex(url) + STR_JPG;
                             FileUtils.saveBitmapAsJpeg(showBmp, new File(dst));
                             uploadFile(callback, dst, bussType);
-                            virtualDisplay.release();
-                            imageReader.close();
                         } catch (Exception | OutOfMemoryError e) {
                             callback.onFailure(new WebBridge.BridgeError(MODULE_UTILS, STR_EXCEPTION, ERR_CODE_EXCEPTION));
                         } finally {
+                            if (image != null) {
+                                image.close();
+                            }
+                            virtualDisplay.release();
+                            imageReader.close();
+                            mediaProjection.stop();
                             baseWebView.post(new Runnable() {
                                 @Override
                                 public void run() {
