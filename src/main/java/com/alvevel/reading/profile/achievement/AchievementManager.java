@@ -3,6 +3,7 @@ package com.alvevel.reading.profile.achievement;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -161,6 +162,7 @@ public class AchievementManager implements UserSession.OnUserChangedListener, Fe
                 SpanHelper.applySpan(txt.indexOf(flowerTxt), flowerTxt.length(), spannable, spWhite);
             }
 
+            Toast.makeText(activity, spannable, Toast.LENGTH_SHORT).show();
             showShellDialog(activity, exp);
         } else if (exp > 0) {
             showShellDialog(activity, exp);
