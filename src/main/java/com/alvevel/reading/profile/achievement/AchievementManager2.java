@@ -26,6 +26,7 @@ public class AchievementManager2 implements PlayRecord {
     private StudyStats studyStats;
     private OnlineServiceInfo userInfo;
     private VipInfo2 vipInfo;
+    private long cachedOwnerId;
 
     @Override
     public void init(Context context) {
@@ -66,7 +67,7 @@ public class AchievementManager2 implements PlayRecord {
     /**
      * 获取数据
      */
-    public void requestLearnInfo(long ownerId, final LearnInfoCallback callback) {
+    public void requestLearnInfo(final long ownerId, final LearnInfoCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("owner", ownerId);
@@ -103,8 +104,9 @@ public class AchievementManager2 implements PlayRecord {
                             JSONObject vipInfo = ext.optJSONObject("vipinfo");
                             newVipInfo.parse(vipInfo);
                         }
-                        // The three cache fields change only together and only on success, so the
+                        // The cache fields change only together and only on success, so the
                         // cache check in getPlayCount sees either a full set or the previous set.
+                        AchievementManager2.this.cachedOwnerId = ownerId;
                         AchievementManager2.this.studyStats = newStudyStats;
                         AchievementManager2.this.userInfo = newUserInfo;
                         AchievementManager2.this.vipInfo = newVipInfo;
@@ -123,7 +125,7 @@ public class AchievementManager2 implements PlayRecord {
         // Otherwise it starts a refresh and returns 0 at once. For example, the first call returns
         // 0 and a later call, after the request succeeds, returns dayCount.
         long userId = AppInstance.get().getAccount().getUserId();
-        if (userId == memId && studyStats != null && userInfo != null && vipInfo != null) {
+        if (userId == memId && cachedOwnerId == memId && studyStats != null && userInfo != null && vipInfo != null) {
             return studyStats.getDayCount();
         }
         requestLearnInfo(memId, new LearnInfoCallback() {
