@@ -21,6 +21,7 @@ public class StudyInfoManager implements CoinService{
     private StudyInfo studyInfo;
     private UserInfo userInfo;
     private VipInfo2 vipInfo;
+    private long cachedUid;
 
     public static StudyInfoManager getInstance() {
         return StudyInfoManager.InstanceHolder.get();
@@ -34,7 +35,7 @@ public class StudyInfoManager implements CoinService{
     @Override
     public long getCoins(long uid) {
         if (AppHolder.getInstance().getAccount().getUserId() == uid) {
-            if (studyInfo != null && userInfo != null && vipInfo != null) {
+            if (studyInfo != null && userInfo != null && vipInfo != null && cachedUid == uid) {
                 return studyInfo.getDayCount();
             }
         }
@@ -83,7 +84,7 @@ public class StudyInfoManager implements CoinService{
      * With a null listener the response is dropped before caching, so nothing is stored. If
      * building the body fails, nothing is sent and the listener is never called.
      */
-    public void loadStudyInfo(long uid, final LoadListener listener) {
+    public void loadStudyInfo(final long uid, final LoadListener listener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("owner", uid);
@@ -125,6 +126,7 @@ public class StudyInfoManager implements CoinService{
                     StudyInfoManager.this.studyInfo = info;
                     StudyInfoManager.this.userInfo = userInfo;
                     StudyInfoManager.this.vipInfo = vipInfo;
+                    StudyInfoManager.this.cachedUid = uid;
                     listener.onLoaded(info, vipInfo, userInfo);
                 } else {
                     listener.onError(rst.errMsg());

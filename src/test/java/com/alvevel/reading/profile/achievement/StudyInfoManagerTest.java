@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -52,5 +53,32 @@ public class StudyInfoManagerTest {
         });
         TestAppHolder.waitFor(() -> synced[0]);
         assertEquals(2, studyInfo.getCoins(uid));
+    }
+
+    /** Another member's days, synced in between, are not answered as the user's own. */
+    @Test
+    public void answersTheUsersOwnDaysAfterAnotherMemberWasSynced() throws Exception {
+        long uid = AppHolder.getInstance().getAccount().getUserId();
+        server.store().users.get(uid).firstBookOfDay.put("2026-12-01", 1001L);
+        server.store().users.get(uid).firstBookOfDay.put("2026-12-02", 1002L);
+        Store.User other = server.store().newUser(false);
+        other.firstBookOfDay.put("2026-12-01", 1001L);
+        CoinService studyInfo = (CoinService) ServiceRegistry.getObject("/profile/study_info/get");
+
+        final boolean[] synced = new boolean[1];
+        studyInfo.sync(other.mid, new ResultCallback() {
+            @Override
+            public void callback() {
+                synced[0] = true;
+            }
+
+            @Override
+            public boolean errCallback(String message) {
+                return false;
+            }
+        });
+        TestAppHolder.waitFor(() -> synced[0]);
+        assertEquals(0, studyInfo.getCoins(uid));
+        TestAppHolder.waitFor(() -> studyInfo.getCoins(uid) == 2);
     }
 }
