@@ -76,7 +76,7 @@ public class ReadUserProfile extends UserInfo implements Serializable {
     public static final int USER_LEVEL_NORMAL = 0;
     public static final int USER_LEVEL_VIP = 1;
     public static final int INFINITE_DAYS = -1;
-    private JSONObject originJsonObj;
+    private transient JSONObject originJsonObj;
     private ArrayList<Group> mGroups;
 
     public ReadUserProfile(UserInfo init) {
