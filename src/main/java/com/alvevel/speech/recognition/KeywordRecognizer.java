@@ -3,6 +3,8 @@ package com.alvevel.speech.recognition;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.alvevel.speech.recognition.internal.BackendFactory;
 import com.alvevel.speech.recognition.internal.KeywordSpottingBackend;
 
@@ -39,7 +41,7 @@ public final class KeywordRecognizer {
     }
 
     private static String normalize(String value) {
-        return value == null ? "" : value.trim().toLowerCase();
+        return value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -116,6 +118,13 @@ public final class KeywordRecognizer {
         } catch (Throwable t) {
             // Any Throwable, errors included, is reported as code 1 rather than thrown.
             ready = false;
+            if (backend != null) {
+                try {
+                    backend.release();
+                } catch (Throwable ignored) {
+                }
+                backend = null;
+            }
             Log.w(TAG, "kws_init_failed backend=" + config.getBackend(), t);
             notifyError(new SpeechRecognitionError(1, "KWS init failed", t));
             return false;
