@@ -75,13 +75,14 @@ public final class LansaViaSpeechRecognizer {
   public synchronized boolean init(List<String> keywords) {
     // An empty list after normalization reports error 1 and returns false without touching the
     // current recognizer.
-    this.keywords = normalizeWords(keywords);
-    if (this.keywords.isEmpty()) {
+    final List<String> normalized = normalizeWords(keywords);
+    if (normalized.isEmpty()) {
       notifyError(new SpeechRecognitionError(1, "LansaVia words are empty"));
       return false;
     }
     // The old recognizer is released before the new one is built, so only one exists at a time.
     releaseRecognizer();
+    this.keywords = normalized;
     recognizer =
         new KeywordRecognizer(
             appContext,
