@@ -106,7 +106,7 @@ public final class SpeechModelManager {
     /**
      * 返回已安装且文件完整的模型目录，未就绪时返回 null。
      */
-    public static File getReadyModelDir(Context context) {
+    public static synchronized File getReadyModelDir(Context context) {
         // Besides returning the directory, this updates the shared state, so isReady and getState
         // change it too.
         if (context == null) {
@@ -241,7 +241,9 @@ public final class SpeechModelManager {
         // size and SHA-256 checks.
         File zipTmp = new File(downloadsDir, manifest.getVersion() + ".zip" + TMP_SUFFIX);
 
-        state = SpeechModelState.DOWNLOADING;
+        synchronized (SpeechModelManager.class) {
+            state = SpeechModelState.DOWNLOADING;
+        }
         download(manifest, zipTmp);
         verifyZip(zipTmp, manifest);
 
@@ -253,7 +255,9 @@ public final class SpeechModelManager {
             throw new IOException("Cannot finalize zip: " + zipTmp);
         }
 
-        state = SpeechModelState.INSTALLING;
+        synchronized (SpeechModelManager.class) {
+            state = SpeechModelState.INSTALLING;
+        }
         File versionDir = getModelDir(context, manifest);
         File tmpVersionDir = new File(rootDir, manifest.getVersion() + TMP_SUFFIX);
         // Drops a temp tree left by an interrupted run, so the unzip starts empty.
@@ -273,7 +277,9 @@ public final class SpeechModelManager {
             throw new IOException("Cannot finalize model dir: " + tmpVersionDir);
         }
 
-        state = SpeechModelState.READY;
+        synchronized (SpeechModelManager.class) {
+            state = SpeechModelState.READY;
+        }
         Log.i(TAG, "model_install_done version=" + manifest.getVersion() + " path=" + versionDir.getAbsolutePath());
     }
 
@@ -343,11 +349,18 @@ public final class SpeechModelManager {
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(READ_TIMEOUT_MS);
         connection.setInstanceFollowRedirects(true);
-        connection.connect();
+        int statusCode;
+        try {
+            connection.connect();
 
-        int statusCode = connection.getResponseCode();
+            statusCode = connection.getResponseCode();
+        } catch (IOException | RuntimeException error) {
+            connection.disconnect();
+            throw error;
+        }
         // Only 2xx statuses are accepted. The body of any other status is never written.
         if (statusCode < 200 || statusCode >= 300) {
+            connection.disconnect();
             throw new IOException("HTTP " + statusCode);
         }
 
