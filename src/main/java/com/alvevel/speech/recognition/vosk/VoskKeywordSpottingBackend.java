@@ -57,6 +57,7 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
     private long startMs;
 
     private String lastAcceptedText = "";
+    private String lastPartialText = "";
 
     private int feedFrames;
     private long totalFeedMs;
@@ -205,8 +206,8 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
         // When partials are not accepted they are only logged, once per distinct text, and never
         // returned.
         if (!finalResult && !config.isPartialResultsAccepted()) {
-            if (!text.equals(lastAcceptedText)) {
-                lastAcceptedText = text;
+            if (!text.equals(lastPartialText)) {
+                lastPartialText = text;
                 Log.i(TAG, "vosk_partial"
                         + " target=\"" + currentTarget + "\""
                         + " text=\"" + text + "\""
@@ -247,6 +248,7 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
                     + " feedFrames=" + feedFrames
                     + " minAcceptMs=" + minAcceptMs
                     + " minAcceptFrames=" + minAcceptFrames);
+            lastAcceptedText = "";
             return null;
         }
 
@@ -416,5 +418,6 @@ public final class VoskKeywordSpottingBackend implements KeywordSpottingBackend 
         currentTarget = "";
         startMs = 0L;
         lastAcceptedText = "";
+        lastPartialText = "";
     }
 }
