@@ -67,14 +67,15 @@ class AccountServiceImpl implements AccountService {
             public void onRegisterFinished(boolean result, String message) {
                 // Cleared before notifying so that a listener or the retry can start a new task.
                 AccountServiceImpl.setGuestTask(AccountServiceImpl.this, null);
-                Iterator iterator = AccountServiceImpl.getGuestCallbacks(AccountServiceImpl.this).iterator();
+                HashSet callbacks = new HashSet(AccountServiceImpl.getGuestCallbacks(AccountServiceImpl.this));
+                AccountServiceImpl.getGuestCallbacks(AccountServiceImpl.this).clear();
+                Iterator iterator = callbacks.iterator();
 
                 while (iterator.hasNext()) {
                     GuestRegisterTask.GuestRegisterListener listener = (GuestRegisterTask.GuestRegisterListener) iterator.next();
                     listener.onRegisterFinished(result, message);
                 }
 
-                AccountServiceImpl.getGuestCallbacks(AccountServiceImpl.this).clear();
                 // Retries go through tryGuestRegister, which keeps the attempt count; the
                 // callbacks were already cleared, so retries report to nobody.
                 if (!result) {

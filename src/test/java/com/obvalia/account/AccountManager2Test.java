@@ -134,6 +134,26 @@ public class AccountManager2Test {
         assertEquals(manager.getToken(), manager.getUserName());
     }
 
+    /** A listener that asks again from its own callback hears the answer of the new request. */
+    @Test
+    public void guestListenerAddedFromACallbackIsAnswered() throws Exception {
+        final AccountManager2 manager = (AccountManager2) AccountManager.getInstance(host);
+        final boolean[] finished = new boolean[1];
+        final GuestRegisterTask.GuestRegisterListener again = new GuestRegisterTask.GuestRegisterListener() {
+            @Override
+            public void onRegisterFinished(boolean succ, String errMsg) {
+                finished[0] = succ;
+            }
+        };
+        manager.getMemberInfo().registerGuest(new GuestRegisterTask.GuestRegisterListener() {
+            @Override
+            public void onRegisterFinished(boolean succ, String errMsg) {
+                manager.getMemberInfo().registerGuest(again);
+            }
+        });
+        waitFor(() -> finished[0]);
+    }
+
     @Test
     public void savedSessionLoadsBack() throws Exception {
         AccountManager2 manager = registeredGuest();
