@@ -18,8 +18,8 @@ public abstract class AccountUtils {
     }
 
     public static boolean isValidAccount(JSONObject data) {
-        long mid = data.optLong("mid");
-        // A missing or non-numeric mid reads as 0 and counts as invalid.
+        long mid = null == data ? 0L : data.optLong("mid");
+        // A missing object, or a missing or non-numeric mid, reads as 0 and counts as invalid.
         return mid > 0L;
     }
 
