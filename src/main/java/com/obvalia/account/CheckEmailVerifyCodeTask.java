@@ -46,7 +46,9 @@ public class CheckEmailVerifyCodeTask implements HttpTask.Listener {
         JSONObject body = new JSONObject();
         try {
             body.put("email", email);
-            body.put("vtype", type.toString());
+            if (null != type) {
+                body.put("vtype", type.toString());
+            }
             body.put("version", 1);
             body.put("code", verifyCode);
         } catch (JSONException e) {
