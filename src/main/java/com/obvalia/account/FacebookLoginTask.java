@@ -76,7 +76,7 @@ public class FacebookLoginTask implements HttpTask.Listener {
                 isneedbindphone = json.optBoolean("isneedbindphone");
                 forcebindphone = json.optInt("forcebindphone");
             }
-            if (parseBasicAccountInfo(json)) {
+            if (null != json && parseBasicAccountInfo(json)) {
                 changeAccountData(json);
                 saveAccountData();
                 AccountManager2.getInstance().saveLastLoginType(6);
