@@ -97,7 +97,7 @@ public class LineLoginTask implements HttpTask.Listener {
                 iforceBindPhone = userObj.optInt("forcebindphone");
             }
 
-            boolean parseSuccess = parseBasicAccountInfo(userObj);
+            boolean parseSuccess = userObj != null && parseBasicAccountInfo(userObj);
             if (parseSuccess) {
                 changeAccountData(userObj);
                 saveAccountData();
