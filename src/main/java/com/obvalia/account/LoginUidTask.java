@@ -60,6 +60,8 @@ public class LoginUidTask implements HttpTask.Listener {
                 if (null != mListener) {
                     mListener.onLoginResult(true, 0, null);
                 }
+            } else if (null != mListener) {
+                mListener.onLoginResult(false, result._errorCode, task.m_result.errMsg());
             }
 
             mListener = null;
