@@ -84,7 +84,7 @@ public class OpenLoginTask implements HttpTask.Listener{
                 isneedbindphone = response.optBoolean("isneedbindphone");
                 forcebindphone = response.optInt("forcebindphone");
             }
-            if(parseBasicAccountInfo(response)){
+            if(response != null && parseBasicAccountInfo(response)){
                 changeAccountData(response);
                 saveAccountData();
 
