@@ -91,6 +91,7 @@ public class RefreshTokenTask {
 				AccountManager2 mgr = AccountManager2.getInstance();
 				if(mgr.getUserId() != mMid)
 				{
+					finishAuth(false, null);
 					return;
 				}
 				HttpEngine.Result result = task.m_result;
