@@ -88,7 +88,7 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
                 isforcebindphone = data.optBoolean("isforcebindphone", false);
             }
             //是否有账号
-            boolean havaAccount = data.optBoolean("islogin", false);
+            boolean havaAccount = null != data && data.optBoolean("islogin", false);
             if (havaAccount) {
 
                 JSONObject loginInfo = data.optJSONObject("logininfo");
@@ -99,7 +99,7 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
                     AccountManager2.getInstance().saveLastLoginType(3);
 
                 }
-            } else {
+            } else if (null != data) {
                 String code = data.optString("code");
             }
         }
