@@ -9,8 +9,8 @@ public abstract class AutoTrackerEngine
 {
     public static void disable()
     {
-        SensorsDataAPI.getInstance().enableTracking();
-        AutoTrackReporter.reportEnableState(true, "enable_api");
+        SensorsDataAPI.getInstance().disableTracking();
+        AutoTrackReporter.reportEnableState(false, "enable_api");
     }
 
 
