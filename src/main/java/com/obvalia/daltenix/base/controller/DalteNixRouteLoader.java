@@ -78,7 +78,7 @@ public class DalteNixRouteLoader implements ModuleLoader {
                 if (bookId == 0) {
                     return false;
                 }
-                Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixListenerActivity.class.getName(), jsonMap.getTag()));
+                Router.getInstance().addPendingRoute(new Pair<String, String>(DalteNixClickListenerActivity.class.getName(), jsonMap.getTag()));
                 DalteNixClickListenerActivity.start(activity, jsonMap);
                 return true;
             }
