@@ -8,6 +8,7 @@ class EveryDayTaskFinishListener implements HttpTask.Listener {
   BookManager.EveryDayTaskListener everyDayTaskListener;
 
   EveryDayTaskFinishListener(BookManager.EveryDayTaskListener listener) {
+    everyDayTaskListener = listener;
   }
 
   @Override
