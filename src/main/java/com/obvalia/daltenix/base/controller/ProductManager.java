@@ -381,8 +381,10 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                                     PublicShareModel shareModel = new PublicShareModel();
                                     shareModel.parse(extJson);
 
-                                    int undoPageNum = jsonObjectEntity.optInt("undopagenum");
-                                    long undoPageId = jsonObjectEntity.optLong("undopageid");
+                                    int undoPageNum = jsonObjectEntity != null
+                                            ? jsonObjectEntity.optInt("undopagenum") : 0;
+                                    long undoPageId = jsonObjectEntity != null
+                                            ? jsonObjectEntity.optLong("undopageid") : 0L;
                                     shareModel.setUndoPageNum(undoPageNum);
                                     shareModel.setUndoPageId(undoPageId);
                                     shareModel.setPicBookEndInfo(infoEvent);
