@@ -254,6 +254,7 @@ public class DalteNix implements Serializable, PalFishCard.GetPalFishCard, PalFi
             jsonObject.put(kVersion, mVersion);
             jsonObject.put(kKeyScore, mScore);
             jsonObject.put(kDifficulty, mDifficulty);
+            jsonObject.put(kColor, mColor);
             jsonObject.put(kIsVipBook, mIsVipBook);
             jsonObject.put(kVipBubble, mVipBubble);
             jsonObject.put(kNewBubble, mNewBubble);
