@@ -118,14 +118,10 @@ public class BookView extends ConstraintLayout {
         if(secondBubbleView == null || hintConfig == null) return;
         boolean hasFirst = false;
 
-        if(hintConfig.vipBubble){
-            if(ChannelConfigServiceLocator.getService().canShowVirtualGoods()){
-                bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.vipBubble));
-                bubbleView.setVisibility(VISIBLE);
-                hasFirst = true;
-            }else {
-                bubbleView.setVisibility(GONE);
-            }
+        if(hintConfig.vipBubble && ChannelConfigServiceLocator.getService().canShowVirtualGoods()){
+            bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.vipBubble));
+            bubbleView.setVisibility(VISIBLE);
+            hasFirst = true;
         }else if(hintConfig.newBubble){
             bubbleView.setImageBitmap(AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.newBubble));
             bubbleView.setVisibility(VISIBLE);
