@@ -84,9 +84,12 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
 
     /**
      * MediaPlayer.create returns null when the source cannot be prepared; nothing plays then. The
-     * empty completion listener keeps the player until stopSound or detach.
+     * empty completion listener keeps the player until stopSound, the next play or detach.
      */
     private void playSoundFromUri(Uri soundUri) {
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getContext(), soundUri);
         if(mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -99,7 +102,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
     }
     /**
      * Plays only for the "daltenix_perusal_cover" key. The player releases itself on
-     * completion.
+     * completion and is then cleared from the field.
      */
     private void playCoverSound(){
         if(!"daltenix_perusal_cover".equals(eventKey)) return;
@@ -109,6 +112,9 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
                 }
             });
             mediaPlayer.start();
@@ -195,6 +201,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         animationView.setAnimationFromUrl(animationUrl);
         animationView.setRepeatCount(ValueAnimator.INFINITE);
         animationView.playAnimation();
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -256,12 +263,13 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
         if(getTypeKey(dlg) != null && !getTypeKey(dlg).equals(eventKey)){
             // Must run before bindData so the picture height follows the new bitmap.
             dlg.setPicWidth(bitmap);
+            if(dlg.mediaPlayer != null) {
+                dlg.mediaPlayer.release();
+                dlg.mediaPlayer = null;
+            }
             dlg.bindData(bitmap, jumpUrl, subBitmap,
                     eventKey, dialogData);
             dlg.setDimissOnTouch(false);
-            if(dlg.mediaPlayer != null) {
-                dlg.mediaPlayer.release();
-            }
 
         }
 
