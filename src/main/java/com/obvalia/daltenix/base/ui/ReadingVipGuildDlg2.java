@@ -142,7 +142,9 @@ public class ReadingVipGuildDlg2 extends NewStandardDlg {
         Activity parentAty = activity.getParent() != null ? activity.getParent() : activity;
         ViewGroup vp = ActivityUtil.getRootView(parentAty);
         if (null != vp) {
-            vp.removeView(this);
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             vp.addView(this);
             setDimissOnTouch(false);
         }
