@@ -113,6 +113,7 @@ public class SearchBookAndUserActivity extends BaseActivity implements SearchBoo
         emptyView.setVisibility(View.GONE);
         if (searchResult.getBooks() != null && searchResult.getBooks().size() > 0) {
             bookSectionTitle.setVisibility(View.VISIBLE);
+            bookSectionDivider.setVisibility(View.VISIBLE);
             int bookCount = searchResult.getBooks().size();
             // Shows at most three rows. The "more" button appears from three items up, so exactly
             // three also shows it. For example, 5 books give 3 rows plus "more", and 2 books give
