@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.base.controller;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.obvalia.log.JsonMap;
 import com.obvalia.daltenix.base.ui.SearchBookAndUserActivity;
@@ -78,13 +79,13 @@ public class PicBookRouteRegistrar implements ModuleLoader {
                     }
                 });
 
-        // Both "more" routes read search_word and differ only in opening book search or user
-        // search.
+        // Both "more" routes read search_word, URI-decoded, and differ only in opening book search
+        // or user search.
         Router.getInstance().register("/daltenix/search/book/more",
                 new Router.RouteHandler(SearchBookAndUserMoreActivity.class) {
                     @Override
                     public boolean handle(Activity start, JsonMap parameters) {
-                        SearchBookAndUserMoreActivity.openBookSearch(start, parameters.getString("search_word"));
+                        SearchBookAndUserMoreActivity.openBookSearch(start, Uri.decode(parameters.getString("search_word")));
                         return true;
                     }
                 });
@@ -93,7 +94,7 @@ public class PicBookRouteRegistrar implements ModuleLoader {
                 new Router.RouteHandler(SearchBookAndUserMoreActivity.class) {
                     @Override
                     public boolean handle(Activity start, JsonMap parameters) {
-                        SearchBookAndUserMoreActivity.openUserSearch(start, parameters.getString("search_word"));
+                        SearchBookAndUserMoreActivity.openUserSearch(start, Uri.decode(parameters.getString("search_word")));
                         return true;
                     }
                 });

@@ -3,6 +3,7 @@ package com.obvalia.daltenix.base.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -67,8 +68,8 @@ public class SearchBookAndUserMoreActivity extends BaseActivity
 
     /**
      * Type 0 routes to the book list and any other value to the user list. If no Activity can be
-     * found from the context, nothing opens. The word goes into the path through String.format as
-     * given, so null becomes the text "null".
+     * found from the context, nothing opens. The word goes into the path through String.format
+     * after URI encoding, so null becomes the text "null".
      */
     public static void routeToMore(Context context, int type, String searchWord){
         Activity activity = ActivityUtil.findActivity(context);
@@ -77,9 +78,9 @@ public class SearchBookAndUserMoreActivity extends BaseActivity
         }
 
         if(0 == type){
-            Router.getInstance().open(activity, String.format("/daltenix/search/book/more?search_word=%s", searchWord));
+            Router.getInstance().open(activity, String.format("/daltenix/search/book/more?search_word=%s", Uri.encode(searchWord)));
         } else {
-            Router.getInstance().open(activity, String.format("/daltenix/search/user/more?search_word=%s", searchWord));
+            Router.getInstance().open(activity, String.format("/daltenix/search/user/more?search_word=%s", Uri.encode(searchWord)));
         }
     }
 
@@ -227,6 +228,13 @@ public class SearchBookAndUserMoreActivity extends BaseActivity
                 searchKeywords.put("searchKeywords", searchEdit.getText().toString());
                 UMAnalyticsHelper.reportEvent(SearchBookAndUserMoreActivity.this, "Search_Book", "点击取消", searchKeywords);
                 finish();
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEdit.setText("");
             }
         });
 

@@ -1,7 +1,9 @@
 package com.obvalia.daltenix.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import app.core.ResourceIdsNine;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.alvevel.business.app.TestAppHolder;
+import com.obvalia.daltenix.base.controller.PicBookRouteRegistrar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,5 +44,17 @@ public class SearchBookAndUserMoreActivityTest {
 
         View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("The Little Red Hen", ((TextView) first.findViewById(ResourceIdsNine.tvTitle)).getText().toString());
+    }
+
+    /** "More" on the search screen opens the full list with the whole word, ampersand included. */
+    @Test
+    public void moreKeepsTheWholeWord() throws Exception {
+        new PicBookRouteRegistrar().load();
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+
+        SearchBookAndUserMoreActivity.routeToMore(search, 0, "Frog & Toad");
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchBookAndUserMoreActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Frog & Toad", started.getStringExtra("com.alvevel.reading.search_word"));
     }
 }
