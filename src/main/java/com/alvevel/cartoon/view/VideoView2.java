@@ -243,6 +243,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerEngine.OnPrepa
     public void onPrepared(PlayerEngine player) {
         LogUtil.log("onPrepared");
         hideLoading();
+        updateVideoLayout();
         if (coverView != null && coverView.getVisibility() == VISIBLE) {
             coverView.setVisibility(GONE);
         }

@@ -461,6 +461,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
     public void onPrepared(PlayerInterface player) {
         Logger2.debug("onPrepared");
         this.hideLoading();
+        updateVideoSize();
         if (coverView != null && coverView.getVisibility() == View.VISIBLE) {
             coverView.setVisibility(GONE);
         }
