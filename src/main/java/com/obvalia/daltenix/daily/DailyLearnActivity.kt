@@ -143,6 +143,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
         // from sequence -1.
         firstLoad = true
         needScroll = true
+        curItemFound = false
         binding.recyclerView.setPageOffset(-1L,true)
 
         ServerHelper.post(this, "/ugc/daltenix/perusal/entry", null, object : HttpTask.Listener {
@@ -372,7 +373,7 @@ class DailyLearnActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPageO
                                 lastPos = i
                             if (curDailyDataEnt.getCursequence() == adapter.data.sequence &&
                                 curDailyDataEnt.getCurlevel() == adapter.data.level) {
-                                newPos = i-1 
+                                newPos = i
                             }
                         }
                     }

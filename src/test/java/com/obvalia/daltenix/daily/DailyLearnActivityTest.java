@@ -107,6 +107,19 @@ public class DailyLearnActivityTest {
         assertNotNull(first.getMItemHolder().getIvBg().getDrawable());
     }
 
+    /** Today's mark is on the book at the plan's current sequence, and on no other. */
+    @Test
+    public void todayIsMarkedOnTheCurrentBook() throws Exception {
+        DailyLearnActivity activity = openPlan();
+        int current = activity.getCurDailyDataEnt().getCursequence();
+        int marked = 0;
+        for (DailyBookAdapter book : books(activity)) {
+            assertEquals(book.getData().getSequence() == current, book.getSelected());
+            if (book.getSelected()) marked++;
+        }
+        assertEquals(1, marked);
+    }
+
     /** The plan's book rows, once the server's first page is in. */
     private static List<DailyBookAdapter> books(DailyLearnActivity activity) throws Exception {
         List<DailyBookAdapter> books = new ArrayList<>();
