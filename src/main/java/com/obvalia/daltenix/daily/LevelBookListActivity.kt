@@ -107,6 +107,7 @@ class LevelBookListActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPa
             // Reloads the list so the books come back with the paid user's lock state.
             if (type == PbbVipEvent.PaySuccess) {//会员购买成功
                 binding.titleText.visibility = View.GONE
+                setShowHeader(true)
                 binding.levelGrid.refresh()
             } else if (type == PbbVipEvent.AdsReward) {//广告
                 // A value of another type throws here; the catch below logs it and the list is
