@@ -70,7 +70,7 @@ public abstract class CommentOperation {
                         JSONObject extJson = task.m_result._data.optJSONObject("ext");
                         JSONArray array = extJson.optJSONArray("users");
 
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             UserInfo userInfo = new UserInfo().parse(array.optJSONObject(i));
                             userInfoHashMap.put(userInfo.id(), userInfo);
                         }

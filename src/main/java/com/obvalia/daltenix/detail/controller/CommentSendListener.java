@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Unlike the inline listener in sendComment, this reads "ext", "users" and "ent" without has()
- * checks and keys users in a LongSparseArray.
+ * Unlike the inline listener in sendComment, this keys users in a LongSparseArray and reports
+ * success even when "ext", "users" or "ent" is missing.
  */
 class CommentSendListener implements HttpTask.Listener {
 
@@ -31,15 +31,17 @@ class CommentSendListener implements HttpTask.Listener {
             LongSparseArray<UserInfo> userInfoHashMap = new LongSparseArray<>();
 
             JSONObject extJson = task.m_result._data.optJSONObject("ext");
-            JSONArray array = extJson.optJSONArray("users");
+            JSONArray array = extJson != null ? extJson.optJSONArray("users") : null;
 
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 UserInfo userInfo = new UserInfo().parse(array.optJSONObject(i));
                 userInfoHashMap.put(userInfo.id(), userInfo);
             }
 
             JSONObject entJson = task.m_result._data.optJSONObject("ent");
-            Comment comment = new Comment().parseJson(entJson.optJSONObject("info"));
+            // parseJson returns null without "info", so the new comment is kept and stays empty.
+            Comment comment = new Comment();
+            comment.parseJson(entJson != null ? entJson.optJSONObject("info") : null);
             // Users are keyed by id, so a uid or replied id absent from "users" yields a null
             // sender or replied user.
             comment.setSender(userInfoHashMap.get(comment.getUid()));
