@@ -108,8 +108,12 @@ class CommentListAdapter extends BaseListAdapter {
                 viewHolder.name.setTextColor(context.getResources().getColor(ColorIds.nameColor));
             }
         } else {
-            // With no sender, only the VIP badge is changed here.
+            // With no sender, the row is reset to the plain style with no name or profile link.
             viewHolder.vipIcon.setVisibility(View.GONE);
+            viewHolder.name.setText("");
+            viewHolder.name.setTextColor(context.getResources().getColor(ColorIds.nameColor));
+            viewHolder.avatar.setImageResource(DrawableIds.defaultAvatar);
+            viewHolder.avatar.setOnClickListener(null);
         }
         // The time is set on every row regardless of sender, so recycled rows never show a stale
         // timestamp.
