@@ -306,6 +306,9 @@ public class DalteNixDetailActivity extends TracedActivity {
             public void onClick(View v) {
                 UMAnalyticsHelper.reportEvent(DalteNixDetailActivity.this,
                         "Book_Page", "点击收藏");
+                if (null == product) {
+                    return;
+                }
                 // The toast reads product.isCollect() when the callback fires, so it reflects
                 // whatever state the product holds at that moment.
                 boolean isCollect = !product.isCollect();
