@@ -293,6 +293,9 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
             return;
         }
         UMAnalyticsHelper.reportEvent(getActivity(), "Picbook_Page", "解锁成功");
+        if (lockProduct == null) {
+            return;
+        }
         // 解锁成功后刷新页面的lockInfo
         if (lockProduct.getBook() != null) {
             if (lockProduct.getBook().getLockInfo() != null
@@ -464,8 +467,11 @@ public class DalteNixDetailFragment extends Fragment implements WebBridge.ShareL
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isVipGuideNeeded reads product.getBook(), so product must already be loaded when
-                // this is tapped.
+                // isVipGuideNeeded reads product.getBook(), so taps before product is loaded are
+                // ignored.
+                if (product == null || product.getBook() == null) {
+                    return;
+                }
                 if (isVipGuideNeededOf(DalteNixDetailFragment.this)) {
                     UMAnalyticsHelper.reportEvent(getActivity(), "Friends_Help_Read_VIP",
                             "绘本详情页点击好友助力免费读");
