@@ -784,7 +784,7 @@ public class DalteNixDetailActivity extends TracedActivity {
             ProductManager.ProductKey key = (ProductManager.ProductKey) event.getValue();
             // The play count is incremented locally for the current book only; nothing is reloaded
             // from the server.
-            if (key.bookId == bookId) {
+            if (null != product && key.bookId == bookId) {
                 int count = product.getBook().getPlaycout() + 1;
                 product.getBook().setPlayCount(count);
                 bindCurrentBook();

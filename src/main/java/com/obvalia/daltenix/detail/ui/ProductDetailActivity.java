@@ -407,7 +407,7 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
         } else if (type == ProductManager.ProductEvent.ProductPlay) {
             ProductManager.ProductKey productKey = (ProductManager.ProductKey) event.getValue();
             // Plays of other products are ignored; the count is bumped locally without refetching.
-            if (productKey.productId == productId) {
+            if (null != product && productKey.productId == productId) {
                 long playCount = product.getPlayCount() + 1;
                 product.setPlayCount(playCount);
                 headerView.setPlayCount(product.getPlayCount());
