@@ -276,6 +276,7 @@ class ProductDetailHeader implements View.OnClickListener {
         // The score is hidden when the rank is not positive or the score is below the recorded
         // minimum.
         if (product.getRank() > 0) {
+            scoreView.setVisibility(View.VISIBLE);
             scoreView.setScore(product.getScore());
         } else {
             scoreView.setVisibility(View.INVISIBLE);
@@ -395,7 +396,7 @@ class ProductDetailHeader implements View.OnClickListener {
                 DalteNixProductLikeManager.getInstance().like(product, new DalteNixProductLikeManager.OnRequestCallBack() {
                     @Override
                     public void onFailed(String message) {
-
+                        ToastUtil.show(message);
                     }
 
                     @Override
