@@ -82,8 +82,9 @@ public class ProductListAdapter extends BaseListAdapter {
             holder.titleText.setText(book.getTitle());
             Level level = book.getLevelInfo();
             if (null != level) {
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this.context, R.drawable.level_bg);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this.context, R.drawable.level_bg).mutate();
                 drawable.setColor(Level.getLevelBg(this.context, level));
+                holder.difficultyText.setBackground(drawable);
                 String difficulty = book.getBookDifficultyInfo().getName();
                 // The difficulty label is shown only when its name is non-empty.
                 if (!TextUtils.isEmpty(difficulty)) {
@@ -92,6 +93,8 @@ public class ProductListAdapter extends BaseListAdapter {
                 } else {
                     holder.difficultyText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.difficultyText.setVisibility(View.GONE);
             }
         }
 
