@@ -92,9 +92,9 @@ class BookListenFinishGuideView @JvmOverloads constructor(
             (viewBottomBg.getLayoutParams() as? ConstraintLayout.LayoutParams)?.let { params ->
                 params.setMargins(
                     params.getMarginStart(),
-                    bottomMargin,
+                    params.topMargin,
                     params.getMarginEnd(),
-                    params.bottomMargin
+                    bottomMargin
                 )
             }
         }
