@@ -92,9 +92,14 @@ public class ScoreManager {
                 try {
                     loadScores(content, loadVoice);
                 } catch (Exception e) {
-                    // Any parse failure empties the bands on this worker thread, so findScore
+                    // Any parse failure empties the bands on the main thread, so findScore
                     // returns null until a later load succeeds.
-                    scores.clear();
+                    ThreadHelper.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scores.clear();
+                        }
+                    });
                 }
             }
         });
