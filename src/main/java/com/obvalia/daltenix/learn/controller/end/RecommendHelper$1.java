@@ -20,6 +20,7 @@ class RecommendHelper$1 implements HttpTask.Listener {
 
     RecommendHelper$1(RecommendLoader loader, RecommendLoader.RecommendCallback onGetRecommend) {
         this.loader = loader;
+        this.onGetRecommend = onGetRecommend;
     }
 
     @Override
@@ -29,7 +30,7 @@ class RecommendHelper$1 implements HttpTask.Listener {
         if (result._succ) {
             JSONObject entObj = result._data.optJSONObject("ent");
             JSONObject extObj = task.m_result._data.optJSONObject("ext");
-            JSONArray pictureBooks = entObj.optJSONArray("infos");
+            JSONArray pictureBooks = entObj != null ? entObj.optJSONArray("infos") : null;
             if (extObj != null) {
                 // The keys are built by concatenation and resolve to text4 and route3.
                 String tips = extObj.optString("text" + 4);
