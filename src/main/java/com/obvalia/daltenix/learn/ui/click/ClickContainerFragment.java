@@ -102,9 +102,11 @@ public class ClickContainerFragment extends Fragment {
 
             viewPager = view.findViewById(ResourceIds.vpContainer);
 
-            DalteNixClickListenerFragment listtenerFragment = DalteNixClickListenerFragment.newInstance(param, param.sharerewardtext);
+            if (fragments.isEmpty()) {
+                DalteNixClickListenerFragment listtenerFragment = DalteNixClickListenerFragment.newInstance(param, param.sharerewardtext);
 
-            fragments.add(listtenerFragment);
+                fragments.add(listtenerFragment);
+            }
 
             pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
@@ -138,7 +140,9 @@ public class ClickContainerFragment extends Fragment {
         }
 
         // This is created whether or not param exists, before any call can append it.
-        endPageFragment = new DalteNixEndPageFragment();
+        if (null == endPageFragment) {
+            endPageFragment = new DalteNixEndPageFragment();
+        }
     }
 
     /**
