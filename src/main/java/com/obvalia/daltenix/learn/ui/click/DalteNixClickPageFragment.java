@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.learn.ui.click;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -49,6 +50,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
    */
   ReadingStaticTextView textView;
   View vgText;
+  private Unbinder unbinder;
 
   /**
    * The page travels as a JSON string in the arguments so it can be rebuilt when the fragment is
@@ -165,7 +167,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
       }
 
       // A word that is not found is skipped and end stays as it was. For "The cat sat" with words
-      // "cat" and "sat": "cat" matches at 4 (span 4–7) and end becomes 3; "sat" is searched from 3
+      // "cat" and "sat": "cat" matches at 4 (span 4–7) and end becomes 7; "sat" is searched from 7
       // and matches at 8.
       int i = compare.indexOf(value.toLowerCase(), end);
       if (i < 0) {
@@ -184,7 +186,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
         spannableString.setSpan(new ForegroundColorSpan(color), i, pos,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
-      end += value.length();
+      end = pos;
     }
 
     textView.setText(spannableString);
@@ -221,7 +223,7 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
     // The layout is picked by orientation once, when the view is created.
     int layoutId = DeviceUtils.isPortrait(getActivity()) ? LayoutIds.layoutPortrait :  LayoutIds.layoutLandscape;
     View rootView = inflater.inflate(layoutId, container, false);
-    ButterKnife.bind(this, rootView);
+    unbinder = ButterKnife.bind(this, rootView);
     Logger2.error("cccc:DalteNixClickPageFragment:onCreateView");
     initTouchHandling();
     // onPageReady runs 200 ms later from the root view's queue. It returns early if there is no
@@ -287,5 +289,9 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
   }
 }
