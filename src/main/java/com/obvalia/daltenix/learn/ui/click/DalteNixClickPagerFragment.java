@@ -119,7 +119,9 @@ public class DalteNixClickPagerFragment extends Fragment {
       this.viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
       // The learn fragment is always the first page. The end page is appended later through
       // refreshEndPage.
-      fragments.add(DalteNixLearnFragment.newInstance(param, param.sharerewardtext));
+      if (fragments.isEmpty()) {
+        fragments.add(DalteNixLearnFragment.newInstance(param, param.sharerewardtext));
+      }
 
       // The child fragment manager ties the page fragments to this fragment's lifecycle.
       adapter = new FragmentListPagerAdapter(this.getChildFragmentManager(), fragments);
@@ -151,7 +153,9 @@ public class DalteNixClickPagerFragment extends Fragment {
     }
 
     // Created even when param is missing. addEndPageToPager is only reached once adapter is set.
-    endPageFragment = new DalteNixEndPageFragment();
+    if (endPageFragment == null) {
+      endPageFragment = new DalteNixEndPageFragment();
+    }
   }
 
 }
