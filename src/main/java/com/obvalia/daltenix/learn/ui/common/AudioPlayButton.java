@@ -345,9 +345,8 @@ public class AudioPlayButton extends View implements WebBridge.VoiceStatusListen
         if (label != null && label.length() > 0) {
             // textY is passed to drawText as the baseline. A height of 100 with text size 30 gives
             // a default baseline of 35.
-            int textWidth = (int) textPaint.measureText(label);
             int textHeight = (int) textPaint.getTextSize();
-            int textX = this.textX == Integer.MAX_VALUE ? (viewWidth - textWidth) / 2 : this.textX;
+            int textX = this.textX == Integer.MAX_VALUE ? viewWidth / 2 : this.textX;
             int textY = this.textY == Integer.MAX_VALUE ? (viewHeight - textHeight) / 2 : this.textY;
             canvas.drawText(label, textX, textY, textPaint);
         }
