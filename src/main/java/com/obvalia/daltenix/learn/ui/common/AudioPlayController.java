@@ -26,7 +26,7 @@ public class AudioPlayController implements WebBridge.VoiceStatusListener{
     /**
      * -1 means no position is saved for resuming.
      */
-    private int savedPosition;
+    private int savedPosition = -1;
 
     /**
      * Static, so it affects every instance. While true, going idle restarts playback instead of
@@ -101,6 +101,7 @@ public class AudioPlayController implements WebBridge.VoiceStatusListener{
     public  void startPlayback(Context context) {
         if (!TextUtils.isEmpty(audioUrl) && context != null) {
             isActive = true;
+            wasPlaying = false;
             // Status changes reported while play and seek run see isSeeking as true.
             isSeeking = true;
             VoicePlayer.getInstance().registerListener(audioUrl, this);
