@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.learn.ui.common;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
 
     LottieFixView gestureView;
     private InterpretGuideView guideView;
+    private Unbinder unbinder;
 
     public static DalteNixPageFragment newInstance(DalteNixPage page, int level, boolean bookHasText) {
         DalteNixPageFragment fragment = new DalteNixPageFragment();
@@ -163,7 +165,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
                     int color = context.getResources().getColor(ColorIds.scoreHigh);
                     res.setSpan(new ForegroundColorSpan(color), index, index + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                currentStart += token.length();
+                currentStart = index + token.length();
             }
         }
         textView.setText(res);
@@ -262,7 +264,7 @@ public class DalteNixPageFragment extends BaseReadingFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(DeviceUtils.isPortrait(getActivity()) ? ResourceIdsSeven.pagePortrait : ResourceIdsSeven.pageLandscape, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Top padding is 80 dp plus the status bar height.
         int paddingHeight = (DeviceUtils.dpToPx(80f, view.getContext()) + StatusBarUtils.getStatusBarHeight(view.getContext()));
@@ -282,5 +284,9 @@ public class DalteNixPageFragment extends BaseReadingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
