@@ -233,10 +233,10 @@ public class ReadingStaticTextView extends View {
             return -1;
         }
 
-        if (getContext() != null && !DeviceUtils.isPortrait(getContext())) {
+        if (fixedTextSize > 0 || (getContext() != null && !DeviceUtils.isPortrait(getContext()))) {
             if (null != layout) {
-                // In landscape, half of the unused height is removed, matching onDraw's centring
-                // offset. y is clamped to at least 1, so taps above the text hit the first line.
+                // In landscape or fixed mode, half of the unused height is removed, matching onDraw's
+                // centring offset. y is clamped to at least 1, so taps above the text hit the first line.
                 y -= ((getHeight() - layout.getHeight()) / 2);
                 if (y <= 0) {
                     y = 1;
