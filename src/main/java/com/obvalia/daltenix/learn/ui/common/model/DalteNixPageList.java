@@ -273,7 +273,7 @@ public class DalteNixPageList extends QueryList<DalteNixPage> implements IQueryL
         if (isNotRestrict()) {
             return super.itemCount();
         }
-        return mReadPageCn;
+        return Math.max(0, Math.min(mReadPageCn, super.itemCount()));
     }
     
     /**
@@ -312,7 +312,7 @@ public class DalteNixPageList extends QueryList<DalteNixPage> implements IQueryL
         mOfficialProduct = parseProduct(jsonData.optJSONObject("officialproductinfo"));
         mScores = parseScores(jsonData.optJSONArray("evaluations"));
         mScoreAbility = jsonData.optInt("ability", SCORE_ABILITY_NO);
-        if (!mBook.supportScore()) {
+        if (mBook != null && !mBook.supportScore()) {
             mScoreAbility = SCORE_ABILITY_NO;
         }
         mOfficialScores = parseScores(jsonData.optJSONArray("officialevaluations"));

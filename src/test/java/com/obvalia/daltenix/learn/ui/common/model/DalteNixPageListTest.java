@@ -32,4 +32,12 @@ public class DalteNixPageListTest {
         assertTrue(free.isNotRestrict());
         assertEquals(free.trueCount(), free.itemCount());
     }
+
+    @Test
+    public void aRecordingsPageWithoutTheBookKeepsItsScoreAbility() throws Exception {
+        DalteNixPageList list = new DalteNixPageList(DalteNixPageList.TYPE_PRODUCT, 40, 1, 0);
+        list.parseExtension(new JSONObject("{\"ability\":2,\"productinfo\":{\"productid\":40}}"));
+
+        assertEquals(DalteNixPageList.SCORE_ABILITY_YES, list.getScoreAbility());
+    }
 }
