@@ -84,6 +84,7 @@ public class ProductRecorder {
     private Tracker mPFTrace;
 
     private long mProductId;
+    private int mCancelSerial;
     /**
      * Runs every kUpdateRecordInterval (20 ms) on mHandler's thread. Every kCalcVolumeMaxCount (5)
      * samples, about every 100 ms, they are turned into one dB reading.
@@ -148,6 +149,7 @@ public class ProductRecorder {
     }
 
     private void doRecordSuccess(String _url, AudioSentenceScore sentenceScore) {
+        stopTracer("success", null);
         deletePageRecordingFile(mRecordingPageId);
         mRecordingPageId = 0;
         boolean ignore_event = true;
@@ -173,6 +175,7 @@ public class ProductRecorder {
     }
 
     private void doRecordFailure(String _message) {
+        stopTracer("failed", null);
         deletePageRecordingFile(mRecordingPageId);
         mRecordingPageId = 0;
         setRecordStatus(RecordStatus.idle);
@@ -335,6 +338,7 @@ public class ProductRecorder {
 
     public void cancelRecord() {
         stopRecorder();
+        mCancelSerial++;
 
         deletePageRecordingFile(mRecordingPageId);
 
@@ -439,7 +443,6 @@ public class ProductRecorder {
         } else {
             long dd = (long) Math.ceil(duration);
             uploadAudio(dd);
-            stopTracer("success", null);
         }
     }
 
@@ -468,9 +471,13 @@ public class ProductRecorder {
         // Set before the request so the callback can tell whether the recording was cancelled
         // meanwhile.
         setRecordStatus(RecordStatus.uploading);
+        final int serial = mCancelSerial;
         ServerHelper.upload("/upload/daltenix/audio", uploadFiles, uploadParamsJson, new HttpTask.Listener() {
             @Override
             public void onTaskFinish(HttpTask task) {
+                if (serial != mCancelSerial) {
+                    return;
+                }
                 HttpEngine.Result result = task.m_result;
                 if (result._succ) {
                     try {
@@ -505,9 +512,13 @@ public class ProductRecorder {
             return;
         }
 
+        final int serial = mCancelSerial;
         ServerHelper.post("/ugc/daltenix/product/record/set", jsonOrderDetail, new HttpTask.Listener() {
             @Override
             public void onTaskFinish(HttpTask task) {
+                if (serial != mCancelSerial) {
+                    return;
+                }
                 HttpEngine.Result result = task.m_result;
                 if (result._succ) {
                     JSONObject jsonData = result._data.optJSONObject("ext");
