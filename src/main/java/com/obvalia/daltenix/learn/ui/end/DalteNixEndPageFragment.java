@@ -116,7 +116,7 @@ public class DalteNixEndPageFragment extends Fragment {
     private void showRecordGuide() {
         // Only in read mode once no pages remain undone. There is no one-shot flag here, so it can
         // show again on each visible pass while isNeedGuide() holds.
-        if (GuidePageHelper.INSTANCE.isNeedGuide() && host.getProduct() != null && host.isReadMode() &&
+        if (GuidePageHelper.INSTANCE.isNeedGuide() && host != null && host.getProduct() != null && host.isReadMode() &&
                 null != shareModel && shareModel.getUndoPageNum() <= 0) {
             BookListenFinishGuideView guideView = new BookListenFinishGuideView(getActivity(), null, 0, false,
                     computeGuideHeight());
@@ -212,7 +212,7 @@ public class DalteNixEndPageFragment extends Fragment {
      * score, time and words.
      */
     public void refreshView() {
-        if (BaseActivity.isDestroy(getActivity())) {
+        if (BaseActivity.isDestroy(getActivity()) || host == null) {
             return;
         }
         DalteNixProduct product = host.getProduct();
