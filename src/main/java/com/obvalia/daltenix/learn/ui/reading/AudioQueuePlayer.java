@@ -56,6 +56,7 @@ public class AudioQueuePlayer implements WebBridge.VoiceStatusListener {
     public void stop() {
         playing = false;
         index = -1;
+        handler.removeCallbacks(playNextTask);
         VoicePlayer.getInstance().unregisterListener("",this);
         VoicePlayer.getInstance().pause();
     }
