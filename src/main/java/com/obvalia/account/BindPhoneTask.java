@@ -97,7 +97,7 @@ public class BindPhoneTask implements HttpTask.Listener {
         boolean phoneHasBinded = j.optBoolean("phoneuesd", false);//bool值 是否已经绑定手机号
         String newPhone = j.optString("code");//新用户手机号码
         JSONObject liJson = j.optJSONObject("logininfo");
-        if (null != liJson && AccountUtils.isValidAccount(liJson)) {
+        if (AccountUtils.isValidAccount(liJson)) {
             AccountUtils.applyAccountJson(liJson);
             AccountManager2.getInstance().updateMemberInfo(liJson);
             AccountUtils.saveCurrentAccount();

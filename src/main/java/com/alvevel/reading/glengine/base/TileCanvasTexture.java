@@ -6,12 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.Log;
 
+import app.util.CloseUtils;
+
 import com.alvevel.reading.glengine.util.GLEngineUtils;
 import com.alvevel.reading.glengine.util.ResUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class TileCanvasTexture extends CanvasTexture {
         options.inSampleSize = sampleSize;
         InputStream in = ResUtil.getAssetInput(texfile);
         Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
-        closeQuietly(in);
+        CloseUtils.closeQuietly(in);
         mTex = new BitmapTexture(bmp, true);
 		mTex.setPersistent(true);
 		mTex.setShared(true);
@@ -123,7 +124,7 @@ public class TileCanvasTexture extends CanvasTexture {
         options.inSampleSize = sampleSize;
         InputStream in = GLEngineUtils.getTexInput(texfile);
         Bitmap bmp = BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
-        closeQuietly(in);
+        CloseUtils.closeQuietly(in);
         mTex = new BitmapTexture(bmp, true);
         mTex.setPersistent(true);
         mTex.setShared(true);
@@ -267,17 +268,6 @@ public class TileCanvasTexture extends CanvasTexture {
 
     protected void initRender() {
         //NOOP
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            // ignore
-        }
     }
 
     /**

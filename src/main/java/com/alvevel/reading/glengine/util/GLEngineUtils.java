@@ -192,7 +192,6 @@ public class GLEngineUtils {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(uv.getBytes("utf-8"));
-            out.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
