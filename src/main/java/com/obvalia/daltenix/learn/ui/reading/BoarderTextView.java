@@ -51,9 +51,10 @@ public class BoarderTextView extends AppCompatTextView{
             getPaint().setFakeBoldText(true);
             getPaint().setStrokeWidth(borderWidth);
             super.onDraw(canvas);
-            // Restores the real text colour, bold and stroke width before the second pass draws
+            // Restores the real text colour, fill style, bold and stroke width before the second pass draws
             // the text over the outline.
             setTextColorUseReflection(currentTextColor);
+            getPaint().setStyle(Paint.Style.FILL);
             getPaint().setFakeBoldText(false);
             getPaint().setStrokeWidth(0);
         }
