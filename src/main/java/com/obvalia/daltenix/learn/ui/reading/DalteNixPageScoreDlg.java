@@ -227,9 +227,10 @@ public class DalteNixPageScoreDlg extends FrameLayout implements View.OnClickLis
 
     public static void showScoreView(Activity activity, final int group, final String scoreStr, int score, final DismissListener dismissListener){
         PicBookScoreView picBookScoreView = new PicBookScoreView(activity);
-        // 35 and below get rank -1 with no lookup. Above 35, findScore must return a model, or
-        // getRank throws.
-        picBookScoreView.setRank(score <= 35? -1:ScoreManager.getInstance().findScore(Integer.parseInt(scoreStr),false).getRank());
+        // 35 and below get rank -1 with no lookup. Above 35, a score with no model also gets
+        // rank -1.
+        Score rankModel = score <= 35? null:ScoreManager.getInstance().findScore(Integer.parseInt(scoreStr),false);
+        picBookScoreView.setRank(rankModel == null? -1:rankModel.getRank());
 
         final SimpleDialog dialog = new SimpleDialog.Builder(activity)
                 .setLayoutRes(Gravity.CENTER)
