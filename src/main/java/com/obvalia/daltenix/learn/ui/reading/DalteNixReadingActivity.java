@@ -84,6 +84,11 @@ public class DalteNixReadingActivity extends BaseActivity implements
     private boolean localRecording;
 
     /**
+     * The page the take in progress is read for.
+     */
+    private DalteNixPage recordingPage;
+
+    /**
      * Set once the server accepted the finished work; DalteNixFragment asks it through hasSubmit.
      */
     private boolean submitted;
@@ -399,6 +404,7 @@ public class DalteNixReadingActivity extends BaseActivity implements
             vgRecorder.abortRecord();
             return;
         }
+        recordingPage = page;
         if (LocalScoreManager.INSTANCE.isEnabled()) {
             startLocalRecord(page);
             return;
@@ -493,10 +499,15 @@ public class DalteNixReadingActivity extends BaseActivity implements
         if (isDestroy()) {
             return;
         }
-        DalteNixPage page = readingFragment.currentPage();
+        DalteNixPage page = recordingPage;
         if (page != null) {
             page.setAudioUrl(url);
             page.setScore(sentenceScore);
+        }
+        if (page != readingFragment.currentPage()) {
+            return;
+        }
+        if (page != null) {
             vgRecorder.setAudioUrls(page.getOfficialAudioUrl(), url);
         }
         vgRecorder.showScore(true, sentenceScore, false);

@@ -2,6 +2,7 @@ package com.obvalia.daltenix.learn.ui.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.core.LocalScoreManager;
+import app.util.StoragePaths;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -88,5 +92,31 @@ public class DalteNixReadingActivityTest {
         assertNotNull(page.getAudioUrl());
         assertEquals(String.valueOf(page.getScore().getTotalScore().getScore()),
                 activity.vgRecorder.scoreText.getText().toString());
+    }
+
+    @Test
+    public void aTakeScoredAfterThePageTurnedStaysOnItsPage() throws Exception {
+        // the device's start cue lasts 300 ms; the take is scored by the server
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        JsonMap param = new JsonMap();
+        param.put("book_id", 1001L);
+        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
+                host -> DalteNixReadingActivity.start(host, param));
+        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 1);
+
+        DalteNixPage page = reader.currentPage();
+        activity.vgRecorder.toggleRecord(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the microphone's take of the page
+        Files.write(new File(new File(StoragePaths.getInstance().getCacheDir(), "audio"),
+                "daltenix_page_" + page.getPageId() + ".amr").toPath(), new byte[1024]);
+        Thread.sleep(1000);
+        activity.vgRecorder.toggleRecord(true);
+        // the reader turns to the next page while the take is uploaded and scored
+        reader.viewPager.setCurrentItem(1);
+        ReaderTestHost.waitFor(() -> page.getScore() != null);
+
+        assertNull(reader.currentPage().getScore());
     }
 }
