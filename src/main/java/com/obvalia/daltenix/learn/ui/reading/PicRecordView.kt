@@ -28,6 +28,7 @@ class PicRecordView @JvmOverloads constructor(
     private val stateIcon: ImageView
     private val micIcon: ImageView
     private var animatorSet: AnimatorSet? = null
+    private var startRequest = 0
 
     init {
         inflate(context, R.layout.pb_reading_pic_record_part, this)
@@ -66,11 +67,16 @@ class PicRecordView @JvmOverloads constructor(
      * The listener is notified only after the start cue finishes playing, plus 100 ms.
      */
     private fun startRecordWhenReady(listener: StartRecordListener?) {
+        val request = ++startRequest
         NormalAudioPlayer.instance.playWithCache(R.raw.pb_record_start, object :
             NormalAudioPlayer.PlaybackListener {
 
             override fun onPlayCompleted() {
-                postDelayed({ listener?.onStartRecord() }, 100)
+                postDelayed({
+                    if (request == startRequest && state == STATE_RECORDING && isAttachedToWindow) {
+                        listener?.onStartRecord()
+                    }
+                }, 100)
             }
         })
     }

@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.learn.ui.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import app.core.LocalScoreManager;
 import app.util.StoragePaths;
+import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
@@ -47,6 +49,8 @@ public class DalteNixReadingActivityTest {
         // a reader's recording belongs to an account: signed in as a guest
         TestAppHolder.installWithGuest();
         ReaderTestHost.setUp();
+        // the reader records by hand: no take starts by itself when a page's sentence ends
+        AppHolder.getInstance().getCommonPreferences().edit().putBoolean("read_auto_play", true).commit();
     }
 
     @After
@@ -92,6 +96,25 @@ public class DalteNixReadingActivityTest {
         assertNotNull(page.getAudioUrl());
         assertEquals(String.valueOf(page.getScore().getTotalScore().getScore()),
                 activity.vgRecorder.scoreText.getText().toString());
+    }
+
+    @Test
+    public void aTakeStoppedDuringTheStartCueDoesNotStart() throws Exception {
+        // the device's start cue lasts 300 ms
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        JsonMap param = new JsonMap();
+        param.put("book_id", 1001L);
+        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
+                host -> DalteNixReadingActivity.start(host, param));
+        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+
+        activity.vgRecorder.toggleRecord(true);
+        // a second tap before the cue ends stops the take
+        activity.vgRecorder.toggleRecord(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertFalse(activity.vgRecorder.isRecording());
     }
 
     @Test
