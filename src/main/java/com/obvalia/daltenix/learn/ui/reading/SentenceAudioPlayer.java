@@ -54,6 +54,7 @@ public class SentenceAudioPlayer implements WebCallbacks.StateListener {
     public void stop() {
         playing = false;
         this.index = -1;
+        this.handler.removeCallbacks(playNextTask);
         UrlUtils.getInstance().resetStateListener("", this);
         UrlUtils.getInstance().stop();
     }
