@@ -121,7 +121,7 @@ public class VGRecorder extends ConstraintLayout implements AudioPlayController.
     }
 
     public void stopSentence() {
-        audioButton.play();
+        audioButton.pause();
     }
 
     /**
