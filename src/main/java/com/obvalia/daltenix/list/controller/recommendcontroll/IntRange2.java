@@ -97,14 +97,14 @@ public class IntRange2 implements Cloneable{
 
     /**
      * True when both ranges together span no more than their combined lengths. Example: [0,9] and
-     * [10,19] give a cover of 19 against 20, so true. [0,9] and [11,19] give 19 against 19, also
-     * true. [0,9] and [20,29] give 29 against 20, so false.
+     * [10,19] give a cover of 20 against 20, so true. [0,9] and [11,19] give 20 against 19, so
+     * false. [0,9] and [20,29] give 30 against 20, so false.
      */
     public boolean canMerge(IntRange2 range) {
         int totalLength = this.upper - this.lower + 1 + (range.upper - range.lower + 1);
         int totalUpper = Math.max(range.upper,this.upper);
         int totalLower = Math.min(range.lower,this.lower);
-        int totalCover = totalUpper - totalLower;
+        int totalCover = totalUpper - totalLower + 1;
         return totalCover <= totalLength;
     }
 
