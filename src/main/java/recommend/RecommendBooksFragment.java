@@ -459,7 +459,7 @@ public class RecommendBooksFragment extends Fragment {
     
     private void setupQueryListeners(){
         randomQuery.setPullDownCount(18);
-        randomQuery.setPullUpCount(0);
+        randomQuery.setPullUpCount(18);
         randomQuery.setPullDownListener(new RandomQueryImpl.PullDownListener() {
             private void scrollToPosition(int position) {
                 // Offsets the selection by 3 from the insert size.

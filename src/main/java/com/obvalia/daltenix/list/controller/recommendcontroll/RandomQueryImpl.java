@@ -67,8 +67,8 @@ public class RandomQueryImpl {
     }
 
     private ArrayList<RecommendBookModel> parseRecommendList(JSONObject result) throws JSONException {
-        // getJSONObject throws if "ent" is missing. Callers print the exception, and no listener
-        // is called.
+        // getJSONObject throws if "ent" is missing. Callers print the exception and report a
+        // failure to their listener.
         JSONObject recommendList = result.getJSONObject("ent");
         parseHasMore(recommendList);
         JSONArray infos = recommendList.optJSONArray("infos");
@@ -124,6 +124,7 @@ public class RandomQueryImpl {
                         onPullDownSuccess(task.m_result._data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onPullDownFail(e.getMessage());
                     }
                 } else {
                     onPullDownFail(task.m_result.errMsg());
@@ -148,7 +149,7 @@ public class RandomQueryImpl {
 
             // Null when nothing is loaded yet. The call then ends silently with no listener
             // callback.
-            final RangeCache.LoadRange range = cache.computePullUpRange(pullDownCount);
+            final RangeCache.LoadRange range = cache.computePullUpRange(pullUpCount);
             if (null == range) {
                 return;
             }
@@ -164,6 +165,7 @@ public class RandomQueryImpl {
                             onPullUpSuccess(task.m_result._data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onPullUpFail(e.getMessage());
                         }
                     } else {
                         onPullUpFail(task.m_result.errMsg());
@@ -226,6 +228,7 @@ public class RandomQueryImpl {
                         onRandomSuccess(task.m_result._data, range);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onRandomFail(e.getMessage());
                     }
                 } else {
                     onRandomFail(task.m_result.errMsg());
@@ -268,7 +271,7 @@ public class RandomQueryImpl {
         ArrayList<RecommendBookModel> recommendBookModels = parseRecommendList(result);
         ArrayList<RecommendBookModel> total = cache.mergePullDown(recommendBookModels);
         if (null != pullDownListener) {
-            pullDownListener.onSuccess(cache.getCurrentData(), total);
+            pullDownListener.onSuccess(recommendBookModels, total);
         }
     }
 
@@ -276,7 +279,7 @@ public class RandomQueryImpl {
         ArrayList<RecommendBookModel> recommendBookModels = parseRecommendList(result);
         ArrayList<RecommendBookModel> total = cache.mergePullUp(recommendBookModels);
         if (null != pullUpListener) {
-            pullUpListener.onSuccess(cache.getCurrentData(), total);
+            pullUpListener.onSuccess(recommendBookModels, total);
         }
     }
 
