@@ -93,13 +93,18 @@ public class RangeCache {
         }
         int newLower = current.getLower() - count;
         if (newLower < 0) {
-            // There is not room for a full page above current, so no range is planned. Current
-            // lower 10 with count 20 gives -10.
-            return null;
+            // There is not room for a full page above current, so the page is cut to the items
+            // above it. Current lower 10 with count 20 gives start 0 and count 10. At lower 0 no
+            // range is planned.
+            if (current.getLower() == 0) {
+                return null;
+            }
+            count = current.getLower();
+            newLower = 0;
         }
         IntRange2 lowerEntry = (IntRange2) ranges.lowerKey(current);
         if (null == lowerEntry) {
-            lastRange = new LoadRange(0, count);
+            lastRange = new LoadRange(newLower, count);
             return lastRange;
         }else {
             IntRange2 newRange = current.clone();
