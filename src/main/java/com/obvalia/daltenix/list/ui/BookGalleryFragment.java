@@ -83,8 +83,11 @@ public class BookGalleryFragment extends Fragment implements BookDifficultyListA
         // if scaleX > scaleY, then targetWidth * scale > finalWidth and the image view
         //   crops the left and right part to fit the final content.
         if (scaleX > scaleY) {
-            float translateY = (targetHeight * scaleY - finalHeight) / 2.f;
+            float translateY = (finalHeight - targetHeight * scale) / 2.f;
             m.postTranslate(0, translateY);
+        } else {
+            float translateX = (finalWidth - targetWidth * scale) / 2.f;
+            m.postTranslate(translateX, 0);
         }
         return m;
     }
@@ -156,7 +159,7 @@ public class BookGalleryFragment extends Fragment implements BookDifficultyListA
     private void setupViewPager() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            pagerAdapter = new BookPagerAdapter(activity.getSupportFragmentManager());
+            pagerAdapter = new BookPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
         }
     }

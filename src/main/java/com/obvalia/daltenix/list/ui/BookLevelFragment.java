@@ -106,6 +106,10 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
             float matrixH = scaleH * bitmapHeight;
             float transH = (matrixH - viewHeight) / 2;
             matrix.postTranslate(0, transH);
+        } else {
+            float matrixW = scaleH * bitmapWidth;
+            float transW = (viewWidth - matrixW) / 2;
+            matrix.postTranslate(transW, 0);
         }
         return matrix;
     }
