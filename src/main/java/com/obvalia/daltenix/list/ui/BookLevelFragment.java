@@ -103,8 +103,8 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
         matrix.postScale(scale, scale);
 
         if (scaleW > scaleH) {
-            float matrixH = scaleH * bitmapHeight;
-            float transH = (matrixH - viewHeight) / 2;
+            float matrixH = scaleW * bitmapHeight;
+            float transH = (viewHeight - matrixH) / 2;
             matrix.postTranslate(0, transH);
         } else {
             float matrixW = scaleH * bitmapWidth;
@@ -153,7 +153,7 @@ public class BookLevelFragment extends Fragment implements BookDifficultyListAct
         FragmentActivity activity = getActivity();
         // Nothing is set up while the fragment is detached from an activity.
         if (activity != null) {
-            pagerAdapter = new LevelPagerAdapter(activity.getSupportFragmentManager());
+            pagerAdapter = new LevelPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
         }
     }
