@@ -68,6 +68,7 @@ class BookListAdapter extends BaseListAdapter {
             itemViews.add(convertView);
         } else {
             holder = (BookItemViewHolder) convertView.getTag();
+            convertView.setPadding(0, 0, 0, bookSize.padding);
         }
 
         // Width is set only when it differs. After setBookSize, each view is resized on its next
@@ -110,10 +111,13 @@ class BookListAdapter extends BaseListAdapter {
             }
         });
 
-        // A cover loads only when its URL changes. A null URL leaves the previous cover in place.
+        // A cover loads only when its URL changes. A null URL clears the previous cover.
         if (null != item.getCoverThumb() && !item.getCoverThumb().equals(holder.coverUrl)) {
             holder.coverUrl = item.getCoverThumb();
             holder.item.setBookCornerUrl(item.getCoverThumb());
+        } else if (null == item.getCoverThumb()) {
+            holder.coverUrl = null;
+            holder.item.setBookCornerUrl("");
         }
         Map<String, String> param = new HashMap<>(1);
         param.put("book_id", item.getBookId() + "");
