@@ -129,9 +129,13 @@ public class SlideDownLevelChoiceView extends ConstraintLayout {
             return;
         }
         recyclerView.scrollToPosition(index);
-        // Only the model's flag is set here. selectedModel is updated when the row is next bound.
+        // The previous model's flag is cleared and the new one set here. selectedModel is updated
+        // when the row is next bound.
+        if (selectedModel != null && selectedModel != levelModels.get(index)) {
+            selectedModel.isSelect = false;
+        }
         levelModels.get(index).isSelect = true;
-        adapter.notifyItemChanged(index);
+        adapter.notifyDataSetChanged();
     }
 
     public void hide() {
@@ -169,12 +173,12 @@ public class SlideDownLevelChoiceView extends ConstraintLayout {
         public void bindItem(LevelViewHolder holder, int position) {
             LevelModel model = levels.get(position);
             holder.bind(model);
-            // Binding a selected row also reports it to the listener, so any rebind of that row,
-            // including the one after a click, reports it again. The listener gets the previous
-            // selectedModel, which is null on the first such bind.
-            if(model.isSelect) {
-                dispatchItemSelected(position, selectedModel);
+            // Binding a selected row that is not yet selectedModel makes it selectedModel and
+            // reports it to the listener with a null model, as no row was clicked; rebinding the
+            // current selection reports nothing.
+            if(model.isSelect && selectedModel != model) {
                 selectedModel = model;
+                dispatchItemSelected(position, null);
             }
             // The position is captured when the row is bound.
             holder.itemView.setOnClickListener(v -> onItemClick(position, v));
