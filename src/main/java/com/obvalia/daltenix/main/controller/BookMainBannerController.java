@@ -76,7 +76,7 @@ public class BookMainBannerController {
                 // Slide numbers in the event id are 1-based: slide index 0 reports
                 // "i18n_secondpage,banner,1".
                 String eventId = String.format(Locale.US, "i18n_secondpage,banner,%d", index +1);
-                AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.SHOW, eventId, model.planId);
+                AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.CLICK, eventId, model.planId);
                 Map<String, String> params = new HashMap<>(1);
                 params.put("bannerContent", String.valueOf(model.planId));
                 UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "Main_Page", "点击banner", params);
@@ -97,7 +97,7 @@ public class BookMainBannerController {
 
                 AdvertiseBaseModel model = queryList.itemAt(position);
                 String eventId = String.format(Locale.US, "i18n_secondpage,banner,%d", position + 1);
-                AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.CLICK, eventId, model.planId);
+                AdvertiseManager.getInstance().reportAdBuried(BuriedEventType.SHOW, eventId, model.planId);
             }
 
             @Override
