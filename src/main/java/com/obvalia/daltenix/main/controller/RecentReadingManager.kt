@@ -32,6 +32,7 @@ object RecentReadingManager {
         // the stored entry for this bookId, or a fresh empty one when there is none.
         getRecentByBookId(recent.bookId, {
             pushRecentToList(recent, it)
+            result?.invoke(true)
         })
     }
 
@@ -48,8 +49,8 @@ object RecentReadingManager {
         ThreadHelper.runOnNormalThread {
             loadFromFile(getRecentListCacheFileName(accountId)).also {
                 ThreadHelper.runOnMainThread {
-                    recentList = it
-                    result(it)
+                    if (recentList == null) recentList = it
+                    result(recentList ?: it)
                 }
             }
         }
@@ -81,8 +82,9 @@ object RecentReadingManager {
             list.removeLast()
         }
 
+        val snapshot = LinkedList(list)
         ThreadHelper.runOnNormalThread {
-            saveToFile(fileName, list)
+            saveToFile(fileName, snapshot)
         }
     }
 
@@ -148,8 +150,8 @@ object RecentReadingManager {
         ThreadHelper.runOnNormalThread {
             val list = loadFromFile(getRecentListCacheFileName(accountId))
             ThreadHelper.runOnMainThread {
-                recentList = list
-                result(list)
+                if (recentList == null) recentList = list
+                result(recentList ?: list)
             }
         }
     }

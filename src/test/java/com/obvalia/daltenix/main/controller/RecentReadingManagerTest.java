@@ -5,19 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvevel.business.app.AppHolder;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.util.ThreadHelper;
 import com.obvalia.log.JsonMap;
 import com.obvalia.daltenix.detail.ui.DalteNixDetailActivity;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
 import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 import com.obvalia.daltenix.learn.ui.listening.DalteNixListenerActivity;
+import com.obvalia.daltenix.main.model.RecentReadingInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +93,28 @@ public class RecentReadingManagerTest {
                 .findFragmentByTag("reading_fragment_tag");
         ReaderTestHost.waitFor(() -> resumedReader.viewPager.getAdapter() != null
                 && resumedReader.viewPager.getCurrentItem() >= reached);
+    }
+
+    @Test
+    public void aBookAddedWhileTheListLoadsForTwoCallersStaysInTheList() throws Exception {
+        RecentReadingInfo book = new RecentReadingInfo(1001L);
+        // two callers ask before the list is loaded; the first answer adds a book
+        RecentReadingManager.INSTANCE.getRecentList(list -> {
+            RecentReadingManager.INSTANCE.addRecent(book, null);
+            return Unit.INSTANCE;
+        });
+        RecentReadingManager.INSTANCE.getRecentList(list -> Unit.INSTANCE);
+        CountDownLatch read = new CountDownLatch(1);
+        ThreadHelper.runOnNormalThread(read::countDown);
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<RecentReadingInfo> recent = new ArrayList<>();
+        RecentReadingManager.INSTANCE.getRecentList(list -> {
+            recent.addAll(list);
+            return Unit.INSTANCE;
+        });
+        assertEquals(1, recent.size());
+        assertEquals(1001L, recent.get(0).bookId);
     }
 }
