@@ -35,6 +35,7 @@ public class BookMainBannerController {
 
     private BannerView bannerView;
     private BannerIndicatorView indicatorView;
+    private Integer heightBeforeCollapse;
 
     public BookMainBannerController(Activity activity, BookMainTopHeadView headView) {
         this.activity = activity;
@@ -56,12 +57,20 @@ public class BookMainBannerController {
                 // A failed or empty result collapses the banner to zero height. The indicator is
                 // only set up when there are at least two slides.
                 if (success && queryList.itemCount() != 0) {
+                    if (heightBeforeCollapse != null && bannerView.getLayoutParams() != null) {
+                        bannerView.getLayoutParams().height = heightBeforeCollapse;
+                        heightBeforeCollapse = null;
+                        bannerView.requestLayout();
+                    }
                     if (indicatorView != null && queryList.itemCount() > 1) {
                         indicatorView.setCount(queryList.itemCount());
                         indicatorView.setSelectIndex(0);
                     }
                 } else {
                     if (bannerView.getLayoutParams() != null) {
+                        if (heightBeforeCollapse == null) {
+                            heightBeforeCollapse = bannerView.getLayoutParams().height;
+                        }
                         bannerView.getLayoutParams().height = 0;
                     }
                 }

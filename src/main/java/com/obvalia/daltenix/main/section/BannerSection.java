@@ -32,6 +32,7 @@ public class BannerSection {
     private BannerView bannerView;
     private BannerIndicatorView indicatorView;
     private BannerQuery bannerQuery;
+    private Integer heightBeforeCollapse;
 
     public BannerSection(Activity activity, BookMainTopHeadView headView) {
         this.activity = activity;
@@ -50,6 +51,11 @@ public class BannerSection {
             @Override
             public void onQueryFinish(boolean success, boolean noMoreData, String errMsg) {
                 if (success && bannerQuery.itemCount() != 0) {
+                    if (null != heightBeforeCollapse && null != bannerView.getLayoutParams()) {
+                        bannerView.getLayoutParams().height = heightBeforeCollapse;
+                        heightBeforeCollapse = null;
+                        bannerView.requestLayout();
+                    }
                     // The indicator is set only for two or more banners. A single banner leaves it
                     // unset.
                     if (null != indicatorView && bannerQuery.itemCount() > 1) {
@@ -60,6 +66,9 @@ public class BannerSection {
                     // Zero height hides the banner without removing the view, so a later load can
                     // still fill it.
                     if (null != bannerView.getLayoutParams()) {
+                        if (null == heightBeforeCollapse) {
+                            heightBeforeCollapse = bannerView.getLayoutParams().height;
+                        }
                         bannerView.getLayoutParams().height = 0;
                     }
                 }
