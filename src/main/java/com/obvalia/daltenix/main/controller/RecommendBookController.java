@@ -55,7 +55,7 @@ public class RecommendBookController implements BookAdapter.OnBookClickListener 
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        rootView.addView(themeGroup);
+        rootView.addView(themeGroup, params);
 
         // The first item gets edge space on the left. Later items get item space on the left, and
         // the last one also gets edge space on the right. With a single item, the first branch

@@ -54,7 +54,7 @@ public class ThemeSection implements BookAdapter.OnItemClickListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameView.addView(themeGroup);
+        frameView.addView(themeGroup, params);
 
         themeGroup.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
