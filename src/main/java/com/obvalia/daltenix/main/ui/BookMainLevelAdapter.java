@@ -57,9 +57,9 @@ public class BookMainLevelAdapter extends RecyclerView.Adapter<BookMainLevelAdap
     }
 
     private List<LevelModel> toLevelModels(List<DifficultyInfo> difficultyInfos) {
-        // A null source list gives null, not an empty list.
+        // A null source list gives an empty list.
         if (difficultyInfos == null) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<LevelModel> newList = new ArrayList<>();
