@@ -60,12 +60,12 @@ public class BookMainThemeGroup extends RelativeLayout {
     }
 
     /**
-     * Puts position at the start edge. stackFromEnd then stays on for every later layout of this
-     * list, since nothing here turns it off.
+     * Puts position at the start edge. stackFromEnd stays off, so later layouts of this list keep
+     * aligning to the start edge.
      */
     public void scrollToPosition(int position) {
         layoutManager.scrollToPositionWithOffset(position, 0);
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setStackFromEnd(false);
 
     }
 
