@@ -345,8 +345,8 @@ public class InfiniteLoopViewPager2 extends ViewPager {
             this.wrappedAdapter = adapter;
 
 
-            // realCount is a cached value, refreshed only through LoopDataSetObserver while it is
-            // registered.
+            // realCount is a cached value, refreshed through LoopDataSetObserver while it is
+            // registered and again when the observer is registered anew on attach.
             realCount = adapter.getCount();
 
             wrappedAdapter.registerDataSetObserver(observer = new LoopDataSetObserver());
@@ -374,12 +374,12 @@ public class InfiniteLoopViewPager2 extends ViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return wrappedAdapter.getPageTitle(position);
+            return wrappedAdapter.getPageTitle(realCount == 0 ? position : position % realCount);
         }
 
         @Override
         public float getPageWidth(int position) {
-            return wrappedAdapter.getPageWidth(position);
+            return wrappedAdapter.getPageWidth(realCount == 0 ? position : position % realCount);
         }
 
         public PagerAdapter getWrappedAdapter() {
@@ -407,6 +407,8 @@ public class InfiniteLoopViewPager2 extends ViewPager {
         protected void onAttachedToWindow() {
             if (wrappedAdapter != null && observer == null) {
                 wrappedAdapter.registerDataSetObserver(observer = new LoopDataSetObserver());
+                realCount = wrappedAdapter.getCount();
+                notifyDataSetChanged();
             }
         }
 
