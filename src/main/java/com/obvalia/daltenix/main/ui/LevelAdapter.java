@@ -116,7 +116,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return levels.size();
+        return levels == null ? 0 : levels.size();
     }
 
     @Override
