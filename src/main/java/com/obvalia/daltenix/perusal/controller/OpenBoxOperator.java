@@ -289,6 +289,7 @@ public abstract class OpenBoxOperator {
 
                     @Override
                     public boolean errCallback(String s) {
+                        listener.onFailure(s);
                         return false;
                     }
                 });
