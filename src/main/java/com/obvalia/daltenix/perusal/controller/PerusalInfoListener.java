@@ -30,8 +30,8 @@ class PerusalInfoListener implements HttpTask.Listener {
             if (entObject != null) {
                 JSONArray asJsonArray = entObject.optJSONArray("perusalinfos");
                 if (asJsonArray != null && asJsonArray.length() > 0) {
-                    // Defaults to 0 and takes the raw array index of the first type 0 entry,
-                    // counting entries containType rejects.
+                    // Defaults to 0 and takes the list index of the first type 0 entry
+                    // that containType keeps.
                     int curpostion = 0;
                     // A failed request, a missing ent object or an empty array leaves the current
                     // list untouched.
@@ -44,10 +44,10 @@ class PerusalInfoListener implements HttpTask.Listener {
                         perusal.parseFromJson(object);
                         if (perusal.containType(perusal.getType())) {
                             presenter.perusals.add(perusal);
-                        }
-                        if (perusal.getType() == 0 && !hasEnable) {
-                            hasEnable = true;
-                            curpostion = i;
+                            if (perusal.getType() == 0 && !hasEnable) {
+                                hasEnable = true;
+                                curpostion = presenter.perusals.size() - 1;
+                            }
                         }
                     }
                     // Always returns to the progress page but leaves savedLevel unchanged.
