@@ -179,22 +179,22 @@ public class PerusalPresenter implements PerusalPresenter2 {
                             view.setLoading(true);
                             int firstPosition = 0;
                             boolean hasEnable = false;
-                            // i counts raw array entries, including ones containType rejects, so
-                            // firstPosition and curpostion equal list indices only while every
-                            // entry is kept.
+                            // Entries rejected by containType are skipped, so firstPosition and
+                            // curpostion are indices into perusals.
                             for (int i = 0; i < asJsonArray.length(); i++) {
                                 JSONObject object = asJsonArray.optJSONObject(i);
                                 Perusal perusal = new Perusal();
                                 perusal.parseFromJson(object);
-                                if (perusal.containType(perusal.getType())) {
-                                    perusals.add(perusal);
+                                if (!perusal.containType(perusal.getType())) {
+                                    continue;
                                 }
+                                perusals.add(perusal);
                                 if (perusal.getType() == 0 && !hasEnable) {
                                     hasEnable = true;
-                                    firstPosition = i;
+                                    firstPosition = perusals.size() - 1;
                                 }
                                 if (perusal.getType() == 0 && perusal.getLevel() == curlevel && perusal.getSequence() == cursequence) {
-                                    curpostion = i;
+                                    curpostion = perusals.size() - 1;
                                 }
                             }
                             // 没有匹配当前进度时定位到第一个可用项
@@ -203,7 +203,7 @@ public class PerusalPresenter implements PerusalPresenter2 {
                             view.showNodeIndex(0);
                             view.notifyAdapter();
                             view.setItemEnabled(selectPosition, false);
-                            view.showProgress(firstPosition);
+                            view.showProgress(selectPosition);
                             WavingProcessDialog.hideIfShown(view.getActivity());
                         } else {
                             WavingProcessDialog.hideIfShown(view.getActivity());
