@@ -265,7 +265,7 @@ public class PerusalDetailActivity extends BaseActivity implements PerusalReport
             coverView.getLayoutParams().height = coverView.getLayoutParams().width;
             ((LinearLayout.LayoutParams) coverView.getLayoutParams()).bottomMargin = DeviceUtils.dpToPx(20.0f, this);
         } else {
-            contentLayout.setOrientation(LinearLayout.VERTICAL);
+            contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             nodeGroup.getLayoutParams().width = (int) (DeviceUtils.getScreenShortSide(this) / 1.5f);
             coverView.getLayoutParams().width = (int) (DeviceUtils.getScreenShortSide(this) * 0.5f);
             coverView.getLayoutParams().height = coverView.getLayoutParams().width;
