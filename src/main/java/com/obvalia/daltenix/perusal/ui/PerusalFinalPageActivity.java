@@ -138,7 +138,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
      * its back result reaches whoever started the detail screen.
      */
     public static void startFinalPage(Activity activity, Perusal perusal, int dayCount, boolean openByRoute) {
-        Router.getInstance().addPagePath(new Pair<String, String>(PerusalDetailActivity.class.getName(), "/perusal/end"));
+        Router.getInstance().addPagePath(new Pair<String, String>(PerusalFinalPageActivity.class.getName(), "/perusal/end"));
 
         Intent intent = new Intent(activity, PerusalFinalPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -229,7 +229,7 @@ public class PerusalFinalPageActivity extends BaseActivity {
      * Without FLAG_ACTIVITY_FORWARD_RESULT, so the back result returns to this caller.
      */
     public static void startFinalPageForResult(Activity activity, Perusal perusal, int dayCount, boolean openByRoute, int requestCode) {
-        Router.getInstance().addPagePath(new Pair<String, String>(PerusalDetailActivity.class.getName(), "/perusal/end"));
+        Router.getInstance().addPagePath(new Pair<String, String>(PerusalFinalPageActivity.class.getName(), "/perusal/end"));
 
         Intent intent = new Intent(activity, PerusalFinalPageActivity.class);
         intent.putExtra("extra_perusal", perusal);
