@@ -491,15 +491,18 @@ public class PerusalPagerAdapter extends PagerAdapter {
         // Runs before every draw and returns true so drawing is never cancelled. It caps the
         // message width at the cover width minus 60dp. For example, a 1000px cover at density 3
         // gives 1000 - 180 = 820px.
-        holder.cover.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (!holder.preDrawAdded) {
+            holder.preDrawAdded = true;
+            holder.cover.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
-            @Override
-            public boolean onPreDraw() {
-                holder.otherMsgText.setMaxWidth(
-                        holder.cover.getMeasuredWidth() - DeviceUtils.dpToPx(60f, activity));
-                return true;
-            }
-        });
+                @Override
+                public boolean onPreDraw() {
+                    holder.otherMsgText.setMaxWidth(
+                            holder.cover.getMeasuredWidth() - DeviceUtils.dpToPx(60f, activity));
+                    return true;
+                }
+            });
+        }
 
 
         GradientDrawable shape = new GradientDrawable();
@@ -524,11 +527,14 @@ public class PerusalPagerAdapter extends PagerAdapter {
         holder.container.setBackgroundDrawable(shape);
 
         holder.titleText.setText(perusal.getTitle());
+        holder.coverPerusal = perusal;
         AppHolder.getInstance().getImageLoader().loadImage(perusal.getCover(),
                 new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void onLoadComplete(boolean isSuccess, Bitmap bitmap, String url) {
-                        scaleBitmapToWidth(bitmap, holder.cover);
+                        if (holder.coverPerusal == perusal) {
+                            scaleBitmapToWidth(bitmap, holder.cover);
+                        }
                     }
                 });
 
@@ -842,6 +848,8 @@ public class PerusalPagerAdapter extends PagerAdapter {
         public TextView otherMsgText;
         public View pkArrow;
         public ImageView pkButton;
+        public boolean preDrawAdded;
+        public Perusal coverPerusal;
     }
 
 }
