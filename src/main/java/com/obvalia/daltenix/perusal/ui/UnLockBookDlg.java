@@ -138,6 +138,7 @@ public class UnLockBookDlg extends NewStandardDlg {
     }
 
     private void setConfig(DlgConfig config) {
+        this.config = config;
         // A null config leaves the layout's own title, buttons and hint.
         if (null == config) {
             return;
