@@ -76,7 +76,7 @@ public class AudioListRequest extends QueryRequest<AudioInfo> {
             info = AlbumInfo.getCollection();
         }
         audioInfo.setAlbum(info);
-        // For audio type 1 the song entity is attached, but the method returns null in every case.
+        // For audio type 1 the song entity is attached; a song missing from the songs table gives null.
         if (audioInfo.getAudioType() == 1) {
             SongInfo info2 = this.songs.get(audioInfo.getAudioId());
             if (info2 == null) {
@@ -84,7 +84,7 @@ public class AudioListRequest extends QueryRequest<AudioInfo> {
             }
             info2.setCoverInfo(info.getCoverInfo());
             audioInfo.setEntity(info2);
-            return null;
+            return audioInfo;
         }
         // Any other type needs both its product audio and that audio's product. If either is
         // missing, the result is null.
