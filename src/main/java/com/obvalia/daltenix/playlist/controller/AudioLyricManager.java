@@ -72,6 +72,9 @@ public class AudioLyricManager {
                         if (cb != null) cb.onLyricFailed(item);
                         pendingTasks.remove(item);
                     }
+                } else {
+                    pendingTasks.remove(item);
+                    if (cb != null) cb.onLyricFailed(item);
                 }
             }
         });
