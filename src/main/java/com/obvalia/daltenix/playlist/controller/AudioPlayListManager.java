@@ -152,10 +152,11 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
     private void reportListenTime() {
         long ears = System.currentTimeMillis() - playStartTime;
         UMAnalyticsHelper.reportEventValue(AppContextHolder.getAppContext(), "Ears_During", (int) ears);
+        playStartTime = System.currentTimeMillis();
     }
 
     private void preloadNext() {
-        if (!Util.isWifiConnected(AppContextHolder.getAppContext()) && !hasPlaylist()) {
+        if (!Util.isWifiConnected(AppContextHolder.getAppContext()) || !hasPlaylist()) {
             return;
         }
 
@@ -298,7 +299,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
             playMode = 0;
             // Leaving shuffle mode turns the shuffle position back into a playlist index. This
             // must happen while shuffleOrder still matches currentIndex.
-            currentIndex = shuffleOrder[currentIndex];
+            currentIndex = (shuffleOrder == null || shuffleOrder.length == 0) ? 0 : shuffleOrder[currentIndex];
         }
 
         if (playMode == 2) {
@@ -364,7 +365,8 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
 
     @Override
     public void pause() {
-        // Pausing also drops the preload queue and reports the time since the last startPlay.
+        // Pausing also drops the preload queue and reports the time since the last startPlay or
+        // report.
         super.pause();
         clearPreloadQueue();
         reportListenTime();
@@ -513,7 +515,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
                 }
 
                 if (found) {
-                    playIndex(i);
+                    playIndex(playMode == 2 ? shuffleOrder[i] : i);
                 } else {
                     ToastUtil.showError(ResourceIdsEight.network_unavailable);
                     pause();
@@ -523,7 +525,7 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
                 pause();
             }
         } else {
-            playNext(false);
+            playNext(true);
         }
     }
 

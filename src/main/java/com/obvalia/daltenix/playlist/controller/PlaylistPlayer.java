@@ -206,15 +206,12 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
     }
 
     /**
-     * Off Wi-Fi, nothing is preloaded without a playlist. Otherwise it queues up to 5 items from
-     * the current position, wrapping around. Example: 3 items at position 2 queue positions 2, 0,
-     * 1, 2, 0.
+     * Preloads only on Wi-Fi and with a playlist. It queues up to 5 items from the current
+     * position, wrapping around. Example: 3 items at position 2 queue positions 2, 0, 1, 2, 0.
      */
     private void preloadUpcoming() {
-        if (!NetworkUtil.isWifiConnected(AppContext.getContext())) {
-            if (!hasPlaylist()) {
-                return;
-            }
+        if (!NetworkUtil.isWifiConnected(AppContext.getContext()) || !hasPlaylist()) {
+            return;
         }
 
         cancelPreload();
