@@ -27,7 +27,7 @@ public abstract class AudioPlayerController implements WebBridge.VoiceStatusList
     }
 
     public void pause() {
-        player.stop();
+        player.pause();
     }
 
 
@@ -127,12 +127,16 @@ public abstract class AudioPlayerController implements WebBridge.VoiceStatusList
     private final Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
+            ProgressView view = viewRef == null ? null : viewRef.get();
+            if (view == null) {
+                return;
+            }
             if (isPlaying()) {
                 int pos = player.getPositionMillis();
                 int dur = player.getDurationMillis();
-                viewRef.get().setProgress2(pos, dur);
+                view.setProgress2(pos, dur);
             } else if (pendingSeekRatio != -1f) {
-                viewRef.get().setSeekRatio(pendingSeekRatio);
+                view.setSeekRatio(pendingSeekRatio);
             }
             // Reposts itself every 60 ms until updateProgressTicker removes it.
             handler.postDelayed(this, 60);

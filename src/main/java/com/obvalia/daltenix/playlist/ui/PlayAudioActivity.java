@@ -325,7 +325,7 @@ public class PlayAudioActivity extends BaseActivity implements
 
         updateCurrentItem();
 
-        playController.setPlayState(playListManager.isPlaying());
+        playController.setPlayState(playListManager.isBusy());
         progressView.setLoadingState(playListManager.isPreparing());
 
         int position = playListManager.getPlayIndex();
@@ -336,7 +336,7 @@ public class PlayAudioActivity extends BaseActivity implements
             @Override
             public void run() {
                 lyricPager.showItem(playListManager.getCurrentItem());
-                lyricPager.setCoverRotating(playListManager.isPlaying());
+                lyricPager.setCoverRotating(playListManager.isBusy());
             }
         });
 
@@ -369,8 +369,8 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     public void onStatusChanged(int status) {
-        playController.setPlayState(playListManager.isPlaying());
-        lyricPager.setCoverRotating(playListManager.isPlaying());
+        playController.setPlayState(playListManager.isBusy());
+        lyricPager.setCoverRotating(playListManager.isBusy());
         progressView.setLoadingState(playListManager.isPreparing());
     }
 
@@ -431,7 +431,7 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     public void onPlayOrPause() {
-        if (playListManager.isPlaying()) {
+        if (playListManager.isBusy()) {
             playListManager.pause();
         } else {
             playListManager.playCurrent();
