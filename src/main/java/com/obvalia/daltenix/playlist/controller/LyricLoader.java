@@ -62,6 +62,12 @@ public class LyricLoader {
                         pendingRequests.remove(item);
                     }
                 }
+                else {
+                    pendingRequests.remove(item);
+                    if (callback != null) {
+                        callback.onLyricFailed(item);
+                    }
+                }
             }
         });
 
