@@ -105,7 +105,6 @@ public class PlayNotificationManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bigViews.setImageViewBitmap(ResourceIdsNine.coverImage, BitmapUtil.roundCorners(bitmap, DeviceUtils.dpToPx(10.0F, context)));
         } else {
             bigViews.setImageViewResource(ResourceIdsNine.coverImage, DrawableIds.notificationIcon);
         }
