@@ -63,7 +63,7 @@ public class PlaylistAudioList extends QueryList<AudioInfo> {
             // Songs take their cover from the album they belong to.
             songInfo.setCoverInfo(albumInfo.getCoverInfo());
             audioInfo.setEntity(songInfo);
-            return null;
+            return audioInfo;
         }
         ProductAudioInfo productAudioInfo = (ProductAudioInfo) productAudios
                 .get(audioInfo.getAudioId());
