@@ -102,7 +102,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
                     PlayableItem item = getItemAt(iterator);
                     if (item != null) {
                         if (AudioPlayerManager.getInstance().isCached(item.getUrl())) {
-                            targetIndex = iterator;
+                            targetIndex = playMode == 2 ? shuffleOrder[iterator] : iterator;
                             break;
                         }
                         iterator = (iterator + 1) % playlist.size();
@@ -117,7 +117,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
             pausePlayer();
             return;
         }
-        playNext(false);
+        playNext(true);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
      * index 0.
      */
     private void loadState() {
-        playlist.clear();
+        playlist = new ArrayList<>();
         album = new AlbumInfo();
         playMode = 0;
         playIndex = 0;
@@ -198,11 +198,12 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
     }
 
     private void recordListenDuration() {
-        // Milliseconds since the last startPlay, cast to int.
+        // Milliseconds since the last startPlay, resume or record, cast to int.
         long duration = System.currentTimeMillis() - startTime;
 
         Analytics.recordDuration(AppContext.getContext(),
                 "Ears_During", (int) duration);
+        startTime = System.currentTimeMillis();
     }
 
     /**
@@ -495,7 +496,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
 
     @Override
     public void pausePlayer() {
-        // Every pause records the time listened since the last startPlay.
+        // Every pause records the time listened since the last startPlay, resume or record.
         super.pausePlayer();
         cancelPreload();
         recordListenDuration();
@@ -504,7 +505,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
     @Override
     public void resumePlayer() {
         super.resumePlayer();
-        recordListenDuration();
+        startTime = System.currentTimeMillis();
     }
 
     @Override
@@ -529,7 +530,7 @@ public class PlaylistPlayer extends PlayerProgressTracker implements AccountMana
             playMode = 0;
             // When leaving shuffle, the position is turned back into a playlist index, so the same
             // item stays current.
-            playIndex = shuffleOrder[playIndex];
+            playIndex = shuffleOrder != null && shuffleOrder.length > 0 ? shuffleOrder[playIndex] : 0;
         }
 
         if (playMode == 2) {
