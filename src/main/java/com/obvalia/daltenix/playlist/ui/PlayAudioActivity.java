@@ -77,6 +77,7 @@ public class PlayAudioActivity extends BaseActivity implements
     private AudioPlayListManager playListManager;
     private AudioLyricManager lyricManager;
     private ObjectAnimator slideAnimator;
+    private PlayableItem collectRequestItem;
 
     /**
      * Open playlist page
@@ -167,10 +168,15 @@ public class PlayAudioActivity extends BaseActivity implements
                                 open(activity);
                             }
                         }, 200);
+                    } else if (currentQuery == query) {
+                        currentQuery = null;
                     }
                 } else {
                     WavingProcessDialog.hideIfShown(activity);
                     ToastUtil.showRes(networkErrorMsg);
+                    if (currentQuery == query) {
+                        currentQuery = null;
+                    }
                 }
             }
         });
@@ -261,7 +267,8 @@ public class PlayAudioActivity extends BaseActivity implements
     public void onCollectChanged(boolean isCollected) {
         ToastUtil.showRes(isCollected ? ResourceIdsEight.collected : ResourceIdsEight.uncollected);
         // The model is updated before the icon, because updateCollectState reads getIsCollected.
-        playListManager.getCurrentItem().setIsCollect(isCollected);
+        PlayableItem target = collectRequestItem != null ? collectRequestItem : playListManager.getCurrentItem();
+        target.setIsCollect(isCollected);
         updateCollectState();
         playListManager.saveAll();
     }
@@ -485,6 +492,7 @@ public class PlayAudioActivity extends BaseActivity implements
                 // Requests the opposite of the current state. The icon changes only when
                 // onCollectChanged reports the result.
                 PlayableItem current = playListManager.getCurrentItem();
+                collectRequestItem = current;
                 CollectionHelper.setAudioCollect(
                         current.getId(),
                         current.getAlbumId(),
