@@ -227,6 +227,11 @@ public class PlayProgressView extends View {
                 });
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                dragging = false;
+                invalidate();
+                break;
+            }
         }
         // Every event is consumed, so the MOVE and UP events of the gesture keep arriving.
         return true;

@@ -176,13 +176,13 @@ public class PlayProgressView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 x = (int) event.getX();
-                // The hit test uses the full width, not the padded track. A touch within 15dp of
+                // The hit test uses the padded track, where the thumb is drawn. A touch within 15dp of
                 // that point starts a drag.
-                currentX = (int) (progress * getWidth());
+                currentX = horizontalPadding + (int) ((getWidth() - horizontalPadding * 2) * progress);
                 if (Math.abs(x - currentX) < DeviceUtils.dpToPx(15, getContext())) {
                     dragging = true;
                     if (getWidth() != 0) {
-                        dragProgress = (float) currentX / (float) getWidth();
+                        dragProgress = progress;
                     }
                 } else {
                     dragging = false;
@@ -224,6 +224,10 @@ public class PlayProgressView extends View {
                         dragging = false;
                     }
                 });
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                invalidate();
                 break;
         }
         return true;
