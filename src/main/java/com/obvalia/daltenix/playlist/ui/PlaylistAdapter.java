@@ -127,6 +127,7 @@ public class PlaylistAdapter extends BaseListAdapter {
             DalteNixProduct entity = (DalteNixProduct) audioInfo.getEntity();
             DalteNix book = entity.getBook();
             imageLoader.displayRounded(book.getCoverThumb(), holder.cover, radius);
+            holder.difficulty.setVisibility(View.VISIBLE);
             holder.difficulty.setText(book.getDifficultyName());
             holder.title.setText(book.getTitle());
 
@@ -173,6 +174,7 @@ public class PlaylistAdapter extends BaseListAdapter {
             // of null.
             imageLoader.displayRounded(entity == null ? " " : entity.getCover().getTinyCover(), holder.cover, radius);
             holder.difficulty.setVisibility(View.GONE);
+            holder.badge.setVisibility(View.GONE);
             holder.title.setText(entity == null ? " " : entity.getTitle());
             // Non-book items must have an album, whose title fills the author line.
             holder.author.setText(audioInfo.getAlbum().getTitle());
