@@ -52,6 +52,7 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
         CollectionHelper.deleteFromPlaylist(audioInfo.getPlayId(), new CollectionHelper.DeleteCallback() {
             @Override
             public void onDeleteFailed(String error) {
+                XCProgressHUD.dismiss(ProductPlayListActivity.this);
                 ToastUtil.show(error);
             }
 
