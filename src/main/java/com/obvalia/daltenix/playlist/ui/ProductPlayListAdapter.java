@@ -128,6 +128,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
             im.displayRounded(book.getCoverThumb(), holder.imageCover, radius);
 
             holder.levelView.setText(book.getDifficultyName());
+            holder.levelView.setVisibility(View.VISIBLE);
             holder.titleView.setText(book.getTitle());
 
             // Product types 1 and 2 share the "official" tag, type 0 gets the "personal" tag, and
@@ -172,6 +173,7 @@ public class ProductPlayListAdapter extends BaseListAdapter<AudioInfo> {
             // A null song entity shows a single space in place of the cover URL and the title.
             im.displayRounded(item == null ? " " : item.getCover().getTinyCover(), holder.imageCover, radius);
             holder.levelView.setVisibility(View.GONE);
+            holder.typeView.setVisibility(View.GONE);
             holder.titleView.setText(item == null ? " " : item.getTitle());
             holder.authorView.setText(audioInfo.getAlbum().getTitle());
             // Song rows have no cover click.
