@@ -45,6 +45,7 @@ public class EnrollProductList extends DalteNixProductList {
     public void setSeleted(DalteNixProduct product) {
         if (mSelectedProduct != null && mSelectedProduct.getProcutId() == product.getProcutId()) {
             mSelectedProduct = null;
+            notifyListUpdate();
         } else {
             mSelectedProduct = product;
             notifyListUpdate();
