@@ -110,7 +110,7 @@ public class RalveNoList {
                             // appended for this period.
                             int dalteNixProductCount = 0; // 每期的作品数
 
-                            for (int i = 0; i < itemsArray.length(); i++) {
+                            for (int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
                                 JSONObject itemJSONObject = itemsArray.optJSONObject(i);
                                 if (itemJSONObject != null) {
                                     ++dalteNixProductCount;
@@ -136,7 +136,7 @@ public class RalveNoList {
                         JSONObject extObj = task.m_result._data.optJSONObject("ext");
                         if (extObj != null) {
                             JSONArray levelsArray = extObj.optJSONArray("levels");
-                            for (int i = 0; i < levelsArray.length(); i++) {
+                            for (int i = 0; levelsArray != null && i < levelsArray.length(); i++) {
                                 JSONObject itemJSONObject = levelsArray.optJSONObject(i);
                                 if (itemJSONObject != null) {
                                     Level level = new Level();
@@ -149,7 +149,7 @@ public class RalveNoList {
                             }
 
                             JSONArray membersArray = extObj.optJSONArray("users");
-                            for (int i = 0; i < membersArray.length(); i++) {
+                            for (int i = 0; membersArray != null && i < membersArray.length(); i++) {
                                 JSONObject itemJSONObject = membersArray.optJSONObject(i);
                                 if (itemJSONObject != null) {
                                     UserInfo memInfo = new UserInfo();
@@ -159,7 +159,7 @@ public class RalveNoList {
                             }
 
                             JSONArray booksArray = extObj.optJSONArray("books");
-                            for (int i = 0; i < booksArray.length(); i++) {
+                            for (int i = 0; booksArray != null && i < booksArray.length(); i++) {
                                 JSONObject itemJSONObject = booksArray.optJSONObject(i);
                                 if (itemJSONObject != null) {
                                     DalteNix dalteNix = new DalteNix();
@@ -169,7 +169,7 @@ public class RalveNoList {
                             }
 
                             JSONArray followsArray = extObj.optJSONArray("follows");
-                            for (int i = 0; i < followsArray.length(); ++i) {
+                            for (int i = 0; followsArray != null && i < followsArray.length(); ++i) {
                                 JSONObject itemJSONObject = followsArray.optJSONObject(i);
                                 if (itemJSONObject != null) {
                                     long uid = itemJSONObject.optLong("uid");
