@@ -59,7 +59,7 @@ public class EnrollProductAdapter extends BaseListAdapter {
         final ProductViewHolder holder = (ProductViewHolder) convertView.getTag();
         final DalteNixProduct item = (DalteNixProduct) getItem(position);
         final DalteNix book = item.getBook();
-        // With no book, the title, level and cover are not rebound for this row.
+        // With no book, the title, level and cover are cleared for this row.
         if (book != null) {
             holder.titleText.setText(book.getTitle());
             Level level = book.getLevelInfo();
@@ -67,12 +67,17 @@ public class EnrollProductAdapter extends BaseListAdapter {
                 holder.levelText.setText(level.getName());
                 // The cast requires bg_collection_level to inflate as a GradientDrawable. It is
                 // recolored per level before being set as the background.
-                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, DrawableRes2.bg_collection_level);
+                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(context, DrawableRes2.bg_collection_level).mutate();
                 gradientDrawable.setColor(Level.getLevelBg(context, level));
                 holder.levelText.setBackgroundDrawable(gradientDrawable);
             }
             int r = DisplayUtil.dpToPx(4, context);
             AppInstance.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), holder.coverImage, r);
+        } else {
+            holder.titleText.setText(null);
+            holder.levelText.setText(null);
+            holder.levelText.setBackgroundDrawable(null);
+            holder.coverImage.setImageDrawable(null);
         }
         holder.likeText.setText(Long.toString(item.getLikeCount()));
         // The score is passed as a string into the server_points format.
