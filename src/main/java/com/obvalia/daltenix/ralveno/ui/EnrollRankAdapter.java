@@ -95,9 +95,13 @@ public class EnrollRankAdapter extends BaseListAdapter{
             }
         }
 
-        // Without member info only the VIP icon and text colors are reset. The avatar, name, age
-        // and avatar click are not rebound.
+        // Without member info the avatar, name, age and avatar click are cleared along with the VIP
+        // icon and text colors.
         if (memberInfo == null){
+            holder.avatarImage.setImageResource(DrawableRes2.default_avatar);
+            holder.avatarImage.setOnClickListener(null);
+            holder.nameText.setText("");
+            holder.ageText.setText("");
             holder.vipIcon.setVisibility(View.GONE);
             holder.ageText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_50));
             holder.nameText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color_50));
@@ -145,12 +149,17 @@ public class EnrollRankAdapter extends BaseListAdapter{
         }
         if (dalteNix != null) {
             // The level comes from the rank list by the book's level value. If none is found, the
-            // level text is not rebound.
+            // level text is cleared.
             Level level = rankList.getLevel(dalteNix.getLevel());
             if (level != null) {
                 holder.levelText.setText(level.getName());
+            } else {
+                holder.levelText.setText("");
             }
             holder.titleText.setText(dalteNix.getTitle());
+        } else {
+            holder.levelText.setText("");
+            holder.titleText.setText("");
         }
         // Each bind attaches a new listener holding this row's product and holder.
         holder.likeButton.setOnClickListener(new RankLikeClickListener(this, product, holder));
