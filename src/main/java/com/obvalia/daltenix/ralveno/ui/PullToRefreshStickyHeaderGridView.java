@@ -34,7 +34,7 @@ public class PullToRefreshStickyHeaderGridView extends PullToRefreshAdapterViewB
         StickyGridHeadersGridView gridView = getRefreshableView();
         if (gridView == null) return false;
         View firstChild = gridView.getChildAt(gridView.getFirstVisiblePosition());
-         if (firstChild == null) return false;
+         if (firstChild == null) return gridView.getChildCount() == 0;
 
         // Counts as top only when adapter position 0 is visible and its top equals the top
         // padding. For example, with padding 8 the child's top must be exactly 8.
