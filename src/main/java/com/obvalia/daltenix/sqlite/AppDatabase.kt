@@ -23,6 +23,7 @@ abstract class AppDatabase : RoomDatabase() {
             // Later calls return the cached instance without taking the lock; only the first calls
             // enter synchronized.
             return instance ?: synchronized(this) {
+                instance ?: run {
                 val database =
                     Room.databaseBuilder(
                         context,
@@ -31,6 +32,7 @@ abstract class AppDatabase : RoomDatabase() {
                     ).fallbackToDestructiveMigration().build()
                 instance = database
                 database
+                }
             }
         }
 
