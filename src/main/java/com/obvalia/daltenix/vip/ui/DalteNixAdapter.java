@@ -52,8 +52,11 @@ public class DalteNixAdapter extends BaseListAdapter {
     holder.levelText.setText(book.getDifficultyName());
     // coverUrl remembers what a recycled holder already shows, so the same cover is not reloaded.
     // The old bitmap is cleared first so the previous book's cover does not flash. A null thumb
-    // leaves whatever cover the recycled view had.
-    if (book.getCoverThumb() != null && !book.getCoverThumb().equals(holder.coverUrl)) {
+    // clears whatever cover the recycled view had.
+    if (book.getCoverThumb() == null) {
+      holder.bookView.setBookCoverBitmap(null);
+      holder.coverUrl = null;
+    } else if (!book.getCoverThumb().equals(holder.coverUrl)) {
       holder.bookView.setBookCoverBitmap(null);
       holder.bookView.setBookCover(book.getCoverThumb());
       holder.coverUrl = book.getCoverThumb();
