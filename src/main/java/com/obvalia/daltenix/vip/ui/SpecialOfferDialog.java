@@ -74,6 +74,7 @@ public class SpecialOfferDialog extends BaseDialog {
 
   public void stopAnimation() {
     if (animView != null) {
+      animView.cancelAnimation();
       animView.clearAnimation();
     }
   }
@@ -266,6 +267,8 @@ public class SpecialOfferDialog extends BaseDialog {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
+    stopAnimation();
+    stopCountdown();
     if (dismissListener != null) {
       dismissListener.onDismissed(this);
     }
