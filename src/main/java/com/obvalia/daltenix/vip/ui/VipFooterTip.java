@@ -80,7 +80,9 @@ public class VipFooterTip extends ConstraintLayout {
         icon, new ImageLoader2.ImageLoadListener() {
           @Override
           public void onLoadComplete(boolean success, Bitmap bmp, String url) {
-            setImage(DrawableIds.vipFooterIcon);
+            if (!success) {
+              setImage(DrawableIds.vipFooterIcon);
+            }
           }
         });
   }
