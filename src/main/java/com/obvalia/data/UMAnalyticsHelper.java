@@ -830,7 +830,7 @@ public class UMAnalyticsHelper {
                 showEvent.setPageType("NATIVE");
                 // The page source id comes from the wall clock in seconds. For example,
                 // 1,700,000,000,123 ms becomes 1,700,000,000.
-                showEvent.setPageSourceID(Math.round(System.currentTimeMillis() / 1000L));
+                showEvent.setPageSourceID(System.currentTimeMillis() / 1000L);
                 showEvent.setPageSource(page);
                 event = showEvent;
                 break;
@@ -839,7 +839,7 @@ public class UMAnalyticsHelper {
 
                 ClickEvent clickEvent = new ClickEvent();
                 clickEvent.setPageType("NATIVE");
-                clickEvent.setPageSourceID(Math.round(System.currentTimeMillis() / 1000L));
+                clickEvent.setPageSourceID(System.currentTimeMillis() / 1000L);
                 clickEvent.setPageSource(page);
                 event = clickEvent;
                 break;
