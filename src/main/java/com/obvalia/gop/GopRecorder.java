@@ -47,7 +47,7 @@ class GopRecorder implements AacEncoder.FrameListener {
         // clamped to 0 like any negative value.
         long v = 0;
         for (int i = 0; i < buffer.length; i += 2) {
-            long temp = buffer[i + 1] * 128 + buffer[i];
+            long temp = (buffer[i + 1] << 8) | (buffer[i] & 0xff);
             v += temp * temp;
         }
         double volume = Math.log10(1.0 * v / size * 2) * 10;
