@@ -81,7 +81,7 @@ public abstract class GopSdk {
             }
         }
 
-        float size = StorageInfo.getAvailableDataBytes() / 1024.0F * 1024.0F;
+        float size = StorageInfo.getAvailableDataBytes() / (1024.0F * 1024.0F);
         if (size > 50) {
             GopApiService.setLogPath(path);
         }
