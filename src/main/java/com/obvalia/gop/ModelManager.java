@@ -77,10 +77,16 @@ public abstract class ModelManager {
         try {
             // Any failure is swallowed; the caller goes on with whatever is at out.
             InputStream is = ctx.getAssets().open("model_online.zip");
-            FileOutputStream os = new FileOutputStream(out);
-            FileIo.copyStream(is, os);
-            os.close();
-            is.close();
+            try {
+                FileOutputStream os = new FileOutputStream(out);
+                try {
+                    FileIo.copyStream(is, os);
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -154,6 +160,7 @@ public abstract class ModelManager {
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                synchronized (ModelManager.class) {
                 // Installs only when the file's md5 equals the expected one; otherwise the thread
                 // just clears checking.
                 if (null != model && !TextUtils.isEmpty(model.localPath)) {
@@ -201,6 +208,7 @@ public abstract class ModelManager {
                     checking = false;
                 } else {
                     checking = false;
+                }
                 }
             }
         };
