@@ -31,11 +31,12 @@ public class ScoreResult {
             totalScore.repairedScore = repairedScore(totalScore.score);
             totalScore.rank = rank(totalScore.repairedScore);
         } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
         result.totalscore = totalScore;
 
         // Word count is taken by splitting on single spaces.
-        if(totalScore.content.split(" ").length < 25) {
+        if(result.wordscore != null && totalScore.content.split(" ").length < 25) {
             // 句子少于25个词时，根据低分词下调修正后的总分
             result.totalscore.repairedScore = crackDownScore(result);
         }
