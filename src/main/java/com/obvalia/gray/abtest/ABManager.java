@@ -107,7 +107,7 @@ public abstract class ABManager {
     /**
      * 延时多久后，再次请求get config，更新灰度策略
      */
-    private void getABTestConfigDelay(final long time) {
+    private synchronized void getABTestConfigDelay(final long time) {
         try {
             // A cancelled Timer cannot be reused, so a new one is made; cancelling drops any
             // pending run, leaving a single queued refresh.
@@ -174,8 +174,8 @@ public abstract class ABManager {
      * 更新灰度文件
      */
     protected synchronized void saveABTestConfig(final JSONObject configjson) {
-        // The file is written later on the pool thread and replaced whole. mMD5Version is only
-        // assigned when the file existed at init; otherwise it is still null here.
+        // The file is written later on the pool thread and replaced whole. mMD5Version is
+        // assigned in initABTest before any fetch starts.
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -274,6 +274,7 @@ public abstract class ABManager {
                 e.printStackTrace();
                 return;
             }
+            mMD5Version = Md5Utils.md5Hex(jsonObject.toString());
             // 首次尝试更新灰度策略
             getABTestConfig();
         } else {
