@@ -245,7 +245,7 @@ public class ABTestManager {
      *
      * @param time 延时时间，只能用毫秒
      */
-    private void getABTestConfigDelay(final long time) {
+    private synchronized void getABTestConfigDelay(final long time) {
         // A cancelled Timer cannot be reused; the new one holds only this run.
         this.timer.cancel();
         this.timer = new Timer();
