@@ -254,10 +254,15 @@ public class ABTestMutliManager extends ABManager {
   protected void parseAndSaveResult(HttpEngine.Result result) {
     try {
       JSONObject results = result._data;
-      // Cleared first so groups missing from the new response are dropped. If "ent" is absent,
-      // parsing fails inside parseABConfig and the now-empty map is what gets saved.
+      // Cleared first so groups missing from the new response are dropped. If "ent" or its
+      // results are absent or empty, the cached map is kept and nothing is saved.
+      JSONObject ent = results.optJSONObject("ent");
+      JSONArray resultArray = ent == null ? null : ent.optJSONArray("results");
+      if (resultArray == null || resultArray.length() == 0) {
+        return;
+      }
       abTestBeanMap.clear();
-      parseABConfig(results.optJSONObject("ent"), true);
+      parseABConfig(ent, true);
       saveABTestConfig(generalJson());
     } catch (Exception e) {
       Logger2.error(e.getMessage());
