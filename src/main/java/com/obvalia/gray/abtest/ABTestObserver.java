@@ -47,10 +47,10 @@ public class ABTestObserver {
     while (iterator.hasNext()) {
       Map.Entry<IABTestValueGetter, String> entry = iterator.next();
       String key = entry.getValue();
-      // Keys containing "_" belong to the param-key form handled by the other overload; the loop
-      // ends at the first such key.
+      // Keys containing "_" belong to the param-key form handled by the other overload; such keys
+      // are skipped here.
       if (key.contains("_"))
-        break;
+        continue;
       IABTestValueGetter observer = entry.getKey();
       if (beanMap == null || beanMap.get(key) == null) {
         observer.onLaterError(key);
@@ -78,8 +78,8 @@ public class ABTestObserver {
       IABTestValueGetter observer = entry.getKey();
 
       if (keys.contains("_")) {
-        String[] result = keys.split("_");
-        // Any other number of parts ends the loop and leaves the remaining observers waiting.
+        String[] result = keys.split("_", 2);
+        // With the limit of 2 a key holding "_" always splits in two.
         if (result.length != 2) {
           break;
         }
@@ -98,7 +98,7 @@ public class ABTestObserver {
           iterator.remove();
         }
       } else
-        break;
+        continue;
     }
   }
 
