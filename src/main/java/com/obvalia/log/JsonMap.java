@@ -187,7 +187,7 @@ public class JsonMap {
     }
 
     private static String toStringOrDefault(Object obj, String defValue) {
-        if (obj == null) {
+        if (obj == null || obj == JSONObject.NULL) {
             return defValue;
         } else {
             // Non-string values are converted with String.valueOf, so an Integer 5 gives "5".
@@ -205,7 +205,7 @@ public class JsonMap {
 
     public boolean getBoolean(String key, boolean defValue) {
         Object obj = this.data.get(key);
-        return obj == null ? defValue : toBoolean(obj);
+        return obj == null || obj == JSONObject.NULL ? defValue : toBoolean(obj);
     }
 
     public int getInt(String key) {
@@ -215,7 +215,7 @@ public class JsonMap {
     public int getInt(String key, int defValue) {
         Object obj = this.data.get(key);
         // The long is narrowed to its low 32 bits, so 4294967297 becomes 1.
-        return obj == null ? defValue : (int) toLong(obj);
+        return obj == null || obj == JSONObject.NULL ? defValue : (int) toLong(obj);
     }
 
     public long getLong(String key) {
@@ -224,7 +224,7 @@ public class JsonMap {
 
     public long getLong(String key, long defValue) {
         Object obj = this.data.get(key);
-        return obj == null ? defValue : toLong(obj);
+        return obj == null || obj == JSONObject.NULL ? defValue : toLong(obj);
     }
 
     public Map getData() {
