@@ -61,7 +61,7 @@ public class LogEnvInfo {
     private boolean testMode = false;
     private String opUser = "";
 
-    private static LogEnvInfo instance = null;
+    private static volatile LogEnvInfo instance = null;
 
     private LogEnvInfo() {
     }
