@@ -41,7 +41,7 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 	public static final String FPS = "fps";
 	public static final String BLOCK ="block";
 
-	private static LogManager sInstance;
+	private static volatile LogManager sInstance;
 
 	private volatile Context mAppContext;
 
@@ -317,10 +317,14 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 			File configFile = new File(mLogPath, CONFIG);
 			if (configFile.exists()) {
 				RandomAccessFile reader = new RandomAccessFile(configFile, "r");
-				int length = reader.readInt();
-				byte[] buf = new byte[length];
-				reader.readFully(buf);
-				reader.close();
+				byte[] buf;
+				try {
+					int length = reader.readInt();
+					buf = new byte[length];
+					reader.readFully(buf);
+				} finally {
+					reader.close();
+				}
 				String json = new String(buf, UTF_8);
 				JSONObject jsonObject = new JSONObject(json);
 				String localhost = jsonObject.getString(CLIENTIP);
@@ -382,10 +386,13 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 				configFile.delete();
 			}
 			RandomAccessFile reader = new RandomAccessFile(configFile, "rw");
-			byte[] buf = json.toString().getBytes(UTF_8);
-			reader.writeInt(buf.length);
-			reader.write(buf);
-			reader.close();
+			try {
+				byte[] buf = json.toString().getBytes(UTF_8);
+				reader.writeInt(buf.length);
+				reader.write(buf);
+			} finally {
+				reader.close();
+			}
 		} catch (JSONException e) {
 			Logger2.error("saveConfigs json exception: " + e);
 		} catch (IOException e) {
@@ -496,9 +503,10 @@ public class LogManager implements HttpEngine.LogManagerListener, HttpEngine.Fil
 
 		mLogReporter = reporter;
 
-		// Restored strategies only reach loggers created after this point. Loggers that already
-		// exist get them on the next processReportSuccess.
+		// Restored strategies reach loggers created after this point directly. Loggers that
+		// already exist are updated right after the restore.
 		restoreConfigs();
+		notifyLoggersConfigChanged();
 		
 		getNetworkLogger();
 
