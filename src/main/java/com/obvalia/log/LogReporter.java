@@ -71,6 +71,13 @@ public abstract class LogReporter {
 				block = performance.optInt("block");
 			}
 			JSONObject jsonConfig = response.optJSONObject("ent");
+			if (jsonConfig == null) {
+				reportError(url, "process response missing ent, response: " + result._respondStr + " trace id " + traceId);
+				if (listener != null) {
+					listener.onFailure("process response missing ent");
+				}
+				return;
+			}
 			JSONArray items = jsonConfig.optJSONArray("items");
 			Logger2.debug("process response : " + items);
 			List<LogStrategy> configs = LogStrategy.parseList(items);
