@@ -68,6 +68,9 @@ public class LogStore {
                         randomAccessFile = new RandomAccessFile(fromFile, "rw");
                         copyRemaining(randomAccessFile, logFile);
                         randomAccessFile.close();
+                        if (logFile.length() == fromFile.length()) {
+                            clearFile(fromFile);
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -453,7 +456,11 @@ public class LogStore {
             // Copies from the pointer left after the skipped records.
             final File tmpFile = new File(logFile.getAbsolutePath() + ".tmp");
             clearFile(tmpFile);
+            final long remaining = randomAccessFile.length() - randomAccessFile.getFilePointer();
             copyRemaining(randomAccessFile, tmpFile);
+            if (tmpFile.length() < remaining) {
+                return;
+            }
 
             clearFile(logFile);
 
@@ -499,9 +506,10 @@ public class LogStore {
     private void copyRemaining(RandomAccessFile from, File to) {
         Logger2.debug("copyRemain");
         clearFile(to);
+        RandomAccessFile toFile = null;
         try {
             byte[] buffer = new byte[4 * 1024];
-            RandomAccessFile toFile = new RandomAccessFile(to, "rw");
+            toFile = new RandomAccessFile(to, "rw");
             while (true) {
                 int len = from.read(buffer);
                 if (len <= 0) {
@@ -513,6 +521,13 @@ public class LogStore {
         } catch (IOException e) {
             logError("copyRemain() error: " + e);
             reportError("copyRemain() error: " + e);
+        } finally {
+            if (toFile != null) {
+                try {
+                    toFile.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 
