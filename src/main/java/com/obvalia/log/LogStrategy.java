@@ -92,7 +92,7 @@ public class LogStrategy {
                 result = temp;
                 break;
             } else if (temp.logType == 0) {
-                defaultStrategy = temp;
+                defaultStrategy = copyOf(temp);
             }
         }
 
@@ -100,8 +100,8 @@ public class LogStrategy {
             return result;
         }
 
-        // The switch writes into the fallback object, so a logType 0 entry from the list is
-        // changed in place and keeps those values for later lookups.
+        // The switch writes into the fallback object, which is a copy, so a logType 0 entry from
+        // the list keeps the server's values for later lookups.
         switch (logType) {
             case 1:
                 defaultStrategy.strategy = 2;
@@ -157,6 +157,19 @@ public class LogStrategy {
             default:
                 return defaultStrategy;
         }
+    }
+
+    private static LogStrategy copyOf(LogStrategy src) {
+        LogStrategy copy = new LogStrategy();
+        copy.logType = src.logType;
+        copy.strategy = src.strategy;
+        copy.netControl = src.netControl;
+        copy.rate = src.rate;
+        copy.saveSize = src.saveSize;
+        copy.reportSize = src.reportSize;
+        copy.reportDelay = src.reportDelay;
+        copy.maxRetry = src.maxRetry;
+        return copy;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obvalia.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import com.alvevel.business.app.TestAppHolder;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,14 @@ public class ReportCacheTest {
         LogManager.instance().reportAllLogsImmediately(15);
 
         waitFor(() -> serverGotLog("book opened"));
+    }
+
+    @Test
+    public void theServersDefaultStrategyStaysAsSentAfterLookupsOfOtherTypes() throws Exception {
+        List strategies = LogStrategy.parseList(new JSONArray(
+                "[{\"logtype\":0,\"strategy\":0,\"netcontrol\":3,\"rate\":100}]"));
+        // the error logs (type 3) are sent at once; the performance logs (type 5) follow the default
+        LogStrategy.findStrategy(strategies, 3);
+        assertEquals(0, LogStrategy.findStrategy(strategies, 5).getStrategy());
     }
 }
