@@ -467,7 +467,7 @@ public class Logger {
         });
 
         Logger2.debug("scheduleImmediatelyReport for buried  delayMillis. " + delayMillis + "  mdelaye " + mDelayTime);
-        mMainThreadHandler.postDelayed(runnable, mDelayTime);
+        mMainThreadHandler.postDelayed(runnable, delayMillis);
     }
 
     public static void scheduleImmediatelyReport() {
