@@ -34,9 +34,11 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!map.isEmpty()) {
-                    ReportCache.logNetStats(map, System.currentTimeMillis());
-                    map.clear();
+                synchronized (map) {
+                    if (!map.isEmpty()) {
+                        ReportCache.logNetStats(map, System.currentTimeMillis());
+                        map.clear();
+                    }
                 }
             }
         }, 0, 60000);
@@ -159,13 +161,15 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         }
 
         NetStatsLogger.ConnectionKey key = new NetStatsLogger.ConnectionKey(protocol, domain,ip);
-        NetStatsLogger.ConnectionStats stats = map.get(key);
-        if (stats != null) {
-            stats.setFailCount(stats.getFailCount()+1);
-        } else {
-            stats = new NetStatsLogger.ConnectionStats();
-            stats.setFailCount(1);
-            map.put(key, stats);
+        synchronized (map) {
+            NetStatsLogger.ConnectionStats stats = map.get(key);
+            if (stats != null) {
+                stats.setFailCount(stats.getFailCount()+1);
+            } else {
+                stats = new NetStatsLogger.ConnectionStats();
+                stats.setFailCount(1);
+                map.put(key, stats);
+            }
         }
     }
 
@@ -175,13 +179,15 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         }
 
         NetStatsLogger.ConnectionKey key = new NetStatsLogger.ConnectionKey(protocol, domain,ip);
-        NetStatsLogger.ConnectionStats stats = map.get(key);
-        if (stats != null) {
-            stats.setSuccessCount(stats.getSuccessCount()+1);
-        } else {
-            stats = new NetStatsLogger.ConnectionStats();
-            stats.setSuccessCount(1);
-            map.put(key, stats);
+        synchronized (map) {
+            NetStatsLogger.ConnectionStats stats = map.get(key);
+            if (stats != null) {
+                stats.setSuccessCount(stats.getSuccessCount()+1);
+            } else {
+                stats = new NetStatsLogger.ConnectionStats();
+                stats.setSuccessCount(1);
+                map.put(key, stats);
+            }
         }
     }
 
@@ -196,9 +202,11 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!map.isEmpty()) {
-                    ReportCache.logNetStats(map, System.currentTimeMillis(),errorInfo);
-                    map.clear();
+                synchronized (map) {
+                    if (!map.isEmpty()) {
+                        ReportCache.logNetStats(map, System.currentTimeMillis(),errorInfo);
+                        map.clear();
+                    }
                 }
             }
         }, 0, 60000);
