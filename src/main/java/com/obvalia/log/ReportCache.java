@@ -91,11 +91,11 @@ public abstract class ReportCache {
                 JSONObject jsonObj = new JSONObject();
 
                 jsonObj.put("eventType", action);
-                if (TextUtils.isEmpty(pageTag)) {
+                if (!TextUtils.isEmpty(pageTag)) {
                     jsonObj.put("eventContent", pageTag);
                 }
 
-                if (TextUtils.isEmpty(pageUrl)) {
+                if (!TextUtils.isEmpty(pageUrl)) {
                     jsonObj.put("eventContent", pageUrl);
                 }
 
@@ -115,11 +115,11 @@ public abstract class ReportCache {
                         JSONObject jsonObj = new JSONObject();
 
                         jsonObj.put("eventType", action);
-                        if (TextUtils.isEmpty(pageTag)) {
+                        if (!TextUtils.isEmpty(pageTag)) {
                             jsonObj.put("eventContent", pageTag);
                         }
 
-                        if (TextUtils.isEmpty(pageUrl)) {
+                        if (!TextUtils.isEmpty(pageUrl)) {
                             jsonObj.put("eventContent", pageUrl);
                         }
 
