@@ -340,7 +340,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                 } else {
                     onVerifyFailed();
                     if (TextUtils.isEmpty(expireMillis)) {
-                        getString(LoginResourceIds.verifyCodeError);
+                        code_error_tips.setText(getString(LoginResourceIds.verifyCodeError));
+                    } else {
+                        code_error_tips.setText(expireMillis);
                     }
                 }
             }
@@ -369,7 +371,9 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                         } else {
                             onVerifyFailed();
                             if (TextUtils.isEmpty(expireMillis)) {
-                                getString(LoginResourceIds.verifyCodeError);
+                                code_error_tips.setText(getString(LoginResourceIds.verifyCodeError));
+                            } else {
+                                code_error_tips.setText(expireMillis);
                             }
                         }
                     }
