@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Holds the code from the WeChat QR callback until the QR screen returns with request code 4.
-     * A non-empty value also triggers the extra QR analytics event after any login result.
+     * A non-empty value also triggers the extra QR analytics event after a successful login result.
      */
     private String wxCode;
 
@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 XCProgressHUD.show(this);
                 SocialLoginManager.getInstance().loginWithWeChat(wxCode, this, this);
             } else {
+                wxCode = null;
                 XCProgressHUD.dismiss(this);
             }
             return;
@@ -432,9 +433,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show(msg);
         }
 
-        if (!TextUtils.isEmpty(wxCode)) {
+        if (success && !TextUtils.isEmpty(wxCode)) {
             UMAnalyticsHelper.reportEvent(LoginActivity.this, "Login_Page", "扫码登录成功");
         }
+        wxCode = null;
     }
 
     private void switchToEmailLogin() {
@@ -513,7 +515,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             ToastUtil.show(errmsg);
                         }
 
-                        if (!TextUtils.isEmpty(wxCode)) {
+                        if (result && !TextUtils.isEmpty(wxCode)) {
                             UMAnalyticsHelper.reportEvent(LoginActivity.this, "Login_Page", "扫码登录成功");
                         }
                     }
