@@ -212,11 +212,10 @@ public class SetPasswordActivity extends BaseActivity implements FindPasswordTas
 
     @Override
     public void onResult(boolean isOK, String tips) {
-        // The analytics event is reported before the outcome is checked, so it is sent for
-        // failures too.
-        if (passwordType == 1) {
+        // The analytics event is reported only when the reset succeeded.
+        if (isOK && passwordType == 1) {
             UMAnalyticsHelper.reportEvent(this, "Login_Page", "手机号修改密码成功");
-        } else if (passwordType == 2) {
+        } else if (isOK && passwordType == 2) {
             UMAnalyticsHelper.reportEvent(this, "Login_Page", "邮箱修改密码成功");
         }
         XCProgressHUD.dismiss(this);
