@@ -101,6 +101,7 @@ public class LoginManager implements LoginProviderCallback {
      */
     public void loginByPhone(String token, LoginCallback oneKeyHelper, PhoneDetailedLoginListener listener) {
         AppConfig.ShareChannel loginType = AppConfig.ShareChannel.kWeiXin;
+        reset();
         this.loginListener = listener;
         this.oneKeyHelper = oneKeyHelper;
         currentLogin = new WechatLoginProvider(AppConfig.getWechatConfig(), token, this);
@@ -111,6 +112,7 @@ public class LoginManager implements LoginProviderCallback {
                       LoginCallback oneKeyHelper,
                       PhoneDetailedLoginListener listener) {
         Logger2.debug("loginType: " + loginType);
+        reset();
         this.oneKeyHelper = oneKeyHelper;
         this.loginListener = listener;
         switch (loginType) {
