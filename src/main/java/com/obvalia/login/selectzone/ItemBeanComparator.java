@@ -39,10 +39,14 @@ public class ItemBeanComparator implements Comparator {
         String frontZone = "";
         String backZone = "";
 
-        // A failed lookup leaves that side, and any side not yet reached, as the empty string,
+        // A failed lookup leaves that side as the empty string,
         // which compares lowest.
         try {
             frontZone = CountryManager.getInstance().getSpelling(leftItem.getCountyrName()).toUpperCase().substring(0, 1);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        try {
             backZone = CountryManager.getInstance().getSpelling(rightItem.getCountyrName()).toUpperCase().substring(0, 1);
         } catch (Exception exception) {
             exception.printStackTrace();
