@@ -173,10 +173,10 @@ public class ZoneSelectDialog extends DialogFragment implements View.OnClickList
 
     public void show(FragmentManager fm, String tag) {
         try {
-            Field dismissed = android.app.DialogFragment.class.getDeclaredField("mDismissed");
+            Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.set(this, false);
-            Field shown = android.app.DialogFragment.class.getDeclaredField("mShownByMe");
+            Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
             shown.set(this, true);
         } catch (Exception e) {
