@@ -113,6 +113,7 @@ public class SocialLoginManager implements LoginResultListener {
      * Goes straight to doLogin and skips the activity-based platform login.
      */
     public void loginWithWeChat(String appId, LoginStartListener loginStartListener, UserLoginTask.ExtendedLoginListener loginListener) {
+        reset();
         socialType = SocialConfig.SocialType.kWeiXin;
         this.loginListener = loginListener;
         this.loginStartListener = loginStartListener;
@@ -122,6 +123,7 @@ public class SocialLoginManager implements LoginResultListener {
 
     public void login(Activity activity, SocialConfig.SocialType loginType, LoginStartListener loginStartListener, UserLoginTask.ExtendedLoginListener loginListener) {
         Logger2.info("loginType: " + loginType);
+        reset();
         socialType = loginType;
         this.loginStartListener = loginStartListener;
         this.loginListener = loginListener;
