@@ -93,7 +93,7 @@ public class CleanEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (event.getX() > clearIconX) {
+            if (getCompoundDrawables()[2] != null && event.getX() > clearIconX) {
                 setText("");
             }
         }
