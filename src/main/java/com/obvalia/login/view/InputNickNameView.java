@@ -23,8 +23,10 @@ public class InputNickNameView extends InputView {
 
     public InputNickNameView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Here etInput is used in a constructor, before onFinishInflate has bound it.
-        etInput.setTypeface(Typeface.DEFAULT);
+        // etInput may not be bound yet here; onFinishInflate binds it later.
+        if (etInput != null) {
+            etInput.setTypeface(Typeface.DEFAULT);
+        }
     }
 
     @Override
