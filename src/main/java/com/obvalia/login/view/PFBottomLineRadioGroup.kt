@@ -60,6 +60,7 @@ class PFBottomLineRadioGroup @JvmOverloads constructor(context: Context, attrs: 
             indicatorX = animation.getAnimatedValue() as Float
             invalidate()
         }
+        setOnCheckedChangeListener(null)
     }
 
     fun dpToPx(context: Context, dp: Float): Float {
