@@ -174,7 +174,7 @@ public class BackupUrlListImpl implements BackupUrlList {
 
         String newUrl = mSwitcher.findBackupHost(hosts.getHostsList());
 
-        if (mInitialHost == null) {
+        if (mInitialHost == null || newUrl == null) {
             return mInitialUrl;
         }
         return mInitialUrl.replaceFirst(mInitialHost, newUrl);
