@@ -250,7 +250,7 @@ public class DispatchCenter {
         return r;
     }
 
-    public static String getCurHost() {
+    public synchronized static String getCurHost() {
         if (schedulerList == null || schedulerList.isEmpty()) {
             return "";
         }
@@ -260,7 +260,7 @@ public class DispatchCenter {
     /**
      * Callers must handle null: an empty list starts a refresh and returns nothing yet.
      */
-    public static Route getCurEndPoint() {
+    public synchronized static Route getCurEndPoint() {
         if (endPoints.isEmpty()) {
             updateDomain();
             return null;
@@ -455,7 +455,7 @@ public class DispatchCenter {
     private synchronized static boolean setupDomains(JSONObject res) {
         try {
             JSONArray domains = res.getJSONArray("domains");
-            if (setupSchedulerList(domains)) {
+            if (setupSchedulerList(domains) && domains.length() > 0) {
                 context.getSharedPreferences(COMMON, Context.MODE_PRIVATE).edit().putString(SCHEDULER, domains.toString()).apply();
             }
             return true;
