@@ -20,7 +20,7 @@ public class HostSwitcher implements HostSwitcherInterface {
     static final boolean DEBUG = false;
     private static HostSwitcher sInstance = new HostSwitcher();
     private Context mAppContext;
-    private CopyOnWriteArrayList<BackupHostList> mBackupHostLists;
+    private volatile CopyOnWriteArrayList<BackupHostList> mBackupHostLists;
     private HashMap<String, HostInfo> mUnavailableHostInfos;
     private int mTryCount;
     private static String TAG = "HostSwitcher";
@@ -63,10 +63,10 @@ public class HostSwitcher implements HostSwitcherInterface {
                 if (data == null) {
                     return;
                 }
-                // The old lists are cleared only after a response with an "ent" object arrives, so
+                // The old lists are replaced only after a response with an "ent" object arrives, so
                 // a failed request keeps the previous lists. A missing "items" array leaves the
                 // lists empty, which makes the next reconnect fetch again.
-                mBackupHostLists.clear();
+                ArrayList<BackupHostList> lists = new ArrayList<>();
                 JSONArray array = data.optJSONArray("items");
                 int length = array == null ? 0 : array.length();
                 for (int i = 0; i < length; ++i) {
@@ -74,9 +74,10 @@ public class HostSwitcher implements HostSwitcherInterface {
                     if (object1 != null) {
                         BackupHostList list = new BackupHostList();
                         list.parse(object1);
-                        mBackupHostLists.add(list);
+                        lists.add(list);
                     }
                 }
+                mBackupHostLists = new CopyOnWriteArrayList<>(lists);
             }
         });
     }
