@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import com.alibaba.sdk.android.httpdns.DegradationFilter;
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
-import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.obvalia.network.statistics.StatisticsManager;
 import com.obvalia.utils.jni.StringKit;
@@ -521,10 +520,12 @@ public class HttpEngine {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             String url = request.url().toString();
+            Integer tagged = request.tag(Integer.class);
+            int timeOut = tagged != null ? tagged : getTimeOut();
             return chain
-                    .withConnectTimeout(getTimeOut(), TimeUnit.SECONDS)
-                    .withReadTimeout(getTimeOut(), TimeUnit.SECONDS)
-                    .withWriteTimeout(getTimeOut(), TimeUnit.SECONDS)
+                    .withConnectTimeout(timeOut, TimeUnit.SECONDS)
+                    .withReadTimeout(timeOut, TimeUnit.SECONDS)
+                    .withWriteTimeout(timeOut, TimeUnit.SECONDS)
                     .proceed(request);
         }
     }
@@ -647,15 +648,14 @@ public class HttpEngine {
         }
 
         /**
-         * Null or empty lists are ignored. The second flag pre-resolves with RequestIpType.v6
-         * instead of the default type.
+         * Null or empty lists are ignored. The second flag also turns on pre-resolving again
+         * after network changes.
          */
         public void setPreResolveHosts(ArrayList<String> hosts, boolean preResolveAfterNetworkChanged) {
             if (hosts == null || hosts.size() == 0)
                 return;
             if (preResolveAfterNetworkChanged) {
-                mHttpDns.setPreResolveHosts(hosts, RequestIpType.v6);
-                return;
+                mHttpDns.setPreResolveAfterNetworkChanged(true);
             }
             mHttpDns.setPreResolveHosts(hosts);
         }
@@ -715,7 +715,7 @@ public class HttpEngine {
             }
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // This application interceptor replaces the 15 s builder timeouts on every call with
-            // the value from getTimeOut().
+            // the request's tagged timeout, or the value from getTimeOut().
             builder.addInterceptor(DYNAMIC_CONNECT_TIMEOUT);
             builder.connectTimeout(15, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
@@ -828,12 +828,10 @@ public class HttpEngine {
             Logger2.debug("enqueueRequest disable");
             return;
         }
-        // The timeout lives in one static field that DynamicConnectTimeout reads when the chain
-        // runs. Each request therefore gets the value most recently stored by any enqueue or
-        // execute call.
-        mTimeOut = timeout;
+        // Each request carries its timeout as a tag that DynamicConnectTimeout reads when the
+        // chain runs. Untagged requests keep the default from getTimeOut().
         Logger2.debug("enqueueRequest enable");
-        HttpRequest.setCall(req, HTTP_CLIENT.newCall(HttpRequest.getRawRequest(req)));
+        HttpRequest.setCall(req, HTTP_CLIENT.newCall(HttpRequest.getRawRequest(req).newBuilder().tag(Integer.class, timeout).build()));
 
         final long cur = System.currentTimeMillis();
         FirebasePerfOkHttpClient.enqueue(HttpRequest.getCall(req), new okhttp3.Callback() {
@@ -851,9 +849,12 @@ public class HttpEngine {
                         netSuccessStats(call);
                     }
                 }
-                // The IOException is not passed into the Result. Callers see _httpStatus 0 and,
-                // unless the device is offline, the generic server-error message with code 0.
+                // The IOException is passed into the Result, so callers see its error code and
+                // message.
                 final Result result = new Result();
+                if (error != null) {
+                    result.setThrowable(call, error);
+                }
                 result.analyze(bJson);
                 result.mUrl = HttpRequest.getRawRequest(req).url().toString();
                 if (HttpRequest.getCallback(req) != null) {
@@ -871,7 +872,7 @@ public class HttpEngine {
                         });
                     }
                 }
-                // Marks the IP as bad only after the callback has been dispatched.
+                // Also marks the IP as bad after the callback has been dispatched.
                 if (error instanceof SocketTimeoutException ||
                         error instanceof ConnectTimeoutException) {
                     if (ipMap.containsKey(call)) {
@@ -935,8 +936,7 @@ public class HttpEngine {
         if (HttpRequest.getRawRequest(req) == null) {
             throw new InvalidParameterException("should set mRawRequest for req parameter");
         }
-        mTimeOut = timeout;
-        HttpRequest.setCall(req, HTTP_CLIENT.newCall(HttpRequest.getRawRequest(req)));
+        HttpRequest.setCall(req, HTTP_CLIENT.newCall(HttpRequest.getRawRequest(req).newBuilder().tag(Integer.class, timeout).build()));
 
         Result result = null;
         try {
@@ -975,7 +975,8 @@ public class HttpEngine {
 
 
     /**
-     * Not wrapped in an HttpRequest, so it cannot be canceled and does not change mTimeOut.
+     * Not wrapped in an HttpRequest, so it cannot be canceled, and it runs with the default
+     * timeout from getTimeOut().
      */
     private Result executeRequestWithProgress(Request raw_req, boolean bJson,
                                               int timeout, PostProgressTask.ProgressListener progressListener, int interval) {
@@ -2095,7 +2096,8 @@ public class HttpEngine {
     /**
      * Each call adds one more interceptor. Entries with an empty key or value are skipped. Headers
      * are added, not replaced, and the map is read on every request, so later changes to it take
-     * effect. Any exception falls back to the unmodified request.
+     * effect. An IOException from the call is rethrown; any other exception falls back to the
+     * unmodified request.
      */
     public void addExtraHeaders(final HashMap<String, String> headers) {
         addApplicationInterceptor(new NetworkInterceptor() {
@@ -2117,6 +2119,8 @@ public class HttpEngine {
                         }
                         return chain.proceed(builder.build());
                     }
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
 
                 }

@@ -27,6 +27,9 @@ public class HttpDnsService {
     public void setPreResolveHosts(ArrayList<String> hostList, RequestIpType requestIpType) {
     }
 
+    public void setPreResolveAfterNetworkChanged(boolean enable) {
+    }
+
     /** No addresses are known: an empty array. */
     public String[] getIpsByHostAsync(String host) {
         return new String[0];
