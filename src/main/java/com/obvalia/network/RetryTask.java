@@ -37,6 +37,10 @@ public class RetryTask extends HttpTask {
                             Logger2.debug("sleep " + mInterval + " s");
                             // mInterval is in seconds.
                             Thread.sleep(mInterval * 1000);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            isReTrying = false;
+                            return;
                         } catch (Exception e) {
                             ;
                         }
