@@ -152,9 +152,10 @@ public class Util {
     public static String getIPAddress(Context context) {
         NetworkInfo info = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             return getWifiIP(context);
-        } else if (info.isConnected()) {
+        } else if (info != null && info.isConnected()) {
             return getLocalIp();
         }
         return null;
@@ -413,7 +414,7 @@ public class Util {
                     code = NetWorkTypeEnum.NETWORK_3G.getCode();
                 } else if (TelephonyManager.NETWORK_TYPE_LTE == net_type_code) {
                     code = NetWorkTypeEnum.NETWORK_4G.getCode();
-                } else if (20 == NetworkMonitor.networkType()) {
+                } else if (20 == net_type_code) {
                     code = NetWorkTypeEnum.NETWORK_5G.getCode();
                 } else {
                     // Three generic 3G names are matched case-insensitively. Anything else, or an
