@@ -41,11 +41,11 @@ public class HttpUrlConnection {
      * once connected. Closing the writer flushes the body, and a failed close is only logged.
      */
     private void postData(String postBody) throws IOException, SecurityException {
-        mHttpUrlConnection.setRequestProperty("Content-Length", Integer.toString(postBody.length()));
+        mHttpUrlConnection.setRequestProperty("Content-Length", Integer.toString(postBody.getBytes("UTF-8").length));
         mHttpUrlConnection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         BufferedWriter postWriter = null;
         try {
-            postWriter = new BufferedWriter(new OutputStreamWriter(mHttpUrlConnection.getOutputStream()));
+            postWriter = new BufferedWriter(new OutputStreamWriter(mHttpUrlConnection.getOutputStream(), "UTF-8"));
             postWriter.write(postBody);
         } finally {
             com.obvalia.network.Util.closeSilently(postWriter);
@@ -168,6 +168,8 @@ public class HttpUrlConnection {
             res.setErrMsg(HttpUrlConError.ErrorCode.OUT_OF_MEMORY_ERROR.toString());
         } catch (Exception e) {
             res.setErrMsg(HttpUrlConError.ErrorCode.UNKNOWN_ERROR.toString());
+        } finally {
+            mHttpUrlConnection.disconnect();
         }
         return res;
     }
