@@ -113,6 +113,14 @@ public class Uploader {
             doUpload();
         } catch (Exception e) {
             handleException(e);
+        } finally {
+            if (mFile != null) {
+                try {
+                    mFile.close();
+                } catch (IOException ignored) {
+                }
+                mFile = null;
+            }
         }
     }
 
