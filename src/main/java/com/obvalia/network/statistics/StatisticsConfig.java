@@ -58,7 +58,7 @@ public class StatisticsConfig {
         int type = jsonObject.optInt("stype");
         JSONArray v = jsonObject.optJSONArray("sections");
         ArrayList<Integer> sections = new ArrayList<>();
-        for (int i = 0; i < v.length(); ++i) {
+        for (int i = 0; v != null && i < v.length(); ++i) {
             sections.add(v.optInt(i));
         }
 
