@@ -52,7 +52,9 @@ public class StatisticsManager {
                 bizObj.put("starttime", entity.getStartTime());
                 bizObj.put("endtime", entity.getEndTime());
                 bizObj.put("statistics", entity.getStatistics());
-                mReporter.addReportEntity(bizObj);
+                if (mReporter != null) {
+                    mReporter.addReportEntity(bizObj);
+                }
             } catch (JSONException e) {
                 // On failure the counts are kept and no next run is scheduled.
                 return;
@@ -139,7 +141,7 @@ public class StatisticsManager {
     }
 
     public void setReportInterval(int second) {
-        mReportInterval = second;
+        mReportInterval = second * 1000L;
     }
 
     /**
