@@ -266,7 +266,7 @@ public class DialogController {
             if (textView != null) {
                 // An empty or null message hides the text view instead of leaving a blank gap.
                 textView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-                textView.setText(Html.fromHtml(message));
+                textView.setText(TextUtils.isEmpty(message) ? "" : Html.fromHtml(message));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageTextSize);
                 if (dialogRef.get() != null) {
                     textView.setTextColor(((CustomDialog) dialogRef.get()).getContext().getResources().getColor(messageColor));
