@@ -12,11 +12,13 @@ import java.util.HashMap;
  */
 public class PlayTracker {
     private long startTime;
+    private long lastTickTime;
     private int position;
     private int duration;
 
     public void onStart(View videoView) {
         startTime = System.currentTimeMillis();
+        lastTickTime = startTime;
         position = 0;
         duration = 0;
     }
@@ -24,13 +26,14 @@ public class PlayTracker {
     public void onProgress(View videoView, int position, int duration) {
         this.position = position;
         this.duration = duration;
+        lastTickTime = System.currentTimeMillis();
     }
 
     public void onComplete(View videoView) {
         if (startTime == 0) {
             return;
         }
-        long played = System.currentTimeMillis() - startTime;
+        long played = lastTickTime - startTime;
         startTime = 0;
         HashMap<String, String> params = new HashMap<>();
         params.put("duration", String.valueOf((int) Math.ceil(played / 1000.f)));
