@@ -18,10 +18,25 @@ public class AacEncoder {
   private ByteBuffer[] inputBuffers;
   private ByteBuffer[] outputBuffers;
   private MediaCodec.BufferInfo bufferInfo;
+  private int frequencyIndex;
+
+  private static final int[] ADTS_SAMPLE_RATES = {
+    96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350
+  };
 
   public AacEncoder(int sampleRate, FrameListener listener) {
     this.listener = listener;
+    this.frequencyIndex = adtsFrequencyIndex(sampleRate);
     initCodec(sampleRate);
+  }
+
+  private static int adtsFrequencyIndex(int sampleRate) {
+    for (int i = 0; i < ADTS_SAMPLE_RATES.length; i++) {
+      if (ADTS_SAMPLE_RATES[i] == sampleRate) {
+        return i;
+      }
+    }
+    return 8;
   }
 
   /**
@@ -33,8 +48,8 @@ public class AacEncoder {
 
     aacData[0] = (byte) 0xff; // sync word 0xfff(first 12 bits)
     aacData[1] = (byte) 0xf9; // 1111 1 00 1 (end of sync word, MPEG-2, layer 0, no CRC)
-    // profile LC, sampling frequency index 8, high bit of channel configuration
-    aacData[2] = (byte) 0x60;
+    // profile LC, sampling frequency index, high bit of channel configuration
+    aacData[2] = (byte) (0x40 + (frequencyIndex << 2));
     // Frame length - 13 bits
 
     // low bits of channel configuration (mono), high 2 bits of frame length (7 + aac size)
@@ -107,7 +122,7 @@ public class AacEncoder {
       outBuffer.get(aacData, 7, outBitsSize); // 7, shift for header
       ((Buffer) outBuffer).position(bufferInfo.offset);
 
-      if (listener != null) {
+      if (listener != null && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
         listener.onFrame(aacData);
       }
 
