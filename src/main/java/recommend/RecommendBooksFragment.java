@@ -574,6 +574,7 @@ public class RecommendBooksFragment extends Fragment {
             @Override
             public void onFail(String des) {
                 gridView.onRefreshComplete();
+                XCProgressHUD.dismiss(getActivity());
             }
         });
     }
