@@ -55,13 +55,16 @@ abstract class CompressedData {
 		os.reset();
 		try {
 			GZIPInputStream s = new GZIPInputStream(is);
-			do {
-				res = s.read(scBuffer);
-				if (res != -1) {
-					os.write(scBuffer, 0, res);
-				}
-			} while (res >= 0);
-			s.close();
+			try {
+				do {
+					res = s.read(scBuffer);
+					if (res != -1) {
+						os.write(scBuffer, 0, res);
+					}
+				} while (res >= 0);
+			} finally {
+				s.close();
+			}
 		} catch (Exception e) {
 			// Any decompression or I/O error becomes an unchecked exception.
 			throw new RuntimeException(e);
