@@ -167,6 +167,7 @@ public class Object3D implements Serializable {
       	}
       	return matrixCache[index];
       }
+      synchronized (Object3D.class) {
       if (threadMatrixCache == null) {
       	Log2.info("Creating new matrix cache!");
       	threadMatrixCache = new HashMap();
@@ -190,6 +191,7 @@ public class Object3D implements Serializable {
 	      threadMatrixCache.put(currentThreadId, cache);
       }
       return cache[index];
+      }
    }
 
    void resetHits() {
