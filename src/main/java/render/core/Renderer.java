@@ -109,7 +109,9 @@ class Renderer {
 		while (i <= end) {
 			Object3D object = buffer.objects[i];
 			int runEnd = i;
-			while (runEnd + 1 <= end && buffer.objects[runEnd + 1] == object) {
+			while (runEnd + 1 <= end && buffer.objects[runEnd + 1] == object
+					&& (object.textureIds.length <= 1 || object.textureIds[buffer.polygons[runEnd + 1].polygonIndex]
+							== object.textureIds[buffer.polygons[i].polygonIndex])) {
 				runEnd++;
 			}
 			drawObject(object, buffer.polygons, i, runEnd);
