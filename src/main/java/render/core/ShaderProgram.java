@@ -100,6 +100,8 @@ public class ShaderProgram extends Material {
 		GLES20.glAttachShader(program, vs);
 		GLES20.glAttachShader(program, fs);
 		GLES20.glLinkProgram(program);
+		GLES20.glDeleteShader(vs);
+		GLES20.glDeleteShader(fs);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0] == 0) {
