@@ -449,7 +449,7 @@ public class World implements Serializable {
                     // was not queued above. Only visible, unculled objects with triangles are
                     // enqueued.
                     obj.updateHits();
-                    if (obj.active && obj.meshData.triangleCount > 0) {
+                    if (obj.active && obj.meshData != null && obj.meshData.triangleCount > 0) {
                         obj.prepareRender(null);
                     }
                 }
