@@ -111,9 +111,10 @@ public class DailyLearnActivityTest {
     @Test
     public void todayIsMarkedOnTheCurrentBook() throws Exception {
         DailyLearnActivity activity = openPlan();
+        List<DailyBookAdapter> books = books(activity);
         int current = activity.getCurDailyDataEnt().getCursequence();
         int marked = 0;
-        for (DailyBookAdapter book : books(activity)) {
+        for (DailyBookAdapter book : books) {
             assertEquals(book.getData().getSequence() == current, book.getSelected());
             if (book.getSelected()) marked++;
         }
