@@ -61,7 +61,7 @@ class IntSignature implements Comparable {
 		int[] data1 = data;
 		int[] data2 = another.data;
 		for (int i = 0; i < length; i++) {
-			int diff = (data1[i] < data2[i]) ? -1 : ((data1[i] == data2[i]) ? 0 : 1);
+			int diff = Integer.compare(data1[i], data2[i]);
 			if (diff != 0) {
 				return diff;
 			}

@@ -2,6 +2,7 @@ package com.obvalia.log;
 
 import android.text.TextUtils;
 
+import app.util.CloseUtils;
 import app.util.Logger2;
 import app.util.SdkGlobals;
 
@@ -522,12 +523,7 @@ public class LogStore {
             logError("copyRemain() error: " + e);
             reportError("copyRemain() error: " + e);
         } finally {
-            if (toFile != null) {
-                try {
-                    toFile.close();
-                } catch (IOException ignore) {
-                }
-            }
+            CloseUtils.closeQuietly(toFile);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obvalia.network.largefileupload;
 
+import app.util.CloseUtils;
 import app.util.Logger2;
 import app.util.FileUtils;
 
@@ -114,13 +115,8 @@ public class Uploader {
         } catch (Exception e) {
             handleException(e);
         } finally {
-            if (mFile != null) {
-                try {
-                    mFile.close();
-                } catch (IOException ignored) {
-                }
-                mFile = null;
-            }
+            CloseUtils.closeQuietly(mFile);
+            mFile = null;
         }
     }
 
