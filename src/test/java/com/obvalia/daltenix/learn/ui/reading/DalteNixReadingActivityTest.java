@@ -75,12 +75,8 @@ public class DalteNixReadingActivityTest {
         LocalScoreManager.INSTANCE.init();
         ReaderTestHost.waitFor(() -> LocalScoreManager.INSTANCE.isEnabled());
 
-        JsonMap param = new JsonMap();
-        param.put("book_id", 1001L);
-        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
-                host -> DalteNixReadingActivity.start(host, param));
-        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
-        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+        DalteNixFragment reader = readBook(1);
+        DalteNixReadingActivity activity = (DalteNixReadingActivity) reader.requireActivity();
         assertTrue(reader.isReadMode());
         // the stub's pages have text: each is one to read aloud, so the recorder shows
         assertEquals(View.VISIBLE, activity.vgRecorder.getVisibility());
@@ -102,12 +98,8 @@ public class DalteNixReadingActivityTest {
     public void aTakeStoppedDuringTheStartCueDoesNotStart() throws Exception {
         // the device's start cue lasts 300 ms
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        JsonMap param = new JsonMap();
-        param.put("book_id", 1001L);
-        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
-                host -> DalteNixReadingActivity.start(host, param));
-        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
-        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+        DalteNixFragment reader = readBook(1);
+        DalteNixReadingActivity activity = (DalteNixReadingActivity) reader.requireActivity();
 
         activity.vgRecorder.toggleRecord(true);
         // a second tap before the cue ends stops the take
@@ -121,12 +113,8 @@ public class DalteNixReadingActivityTest {
     public void aTakeScoredAfterThePageTurnedStaysOnItsPage() throws Exception {
         // the device's start cue lasts 300 ms; the take is scored by the server
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        JsonMap param = new JsonMap();
-        param.put("book_id", 1001L);
-        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
-                host -> DalteNixReadingActivity.start(host, param));
-        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
-        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 1);
+        DalteNixFragment reader = readBook(2);
+        DalteNixReadingActivity activity = (DalteNixReadingActivity) reader.requireActivity();
 
         DalteNixPage page = reader.currentPage();
         activity.vgRecorder.toggleRecord(true);
@@ -141,5 +129,16 @@ public class DalteNixReadingActivityTest {
         ReaderTestHost.waitFor(() -> page.getScore() != null);
 
         assertNull(reader.currentPage().getScore());
+    }
+
+    /** Opens the book the way its route does, and waits until the reader shows at least the given number of pages. */
+    private static DalteNixFragment readBook(int pages) throws Exception {
+        JsonMap param = new JsonMap();
+        param.put("book_id", 1001L);
+        DalteNixReadingActivity activity = TestAppHolder.open(DalteNixReadingActivity.class,
+                host -> DalteNixReadingActivity.start(host, param));
+        DalteNixFragment reader = (DalteNixFragment) activity.getSupportFragmentManager().findFragmentByTag("reading_fragment_tag");
+        ReaderTestHost.waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() >= pages);
+        return reader;
     }
 }
