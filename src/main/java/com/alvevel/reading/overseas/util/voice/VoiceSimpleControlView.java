@@ -50,7 +50,7 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
         buildLoadingAnimation();
         // 8 is View.GONE and 0 is View.VISIBLE, here and below. The loader stays hidden until a
         // kPreparing status arrives.
-        this.imvLoading.setVisibility(8);
+        this.imvLoading.setVisibility(View.GONE);
         this.imvController.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,8 +95,8 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
         // Every status first resets the view to button shown and loader hidden and stopped. Only
         // kPreparing brings the loader back.
         this.imvLoading.clearAnimation();
-        this.imvController.setVisibility(0);
-        this.imvLoading.setVisibility(8);
+        this.imvController.setVisibility(View.VISIBLE);
+        this.imvLoading.setVisibility(View.GONE);
         switch (voicePlayerStatus) {
             case kIdle:
                 this.imvController.setImageResource(R.drawable.play_transparent);
@@ -132,7 +132,7 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
                 }
                 return;
             case kPreparing:
-                this.imvLoading.setVisibility(0);
+                this.imvLoading.setVisibility(View.VISIBLE);
                 this.imvLoading.startAnimation(this.loadingAnimation);
                 return;
             default:
@@ -158,7 +158,7 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
             this.imvController.setImageResource(R.drawable.play_transparent_pressed);
         } else if (this.mVoicePlayer.getStatus() == VoicePlayerStatus.kPreparing && this.mVoicePlayer.getUrl().equals(str)) {
             this.mVoicePlayer.registerListener(this.mUri, this);
-            this.imvLoading.setVisibility(0);
+            this.imvLoading.setVisibility(View.VISIBLE);
             this.imvLoading.startAnimation(this.loadingAnimation);
         } else if (this.mVoicePlayer.getUrl().equals(str)) {
             this.mVoicePlayer.registerListener(this.mUri, this);
