@@ -3,6 +3,7 @@ package com.alvevel.reading.profile.achievement;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
@@ -353,7 +354,7 @@ public class AchievementManager implements UserSession.OnUserChangedListener, Fe
         view.setShellNum(exp);
         SimpleDialog simpleDialog = new SimpleDialog.Builder(activity)
                 .setAnimRes(R.style.DialogAnimation)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setDimAmount(0.75f)
                 .setCancelable(false)
                 .setDialogView(view)
