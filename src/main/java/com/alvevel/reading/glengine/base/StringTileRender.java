@@ -59,16 +59,14 @@ public class StringTileRender implements TileCanvasTexture.ITileRender {
      */
     public int getStringHeight() {
         Paint.FontMetricsInt fontMetrics = mTextPaint.getFontMetricsInt();
-        int fontHeight = fontMetrics.descent - fontMetrics.ascent;
-        return fontHeight;
+        return fontMetrics.descent - fontMetrics.ascent;
     }
 
     /**
      * 字符宽度
      */
     public int getStringWidth() {
-        int textWidth = (int) Math.ceil(mTextPaint.measureText(mStr));
-        return textWidth;
+        return (int) Math.ceil(mTextPaint.measureText(mStr));
     }
 
     /**

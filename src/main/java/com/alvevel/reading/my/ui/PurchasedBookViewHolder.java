@@ -22,10 +22,8 @@ final class PurchasedBookViewHolder extends RecyclerView.ViewHolder {
 
     public PurchasedBookViewHolder(@NotNull View view) {
         super(view);
-        View view2 = view.findViewById(ViewIds.ivBook);
-        this.coverView = (WidthFillImageView) view2;
-        View view3 = view.findViewById(ViewIds.tvDifficult);
-        this.levelView = (TextView) view3;
+        this.coverView = (WidthFillImageView) view.findViewById(ViewIds.ivBook);
+        this.levelView = (TextView) view.findViewById(ViewIds.tvDifficult);
     }
 
     @NotNull

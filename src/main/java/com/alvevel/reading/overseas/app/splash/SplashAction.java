@@ -66,7 +66,6 @@ public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpda
       return null;
     }
 
-    Picture pic = AppInstances.getPictureManager().getPicture(AppController.instance().getApplication(), PictureImpl.Type.kOrdinaryUri, mUrl);
-    return pic;
+    return AppInstances.getPictureManager().getPicture(AppController.instance().getApplication(), PictureImpl.Type.kOrdinaryUri, mUrl);
   }
 }

@@ -67,8 +67,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
             // With attachToRoot false, the row gets layout params for the parent, but RecyclerView
             // attaches it itself.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(res, viewGroup, false);
-            BaseViewHolder holder = new BaseViewHolder(v);
-            return holder;
+            return new BaseViewHolder(v);
         }
 
         /**
