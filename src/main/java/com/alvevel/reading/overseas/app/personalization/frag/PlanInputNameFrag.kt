@@ -22,7 +22,7 @@ class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
         tvContinue.setOnClickListener(this)
         etName.addTextChangedListener(object : TextWatcher {
             // Maximum name length in characters, counted after trimming.
-            private val SUM = 20
+            private val MAX_NAME_LENGTH = 20
             override fun afterTextChanged(text: Editable?) {
 
             }
@@ -35,26 +35,26 @@ class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
             // For example, "  Anna" becomes "Anna", and a 25-character name keeps its first 20
             // characters. The cursor is moved to the end.
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                text?.let { i ->
-                    // Trim leading whitespace and cap the name at SUM characters
-                    var s = i.toString()
-                    var s1 = s.trim()
-                    if (s.length != s1.length) {
-                        s = s.trimStart()
+                text?.let { input ->
+                    // Trim leading whitespace and cap the name at MAX_NAME_LENGTH characters
+                    var name = input.toString()
+                    var trimmedName = name.trim()
+                    if (name.length != trimmedName.length) {
+                        name = name.trimStart()
                     }
                     // The cap is applied to the trimmed text, so surrounding spaces never count
                     // toward the 20.
-                    if (SUM < s1.length) {
-                        s = s1.substring(0, SUM)
-                        s1 = s
+                    if (MAX_NAME_LENGTH < trimmedName.length) {
+                        name = trimmedName.substring(0, MAX_NAME_LENGTH)
+                        trimmedName = name
                     }
                     try {
                         // setText calls this listener again; that second pass finds nothing to
                         // change, so it stops there.
-                        if (!TextUtils.equals(s, i.toString())) {
+                        if (!TextUtils.equals(name, input.toString())) {
                             etName.apply {
-                                setText(s)
-                                setSelection(s.length)
+                                setText(name)
+                                setSelection(name.length)
                             }
 
                         }
@@ -62,7 +62,7 @@ class PlanInputNameFrag : PlanBaseFragment(), View.OnClickListener {
                         e.printStackTrace()
                     }
                     // Text made only of spaces trims to empty and keeps Continue disabled.
-                    tvContinue.isEnabled = s1.isNotEmpty()
+                    tvContinue.isEnabled = trimmedName.isNotEmpty()
                 }
             }
 
