@@ -260,9 +260,9 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
                     it.removeExtra(KEY_EXTRA_OUT_URI)
                     val uri = Uri.parse(outUri)
                     if (uri != null) {
-                        val t = uri.getQueryParameter("route")
-                        if (t != null && t.isNotEmpty()) {
-                            Router.getInstance().open(this@MainActivity, t)
+                        val route = uri.getQueryParameter("route")
+                        if (route != null && route.isNotEmpty()) {
+                            Router.getInstance().open(this@MainActivity, route)
                         }
                     }
                 }
