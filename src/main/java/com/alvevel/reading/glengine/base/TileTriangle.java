@@ -21,16 +21,16 @@ public class TileTriangle {
 	public float v3;
 
 	public TileTriangle(Vector3 vert1, float u, float v, Vector3 vert2,
-			float u1, float v1, Vector3 vert3, float u12, float v12) {
+			float u2, float v2, Vector3 vert3, float u3, float v3) {
 		super();
 		this.vert1 = vert1;
 		this.u = u;
 		this.v = v;
 		this.vert2 = vert2;
-		u2 = u1;
-		v2 = v1;
+		this.u2 = u2;
+		this.v2 = v2;
 		this.vert3 = vert3;
-		u3 = u12;
-		v3 = v12;
+		this.u3 = u3;
+		this.v3 = v3;
 	}
 }
