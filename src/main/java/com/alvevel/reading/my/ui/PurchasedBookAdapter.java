@@ -51,12 +51,12 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
         if (list != null) {
             PkgInfoExt.BookInfo book = list.get(position);
             PkgInfoExt.Cover cover = book == null ? null : book.cover;
-            String str = null;
+            String coverUrl = null;
             if (cover != null) {
-                str = cover.tiny;
+                coverUrl = cover.tiny;
             }
-            if (str != null) {
-                ImageLoaderManager.getInstance().displayWithPlaceholder(str, holder.getCover(), DrawableIds.book_default_cover);
+            if (coverUrl != null) {
+                ImageLoaderManager.getInstance().displayWithPlaceholder(coverUrl, holder.getCover(), DrawableIds.book_default_cover);
             } else {
                 holder.getCover().setImageResource(DrawableIds.book_default_cover);
             }
@@ -91,16 +91,16 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
                     objArr[1] = isVip;
                     // A null bookId or isVip is written as "null". For example, bookId 42 with
                     // isVip true gives "/daltenix/detail/42?isVip=true".
-                    String format = String.format("/daltenix/detail/%d?isVip=%s", Arrays.copyOf(objArr, objArr.length));
-                    router.route(activity, format);
+                    String route = String.format("/daltenix/detail/%d?isVip=%s", Arrays.copyOf(objArr, objArr.length));
+                    router.route(activity, route);
                 }
             }
         });
-        List<? extends PkgInfoExt.BookInfo> list2 = this.books;
+        List<? extends PkgInfoExt.BookInfo> bookList = this.books;
         PkgInfoExt.BookInfo levelBook;
         int level;
         // A null list or a null book falls back to level 0.
-        if (list2 != null && (levelBook = list2.get(position)) != null) {
+        if (bookList != null && (levelBook = bookList.get(position)) != null) {
             level = levelBook.level;
         } else {
             level = 0;
@@ -112,8 +112,8 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
     @Override
     @NotNull
     public PurchasedBookViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.view_item_purchase_book, parent, false);
-        return new PurchasedBookViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.view_item_purchase_book, parent, false);
+        return new PurchasedBookViewHolder(itemView);
     }
 
     public final void setBooks(@Nullable List<? extends PkgInfoExt.BookInfo> list) {
