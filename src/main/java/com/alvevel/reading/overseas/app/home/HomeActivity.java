@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 44 with RESULT_OK is handled.
-        if (requestCode == 44
+        if (requestCode == BookListDialogFragment.FIRST_NODE_REQUEST_CODE
                 && Activity.RESULT_OK == resultCode) {
 
             if (null != data) {

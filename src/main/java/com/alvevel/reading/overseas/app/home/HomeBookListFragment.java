@@ -207,7 +207,7 @@ public class HomeBookListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 44 is handled here.
-        if (requestCode == 44 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BookListDialogFragment.FIRST_NODE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Serializable serializable = data.getSerializableExtra("perusal_extra");
                 final Perusal perusal = (Perusal) serializable;
