@@ -39,7 +39,7 @@ public class ReadingWebViewActivityImplHelper extends BaseWebViewDelegate {
 
         // Results for request 1002 go to the projection handler, but only when the web view's
         // helper is a ReadingWebViewImplHelper.
-        if (requestCode == 1002 && getFragment() != null && getFragment().webView != null
+        if (requestCode == ReadingWebViewImplHelper.REQUEST_CODE_MEDIA_PROJECTION && getFragment() != null && getFragment().webView != null
                 && getFragment().webView.getIWebViewHelper() instanceof ReadingWebViewImplHelper) {
             ((ReadingWebViewImplHelper) getFragment().webView.getIWebViewHelper()).handleProjectionData(data, resultCode);
         }

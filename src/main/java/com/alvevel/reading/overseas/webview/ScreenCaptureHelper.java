@@ -192,7 +192,7 @@ public class ScreenCaptureHelper {
                         Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
                         // The activity must pass the result for request code 1002 to
                         // handleScreenData.
-                        activity.startActivityForResult(captureIntent, 1002);
+                        activity.startActivityForResult(captureIntent, ReadingWebViewImplHelper.REQUEST_CODE_MEDIA_PROJECTION);
                     }
                 }
                 return true;
