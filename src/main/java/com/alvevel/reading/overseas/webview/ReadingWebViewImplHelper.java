@@ -173,9 +173,9 @@ public class ReadingWebViewImplHelper implements WebViewExtension, PushMessageDi
 
                     @Override // com.alvevel.business.widget.ActivityResultHelper.ResultCallback
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        // -1 is Activity.RESULT_OK. A cancelled or failed login never answers the
-                        // page, so the JS callback stays pending.
-                        if (requestCode == 8225 && -1 == resultCode) {
+                        // A cancelled or failed login never answers the page, so the JS callback
+                        // stays pending.
+                        if (requestCode == 8225 && Activity.RESULT_OK == resultCode) {
                             callback.onSuccess(null);
                         }
                     }
