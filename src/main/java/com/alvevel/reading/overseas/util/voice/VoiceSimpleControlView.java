@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -38,8 +39,8 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
         this.loadingAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());
         this.loadingAnimation.setDuration(1000);
-        // Repeat count -1 is INFINITE: one full turn per second until onStatusChanged clears it.
-        this.loadingAnimation.setRepeatCount(-1);
+        // One full turn per second until onStatusChanged clears it.
+        this.loadingAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     private void init(Context context) {
@@ -48,8 +49,7 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
         this.imvLoading = (ImageView)inflate.findViewById(R.id.imvLoading);
         addView(inflate);
         buildLoadingAnimation();
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below. The loader stays hidden until a
-        // kPreparing status arrives.
+        // The loader stays hidden until a kPreparing status arrives.
         this.imvLoading.setVisibility(View.GONE);
         this.imvController.setOnClickListener(new OnClickListener() {
             @Override
