@@ -34,9 +34,8 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
     }
 
     private void buildLoadingAnimation() {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so both 0.5f pivots spin the image around its own
-        // centre.
-        this.loadingAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // Both 0.5f pivots spin the image around its own centre.
+        this.loadingAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());
         this.loadingAnimation.setDuration(1000);
         // One full turn per second until onStatusChanged clears it.
