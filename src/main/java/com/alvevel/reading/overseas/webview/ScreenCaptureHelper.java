@@ -251,11 +251,11 @@ public class ScreenCaptureHelper {
 
 
     /**
-     * resultCode -1 equals Activity.RESULT_OK. Any other code means the user declined consent.
+     * Any resultCode other than Activity.RESULT_OK means the user declined consent.
      */
     public void handleScreenData(final Activity activity, Intent intent, final BaseWebView baseWebView, int resultCode) {
 
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             callback.onFailure(new WebBridge.BridgeError(MODULE_UTILS, "user reject", ERR_USER_REJECT));
             return;
         }
