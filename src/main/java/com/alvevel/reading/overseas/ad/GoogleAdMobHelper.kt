@@ -105,8 +105,8 @@ object GoogleAdMobHelper {
                     super.onAdShowedFullScreenContent()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    super.onAdFailedToShowFullScreenContent(p0)
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    super.onAdFailedToShowFullScreenContent(adError)
                 }
 
                 override fun onAdDismissedFullScreenContent() {
@@ -144,18 +144,18 @@ object GoogleAdMobHelper {
      */
     fun createInterAd(adUnitId: String, callback: AdMobManager.InterstitialAdCallback?) {
         InterstitialAd.load(AppContextHolder.getAppContext(), adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(p0: InterstitialAd) {
-                super.onAdLoaded(p0)
-                callback?.onAdLoaded(p0)
-                p0.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                super.onAdLoaded(interstitialAd)
+                callback?.onAdLoaded(interstitialAd)
+                interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
                         callback?.onAdClosed()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                        super.onAdFailedToShowFullScreenContent(p0)
-                        callback?.onAdFailed(p0, p0.code, p0.message)
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        super.onAdFailedToShowFullScreenContent(adError)
+                        callback?.onAdFailed(adError, adError.code, adError.message)
                     }
 
                     override fun onAdImpression() {
@@ -170,9 +170,9 @@ object GoogleAdMobHelper {
                 }
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
-                callback?.onAdFailed(p0, p0.code, p0.message)
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
+                callback?.onAdFailed(loadAdError, loadAdError.code, loadAdError.message)
             }
         })
     }
