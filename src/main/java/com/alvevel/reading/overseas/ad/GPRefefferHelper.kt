@@ -35,8 +35,8 @@ class GPRefefferHelper {
                     UMAnalyticsHelper.reportEvent("client_referrer", "client_disconnected")
                 }
 
-                override fun onInstallReferrerSetupFinished(p0: Int) {
-                    when (p0) {
+                override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                    when (responseCode) {
                         InstallReferrerClient.InstallReferrerResponse.OK -> {
                             //连接成功
                             try {
