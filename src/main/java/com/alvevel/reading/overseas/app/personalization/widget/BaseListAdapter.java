@@ -21,23 +21,23 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseListAdapter.BaseViewHolder viewHolder, int i) {
-        T item = items.get(i);
-        onBindItem(viewHolder, item, i);
+    public void onBindViewHolder(@NonNull BaseListAdapter.BaseViewHolder viewHolder, int position) {
+        T item = items.get(position);
+        onBindItem(viewHolder, item, position);
     }
 
     public abstract void onBindItem(BaseViewHolder viewHolder, T item, int position);
 
     @NonNull
     @Override
-    public BaseListAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseListAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // RecyclerView passes the view type here, not a position. Without an override of
         // getItemViewType, it is always 0.
-        int res = getItemLayout(i);
+        int res = getItemLayout(viewType);
         return BaseListAdapter.BaseViewHolder.create(viewGroup, res);
     }
 
-    public abstract int getItemLayout(int i);
+    public abstract int getItemLayout(int viewType);
 
     public void setItems(List<T> list) {
         items = list;
