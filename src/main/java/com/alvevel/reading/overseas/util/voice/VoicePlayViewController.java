@@ -100,10 +100,10 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
 
         sbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in seconds once the max equals the duration, so it is formatted as a
                 // time.
-                tvProgress.setText(DurationFormat.formatDurationPadded(i));
+                tvProgress.setText(DurationFormat.formatDurationPadded(progress));
             }
 
             @Override
