@@ -128,15 +128,15 @@ public class HomeBookListFragment extends Fragment {
     }
 
     /**
-     * Removes in place every book whose level is not i. Iterator.remove avoids the
+     * Removes in place every book not at the given level. Iterator.remove avoids the
      * ConcurrentModificationException that list.remove would raise inside the loop.
      */
-    private void filterData(int i, List<Perusalinfo> perusalinfos) {
+    private void filterData(int level, List<Perusalinfo> perusalinfos) {
         Iterator<Perusalinfo> iterator = perusalinfos.iterator();
         Perusalinfo perusalinfo;
         while (iterator.hasNext()) {
             perusalinfo = iterator.next();
-            if (perusalinfo.getLevel() != i) {
+            if (perusalinfo.getLevel() != level) {
                 iterator.remove();
             }
         }
