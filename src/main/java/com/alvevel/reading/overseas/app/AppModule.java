@@ -235,14 +235,14 @@ public class AppModule implements ModuleLoader {
         Router.getInstance().register("/daily/book/dialog", new Router.RouteHandler() {
             @Override
             public boolean handle(Activity context, JsonMap jsonMap) {
-                String str = jsonMap.getString("dailyBookInfo");
+                String bookInfoJson = jsonMap.getString("dailyBookInfo");
                 BookListDialogFragment bookListDialogFragment = new BookListDialogFragment();
 
                 Gson gson = new Gson();
                 Bundle bundle = new Bundle();
                 // dailyBookInfo holds the Perusalinfo JSON. If it is missing, Gson returns null
                 // and the fragment gets a null argument.
-                Perusalinfo perusalinfo = gson.fromJson(str, Perusalinfo.class);
+                Perusalinfo perusalinfo = gson.fromJson(bookInfoJson, Perusalinfo.class);
 
                 bundle.putSerializable("Perusalinfo", perusalinfo);
                 bookListDialogFragment.setArguments(bundle);
