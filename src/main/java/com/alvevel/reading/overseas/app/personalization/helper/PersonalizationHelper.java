@@ -95,9 +95,9 @@ public class PersonalizationHelper {
     @NonNull
     public PersonalizationData getPersonalizationData() {
         if (mPersonalizationData==null) {
-            String str = AppHolder.getInstance().getCommonPreferences().getString(KEY_PERSONALIZATION_DATA, null);
-            if (!TextUtils.isEmpty(str)) {
-                mPersonalizationData = mGson.fromJson(str, PersonalizationData.class);
+            String savedJson = AppHolder.getInstance().getCommonPreferences().getString(KEY_PERSONALIZATION_DATA, null);
+            if (!TextUtils.isEmpty(savedJson)) {
+                mPersonalizationData = mGson.fromJson(savedJson, PersonalizationData.class);
             }
             if (mPersonalizationData == null) {
                 mPersonalizationData = new PersonalizationData();
