@@ -43,10 +43,10 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
     }
 
     private void init(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_voice_control_simple, null);
-        this.imvController = (ImageView)inflate.findViewById(R.id.imvController);
-        this.imvLoading = (ImageView)inflate.findViewById(R.id.imvLoading);
-        addView(inflate);
+        View content = LayoutInflater.from(context).inflate(R.layout.view_voice_control_simple, null);
+        this.imvController = (ImageView)content.findViewById(R.id.imvController);
+        this.imvLoading = (ImageView)content.findViewById(R.id.imvLoading);
+        addView(content);
         buildLoadingAnimation();
         // The loader stays hidden until a kPreparing status arrives.
         this.imvLoading.setVisibility(View.GONE);
@@ -150,16 +150,16 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
      * status only while the player holds this URI; otherwise it unregisters, so a reused view
      * stops reacting to another item's playback.
      */
-    public void setData(String str) {
-        this.mUri = str;
-        if (this.mVoicePlayer.getStatus() == VoicePlayerStatus.kPlaying && this.mVoicePlayer.getUrl().equals(str)) {
+    public void setData(String uri) {
+        this.mUri = uri;
+        if (this.mVoicePlayer.getStatus() == VoicePlayerStatus.kPlaying && this.mVoicePlayer.getUrl().equals(uri)) {
             this.mVoicePlayer.registerListener(this.mUri, this);
             this.imvController.setImageResource(R.drawable.play_transparent_pressed);
-        } else if (this.mVoicePlayer.getStatus() == VoicePlayerStatus.kPreparing && this.mVoicePlayer.getUrl().equals(str)) {
+        } else if (this.mVoicePlayer.getStatus() == VoicePlayerStatus.kPreparing && this.mVoicePlayer.getUrl().equals(uri)) {
             this.mVoicePlayer.registerListener(this.mUri, this);
             this.imvLoading.setVisibility(View.VISIBLE);
             this.imvLoading.startAnimation(this.loadingAnimation);
-        } else if (this.mVoicePlayer.getUrl().equals(str)) {
+        } else if (this.mVoicePlayer.getUrl().equals(uri)) {
             this.mVoicePlayer.registerListener(this.mUri, this);
             this.imvController.setImageResource(R.drawable.play_transparent);
         } else {
