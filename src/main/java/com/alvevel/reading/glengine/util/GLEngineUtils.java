@@ -221,16 +221,16 @@ public class GLEngineUtils {
         return Integer.parseInt(etSkModel.substring(etSkModel.length() - 1));
     }
 
-    public static int getTextWidth(float size, String str) {
-        TextPaint mText = new TextPaint();
-        mText.setTextSize(size);
-        return (int) mText.measureText(str);
+    public static int getTextWidth(float size, String text) {
+        TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(size);
+        return (int) textPaint.measureText(text);
     }
 
     public static int getTextHeight(float size) {
-        TextPaint mText = new TextPaint();
-        mText.setTextSize(size);
-        Paint.FontMetrics fm = mText.getFontMetrics();
+        TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(size);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
         // ascent is negative, so descent - ascent gives the full line height.
         return (int) (fm.descent - fm.ascent);
     }
