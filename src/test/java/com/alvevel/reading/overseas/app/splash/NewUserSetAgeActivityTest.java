@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * B6: a new device picks the child's age; the device check lets it on, a guest account is made
+ * A new device picks the child's age; the device check lets it on, a guest account is made
  * and the server keeps the age for it; then the main page opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
 
 /**
- * F4: a recorded video goes to the upload server; one the server holds already is found by its
+ * A recorded video goes to the upload server; one the server holds already is found by its
  * MD5 and not sent again.
  */
 @RunWith(RobolectricTestRunner.class)
