@@ -70,7 +70,7 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
                 if (activity != null) {
                     Analytics.reportEvent("Me_Page", "click_purchased_books");
                     Router router = Router.getInstance();
-                    Object[] objArr = new Object[2];
+                    Object[] routeArgs = new Object[2];
                     List<PkgInfoExt.BookInfo> books = PurchasedBookAdapter.this.getBooks();
                     PkgInfoExt.BookInfo bookInfo;
                     Long bookId;
@@ -79,7 +79,7 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
                     } else {
                         bookId = null;
                     }
-                    objArr[0] = bookId;
+                    routeArgs[0] = bookId;
                     List<PkgInfoExt.BookInfo> books2 = PurchasedBookAdapter.this.getBooks();
                     Boolean isVip = null;
                     if (books2 != null) {
@@ -88,10 +88,10 @@ final class PurchasedBookAdapter extends RecyclerView.Adapter<PurchasedBookViewH
                             isVip = bookInfo2.isVip;
                         }
                     }
-                    objArr[1] = isVip;
+                    routeArgs[1] = isVip;
                     // A null bookId or isVip is written as "null". For example, bookId 42 with
                     // isVip true gives "/daltenix/detail/42?isVip=true".
-                    String route = String.format("/daltenix/detail/%d?isVip=%s", Arrays.copyOf(objArr, objArr.length));
+                    String route = String.format("/daltenix/detail/%d?isVip=%s", Arrays.copyOf(routeArgs, routeArgs.length));
                     router.route(activity, route);
                 }
             }
