@@ -465,7 +465,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
      * and at least one interest is chosen; otherwise nothing is sent.
      */
     private fun uploadUserPersonalization() {
-        val res = RegguideRequest()
+        val request = RegguideRequest()
 
         val data = PersonalizationHelper.getInstance().getPersonalizationData()
         if (!data.isPlanCreated
@@ -484,11 +484,11 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
             interestList.add(interest.name)
         }
 
-        res.survey = RegguideRequest.Survey()
-        res.survey.age = data.age!!.label
-        res.survey.name = data.name
-        res.survey.grade = data.level!!.level
-        res.survey.interests = interestList
+        request.survey = RegguideRequest.Survey()
+        request.survey.age = data.age!!.label
+        request.survey.name = data.name
+        request.survey.grade = data.level!!.level
+        request.survey.interests = interestList
 
         // The outer catch covers building the JSON body from the Gson output before the request is
         // sent.
@@ -498,7 +498,7 @@ class MainActivity : BaseTabActivity(), TabActivityResultListener {
                 "/baseapi/account/regguide/set",
                 JSONObject(
                     Gson().toJson(
-                        res
+                        request
                     )
                 )
             ) { task: HttpTask ->
