@@ -43,10 +43,10 @@ class DailyStudyGuideDlg(val activity: BaseActivity) : IMainGuideDlg {
      * Falls back to timestamp 0 and times 0 when the stored string parses to null.
      */
     private fun getShowData(): DailyGuideDlgData {
-        val str = AppHolder.getInstance().commonPreferences.getString(KEY_DAILY_STUDY_DLG_TIMES, "")
+        val savedJson = AppHolder.getInstance().commonPreferences.getString(KEY_DAILY_STUDY_DLG_TIMES, "")
         val data = DailyGuideDlgData(0, 0)
 
-        return JsonConvertUtils.fromJson(str, DailyGuideDlgData::class.java) ?: data
+        return JsonConvertUtils.fromJson(savedJson, DailyGuideDlgData::class.java) ?: data
     }
 
     /**
