@@ -14,8 +14,8 @@ internal class RegguideTaskListener : HttpTask.Listener {
             try {
                 // If ent is absent, execution ends in the catch block and the survey stays
                 // unmarked.
-                var obj = result.data.optJSONObject("ent")
-                if (obj.optBoolean("is_success")) {
+                var ent = result.data.optJSONObject("ent")
+                if (ent.optBoolean("is_success")) {
                     PersonalizationHelper.getInstance().onSurveySubmitted()
                 }
             } catch (e: Exception) {
