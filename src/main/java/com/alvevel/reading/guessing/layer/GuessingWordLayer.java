@@ -84,8 +84,7 @@ public class GuessingWordLayer {
         texture2.addBitmap(loader.getTextureId(GameTextures.texTextIconPrefix + scene.getParam().getLevelId()), 2);
         layer.setTexture(texture2);
 
-        GLLayer glLayer = layer;
-        glLayer.build();
+        layer.build();
     }
 
     /**
