@@ -30,7 +30,6 @@ import de.greenrobot.event.EventBus;
 
 import app.util.TypedValue2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -209,8 +208,7 @@ public class HomeBookListFragment extends Fragment {
         // Only a successful result for request code 44 is handled here.
         if (requestCode == BookListDialogFragment.FIRST_NODE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                Serializable serializable = data.getSerializableExtra("perusal_extra");
-                final Perusal perusal = (Perusal) serializable;
+                final Perusal perusal = (Perusal) data.getSerializableExtra("perusal_extra");
                 final Perusalinfo diaPerusalinfo = homeBookListAdapter.getDiaPerusalinfo();
                 if (diaPerusalinfo == null) {
                     return;
