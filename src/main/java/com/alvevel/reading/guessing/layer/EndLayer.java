@@ -67,10 +67,10 @@ public class EndLayer {
     }
 
     private void setupTextures() {
-        BitmapLoader l = BitmapLoader.getInstance();
-        BitmapTexture2 tex = new BitmapTexture2(l.getTextureId(GameTextures.texGameEnd));
-        tex.addBitmap(l.getTextureId(GameTextures.texLogoAnim), 2);
-        tex.addBitmap(l.getTextureId(scene.getMainTextureFile()), 2);
+        BitmapLoader loader = BitmapLoader.getInstance();
+        BitmapTexture2 tex = new BitmapTexture2(loader.getTextureId(GameTextures.texGameEnd));
+        tex.addBitmap(loader.getTextureId(GameTextures.texLogoAnim), 2);
+        tex.addBitmap(loader.getTextureId(scene.getMainTextureFile()), 2);
         layer.setTexture(tex);
         layer.build();
     }

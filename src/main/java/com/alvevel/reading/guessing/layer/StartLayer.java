@@ -51,8 +51,8 @@ public class StartLayer {
     }
 
     private void applyTexture() {
-        BitmapLoader l = BitmapLoader.getInstance();
-        BitmapTexture2 tex = new BitmapTexture2(l.getTextureId(scene.getMainTextureFile()));
+        BitmapLoader loader = BitmapLoader.getInstance();
+        BitmapTexture2 tex = new BitmapTexture2(loader.getTextureId(scene.getMainTextureFile()));
         layer.setTexture(tex);
         layer.build();
     }
