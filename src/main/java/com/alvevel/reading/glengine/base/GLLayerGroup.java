@@ -113,13 +113,13 @@ public class GLLayerGroup implements IRayCollision {
 
     /**
      * 添加需要分组的图层
-     * @param layer
+     * @param layers
      */
-    public void addGLLayer(List<GLLayer> layer) {
-        for (int i = 0; i < layer.size(); i++) {
-            GLLayer l = layer.get(i);
-            l.getLayer().addParent(mRoot);
-            mLayerList.add(l);
+    public void addGLLayer(List<GLLayer> layers) {
+        for (int i = 0; i < layers.size(); i++) {
+            GLLayer layer = layers.get(i);
+            layer.getLayer().addParent(mRoot);
+            mLayerList.add(layer);
         }
     }
 
