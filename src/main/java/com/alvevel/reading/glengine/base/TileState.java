@@ -99,8 +99,8 @@ public class TileState extends TileStateBase{
 
 
 	@Override
-	public void switchTile(boolean var) {
-		isSwitch=var;
+	public void switchTile(boolean switched) {
+		isSwitch=switched;
 
 		// Switching needs a second tile; without tile2 isSwitch always stays false.
 		if(tile2==null){

@@ -50,7 +50,7 @@ public abstract class    TileStateBase {
 
     public abstract    void    setVisible(boolean isVisible);
 
-    public abstract void    switchTile(boolean var);
+    public abstract void    switchTile(boolean switched);
 
     public abstract void    setDef();
 
