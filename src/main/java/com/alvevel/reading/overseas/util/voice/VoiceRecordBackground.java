@@ -71,8 +71,8 @@ public class VoiceRecordBackground implements WebBridge.RecorderController {
         }
     };
 
-    public VoiceRecordBackground(Context content) {
-        mContext = content;
+    public VoiceRecordBackground(Context context) {
+        mContext = context;
         setStatus(WebBridge.Status.kIdle);
     }
 
