@@ -24,7 +24,7 @@ import app.image.ImageLoaderManager;
 import com.alvevel.business.app.TestAppHolder;
 
 /**
- * The game screen of a level (J20): the home launches it with the level the server gave; it opens
+ * The game screen of a level: the home launches it with the level the server gave; it opens
  * on that level, and back is ignored while the game is still loading.
  */
 @RunWith(RobolectricTestRunner.class)

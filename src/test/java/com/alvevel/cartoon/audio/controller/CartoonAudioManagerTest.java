@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * J14, songs in the background: the songs of an album, loaded from the server, handed to the
+ * Songs in the background: the songs of an album, loaded from the server, handed to the
  * background player; the chosen song becomes the current one and plays, and the play service runs
  * in the foreground with the player notification, whose "next" button moves to the album's next song.
  */
