@@ -30,8 +30,8 @@ data class OverseaCategoriesBean(
         // entries item comes first.
         if (types.isNotEmpty()) list.add(typeItem)
         items?.run {
-            val list1 = Item(info = Info(this), type = 1)
-            list.add(list1)
+            val entriesItem = Item(info = Info(this), type = 1)
+            list.add(entriesItem)
         }
         return categoriesBean
     }

@@ -97,8 +97,8 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         onPlayerStateChanged(state)
     }
 
-    private val playListLikeListener: PlaybackController.StateListener = PlaybackController.StateListener { media, p2 ->
-        onMediaPlayChanged(media, p2)
+    private val playListLikeListener: PlaybackController.StateListener = PlaybackController.StateListener { media, state ->
+        onMediaPlayChanged(media, state)
     }
 
     private val uiRefreshListener: CartoonAudioPlaylist.CycleChangeListener = CartoonAudioPlaylist.CycleChangeListener {
@@ -221,8 +221,8 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         backView?.setOnClickListener { view -> onBackClick(view) }
         refreshLayout?.setOnLoadMoreListener { layout -> onLoadMore(layout) }
         adapter.setOnLikeSongClickListener { id, check -> setFavorite(id, check) }
-        adapter.setOnDialogDataClickListener { arg1, arg2, l3 -> showFilterDialog(arg1, arg2, l3) }
-        adapter.setOnOptionClickListener { arg1, arg2 -> selectFilter(arg1, arg2) }
+        adapter.setOnDialogDataClickListener { index, title, options -> showFilterDialog(index, title, options) }
+        adapter.setOnOptionClickListener { index, id -> selectFilter(index, id) }
 
         viewModel?.getCategoriesLiveData()?.observe(this) { bean ->
             handleListResult(bean)
@@ -312,7 +312,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
         }
     }
 
-    private fun onMediaPlayChanged(media: CartoonMultimedia, p1: Int) {
+    private fun onMediaPlayChanged(media: CartoonMultimedia, state: Int) {
         refreshPlayerUi()
     }
 
