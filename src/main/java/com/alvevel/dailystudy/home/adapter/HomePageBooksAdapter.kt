@@ -67,10 +67,10 @@ class HomePageBooksAdapter(val data: HomePageData, val info: DataInfoBooks, val 
         map["show_style_spe"] = data.style
         UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "首页_v2110", "模块_show", map)
 
-        val map1 = HashMap<String, Any?>()
-        map1["theme_id"] = info.themeId
-        map1["module_id"] = data.id
-        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "首页_v2110", "模块内主题_show", map1)
+        val themeMap = HashMap<String, Any?>()
+        themeMap["theme_id"] = info.themeId
+        themeMap["module_id"] = data.id
+        UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "首页_v2110", "模块内主题_show", themeMap)
 
         // One show event per book across the whole list, numbered from 1; a null entry reports
         // book id 0.

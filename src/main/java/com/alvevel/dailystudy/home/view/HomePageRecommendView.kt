@@ -20,9 +20,9 @@ class HomePageRecommendView @JvmOverloads constructor(context: Context, attrs: A
 		View.inflate(context, R.layout.daily_study_view_home_page_recommend_view, this)
 		// The corner radii are converted from dp to pixels so they scale with screen density. Two
 		// corners get 8dp and two get 16dp.
-		val r = DeviceUtils.dpToPx(8f, context)
-		val r2 = DeviceUtils.dpToPx(16f, context)
-		findViewById<CornerImageView>(R.id.ivImg).setCornerRadii(r, r2, r2, r)
+		val smallRadius = DeviceUtils.dpToPx(8f, context)
+		val largeRadius = DeviceUtils.dpToPx(16f, context)
+		findViewById<CornerImageView>(R.id.ivImg).setCornerRadii(smallRadius, largeRadius, largeRadius, smallRadius)
 	}
 
 	fun setTitle(title: String?) {
