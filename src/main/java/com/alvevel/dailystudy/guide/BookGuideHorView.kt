@@ -25,12 +25,12 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
      * is visible, it stays at size.
      */
     var lastIndex = arrayView.size
-    var curInex = 0
+    var curIndex = 0
 
     /**
      * An empty arrayView throws here.
      */
-    var targetView: View = arrayView[curInex]
+    var targetView: View = arrayView[curIndex]
     var rootPkg: View
 
     init {
@@ -67,18 +67,18 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
     }
 
     private fun findTargetView(): View? {
-        while (curInex < arrayView.size) {
-            val v = arrayView[curInex]
+        while (curIndex < arrayView.size) {
+            val v = arrayView[curIndex]
             if (v.visibility == View.VISIBLE) {
                 return v
             }
-            curInex += 1
+            curIndex += 1
         }
         return null
     }
 
     fun initGuide() {
-        // Hidden views are skipped by advancing curInex, so the resource arrays stay aligned with
+        // Hidden views are skipped by advancing curIndex, so the resource arrays stay aligned with
         // view positions. If no view is visible, the overlay is not updated.
         targetView = findTargetView() ?: return
         // The target's global rect and height are read only after the 20 ms delay.
@@ -102,10 +102,10 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
                 layoutPar.width = h
                 layoutPar.height = h
                 ivIcon.layoutParams = layoutPar
-                ivIcon.setImageResource(arrayIconRes[curInex])
+                ivIcon.setImageResource(arrayIconRes[curIndex])
 
-                findViewById<TextView>(R.id.tvLabel).setText(arrayTextRes[curInex])
-                findViewById<TextView>(R.id.tvDes).setText(arrayDesRes[curInex])
+                findViewById<TextView>(R.id.tvLabel).setText(arrayTextRes[curIndex])
+                findViewById<TextView>(R.id.tvDes).setText(arrayDesRes[curIndex])
                 setTvDesLeftMargin(targetView.width - diff * 2, rect.left + diff)
                 Log.i("zl","==iconToot =${h}===")
             } catch (e: Exception) {
@@ -118,7 +118,7 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
     private fun setTvDesLeftMargin(minWidth: Int, leftPos: Int) {
         val tvDes = findViewById<TextView>(R.id.tvDes)
         val paddingHor = DeviceUtils.dpToPx(16f, context)
-        var textW = tvDes.paint.measureText(ResourceHelper.getString(this, arrayDesRes[curInex]))
+        var textW = tvDes.paint.measureText(ResourceHelper.getString(this, arrayDesRes[curIndex]))
         textW += (paddingHor * 2)
         var w = textW.toInt()
         val screenDiff = DeviceUtils.dpToPx(8f, context)
@@ -163,10 +163,10 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
     }
 
     override fun onClick(v: View?) {
-        curInex += 1
+        curIndex += 1
 
         // A tap past the last visible view removes the overlay.
-        if (curInex > lastIndex) {
+        if (curIndex > lastIndex) {
             dismiss()
             return
         }
@@ -175,7 +175,7 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
 
         // This runs after initGuide has skipped hidden views, so it fires when a tap moves onto
         // the last visible step, not when the guide closes.
-        if (curInex == lastIndex) {
+        if (curIndex == lastIndex) {
             UMAnalyticsHelper.reportEvent("分级阅读_绘本详情页", "新手引导蒙版_完成")
         }
     }

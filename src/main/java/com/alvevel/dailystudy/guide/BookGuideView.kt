@@ -30,7 +30,7 @@ constructor(
     defStyleAttr: Int = 0)
     : RelativeLayout(context, attributeSet, defStyleAttr), View.OnClickListener {
 
-    var curInex: Int = 0
+    var curIndex: Int = 0
     var targetView: View
     var lastIndex = 0
     var rootPkg: View
@@ -39,7 +39,7 @@ constructor(
         // If no view is visible this stays at arrayView.size, so the completion event in onClick
         // then never fires.
         lastIndex = arrayView.size
-        targetView = arrayView[curInex]
+        targetView = arrayView[curIndex]
         rootPkg = View.inflate(context, R.layout.daily_study_book_guide, this)
         // A click anywhere on the overlay advances to the next step.
         rootPkg.setOnClickListener(this)
@@ -76,17 +76,17 @@ constructor(
     }
 
     /**
-     * 从curInex开始查找第一个可见的目标View，找不到时返回null
+     * 从curIndex开始查找第一个可见的目标View，找不到时返回null
      */
     private fun findTargetView(): View? {
-        while (curInex < arrayView.size) {
-            val target = arrayView[curInex]
+        while (curIndex < arrayView.size) {
+            val target = arrayView[curIndex]
             if (target.visibility == View.VISIBLE) {
                 return target
             } else {
-                // Hidden views are skipped by moving curInex, which keeps the resource arrays
+                // Hidden views are skipped by moving curIndex, which keeps the resource arrays
                 // aligned with the shown target.
-                curInex++
+                curIndex++
             }
         }
         return null
@@ -96,7 +96,7 @@ constructor(
         val tvDes = findViewById<TextView>(R.id.tvDes)
 
         val padding = DeviceUtils.dpToPx(16f, context)
-        var des = ResourceHelper.getString(this, arrayDesRes[curInex])
+        var des = ResourceHelper.getString(this, arrayDesRes[curIndex])
         // Text width plus 16dp padding on each side, never narrower than the highlight.
         var recomWidth = (tvDes.paint.measureText(des) + 2 * padding).toInt()
 
@@ -141,7 +141,7 @@ constructor(
      * 根据目标View的位置和大小设置引导的位置和大小
      */
     fun initGuide() {
-        // When no visible target remains from curInex, the guide is left as it is.
+        // When no visible target remains from curIndex, the guide is left as it is.
         targetView = findTargetView() ?: return
         // Position is read 20 ms later, not synchronously. All layout work happens inside this
         // runnable.
@@ -165,10 +165,10 @@ constructor(
                 iconParams.width = iconWidth
                 iconParams.height = iconWidth
                 ivIcon.layoutParams = iconParams
-                ivIcon.setImageResource(arrayIconRes[curInex])
+                ivIcon.setImageResource(arrayIconRes[curIndex])
 
-                findViewById<TextView>(R.id.tvLabel).setText(arrayTextRes[curInex])
-                findViewById<TextView>(R.id.tvDes).setText(arrayDesRes[curInex])
+                findViewById<TextView>(R.id.tvLabel).setText(arrayTextRes[curIndex])
+                findViewById<TextView>(R.id.tvDes).setText(arrayDesRes[curIndex])
 
                 setTvDesLeftMargin(targetView.width - topBottomOffset * 2, rect.left + topBottomOffset)
             } catch (e: Exception) {
@@ -178,11 +178,11 @@ constructor(
     }
 
     override fun onClick(v: View?) {
-        curInex++
+        curIndex++
         if (findTargetView() == null) {
             dismiss()
         } else {
-            if (curInex == lastIndex) {
+            if (curIndex == lastIndex) {
                 UMAnalyticsHelper.reportEvent("绘本详情页_v2110", "新手引导蒙版_完成")
             }
             initGuide()
