@@ -141,7 +141,7 @@ private fun initializeHomeHost(activity: Activity) {
             }
 
             // A failed config request is ignored, so the home page simply opens without a dialog.
-            override fun onFailure(i: Int, s: String?) {}
+            override fun onFailure(code: Int, message: String?) {}
         },
     )
 }

@@ -119,15 +119,15 @@ class MyCollectedBookActivity : TracedActivity(),
         }
     }
 
-    override fun onPageOffsetDataAcquire(view: PageOffsetRefreshRecyclerView?, l: Long) {
+    override fun onPageOffsetDataAcquire(view: PageOffsetRefreshRecyclerView?, offset: Long) {
         val request = CollectPageRequest()
         // Limit is set to the largest Int so the whole collection comes back in one page; the
         // offset is not sent, so every acquire starts from the top.
         request.limit = Integer.MAX_VALUE
         ServerHelper.post(this, "/ugc/daltenix/collect/list/get", JSONObject(JsonConvertUtils.toJson(request)), object : TracerNetCallback<MyCollectedListResponse>(this) {
-            override fun onFailure(i: Int, s: String?) {
+            override fun onFailure(code: Int, message: String?) {
                 recView?.onLoadFailed()
-                ToastUtil.showMessage(s)
+                ToastUtil.showMessage(message)
             }
 
             override fun onSuccess(response: MyCollectedListResponse?) {
