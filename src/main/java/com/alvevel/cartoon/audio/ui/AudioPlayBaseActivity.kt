@@ -179,8 +179,7 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
     override fun onBackPressed() {
         // A true result means back only closed an overlay on the control bar, so the activity
         // stays open.
-        val b = audioControlView.dismissOverlays()
-        if (b) {
+        if (audioControlView.dismissOverlays()) {
             return
         }
         super.onBackPressed()
