@@ -44,9 +44,9 @@ public class CartoonAudioPlaylist {
      * Listeners get the live state object. Null entries are skipped.
      */
     private void notifyPlaylistChanged() {
-        Iterator l = playlistListeners.iterator();
-        while (l.hasNext()) {
-            PlaylistListener listener = (PlaylistListener) l.next();
+        Iterator iterator = playlistListeners.iterator();
+        while (iterator.hasNext()) {
+            PlaylistListener listener = (PlaylistListener) iterator.next();
             if (listener != null) {
                 listener.onPlaylistChanged(playState);
             }
@@ -91,9 +91,9 @@ public class CartoonAudioPlaylist {
             try {
                 if (!modeOnly) {
                     JSONArray array = new JSONArray();
-                    Iterator l = playState.list.iterator();
-                    while (l.hasNext()) {
-                        CartoonMultimedia multimedia = (CartoonMultimedia) l.next();
+                    Iterator iterator = playState.list.iterator();
+                    while (iterator.hasNext()) {
+                        CartoonMultimedia multimedia = (CartoonMultimedia) iterator.next();
                         array.put(JsonConvertUtils.toJson(multimedia));
                     }
 
@@ -246,9 +246,9 @@ public class CartoonAudioPlaylist {
     }
 
     private void notifyCycleChanged() {
-        Iterator l = cycleListeners.iterator();
-        while (l.hasNext()) {
-            CycleChangeListener listener = (CycleChangeListener) l.next();
+        Iterator iterator = cycleListeners.iterator();
+        while (iterator.hasNext()) {
+            CycleChangeListener listener = (CycleChangeListener) iterator.next();
             if (listener != null) {
                 listener.onCycleChange();
             }

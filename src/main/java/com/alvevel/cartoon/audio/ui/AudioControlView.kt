@@ -339,7 +339,7 @@ class AudioControlView(
         countdownTimer?.cancel()
         countdownTimer=null
         // only the minute-based timers show a countdown
-        var i = when (CartoonAudioManager.getInstance().timerType) {
+        var minutes = when (CartoonAudioManager.getInstance().timerType) {
             CartoonAudioManager.TimerType.Three->0
             CartoonAudioManager.TimerType.Ten->10
             CartoonAudioManager.TimerType.Twenty->20
@@ -347,7 +347,7 @@ class AudioControlView(
             else->0
         }
         // A zero minute count hides the countdown text and schedules nothing.
-        if (i!=0){
+        if (minutes!=0){
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -356,9 +356,9 @@ class AudioControlView(
                         // handler, which was created on the thread that built this view, before it
                         // touches any view.
                         val offset = System.currentTimeMillis() - CartoonAudioManager.getInstance().timerStartTime
-                        // Remaining milliseconds for an i-minute timer; with i = 10 and 510000 ms
+                        // Remaining milliseconds for a timer of the given minutes; with minutes = 10 and 510000 ms
                         // elapsed this leaves 90000 ms, shown as "01:30".
-                        val remain = 60*1000*i-offset
+                        val remain = 60*1000*minutes-offset
 
                         // Once time runs out, the timer is reset to Default and playback stops
                         // before this task is cancelled, so the option list redraws with no timer

@@ -65,9 +65,9 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
                 // it.
                 val list = arrayListOf<CartoonMultimedia>()
                 ent.items.forEach {
-                    val m = it.multimedia
-                    m.isAdd = it.is_add
-                    list.add(m)
+                    val song = it.multimedia
+                    song.isAdd = it.is_add
+                    list.add(song)
                 }
                 if (list.size == 0) {
                     noDataView.visibility = View.VISIBLE
@@ -214,17 +214,17 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
      */
     fun refreshPlayList(multimedia: CartoonMultimedia?) {
 
-        val s = songListAdapter?.getCurrentSong()
-        if (s != null) {
+        val currentSong = songListAdapter?.getCurrentSong()
+        if (currentSong != null) {
             val list = arrayListOf<CartoonMultimedia>()
             songListAdapter?.items?.forEach {
                 list.add(it)
             }
-            audioManager.playSong(s, list, multimedia)
+            audioManager.playSong(currentSong, list, multimedia)
             audioControlView.updatePlaylist(
                 list.size,
-                s.song_list_id == 0L,
-                s,
+                currentSong.song_list_id == 0L,
+                currentSong,
                 list
             )
             val audio = audioManager.currentMultimedia
