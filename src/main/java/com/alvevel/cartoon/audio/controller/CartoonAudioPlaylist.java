@@ -299,9 +299,9 @@ public class CartoonAudioPlaylist {
      * album is now null. Otherwise playback starts at the track whose id matches multimedia, or
      * else at 0.
      */
-    public void setPlaylist(PlayLisHeaderSong playListHead, ArrayList playListla,
+    public void setPlaylist(PlayLisHeaderSong playListHead, ArrayList playList,
                             CartoonMultimedia multimedia) {
-        if (playListHead == null || playListla == null || playListla.size() == 0) {
+        if (playListHead == null || playList == null || playList.size() == 0) {
             playState.album = null;
             playState.list.clear();
             playState.playIndex = 0;
@@ -326,8 +326,8 @@ public class CartoonAudioPlaylist {
             }
 
             if (multimedia != null) {
-                for (int i = 0; i < playListla.size(); i++) {
-                    if (((CartoonMultimedia) playListla.get(i)).getMultimedia_id() == multimedia.getMultimedia_id()) {
+                for (int i = 0; i < playList.size(); i++) {
+                    if (((CartoonMultimedia) playList.get(i)).getMultimedia_id() == multimedia.getMultimedia_id()) {
                         index = i;
                         break;
                     }
@@ -335,8 +335,8 @@ public class CartoonAudioPlaylist {
             }
         } else {
             if (multimedia != null) {
-                for (int i = 0; i < playListla.size(); i++) {
-                    if (((CartoonMultimedia) playListla.get(i)).getMultimedia_id() == multimedia.getMultimedia_id()) {
+                for (int i = 0; i < playList.size(); i++) {
+                    if (((CartoonMultimedia) playList.get(i)).getMultimedia_id() == multimedia.getMultimedia_id()) {
                         index = i;
                         break;
                     }
@@ -349,7 +349,7 @@ public class CartoonAudioPlaylist {
         // The order is rebuilt only after list and playIndex are replaced, because
         // refreshPlayOrder reads both.
         playState.list.clear();
-        playState.list.addAll(playListla);
+        playState.list.addAll(playList);
         playState.album = playListHead;
         playState.playIndex = index;
         refreshPlayOrder();
