@@ -61,8 +61,7 @@ class PicBookRewardView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
         if (textStr!!.contains("%s")) {
-            val str = String.format(textStr.toString(), times.toString())
-            tvTimes.text = str
+            tvTimes.text = String.format(textStr.toString(), times.toString())
         }
     }
 

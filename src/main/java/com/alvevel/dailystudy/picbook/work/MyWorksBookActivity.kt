@@ -51,13 +51,13 @@ class MyWorksBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnPage
         // BaseRefreshEmptyView; otherwise the default is left as is.
         if (group is ViewGroup) {
             if (group.childCount > 0) {
-                val obj: Any? = group.getChildAt(0)
-                if (obj is BaseRefreshEmptyView) {
-                    (obj as? BaseRefreshEmptyView)?.setHintImgResource(R.drawable.daily_study_img_picbook_empty_fish)
-                    (obj as? BaseRefreshEmptyView)?.setHintText(R.string.user_product_list_empty)
-                    (obj as? BaseRefreshEmptyView)?.setBtnText(R.string.user_product_list_action)
-                    (obj as? BaseRefreshEmptyView)?.setBtnShow(true)
-                    (obj as? BaseRefreshEmptyView)?.setBtnClickListener {
+                val emptyView: Any? = group.getChildAt(0)
+                if (emptyView is BaseRefreshEmptyView) {
+                    emptyView.setHintImgResource(R.drawable.daily_study_img_picbook_empty_fish)
+                    emptyView.setHintText(R.string.user_product_list_empty)
+                    emptyView.setBtnText(R.string.user_product_list_action)
+                    emptyView.setBtnShow(true)
+                    emptyView.setBtnClickListener {
                         Router.getInstance().open(this,"/flutter?url=/picbookLibrary")
                     }
                 }
