@@ -18,7 +18,7 @@ import router.Router
 /**
  * Wraps one collected book as a list row; data may be null.
  */
-class MyCollectedBookItemAdapter(val actrivity: MyCollectedBookActivity, val data: PicBookInfo?): RecyclerDataAdapter<MyPurchaseBookItemView>(
+class MyCollectedBookItemAdapter(val activity: MyCollectedBookActivity, val data: PicBookInfo?): RecyclerDataAdapter<MyPurchaseBookItemView>(
         MyPurchaseBookItemView::class.java), View.OnClickListener, View.OnLongClickListener {
 
 
@@ -50,7 +50,7 @@ class MyCollectedBookItemAdapter(val actrivity: MyCollectedBookActivity, val dat
                     override fun onResponse(response: EmptyResponse?) {
                         XCProgressHUD.dismiss(act)
                         // Reloads the whole list so the removed book disappears.
-                        actrivity.updateList()
+                        activity.updateList()
                     }
                 })
             }
