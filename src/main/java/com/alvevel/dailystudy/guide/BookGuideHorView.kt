@@ -138,13 +138,13 @@ class BookGuideHorView @JvmOverloads constructor(context: Context, var arrayView
             // Example with screenDiff 24: leftPos 100, minWidth 200, w 300 gives cX 200 and diff
             // 50, so the text is centred under the target with margin 50.
             var cX = leftPos + minWidth / 2
-            val wDip2 = w / 2
-            val diff = cX - wDip2
+            val halfWidth = w / 2
+            val diff = cX - halfWidth
             var margin = screenDiff
             // If centring would start the text within screenDiff of the left edge, the margin
             // stays at screenDiff.
             if (diff >= screenDiff) {
-                cX += wDip2
+                cX += halfWidth
                 // how far the text would run past the right edge
                 val overflow = cX - (longerW + screenDiff)
                 if (overflow > 0) {

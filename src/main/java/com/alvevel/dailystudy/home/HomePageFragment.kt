@@ -149,15 +149,15 @@ class HomePageFragment :
         dataIndex: Int,
         list: MutableList<RecyclerDataAdapter<*>>
     ) {
-        val infoSib = JsonConvertUtils.fromJson(
+        val publisherInfo = JsonConvertUtils.fromJson(
             entItem.info.toString(),
             DataInfoPublisher::class.java
         )
-        if (infoSib != null && infoSib.list != null && infoSib.list!!.isNotEmpty()) {
+        if (publisherInfo != null && publisherInfo.list != null && publisherInfo.list!!.isNotEmpty()) {
             // two publishers per row
-            val totalRecordLine: Int = (infoSib.list.size - 1) / 2 + 1
+            val totalRecordLine: Int = (publisherInfo.list.size - 1) / 2 + 1
             for (recordIndex in 0 until totalRecordLine) {
-                list.add(HomePagePublisherAdapter(entItem, infoSib, dataIndex, recordIndex))
+                list.add(HomePagePublisherAdapter(entItem, publisherInfo, dataIndex, recordIndex))
             }
         }
     }

@@ -152,8 +152,8 @@ class HomeVideoCardView @JvmOverloads constructor(
 
         init {
             // Three cards share the screen width left after 54dp of horizontal margins
-            val horRcfH = DeviceUtils.dpToPx(54.0f, context)
-            val horRcyWidth = context.resources.displayMetrics.widthPixels - horRcfH
+            val horizontalMargins = DeviceUtils.dpToPx(54.0f, context)
+            val horRcyWidth = context.resources.displayMetrics.widthPixels - horizontalMargins
             reqWidth = horRcyWidth / 3
         }
 
