@@ -18,7 +18,7 @@ public abstract class CartoonBaseActivity extends BaseActivity {
       super.onActivityResult(requestCode, resultCode, data);
       // Matches the request code used by CartoonMemberAdHelper. On this result the item is marked
       // so its ad is not shown again, then playback resumes.
-      if (resultCode == -1 && requestCode == 1236) {
+      if (resultCode == RESULT_OK && requestCode == 1236) {
          if (this.currentItem != null) {
             CartoonMemberAdHelper.markAdShown(this.currentItem.getTaskId());
          }

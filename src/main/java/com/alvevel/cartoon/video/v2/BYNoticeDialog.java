@@ -46,13 +46,13 @@ public class BYNoticeDialog extends BaseDialog.Builder implements CustomViewDial
     }
 
     private void refreshTitle() {
-        // A null or empty title hides the title view (8 is View.GONE, 0 is View.VISIBLE).
+        // A null or empty title hides the title view.
         if (TextUtils.isEmpty(this.title)) {
             this.tvTitle.setText("");
-            this.tvTitle.setVisibility(8);
+            this.tvTitle.setVisibility(View.GONE);
         } else {
             this.tvTitle.setText(this.title);
-            this.tvTitle.setVisibility(0);
+            this.tvTitle.setVisibility(View.VISIBLE);
         }
 
     }
