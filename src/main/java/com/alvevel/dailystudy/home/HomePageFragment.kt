@@ -126,7 +126,7 @@ class HomePageFragment :
                     // library grid module
                     7 -> {
                         styleModuleLibrary = true
-                        setGirdAdapter(this, item, index, list)
+                        setGridAdapter(this, item, index, list)
                     }
                     6 -> {
                         setCartoonAdapter(item, index, list)
@@ -177,7 +177,7 @@ class HomePageFragment :
         }
     }
 
-    private fun setGirdAdapter(
+    private fun setGridAdapter(
         hostFragment: HomePageFragment,
         entItem: HomePageData,
         dataIndex: Int,
