@@ -46,14 +46,14 @@ public final class CountdownTimer {
         this.listener = tickListener;
     }
 
-    public final void start(long j) {
+    public final void start(long duration) {
         this.handler.removeCallbacks(this.ticker);
-        this.remaining = j;
+        this.remaining = duration;
         this.handler.post(this.ticker);
     }
 
     public interface TickListener {
-        void onTick(long j);
+        void onTick(long remainTime);
     }
 
 }
