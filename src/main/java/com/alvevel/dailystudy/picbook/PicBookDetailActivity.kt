@@ -224,9 +224,9 @@ class PicBookDetailActivity : TracedActivity(), View.OnClickListener {
 
         // Image-processing parameters are appended to the cover URL. The blur is loaded only when
         // the cover URL is non-null, so a URL reading "null?..." is never requested.
-        val bluUrl = "${mResponse?.ent?.bookInfo?.cover?.tiny}?x-oss-process=image/blur,r_20,s_20"
+        val blurUrl = "${mResponse?.ent?.bookInfo?.cover?.tiny}?x-oss-process=image/blur,r_20,s_20"
         mResponse?.ent?.bookInfo?.cover?.tiny?.let {
-            ImageLoaderManager.getInstance().loadBlur(bluUrl, findViewById(R.id.ivPageImg))
+            ImageLoaderManager.getInstance().loadBlur(blurUrl, findViewById(R.id.ivPageImg))
         }
         findViewById<TextView>(R.id.tvTitle).let {
             it.text = mResponse?.ent?.bookInfo?.title

@@ -44,8 +44,8 @@ class DailyStudyBookView constructor(context: Context, attrs: AttributeSet?) :
         if (!hasInit && this.measuredWidth > 0) {
             hasInit = true
 
-            val lpBg = findViewById<View>(R.id.viewBg)
-            lpBg.background = DrawableUtils.createRoundedColorDrawable((measuredWidth * 7f / 134f).toInt(), "#e5e5e5")
+            val bgView = findViewById<View>(R.id.viewBg)
+            bgView.background = DrawableUtils.createRoundedColorDrawable((measuredWidth * 7f / 134f).toInt(), "#e5e5e5")
 
             val leftBottomSize = DeviceUtils.dpToPx( 2f, context)
             val rightTopSize = DeviceUtils.dpToPx( 12f, context)
