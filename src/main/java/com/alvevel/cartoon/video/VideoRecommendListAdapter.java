@@ -102,9 +102,6 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
             }
         });
 
-        // Final copy that the cover click listeners capture.
-        final AlbumInfo albumInfo1 = albumInfo;
-
         // The label shows only when there is ad text and the row is an ad row. Either one alone
         // hides it.
         if (TextUtils.isEmpty(adText) || adType == 0 ) {
@@ -157,7 +154,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
                     // Ad rows open the video's own URL instead of going through the player or
                     // unlock flow.
                     if (adType == 0) {
-                        onCoverClick(albumInfo1.getAlbumId(), list, list.get(0));
+                        onCoverClick(albumInfo.getAlbumId(), list, list.get(0));
                     } else {
                         Analytics.event(context, "animation_page", "点击自然拼读视频封面");
                         if (context instanceof Activity) {
@@ -191,7 +188,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
                 @Override
                 public void onClick(View v) {
                     if (adType == 0) {
-                        onCoverClick(albumInfo1.getAlbumId(), list, list.get(1));
+                        onCoverClick(albumInfo.getAlbumId(), list, list.get(1));
                     } else {
                         Analytics.event(context, "animation_page", "点击自然拼读视频封面");
                         if (context instanceof Activity) {
