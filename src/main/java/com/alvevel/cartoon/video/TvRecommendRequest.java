@@ -77,11 +77,11 @@ public class TvRecommendRequest extends QueryRequest<AlbumInfo> {
         JSONArray tvGroupArray = extData.optJSONArray("tv");
         if (tvGroupArray != null) {
             for (int i = 0; i < tvGroupArray.length(); ++i) {
-                JSONObject obj = tvGroupArray.optJSONObject(i);
-                if (obj != null) {
+                JSONObject groupJson = tvGroupArray.optJSONObject(i);
+                if (groupJson != null) {
                     // A group without an id is stored under 0.
-                    long id = obj.optLong("id");
-                    JSONArray tvArray = obj.optJSONArray("tvs");
+                    long id = groupJson.optLong("id");
+                    JSONArray tvArray = groupJson.optJSONArray("tvs");
                     if (tvArray != null) {
                         ArrayList<VideoItem> videoItems = new ArrayList<>();
                         for (int iTv = 0; iTv < tvArray.length(); ++iTv) {
