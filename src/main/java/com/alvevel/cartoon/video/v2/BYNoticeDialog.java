@@ -40,8 +40,8 @@ public class BYNoticeDialog extends BaseDialog.Builder implements CustomViewDial
         return super.build();
     }
 
-    public BYNoticeDialog setNoticeTitle(String str) {
-        this.title = str;
+    public BYNoticeDialog setNoticeTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -66,7 +66,7 @@ public class BYNoticeDialog extends BaseDialog.Builder implements CustomViewDial
     }
 
     @Override
-    public BaseDialog.Builder setTitle(String str) {
-        return this.setNoticeTitle(str);
+    public BaseDialog.Builder setTitle(String title) {
+        return this.setNoticeTitle(title);
     }
 }
