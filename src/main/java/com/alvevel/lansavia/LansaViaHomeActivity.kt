@@ -430,9 +430,9 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         }
 
         val sdkInt = Build.VERSION.SDK_INT
-        val permissions = if (sdkInt >= 33) {
+        val permissions = if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        } else if (sdkInt > 29) {
+        } else if (sdkInt > Build.VERSION_CODES.Q) {
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         } else {
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

@@ -33,7 +33,7 @@ public class CartoonAudioPlayService extends Service {
     public static void startService(Context context) {
         // Below API 26 a plain start is enough. From 26 on, startForegroundService is used, and
         // any exception it throws is swallowed, so the service may simply not start.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             context.startService(new Intent(context, CartoonAudioPlayService.class));
         } else {
             try {
@@ -51,7 +51,7 @@ public class CartoonAudioPlayService extends Service {
         Notification notification = AudioNotificationManager.getInstance().getNotification();
         if (notification != null) {
             // From API 29 the media-playback foreground type is passed.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(100, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 startForeground(100, notification);
