@@ -352,17 +352,17 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
             // unset. The flag is written right after the video opens, so it plays once per
             // language. This call then returns without starting the game.
             if (currentIndex == 0 && !SdkGlobals.getEngine().getPreferences().getBoolean("crazy_guide_cn", false)) {
-                val v = JsonMap()
-                v.put("path", GLEngineUtils.getFilePath("guide_cn.mp4").absolutePath)
-                Router.getInstance().openWithParams(this, "/app/play/video", v)
+                val params = JsonMap()
+                params.put("path", GLEngineUtils.getFilePath("guide_cn.mp4").absolutePath)
+                Router.getInstance().openWithParams(this, "/app/play/video", params)
                 SdkGlobals.getEngine().getPreferences().edit().putBoolean("crazy_guide_cn", true).apply()
                 return
             }
         } else {
             if (currentIndex == 0 && !SdkGlobals.getEngine().getPreferences().getBoolean("crazy_guide", false)) {
-                val v = JsonMap()
-                v.put("path", GLEngineUtils.getFilePath("guide.mp4").absolutePath)
-                Router.getInstance().openWithParams(this, "/app/play/video", v)
+                val params = JsonMap()
+                params.put("path", GLEngineUtils.getFilePath("guide.mp4").absolutePath)
+                Router.getInstance().openWithParams(this, "/app/play/video", params)
                 SdkGlobals.getEngine().getPreferences().edit().putBoolean("crazy_guide", true).apply()
                 return
             }
