@@ -190,7 +190,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     private var currentLevel: QuizLevelData? = null
 
     /** 当前游戏 ID */
-    private var gameId = 10001L
+    private var gameId = VALUE_GAME_ID_EN
 
     /** 背景音乐播放器 */
     private var mediaPlayer: MediaPlayer? = null
@@ -240,7 +240,7 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
         // guide videos.
         GLEngineUtils.SAVE_DIR = "lansavia/glres/"
         // A missing extra falls back to 10001, the English game ID.
-        gameId = intent?.getLongExtra(KEY_GAME_ID, 10001L) ?: 10001L
+        gameId = intent?.getLongExtra(KEY_GAME_ID, VALUE_GAME_ID_EN) ?: VALUE_GAME_ID_EN
         pendingLevelId = intent?.getLongExtra(KEY_REQUEST_LEVEL_ID, 0) ?: 0
         isCurrentLevel = intent?.getBooleanExtra(KEY_REQUEST_IS_CURRENT, false) ?: false
         wordId = intent?.getLongExtra(KEY_WORD_ID, 0) ?: 0
