@@ -76,9 +76,9 @@ internal object QuizWebBridgeHandler {
         if (!TextUtils.isEmpty(videoPath)) {
             QuizDialogHelper.setVideoPlayback(true, videoPath)
             val activity = ActivityUtil.findActivity(view.context)
-            val api = JsonMap()
-            api.put("path", videoPath)
-            Router.getInstance().openRouteWithParams(activity, "/app/play/video", api)
+            val params = JsonMap()
+            params.put("path", videoPath)
+            Router.getInstance().openRouteWithParams(activity, "/app/play/video", params)
         }
         callback?.onSuccess(null)
         return true
