@@ -79,7 +79,7 @@ public class SwipeLoadLayout extends FrameLayout implements NestedScrollingParen
         inflate(getContext(), LayoutRes2.street, this);
         loadingContainer = findViewById(IdRes.loading_container);
         loadingIcon = findViewById(IdRes.loading_icon);
-        recyclerView = (RecyclerView) findViewById(IdRes.list);
+        recyclerView = findViewById(IdRes.list);
         // triggerOffset is always half of maxOffset. For example, if 75dp is 150px, the release
         // threshold is 75px.
         maxOffset = DeviceUtils.dpToPx(75.0F, getContext());
