@@ -84,7 +84,7 @@ class HomePageBooksAdapter(val data: HomePageData, val info: DataInfoBooks, val 
         }
     }
 
-    override fun bindItemHolder(holder: HomePageBooksView?, position: Int, subPosition: Int) {
+    override fun bindItemHolder(holder: HomePageBooksView?, position: Int, itemCount: Int) {
         holder?.setTitle(data.title)
         val color = info.routeColor
         if (color != null) {

@@ -62,7 +62,7 @@ class HomePageCartoonAdapter(val data: HomePageData, val info: DataInfoCartoon, 
     /**
      * Binds covers groupNo*3 to groupNo*3+2; slots past the end of the list get a null cover.
      */
-    override fun bindItemHolder(holder: HomepageCartoonView?, position: Int, subPosition: Int) {
+    override fun bindItemHolder(holder: HomepageCartoonView?, position: Int, itemCount: Int) {
         holder?.setTitle(data.title)
         val color = info.btnColor
         if (color != null) {

@@ -33,7 +33,7 @@ class HomePageDailyReadAdapter(val data: HomePageData, val index: Int) :
         UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "首页_v2110", "模块_show", map)
     }
 
-    override fun bindItemHolder(holder: HomePageDailyReadView?, position: Int, subPosition: Int) {
+    override fun bindItemHolder(holder: HomePageDailyReadView?, position: Int, itemCount: Int) {
         holder?.setTitle(data.title)
         holder?.setDesc(data.desc)
         holder?.setBookImg(info?.icon)

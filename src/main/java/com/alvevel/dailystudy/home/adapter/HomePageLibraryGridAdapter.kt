@@ -7,9 +7,9 @@ import com.alvevel.dailystudy.home.view.HomePageLibraryGridLayout
 class HomePageLibraryGridAdapter(val gridList: List<HomePageDataV2>) :
     RecyclerDataAdapter<HomePageLibraryGridLayout>(HomePageLibraryGridLayout::class.java) {
     /**
-     * The whole gridList goes to one holder; position and subPosition are not used.
+     * The whole gridList goes to one holder; position and itemCount are not used.
      */
-    override fun bindItemHolder(holder: HomePageLibraryGridLayout?, position: Int, subPosition: Int) {
+    override fun bindItemHolder(holder: HomePageLibraryGridLayout?, position: Int, itemCount: Int) {
         holder?.addViews(gridList)
     }
 }

@@ -40,7 +40,7 @@ class HomePageLibraryThemAdapter(val info: HomePageData, val index: Int) :
         )
     }
 
-    override fun bindItemHolder(holder: HomePageLibraryThemeView?, position: Int, subPosition: Int) {
+    override fun bindItemHolder(holder: HomePageLibraryThemeView?, position: Int, itemCount: Int) {
         holder?.setText(info.title)
         holder?.setDesc(info.desc)
         holder?.setImg(info.icon)

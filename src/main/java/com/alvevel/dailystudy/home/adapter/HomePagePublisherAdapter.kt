@@ -22,7 +22,7 @@ class HomePagePublisherAdapter constructor(
     val groupNo: Int
 ) : RecyclerDataAdapter<HomePagePublisherView>(HomePagePublisherView::class.java), View.OnClickListener {
 
-    override fun bindItemHolder(view: HomePagePublisherView?, position: Int, extra: Int) {
+    override fun bindItemHolder(view: HomePagePublisherView?, position: Int, itemCount: Int) {
         view?.setTitle(data.title)
         view?.getPublisherViews()?.forEachIndexed { index, imageView ->
             val publisher = info.list?.getOrNull(groupNo * 2 + index)

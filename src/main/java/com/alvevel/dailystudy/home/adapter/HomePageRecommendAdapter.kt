@@ -22,7 +22,7 @@ class HomePageRecommendAdapter constructor(
      */
     private val info = JsonConvertUtils.fromJson(data.info.toString(), DataInfoRecommend::class.java)
 
-    override fun bindItemHolder(view: HomePageRecommendView?, position: Int, extra: Int) {
+    override fun bindItemHolder(view: HomePageRecommendView?, position: Int, itemCount: Int) {
         view?.setTitle(data.title)
         view?.setSubTitle(info?.title)
         view?.setDesc(info?.desc)

@@ -63,11 +63,11 @@ class MyCollectedBookItemAdapter(val activity: MyCollectedBookActivity, val data
     /**
      * Listeners are set again on every bind because row views are recycled.
      */
-    override fun bindItemHolder(t: MyPurchaseBookItemView?, position: Int, itemType: Int) {
-        t?.setImageUrl(data?.cover?.tiny)
-        t?.setTitle(data?.title)
-        t?.setLevel(data?.level?:0)
-        t?.setOnClickListener(this)
-        t?.setOnLongClickListener(this)
+    override fun bindItemHolder(view: MyPurchaseBookItemView?, position: Int, itemCount: Int) {
+        view?.setImageUrl(data?.cover?.tiny)
+        view?.setTitle(data?.title)
+        view?.setLevel(data?.level?:0)
+        view?.setOnClickListener(this)
+        view?.setOnLongClickListener(this)
     }
 }

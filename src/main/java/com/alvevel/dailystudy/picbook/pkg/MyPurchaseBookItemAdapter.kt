@@ -12,7 +12,7 @@ import router.Router
  */
 class MyPurchaseBookItemAdapter(val data: MyPurchaseBookResponse.BookInfo?) : RecyclerDataAdapter<MyPurchaseBookItemView>(MyPurchaseBookItemView::class.java) , View.OnClickListener{
 
-    override fun bindItemHolder(itemHolder: MyPurchaseBookItemView?, position: Int, count: Int) {
+    override fun bindItemHolder(itemHolder: MyPurchaseBookItemView?, position: Int, itemCount: Int) {
         itemHolder?.let {
             it.setImageUrl(data?.cover?.tiny)
             it.setTitle(data?.title)

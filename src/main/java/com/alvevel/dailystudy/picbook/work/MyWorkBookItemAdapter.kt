@@ -106,7 +106,7 @@ class MyWorkBookItemAdapter(
         return true
     }
 
-    override fun bindItemHolder(item: MyPurchaseBookItemView?, position: Int, type: Int) {
+    override fun bindItemHolder(item: MyPurchaseBookItemView?, position: Int, itemCount: Int) {
         item?.setImageUrl(data?.book?.cover?.tiny)
         item?.setTitle(data?.book?.title)
         item?.setLevel(data?.book?.level ?: 0)
