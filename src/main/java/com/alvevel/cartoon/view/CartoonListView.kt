@@ -100,7 +100,7 @@ class CartoonListView: FrameLayout, View.OnClickListener {
     }
 
     private class MediaAdapter(val listener: View.OnClickListener): BaseListAdapter<MediaInfoData>(null) {
-        override fun bindItem(holder: ItemHolder?, data: MediaInfoData?, i: Int) {
+        override fun bindItem(holder: ItemHolder?, data: MediaInfoData?, position: Int) {
             val imageView = holder?.getView(IdRes.ivCartoonCover) as CornerImageView?
             val tvDuration = holder?.getView(IdRes.tvDuration) as TextView?
             val playIcon = holder?.getView(IdRes.lottiePlaying) as LottieFixView?
