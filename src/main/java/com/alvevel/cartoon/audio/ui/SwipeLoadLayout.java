@@ -390,7 +390,7 @@ public class SwipeLoadLayout extends FrameLayout implements NestedScrollingParen
         directionLocked = false;
         if (direction == 1){
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)loadingContainer.getLayoutParams();
-            if (params.width >= (float)triggerOffset) {
+            if (params.width >= triggerOffset) {
                 animateLoading(params.width);
             }else{
                 if (params.width > 0){
