@@ -28,8 +28,8 @@ class SongAlbumListActivity : AudioPlayBaseActivity() {
     private var playListAdapter: PlayListAdapter? = null
     private lateinit var viewModel: SongListViewModel
 
-    override fun onMultimediaChanged(songid: Long?) {
-        playListAdapter?.updatePlayingState(songid, audioManager.isPlaying)
+    override fun onMultimediaChanged(multimediaId: Long?) {
+        playListAdapter?.updatePlayingState(multimediaId, audioManager.isPlaying)
     }
 
     override fun initData(): Boolean {

@@ -189,8 +189,8 @@ class SongPlayListActivity : AudioPlayBaseActivity() {
         }
     }
 
-    override fun onMultimediaChanged(id: Long?) {
-        songListAdapter?.updatePlayingState(id, audioManager.isPlaying())
+    override fun onMultimediaChanged(multimediaId: Long?) {
+        songListAdapter?.updatePlayingState(multimediaId, audioManager.isPlaying())
     }
 
     override fun registerListeners() {
