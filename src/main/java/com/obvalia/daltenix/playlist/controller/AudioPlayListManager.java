@@ -150,8 +150,8 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
     }
 
     private void reportListenTime() {
-        long ears = System.currentTimeMillis() - playStartTime;
-        UMAnalyticsHelper.reportEventValue(AppContextHolder.getAppContext(), "Ears_During", (int) ears);
+        long listenDuration = System.currentTimeMillis() - playStartTime;
+        UMAnalyticsHelper.reportEventValue(AppContextHolder.getAppContext(), "Ears_During", (int) listenDuration);
         playStartTime = System.currentTimeMillis();
     }
 
@@ -165,12 +165,12 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
 
         // Queues up to five URLs from the current position and wraps at the end. With 3 items and
         // currentIndex 1, it queues 1,2,0,1,2.
-        int n = currentIndex;
+        int position = currentIndex;
         for (int i = 0; i < 5; i++) {
-            PlayableItem item = getItemAt(n);
+            PlayableItem item = getItemAt(position);
             if (item != null) {
                 list.add(item.getUrl());
-                n = (n + 1) % playlist.size();
+                position = (position + 1) % playlist.size();
             }
         }
 
@@ -558,14 +558,14 @@ public class AudioPlayListManager extends AudioPlayerController implements UserS
         }
 
         for (int i = 0; i < shuffleOrder.length; i++) {
-            int r = (int)(shuffleOrder.length * Math.random());
+            int swapTarget = (int)(shuffleOrder.length * Math.random());
 
             // 新播放列表时不跳过当前项
-            if (!isNew && (i == currentIndex || r == currentIndex)) continue;
+            if (!isNew && (i == currentIndex || swapTarget == currentIndex)) continue;
 
             int t = shuffleOrder[i];
-            shuffleOrder[i] = shuffleOrder[r];
-            shuffleOrder[r] = t;
+            shuffleOrder[i] = shuffleOrder[swapTarget];
+            shuffleOrder[swapTarget] = t;
         }
     }
 }

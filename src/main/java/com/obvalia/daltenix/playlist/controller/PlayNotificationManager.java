@@ -141,8 +141,8 @@ public class PlayNotificationManager {
         value = PendingIntents.createBroadcastIntent(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         bigViews.setOnClickPendingIntent(ResourceIdsNine.closeButton, value);
 
-        PendingIntent intent2 = CapabilityServiceLocator.getService().getMainActivityIntent(context);
-        bigViews.setOnClickPendingIntent(ResourceIdsNine.rootView, intent2);
+        PendingIntent mainActivityIntent = CapabilityServiceLocator.getService().getMainActivityIntent(context);
+        bigViews.setOnClickPendingIntent(ResourceIdsNine.rootView, mainActivityIntent);
     }
 
     private void buildCompactView(Context context, Bitmap bitmap) {
@@ -183,8 +183,8 @@ public class PlayNotificationManager {
         value = PendingIntents.createBroadcastIntent(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         compactViews.setOnClickPendingIntent(ResourceIdsNine.closeButton, value);
 
-        PendingIntent intent2 = CapabilityServiceLocator.getService().getMainActivityIntent(context);
-        compactViews.setOnClickPendingIntent(ResourceIdsNine.rootView, intent2);
+        PendingIntent mainActivityIntent = CapabilityServiceLocator.getService().getMainActivityIntent(context);
+        compactViews.setOnClickPendingIntent(ResourceIdsNine.rootView, mainActivityIntent);
     }
 
     private void updateNotification(Bitmap bitmap) {

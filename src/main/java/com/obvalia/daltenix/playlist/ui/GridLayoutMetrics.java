@@ -23,13 +23,13 @@ public class GridLayoutMetrics {
         } else {
             columnCount = 3;
         }
-        int t = DisplayUtil.getScreenWidth(context);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
         // The gap is 40 units of a 750-wide design. On a 1080px screen, 1080 / 750 * 40 = 57.6,
         // which truncates to 57.
-        this.gap = (int) (t / 750f * 40);
+        this.gap = (int) (screenWidth / 750f * 40);
         this.topMargin = DisplayUtil.dpToPx(30, context);
         // There are columnCount + 1 gaps. With 4 columns at 1080px, (1080 - 5 * 57) / 4 = 198.
-        this.itemWidth = (t - (columnCount + 1) * this.gap) / columnCount;
+        this.itemWidth = (screenWidth - (columnCount + 1) * this.gap) / columnCount;
         int ratio = 1;
         this.itemHeight = (int) ((this.itemWidth / (float) ratio));
     }

@@ -71,11 +71,11 @@ class MyPurchaseBookActivity : BaseActivity(), PageOffsetRefreshRecyclerView.OnP
                 }
 
                 override fun onSuccess(resp:MyPurchaseBookResponse?) {
-                    val l= arrayListOf<ItemBinder<*>>()
+                    val cells= arrayListOf<ItemBinder<*>>()
                     // A null response or missing book list yields an empty page, and it is still
                     // reported as a success.
-                    resp?.ent?.pkgInfo?.bookInfo?.forEach { l.add(MyPurchaseBookCell(it)) }
-                    recyclerView?.onLoadSuccess(l)
+                    resp?.ent?.pkgInfo?.bookInfo?.forEach { cells.add(MyPurchaseBookCell(it)) }
+                    recyclerView?.onLoadSuccess(cells)
 
                 }
             })

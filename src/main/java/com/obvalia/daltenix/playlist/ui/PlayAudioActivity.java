@@ -133,8 +133,8 @@ public class PlayAudioActivity extends BaseActivity implements
         query.refresh();
         query.registerOnQueryFinishListener(new IQueryList.QueryFinishListener() {
             @Override
-            public void onQueryFinish(boolean b, boolean b1, String s) {
-                if (b) {
+            public void onQueryFinish(boolean succ, boolean isRefresh, String message) {
+                if (succ) {
                     // If the dialog is already gone, the result is dropped and the page is not
                     // opened.
                     if (WavingProcessDialog.isNotShown(activity)) {

@@ -136,20 +136,20 @@ public class PlaylistAdapter extends BaseListAdapter {
             // Product type 1 or 2 gets the book tag in blue and 0 gets the listen tag in orange.
             // The background uses the same hue at alpha 0x1f (31/255, about 12%).
             if (productType == 1 || productType == 2) {
-                GradientDrawable tmpDrawable = new GradientDrawable();
-                tmpDrawable.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
-                tmpDrawable.setColor(Color.parseColor("#1f32d1ff"));
+                GradientDrawable badgeBackground = new GradientDrawable();
+                badgeBackground.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
+                badgeBackground.setColor(Color.parseColor("#1f32d1ff"));
                 holder.badge.setText(R.string.playlist_tag_book);
                 holder.badge.setTextColor(Color.parseColor("#32d1ff"));
-                holder.badge.setBackground(tmpDrawable);
+                holder.badge.setBackground(badgeBackground);
                 holder.badge.setVisibility(View.VISIBLE);
             } else if (productType == 0) {
-                GradientDrawable tmpDrawable = new GradientDrawable();
-                tmpDrawable.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
-                tmpDrawable.setColor(Color.parseColor("#1fff5532"));
+                GradientDrawable badgeBackground = new GradientDrawable();
+                badgeBackground.setCornerRadius(DeviceUtils.dpToPx(8.0F, context));
+                badgeBackground.setColor(Color.parseColor("#1fff5532"));
                 holder.badge.setText(R.string.playlist_tag_listen);
                 holder.badge.setTextColor(Color.parseColor("#ff5532"));
-                holder.badge.setBackground(tmpDrawable);
+                holder.badge.setBackground(badgeBackground);
                 holder.badge.setVisibility(View.VISIBLE);
             } else {
                 // Recycled rows may still show a badge from an earlier item, so it is hidden
