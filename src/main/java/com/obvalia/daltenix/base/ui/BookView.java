@@ -96,16 +96,16 @@ public class BookView extends ConstraintLayout {
      */
     private void applyWidthPadding(int width){
         if(bookCover == null || width <= 0) return;
-        float r = (width * 1.f / 181);
-        int radius = (int) (r * 8);
+        float scale = (width * 1.f / 181);
+        int radius = (int) (scale * 8);
         bookCover.setCornerRadii(radius, radius, radius, radius);
 
-        int p = (int) (0.04 * width);
-        int oPt = (int) (p * 7.f / 8);
+        int sidePadding = (int) (0.04 * width);
+        int verticalPadding = (int) (sidePadding * 7.f / 8);
         if (showLevelTextLevel) {
-            setPadding(p, 0, p, oPt);
+            setPadding(sidePadding, 0, sidePadding, verticalPadding);
         } else {
-            setPadding(p, oPt, p, oPt);
+            setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
         }
     }
 
