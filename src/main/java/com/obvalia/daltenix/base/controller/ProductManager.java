@@ -184,12 +184,12 @@ public class ProductManager implements DalteNixPageList.LoadListener {
                 @Override
                 public void onTaskFinish(HttpTask task) {
                     if (task.m_result._succ) {
-                        TypedValue2 str = new TypedValue2(ProductEvent.ProductShare);
+                        TypedValue2 shareEvent = new TypedValue2(ProductEvent.ProductShare);
                         ProductKey productKey = new ProductKey();
                         productKey.bookId = dalteNixProduct.getBookId();
                         productKey.productId = dalteNixProduct.getProcutId();
-                        str.setValue(productKey);
-                        EventBus.getDefault().post(str);
+                        shareEvent.setValue(productKey);
+                        EventBus.getDefault().post(shareEvent);
                     }
                 }
             });

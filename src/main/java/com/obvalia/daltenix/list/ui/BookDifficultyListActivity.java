@@ -194,12 +194,12 @@ public class BookDifficultyListActivity extends BaseActivity implements
         indicator.setmIndicatorLineHeight(10);
         indicator.setNormalColor(Color.parseColor("#999999"));
         indicator.setIndicatorColor(Color.parseColor("#32D1FF"));
-        String[] str = new String[2];
-        str[0] = getResources().getString(R.string.recommend_book_list_header);
+        String[] titles = new String[2];
+        titles[0] = getResources().getString(R.string.recommend_book_list_header);
         // " A" is the label shown before any level has been clicked.
-        str[1] = getResources().getString(R.string.level_book_list_title) + " A";
+        titles[1] = getResources().getString(R.string.level_book_list_title) + " A";
 
-        indicator.setTitles(str, 16);
+        indicator.setTitles(titles, 16);
         TextView textview = indicator.getTabView(1);
         textview.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.level_arrow_unselected, 0);
         textview.setCompoundDrawablePadding(DeviceUtils.dpToPx(4.0F, this));
