@@ -54,11 +54,11 @@ public class ScoreHighlighter {
     }
 
     private int indexOfNormalized(String sourceLower, String tokenLower, int fromIndex) {
-        int source = fromIndex < 0 ? 0 : fromIndex;
+        int startIndex = fromIndex < 0 ? 0 : fromIndex;
         // When the token is longer than the text, max is negative, the loop never runs, and -1 is
         // returned.
         int max = sourceLower.length() - tokenLower.length();
-        for (int j = source; j <= max; j++) {
+        for (int j = startIndex; j <= max; j++) {
             if (!sameCharKind(sourceLower.charAt(j), tokenLower.charAt(0))) {
                 continue;
             }
@@ -87,8 +87,8 @@ public class ScoreHighlighter {
         if (scores == null || scores.size() == 0 || targetView == null) {
             return false;
         }
-        SpannableString res = new SpannableString(text);
-        String s = text.toLowerCase();
+        SpannableString highlighted = new SpannableString(text);
+        String lowerText = text.toLowerCase();
         int index = 0;
         int start = 0;
         int end = 0;
@@ -97,7 +97,7 @@ public class ScoreHighlighter {
         while (index < scores.size() && ((AudioScore) scores.get(index)).getStartts() < position) {
             if (index > 0) {
                 String prevToken = ((AudioScore) scores.get(index - 1)).getContent();
-                int prevIndex = indexOfNormalized(s, prevToken.toLowerCase(), searchFrom);
+                int prevIndex = indexOfNormalized(lowerText, prevToken.toLowerCase(), searchFrom);
                 searchFrom = prevIndex + prevToken.length();
             }
             index++;
@@ -111,37 +111,37 @@ public class ScoreHighlighter {
 
         int color = targetView.getContext().getResources().getColor(ColorIds.readingHighlight);
         if (index >= 0 && index < scores.size() - 1) {
-            AudioScore e = (AudioScore) scores.get(index);
-            int w = indexOfNormalized(s, e.getContent().toLowerCase(), searchFrom);
-            start = w;
-            end = w + e.getContent().length();
+            AudioScore word = (AudioScore) scores.get(index);
+            int wordStart = indexOfNormalized(lowerText, word.getContent().toLowerCase(), searchFrom);
+            start = wordStart;
+            end = wordStart + word.getContent().length();
         } else if (index == -1) {
-            AudioScore e = (AudioScore) scores.get(0);
-            if (e.getStartts() < position + 200) {
-                int w = indexOfNormalized(s, e.getContent().toLowerCase(), searchFrom);
-                start = w;
-                end = w + e.getContent().length();
+            AudioScore word = (AudioScore) scores.get(0);
+            if (word.getStartts() < position + 200) {
+                int wordStart = indexOfNormalized(lowerText, word.getContent().toLowerCase(), searchFrom);
+                start = wordStart;
+                end = wordStart + word.getContent().length();
             }
         } else if (index == scores.size() - 1) {
-            AudioScore e = (AudioScore) scores.get(index);
-            if (e.getEndts() + 200 > position) {
-                int w = indexOfNormalized(s, e.getContent().toLowerCase(), searchFrom);
-                start = w;
-                end = w + e.getContent().length();
+            AudioScore word = (AudioScore) scores.get(index);
+            if (word.getEndts() + 200 > position) {
+                int wordStart = indexOfNormalized(lowerText, word.getContent().toLowerCase(), searchFrom);
+                start = wordStart;
+                end = wordStart + word.getContent().length();
             }
         }
-        // A word that is not found gives w = -1, so start is negative and no span is set.
+        // A word that is not found gives wordStart = -1, so start is negative and no span is set.
         if (start >= 0 && end <= text.length()) {
-            res.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            highlighted.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The text is rewritten only when the highlight changed, and scrollY is restored so the
         // view does not jump.
-        if (!res.equals(highlightedText)) {
+        if (!highlighted.equals(highlightedText)) {
             int scrollY = targetView.getScrollY();
-            writeText(targetView, res);
+            writeText(targetView, highlighted);
             targetView.setScrollY(scrollY);
         }
-        highlightedText = res;
+        highlightedText = highlighted;
         return true;
     }
 
