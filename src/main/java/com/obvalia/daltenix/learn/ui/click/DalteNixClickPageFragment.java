@@ -70,11 +70,11 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
   /**
    * 页面选中时按单词得分高亮文字，未选中时清除高亮
    *
-   * @param holder 负责高亮的对象
+   * @param scoreHighlighter 负责高亮的对象
    * @param isSelected 页面是否被选中
    */
   @Override
-  public void updatePage(ScoreHighlighter holder, boolean isSelected) {
+  public void updatePage(ScoreHighlighter scoreHighlighter, boolean isSelected) {
     if (isSelected) {
       if (getContext() == null || textView == null) {
         return;
@@ -93,9 +93,9 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
         return;
       }
       List<AudioScore> wordScoreList = score.getWordScores();
-      holder.start(textView, text, wordScoreList);
+      scoreHighlighter.start(textView, text, wordScoreList);
     } else {
-      holder.clearHighlight();
+      scoreHighlighter.clearHighlight();
     }
   }
 
@@ -153,12 +153,12 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
     // end is where the next word search starts. Words are matched in list order,
     // case-insensitively.
     int end = 0;
-    int fixed = text.length();
-    String compare = text.toLowerCase();
+    int textLength = text.length();
+    String lowerText = text.toLowerCase();
 
     int wordIndex = 0;
     // Stops when the scores run out or end reaches the text length.
-    while(wordIndex < wordScores.size() && end < fixed) {
+    while(wordIndex < wordScores.size() && end < textLength) {
 
       AudioScore score = wordScores.get(wordIndex++);
       String value = score.getContent();
@@ -169,24 +169,24 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
       // A word that is not found is skipped and end stays as it was. For "The cat sat" with words
       // "cat" and "sat": "cat" matches at 4 (span 4–7) and end becomes 7; "sat" is searched from 7
       // and matches at 8.
-      int i = compare.indexOf(value.toLowerCase(), end);
-      if (i < 0) {
+      int wordStart = lowerText.indexOf(value.toLowerCase(), end);
+      if (wordStart < 0) {
         continue;
       }
       int rank = score.getRank();
-      int pos = i + value.length();
+      int wordEnd = wordStart + value.length();
       // Rank below 1 gets the low colour and rank above 2 the high colour. Ranks 1 and 2 keep the
       // default text colour.
       if (rank < 1) {
         int color = context.getResources().getColor(ColorIds.wordRankLow);
-        spannableString.setSpan(new ForegroundColorSpan(color), i, pos,
+        spannableString.setSpan(new ForegroundColorSpan(color), wordStart, wordEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       } else if (rank > 2) {
         int color = context.getResources().getColor(ColorIds.wordRankHigh);
-        spannableString.setSpan(new ForegroundColorSpan(color), i, pos,
+        spannableString.setSpan(new ForegroundColorSpan(color), wordStart, wordEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
-      end = pos;
+      end = wordEnd;
     }
 
     textView.setText(spannableString);
@@ -265,10 +265,10 @@ public class DalteNixClickPageFragment extends BaseReadingFragment {
           if (hasMoved && dx * dx + dy * dy > 25) {
             return false;
           }
-          int i = textView.getOffsetForPosition(event.getX(), event.getY());
+          int offset = textView.getOffsetForPosition(event.getX(), event.getY());
           // An UP outside the text or on a non-letter character is not consumed.
-          if (i < 0 || TextUtils.isEmpty(textView.getText())
-                  || i >= textView.getText().length() || !Md5Utils.isLetter(textView.getText().charAt(i))) {
+          if (offset < 0 || TextUtils.isEmpty(textView.getText())
+                  || offset >= textView.getText().length() || !Md5Utils.isLetter(textView.getText().charAt(offset))) {
             return false;
           }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

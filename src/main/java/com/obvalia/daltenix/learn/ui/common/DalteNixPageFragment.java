@@ -88,12 +88,12 @@ public class DalteNixPageFragment extends BaseReadingFragment {
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    float xx = lastX - downX;
-                    float yy = lastY - downY;
-                    float dd = xx * xx + yy * yy;
+                    float dx = lastX - downX;
+                    float dy = lastY - downY;
+                    float distanceSquared = dx * dx + dy * dy;
                     // 25 is 5 px squared, measured to the last MOVE point. A drag longer than that
                     // is not treated as a tap.
-                    if (moved && dd > 25) {
+                    if (moved && distanceSquared > 25) {
                         return false;
                     }
 
@@ -141,34 +141,34 @@ public class DalteNixPageFragment extends BaseReadingFragment {
         if (scores == null || scores.size() == 0) {
             return false;
         }
-        SpannableString res = new SpannableString(text);
-        int wl = text.length();
-        String s = text.toLowerCase();
+        SpannableString coloredText = new SpannableString(text);
+        int textLength = text.length();
+        String lowerText = text.toLowerCase();
         int currentStart = 0;
         // Words are searched in order from currentStart, so repeated words map to later
         // occurrences. A token that is not found is skipped without moving the offset.
-        for (int i = 0; i < scores.size() && currentStart < wl; i++) {
+        for (int i = 0; i < scores.size() && currentStart < textLength; i++) {
             AudioScore wordScore = scores.get(i);
             String token = wordScore.getContent();
             if (token == null || token.length() == 0) {
                 continue;
             }
-            int index = s.indexOf(token.toLowerCase(), currentStart);
+            int index = lowerText.indexOf(token.toLowerCase(), currentStart);
             if (index >= 0) {
                 int rank = wordScore.getRank();
                 // Ranks 1 and 2 keep the default colour; only rank below 1 and rank above 2 get a
                 // colour.
                 if (rank < 1) {
                     int color = context.getResources().getColor(ColorIds.scoreLow);
-                    res.setSpan(new ForegroundColorSpan(color), index, index + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    coloredText.setSpan(new ForegroundColorSpan(color), index, index + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (rank > 2) {
                     int color = context.getResources().getColor(ColorIds.scoreHigh);
-                    res.setSpan(new ForegroundColorSpan(color), index, index + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    coloredText.setSpan(new ForegroundColorSpan(color), index, index + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 currentStart = index + token.length();
             }
         }
-        textView.setText(res);
+        textView.setText(coloredText);
         return true;
     }
 
