@@ -136,7 +136,7 @@ public class DalteNixFragment
     private boolean dictionaryShowing = false;
     private ViewFadeAnimator viewAnimator;
     private String shareRewardText;
-    private ScoreHighlighter clickSession;
+    private ScoreHighlighter scoreHighlighter;
     private boolean shouldShowMarket = false;
     private boolean pageScrolling = false;
     /**
@@ -220,10 +220,10 @@ public class DalteNixFragment
             return;
         }
 
-        long pid = product.getProcutId();
+        long productId = product.getProcutId();
         DalteNixPage page;
-        int n = productManager.getPageList().itemCount();
-        for (int i = 0; i < n; i++) {
+        int pageCount = productManager.getPageList().itemCount();
+        for (int i = 0; i < pageCount; i++) {
             page = productManager.getPageList().itemAt(i);
             long pageId = page.getPageId();
             PageRecordingScore score = (PageRecordingScore) scores.get(pageId, null);
@@ -231,7 +231,7 @@ public class DalteNixFragment
             // A local score replaces the page score only if it belongs to the same product and the
             // page has no score or an older one. The comparison is strict: a page timestamp of 100
             // is replaced by a local 150 but kept against a local 100.
-            if (score != null && score.getProductid() == pid) {
+            if (score != null && score.getProductid() == productId) {
                 if (page.getScore() == null || score.getTimeStamp() > page.getScore().getmTimeStamp()) {
                     page.setScore(LocalScoreManager.INSTANCE.fromLocalScore(score));
                     // The page audio is switched to the local recording file together with the
@@ -982,8 +982,8 @@ public class DalteNixFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (clickSession != null) {
-            clickSession.clearHighlight();
+        if (scoreHighlighter != null) {
+            scoreHighlighter.clearHighlight();
         }
         LifecycleHandler dataService = (VipService) ServiceRegistry.getObject("/profile/user");
         if (dataService != null) {
@@ -1105,10 +1105,10 @@ public class DalteNixFragment
         if (fragment == null || !(fragment instanceof BaseReadingFragment)) {
             return;
         }
-        if (clickSession == null) {
-            clickSession = new ScoreHighlighter();
+        if (scoreHighlighter == null) {
+            scoreHighlighter = new ScoreHighlighter();
         }
-        ((BaseReadingFragment) fragment).updatePage(clickSession, state);
+        ((BaseReadingFragment) fragment).updatePage(scoreHighlighter, state);
     }
 
     /**
