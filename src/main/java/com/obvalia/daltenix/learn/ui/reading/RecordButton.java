@@ -118,14 +118,14 @@ public class RecordButton extends View {
     private void drawBar(Canvas canvas, int index, int level) {
         // Half the recording icon's height is used as horizontal clearance, so the innermost bars
         // sit outside the icon.
-        int dp = recordingIcon.getIntrinsicHeight() / 2;
+        int iconClearance = recordingIcon.getIntrinsicHeight() / 2;
         int viewHeight = getHeight() / 2;
         int viewWidth = getWidth() / 2;
         int barHeight = DeviceUtils.dpToPx(barHeight(level), getContext());
         paint.setStrokeWidth(barStroke);
-        // Index 0 sits barOffset+dp from the centre, and each later index sits a further
+        // Index 0 sits barOffset+iconClearance from the centre, and each later index sits a further
         // barGap+barStroke out.
-        int gap = barOffset + (barGap + barStroke) * index + dp;
+        int gap = barOffset + (barGap + barStroke) * index + iconClearance;
 
         int translateY = viewHeight - barHeight / 2;
         int color = barColor(index);
