@@ -441,8 +441,7 @@ public class ProductRecorder {
             UMAnalyticsHelper.reportEvent(mContext, "Book_Record", "录音太短提示弹出");
             doRecordFailure(mContext.getString(ResourceIdsEight.recordTooShortMessage));
         } else {
-            long dd = (long) Math.ceil(duration);
-            uploadAudio(dd);
+            uploadAudio((long) Math.ceil(duration));
         }
     }
 
