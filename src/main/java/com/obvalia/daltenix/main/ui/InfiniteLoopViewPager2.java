@@ -146,8 +146,7 @@ public class InfiniteLoopViewPager2 extends ViewPager {
         if (count == 0) {
             return 0;
         }
-        int realPosition = position % count;
-        return realPosition;
+        return position % count;
     }
 
 

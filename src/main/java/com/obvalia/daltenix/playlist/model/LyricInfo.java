@@ -21,8 +21,7 @@ public class LyricInfo {
         if (!TextUtils.isEmpty(mLyric)){
             // Drops every bracketed tag, then removes blank lines, e.g. "[00:01]Hi\n[00:02]\nYo"
             // becomes "Hi\nYo".
-            String lyric = mLyric.replaceAll("\\[.*?\\]", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "");
-            return lyric;
+            return mLyric.replaceAll("\\[.*?\\]", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "");
         }else {
             return "";
         }

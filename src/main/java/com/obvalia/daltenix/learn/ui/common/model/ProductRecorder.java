@@ -194,8 +194,7 @@ public class ProductRecorder {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File file = new File(dir, "daltenix_page_" + _pageId + ".amr");
-        return file;
+        return new File(dir, "daltenix_page_" + _pageId + ".amr");
     }
 
     private void deletePageRecordingFile(long _pageId) {
