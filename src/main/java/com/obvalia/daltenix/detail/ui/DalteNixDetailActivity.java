@@ -930,9 +930,9 @@ public class DalteNixDetailActivity extends TracedActivity {
                 preferences.edit()
                         .putBoolean("has_show_teacher_explain_guide", true).apply();
                 BookDetailGuideView guideView = new BookDetailGuideView(this);
-                // -1 is MATCH_PARENT for both sides, so the guide overlays the whole window.
+                // The guide fills both sides, so it overlays the whole window.
                 this.getWindow().addContentView(guideView,
-                        new ViewGroup.LayoutParams(-1, -1));
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 UMAnalyticsHelper.reportEvent("Tutor", "名师讲解引导曝光");
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -34,7 +35,7 @@ public class RalveNoLevelTextView extends AppCompatTextView {
         // line centre 14px above the bottom.
         strokeWidth = DeviceUtils.dpToPx(14.0F, getContext());
         paint.setStrokeWidth(strokeWidth);
-        setGravity(81);
+        setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
     @Override

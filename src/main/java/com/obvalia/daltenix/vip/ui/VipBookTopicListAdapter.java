@@ -58,11 +58,11 @@ public class VipBookTopicListAdapter extends BaseListAdapter<VipBookThemeInfo> {
             holder.vgBooks.addView(bookView);
             bookView.setWidth(this.bookSize.bookWidth);
             if (i != this.bookSize.numColumns - 1) {
-                View tmpView = new View(this.context);
-                // -2 is WRAP_CONTENT. Weight 1 spreads the leftover width evenly between covers.
-                LinearLayout.LayoutParams tmpParams = new LinearLayout.LayoutParams(-2, -2);
-                tmpParams.weight = 1.0f;
-                holder.vgBooks.addView(tmpView, tmpParams);
+                View spacer = new View(this.context);
+                // Weight 1 spreads the leftover width evenly between covers.
+                LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                spacerParams.weight = 1.0f;
+                holder.vgBooks.addView(spacer, spacerParams);
             }
             i++;
         }
