@@ -22,11 +22,11 @@ class BookLibraryActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val fr = supportFragmentManager
+        val fragmentManager = supportFragmentManager
         // Only add the fragment when none exist, because after recreation the fragment manager
         // restores the earlier one and adding another would stack a duplicate.
-        if (fr.fragments.size <= 0) {
-            fr.beginTransaction().replace(ResourceIdsNine.fragment_container, BookMainFragment(), null)
+        if (fragmentManager.fragments.size <= 0) {
+            fragmentManager.beginTransaction().replace(ResourceIdsNine.fragment_container, BookMainFragment(), null)
                     .setReorderingAllowed(true).commit()
         }
     }

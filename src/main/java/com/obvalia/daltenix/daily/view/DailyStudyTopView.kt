@@ -141,14 +141,14 @@ class DailyStudyTopView  @JvmOverloads constructor(
      * The number is passed as a String, so the format resource must use a string placeholder such
      * as %s. A %d there would throw an IllegalFormatConversionException.
      */
-    fun setLearnBook(i: Int) {
+    fun setLearnBook(count: Int) {
         val strFull = resources.getString(ResourceIdsEight.learnBookFormat)
-        val str = String.format(strFull, i.toString())
-        val text = SpannableStringBuilder(str)
+        val formatted = String.format(strFull, count.toString())
+        val text = SpannableStringBuilder(formatted)
         tvLearnBook.text =
             AutoHideController.highlight(
                 text,
-                i.toString(),
+                count.toString(),
                 Color.parseColor("#ffe765"),
                 18
             )
@@ -166,14 +166,14 @@ class DailyStudyTopView  @JvmOverloads constructor(
      * This builds the total count the same way as setLearnBook, with the same string-placeholder
      * rule.
      */
-    fun setTotalBook(i: Int) {
+    fun setTotalBook(count: Int) {
         val strFull = resources.getString(ResourceIdsEight.totalBookFormat)
-        val str = String.format(strFull, i.toString())
-        val text = SpannableStringBuilder(str)
+        val formatted = String.format(strFull, count.toString())
+        val text = SpannableStringBuilder(formatted)
         tvTotalBook.text =
             AutoHideController.highlight(
                 text,
-                i.toString(),
+                count.toString(),
                 Color.parseColor("#ffe765"),
                 18
             )

@@ -21,15 +21,15 @@ class Dictionary {
     companion object {
         /**
          * 查询单词
-         * @param str 待查单词
+         * @param word 待查单词
          * @param listener 查询起结果回调
          */
-        fun query(str: String, listener: OnQureyFinished) {
+        fun query(word: String, listener: OnQureyFinished) {
             // If building the request throws, the exception is swallowed and neither listener
             // method is called.
             try {
                 val data = JSONObject()
-                data.put("q", str)
+                data.put("q", word)
                 ServerHelper.post("/dictionary/query", data) { task ->
                     if (task.m_result._succ) {
                         // A missing "ent" or "info" still counts as success and gives an empty
