@@ -70,33 +70,33 @@ public class AudioListRequest extends QueryRequest<AudioInfo> {
         AudioInfo audioInfo = new AudioInfo();
         audioInfo.parse(jsonObject);
         long albumId = audioInfo.getAlbumId();
-        AlbumInfo info = this.albums.get(albumId);
+        AlbumInfo album = this.albums.get(albumId);
         // An album id not found in the albums table falls back to the collection album.
-        if (info == null) {
-            info = AlbumInfo.getCollection();
+        if (album == null) {
+            album = AlbumInfo.getCollection();
         }
-        audioInfo.setAlbum(info);
+        audioInfo.setAlbum(album);
         // For audio type 1 the song entity is attached; a song missing from the songs table gives null.
         if (audioInfo.getAudioType() == 1) {
-            SongInfo info2 = this.songs.get(audioInfo.getAudioId());
-            if (info2 == null) {
+            SongInfo song = this.songs.get(audioInfo.getAudioId());
+            if (song == null) {
                 return null;
             }
-            info2.setCoverInfo(info.getCoverInfo());
-            audioInfo.setEntity(info2);
+            song.setCoverInfo(album.getCoverInfo());
+            audioInfo.setEntity(song);
             return audioInfo;
         }
         // Any other type needs both its product audio and that audio's product. If either is
         // missing, the result is null.
-        ProductAudioInfo info5 = this.productAudios.get(audioInfo.getAudioId());
-        if (info5 == null) {
+        ProductAudioInfo productAudio = this.productAudios.get(audioInfo.getAudioId());
+        if (productAudio == null) {
             return null;
         }
-        DalteNixProduct orgProduct = this.products.get(info5.getProductId());
+        DalteNixProduct orgProduct = this.products.get(productAudio.getProductId());
         if (orgProduct == null) {
             return null;
         }
-        orgProduct.setProductAudioInfo(info5);
+        orgProduct.setProductAudioInfo(productAudio);
         DalteNix book = this.books.get(orgProduct.getBookId());
         // The book is always set. An unknown book id gets an empty book with an empty level. A
         // known book's level is null when its level is absent from levels.
