@@ -66,9 +66,9 @@ public abstract class DetailAnimator {
         }
         // The same damped value is used as pixels of translation (capped at maxHeight) and as
         // degrees of rotation (uncapped).
-        int temp = (int) Math.pow(distanceY, 0.9);
-        pageView.setTranslationY(-origHeight + Math.min(maxHeight, temp));
-        pageView.setRotation(temp);
+        int damped = (int) Math.pow(distanceY, 0.9);
+        pageView.setTranslationY(-origHeight + Math.min(maxHeight, damped));
+        pageView.setRotation(damped);
         pageView.requestLayout();
     }
 
