@@ -70,8 +70,7 @@ public abstract class OpenBoxOperator {
                     public void onShareResult(boolean isSuccess, SocialConfig.SocialType socialType) {
                         // The box is requested whatever isSuccess is, so a failed or cancelled
                         // share still leads to the request.
-                        final int tmpLocation = location;
-                        if (tmpLocation == 5) {
+                        if (location == 5) {
                             requestOpenBox(location, params, listener);
                         } else {
                             requestOpenBox(location, params, listener);
@@ -175,26 +174,26 @@ public abstract class OpenBoxOperator {
 
         if (params != null) {
             try {
-                String tmpTitle = (String) params.get("key_share_title");
-                String tmpMsg = (String) params.get("key_share_msg");
-                String tmpUrl = ((String) params.get("key_share_url"));
-                String tmpPicUrl = ((String) params.get("key_share_pic_url"));
+                String titleOverride = (String) params.get("key_share_title");
+                String msgOverride = (String) params.get("key_share_msg");
+                String urlOverride = ((String) params.get("key_share_url"));
+                String picUrlOverride = ((String) params.get("key_share_pic_url"));
                 // Each override is applied and removed only when non-empty. Empty values stay in
                 // the map and get posted with the box request.
-                if (!TextUtils.isEmpty(tmpTitle)) {
-                    title = tmpTitle;
+                if (!TextUtils.isEmpty(titleOverride)) {
+                    title = titleOverride;
                     params.remove("key_share_title");
                 }
-                if (!TextUtils.isEmpty(tmpMsg)) {
-                    msg = tmpMsg;
+                if (!TextUtils.isEmpty(msgOverride)) {
+                    msg = msgOverride;
                     params.remove("key_share_msg");
                 }
-                if (!TextUtils.isEmpty(tmpUrl)) {
-                    shareUrl = tmpUrl;
+                if (!TextUtils.isEmpty(urlOverride)) {
+                    shareUrl = urlOverride;
                     params.remove("key_share_url");
                 }
-                if (!TextUtils.isEmpty(tmpPicUrl)) {
-                    imgURL = tmpPicUrl;
+                if (!TextUtils.isEmpty(picUrlOverride)) {
+                    imgURL = picUrlOverride;
                     params.remove("key_share_pic_url");
                 }
             } catch (Exception e) {
