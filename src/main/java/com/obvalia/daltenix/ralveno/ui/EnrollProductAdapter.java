@@ -71,8 +71,8 @@ public class EnrollProductAdapter extends BaseListAdapter {
                 gradientDrawable.setColor(Level.getLevelBg(context, level));
                 holder.levelText.setBackgroundDrawable(gradientDrawable);
             }
-            int r = DisplayUtil.dpToPx(4, context);
-            AppInstance.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), holder.coverImage, r);
+            int cornerRadius = DisplayUtil.dpToPx(4, context);
+            AppInstance.getInstance().getImageLoader().displayRounded(book.getCoverThumb(), holder.coverImage, cornerRadius);
         } else {
             holder.titleText.setText(null);
             holder.levelText.setText(null);
