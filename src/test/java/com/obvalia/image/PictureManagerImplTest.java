@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * F11, pictures by URL: the app's picture manager hands out one picture per URL, a picture view
+ * Pictures by URL: the app's picture manager hands out one picture per URL, a picture view
  * listens while it downloads the file into the picture cache, and on the result shows it decoded;
  * a picture view shows a loaded picture the same way.
  */

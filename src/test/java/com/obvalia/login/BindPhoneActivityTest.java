@@ -22,7 +22,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A13, a third-party sign-in takes a phone: the bind code the screen is started with, the phone and
+ * A third-party sign-in takes a phone: the bind code the screen is started with, the phone and
  * the SMS code sent to it bind the phone's account to that sign-in and sign it in; a phone whose
  * account another sign-in holds is refused and the screen stays.
  */

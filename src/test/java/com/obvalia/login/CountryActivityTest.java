@@ -25,7 +25,7 @@ import router.Router;
 import stubserver.Store;
 
 /**
- * A12, the country page: the route opens it for a result, it lists the countries of the online
+ * The country page: the route opens it for a result, it lists the countries of the online
  * country resource, and a tap hands the picked one back.
  */
 @RunWith(RobolectricTestRunner.class)

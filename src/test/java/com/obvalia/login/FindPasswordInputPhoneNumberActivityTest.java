@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * A7, forgot password: a phone without an account gets no reset code (an account's phone gets one
+ * Forgot password: a phone without an account gets no reset code (an account's phone gets one
  * and its code page opens the new password page: SetPasswordActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

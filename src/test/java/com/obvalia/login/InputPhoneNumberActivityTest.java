@@ -18,7 +18,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A3, sign-up by phone: a number that already has an account gets no code (a new number's code
+ * Sign-up by phone: a number that already has an account gets no code (a new number's code
  * and the pages it opens: SetPasswordNewActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

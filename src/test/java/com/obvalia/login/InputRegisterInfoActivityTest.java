@@ -31,7 +31,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A5, the new account's profile: the phone with its code is registered with the gender, name,
+ * The new account's profile: the phone with its code is registered with the gender, name,
  * birthday and password given, and the cropped picture becomes the account's avatar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * A4, the registration code of the sign-up: another code than the one the server sent to the phone
+ * The registration code of the sign-up: another code than the one the server sent to the phone
  * shows the error tip (the sent one opens the password page: SetPasswordNewActivityTest); the
  * resend sheet and the picture code.
  */

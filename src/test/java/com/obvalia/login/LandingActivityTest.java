@@ -18,7 +18,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A1, quick login: a phone number, the SMS code the server sent to it, and the session is the
+ * Quick login: a phone number, the SMS code the server sent to it, and the session is the
  * server's account for that phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A2, password login by phone against an account the server holds.
+ * Password login by phone against an account the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -17,7 +17,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A11, change nickname: the signed-in account's name on the server becomes the one entered.
+ * Change nickname: the signed-in account's name on the server becomes the one entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNickNameActivityTest {

@@ -18,7 +18,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A10, change password: the signed-in account's password on the server becomes the new one.
+ * Change password: the signed-in account's password on the server becomes the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {

@@ -23,8 +23,8 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A9, change the bound phone: a free number gets a change code and the code page opens; in
- * third-party bind mode, back asks the server whether binding is mandatory (B7) and then keeps the
+ * Change the bound phone: a free number gets a change code and the code page opens; in
+ * third-party bind mode, back asks the server whether binding is mandatory and then keeps the
  * user with the retention dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B8, the dialling zone: a phone input shows the zone that the server gives for the device's
+ * The dialling zone: a phone input shows the zone that the server gives for the device's
  * region ("domain+area", in place of the default "US+1"), and its zone code is the part after '+'.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A8, reset password: the login page's "forgot password" sends the account's phone a reset code,
+ * Reset password: the login page's "forgot password" sends the account's phone a reset code,
  * whose code page opens this page; with the code the account's password on the server becomes the
  * new one; with a code run out it stays.
  */

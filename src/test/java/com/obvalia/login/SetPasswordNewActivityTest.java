@@ -22,7 +22,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A6, the new account's password: the sign-up's code page opens it for the code the server sent to
+ * The new account's password: the sign-up's code page opens it for the code the server sent to
  * the phone; with that code the server makes the account, and the session is that account.
  */
 @RunWith(RobolectricTestRunner.class)

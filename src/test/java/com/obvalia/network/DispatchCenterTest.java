@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * F2, host dispatch and failover: the start-up asks the dispatch server for the hosts, the host it
+ * Host dispatch and failover: the start-up asks the dispatch server for the hosts, the host it
  * names comes first and is kept for the next start; a failing host goes to the end of the list
  * and a host that answers again comes back to the front.
  */

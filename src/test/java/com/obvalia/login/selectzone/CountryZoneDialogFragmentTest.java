@@ -27,7 +27,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * A12, the dialling-zone sheet: tapping the zone of a phone input lists the countries of the
+ * The dialling-zone sheet: tapping the zone of a phone input lists the countries of the
  * online country resource, and the picked one becomes the input's zone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 
 /**
- * B5: a social login gets no account where the platform does not sign the user in: the QQ
+ * A social login gets no account where the platform does not sign the user in: the QQ
  * stand-in answers with an error, the login ends as failed and the guest stays signed in.
  */
 @RunWith(RobolectricTestRunner.class)
