@@ -277,7 +277,7 @@ public class Logger {
             }
             // The name must match the file getImmediateStore creates in the same directory.
             File logFile = new File(immediateDir, String.valueOf(1));
-            File logTmpFile = new File(immediateDir, String.valueOf("1.tmp"));
+            File logTmpFile = new File(immediateDir, "1.tmp");
             File garFile = new File(immediateDir, "gar");
             File tmpGarFile = new File(immediateDir, "tmpgar");
 

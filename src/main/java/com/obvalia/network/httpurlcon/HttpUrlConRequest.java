@@ -129,8 +129,7 @@ public class HttpUrlConRequest {
     }
 
     private String getEncryptedPostBody(String origBody){
-        String encryptedBody = "";
-        return encryptedBody;
+        return "";
     }
 
     /**

@@ -24,8 +24,7 @@ public class UploadedFileInfoRecordManager {
     private static final String kDefaultFileName = "file_upload_resume.dat";
     private String mSavedFile;
     private String getDefaultSavedFileName() {
-        String fileName = StoragePaths.getInstance().getDataDir()+kDefaultFileName;
-        return fileName;
+        return StoragePaths.getInstance().getDataDir()+kDefaultFileName;
     }
 
     private void loadFromStorage() {
