@@ -202,12 +202,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onVerifyCodeResult(boolean result, String v2, boolean needPictureCode,
+    public void onVerifyCodeResult(boolean result, String verifyToken, boolean needPictureCode,
                                    long pictureCodeAccessId, String pictureCodeUrl, boolean auth, String msg) {
         XCProgressHUD.dismiss(this);
         // The token is stored before the result is checked, so a failed response also replaces the
         // earlier token.
-        verifyToken = v2;
+        this.verifyToken = verifyToken;
         if (result) {
             UMAnalyticsHelper.reportEvent(this, "login_guide_page", "code_send_success", analyticsParams);
 

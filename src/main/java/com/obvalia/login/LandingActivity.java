@@ -396,7 +396,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onVerifyCodeResult(boolean success, String verifyToken, boolean needInputImgCode, long cn, String applyImgCodeToken, boolean onceMore, String message) {
+    public void onVerifyCodeResult(boolean success, String verifyToken, boolean needInputImgCode, long pictureCodeId, String applyImgCodeToken, boolean onceMore, String message) {
         XCProgressHUD.dismiss(this);
         // The token is stored before the success check, so a failed request replaces any earlier
         // token. doLogin sends whatever is held here, which is null until the first verify-code
@@ -406,7 +406,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             UMAnalyticsHelper.reportEvent(this, "login_guide_page", "code_send_success", this.analyticsParams);
             if (needInputImgCode) {
                 Log.e("zdzd", "onGotFinished: " + applyImgCodeToken);
-                codeInput.showImageCodeDialog(cn, applyImgCodeToken);
+                codeInput.showImageCodeDialog(pictureCodeId, applyImgCodeToken);
             } else {
 
                 codeInput.startCountdown();

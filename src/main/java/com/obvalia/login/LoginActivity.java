@@ -634,10 +634,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     public static void launchLoginForResult(Activity context, int requestCode, int loginType) {
 
-        JsonMap paramBuilder = new JsonMap();
-        paramBuilder.put("request_code", requestCode);
-        paramBuilder.put("loginType", loginType);
-        Router.getInstance().open(context, String.format("/account/login"), paramBuilder);
+        JsonMap params = new JsonMap();
+        params.put("request_code", requestCode);
+        params.put("loginType", loginType);
+        Router.getInstance().open(context, "/account/login", params);
     }
 
     public static void launchLogin(Activity context, int loginType) {

@@ -18,11 +18,11 @@ public class LoginQrCodeActivity_ViewBinding
   private LoginQrCodeActivity target;
 
   @UiThread
-  public LoginQrCodeActivity_ViewBinding(LoginQrCodeActivity loginQrCodeActivity, View paramView)
+  public LoginQrCodeActivity_ViewBinding(LoginQrCodeActivity loginQrCodeActivity, View source)
   {
     this.target = loginQrCodeActivity;
-    loginQrCodeActivity.imgCode = ((ImageView) Utils.findRequiredViewAsType(paramView, R.id.imgCode, "field 'imgCode'", ImageView.class));
-    loginQrCodeActivity.imgBg = ((ImageView) Utils.findRequiredViewAsType(paramView, R.id.imgBg, "field 'imgBg'", ImageView.class));
+    loginQrCodeActivity.imgCode = ((ImageView) Utils.findRequiredViewAsType(source, R.id.imgCode, "field 'imgCode'", ImageView.class));
+    loginQrCodeActivity.imgBg = ((ImageView) Utils.findRequiredViewAsType(source, R.id.imgBg, "field 'imgBg'", ImageView.class));
   }
 
   @Override

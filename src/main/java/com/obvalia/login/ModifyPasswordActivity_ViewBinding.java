@@ -40,7 +40,7 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
     // Debouncing drops further clicks until the next frame, so a double tap calls onBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View paramView) {
+      public void doClick(View v) {
         modifyPasswordActivity.onBack();
       }
     });

@@ -36,7 +36,7 @@ public class ModifyPhoneNumberActivity_ViewBinding implements Unbinder {
     // Debouncing drops further clicks until the next frame, so a double tap submits once.
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View paramView) {
+      public void doClick(View v) {
         modifyPhoneNumberActivity.submit();
       }
     });

@@ -25,14 +25,14 @@ public class ItemBeanComparator implements Comparator {
      * names in their input order.
      */
     public int compareItems(ItemBean leftItem, ItemBean rightItem) {
-        String str1 = leftItem.getCountyrName();
-        String str2 = rightItem.getCountyrName();
+        String leftName = leftItem.getCountyrName();
+        String rightName = rightItem.getCountyrName();
 
-        if (isBlank(str1) && isBlank(str2)) {
+        if (isBlank(leftName) && isBlank(rightName)) {
             return 0;
-        } else if (isBlank(str1)) {
+        } else if (isBlank(leftName)) {
             return -1;
-        } else if (isBlank(str2)) {
+        } else if (isBlank(rightName)) {
             return 1;
         }
 
