@@ -91,12 +91,12 @@ public abstract class AutoTrackReporter
      * An empty or null key sends a generic buried event; a non-empty key sends a custom event
      * under that key.
      */
-    static void reportBuriedEvent(BaseEvent paramBaseEvent, String key, SpmInfo[] spmInfos)
+    static void reportBuriedEvent(BaseEvent event, String key, SpmInfo[] spmInfos)
     {
         if (TextUtils.isEmpty(key)) {
-            UMAnalyticsHelper.reportEventBuried(enabled, paramBaseEvent, BuriedAutoTrack.AUTOPOINT.getCode(), spmInfos);
+            UMAnalyticsHelper.reportEventBuried(enabled, event, BuriedAutoTrack.AUTOPOINT.getCode(), spmInfos);
         } else {
-            UMAnalyticsHelper.reportCustomBuried(enabled, paramBaseEvent, BuriedAutoTrack.AUTOPOINT.getCode(), key, spmInfos);
+            UMAnalyticsHelper.reportCustomBuried(enabled, event, BuriedAutoTrack.AUTOPOINT.getCode(), key, spmInfos);
         }
     }
 
@@ -128,13 +128,13 @@ public abstract class AutoTrackReporter
     /**
      * The reason string is sent under "channel"; failures are swallowed.
      */
-    static void reportEnableState(boolean paramBoolean, String param)
+    static void reportEnableState(boolean enable, String channel)
     {
         try
         {
             Map map = new HashMap();
-            map.put("channel", param);
-            UMAnalyticsHelper.reportEvent(AutoTrackerState.application, "AutoTrack", paramBoolean ? "enable" : "disable", (Map)map);
+            map.put("channel", channel);
+            UMAnalyticsHelper.reportEvent(AutoTrackerState.application, "AutoTrack", enable ? "enable" : "disable", map);
         }
         catch (Exception ex)
         {
@@ -145,27 +145,27 @@ public abstract class AutoTrackReporter
      * True selects LAUNCH_MODE_CODE, false LAUNCH_MODE_WARM. Source is set only when an intent is
      * given. The single SPM has the app id as A and the launch name as B.
      */
-    public static void reportLaunchEvent(Intent paramIntent, long paramLong, boolean paramBoolean, String lauchUrl)
+    public static void reportLaunchEvent(Intent intent, long costTime, boolean isFirstStart, String lauchUrl)
     {
         if (!SensorsDataAPI.getInstance().isEnabled()){
             return;
         }
 
-        Log.d("TrackerLog", "reportLauncher name " + lauchUrl + " costtime " + paramLong + " isFirstStart " + paramBoolean);
+        Log.d("TrackerLog", "reportLauncher name " + lauchUrl + " costtime " + costTime + " isFirstStart " + isFirstStart);
 
         LaunchEvent launchEvent = new LaunchEvent();
-        if (paramIntent != null) {
-            launchEvent.setSource(resolveLaunchSource(paramIntent));
+        if (intent != null) {
+            launchEvent.setSource(resolveLaunchSource(intent));
         }
         launchEvent.setTargetUrl(lauchUrl);
-        launchEvent.setTimeCost(paramLong);
+        launchEvent.setTimeCost(costTime);
         SpmInfo[] spmInfos = new SpmInfo[1];
         spmInfos[0] = new SpmInfo();
         spmInfos[0].setA(String.valueOf(AppContext.getAppId()));
         spmInfos[0].setB(String.valueOf(lauchUrl));
         spmInfos[0].setC("");
         spmInfos[0].setD("");
-        if (paramBoolean) {
+        if (isFirstStart) {
             launchEvent.setMode(LaunchEvent.LAUNCH_MODE_CODE);
         } else {
             launchEvent.setMode(LaunchEvent.LAUNCH_MODE_WARM);
