@@ -3,6 +3,7 @@ package com.obvalia.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
 
@@ -46,8 +47,8 @@ public class ModifyNickNameActivity extends BaseNickNameActivity implements Modi
     @Override
     protected void setupSubclassViews() {
         this.inputView.setInput(AccountHelper.getAccount().getNickname());
-        // 8 is View.GONE, so the title is hidden on this screen.
-        this.titleView.setVisibility(8);
+        // The title is hidden on this screen.
+        this.titleView.setVisibility(View.GONE);
     }
 
     @Override
@@ -79,8 +80,8 @@ public class ModifyNickNameActivity extends BaseNickNameActivity implements Modi
         XCProgressHUD.dismiss(this);
         if (succ) {
             ToastUtil.show(getString(R.string.nickNameModified));
-            // -1 is RESULT_OK. On failure the screen stays open and shows the server message.
-            setResult(-1);
+            // On failure the screen stays open and shows the server message.
+            setResult(RESULT_OK);
             finish();
             return;
         }

@@ -107,7 +107,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ModifyPassWo
 
     @OnClick
     public void onBack() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

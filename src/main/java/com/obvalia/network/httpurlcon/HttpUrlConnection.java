@@ -142,7 +142,7 @@ public class HttpUrlConnection {
             try {
                 // The body is parsed as JSON only for status 200. A parse failure leaves an empty
                 // object plus an error message.
-                if (res._httpStatus == 200) {
+                if (res._httpStatus == HttpURLConnection.HTTP_OK) {
                     try {
                         res._obj = new JSONObject(res._respondStr);
                     } catch (JSONException e) {
