@@ -45,12 +45,12 @@ class GopRecorder implements AacEncoder.FrameListener {
     private double computeVolume(byte[] buffer, int size) {
         // Returns 10 * log10 of the energy per two bytes; silence gives log10(0) = -Infinity,
         // clamped to 0 like any negative value.
-        long v = 0;
+        long energy = 0;
         for (int i = 0; i < buffer.length; i += 2) {
             long temp = (buffer[i + 1] << 8) | (buffer[i] & 0xff);
-            v += temp * temp;
+            energy += temp * temp;
         }
-        double volume = Math.log10(1.0 * v / size * 2) * 10;
+        double volume = Math.log10(1.0 * energy / size * 2) * 10;
         return volume < 0 ? 0 : volume;
     }
 
