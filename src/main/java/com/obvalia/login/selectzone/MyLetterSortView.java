@@ -57,7 +57,7 @@ public class MyLetterSortView extends View {
         final OnTouchingLetterChangedListener listener = this.listener;
         // Maps the touch y to a row. With height 520, y = 130 gives 130 / 520 * 26 = 6.5, which
         // truncates to 6, the letter G. Results outside 0..25 are ignored below.
-        final int c = (int) (y / getHeight() * LETTERS.length);
+        final int letterIndex = (int) (y / getHeight() * LETTERS.length);
 
         // Only ACTION_UP resets. Every other action, including DOWN and MOVE, goes to the lookup
         // branch.
@@ -71,17 +71,17 @@ public class MyLetterSortView extends View {
         } else {
             // Fires only when the row changes, so dragging within one letter does not repeat the
             // callback.
-            if (touchedIndex != c && c >= 0 && c < LETTERS.length) {
+            if (touchedIndex != letterIndex && letterIndex >= 0 && letterIndex < LETTERS.length) {
                 if (listener != null) {
-                    listener.onTouchingLetterChanged(LETTERS[c]);
+                    listener.onTouchingLetterChanged(LETTERS[letterIndex]);
                 }
 
                 if (letterTextView != null) {
-                    letterTextView.setText(LETTERS[c]);
+                    letterTextView.setText(LETTERS[letterIndex]);
                     letterTextView.setVisibility(View.VISIBLE);
                 }
 
-                this.touchedIndex = c;
+                this.touchedIndex = letterIndex;
                 invalidate();
             }
         }

@@ -119,16 +119,16 @@ public class InputView extends ConstraintLayout {
         textRight.setText(text);
     }
 
-    public void setRightDrawable(Bitmap drawable) {
-        if (drawable != null) {
+    public void setRightDrawable(Bitmap bitmap) {
+        if (bitmap != null) {
             // The image width is 40 dp scaled by the bitmap's aspect ratio. For example, a 200×100
             // bitmap gives ratio 2 and a width of 80 dp in px.
             int w = DeviceUtils.dpToPx(40.0F, getContext());
-            float ratio = (float)drawable.getWidth() / drawable.getHeight();
+            float ratio = (float)bitmap.getWidth() / bitmap.getHeight();
             imgRight.getLayoutParams().width = (int) (ratio * w);
         }
         // A null bitmap clears the image and leaves the width unchanged.
-        imgRight.setImageBitmap(drawable);
+        imgRight.setImageBitmap(bitmap);
 
     }
 
