@@ -57,10 +57,8 @@ class ExposureTracker {
 
     ViewGroup viewGroup = (ViewGroup) view;
 
-    // Reporting happens only when isTrackable returns true, whatever this variable's name
-    // suggests.
-    boolean ignored = ViewUtil.isTrackable(view);
-    if (ignored && (view.isClickable() || view.isLongClickable())) {
+    boolean trackable = ViewUtil.isTrackable(view);
+    if (trackable && (view.isClickable() || view.isLongClickable())) {
 
       ViewNode vm = ViewUtil.getViewNode(view, position);
 
@@ -83,9 +81,9 @@ class ExposureTracker {
     }
 
     // Children are visited even when the group itself is not reported.
-    for (int position1 = 0; position1 < viewGroup.getChildCount(); position1++) {
-      View childView = viewGroup.getChildAt(position1);
-      reportView(childView, position1);
+    for (int childIndex = 0; childIndex < viewGroup.getChildCount(); childIndex++) {
+      View childView = viewGroup.getChildAt(childIndex);
+      reportView(childView, childIndex);
     }
   }
 
@@ -110,8 +108,8 @@ class ExposureTracker {
       if (vm != null) {
         // Unlike groups, leaves are cached even when they are not trackable or clickable.
         reportedNodes.put(view.getClass().getName() + view.hashCode(), vm);
-        boolean ignored = ViewUtil.isTrackable(view);
-        if (ignored) {
+        boolean trackable = ViewUtil.isTrackable(view);
+        if (trackable) {
           if (view.isClickable() || view.isLongClickable()) {
             if (!vm.hasReport) {
 
@@ -138,9 +136,7 @@ class ExposureTracker {
     try {
       Method method = gView.getClass().getMethod("computeVerticalScrollOffset", new Class[0]);
       method.setAccessible(true);
-      Object obj = method.invoke(gView, new Object[0]);
-      Integer values = (Integer) obj;
-      firstPosition = values.intValue();
+      firstPosition = (Integer) method.invoke(gView, new Object[0]);
     } catch (Exception e) {
     }
 
@@ -210,8 +206,8 @@ class ExposureTracker {
 
     // Once a group has reported, its whole subtree is skipped on later checks.
     if ((vm == null) || (!vm.hasReport)) {
-      boolean ignored = ViewUtil.isTrackable(view);
-      if (ignored) {
+      boolean trackable = ViewUtil.isTrackable(view);
+      if (trackable) {
         if (view.isClickable() || view.isLongClickable()) {
           if (vm == null) {
             vm = ViewUtil.getViewNode(view, position);
@@ -233,8 +229,8 @@ class ExposureTracker {
       }
 
 
-      for (int position1 = 0; position1 < viewGroup.getChildCount(); position1++) {
-        reportExposure(viewGroup.getChildAt(position1), position1,isCheckScroll);
+      for (int childIndex = 0; childIndex < viewGroup.getChildCount(); childIndex++) {
+        reportExposure(viewGroup.getChildAt(childIndex), childIndex,isCheckScroll);
       }
     }
   }
@@ -265,8 +261,8 @@ class ExposureTracker {
                 AutoTrackReporter.reportScrollEvent(pageName, distance);
               }
             } else if (view instanceof GridView) {
-              GridView recyclerView = (GridView) view;
-              int distance = getGridScrollOffset(recyclerView);
+              GridView gridView = (GridView) view;
+              int distance = getGridScrollOffset(gridView);
 
               if (debug) {
                 LogUtil.debug("=========distance aaaa: " + distance);
@@ -292,8 +288,8 @@ class ExposureTracker {
           reportGroupExposure(view, position,isCheckScroll);
         }
       } else if (vm != null) {
-        boolean ignored = ViewUtil.isTrackable(view);
-        if (ignored) {
+        boolean trackable = ViewUtil.isTrackable(view);
+        if (trackable) {
           if (view.isClickable() || view.isLongClickable()) {
 
             reportSpm(view.getTag(ReportCache.getFirstResId()), vm.spmInfo);
@@ -307,8 +303,8 @@ class ExposureTracker {
           reportedNodes.put(key, vm);
 
 
-          boolean ignored = ViewUtil.isTrackable(view);
-          if (ignored) {
+          boolean trackable = ViewUtil.isTrackable(view);
+          if (trackable) {
             if (view.isClickable() || view.isLongClickable()) {
               if (!vm.hasReport) {
                 LogUtil.debug("===========234 report show: " + view.getClass().getName() + view.hashCode());
