@@ -32,13 +32,13 @@ public class PageViewCache {
      * The first view added for a key wins; later adds are ignored until the key is removed.
      * ConcurrentHashMap rejects a null key with NullPointerException.
      */
-    public void addPageView(String pageKey, String pageName, long pageStack, View view) {
+    public void addPageView(String pageKey, String pageName, long startTime, View view) {
         ChannelFactory.info("=====add page view key: " + pageKey);
         if (pageViews.containsKey(pageKey)) {
             return;
         }
 
-        ExposureTracker tracker = new ExposureTracker(pageKey, pageName, pageStack, view);
+        ExposureTracker tracker = new ExposureTracker(pageKey, pageName, startTime, view);
         pageViews.put(pageKey, tracker);
     }
 
@@ -51,10 +51,10 @@ public class PageViewCache {
     /**
      * Unknown keys are ignored.
      */
-    public void updatePageView(String pageKey, View view, boolean highLight) {
+    public void updatePageView(String pageKey, View view, boolean isCheckScroll) {
         if (pageViews.containsKey(pageKey)) {
             ExposureTracker tracker = (ExposureTracker) pageViews.get(pageKey);
-            tracker.checkExposure(view, highLight);
+            tracker.checkExposure(view, isCheckScroll);
         }
     }
 }
