@@ -127,20 +127,20 @@ public class PageStack {
 
                 // Example: both present gives [current, click, exposure]; exposure missing gives
                 // [current, click]; both missing gives [current].
-                int cont = 3;
+                int count = 3;
                 if (exposureInfo == null)
-                    cont = 2;
+                    count = 2;
 
 
                 if (clickInfo == null)
-                    cont--;
-                SpmInfo[] infos = new SpmInfo[cont];
+                    count--;
+                SpmInfo[] infos = new SpmInfo[count];
                 infos[0] = currentSpm;
-                if (cont == 3) {
+                if (count == 3) {
                     infos[1] = clickInfo;
                     infos[2] = exposureInfo;
                     return infos;
-                } else if (cont == 2) {
+                } else if (count == 2) {
                     infos[1] = clickInfo;
                     return infos;
                 }
