@@ -58,7 +58,7 @@ public class NoopSensorsDataAPI extends SensorsDataAPI {
     }
 
     @Override
-    public void setDebugMode(DebugMode paramDebugMode) {
+    public void setDebugMode(DebugMode debugMode) {
 
     }
 
@@ -68,12 +68,12 @@ public class NoopSensorsDataAPI extends SensorsDataAPI {
     }
 
     @Override
-    public void setChannel(String paramString) {
+    public void setChannel(String channel) {
 
     }
 
     @Override
-    public void setAutoTrackEnabled(boolean paramBoolean) {
+    public void setAutoTrackEnabled(boolean enabled) {
 
     }
 
@@ -126,7 +126,7 @@ public class NoopSensorsDataAPI extends SensorsDataAPI {
     }
 
     @Override
-    public void setDebugEnabled(boolean paramBoolean) {
+    public void setDebugEnabled(boolean enabled) {
 
     }
 
@@ -135,12 +135,12 @@ public class NoopSensorsDataAPI extends SensorsDataAPI {
      * type counts as ignored.
      */
     @Override
-    public boolean isAutoTrackEventEnabled(AutoTrackEventType paramAutoTrackEventType) {
+    public boolean isAutoTrackEventEnabled(AutoTrackEventType eventType) {
         return true;
     }
 
     @Override
-    public void setServerUrl(String paramString) {
+    public void setServerUrl(String serverUrl) {
 
     }
 
@@ -155,7 +155,7 @@ public class NoopSensorsDataAPI extends SensorsDataAPI {
     }
 
     @Override
-    public void setLoginId(String paramString) {
+    public void setLoginId(String loginId) {
 
     }
 
