@@ -243,11 +243,11 @@ public class DispatchCenter {
     }
 
     private static List<String> getHosts() {
-        List<String> r = new ArrayList<>();
-        for (Host s : schedulerList) {
-            r.add(s.getServerAddress());
+        List<String> hosts = new ArrayList<>();
+        for (Host host : schedulerList) {
+            hosts.add(host.getServerAddress());
         }
-        return r;
+        return hosts;
     }
 
     public synchronized static String getCurHost() {

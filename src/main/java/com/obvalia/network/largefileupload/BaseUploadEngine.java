@@ -244,14 +244,14 @@ public abstract class BaseUploadEngine extends UploadEngine {
     }
 
     @Override
-    UploadResult uploadOnce(String bussType, String f) throws UploadEngineException {
+    UploadResult uploadOnce(String bussType, String path) throws UploadEngineException {
         // An empty content type means: infer it from the file name if tryFixContentType is set,
         // otherwise send none.
-        return uploadOnce(bussType, f,"");
+        return uploadOnce(bussType, path,"");
     }
     @Override
-    UploadResult uploadOnce(String bussType, String f, String contentType) throws UploadEngineException {
-        Logger2.debug("uploadOnce, bussType: " + bussType + " file: " + f);
+    UploadResult uploadOnce(String bussType, String path, String contentType) throws UploadEngineException {
+        Logger2.debug("uploadOnce, bussType: " + bussType + " file: " + path);
         JSONObject request = new JSONObject();
         try {
             request.put("busstype", bussType);
@@ -263,15 +263,15 @@ public abstract class BaseUploadEngine extends UploadEngine {
             FileNameMap map = URLConnection.getFileNameMap();
             // getContentTypeFor returns null for an unknown extension. isEmpty then treats that
             // like no type at all.
-            contentType = map.getContentTypeFor(f);
+            contentType = map.getContentTypeFor(path);
         }
         HttpEngine.Result result;
         if (TextUtils.isEmpty(contentType)) {
             Logger2.debug(" UploadFile without contentType ");
-            result = post(url("/upload/once"), request, new HttpEngine.UploadFile(new File(f), "data"));
+            result = post(url("/upload/once"), request, new HttpEngine.UploadFile(new File(path), "data"));
         } else {
             Logger2.debug(" UploadFile with contentType ");
-            result = post(url("/upload/once"), request, new HttpEngine.UploadFile(new File(f), "data",contentType));
+            result = post(url("/upload/once"), request, new HttpEngine.UploadFile(new File(path), "data",contentType));
         }
         if (!result._succ) {
             BoreeUtils.uploadInfoToBoree("BaseUploadEngine_uploadOnce", result, request);
