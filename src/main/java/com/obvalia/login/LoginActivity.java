@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void loginWithEmail() {
         String email = nivPhoneOrEmail.getText().toString();
-        String mPassword = nivPassword.getText().toString();
+        String password = nivPassword.getText().toString();
 
         String emailRegex = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
         if (!Pattern.matches(emailRegex, email)) {
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // The password is only checked for emptiness and is passed as typed.
-        if (TextUtils.isEmpty(mPassword)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.show(getString(R.string.password_empty));
             nivPassword.requestFocus();
             return;
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         DeviceUtils.hideKeyboard(this);
         XCProgressHUD.show(this);
         AccountHelper.getUser().loginByEmail(email,
-                mPassword, identity, new UserEmailLoginTask.EmailLoginDetailListener() {
+                password, identity, new UserEmailLoginTask.EmailLoginDetailListener() {
                     @Override
                     public void onLoginFinished(boolean result, int errcode, String errmsg) {
                         ToastUtil.show(errmsg);

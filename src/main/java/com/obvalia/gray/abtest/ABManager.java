@@ -78,18 +78,18 @@ public abstract class ABManager {
                                 JSONObject configjson = result._data;
                                 // If "ent" is missing, this throws and the empty catch ignores the
                                 // response.
-                                int mVersionNew = configjson.optJSONObject("ent").getInt("ver");
+                                int newVersion = configjson.optJSONObject("ent").getInt("ver");
                                 Logger2.debug("parseResult " + configjson.optJSONObject("ent"));
                                 // The server answered with the version we sent, so nothing is
                                 // saved or parsed.
-                                if(mVersion == mVersionNew){
+                                if(mVersion == newVersion){
                                     return;
                                 }
 
                                 // The version is updated and saved before parsing, so it stays
                                 // updated even if parseAndSaveResult throws.
-                                mVersion = mVersionNew;
-                                saveABVersion(mVersionNew);
+                                mVersion = newVersion;
+                                saveABVersion(newVersion);
                                 parseAndSaveResult(result);
                             } catch (Exception e) {
 

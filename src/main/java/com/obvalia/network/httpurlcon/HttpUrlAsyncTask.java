@@ -37,8 +37,8 @@ public final class HttpUrlAsyncTask{
             @Override
             public void run() {
                 try {
-                    HttpUrlConnection mConnection = new HttpUrlConnection(mRequest);
-                    HttpEngine.Result result = mConnection.connect();
+                    HttpUrlConnection connection = new HttpUrlConnection(mRequest);
+                    HttpEngine.Result result = connection.connect();
                     if (result._succ) {
                         mCallback.onNetworkTaskSucceeded(result);
                     }else {
