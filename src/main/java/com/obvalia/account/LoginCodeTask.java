@@ -51,7 +51,7 @@ public class LoginCodeTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject dataObj = (JSONObject) result._data;
+        JSONObject dataObj = result._data;
 
         JSONObject accountObj = dataObj;
         if (AccountUtils.isValidAccount(accountObj)) {

@@ -46,7 +46,7 @@ public class LoginFlashPhone implements HttpTask.Listener {
             return;
         }
 
-        JSONObject dataObj = (JSONObject) result._data;
+        JSONObject dataObj = result._data;
         boolean isNew = dataObj.optBoolean("isnew", false);
 
         JSONObject accountObj = dataObj.optJSONObject("logininfo");

@@ -82,7 +82,7 @@ public class LoginRegisterTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject register = (JSONObject) result._data;
+        JSONObject register = result._data;
         if (!parseBasicAccountInfo(register)) {
             return;
         }

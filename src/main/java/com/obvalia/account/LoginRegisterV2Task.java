@@ -75,7 +75,7 @@ public class LoginRegisterV2Task implements HttpTask.Listener {
             return;
         }
 
-        JSONObject dataObj = (JSONObject) result._data;
+        JSONObject dataObj = result._data;
 
         boolean isNew = dataObj.optBoolean("isnew", true);
 

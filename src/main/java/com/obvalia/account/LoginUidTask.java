@@ -47,7 +47,7 @@ public class LoginUidTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject dataObj = (JSONObject) result._data;
+        JSONObject dataObj = result._data;
         boolean isLogined = dataObj.optBoolean("islogin");
         if (isLogined) {
             JSONObject accountObj = dataObj.optJSONObject("logininfo");

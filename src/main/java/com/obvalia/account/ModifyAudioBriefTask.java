@@ -61,7 +61,7 @@ public class ModifyAudioBriefTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject register = (JSONObject) result._data;
+        JSONObject register = result._data;
         changeAccountData(register);
         saveAccountData();
     }

@@ -51,7 +51,7 @@ public class ModifyBirthDayTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject register = (JSONObject) result._data;
+        JSONObject register = result._data;
         changeAccountData(register);
         saveAccountData();
     }

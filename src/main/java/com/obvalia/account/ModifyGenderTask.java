@@ -53,7 +53,7 @@ public class ModifyGenderTask implements HttpTask.Listener {
             return;
         }
 
-        JSONObject register = (JSONObject) result._data;
+        JSONObject register = result._data;
         changeAccountData(register);
         saveAccountData();
     }

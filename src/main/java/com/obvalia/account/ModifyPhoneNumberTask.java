@@ -65,7 +65,7 @@ public class ModifyPhoneNumberTask implements HttpTask.Listener {
     public void onTaskFinish(HttpTask task) {
         HttpEngine.Result result = task.m_result;
         if (result._succ) {
-            JSONObject register = (JSONObject)result._data;
+            JSONObject register = result._data;
             changeAccountData(register);
             saveAccountData();
 

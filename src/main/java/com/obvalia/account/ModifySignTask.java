@@ -57,7 +57,7 @@ public class ModifySignTask implements HttpTask.Listener {
                 ErrorLogger.logError("ModifySignTask_onTaskFinish_2", task);
             }
         } else {
-            JSONObject register = (JSONObject)result._data;
+            JSONObject register = result._data;
             changeAccountData(register);
             saveAccountData();
         }

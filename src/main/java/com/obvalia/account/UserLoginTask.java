@@ -73,7 +73,7 @@ public class UserLoginTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result result = ((HttpTask)task).m_result;
+        HttpEngine.Result result = task.m_result;
         if (result._succ) {
             JSONObject data = result._data;
             boolean isneedbindphone = false;
