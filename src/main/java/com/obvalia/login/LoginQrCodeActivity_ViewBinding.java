@@ -21,8 +21,8 @@ public class LoginQrCodeActivity_ViewBinding
   public LoginQrCodeActivity_ViewBinding(LoginQrCodeActivity loginQrCodeActivity, View source)
   {
     this.target = loginQrCodeActivity;
-    loginQrCodeActivity.imgCode = ((ImageView) Utils.findRequiredViewAsType(source, R.id.imgCode, "field 'imgCode'", ImageView.class));
-    loginQrCodeActivity.imgBg = ((ImageView) Utils.findRequiredViewAsType(source, R.id.imgBg, "field 'imgBg'", ImageView.class));
+    loginQrCodeActivity.imgCode = Utils.findRequiredViewAsType(source, R.id.imgCode, "field 'imgCode'", ImageView.class);
+    loginQrCodeActivity.imgBg = Utils.findRequiredViewAsType(source, R.id.imgBg, "field 'imgBg'", ImageView.class);
   }
 
   @Override

@@ -12,31 +12,31 @@ import butterknife.internal.Utils;
 import com.obvalia.login.view.NormalInputView;
 
 /**
- * Binds the four fields and wires the back image to onBack. The back view is kept in submitView so
+ * Binds the four fields and wires the back image to onBack. The back view is kept in backView so
  * unbind can detach its listener.
  */
 public class ModifyPasswordActivity_ViewBinding implements Unbinder {
   private ModifyPasswordActivity target;
-  private View submitView;
+  private View backView;
 
   @UiThread
   public ModifyPasswordActivity_ViewBinding(final ModifyPasswordActivity modifyPasswordActivity,
                                             View view) {
     this.target = modifyPasswordActivity;
-    modifyPasswordActivity.etPassword = (NormalInputView)
+    modifyPasswordActivity.etPassword =
         Utils.findRequiredViewAsType(view, R.id.passwordInputId, "field 'etPassword'",
             NormalInputView.class);
     modifyPasswordActivity.textTitle =
-        (TextView) Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
+        Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
             TextView.class);
     modifyPasswordActivity.textDesc =
-        (TextView) Utils.findRequiredViewAsType(view, R.id.tipsTextId, "field 'textDesc'",
+        Utils.findRequiredViewAsType(view, R.id.tipsTextId, "field 'textDesc'",
             TextView.class);
-    modifyPasswordActivity.text_confirm = (TextView)
+    modifyPasswordActivity.text_confirm =
         Utils.findRequiredViewAsType(view, R.id.confirmButtonId, "field 'text_confirm'",
             TextView.class);
     view = Utils.findRequiredView(view, R.id.backImgId, "method 'onBack'");
-    submitView = view;
+    backView = view;
     // Debouncing drops further clicks until the next frame, so a double tap calls onBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
       target.text_confirm = null;
       // The listener is cleared before the reference is dropped so the view no longer holds the
       // activity.
-      submitView.setOnClickListener(null);
-      submitView = null;
+      backView.setOnClickListener(null);
+      backView = null;
     }
   }
 }

@@ -25,16 +25,16 @@ public class ModifyPhoneNumberActivity_ViewBinding implements Unbinder {
                                                View view) {
     this.target = modifyPhoneNumberActivity;
     // One lookup serves both the field and the click. castView checks the type.
-    View view2 = Utils.findRequiredView(view, R.id.confirmButtonId, "field 'textConfirm' and "
+    View confirmView = Utils.findRequiredView(view, R.id.confirmButtonId, "field 'textConfirm' and "
         + "method 'submit'");
 
     modifyPhoneNumberActivity.textConfirm =
-        (TextView) Utils.castView(view2, R.id.confirmButtonId, "field 'textConfirm'",
+        Utils.castView(confirmView, R.id.confirmButtonId, "field 'textConfirm'",
             TextView.class);
     // Kept so unbind can remove the click listener.
-    this.submitView = view2;
+    this.submitView = confirmView;
     // Debouncing drops further clicks until the next frame, so a double tap submits once.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    confirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         modifyPhoneNumberActivity.submit();
@@ -42,18 +42,18 @@ public class ModifyPhoneNumberActivity_ViewBinding implements Unbinder {
     });
 
     modifyPhoneNumberActivity.vInputPhoneNumber =
-        (InputPhoneNumberView) Utils.findRequiredViewAsType(view,
+        Utils.findRequiredViewAsType(view,
             R.id.phoneNumberInputId, "field 'vInputPhoneNumber'",
             InputPhoneNumberView.class);
     modifyPhoneNumberActivity.passwordInputView =
-        (PasswordInputView) Utils.findRequiredViewAsType(view, R.id.phonePasswordInputId, "field "
+        Utils.findRequiredViewAsType(view, R.id.phonePasswordInputId, "field "
                 + "'passwordInputView'",
             PasswordInputView.class);
     modifyPhoneNumberActivity.textDesc =
-        (TextView) Utils.findRequiredViewAsType(view, R.id.descTextId, "field 'textDesc'",
+        Utils.findRequiredViewAsType(view, R.id.descTextId, "field 'textDesc'",
             TextView.class);
     modifyPhoneNumberActivity.textTitle =
-        (TextView) Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
+        Utils.findRequiredViewAsType(view, R.id.titleTextId, "field 'textTitle'",
             TextView.class);
   }
 
