@@ -88,9 +88,9 @@ public class ScoreResult {
             increase = 1.08;
         }
         // E.g. 49 gives 7 * 10 * 1.04 = 72.8; 64 gives 86.4; 90 gives about 102.5, capped to 100.
-        double temp = Math.sqrt(originScore) * 10.0f * increase;
+        double repaired = Math.sqrt(originScore) * 10.0f * increase;
 
-        return (temp > 100.0f) ? 100.0f : temp;
+        return (repaired > 100.0f) ? 100.0f : repaired;
     }
 
     /**
