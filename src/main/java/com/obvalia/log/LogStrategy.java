@@ -85,14 +85,14 @@ public class LogStrategy {
         }
 
         LogStrategy result = null;
-        LogStrategy temp = null;
+        LogStrategy candidate = null;
         for (int i = 0; i < strategyLength; i++) {
-            temp = (LogStrategy) strategies.get(i);
-            if (logType == temp.logType) {
-                result = temp;
+            candidate = (LogStrategy) strategies.get(i);
+            if (logType == candidate.logType) {
+                result = candidate;
                 break;
-            } else if (temp.logType == 0) {
-                defaultStrategy = copyOf(temp);
+            } else if (candidate.logType == 0) {
+                defaultStrategy = copyOf(candidate);
             }
         }
 
