@@ -46,18 +46,18 @@ public class InputNickNameView extends InputView {
             @Override
             public void afterTextChanged(Editable s) {
                 Logger2.info("bytes: " + Md5Utils.getByteLength(s.toString(), "GBK"));
-                String str = s.toString();
+                String nickname = s.toString();
                 boolean textChanged = false;
                 // Drop trailing characters until the GBK-encoded nickname fits in 16 bytes.
-                while (Md5Utils.getByteLength(str, "GBK") > 16) {
-                    str = str.substring(0, str.length() - 1);
+                while (Md5Utils.getByteLength(nickname, "GBK") > 16) {
+                    nickname = nickname.substring(0, nickname.length() - 1);
                     textChanged = true;
                 }
 
                 if (textChanged) {
                     // setText runs this watcher again. The text then fits, so the loop makes no
                     // change and the recursion stops.
-                    etInput.setText(str);
+                    etInput.setText(nickname);
                     // Puts the cursor back at the end after the truncated text replaces the old
                     // text.
                     etInput.setSelection(etInput.getText().length());
