@@ -43,8 +43,8 @@ public abstract class ReportCache {
      * Strings, and pairs with an empty key or value are skipped.
      */
     public static void logEvent(final String event, final String tag, final Map params, final NetErrorInfo info) {
-        Logger l = LogManager.getActionLogger();
-        if (l == null)
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null)
             return;
 
         try {
@@ -72,7 +72,7 @@ public abstract class ReportCache {
             }
 
             // Action type 3 marks generic events.
-            l.log(3, json.toString(), info);
+            logger.log(3, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
@@ -133,15 +133,15 @@ public abstract class ReportCache {
             }
         }
 
-        Logger l = null;
+        Logger logger = null;
         // Test mode always sends immediately and ignores isDelay.
         if (LogEnvInfo.getInstance().isTestMode() == false && isDelay) {
-            l = LogManager.getBuriedDelayedLogger();
+            logger = LogManager.getBuriedDelayedLogger();
         } else {
-            l = LogManager.getBuriedImmediatelyLogger();
+            logger = LogManager.getBuriedImmediatelyLogger();
         }
 
-        if (l == null) {
+        if (logger == null) {
             return;
         }
 
@@ -155,12 +155,12 @@ public abstract class ReportCache {
             return;
         }
 
-        l.log(action, pageId, pageUrl, pageTag, spm);
+        logger.log(action, pageId, pageUrl, pageTag, spm);
     }
 
     public static void logFriendsAction(String friends, NetErrorInfo info) {
-        Logger l = LogManager.getActionLogger();
-        if (l == null)
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null)
             return;
 
         try {
@@ -169,7 +169,7 @@ public abstract class ReportCache {
             param.put("friends", friends);
             json.put("param", param);
 
-            l.log(700002, json.toString(), info);
+            logger.log(700002, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
@@ -196,8 +196,8 @@ public abstract class ReportCache {
         LogEnvInfo.getInstance().setLocationEnabled(enabled);
     }
 
-    public static void setNetErrorListener(NetErrorListener l) {
-        LogManager.instance().setNetErrorReportListener(l);
+    public static void setNetErrorListener(NetErrorListener listener) {
+        LogManager.instance().setNetErrorReportListener(listener);
     }
 
     public static void setCrashReportEnabled(boolean enable) {
@@ -209,8 +209,8 @@ public abstract class ReportCache {
     }
 
     public static void logWebViewResponse(String url, long time, int responseCode, String responseMsg, long loadtime, NetErrorInfo info) {
-        Logger l = LogManager.getWebViewLogger();
-        if (l == null)
+        Logger logger = LogManager.getWebViewLogger();
+        if (logger == null)
             return;
 
         // An empty url or a negative load time drops the record. A load time of 0 is still sent.
@@ -227,15 +227,15 @@ public abstract class ReportCache {
             json.put("resourceType", "container");
             json.put("responseTime", loadtime);
 
-            l.log(1210, json.toString(), info);
+            logger.log(1210, json.toString(), info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public static void logObjectReference(String book, String course, NetErrorInfo info) {
-        Logger l = LogManager.getActionLogger();
-        if (l == null) {
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null) {
             return;
         }
         try {
@@ -244,7 +244,7 @@ public abstract class ReportCache {
             json.put("refobj", (TextUtils.isEmpty(book) ? "" : book));
             json.put("obj", (TextUtils.isEmpty(course) ? "" : course));
             json.put("session", TimeHolder.timestamp);
-            l.log(1, json.toString(), info);
+            logger.log(1, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
@@ -258,8 +258,8 @@ public abstract class ReportCache {
         if (TextUtils.isEmpty(course))
             return;
 
-        Logger l = LogManager.getActionLogger();
-        if (l == null) {
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null) {
             return;
         }
         try {
@@ -267,7 +267,7 @@ public abstract class ReportCache {
             json.put("obj", course);
             json.put("stayseconds", seconds);
             json.put("session", TimeHolder.timestamp);
-            l.log(2, json.toString(), info);
+            logger.log(2, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
@@ -278,8 +278,8 @@ public abstract class ReportCache {
     }
 
     public static void logReference(String param, NetErrorInfo info) {
-        Logger al = LogManager.getActionLogger();
-        if (al == null)
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null)
             return;
         try {
             JSONObject params = new JSONObject();
@@ -287,7 +287,7 @@ public abstract class ReportCache {
             JSONObject op = new JSONObject();
             op.put("refobj", param);
             op.put("param", params);
-            al.log(5, op.toString(), info);
+            logger.log(5, op.toString(), info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -298,8 +298,8 @@ public abstract class ReportCache {
     }
 
     public static void logDeviceInfo(NetErrorInfo info) {
-        Logger al = LogManager.getActionLogger();
-        if (al == null)
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null)
             return;
         try {
             JSONObject json = new JSONObject();
@@ -318,7 +318,7 @@ public abstract class ReportCache {
 
             JSONObject op = new JSONObject();
             op.put("param", json);
-            al.log(5, op.toString(), info);
+            logger.log(5, op.toString(), info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -333,18 +333,18 @@ public abstract class ReportCache {
             Logger2.debug("name should not be empty");
             return;
         }
-        Logger l = LogManager.getBehaviorLogger();
-        if (l == null) {
+        Logger logger = LogManager.getBehaviorLogger();
+        if (logger == null) {
             return;
         }
-        JsonMap m = new JsonMap();
-        m.put("name", name);
+        JsonMap json = new JsonMap();
+        json.put("name", name);
         if (param != null) {
             // The JsonMap is kept nested. toJsonObject turns it into a JSON object recursively.
-            m.put("param", param);
+            json.put("param", param);
         }
         // Building through JsonMap means no JSONException can arise here.
-        l.log(0, m.toJsonObject().toString(), info);
+        logger.log(0, json.toJsonObject().toString(), info);
     }
 
     public static void logDebug(String module, String msg) {
@@ -356,15 +356,15 @@ public abstract class ReportCache {
         if (module == null || msg == null)
             return;
 
-        Logger l = LogManager.getDebugLogger();
-        if (l == null)
+        Logger logger = LogManager.getDebugLogger();
+        if (logger == null)
             return;
 
         try {
             JSONObject json = new JSONObject();
             json.put("m", module);
             json.put("msg", msg);
-            l.log(0, json.toString(), info);
+            logger.log(0, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
@@ -395,8 +395,8 @@ public abstract class ReportCache {
     }
 
     static void logNetStats(Map stat, long end, NetErrorInfo info) {
-        Logger l = LogManager.getNetStatsLogger();
-        if (l == null)
+        Logger logger = LogManager.getNetStatsLogger();
+        if (logger == null)
             return;
 
         NetStatsLogger.ConnectionStats item;
@@ -427,7 +427,7 @@ public abstract class ReportCache {
             }
             json.put("netstats", ns);
 
-            l.log(11001, json.toString(), info);
+            logger.log(11001, json.toString(), info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -442,14 +442,14 @@ public abstract class ReportCache {
         if (id == 0) {
             return;
         }
-        Logger l = LogManager.getActionLogger();
-        if (l == null)
+        Logger logger = LogManager.getActionLogger();
+        if (logger == null)
             return;
 
         try {
             JSONObject json = new JSONObject();
             json.put("obj", id);
-            l.log(6, json.toString(), info);
+            logger.log(6, json.toString(), info);
         } catch (JSONException e) {
 
         }
@@ -457,11 +457,11 @@ public abstract class ReportCache {
 
     public static void logBuried(int behavior, String params) {
 
-        Logger l = null;
+        Logger logger = null;
         // In test mode, params must be JSON object text or the record is dropped. Test info, when
         // present, is added under "test".
         if (LogEnvInfo.getInstance().isTestMode() == true) {
-            l = LogManager.getBuriedImmediatelyLogger();
+            logger = LogManager.getBuriedImmediatelyLogger();
 
             try {
                 JSONObject metrics = new JSONObject(params);
@@ -479,17 +479,17 @@ public abstract class ReportCache {
             // Outside test mode, behavior 16 is sent at once and all others go through the delayed
             // logger. Params are not checked there.
             if (behavior == 16) {
-                l = LogManager.getBuriedImmediatelyLogger();
+                logger = LogManager.getBuriedImmediatelyLogger();
             } else {
-                l = LogManager.getBuriedDelayedLogger();
+                logger = LogManager.getBuriedDelayedLogger();
             }
         }
 
-        if (l == null) {
+        if (logger == null) {
             return;
         }
 
-        l.log(params);
+        logger.log(params);
     }
 
     public static void logBusiness(String module, String msg) {
@@ -503,15 +503,15 @@ public abstract class ReportCache {
         }
         // The business logger must be a MonitorLogger or this cast throws. A null result passes
         // the cast and is handled below.
-        MonitorLogger l = (MonitorLogger)LogManager.getBusinessLogger();
-        if (l == null) {
+        MonitorLogger logger = (MonitorLogger)LogManager.getBusinessLogger();
+        if (logger == null) {
             return;
         }
         try {
             JSONObject json = new JSONObject();
             json.put("m", module);
             json.put("msg", msg);
-            l.log(2001, json.toString(), info);
+            logger.log(2001, json.toString(), info);
         } catch (JSONException e) {
             Logger2.error(e.getMessage());
         }
