@@ -10,14 +10,14 @@ public class FacebookLoginTask implements HttpTask.Listener {
     private UserLoginTask.LoginListener listener;
     private String appId;
     private String accessToken;
-    private String usetid;
+    private String userId;
 
     HttpTask task;
 
-    public FacebookLoginTask(String appId, String accessToken, String usetid, UserLoginTask.LoginListener listener) {
+    public FacebookLoginTask(String appId, String accessToken, String userId, UserLoginTask.LoginListener listener) {
         this.appId = appId;
         this.accessToken = accessToken;
-        this.usetid = usetid;
+        this.userId = userId;
         this.listener = listener;
     }
 
@@ -52,7 +52,7 @@ public class FacebookLoginTask implements HttpTask.Listener {
             body.put("mid", AccountManager2.getInstance().getUserId());
             body.put("appid", appId);
             body.put("thirdpartyToken", accessToken);
-            body.put("thirdpartyId", usetid);
+            body.put("thirdpartyId", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,20 +14,20 @@ public class GoogleLoginTask implements HttpTask.Listener {
     HttpTask task;
     private String appId;
     private String idToken;
-    private String usetid;
+    private String userId;
     private UserLoginTask.LoginListener listener;
 
     /**
      * @param appId        appId
      * @param idToken     google授权的凭证
-     * @param usetid 用户ID
+     * @param userId 用户ID
      * @param listener     登录结果回调
      */
     public GoogleLoginTask(String appId, String idToken,
-                              String usetid, UserLoginTask.LoginListener listener) {
+                              String userId, UserLoginTask.LoginListener listener) {
         this.appId = appId;
         this.idToken = idToken;
-        this.usetid = usetid;
+        this.userId = userId;
         this.listener = listener;
     }
 
@@ -74,7 +74,7 @@ public class GoogleLoginTask implements HttpTask.Listener {
             obj.put("mid",  AccountManager2.getInstance().getUserId());
             obj.put("appid",appId);
             obj.put("thirdpartyToken", idToken);
-            obj.put("thirdpartyId", usetid);
+            obj.put("thirdpartyId", userId);
 
         } catch (JSONException e) {
             e.printStackTrace();
