@@ -88,11 +88,11 @@ public class DispatchCenter {
      * call appends to dispatchHosts again, so a second call duplicates those entries. The fixed
      * IPs are queued after the given dispatchers, and only when useIp is set.
      */
-    public static void initSecureScheduler(Context context, String[] subservers, String[] dispacher, boolean useIp) {
+    public static void initSecureScheduler(Context context, String[] subservers, String[] dispatchers, boolean useIp) {
         DispatchCenter.context = context;
         DispatchCenter.defaultSubServers = subservers;
 
-        for (String ds : dispacher) {
+        for (String ds : dispatchers) {
             Host host = new Host();
             host.setServerAddress(ds);
             dispatchHosts.add(host);

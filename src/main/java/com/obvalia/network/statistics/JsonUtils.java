@@ -11,16 +11,16 @@ public class JsonUtils {
      * Shallow copy of top-level keys. Existing keys in dst are overwritten. Does nothing if either
      * object is null.
      */
-    public static void CopyJsonObject(JSONObject srcCml, JSONObject dstCml) {
-        if (srcCml == null || dstCml == null) {
+    public static void CopyJsonObject(JSONObject src, JSONObject dst) {
+        if (src == null || dst == null) {
             return;
         }
 
-        Iterator iterator = srcCml.keys();
+        Iterator iterator = src.keys();
         while (iterator.hasNext()) {
             String key = (String)iterator.next();
             try {
-                dstCml.put(key, srcCml.opt(key));
+                dst.put(key, src.opt(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
