@@ -2055,8 +2055,7 @@ public class HttpEngine {
         if (HTTP_CLIENT == null) {
             initializeHttpClient();
         }
-        OkHttpClient httpClient = HTTP_CLIENT;
-        OkHttpClient.Builder builder = httpClient.newBuilder();
+        OkHttpClient.Builder builder = HTTP_CLIENT.newBuilder();
         builder.addNetworkInterceptor(interceptor);
         HTTP_CLIENT = builder.build();
     }
@@ -2068,8 +2067,7 @@ public class HttpEngine {
         if (HTTP_CLIENT == null) {
             initializeHttpClient();
         }
-        OkHttpClient httpClient = HTTP_CLIENT;
-        OkHttpClient.Builder builder = httpClient.newBuilder();
+        OkHttpClient.Builder builder = HTTP_CLIENT.newBuilder();
         // Removal uses equals on the interceptor. Removing one that was never added changes
         // nothing.
         builder.networkInterceptors().remove(interceptor);
@@ -2087,8 +2085,7 @@ public class HttpEngine {
         if (HTTP_CLIENT == null) {
             initializeHttpClient();
         }
-        OkHttpClient httpClient = HTTP_CLIENT;
-        OkHttpClient.Builder builder = httpClient.newBuilder();
+        OkHttpClient.Builder builder = HTTP_CLIENT.newBuilder();
         builder.addInterceptor(interceptor);
         HTTP_CLIENT = builder.build();
     }
