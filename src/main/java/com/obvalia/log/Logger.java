@@ -326,8 +326,7 @@ public class Logger {
      * network check that prepareStoreForStrategy applies.
      */
     void reportAllLogsImmediately() {
-        Runnable runnable = Logger.this::flushStoresToImmediate;
-        sPool.execute(runnable);
+        sPool.execute(Logger.this::flushStoresToImmediate);
     }
 
     /**
@@ -824,7 +823,6 @@ public class Logger {
     }
 
     public void tryReportDelayLogs() {
-        Runnable runnable = Logger.this::reportDelayedLogs;
-        sPool.execute(runnable);
+        sPool.execute(Logger.this::reportDelayedLogs);
     }
 }
