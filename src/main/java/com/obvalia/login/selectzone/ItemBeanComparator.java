@@ -15,8 +15,7 @@ public class ItemBeanComparator implements Comparator {
      * value must be non-null, because trim() is called on it.
      */
     private boolean isBlank(String value) {
-        final String emptyStr = "";
-        return emptyStr.equals(value.trim());
+        return "".equals(value.trim());
     }
 
     /**
