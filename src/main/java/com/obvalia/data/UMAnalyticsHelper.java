@@ -821,8 +821,7 @@ public class UMAnalyticsHelper {
         // get a page type, a time-based id and the page name.
         switch (eventType) {
             case 3: {
-                LaunchEvent launchEvent = new LaunchEvent();
-                event = launchEvent;
+                event = new LaunchEvent();
                 break;
             }
             case 1: {
@@ -845,19 +844,15 @@ public class UMAnalyticsHelper {
                 break;
             }
             case 7: {
-                LeaveEvent leaveEvent = new LeaveEvent();
-                event = leaveEvent;
+                event = new LeaveEvent();
                 break;
             }
             case 5: {
-                ScrollEvent scrollEvent = new ScrollEvent();
-
-                event = scrollEvent;
+                event = new ScrollEvent();
                 break;
             }
             case 4: {
-                ShareEvent shareEvent = new ShareEvent();
-                event = shareEvent;
+                event = new ShareEvent();
                 break;
             }
             default: {
