@@ -432,8 +432,8 @@ public class DispatchCenter {
             return;
         }
         // If the executor rejects the task, the host stays flagged and is not asked again.
-        HttpEngine e = HttpEngine.getHttpEngine(context);
-        PostTask task = new PostTask(url, e, null, new HttpTask.Listener() {
+        HttpEngine engine = HttpEngine.getHttpEngine(context);
+        PostTask task = new PostTask(url, engine, null, new HttpTask.Listener() {
             @Override
             public void onTaskFinish(HttpTask httpTask) {
                 if (!handleDomainResult(httpTask)) {
@@ -443,8 +443,8 @@ public class DispatchCenter {
         });
         try {
             task.execute();
-        } catch (RejectedExecutionException e1) {
-            e1.printStackTrace();
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
         }
     }
 
