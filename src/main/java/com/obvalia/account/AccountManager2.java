@@ -310,8 +310,8 @@ public class AccountManager2 extends AccountManager implements RefreshTokenTask.
                 AccountManager2.setTokenValid(AccountManager2.this, tokenValid);
                 AccountManager2.setLogoutMessage(AccountManager2.this, logoutMessage);
                 AccountManager2.setAgeLevel(AccountManager2.this, "");
-                TypedValue2 event2 = new TypedValue2(AccountEventType.kLoggedOut);
-                EventBus.getDefault().post(event2);
+                TypedValue2 loggedOutEvent = new TypedValue2(AccountEventType.kLoggedOut);
+                EventBus.getDefault().post(loggedOutEvent);
                 session.SessionCleaner.onLoggedOut();
             }
         });
