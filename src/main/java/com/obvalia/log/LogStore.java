@@ -24,7 +24,7 @@ public class LogStore {
 
     private File logFile;
     /**
-     * Size in bytes past which appendLog2 first drops the 200 oldest records. mergeFrom allows 1
+     * Size in bytes past which appendLog first drops the 200 oldest records. mergeFrom allows 1
      * MB more.
      */
     private int maxSize = 25 * 1024 * 1024;
@@ -185,7 +185,7 @@ public class LogStore {
         Logger2.debug("open");
         try {
             randomAccessFile = new RandomAccessFile(logFile, "rw");
-            oldestLogTime = readOldestLogTime2();
+            oldestLogTime = readOldestLogTime();
 
         } catch (FileNotFoundException e) {
             logError("open() error: " + e);
@@ -197,7 +197,7 @@ public class LogStore {
      * Reads one record at the current file pointer. Returns null at end of file, on an empty or
      * closed file, and on a broken entry.
      */
-    private LogRecord readLog2() {
+    private LogRecord readLog() {
         try {
 
             if (randomAccessFile == null || randomAccessFile.length() <= 0) {
@@ -265,11 +265,11 @@ public class LogStore {
         return true;
     }
 
-    private long readOldestLogTime2() {
+    private long readOldestLogTime() {
         try {
             this.randomAccessFile.seek(0);
 
-            LogRecord oldestLog = readLog2();
+            LogRecord oldestLog = readLog();
             if (oldestLog == null) {
                 return 0;
             }
@@ -295,7 +295,7 @@ public class LogStore {
      * <p>
      * 文本模式下每条日志为一个 writeUTF 写入的 JSON 串
      */
-    public void appendLog2(LogRecord logRecord) {
+    public void appendLog(LogRecord logRecord) {
         Logger2.debug("appendLog");
         if (logRecord == null) {
             return;
@@ -338,7 +338,7 @@ public class LogStore {
             // An empty file gave 0 on reopen, so it is read again to make the record just written
             // the oldest.
             if(oldestLogTime == 0) {
-                oldestLogTime = readOldestLogTime2();
+                oldestLogTime = readOldestLogTime();
             }
         } catch (IOException e) {
             logError("appendLog() error: " + e);
@@ -372,7 +372,7 @@ public class LogStore {
 
                 while (count > 0) {
 
-                    LogRecord record = readLog2();
+                    LogRecord record = readLog();
                     // Stops at end of file, or at a broken entry that has already cleared the
                     // file.
                     if (record == null) {

@@ -172,7 +172,7 @@ public class Logger {
         // new one is appended.
         prepareStoreForStrategy(logStrategy);
         LogStore store = getStoreForStrategy(logStrategy);
-        store.appendLog2(record);
+        store.appendLog(record);
 
         if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
             scheduleReport(500);
@@ -213,7 +213,7 @@ public class Logger {
         final int logStrategy = mConfig.getStrategy();
         prepareStoreForStrategy(logStrategy);
         LogStore store = getStoreForStrategy(logStrategy);
-        store.appendLog2(record);
+        store.appendLog(record);
 
         if (logStrategy == 1) {
             if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
@@ -705,7 +705,7 @@ public class Logger {
         }
         prepareStoreForStrategy(logStrategy);
         LogStore store = getStoreForStrategy(logStrategy);
-        store.appendLog2(record);
+        store.appendLog(record);
 
         if (LogEnvInfo.getInstance().isTestMode()) {//测试模式下尽快上报
             Logger2.debug("start report");

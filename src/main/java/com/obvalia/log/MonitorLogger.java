@@ -159,7 +159,7 @@ public class MonitorLogger extends Logger {
                 LogRecord record = buildLog(mAppContext, mType, subType, content, null, -1, mAdditionalInfo, extra);
 
                 LogStore store = getStoreForStrategy(0);
-                store.appendLog2(record);
+                store.appendLog(record);
             }
         });
     }
