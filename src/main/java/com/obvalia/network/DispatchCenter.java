@@ -360,8 +360,8 @@ public class DispatchCenter {
 
         Uri u = Uri.parse(uri);
         if (u != null) {
-            String host1 = u.getHost();
-            if (!TextUtils.isEmpty(host1) && host1.equalsIgnoreCase(host)) {
+            String uriHost = u.getHost();
+            if (!TextUtils.isEmpty(uriHost) && uriHost.equalsIgnoreCase(host)) {
                 return true;
             }
         }

@@ -70,10 +70,10 @@ public class HostSwitcher implements HostSwitcherInterface {
                 JSONArray array = data.optJSONArray("items");
                 int length = array == null ? 0 : array.length();
                 for (int i = 0; i < length; ++i) {
-                    JSONObject object1 = array.optJSONObject(i);
-                    if (object1 != null) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null) {
                         BackupHostList list = new BackupHostList();
-                        list.parse(object1);
+                        list.parse(item);
                         lists.add(list);
                     }
                 }
