@@ -303,9 +303,9 @@ public class ABTestManager {
             String configStr = jsonObject.optJSONObject("result").toString();
             if(TextUtils.isEmpty(configStr)) return;
             Logger2.debug("parse config:" + configStr);
-            Gson gson2 = new Gson();
+            Gson gson = new Gson();
             Type type = new TypeToken<HashMap<String, ABTestBean>>() {}.getType();
-            Map<String, ABTestBean> tempMap = gson2.fromJson(configStr, type);
+            Map<String, ABTestBean> tempMap = gson.fromJson(configStr, type);
             // Merges into the map; old keys go only through the clear in parseResult.
             this.abTestBeanMap.putAll(tempMap);
             // 成功
