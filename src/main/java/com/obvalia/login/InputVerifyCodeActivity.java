@@ -201,7 +201,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 102 comes back from the register password pages and 101 from the reset password pages
-        // (see how). Any other result keeps this page open.
+        // (see routeByVerifyCodeType). Any other result keeps this page open.
         if (requestCode == 102) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
@@ -336,7 +336,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                 // On success the code returned by the check is handed on as the new verification
                 // token.
                 if (succeeded) {
-                    how(code);
+                    routeByVerifyCodeType(code);
                 } else {
                     onVerifyFailed();
                     if (TextUtils.isEmpty(expireMillis)) {
@@ -367,7 +367,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements
                         XCProgressHUD.dismiss(InputVerifyCodeActivity.this);
 
                         if (succeeded) {
-                            how(code);
+                            routeByVerifyCodeType(code);
                         } else {
                             onVerifyFailed();
                             if (TextUtils.isEmpty(expireMillis)) {
@@ -394,7 +394,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements
      * those handled in onActivityResult. A phone change reports back through
      * onPhoneNumberModified.
      */
-    private void how(String newPhoneVerifyCode) {
+    private void routeByVerifyCodeType(String newPhoneVerifyCode) {
         if (verifyCodeType.equals(KVerifyCodeType.kResetPassword)) {
             SetPasswordActivity.routeToSetPassword(InputVerifyCodeActivity.this, 1, verifyCode,
                     phone, newPhoneVerifyCode, 101);
