@@ -48,7 +48,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         sNetworkConnected = Util.isNetWorkConnected(ctx);
         updateNetworkType(ctx);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        AppContextHolder.registerReceiverCompat(receiver, intentFilter, 2);
+        AppContextHolder.registerReceiverCompat(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         sRegistered = true;
     }
 
