@@ -220,12 +220,12 @@ public class HttpEngine {
          * The 404 text depends on whether a JSON service or a file was requested.
          */
         private String getClientErrorMsg(boolean bJson) {
-            if (401 == _httpStatus) {
+            if (SC_UNAUTHORIZED == _httpStatus) {
                 return DeviceUtils.isChineseLocale() ? "服务器认证失败" : " Server authorization failure";
-            } else if (400 == _httpStatus) {
+            } else if (SC_BAD_REQUEST == _httpStatus) {
                 return DeviceUtils.isChineseLocale()
                         ? "请求参数错误" : "Requested parameters error";
-            } else if (404 == _httpStatus) {
+            } else if (SC_NOT_FOUND == _httpStatus) {
                 if (bJson) {
                     return DeviceUtils.isChineseLocale()
                             ? "请求服务不存在" : "non-existent requested service";
@@ -382,7 +382,7 @@ public class HttpEngine {
          * empty, because only then is _errorCode set to the HTTP status.
          */
         public int isAuthFail() {
-            if ((ErrorCate.kErrorCateDefault == mErrorCate && 401 == _errorCode)
+            if ((ErrorCate.kErrorCateDefault == mErrorCate && SC_UNAUTHORIZED == _errorCode)
                     || (ErrorCate.kErrorCateServerRet == mErrorCate
                     && kErrorTokenAuthFail == _errorCode) || (ErrorCate.kErrorCateServerRet
                     == mErrorCate && kVisitorTokenAuthFail == _errorCode)) {
@@ -1840,7 +1840,7 @@ public class HttpEngine {
 
                 // 没有下载下来文件，返回404
                 if (0 == dstFile.length()) {
-                    result._httpStatus = 404;
+                    result._httpStatus = SC_NOT_FOUND;
                 } else {
                     File dstRealFile = null;
                     //按Content-Type加后缀
