@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * F14, the device id that the client log, the A/B groups and the app source read: it is the id
+ * The device id that the client log, the A/B groups and the app source read: it is the id
  * the server registered the start-up's guest under, and a new start reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
