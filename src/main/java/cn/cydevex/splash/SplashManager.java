@@ -156,8 +156,7 @@ public class SplashManager {
     }
 
     private String getSplashFilePath() {
-        String path = StoragePaths.getInstance().getDataDir() + SdkGlobals.getVisionDataTable().getName() + "Splash.dat";
-        return path;
+        return StoragePaths.getInstance().getDataDir() + SdkGlobals.getVisionDataTable().getName() + "Splash.dat";
     }
 
     private String md5Prefix(String input) {

@@ -77,8 +77,7 @@ public class DiskCacheManager {
             }
             hexBuilder.append(hex);
         }
-        String result = hexBuilder.toString();
-        return result;
+        return hexBuilder.toString();
     }
 
     /**

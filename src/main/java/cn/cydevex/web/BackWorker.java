@@ -94,8 +94,7 @@ public class BackWorker {
     }
 
     public static BackWorker create(WebLocalConfig assetManager, Context context) {
-        BackWorker worker = new BackWorker(assetManager, context);
-        return worker;
+        return new BackWorker(assetManager, context);
     }
 
     public void prepareDownload(WebAssetConfig webAssetConfig) {

@@ -20,8 +20,7 @@ public class OptionAdapter2 implements IQueryList.QueryFinishListener {
     }
 
     static public OptionAdapter2 create(XCQueryList queryList) {
-        OptionAdapter2 adapter = new OptionAdapter2(queryList);
-        return adapter;
+        return new OptionAdapter2(queryList);
     }
 
     public void refreshConfigs() {

@@ -48,8 +48,7 @@ public class WebAssetsInitManager implements NetworkMonitor.OnNetworkChange{
 
     static public String getUriFromUrl(String fileName) {
         String file = "file://" + getRootPath() + fileName;
-        String uri = URLDecoder.decode(file);
-        return uri;
+        return URLDecoder.decode(file);
     }
 
     static public String getFilePathFromUri(String uri) {

@@ -21,8 +21,7 @@ public class WebLocalConfig {
     private Handler handler;
 
     static public WebLocalConfig create() {
-        WebLocalConfig ret = new WebLocalConfig();
-        return ret;
+        return new WebLocalConfig();
     }
 
     private WebLocalConfig() {

@@ -63,8 +63,7 @@ public class Group implements Serializable {
     private String getMembersFilePath() {
         // The file name depends on dialogId, so it must be built only after dialogId is set. For
         // dialog 42 the name ends in "GroupMembers42.bat".
-        String path = StoragePaths.getInstance().getDataDir() + "GroupMembers" + dialogId + ".bat";
-        return path;
+        return StoragePaths.getInstance().getDataDir() + "GroupMembers" + dialogId + ".bat";
     }
 
     private void loadMembers() {

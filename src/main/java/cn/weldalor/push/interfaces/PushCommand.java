@@ -217,8 +217,7 @@ public interface PushCommand extends IInterface {
                         ParcelHelper.writeParcelable(data, talk, 0);
                         this.remote.transact(3, data, reply, 0);
                         reply.readException();
-                        boolean result = reply.readInt() != 0;
-                        return result;
+                        return reply.readInt() != 0;
                     } finally {
                         reply.recycle();
                         data.recycle();
