@@ -49,11 +49,11 @@ public abstract class BaseListAdapter extends BaseAdapter implements BaseList.On
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view1 = newView(i, view, viewGroup);//获取第i个item对应的ItemView
-        if(view1 instanceof Clearable) {
-            clearables.add(view1);//将Clearable类型的View对象加入容器
+        View itemView = newView(i, view, viewGroup);//获取第i个item对应的ItemView
+        if(itemView instanceof Clearable) {
+            clearables.add(itemView);//将Clearable类型的View对象加入容器
         }
-        return view1;
+        return itemView;
     }
 
     /**
