@@ -271,12 +271,12 @@ public class DiskCacheManager {
                     // Each call copies the entry into a new file under voiceTmp, named by the
                     // current time in milliseconds. These copies live until the next init deletes
                     // the folder.
-                    File file1 = new File(tmp.getAbsolutePath() + File.separator + System.currentTimeMillis());
-                    if (!file1.exists()) {
-                        file1.createNewFile();
+                    File copy = new File(tmp.getAbsolutePath() + File.separator + System.currentTimeMillis());
+                    if (!copy.exists()) {
+                        copy.createNewFile();
                     }
-                    if (FileUtils.writeStreamToFile(in,file1)) {
-                        return file1;
+                    if (FileUtils.writeStreamToFile(in,copy)) {
+                        return copy;
                     }
                 }
             } catch (Exception e) {
