@@ -82,23 +82,23 @@ public class ViewPagerFixed extends ViewPager {
      */
     private int customizeDuration = DEFAULT_SCROLL_MODE;
     @Override
-    public void setCurrentItem(int id)
+    public void setCurrentItem(int item)
     {
         // The custom duration applies to this call only. Resetting the mode afterwards keeps
         // swipe-driven scrolls on the default duration.
         if( customizeDuration!= DEFAULT_SCROLL_MODE && scroller!= null)
             scroller.setMode(customizeDuration);
-        super.setCurrentItem( id);
+        super.setCurrentItem( item);
         if( scroller!= null)
             scroller.setMode(FixedDurationScroller.DEFAULT_MODE );
     }
 
     @Override
-    public void setCurrentItem(int id, boolean b)
+    public void setCurrentItem(int item, boolean smoothScroll)
     {
         if( customizeDuration!= DEFAULT_SCROLL_MODE && scroller!= null)
             scroller.setMode(customizeDuration);
-        super.setCurrentItem( id,b);
+        super.setCurrentItem( item,smoothScroll);
         if( scroller!= null)
             scroller.setMode(FixedDurationScroller.DEFAULT_MODE );
     }
@@ -108,10 +108,10 @@ public class ViewPagerFixed extends ViewPager {
         customizeDuration = duration ;
     }
 
-    public void setScrollDurationFactor( int f )
+    public void setScrollDurationFactor( int factor )
     {
         if( scroller!= null)
-            scroller.setDurationFactor(f);
+            scroller.setDurationFactor(factor);
     }
 
     private static class FixedDurationScroller extends Scroller
@@ -128,9 +128,9 @@ public class ViewPagerFixed extends ViewPager {
 
         private double durationFactor = 1 ;
 
-        public void setDurationFactor( double f )
+        public void setDurationFactor( double factor )
         {
-            durationFactor = f ;
+            durationFactor = factor ;
         }
 
         @Override
