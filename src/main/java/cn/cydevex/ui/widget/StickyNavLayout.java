@@ -113,16 +113,16 @@ public class StickyNavLayout extends LinearLayout {
         // Only fragment-backed adapters are handled. With any other adapter, or before the
         // fragment has a view, the previously found view is kept.
         int currentItem = viewPager.getCurrentItem();
-        PagerAdapter a = viewPager.getAdapter();
-        if (a instanceof FragmentPagerAdapter) {
-            FragmentPagerAdapter fadapter = (FragmentPagerAdapter) a;
-            Fragment item = (Fragment) fadapter.instantiateItem(viewPager, currentItem);
+        PagerAdapter adapter = viewPager.getAdapter();
+        if (adapter instanceof FragmentPagerAdapter) {
+            FragmentPagerAdapter fragmentAdapter = (FragmentPagerAdapter) adapter;
+            Fragment item = (Fragment) fragmentAdapter.instantiateItem(viewPager, currentItem);
             if (item.getView() != null) {
                 currentScrollView = (ViewGroup) item.getView().findViewById(ResourceIds.stickyNavInnerScrollView);
             }
-        } else if (a instanceof FragmentStatePagerAdapter) {
-            FragmentStatePagerAdapter fadapter = (FragmentStatePagerAdapter) a;
-            Fragment item = (Fragment) fadapter.instantiateItem(viewPager, currentItem);
+        } else if (adapter instanceof FragmentStatePagerAdapter) {
+            FragmentStatePagerAdapter fragmentAdapter = (FragmentStatePagerAdapter) adapter;
+            Fragment item = (Fragment) fragmentAdapter.instantiateItem(viewPager, currentItem);
             if (item.getView() != null) {
                 currentScrollView = (ViewGroup) item.getView().findViewById(ResourceIds.stickyNavInnerScrollView);
             }
