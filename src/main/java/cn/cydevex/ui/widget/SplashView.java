@@ -666,13 +666,13 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
      * setImageMatrix to take effect, and the image view's context must be an Activity for the
      * cast.
      */
-    public void scaleSplashImage(int iw){
+    public void scaleSplashImage(int imageWidth){
         splashImage.setScaleType(ImageView.ScaleType.MATRIX);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)splashImage.getContext()).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        //铺满屏幕宽来缩放，iw 为图片宽度
-        scale = dm.widthPixels * 1.0f / iw;
+        //铺满屏幕宽来缩放，imageWidth 为图片宽度
+        scale = dm.widthPixels * 1.0f / imageWidth;
         Matrix matrix = new Matrix();
         matrix.setScale(scale,scale);
         splashImage.setImageMatrix(matrix);
