@@ -107,10 +107,10 @@ public abstract class DeviceUtils {
     }
 
     public static void openAppDetails(Context context, String packageName) {
-        String gp = "market://details?id=" + packageName;
+        String marketUrl = "market://details?id=" + packageName;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.parse(gp));
+        intent.setData(Uri.parse(marketUrl));
         if(intent.resolveActivity(context.getPackageManager()) != null){
             context.startActivity(intent);
         }
