@@ -208,8 +208,8 @@ public abstract class OfflinePkgManager {
         JSONObject ent = info.optJSONObject("ent");
 
         // Filled first and swapped in afterwards, so the shared maps are never seen half built.
-        Map projectInfos1 = new ConcurrentHashMap();
-        Map updateInfo1 = new ConcurrentHashMap();
+        Map parsedProjectInfos = new ConcurrentHashMap();
+        Map parsedUpdateInfos = new ConcurrentHashMap();
 
         if (ent != null) {
             JSONArray projects = ent.optJSONArray("items");
@@ -244,16 +244,16 @@ public abstract class OfflinePkgManager {
 
                     // Example: name "course" with lane "t1" gives key "courset1"; with no lane,
                     // just "course".
-                    updateInfo1.put(packageName + lane, offlinePackage);
+                    parsedUpdateInfos.put(packageName + lane, offlinePackage);
 
                 }
             }
         }
 
         // 解析 infos
-        JSONObject ext1 = info.optJSONObject("ext");
-        if (ext1 != null) {
-            JSONArray infos = ext1.optJSONArray("projectinfos");
+        JSONObject ext = info.optJSONObject("ext");
+        if (ext != null) {
+            JSONArray infos = ext.optJSONArray("projectinfos");
             if (infos != null && infos.length() > 0) {
                 for (int i = 0; i < infos.length(); i++) {
                     JSONObject projectObj = infos.optJSONObject(i);
@@ -277,14 +277,14 @@ public abstract class OfflinePkgManager {
                     offlineResource.setFileVersion(downloadPolicy);
                     offlineResource.setFileUrl(downgradePolicy);
 
-                    projectInfos1.put(rurl + lane, offlineResource);
+                    parsedProjectInfos.put(rurl + lane, offlineResource);
                 }
             }
         }
 
         if (copyToNew) {
-            remoteProjectInfos = projectInfos1;
-            latestInfos = updateInfo1;
+            remoteProjectInfos = parsedProjectInfos;
+            latestInfos = parsedUpdateInfos;
             if (pendingCallbacks.size() > 0) {
                 for (String key : (Set<String>) pendingCallbacks.keySet()) {
                     if (!remoteProjectInfos.containsKey(key)) {
@@ -293,10 +293,10 @@ public abstract class OfflinePkgManager {
                     }
                 }
             }
-            checkUpdates(updateInfo1);
+            checkUpdates(parsedUpdateInfos);
         } else {
-            projectInfos = projectInfos1;
-            updateInfos = updateInfo1;
+            projectInfos = parsedProjectInfos;
+            updateInfos = parsedUpdateInfos;
         }
     }
 
@@ -583,9 +583,9 @@ public abstract class OfflinePkgManager {
                     /*
                      * 新建 —> 搬移到 project 目录下
                      */
-                    final String unZipDir2 = unZipDir.substring(0, unZipDir.lastIndexOf("_temp"));
+                    final String finalDir = unZipDir.substring(0, unZipDir.lastIndexOf("_temp"));
 
-                    File dir = new File(unZipDir2);
+                    File dir = new File(finalDir);
                     // The final folder already exists, so this version is installed; the temp copy
                     // is dropped.
                     if (dir.exists()) {
@@ -630,7 +630,7 @@ public abstract class OfflinePkgManager {
                         // the main thread. Until that runs, neither folder sits at a version path.
                         deleteRecursively(oldVComingDir);
 
-                        commitUpdate(unZipDir, unZipDir2, info, baseDir, lane);
+                        commitUpdate(unZipDir, finalDir, info, baseDir, lane);
 
                     } else {
                         deleteRecursively(new File(unZipDir));
@@ -659,20 +659,18 @@ public abstract class OfflinePkgManager {
      * Runs on the main thread. The folder is renamed first, then the version, package info and
      * resource info are recorded under name + lane.
      */
-    private static void commitUpdate(String unZipDir, String unZipDir2, final OfflinePackage info, final String baseDir, final String lane) {
-        final String iFileDir = unZipDir;
-        final String iUnzipDir = unZipDir2;
+    private static void commitUpdate(String unZipDir, String finalDir, final OfflinePackage info, final String baseDir, final String lane) {
 
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // 移动文件夹
-                File old = new File(iFileDir);
-                File newFile = new File(iUnzipDir);
+                File old = new File(unZipDir);
+                File newFile = new File(finalDir);
                 boolean success = old.renameTo(newFile);
 
-                reportBehavior("offline_package", "  desc exist ?  " + new File(iUnzipDir).exists());
+                reportBehavior("offline_package", "  desc exist ?  " + new File(finalDir).exists());
 
                 // 更新版本号
                 reportBehavior("offline_package", "  projects update project  " + info.getPackageUrl() + "  version " + info.getPackageSize());
