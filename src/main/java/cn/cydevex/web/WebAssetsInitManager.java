@@ -192,19 +192,19 @@ public class WebAssetsInitManager implements NetworkMonitor.OnNetworkChange{
     }
 
     @MainThread
-    public void onEventMainThread(TypedValue2 valud2) {
-        if (valud2.getType() == WebEvent.kFetchConfigsSucc) {
+    public void onEventMainThread(TypedValue2 event) {
+        if (event.getType() == WebEvent.kFetchConfigsSucc) {
             onFetchSucc();
-        } else if (valud2.getType() == WebEvent.kFinishDownloadTask) {
+        } else if (event.getType() == WebEvent.kFinishDownloadTask) {
             mHasPostTask = false;
             mDownloadTasks.remove(0);
             postDownloadTask();
-        } else if (valud2.getType() == WebEvent.kFinishShrinkTask) {
+        } else if (event.getType() == WebEvent.kFinishShrinkTask) {
             mHasPostTask = false;
             if (null != mOnAssetDownloadedListener) {
                 mOnAssetDownloadedListener.onAssetDownloaded();
             }
-        } else if (valud2.getType() == WebEvent.kFetchConfigsFail) {
+        } else if (event.getType() == WebEvent.kFetchConfigsFail) {
             if (null != mOnAssetDownloadedListener) {
                 mOnAssetDownloadedListener.onAssetDownloaded();
             }
