@@ -88,13 +88,13 @@ public class BackWorker {
         }
     }
 
-    public BackWorker(WebLocalConfig assetManager, Context context) {
-        this.assetManager = assetManager;
+    public BackWorker(WebLocalConfig localConfig, Context context) {
+        this.localConfig = localConfig;
         this.context = context;
     }
 
-    public static BackWorker create(WebLocalConfig assetManager, Context context) {
-        return new BackWorker(assetManager, context);
+    public static BackWorker create(WebLocalConfig localConfig, Context context) {
+        return new BackWorker(localConfig, context);
     }
 
     public void prepareDownload(WebAssetConfig webAssetConfig) {
@@ -140,7 +140,7 @@ public class BackWorker {
 
         boolean ret = extFile.renameTo(target);
         if (ret) {
-            assetManager.sendUpdateMessage(webAssetConfig);
+            localConfig.sendUpdateMessage(webAssetConfig);
         }
     }
 
@@ -160,7 +160,7 @@ public class BackWorker {
 
             json.put(WebAssetsInitManager.kConfigsItems, array);
 
-            assetManager.sendSaveMessage(json);
+            localConfig.sendSaveMessage(json);
             deleteUnusedFiles(webMap);
         } catch (JSONException e) {
         } finally {
@@ -212,6 +212,6 @@ public class BackWorker {
         dt.execute();
     }
 
-    private WebLocalConfig assetManager;
+    private WebLocalConfig localConfig;
     private Context context;
 }
