@@ -539,13 +539,13 @@ public class WebBridge {
             jsonMap.put("amount", amount);
             callback.onSuccess(jsonMap);
 
-            JsonMap jsonMap2 = new JsonMap();
-            jsonMap2.put("code", code);
-            jsonMap2.put("ret", jsonArray);
-            jsonMap2.put("msg", errMsg);
+            JsonMap resultMap = new JsonMap();
+            resultMap.put("code", code);
+            resultMap.put("ret", jsonArray);
+            resultMap.put("msg", errMsg);
 
-            callback.onSuccess(jsonMap2);
-            Logger2.debug("callback success " + jsonMap2.toString());
+            callback.onSuccess(resultMap);
+            Logger2.debug("callback success " + resultMap.toString());
         }
     }
 
