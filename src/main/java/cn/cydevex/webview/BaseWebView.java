@@ -261,10 +261,10 @@ public class BaseWebView extends PalfishWebView implements View.OnLongClickListe
             }
             BaseWebView.this.reloading = false;
             BaseWebView.this.lastPageUrl = url;
-            JsonMap param2 = new JsonMap();
-            param2.put("method", "onPageFinished");
-            param2.put("url", url);
-            BaseWebView.this.logEvent(param2);
+            JsonMap param = new JsonMap();
+            param.put("method", "onPageFinished");
+            param.put("url", url);
+            BaseWebView.this.logEvent(param);
             WebBridge.evaluateScript(view, "palfish.configShareData(JSON.stringify(document.shareObject))");
             WebViewTimer.reportSuccess(view, url);
         }
