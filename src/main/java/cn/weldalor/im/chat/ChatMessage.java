@@ -32,7 +32,7 @@ import app.notice.MessageFilter;
 public class ChatMessage implements ChatIdentity, Serializable {
 
 	/**
-	 * Ordering value kept only in memory. toJson2 does not write it; copyFrom carries it over.
+	 * Ordering value kept only in memory. toJson does not write it; copyFrom carries it over.
 	 */
 	public int sortOrder;
 
@@ -176,7 +176,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 		// If the JSON cannot be built, nothing is written and dbId is left as it was.
 		final JSONObject obj;
 		try {
-			obj = toJson2();
+			obj = toJson();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
@@ -245,7 +245,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 	}
 
 	/**
-	 * Reads both the server payload and the format written by toJson2. Missing keys fall back to
+	 * Reads both the server payload and the format written by toJson. Missing keys fall back to
 	 * 0, false or "".
 	 */
 	public ChatMessage parseFromJson(final JSONObject json) {
@@ -318,7 +318,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 					.getUserId());
 		}
 
-		// "chat_id" is only written by toJson2. For a group chat, peerId is re-read from "peer_id"
+		// "chat_id" is only written by toJson. For a group chat, peerId is re-read from "peer_id"
 		// and becomes 0 if that key is absent.
 		if (json.has("chat_id")) {
 			conversationId = json.optLong("chat_id");
@@ -360,7 +360,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 	 * and mentionedMe are not written, so they are lost after a save and reload. "uploaded" is
 	 * written only when true, and parsing defaults it to false.
 	 */
-	public JSONObject toJson2() throws JSONException {
+	public JSONObject toJson() throws JSONException {
 
 		JSONObject json = new JSONObject();
 
@@ -632,7 +632,7 @@ public class ChatMessage implements ChatIdentity, Serializable {
 	}
 
 	/**
-	 * In memory only; toJson2 does not store it.
+	 * In memory only; toJson does not store it.
 	 */
 	public enum Status {
 		kNormal, kSending, kSendFail
