@@ -209,11 +209,11 @@ public class SplashManager {
         }
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

@@ -229,8 +229,8 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
     * 2 其他点击
     * */
     private int computeHotArea() {
-        int originWidth = splashManager.getWidth2();
-        int originHeight = splashManager.getHeight2();
+        int originWidth = splashManager.getWidth();
+        int originHeight = splashManager.getHeight();
         float scalOrigin = originWidth * 1.0f / originHeight;
         try {
             splashManager.report("hotAreaClick scalOrigin " + scalOrigin + " originWidth: " + originWidth + " originHeight " + originHeight);
@@ -752,7 +752,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
     /**
      * Returns clickHotArea when the last ACTION_DOWN falls inside the given rectangle, clickNone
      * when it falls right of and above the skip view's corner widened by skip_hot_area_padding,
-     * else clickOther. The rectangle is given in getWidth2/getHeight2 pixels and is scaled to the
+     * else clickOther. The rectangle is given in splashManager.getWidth/getHeight pixels and is scaled to the
      * view.
      */
     int checkHotArea(int x0, int y0, int x1, int y1) {
@@ -763,14 +763,14 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
         }
         float scalex = 1.0f, scaley = 1.0f;
         // With scaleByWidth the image is scaled uniformly by width, so both axes use the width
-        // ratio. Example: view width 1080 and getWidth2 720 give 1.5, so (85, 934, 665, 1074)
+        // ratio. Example: view width 1080 and splashManager.getWidth 720 give 1.5, so (85, 934, 665, 1074)
         // becomes (128, 1401, 998, 1611).
         if(scaleByWidth){
-            scalex = splashImage.getWidth() * 1.0f / splashManager.getWidth2();
+            scalex = splashImage.getWidth() * 1.0f / splashManager.getWidth();
             scaley = scalex;
         } else if(splashImage.isShown()){
-            scalex = splashImage.getWidth() * 1.0f / splashManager.getWidth2();
-            scaley = splashImage.getHeight() * 1.0f / splashManager.getHeight2();
+            scalex = splashImage.getWidth() * 1.0f / splashManager.getWidth();
+            scaley = splashImage.getHeight() * 1.0f / splashManager.getHeight();
         }
 
         Rect hotArea = new Rect(Math.round(x0 * scalex), Math.round(y0 * scaley), Math.round(x1 * scalex), Math.round(y1 * scaley));
