@@ -47,10 +47,9 @@ public interface PushCommand extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1 to 16777215 is the FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION range. System
-            // codes outside it carry no interface token, so the token is checked only for user
-            // calls.
-            if (code >= 1 && code <= 16777215) {
+            // System codes outside the FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION range
+            // carry no interface token, so the token is checked only for user calls.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("cn.weldalor.push.interfaces.PushCommand");
             }
             switch (code) {
@@ -93,9 +92,9 @@ public interface PushCommand extends IInterface {
                     this.stopForeground(removeNotification);
                     reply.writeNoException();
                     return true;
-                // This value is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with
-                // only the descriptor string, with no exception header.
-                case 1598968902:
+                // A descriptor query is answered with only the descriptor string, with no
+                // exception header.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("cn.weldalor.push.interfaces.PushCommand");
                     return true;
                 default:
