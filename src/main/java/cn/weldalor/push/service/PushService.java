@@ -267,7 +267,7 @@ public class PushService extends LoggingService {
             try {
                 // This SDK check must stay matched with onStartCommand. A service started with
                 // startForegroundService has to call startForeground there.
-                if (android.os.Build.VERSION.SDK_INT > 26) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(this, PushService.class));
                 } else {
                     startService(new Intent(this, PushService.class));
@@ -303,7 +303,7 @@ public class PushService extends LoggingService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         beginStart("onStartCommand");
-        if (android.os.Build.VERSION.SDK_INT > 26) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
             this.startForeground(1, buildForegroundNotification());
         }
         return super.onStartCommand(intent, flags, startId);
