@@ -1,5 +1,6 @@
 package cn.cydevex.video.ui;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -256,10 +257,10 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
     @Override
     public boolean onInfo(PlayerInterface mediaPlayer, int what, int extra) {
         switch (what) {
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 getActivity();
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 getActivity();
                 break;
 
