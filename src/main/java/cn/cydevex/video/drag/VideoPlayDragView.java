@@ -1,6 +1,7 @@
 package cn.cydevex.video.drag;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -484,8 +485,8 @@ public class VideoPlayDragView extends FrameLayout implements PlayerInterface.On
     @Override
     public boolean onError(PlayerInterface player, int what, int extra) {
         // 网络类错误不重试，其他错误重新播放
-        if (what == -1004 || what == 100
-                || what == -110
+        if (what == MediaPlayer.MEDIA_ERROR_IO || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED
+                || what == MediaPlayer.MEDIA_ERROR_TIMED_OUT
         ) {
             // The three listed codes are only logged. Any other code goes to retryPlay, which
             // itself ignores calls within 2 s of the previous retry.
