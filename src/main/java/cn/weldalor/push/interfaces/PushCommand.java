@@ -42,7 +42,7 @@ public interface PushCommand extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("cn.weldalor.push.interfaces.PushCommand");
                 // Callers in the same process get the stub itself and make plain method calls. A
                 // binder from another process is wrapped in a proxy that marshals every call.
-                return (PushCommand) (localInterface != null && localInterface instanceof PushCommand ? (PushCommand) localInterface : new PushCommand.PushCommandStub.PushCommandProxy(binder));
+                return localInterface != null && localInterface instanceof PushCommand ? (PushCommand) localInterface : new PushCommand.PushCommandStub.PushCommandProxy(binder);
             }
         }
 
