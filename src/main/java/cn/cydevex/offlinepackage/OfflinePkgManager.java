@@ -408,7 +408,7 @@ public abstract class OfflinePkgManager {
             // On success the answer is parsed first. A parse error jumps to the catch and the
             // previous oplist.json is kept.
             if (result._succ) {
-                JSONObject info = (JSONObject) result._data;
+                JSONObject info = result._data;
 
                 reportBehavior("offline_package", " offline package list success " + info.toString());
 
