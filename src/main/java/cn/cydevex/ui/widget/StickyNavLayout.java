@@ -109,7 +109,7 @@ public class StickyNavLayout extends LinearLayout {
     /**
      * 获取当前ViewPager显示的Fragment的ScrollView控件
      */
-    private void getCurrentScrollView() {
+    private void findCurrentScrollView() {
         // Only fragment-backed adapters are handled. With any other adapter, or before the
         // fragment has a view, the previously found view is kept.
         int currentItem = viewPager.getCurrentItem();
@@ -157,7 +157,7 @@ public class StickyNavLayout extends LinearLayout {
                 // and this layout's intercept logic starts over from a clean DOWN. touchRedirected
                 // limits this to once per pull-down.
                 final float dy = y - lastY;
-                getCurrentScrollView();
+                findCurrentScrollView();
                 if (currentScrollView instanceof ScrollView) {
                     ScrollView scrollView = (ScrollView) currentScrollView;
                     //当ScrollView滚到顶部,此时应该滑动Header
@@ -264,7 +264,7 @@ public class StickyNavLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 final float dy = y - lastY;
 
-                getCurrentScrollView();
+                findCurrentScrollView();
                 // Nothing is intercepted until the movement passes the touch slop. Returning true
                 // sends the rest of the gesture to onTouchEvent. That happens for an upward drag
                 // while the header still shows, or a downward drag while the inner view is at its
