@@ -36,8 +36,8 @@ public class WebInteractImageView extends ImageView {
         }
     }
 
-    public void setInteractType(int i) {
-        helper.setInteractType(i);
+    public void setInteractType(int interactType) {
+        helper.setInteractType(interactType);
     }
 
     @Override
