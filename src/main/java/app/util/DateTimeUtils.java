@@ -54,9 +54,9 @@ public abstract class DateTimeUtils {
     }
 
     public static long startOfDay(long when) {
-        when = ((long) (when / 1000)) * 1000;
+        when = (when / 1000) * 1000;
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis((long)(when));
+        cal.setTimeInMillis(when);
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         return cal.getTimeInMillis();
     }
