@@ -37,9 +37,9 @@ public abstract class InterstitialAdManager {
         return !userService.isVip() && !OnlineConfig.getInstance().isSafeVersion() && InterstitialAdSwitch.INSTANCE.shouldShowInterstitial();
     }
 
-    public static Map<String, String> createFromMap(final String s) {
+    public static Map<String, String> createFromMap(final String from) {
         final HashMap<String, String> extras = new HashMap<String, String>();
-        extras.put("from", s);
+        extras.put("from", from);
         return extras;
     }
 
@@ -67,7 +67,7 @@ public abstract class InterstitialAdManager {
             // Both callbacks act on the same set, because the map entry is only ever re-put with
             // the existing set.
             final Set<Object> loadedSet = objects;
-            AdMobManager.Companion.loadInterstitial(placement, (AdMobManager.InterstitialAdCallback)new AdMobManager.InterstitialAdCallback() {
+            AdMobManager.Companion.loadInterstitial(placement, new AdMobManager.InterstitialAdCallback() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -76,21 +76,21 @@ public abstract class InterstitialAdManager {
                 }
                 
                 @Override
-                public void onAdFailed(final Object o, final int n, final String s) {
-                    super.onAdFailed(o, n, s);
+                public void onAdFailed(final Object ad, final int errorCode, final String errorMsg) {
+                    super.onAdFailed(ad, errorCode, errorMsg);
                     // Failed loads are never added, so this removal usually finds nothing.
-                    final Set<Object> set = (Set<Object>)InterstitialAdManager.getLoadedAds().get(placement);
+                    final Set<Object> set = InterstitialAdManager.getLoadedAds().get(placement);
                     if (set != null) {
-                        set.remove(o);
+                        set.remove(ad);
                     }
                     UMAnalyticsHelper.reportEvent("ad_interstitial", "load_failed");
-                    Log.e("ad_interstitial", "onAdFailedToLoad: " + n + " msg:" + s);
+                    Log.e("ad_interstitial", "onAdFailedToLoad: " + errorCode + " msg:" + errorMsg);
                 }
                 
                 @Override
-                public void onAdLoaded(final Object o) {
-                    super.onAdLoaded(o);
-                    loadedSet.add(o);
+                public void onAdLoaded(final Object ad) {
+                    super.onAdLoaded(ad);
+                    loadedSet.add(ad);
                     UMAnalyticsHelper.reportEvent("ad_interstitial", "load");
                 }
                 
@@ -102,25 +102,25 @@ public abstract class InterstitialAdManager {
         }
     }
 
-    public static boolean showAd(final Activity activity, final String s, final String s2) {
-        return showAdWithCallback(activity, s, s2, null);
+    public static boolean showAd(final Activity activity, final String placement, final String from) {
+        return showAdWithCallback(activity, placement, from, null);
     }
     
     /**
      * closeCallback, which may be null, runs once on every path: at once when returning false, or
      * when the ad closes after returning true.
      */
-    public static boolean showAdWithCallback(final Activity activity, final String s, final String s2, final CloseCallback closeCallback) {
+    public static boolean showAdWithCallback(final Activity activity, final String placement, final String from, final CloseCallback closeCallback) {
         if (!canShowInterstitial()) {
             if (closeCallback != null) {
                 closeCallback.onClose();
             }
             return false;
         }
-        final Map<String, String> map = createFromMap(s2);
+        final Map<String, String> map = createFromMap(from);
         // Reported before availability is known, so "show" counts attempts, not displays.
         UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "show", map);
-        final Set<Object> set = loadedAdsByPlacement.get(s);
+        final Set<Object> set = loadedAdsByPlacement.get(placement);
         if (set == null) {
             if (closeCallback != null) {
                 closeCallback.onClose();
@@ -146,7 +146,7 @@ public abstract class InterstitialAdManager {
             }
             return false;
         }
-        AdMobManager.Companion.showInterstitial(activity, ad, (AdMobManager.InterstitialShowListener)new AdMobManager.InterstitialShowListener() {
+        AdMobManager.Companion.showInterstitial(activity, ad, new AdMobManager.InterstitialShowListener() {
             @Override
             public void onAdClose() {
                 UMAnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), "ad_interstitial", "close", map);
