@@ -218,8 +218,7 @@ object LocaleStrings {
      */
     private fun lookupText(key: String?): String? {
         val localeMap = textCache[currentLocale]
-        val result = if (localeMap != null) localeMap[key] else ""
-        return result
+        return if (localeMap != null) localeMap[key] else ""
     }
 
     private fun baseUrl(): String {
@@ -241,8 +240,7 @@ object LocaleStrings {
      */
     private fun getLastFetchTime(localeName: String): Long {
         val key = "locale_language_${localeName}"
-        val result =  SdkGlobals.getEngine().getPreferences().getLong(key, -1L)
-        return result
+        return SdkGlobals.getEngine().getPreferences().getLong(key, -1L)
     }
 
     private fun saveFetchTime(localeName: String) {
@@ -258,8 +256,7 @@ object LocaleStrings {
     private fun resolveLocalePath() : String {
          val forceCacheLc = params.forceCacheLc
         if (forceCacheLc != null && !forceCacheLc.isBlank()) {
-            val result = "locale/" + params.forceCacheLc
-            return result
+            return "locale/" + params.forceCacheLc
         } else {
             var language = Locale.getDefault().language
             val country = Locale.getDefault().country

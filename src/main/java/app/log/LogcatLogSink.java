@@ -19,8 +19,7 @@ public class LogcatLogSink implements LogSink {
     }
 
     public static LogcatLogSink getInstance() {
-        LogcatLogSink instance = INSTANCE;
-        return instance;
+        return INSTANCE;
     }
 
     @Override

@@ -37,8 +37,7 @@ public abstract class DesCipher {
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] encryptedData = cipher.doFinal(input.getBytes("UTF-8"));
-            String encryptedPWD = Base64.encodeToString(encryptedData, Base64.DEFAULT);
-            return encryptedPWD;
+            return Base64.encodeToString(encryptedData, Base64.DEFAULT);
         } catch (Exception ex) {
             return input;
         }

@@ -131,7 +131,6 @@ public abstract class Logger2 {
         if (lastDotIndex > 0) {
             className = className.substring(lastDotIndex + 1);
         }
-        String tag = "[" + className + "." + callerElement.getMethodName() + "]";
-        return tag;
+        return "[" + className + "." + callerElement.getMethodName() + "]";
     }
 }

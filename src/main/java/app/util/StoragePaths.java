@@ -351,8 +351,7 @@ public class StoragePaths {
         if (picturesCacheDir == null) {
             return null;
         }
-        String tempDirPath = picturesCacheDir + "temp";
-        return tempDirPath;
+        return picturesCacheDir + "temp";
     }
 
     /**
