@@ -101,18 +101,18 @@ object LocaleStrings {
      * not stop the rest.
      */
     private fun drainPending() {
-        var p = pendingQueue.poll()
-        while (p != null) {
+        var pending = pendingQueue.poll()
+        while (pending != null) {
             try {
-                val v = p.get()
+                val view = pending.get()
                 // Null means the view has already been collected.
-                if (v != null) {
-                    applyText(v, p.resId, p.isHint, false, *p.argsFormat)
+                if (view != null) {
+                    applyText(view, pending.resId, pending.isHint, false, *pending.argsFormat)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            p = pendingQueue.poll()
+            pending = pendingQueue.poll()
         }
     }
 
@@ -182,10 +182,10 @@ object LocaleStrings {
     }
 
     private fun resolveKey(res: Resources, resId: Int): String? {
-        val k = resolveEntryName(res, resId)
+        val entryName = resolveEntryName(res, resId)
         // Texts are keyed only by entry name, so resources that share an entry name share one
         // text.
-        return lookupText(k)
+        return lookupText(entryName)
     }
 
     /**
@@ -429,10 +429,10 @@ object LocaleStrings {
             inputStream.read(data)
             inputStream.close()
             val json = String(data, Charset.forName("UTF-8"))
-            val object2 = JSONObject(json)
+            val jsonObject = JSONObject(json)
             jsonData = HashMap<String?, String?>().apply {
-                for (key in object2.keys()) {
-                    val value = object2.optString(key)
+                for (key in jsonObject.keys()) {
+                    val value = jsonObject.optString(key)
                     this[key] = value
                 }
             }
