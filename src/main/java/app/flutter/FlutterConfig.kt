@@ -49,11 +49,11 @@ object FlutterConfig {
 
     // Only the value "2" switches a function off; missing or unreadable config leaves it on.
     fun isFunctionEnabled(funStr: String): Boolean {
-        val s = AbConfigHelper.getString("flutter_switch")
-        if (TextUtils.isEmpty(s)) return true
+        val switchJson = AbConfigHelper.getString("flutter_switch")
+        if (TextUtils.isEmpty(switchJson)) return true
         return try {
             // A key absent from the JSON reads as empty, so that function stays enabled.
-            !TextUtils.equals(JSONObject(s!!).optString(funStr), "2")
+            !TextUtils.equals(JSONObject(switchJson!!).optString(funStr), "2")
         } catch (e: Exception) {
             e.printStackTrace(); true
         }

@@ -136,14 +136,14 @@ object CoreBridge {
     }
 
     private fun handleDevice(params: String?, callback: ResultCallback) {
-        val strCallback: String? = DeviceInfoProvider.getDeviceInfo2()
+        val deviceInfo: String? = DeviceInfoProvider.getDeviceInfo2()
         // Null or empty device info gets the default result instead of an empty message.
-        if (TextUtils.isEmpty(strCallback)) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             callback.reply(ModuleInitializer.createResult())
         } else {
             callback.reply(
                 ModuleInitializer.createMessage(
-                    strCallback
+                    deviceInfo
                 )
             )
         }
