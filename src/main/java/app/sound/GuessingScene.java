@@ -95,14 +95,14 @@ public class GuessingScene extends BaseScene {
     /**
      * On phones the layer rect is h by w, centred on the w by h screen, then turned a quarter
      * turn. For w=1080, h=1920: offset=840, giving Rect(-420, 420, 1500, 1500) with centre (540,
-     * 960). The value named right is used as the top.
+     * 960).
      */
     private GLLayer createVideoLayer() {
         BitmapLoader loader = BitmapLoader.getInstance();
         int w = mSceneWidth, h = mSceneHeight;
         int offset = (h - w);
-        int left = -(offset / 2), right = offset / 2;
-        Rect rect = new Rect(left, right, left + h, right + w);
+        int left = -(offset / 2), top = offset / 2;
+        Rect rect = new Rect(left, top, left + h, top + w);
 
         boolean isTablet = DeviceUtils.isTablet(AppContextHolder.getAppContext());
         // Tablets keep the full screen rect and turn half a turn instead.
