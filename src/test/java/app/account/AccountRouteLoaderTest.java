@@ -16,7 +16,7 @@ import router.Router;
 import com.alvevel.business.app.TestAppHolder;
 
 /**
- * A15: the app's start loads the account module's routes; a screen opening one gets the page it
+ * The app's start loads the account module's routes; a screen opening one gets the page it
  * names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
 
 /**
- * G2, the interstitial gate: a VIP gets no interstitial, not even a request, and the screen goes on
+ * The interstitial gate: a VIP gets no interstitial, not even a request, and the screen goes on
  * at once through the close callback; for anyone else the account's A/B group decides. A picture book's
  * interstitial: the AdMob bridge reports the load's failure (no fill), so no ad is pooled and the book goes on.
  */

@@ -29,7 +29,7 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
 /**
- * I7, a badge's purchase list: tapping a badge on the achievement page opens its exchange sheet,
+ * A badge's purchase list: tapping a badge on the achievement page opens its exchange sheet,
  * which shows the badge and the avatars of those who bought it.
  */
 @RunWith(RobolectricTestRunner.class)

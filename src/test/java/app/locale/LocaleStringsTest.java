@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F12: the app's start loads the UI texts the server gives for the device's language (the app
+ * The app's start loads the UI texts the server gives for the device's language (the app
  * ships none), and a text view set through them shows the server's text, not the resource's.
  */
 @RunWith(RobolectricTestRunner.class)

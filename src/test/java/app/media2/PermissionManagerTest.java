@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F15, runtime permissions: a screen asks the system for the microphone, and the user's answer,
+ * Runtime permissions: a screen asks the system for the microphone, and the user's answer,
  * which the app's base screen hands back, reaches the one who asked; once granted, no one is asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
 /**
- * F14, the device id: the id the app sends with its requests is the one the server registered
+ * The device id: the id the app sends with its requests is the one the server registered
  * the start-up's guest under; it is stored, and a new start (no id in the process) reads the same
  * one back.
  */
