@@ -111,8 +111,8 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
 
     public void seekTo(long position) {
         // On API 26 and later, the two-argument overload is used with a mode value.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.mediaPlayer.seekTo(position, 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
         } else {
             // Older releases take an int, so positions above Integer.MAX_VALUE are truncated by
             // the cast.

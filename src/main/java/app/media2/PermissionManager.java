@@ -71,7 +71,7 @@ public class PermissionManager {
     }
     public boolean canInstallPackages(final Context context) {
         // canRequestPackageInstalls exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.getPackageManager().canRequestPackageInstalls();
         } else {
             // 8.0 以下版本，默认返回true，不需要权限

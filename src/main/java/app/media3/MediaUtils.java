@@ -43,8 +43,8 @@ public abstract class MediaUtils {
      * otherwise nothing is written to the uri.
      */
     private static void copyFileToUri(Context context,ContentResolver resolver, File file, Uri uri) throws IOException{
-        if (Build.VERSION.SDK_INT >= 29) {
-            if(context.getApplicationInfo().targetSdkVersion >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if(context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q){
                 try (OutputStream os = resolver.openOutputStream(uri)) {
                     Files.copy(file.toPath(), os);
                 }
@@ -80,7 +80,7 @@ public abstract class MediaUtils {
 
     public static ContentValues buildVideoValues(Context context, File file, long time) {
         ContentValues videoValue = new ContentValues();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // RELATIVE_PATH exists from API 29 on and puts the entry under DCIM/mediaapp.
             videoValue.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "mediaapp");
         }
@@ -127,7 +127,7 @@ public abstract class MediaUtils {
     public static void addVideoToGallery(Context context, File file){
         // API 29 and above go through a MediaStore insert. Older versions copy the file into the
         // external root and insert a row pointing at the file's own path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             addVideoToMediaStore(context, file);
         } else {
             try {

@@ -373,7 +373,7 @@ public class StoragePaths {
     public String getRootDir() {
         if (externalRootDirPath == null) {
             if (initRootPath()) {
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     File dir = new File(externalRootDirPath);
                     dir.mkdirs();
                 }
