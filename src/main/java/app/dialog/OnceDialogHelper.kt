@@ -37,10 +37,10 @@ object OnceDialogHelper {
             activityWindow
         }
 
-        // -1 is MATCH_PARENT, so the view fills the content area.
+        // The view fills the content area.
         window.addContentView(
             callback.invoke(),
-            ViewGroup.LayoutParams(-1, -1)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
 
         // Set on the given activity, even when the view sits on its parent's window.
