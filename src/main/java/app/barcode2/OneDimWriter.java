@@ -18,13 +18,13 @@ public abstract class OneDimWriter implements Writer {
     int width = 0;
 
     for (int i = 0; i < pattern.length; i++) {
-      int i1 = pattern[i];
+      int runWidth = pattern[i];
 
-      for (int j = 0; j < i1; j++) {
+      for (int j = 0; j < runWidth; j++) {
         target[pos++] = startColor;
       }
 
-      width += i1;
+      width += runWidth;
 
       // Flips the color so that bars and spaces alternate run by run.
       startColor = startColor ^ true;
