@@ -8,7 +8,7 @@ import app.study.callback.ResultCallback;
  */
 public interface ItemService extends LifecycleHandler {
 
-    void redeem(long id, ResultCallback cb);
+    void unfollow(long id, ResultCallback cb);
 
-    void query(long id, ResultCallback cb);
+    void follow(long id, ResultCallback cb);
 }

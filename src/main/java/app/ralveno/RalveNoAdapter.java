@@ -233,7 +233,7 @@ class RalveNoAdapter extends BaseAdapter implements com.tonicartos.widget.sticky
                     if (follow) {
                         // Already following means this call removes the follow; the else branch
                         // adds it.
-                        service.redeem(finalMemInfo.id(), new ResultCallback() {
+                        service.unfollow(finalMemInfo.id(), new ResultCallback() {
                             @Override
                             public boolean errCallback(String s) {
                                 // On error the local follow state and the button stay unchanged.
@@ -250,7 +250,7 @@ class RalveNoAdapter extends BaseAdapter implements com.tonicartos.widget.sticky
                             }
                         });
                     } else {
-                        service.query(finalMemInfo.id(), new ResultCallback() {
+                        service.follow(finalMemInfo.id(), new ResultCallback() {
                             @Override
                             public boolean errCallback(String s) {
                                 return false;

@@ -43,12 +43,12 @@ public class FollowManager implements UserSession.OnUserChangedListener, ItemSer
     }
 
     /**
-     * Sends a follow request for uid (its callers query it for an author not followed yet). On
+     * Sends a follow request for uid (its callers use it for an author not followed yet). On
      * failure the error is shown as a toast unless the callback's errCallback returns true. With a
      * null callback, failures are silent.
      */
     @Override
-    public void query(final long uid, final ResultCallback callback) {
+    public void follow(final long uid, final ResultCallback callback) {
         this.follow(uid, new FollowListener() {
             public void onFollowFailed(long userId, boolean followed, String err) {
                 if (callback != null && !callback.errCallback(err)) {
@@ -64,11 +64,11 @@ public class FollowManager implements UserSession.OnUserChangedListener, ItemSer
     }
 
     /**
-     * Sends an unfollow request for uid (its callers redeem an author already followed), with the
-     * same toast-unless-handled error rule as query.
+     * Sends an unfollow request for uid (its callers use it for an author already followed), with
+     * the same toast-unless-handled error rule as follow.
      */
     @Override
-    public void redeem(final long uid, final ResultCallback callback) {
+    public void unfollow(final long uid, final ResultCallback callback) {
         this.unfollow(uid, new FollowListener() {
             public void onFollowFailed(long userId, boolean followed, String err) {
                 if (callback != null && !callback.errCallback(err)) {

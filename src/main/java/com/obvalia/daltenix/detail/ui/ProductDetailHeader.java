@@ -318,12 +318,12 @@ class ProductDetailHeader implements View.OnClickListener {
             UMAnalyticsHelper.reportEvent(context, "Detail_Page", "点击作者头像");
             CapabilityServiceLocator.getService().openProfile(context, author.id());
         } else if (view.getId() == R.id.tvFollow) {
-            // If no follow service is registered, the follow button does nothing. redeem runs when
-            // the author is already followed; query runs when not.
+            // If no follow service is registered, the follow button does nothing. unfollow runs when
+            // the author is already followed; follow runs when not.
             ItemService itemService = (ItemService) ServiceRegistry.getObject("/profile/follow");
             if (null != itemService) {
                 if (author.isFollow()) {
-                    itemService.redeem(author.id(), new ResultCallback() {
+                    itemService.unfollow(author.id(), new ResultCallback() {
                         @Override
                         public void callback() {
                             // The view is left untouched if the activity was destroyed before the
@@ -343,7 +343,7 @@ class ProductDetailHeader implements View.OnClickListener {
                         }
                     });
                 } else {
-                    itemService.query(author.id(), new ResultCallback() {
+                    itemService.follow(author.id(), new ResultCallback() {
                         @Override
                         public void callback() {
                             if (BaseActivity.isDestroy((Activity) context)) {

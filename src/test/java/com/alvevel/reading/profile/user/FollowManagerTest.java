@@ -93,7 +93,7 @@ public class FollowManagerTest {
         long self = AppHolder.getInstance().getAccount().getUserId();
         FollowManager follow = (FollowManager) ServiceRegistry.getObject("/profile/follow");
 
-        follow.query(self, recorder());
+        follow.follow(self, recorder());
         TestAppHolder.waitFor(() -> results.size() == 1);
         assertEquals("cannot follow", results.get(0));
         assertFalse(follow.isFollowed(self));
