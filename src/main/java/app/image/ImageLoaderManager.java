@@ -239,8 +239,7 @@ public class ImageLoaderManager implements ImageLoader2 {
             if (failReason != null) {
                 String  info = " failReason: type =" + failReason.getType();
                 if (failReason.getCause() != null) {
-                    String  info2 = "; Throwable = " + failReason.getCause().getClass();
-                    info += info2;
+                    info += "; Throwable = " + failReason.getCause().getClass();
                 }
             }
             backupUrls.markUrlLoadFail(imageUri, failReason.getCause());
