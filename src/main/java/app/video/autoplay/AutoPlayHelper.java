@@ -72,11 +72,11 @@ public abstract class AutoPlayHelper extends RecyclerView.OnScrollListener {
 
         int vTop, vBottom;
 
-        int[] location2 = new int[2];
+        int[] recyclerLocation = new int[2];
         // These are window coordinates. VideoItem.getLocation must report in the same space for
         // the comparisons to hold.
-        recyclerView.getLocationInWindow(location2);
-        vTop = location2[1];
+        recyclerView.getLocationInWindow(recyclerLocation);
+        vTop = recyclerLocation[1];
         vBottom = vTop + recyclerView.getHeight();
 
         int top, bottom;
