@@ -82,22 +82,22 @@ public abstract class AutoPlayHelper extends RecyclerView.OnScrollListener {
         int top, bottom;
         int[] location = new int[2];
 
-        View v_needPlay = null;
-        VideoItem itemVideo1 = null;
+        View viewToPlay = null;
+        VideoItem playingItem = null;
         // A true result from isSufficientlyVisible pauses the current item and clears the target
         // before a new one is chosen.
         if (playingPosition != RecyclerView.NO_POSITION) {
             View currentChild = lm.findViewByPosition(playingPosition);
             if (currentChild instanceof VideoItem) {
                 VideoItem item = (VideoItem) currentChild;
-                itemVideo1 = item;
+                playingItem = item;
                 item.getLocation(location);
                 top = location[1];
                 bottom = top + item.getVideoHeight();
                 if (isSufficientlyVisible(vTop, vBottom,top, bottom)) {
                     // 停止当前播放
                     item.pauseVideo();
-                    playingPosition = -1;
+                    playingPosition = RecyclerView.NO_POSITION;
                     Logger2.debug("RecVideoHelper: new pos: " + playingPosition + ",  pause pos " + playingPosition);
                 }
             }
@@ -107,9 +107,9 @@ public abstract class AutoPlayHelper extends RecyclerView.OnScrollListener {
         // go to the earlier child, and negative scores are skipped. Scores 5, 3, 3 pick the second
         // child.
         int minVis = Integer.MAX_VALUE;
-        int prvSize = lm.getChildCount();
+        int childCount = lm.getChildCount();
         int visibility = 0;
-        for (int i = 0; i < prvSize; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = lm.getChildAt(i);
             if (child instanceof VideoItem) {
 
@@ -121,11 +121,11 @@ public abstract class AutoPlayHelper extends RecyclerView.OnScrollListener {
                 visibility = measureVisibility(vTop, vBottom, top, bottom);
                 if (visibility > 0) { // 取值最小的item
                     if (visibility < minVis) {
-                        v_needPlay = child;
+                        viewToPlay = child;
                     }
                     minVis = Math.min(minVis, visibility);
                 } else if (visibility == 0) {
-                    v_needPlay = child;
+                    viewToPlay = child;
                     break;
                 }
             }
@@ -133,11 +133,11 @@ public abstract class AutoPlayHelper extends RecyclerView.OnScrollListener {
 
         // With no candidate the target is left unchanged. A change of target only pauses the old
         // item; nothing starts playing here.
-        if (v_needPlay != null) {
-            int position = lm.getPosition(v_needPlay);
+        if (viewToPlay != null) {
+            int position = lm.getPosition(viewToPlay);
             if (position != playingPosition) {
-                if (itemVideo1 != null) {
-                    itemVideo1.pauseVideo();
+                if (playingItem != null) {
+                    playingItem.pauseVideo();
                     Logger2.debug("RecVideoHelper: pause pos " + playingPosition);
                 }
                 playingPosition = position;
