@@ -69,7 +69,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
 
     public long getCurrentPosition() {
         try {
-            return (long)this.mediaPlayer.getCurrentPosition();
+            return this.mediaPlayer.getCurrentPosition();
         } catch (IllegalStateException e) {
             ErrorLogger.log(e);
             return 0L;
@@ -78,7 +78,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
 
     public long getDuration() {
         try {
-            return (long)this.mediaPlayer.getDuration();
+            return this.mediaPlayer.getDuration();
         } catch (IllegalStateException e) {
             ErrorLogger.log(e);
             return 0L;
