@@ -568,11 +568,11 @@ public class VideoProxy implements DurationProvider {
                     state == MediaState.STRARED ||
                     state == MediaState.PAUSED ||
                     state == MediaState.STOPPED||state==MediaState.PLAYBACKCOMPLETED) {
-                int postion = (int) player.getCurrentPosition();
-                if (postion < 0) {
+                int position = (int) player.getCurrentPosition();
+                if (position < 0) {
                     return 0;
                 }
-                return postion;
+                return position;
             }
         } catch (Exception ex) {
 
