@@ -178,29 +178,28 @@ public abstract class FileUtils {
     private static void deleteChildren(String path, boolean recursive) {
 
         int i = 0;
-        File path_file = new File(path);
-        if (!path_file.exists() || !path_file.isDirectory())
+        File dir = new File(path);
+        if (!dir.exists() || !dir.isDirectory())
             return;
-        String files[] = path_file.list();
-        File temp = null;
+        String files[] = dir.list();
+        File child = null;
         for (i = 0; i < files.length; i++) {
             if (path.endsWith(File.separator))
-                temp = new File(path + files[i]);
+                child = new File(path + files[i]);
             else
-                temp = new File(path + File.separator + files[i]);
-            if (temp.isFile()) {
-                deleteFile(temp.getAbsolutePath());
+                child = new File(path + File.separator + files[i]);
+            if (child.isFile()) {
+                deleteFile(child.getAbsolutePath());
             } else {
-                String temp_path = path + "/" + files[i];
-                deleteDirectory(temp_path, recursive);
+                String childPath = path + "/" + files[i];
+                deleteDirectory(childPath, recursive);
             }
         }
 
     }
 
     public static void deleteFile(String filepath) {
-        File f = new File(filepath);
-        f.delete();
+        new File(filepath).delete();
     }
 
     /**
@@ -212,8 +211,7 @@ public abstract class FileUtils {
         try {
             deleteChildren(path, delroot);
             if (delroot) {
-                File tmp_path = new File(path);
-                tmp_path.delete();
+                new File(path).delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
