@@ -55,8 +55,7 @@ public abstract class FileUtils {
     }
 
     public static String computeMd5FromPath(String path) {
-        File f = new File(path);
-        return computeMd5(f);
+        return computeMd5(new File(path));
     }
 
     public static void closeQuietly(Closeable obj) {
@@ -353,8 +352,7 @@ public abstract class FileUtils {
     }
 
     public static String sampledMd5FromPath(String path) {
-        File f = new File(path);
-        return sampledMd5(f);
+        return sampledMd5(new File(path));
     }
 
     public static void deleteRecursively(File f) {
