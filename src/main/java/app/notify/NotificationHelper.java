@@ -328,7 +328,7 @@ public abstract class NotificationHelper {
                 }
 
                 @Override
-                public void onLoaded(boolean b, String url, String path) {
+                public void onLoaded(boolean cached, String url, String path) {
                     if (!TextUtils.isEmpty(path)) {
                         if (path.startsWith("file://")) {
                             path = path.substring(7);

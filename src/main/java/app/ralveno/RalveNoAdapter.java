@@ -235,7 +235,7 @@ class RalveNoAdapter extends BaseAdapter implements com.tonicartos.widget.sticky
                         // adds it.
                         service.unfollow(finalMemInfo.id(), new ResultCallback() {
                             @Override
-                            public boolean errCallback(String s) {
+                            public boolean errCallback(String message) {
                                 // On error the local follow state and the button stay unchanged.
                                 return false;
                             }
@@ -252,7 +252,7 @@ class RalveNoAdapter extends BaseAdapter implements com.tonicartos.widget.sticky
                     } else {
                         service.follow(finalMemInfo.id(), new ResultCallback() {
                             @Override
-                            public boolean errCallback(String s) {
+                            public boolean errCallback(String message) {
                                 return false;
                             }
 
