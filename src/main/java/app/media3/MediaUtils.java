@@ -56,23 +56,23 @@ public abstract class MediaUtils {
      * Returns 1 when the path already exists (even as a file), 0 when it is created, and -1 when
      * mkdirs fails.
      */
-    public static int createDirectory(String s){
-        File dir = new File(s);
+    public static int createDirectory(String path){
+        File dir = new File(path);
         if (dir.exists()) {
-            Log.w("DemoUtils", "The directory [ " + s + " ] has already exists");
+            Log.w("DemoUtils", "The directory [ " + path + " ] has already exists");
 
             return 1;
         }
 
-        if (!s.endsWith(File.separator)) {
-            s = s + File.separator;
+        if (!path.endsWith(File.separator)) {
+            path = path + File.separator;
         }
         if (dir.mkdirs()) {
-            Log.d("DemoUtils", "create directory [ " + s + " ] success");
+            Log.d("DemoUtils", "create directory [ " + path + " ] success");
 
             return 0;
         } else {
-            Log.e("DemoUtils", "create directory [ " + s + " ] failed");
+            Log.e("DemoUtils", "create directory [ " + path + " ] failed");
 
             return -1;
         }
