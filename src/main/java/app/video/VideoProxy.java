@@ -41,7 +41,7 @@ public class VideoProxy implements DurationProvider {
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Set by pause4 and cleared by start; onPrepared starts playback only while this is false.
+     * Set by pause and cleared by start; onPrepared starts playback only while this is false.
      */
     private boolean userPaused = false;
     /** 进度刷新任务 */
@@ -161,7 +161,7 @@ public class VideoProxy implements DurationProvider {
         return state.getIndex() >= MediaState.PREPARED.getIndex();
     }
 
-    public void pause4() {
+    public void pause() {
         userPaused = true;
         // In any other state only userPaused is recorded, so a pending prepare will not start
         // playback.
@@ -175,7 +175,7 @@ public class VideoProxy implements DurationProvider {
 
     public void togglePlayPause() {
         if (isPlaying()) {
-            pause4();
+            pause();
         } else {
             this.start();
         }

@@ -317,7 +317,7 @@ public class VideoPlayDragView extends FrameLayout implements PlayerInterface.On
     }
 
     public void startPlayback() {
-        player.pause4();
+        player.pause();
     }
 
 

@@ -184,7 +184,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
         // playing.
         wasPlaying = player.isPlaying();
 
-        player.pause4();
+        player.pause();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class VideoPlayFragment extends Fragment implements PlayerInterface.OnPre
             player.start();
         } else if (player.isPrepared()) {
             player.start();
-            player.pause4();
+            player.pause();
         }
     }
 

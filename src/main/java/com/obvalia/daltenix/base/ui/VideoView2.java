@@ -131,7 +131,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
     }
 
     public void pause3() {
-        this.mediaPlayer.pause4();
+        this.mediaPlayer.pause();
     }
 
     public boolean isPlaying3() {
@@ -245,7 +245,7 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
                 mediaPlayer.start();
             } else if (mediaPlayer.isPrepared()) {
                 mediaPlayer.start();
-                mediaPlayer.pause4();
+                mediaPlayer.pause();
             }
             Logger2.info("VideoPlayView:onActivityResumed");
         }
@@ -254,9 +254,9 @@ public class VideoView2 extends ConstraintLayout implements PlayerInterface.OnPr
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity == this.getContext()) {
-            // Records the state before pausing; reading it after pause4 would always give false.
+            // Records the state before pausing; reading it after pause would always give false.
             pausedByActivity = this.mediaPlayer.isPlaying();
-            mediaPlayer.pause4();
+            mediaPlayer.pause();
             Logger2.info("VideoPlayView:onActivityPaused");
         }
     }
