@@ -21,7 +21,7 @@ object DeviceInfoProvider {
     /**
      * 获取设备信息
      */
-    fun getDeviceInfo2(): String? {
+    fun getDeviceInfo(): String? {
         // Returns null until setProxy is called; the last proxy set wins.
         return proxy?.getDeviceInfo()
     }

@@ -136,7 +136,7 @@ object CoreBridge {
     }
 
     private fun handleDevice(params: String?, callback: ResultCallback) {
-        val deviceInfo: String? = DeviceInfoProvider.getDeviceInfo2()
+        val deviceInfo: String? = DeviceInfoProvider.getDeviceInfo()
         // Null or empty device info gets the default result instead of an empty message.
         if (TextUtils.isEmpty(deviceInfo)) {
             callback.reply(ModuleInitializer.createResult())
