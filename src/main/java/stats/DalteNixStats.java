@@ -33,7 +33,7 @@ public final class DalteNixStats {
         // stage is recorded again.
         startTime = System.currentTimeMillis();
         if (url != null && url.startsWith("cocos-daltenix")) {
-            AnalyticsFacade.logEvent2("offline_pkg", new Bundle());
+            AnalyticsFacade.logEvent("offline_pkg", new Bundle());
         }
     }
 
@@ -78,7 +78,7 @@ public final class DalteNixStats {
             for (Object key : hashMap.keySet()) {
                 params.putString((String) key, (String) hashMap.get(key));
             }
-            AnalyticsFacade.logEvent2("offline_pkg", params);
+            AnalyticsFacade.logEvent("offline_pkg", params);
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class AnalyticsFacade {
     /**
      * Does nothing until a non-null logger is set. Events sent earlier are dropped, not queued.
      */
-    public static void logEvent2(String eventName, Bundle params) {
+    public static void logEvent(String eventName, Bundle params) {
         if (eventLogger != null) {
             eventLogger.logEvent(eventName, params);
         }
@@ -79,7 +79,7 @@ public abstract class AnalyticsFacade {
     /**
      * Does nothing while no preloader is installed.
      */
-    public static void preload2() {
+    public static void preload() {
         if (preloader != null) {
             preloader.preload();
         }

@@ -301,7 +301,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AnalyticsFacade.preload2();
+        AnalyticsFacade.preload();
         // Started before super.onCreate, so the trace spans creation through the first onResume.
         mPFTrace = Tracker.start("page_first");
         super.onCreate(savedInstanceState);

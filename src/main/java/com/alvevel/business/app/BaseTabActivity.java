@@ -68,7 +68,7 @@ public abstract class BaseTabActivity extends TabActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AnalyticsFacade.preload2();
+		AnalyticsFacade.preload();
 		super.onCreate(savedInstanceState);
 
 	}

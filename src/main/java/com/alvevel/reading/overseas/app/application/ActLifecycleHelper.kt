@@ -22,7 +22,7 @@ object ActLifecycleHelper : Application.ActivityLifecycleCallbacks {
 
 
     override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
-        AnalyticsFacade.preload2()
+        AnalyticsFacade.preload()
     }
 
     override fun onActivityDestroyed(activity: Activity) {

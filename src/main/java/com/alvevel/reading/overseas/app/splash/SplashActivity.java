@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    AnalyticsFacade.preload2();
+    AnalyticsFacade.preload();
     super.onCreate(savedInstanceState);
     initDebug();
     ReportHelper.INSTANCE.addOnlineConfig();

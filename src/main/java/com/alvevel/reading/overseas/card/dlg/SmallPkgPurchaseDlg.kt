@@ -94,7 +94,7 @@ class SmallPkgPurchaseDlg(
         }
         val bundle = Bundle()
         bundle.putString("fb_content_id", vipProductInfo.productid)
-        AnalyticsFacade.logEvent2("fb_mobile_initiated_checkout", bundle)
+        AnalyticsFacade.logEvent("fb_mobile_initiated_checkout", bundle)
     }
 
     companion object {
