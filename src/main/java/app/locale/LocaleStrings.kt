@@ -507,7 +507,7 @@ object LocaleStrings {
     /**
      * localized text lookup used by ResourcesWrapper
      */
-    fun getString2(id: Int): String {
+    fun getString(id: Int): String {
         // An empty string means no text. ResourcesWrapper.getText relies on this to fall back.
         val appContext = appContext
         if (null == appContext || id <= 0) {

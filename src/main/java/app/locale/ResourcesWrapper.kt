@@ -131,12 +131,12 @@ class ResourcesWrapper(private val mResources: Resources) : Resources(mResources
     }
 
     /**
-     * getString2 returns "" when init has not run, the id is not positive or the lookup fails, and
-     * empty text falls back to the wrapped resources. A non-empty result is a plain String, so
-     * styling spans in the resource are lost.
+     * LocaleStrings.getString returns "" when init has not run, the id is not positive or the
+     * lookup fails, and empty text falls back to the wrapped resources. A non-empty result is a
+     * plain String, so styling spans in the resource are lost.
      */
     override fun getText(id: Int): CharSequence {
-        var text : CharSequence = LocaleStrings.getString2(id)
+        var text : CharSequence = LocaleStrings.getString(id)
         if(text.length == 0) {
             text = mResources.getText(id)
         }

@@ -136,7 +136,7 @@ public class NavigationBar extends RelativeLayout {
         int rightTextResId = a.getResourceId(StyleAttrs.NavigationBar_rightText, -1);
         // The right text is set only when a string comes back, so an absent attribute leaves the
         // right area as inflated.
-        String rightText = LocaleStrings.INSTANCE.getString2(rightTextResId);
+        String rightText = LocaleStrings.INSTANCE.getString(rightTextResId);
         if (rightText != null) {
             setRightText(rightText);
         }

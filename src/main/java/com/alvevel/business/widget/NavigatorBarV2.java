@@ -110,7 +110,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
         // -1 marks an absent title attribute. An empty title hides the title view.
         int titleRes = a.getResourceId(StyleAttrs.NavigatorBarV2_title, -1);
         LocaleStrings mLocaleString = LocaleStrings.INSTANCE;
-        String title = mLocaleString.getString2(titleRes);
+        String title = mLocaleString.getString(titleRes);
         setTitle(title);
         if (NavConfig.getInstance().isEnabled()) {
             textTitle.getPaint().setFakeBoldText(NavConfig.getInstance().getNavigationBarStyle().titleBold);
@@ -124,7 +124,7 @@ public class NavigatorBarV2 extends ConstraintLayout {
         }
 
         int rigtextRes = a.getResourceId(StyleAttrs.NavigatorBarV2_rightText, -1);
-        String rightText = mLocaleString.getString2(rigtextRes);
+        String rightText = mLocaleString.getString(rigtextRes);
         setRightText(rightText);
 
         // A resource id of 0 hides the image, so an absent attribute leaves it gone.
