@@ -260,10 +260,10 @@ public class QuizTextureLoader {
                                 return;
                             case 4:
                                 QuizTextureLoader.this.renderWordTexts();
-                                Message message1 = Message.obtain();
-                                message1.what = 6;
-                                message1.arg1 = 0;
-                                QuizTextureLoader.this.handler.sendMessage(message1);
+                                Message firstIconMessage = Message.obtain();
+                                firstIconMessage.what = 6;
+                                firstIconMessage.arg1 = 0;
+                                QuizTextureLoader.this.handler.sendMessage(firstIconMessage);
                                 Log.i(QuizTextureLoader.TAG, "===STATE_RENDER_TEXT==");
                                 return;
                             case 5:
@@ -276,10 +276,10 @@ public class QuizTextureLoader {
                                     QuizTextureLoader.this.handler.sendEmptyMessage(3);
                                     return;
                                 }
-                                Message message2 = Message.obtain();
-                                message2.what = 6;
-                                message2.arg1 = msg.arg1 + 1;
-                                QuizTextureLoader.this.handler.sendMessage(message2);
+                                Message nextIconMessage = Message.obtain();
+                                nextIconMessage.what = 6;
+                                nextIconMessage.arg1 = msg.arg1 + 1;
+                                QuizTextureLoader.this.handler.sendMessage(nextIconMessage);
                                 return;
                             case 6:
                                 final int index = msg.arg1;
