@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34: a login input that changes its input type (which resets the typeface) gets the app's
+ * A login input that changes its input type (which resets the typeface) gets the app's
  * font for the locale back from the font helper. The start-up installs the helper, so a screen's
  * text views show the app's font.
  */

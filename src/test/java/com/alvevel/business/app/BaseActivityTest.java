@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The screen base (J35) with the widgets and overlays it carries, on the picture picker: its
- * navigation bar (J48) shows the page title and its back arrow closes the page; an alert laid over
- * the page (J46) is closed by back before the page is.
+ * The screen base with the widgets and overlays it carries, on the picture picker: its
+ * navigation bar shows the page title and its back arrow closes the page; an alert laid over
+ * the page is closed by back before the page is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

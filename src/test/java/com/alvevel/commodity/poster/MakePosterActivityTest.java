@@ -23,7 +23,7 @@ import stubserver.LocalServerAddressPlugin;
 @RunWith(RobolectricTestRunner.class)
 public class MakePosterActivityTest {
 
-    /** J28: the camera's shot is composed with the badge picture into a poster, which the next page saves. */
+    /** The camera's shot is composed with the badge picture into a poster, which the next page saves. */
     @Test
     public void aShotBecomesAPosterThatIsSavedToThePictures() throws Exception {
         TestAppHolder.installWithGuest();

@@ -22,7 +22,7 @@ import res.R;
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
-/** J27: the buyer-list route opens the page of who exchanged that commodity, listing them; a row leads to the achievement page. */
+/** The buyer-list route opens the page of who exchanged that commodity, listing them; a row leads to the achievement page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityBuyListActivityTest {
 

@@ -61,7 +61,7 @@ public class CommodityTopicListActivityTest {
         assertEquals(false, first.isBought());
     }
 
-    /** J26: the title shows the shells the user holds (the list's expinfo "remain"). */
+    /** The title shows the shells the user holds (the list's expinfo "remain"). */
     @Test
     public void theTitleShowsTheShellsHeld() throws Exception {
         Store.User user = LocalServerAddressPlugin.server().store().users
@@ -74,7 +74,7 @@ public class CommodityTopicListActivityTest {
         assertEquals("7", shells.getText().toString());
     }
 
-    /** J26: a badge tapped on the page is exchanged for its price in shells. */
+    /** A badge tapped on the page is exchanged for its price in shells. */
     @Test
     public void aTappedBadgeIsExchangedForShells() throws Exception {
         Store.User user = LocalServerAddressPlugin.server().store().users
@@ -94,7 +94,7 @@ public class CommodityTopicListActivityTest {
         assertTrue(((Commodity) grid.getAdapter().getItem(0)).isBought());
     }
 
-    /** J26/J40/J41: a badge already owned is shared; the share sheet offers the chat friends, whose page opens. */
+    /** A badge already owned is shared; the share sheet offers the chat friends, whose page opens. */
     @Test
     public void anOwnedBadgeIsSharedWithChatFriends() throws Exception {
         Store.User user = LocalServerAddressPlugin.server().store().users

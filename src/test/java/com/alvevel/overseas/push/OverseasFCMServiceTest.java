@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J32, FCM push: a message that reaches the app's messaging service is shown as a notification;
+ * FCM push: a message that reaches the app's messaging service is shown as a notification;
  * tapping it opens the splash, which (the app not yet running) keeps the route for the main tabs
  * to open once. A payload meant for another user opens nothing; each of two waiting messages opens
  * its own route.

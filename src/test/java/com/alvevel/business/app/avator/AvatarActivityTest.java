@@ -47,7 +47,7 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
 /**
- * J44, change avatar (AvatarActivity as Settings extends it): tapping the avatar opens the picture
+ * Change avatar (AvatarActivity as Settings extends it): tapping the avatar opens the picture
  * picker, the picked photo goes to the square crop, and the cropped picture is uploaded as the
  * account's avatar and shown; refused photo access shows the permission guide instead.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J50, the treasure box as the achievement feed lays it over a screen: tapping the box asks its
+ * The treasure box as the achievement feed lays it over a screen: tapping the box asks its
  * host to open it once, the server's answer is revealed, and closing takes the box away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.LocalServerAddressPlugin;
 
 /**
- * J49, the voice play widget as a comment row shows it: it shows the clip's length, and a tap hands
+ * The voice play widget as a comment row shows it: it shows the clip's length, and a tap hands
  * the clip to the app's voice player, the spinner showing while it prepares.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
 
 /**
- * J49, the press-and-hold recorder as a recording's comment bar uses it: the first press shows the
+ * The press-and-hold recorder as a recording's comment bar uses it: the first press shows the
  * microphone notice; once it is approved, holding the record button records, releasing after two
  * seconds keeps the clip, which is uploaded and sent as a voice comment; a press shorter than a
  * second is dropped.

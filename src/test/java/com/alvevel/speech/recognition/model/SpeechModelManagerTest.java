@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25, the speech model's background install: the model package named by the manifest is
+ * The speech model's background install: the model package named by the manifest is
  * downloaded, checked against its SHA-256 and unzipped with the files the recognizer loads; a
  * package whose checksum differs is refused and nothing is installed.
  */
