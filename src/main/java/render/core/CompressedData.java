@@ -22,15 +22,15 @@ abstract class CompressedData {
 		// The result length rounds up: 5 bytes make (5 + 3) >> 2 = 2 ints.
 		int[] ret = new int[(data.length + 3) >> 2];
 		int ri = 0;
-		int z = data.length;
-		for (int i = 0; i < z; ri++) {
+		int length = data.length;
+		for (int i = 0; i < length; ri++) {
 			// The sign extension from the shift does not matter, because the shift leaves the byte
 			// in the top 8 bits.
 			int i0 = data[i++] << 24;
 			// Bytes past the end of the data contribute 0, which pads the last int.
-			int i1 = i < z ? (data[i] & 0xFF) << 16 : 0;
-			int i2 = ++i < z ? (data[i] & 0xFF) << 8 : 0;
-			int i3 = ++i < z ? (data[i] & 0xFF) : 0;
+			int i1 = i < length ? (data[i] & 0xFF) << 16 : 0;
+			int i2 = ++i < length ? (data[i] & 0xFF) << 8 : 0;
+			int i3 = ++i < length ? (data[i] & 0xFF) : 0;
 			ret[ri] = i0 | i1 | i2 | i3;
 			i++;
 		}

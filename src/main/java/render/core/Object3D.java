@@ -222,36 +222,36 @@ public class Object3D implements Serializable {
 	/**
 	 * Applies the transformations of all parent objects.
 	 */
-	private final Matrix2 transformChildren(Matrix2 param1Matrix2) {
+	private final Matrix2 transformChildren(Matrix2 transform) {
 		// For each parent, the transform is moved by minus the parent's position and pivot,
 		// rotated by the parent's base transform, then moved back plus the parent's translation.
 		// The rotation is thus about the parent's pivot. With parent posX 1, pivot 0 and
 		// translation 5, x is shifted by -1, rotated, then shifted by +6.
 		Matrix2 temporaryTransform = getMatrixSlot(2);
 		for (int j = 0; j < this.parentCount; j++) {
-			Object3D child = this.parents[j];
+			Object3D parentObject = this.parents[j];
 			temporaryTransform.setIdentity();
-			float[] arrayOfFloat1 = child.pivotSlot.mat[3];
-			float[] arrayOfFloat2 = child.positionMatrix.mat[3];
-			float f1 = arrayOfFloat1[0];
-			float f2 = arrayOfFloat1[1];
-			float f3 = arrayOfFloat1[2];
-			float[] arrayOfFloat3 = temporaryTransform.mat[3];
-			arrayOfFloat3[0] = -child.posX - f1;
-			arrayOfFloat3[1] = -child.posY - f2;
-			arrayOfFloat3[2] = -child.posZ - f3;
-			param1Matrix2.matMul(temporaryTransform);
-			param1Matrix2.matMul(child.baseTransform);
-			arrayOfFloat3[0] = child.posX + arrayOfFloat2[0] + f1;
-			arrayOfFloat3[1] = child.posY + arrayOfFloat2[1] + f2;
-			arrayOfFloat3[2] = child.posZ + arrayOfFloat2[2] + f3;
-			param1Matrix2.matMul(temporaryTransform);
+			float[] pivotRow = parentObject.pivotSlot.mat[3];
+			float[] positionRow = parentObject.positionMatrix.mat[3];
+			float pivotX = pivotRow[0];
+			float pivotY = pivotRow[1];
+			float pivotZ = pivotRow[2];
+			float[] shiftRow = temporaryTransform.mat[3];
+			shiftRow[0] = -parentObject.posX - pivotX;
+			shiftRow[1] = -parentObject.posY - pivotY;
+			shiftRow[2] = -parentObject.posZ - pivotZ;
+			transform.matMul(temporaryTransform);
+			transform.matMul(parentObject.baseTransform);
+			shiftRow[0] = parentObject.posX + positionRow[0] + pivotX;
+			shiftRow[1] = parentObject.posY + positionRow[1] + pivotY;
+			shiftRow[2] = parentObject.posZ + positionRow[2] + pivotZ;
+			transform.matMul(temporaryTransform);
 			// Recursion reuses slot 2. This works only because the slot is reset to identity at
 			// the start of every loop pass.
-			if (child.parentCount != 0) param1Matrix2 = child.transformChildren(param1Matrix2);
+			if (parentObject.parentCount != 0) transform = parentObject.transformChildren(transform);
 		}
 
-		return param1Matrix2;
+		return transform;
 	}
 
 	/**
@@ -739,17 +739,17 @@ public class Object3D implements Serializable {
 		dest.setIdentity();
 		Matrix2 tempMatrix = getMatrixSlot(0);
 		tempMatrix.setIdentity();
-		float[] arrayOfFloat1 = dest.mat[3];
-		float[] arrayOfFloat2 = this.positionMatrix.mat[3];
-		float[] arrayOfFloat3 = this.pivotSlot.mat[3];
-		arrayOfFloat1[0] = -this.posX;
-		arrayOfFloat1[1] = -this.posY;
-		arrayOfFloat1[2] = -this.posZ;
+		float[] destRow = dest.mat[3];
+		float[] positionRow = this.positionMatrix.mat[3];
+		float[] pivotRow = this.pivotSlot.mat[3];
+		destRow[0] = -this.posX;
+		destRow[1] = -this.posY;
+		destRow[2] = -this.posZ;
 
-		float[] arrayOfFloat4 = tempMatrix.mat[3];
-		arrayOfFloat4[0] = this.posX + arrayOfFloat2[0] + arrayOfFloat3[0];
-		arrayOfFloat4[1] = this.posY + arrayOfFloat2[1] + arrayOfFloat3[1];
-		arrayOfFloat4[2] = this.posZ + arrayOfFloat2[2] + arrayOfFloat3[2];
+		float[] tempRow = tempMatrix.mat[3];
+		tempRow[0] = this.posX + positionRow[0] + pivotRow[0];
+		tempRow[1] = this.posY + positionRow[1] + pivotRow[1];
+		tempRow[2] = this.posZ + positionRow[2] + pivotRow[2];
 
 		if (!this.pivoted) {
 			dest.matMul(this.baseTransform);

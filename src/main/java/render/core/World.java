@@ -156,10 +156,10 @@ public class World implements Serializable {
 		if (frameBuffer.lastIndex != -1) {
 			if (Config.viewportOffsetX != 0 || Config.viewportOffsetY != 0) {
 				// The offsets are fractions of the output size. With viewportOffsetX 0.1 and w
-				// 800, s1 is 80. The y offset is negated.
-				int s1 = (int) (Config.viewportOffsetX * w);
-				int s2 = (int) (-Config.viewportOffsetY * h);
-				renderer.setViewport(s1, s2, w, h);
+				// 800, offsetX is 80. The y offset is negated.
+				int offsetX = (int) (Config.viewportOffsetX * w);
+				int offsetY = (int) (-Config.viewportOffsetY * h);
+				renderer.setViewport(offsetX, offsetY, w, h);
 				enabled = true;
 			} else {
 				enabled = false;
@@ -185,9 +185,9 @@ public class World implements Serializable {
 		// layers.
 		if (extraLayers != null) {
 			if (Config.viewportOffsetX != 0 || Config.viewportOffsetY != 0) {
-				int s1 = (int) (Config.viewportOffsetX * w);
-				int s2 = (int) (-Config.viewportOffsetY * h);
-				renderer.setViewport(s1, s2, w, h);
+				int offsetX = (int) (Config.viewportOffsetX * w);
+				int offsetY = (int) (-Config.viewportOffsetY * h);
+				renderer.setViewport(offsetX, offsetY, w, h);
 				enabled = true;
 			}
 			renderer.beginLayers(this);
