@@ -293,8 +293,7 @@ public class RecommendBooksFragment extends Fragment {
         @Override
         public CategoryViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.item_recommend_category_book, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(v);
-            return holder;
+            return new CategoryViewHolder(v);
         }
 
         @Override

@@ -9,7 +9,6 @@ final class Factory {
    /** Returns version 2.1.0. */
    public static final kotlin.KotlinVersion create() {
       // A new Version object is built on every call and nothing is cached.
-      kotlin.KotlinVersion f = new kotlin.KotlinVersion(2, 1, 0);
-      return f;
+      return new kotlin.KotlinVersion(2, 1, 0);
    }
 }

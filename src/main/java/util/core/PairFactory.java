@@ -4,8 +4,7 @@ public abstract class PairFactory {
 
     public static final kotlin.Pair of(Object first, Object second) {
         // Each call allocates a new Pair with the two arguments in the given order.
-        kotlin.Pair p = new kotlin.Pair(first, second);
-        return p;
+        return new kotlin.Pair(first, second);
     }
 
 }
