@@ -398,20 +398,20 @@ public class Object3D implements Serializable {
 		MeshData mesh = this.meshData;
 		int count = mesh.triangleCount;
 		int[] coordIndices = mesh.coordIndices;
-		float[] vertexes = mesh.xOrg;
-		float[] vertexes2 = mesh.yOrg;
-		float[] vertexes3 = mesh.zOrg;
+		float[] xs = mesh.xOrg;
+		float[] ys = mesh.yOrg;
+		float[] zs = mesh.zOrg;
 		int[][] polys = mesh.points;
 		float maxFarSquare2 = far * far;
 		float ret = 1E12F;
 		int bestMatch = -1;
 
 		for (int f = 0; f < count; f++) {
-			int[] fa1 = polys[f];
-			int first = coordIndices[fa1[0]];
-			double px0 = vertexes[first];
-			double py0 = vertexes2[first];
-			double pz0 = vertexes3[first];
+			int[] triangle = polys[f];
+			int first = coordIndices[triangle[0]];
+			double px0 = xs[first];
+			double py0 = ys[first];
+			double pz0 = zs[first];
 			double x3 = x2;
 			double y3 = y2;
 			double z3 = z2;
@@ -423,14 +423,14 @@ public class Object3D implements Serializable {
 			// half-size far around the origin, one axis at a time. It is skipped when limit is
 			// exactly 1E12F.
 			if (limit == 1E12F || txs1 * txs1 <= maxFarSquare2 && tys1 * tys1 <= maxFarSquare2 && tzs1 * tzs1 <= maxFarSquare2) {
-				int third = coordIndices[fa1[2]];
-				int second = coordIndices[fa1[1]];
-				double txe1 = vertexes[second] - px0;
-				double tye1 = vertexes2[second] - py0;
-				double tze1 = vertexes3[second] - pz0;
-				double txe2 = vertexes[third] - px0;
-				double tye2 = vertexes2[third] - py0;
-				double tze2 = vertexes3[third] - pz0;
+				int third = coordIndices[triangle[2]];
+				int second = coordIndices[triangle[1]];
+				double txe1 = xs[second] - px0;
+				double tye1 = ys[second] - py0;
+				double tze1 = zs[second] - pz0;
+				double txe2 = xs[third] - px0;
+				double tye2 = ys[third] - py0;
+				double tze2 = zs[third] - pz0;
 
 				double dx3 = dx2;
 				double dy3 = dy2;
@@ -529,33 +529,33 @@ public class Object3D implements Serializable {
 		MeshData mesh = this.meshData;
 		int count = mesh.triangleCount;
 		int[] coordIndices = mesh.coordIndices;
-		float[] vertexes = mesh.xOrg;
-		float[] vertexes2 = mesh.yOrg;
-		float[] vertexes3 = mesh.zOrg;
+		float[] xs = mesh.xOrg;
+		float[] ys = mesh.yOrg;
+		float[] zs = mesh.zOrg;
 		int[][] polys = mesh.points;
 		float maxFarSquare2 = far * far;
 		int bestMatch = -1;
 		float ret = 1E12F;
 
 		for (int f = 0; f < count; f++) {
-			int[] fa1 = polys[f];
-			int first = coordIndices[fa1[0]];
-			float px0 = vertexes[first];
-			float py0 = vertexes2[first];
-			float pz0 = vertexes3[first];
+			int[] triangle = polys[f];
+			int first = coordIndices[triangle[0]];
+			float px0 = xs[first];
+			float py0 = ys[first];
+			float pz0 = zs[first];
 			float txs1 = px0 - x2;
 			float tys1 = py0 - y2;
 			float tzs1 = pz0 - z2;
 
 			if (limit == 1E12F || txs1 * txs1 <= maxFarSquare2 && tys1 * tys1 <= maxFarSquare2 && tzs1 * tzs1 <= maxFarSquare2) {
-				int third = coordIndices[fa1[2]];
-				int second = coordIndices[fa1[1]];
-				float txe1 = vertexes[second] - px0;
-				float tye1 = vertexes2[second] - py0;
-				float tze1 = vertexes3[second] - pz0;
-				float txe2 = vertexes[third] - px0;
-				float tye2 = vertexes2[third] - py0;
-				float tze2 = vertexes3[third] - pz0;
+				int third = coordIndices[triangle[2]];
+				int second = coordIndices[triangle[1]];
+				float txe1 = xs[second] - px0;
+				float tye1 = ys[second] - py0;
+				float tze1 = zs[second] - pz0;
+				float txe2 = xs[third] - px0;
+				float tye2 = ys[third] - py0;
+				float tze2 = zs[third] - pz0;
 
 				float pvecx = dy2 * tze2 - dz2 * tye2;
 				float pvecy = dz2 * txe2 - dx2 * tze2;
