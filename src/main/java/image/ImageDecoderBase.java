@@ -73,13 +73,13 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
                 int outWidth = requestedWidth == Integer.MIN_VALUE ? size.getWidth() : requestedWidth;
                 int requestedHeight = height;
                 int outHeight = requestedHeight == Integer.MIN_VALUE ? size.getHeight() : requestedHeight;
-                float f = downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), outWidth, outHeight);
+                float scaleFactor = downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), outWidth, outHeight);
                 // The source is scaled by the strategy's factor. For example, 1000x800 at 0.5
                 // becomes 500x400.
-                int targetWidth = Math.round(size.getWidth() * f);
-                int targetHeight = Math.round(size.getHeight() * f);
-                if (Log.isLoggable("ImageDecoder", 2)) {
-                    Log.v("ImageDecoder", "Resizing from [" + size.getWidth() + 'x' + size.getHeight() + "] to [" + targetWidth + 'x' + targetHeight + "] scaleFactor: " + f);
+                int targetWidth = Math.round(size.getWidth() * scaleFactor);
+                int targetHeight = Math.round(size.getHeight() * scaleFactor);
+                if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
+                    Log.v("ImageDecoder", "Resizing from [" + size.getWidth() + 'x' + size.getHeight() + "] to [" + targetWidth + 'x' + targetHeight + "] scaleFactor: " + scaleFactor);
                 }
                 decoder.setTargetSize(targetWidth, targetHeight);
                 // Display P3 is used only on API 28 and up, only when it is preferred and only

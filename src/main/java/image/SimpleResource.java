@@ -6,9 +6,9 @@ import com.bumptech.glide.util.Preconditions;
 public abstract class SimpleResource implements Resource {
     protected final Object value;
 
-    public SimpleResource(Object obj) {
+    public SimpleResource(Object value) {
         // Null is rejected here, so get() and getResourceClass() never see null.
-        this.value = Preconditions.checkNotNull(obj);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
