@@ -213,12 +213,12 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
         rootView.name.text = account.getNickname()
 
         // 显示年龄
-        val old = DateFormatUtils.dayDiff(account.getMid() * 1000)
-        val oldShow = old.toString()
+        val age = DateFormatUtils.dayDiff(account.getMid() * 1000)
+        val ageText = age.toString()
         // Ages above maxAgeToShow show the cap with "+". For example, a cap of 30 and an age of 45
         // give "30+", while an age equal to the cap shows as is.
-        val s = if (old > ProfileConfigProvider.getConfig().maxAgeToShow) ProfileConfigProvider.getConfig().maxAgeToShow.toString() + "+" else oldShow
-        rootView.birthday.text = getString(R.string.age_format, s)
+        val shownAge = if (age > ProfileConfigProvider.getConfig().maxAgeToShow) ProfileConfigProvider.getConfig().maxAgeToShow.toString() + "+" else ageText
+        rootView.birthday.text = getString(R.string.age_format, shownAge)
     }
 
     fun bindVipBanner() {
