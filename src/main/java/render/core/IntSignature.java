@@ -70,10 +70,10 @@ class IntSignature implements Comparable {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		if (arg0 instanceof IntSignature) {
+	public boolean equals(Object other) {
+		if (other instanceof IntSignature) {
 
-			IntSignature another = (IntSignature) arg0;
+			IntSignature another = (IntSignature) other;
 			if (this.length != another.length) {
 				return false;
 			}
