@@ -434,12 +434,12 @@ public class RecommendBooksFragment extends Fragment {
                 // Skip when no theme starts at or before the position. Outside a click, landing on
                 // the first theme is also ignored unless the previous scroll-selected theme was
                 // index 1.
-                if (entry == null || (!categoryAdapter.isFromClick &&((int)entry.getValue() == 0) && lastPage != 1)) {
+                if (entry == null || (!categoryAdapter.isFromClick &&(entry.getValue() == 0) && lastPage != 1)) {
                     return;
                 }
 
                 Logger2.error("RecommendBooksFragment2 entry is " + entry);
-                lastPage = (int) entry.getValue();
+                lastPage = entry.getValue();
                 categoryAdapter.selectPosition(lastPage, false);
 
                 Logger2.error("firstVisibleItem is " + firstVisibleItem);

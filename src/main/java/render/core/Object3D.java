@@ -1722,11 +1722,11 @@ public class Object3D implements Serializable {
 					float sortKey = texture;
 					Material material = this.group;
 					if (material != null) {
-						sortKey += (float) (material.sortIndex * 1000);
+						sortKey += material.sortIndex * 1000;
 					}
 					Object3D source2 = parent;
 					if (source2 != null) {
-						sortKey += (float) ((source2.id - 2) % 10 * 50);
+						sortKey += (source2.id - 2) % 10 * 50;
 					}
 					if (sortKey > 990000.0F) {
 						sortKey -= 1E06F;

@@ -22,12 +22,12 @@ public abstract class RoundRectShadowDrawable extends DrawableWrapperCompat {
 	 * and shadow 10 give 10.93.
 	 */
 	public static float getCornerInset(float cornerRadius, float maxShadowSize, boolean rtl) {
-		return rtl ? (float)((double)cornerRadius + (1.0D - COS_45) * (double)maxShadowSize) : cornerRadius;
+		return rtl ? (float)(cornerRadius + (1.0D - COS_45) * maxShadowSize) : cornerRadius;
 	}
 
 	public static float getShadowSize(float cornerRadius, float maxShadowSize, boolean rtl) {
 		// The same as the inset, but the radius is scaled by 1.5 first. Radius 8 and shadow 10
 		// give 14.93.
-		return rtl ? (float)((double)(cornerRadius * 1.5F) + (1.0D - COS_45) * (double)maxShadowSize) : cornerRadius * 1.5F;
+		return rtl ? (float)(cornerRadius * 1.5F + (1.0D - COS_45) * maxShadowSize) : cornerRadius * 1.5F;
 	}
 }
