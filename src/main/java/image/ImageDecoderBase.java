@@ -85,11 +85,11 @@ public abstract class ImageDecoderBase implements ResourceDecoder {
                 // Display P3 is used only on API 28 and up, only when it is preferred and only
                 // when the source is wide gamut. API 26–27 always gets sRGB, and older APIs get no
                 // colour space.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     decoder.setTargetColorSpace(ColorSpace.get(preferredColorSpace == PreferredColorSpace.DISPLAY_P3
                             && info.getColorSpace() != null && info.getColorSpace().isWideGamut()
                             ? ColorSpace.Named.DISPLAY_P3 : ColorSpace.Named.SRGB));
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     decoder.setTargetColorSpace(ColorSpace.get(ColorSpace.Named.SRGB));
                 }
             }
