@@ -6,13 +6,13 @@ import com.google.firebase.perf.metrics.Trace;
 import java.util.Map;
 
 /**
- * Wraps one Firebase Performance trace per start5/finish pair.
+ * Wraps one Firebase Performance trace per start/finish pair.
  */
 public class FirebaseTrace implements Tracer {
     Trace trace;
 
     @Override
-    public Tracer start5(String name) {
+    public Tracer start(String name) {
         trace = FirebasePerformance.getInstance().newTrace(name);
         trace.start();
         return this;
@@ -20,7 +20,7 @@ public class FirebaseTrace implements Tracer {
 
     @Override
     public void finish(Map map) {
-        // finish without start5, or a second finish, does nothing.
+        // finish without start, or a second finish, does nothing.
         if (trace == null) {
             return;
         }

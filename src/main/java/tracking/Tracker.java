@@ -48,7 +48,7 @@ public class Tracker {
     public static Tracker start(String name) {
         List trackers = Tracker.createTrackers();
         for (Tracer tracer : (List<Tracer>) trackers) {
-            tracer.start5(name);
+            tracer.start(name);
         }
         return new Tracker(name, trackers);
     }

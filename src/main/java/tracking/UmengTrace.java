@@ -12,7 +12,7 @@ public class UmengTrace implements Tracer {
     private long startTime;
 
     @Override
-    public Tracer start5(String traceName) {
+    public Tracer start(String traceName) {
         name = traceName;
         startTime = SystemClock.elapsedRealtime();
         return this;
@@ -22,7 +22,7 @@ public class UmengTrace implements Tracer {
     public void finish(Map map) {
         String value;
         long currentTimestamp = SystemClock.elapsedRealtime();
-        // startTime becomes the elapsed time, so finish needs a prior start5 and cannot be
+        // startTime becomes the elapsed time, so finish needs a prior start and cannot be
         // repeated. For example, start at 1000 and finish at 1250 gives a cost of "250".
         startTime = currentTimestamp - startTime;
         map.put("cost", String.valueOf(startTime));
