@@ -99,21 +99,21 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
      * Rebuilds the container only when the groups differ. Only the final group receives
      * isLastGroup = true.
      */
-    private fun renderTabs(infos2: java.util.ArrayList<MeTabManager.IconGroup>) {
+    private fun renderTabs(groups: java.util.ArrayList<MeTabManager.IconGroup>) {
         // 检查是否与当前保存的分组相同，如果相同则不需要更新
-        if (!isTabListChanged(infos2)) {
+        if (!isTabListChanged(groups)) {
             return
         }
 
         // 清除现有内容
         rootView.container.removeAllViews()
 
-        val groupCount = infos2.size
+        val groupCount = groups.size
 
         for (groupIndex in 0 until groupCount)  {
             // 为每个分组创建容器view
             val groupView = MineItemContainer(activity!!)
-            val group = infos2[groupIndex]
+            val group = groups[groupIndex]
             val isLastGroup = groupIndex == groupCount - 1
 
             // 填充分组数据
@@ -122,7 +122,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
         }
 
         // 保存当前分组列表的引用
-        tabInfos = infos2
+        tabInfos = groups
     }
 
     /**
