@@ -34,34 +34,21 @@ class CartoonVideosAdapter(private val moduleData: CartoonModuleData, private va
         view?.setTvMoreBgColor(Color.parseColor(colors[colorIndex % colors.size]))
         view?.setCovers(moduleData.info)
         // report a show event for each of the first three covers
-        var repotMax = min(3, moduleData.info?.size ?: 0)
-        for (i in 0 until repotMax) {
+        var reportCount = min(3, moduleData.info?.size ?: 0)
+        for (i in 0 until reportCount) {
             val data = moduleData.info[i]
 
-            val key = "video_id"
-            // A missing media entry is reported with id 0 instead of being skipped.
-            val key2 = (data?.media_info?.multimedia_id ?: 0L).toString()
-            val key3 = "ele_order"
-            // Show orders are one-based: cover i = 0 reports ele_order 1.
-            val key4 = (i + 1)
-            val key5 = "list_id"
-            val key6 = moduleData.module_id.toString()
-            val key7 = "ele_area_order"
-            val key8 = (areaOrder + 1)
-            val key9 = "动画_首页"
-            val key10 = "动画TV卡片_show"
             val hashMap = mutableMapOf<String, Any>()
-            hashMap.put(key, key2)
-            hashMap.put(key3, key4)
-            hashMap.put(key5, key6)
-            hashMap.put(key7, key8)
-            UMAnalyticsHelper.reportEvent(view?.context, key9, key10, hashMap)
+            // A missing media entry is reported with id 0 instead of being skipped.
+            hashMap.put("video_id", (data?.media_info?.multimedia_id ?: 0L).toString())
+            // Show orders are one-based: cover i = 0 reports ele_order 1.
+            hashMap.put("ele_order", (i + 1))
+            hashMap.put("list_id", moduleData.module_id.toString())
+            hashMap.put("ele_area_order", (areaOrder + 1))
+            UMAnalyticsHelper.reportEvent(view?.context, "动画_首页", "动画TV卡片_show", hashMap)
         }
-        val key = "list_id"
-        val key1 = moduleData.module_id.toString()
-        val key2 = "10.2_A1030351_page.2_Default_area.2_A1030353_ele"
         // Runs once per bind, after the per-cover events, whatever the number of covers.
-        ClickTracker.track(view?.context, 1, Util.getJsonString(key, key1), key2)
+        ClickTracker.track(view?.context, 1, Util.getJsonString("list_id", moduleData.module_id.toString()), "10.2_A1030351_page.2_Default_area.2_A1030353_ele")
     }
 
     override fun onCoverClicked(view: CartoonVideosItemView, index: Int) {
@@ -82,12 +69,7 @@ class CartoonVideosAdapter(private val moduleData: CartoonModuleData, private va
                 mediaInfo?.url
             )
 
-            val key = "list_id"
-            val key1 = moduleData.module_id.toString()
-            val key2 = "video_id"
-            val key3 = (mediaInfo?.multimedia_id ?: 0L).toString()
-            val key4 = "10.2_A1030351_page.2_Default_area.2_A1030354_ele"
-            ClickTracker.track(view.context, 2, Util.getJsonString(key, key1, key2, key3), key4)
+            ClickTracker.track(view.context, 2, Util.getJsonString("list_id", moduleData.module_id.toString(), "video_id", (mediaInfo?.multimedia_id ?: 0L).toString()), "10.2_A1030351_page.2_Default_area.2_A1030354_ele")
             val hashMap = mutableMapOf<String, Any>()
             hashMap.put("video_id", (mediaInfo?.multimedia_id ?: 0L).toString())
             // index is already one-based, so it is reported as is, while the show events add 1 to
@@ -100,10 +82,7 @@ class CartoonVideosAdapter(private val moduleData: CartoonModuleData, private va
     }
 
     override fun onMoreClicked(view: CartoonVideosItemView) {
-        val key = "list_id"
-        val key1 = moduleData.module_id.toString()
-        val key2 = "10.2_A1030351_page.2_Default_area.2_A1030357_ele"
-        ClickTracker.track(view.context, 2, Util.getJsonString(key, key1), key2)
+        ClickTracker.track(view.context, 2, Util.getJsonString("list_id", moduleData.module_id.toString()), "10.2_A1030351_page.2_Default_area.2_A1030357_ele")
 
         // The module id is passed as the tab page's parent tag id.
         Router.getInstance().open(ActivityUtil.getActivity(view.context), "/flutter?url=/cartoonTab&parent_tag_id=${moduleData.module_id}")
