@@ -361,8 +361,8 @@ public class RecommendBooksFragment extends Fragment {
         }
 
         private void applySelectedImage(int dstHeight,
-                boolean flag, Bitmap bitmap, final String url){
-            if (!flag || bitmap == null){
+                boolean success, Bitmap bitmap, final String url){
+            if (!success || bitmap == null){
                 return;
             }
             
@@ -378,31 +378,31 @@ public class RecommendBooksFragment extends Fragment {
             }
         }
 
-        private void applyNormalImage(int dstWeight,
-                boolean flag, Bitmap bitmap, final String url){
+        private void applyNormalImage(int dstHeight,
+                boolean success, Bitmap bitmap, final String url){
             Logger2.error("tag is " + picture.getTag());
-            if (bitmap == null || !flag){
+            if (bitmap == null || !success){
                 return;
             }
 
             if (url.contains((String) picture.getTag())) {
                 picture.setImageBitmap(bitmap);
-                picture.getLayoutParams().width = bitmap.getWidth() * dstWeight / bitmap.getHeight();
-                picture.getLayoutParams().height = dstWeight;
+                picture.getLayoutParams().width = bitmap.getWidth() * dstHeight / bitmap.getHeight();
+                picture.getLayoutParams().height = dstHeight;
             }
         }
 
         public void bindModel(final RecommendThemeModel model, int index){
-            final int dstNormalWidth = DeviceUtils.dpToPx(48.0F, getContext());
-            final int dstSelectWidth = DeviceUtils.dpToPx(56.0F, getContext());
+            final int dstNormalHeight = DeviceUtils.dpToPx(48.0F, getContext());
+            final int dstSelectHeight = DeviceUtils.dpToPx(56.0F, getContext());
             if (model.isSelect){
                 picture.setTag(getFileName(model.getPic2()));
                 AppHolder.getInstance().getImageLoader().loadImage(model.getPic2(),
-                                    (flag, bitmap, url) -> applySelectedImage(dstSelectWidth, flag, bitmap, url));
+                                    (success, bitmap, url) -> applySelectedImage(dstSelectHeight, success, bitmap, url));
             } else {
                 picture.setTag(getFileName(model.getPic()));
                 AppHolder.getInstance().getImageLoader().loadImage(model.getPic(),
-                                     (flag, bitmap, url) -> applyNormalImage(dstNormalWidth, flag, bitmap, url));
+                                     (success, bitmap, url) -> applyNormalImage(dstNormalHeight, success, bitmap, url));
             }
         }
     }
