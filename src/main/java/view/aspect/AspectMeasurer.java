@@ -47,9 +47,9 @@ public final class AspectMeasurer {
                 width = View.MeasureSpec.getSize(widthMeasureSpec);
                 int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
                 height = View.MeasureSpec.getSize(heightMeasureSpec);
-                // Both specs are AT_MOST (Integer.MIN_VALUE), so one side is changed to match the
+                // Both specs are AT_MOST, so one side is changed to match the
                 // aspect ratio.
-                if (widthMode == Integer.MIN_VALUE && heightMode == Integer.MIN_VALUE) {
+                if (widthMode == View.MeasureSpec.AT_MOST && heightMode == View.MeasureSpec.AT_MOST) {
                     float specWidth = width;
                     float specHeight = height;
                     float specAspectRatio = specWidth / specHeight;
@@ -93,8 +93,8 @@ public final class AspectMeasurer {
                             height = (int) (specWidth / videoAspectRatio);
                         }
                     }
-                } else if (widthMode == 1073741824 && heightMode == 1073741824) {
-                    // Both specs are EXACTLY (1073741824). The ratios are compared by
+                } else if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
+                    // Both specs are EXACTLY. The ratios are compared by
                     // cross-multiplying. For example, video 1920x1080 in 1000x1000 gives 1920000 >
                     // 1080000, so height = 562.
                     int videoByHeight = this.videoWidth * height;
@@ -104,28 +104,28 @@ public final class AspectMeasurer {
                     } else if (videoByHeight > sizeByVideo) {
                         height = this.videoHeight * width / this.videoWidth;
                     }
-                } else if (widthMode == 1073741824) {
+                } else if (widthMode == View.MeasureSpec.EXACTLY) {
                     // Height follows the ratio, but under AT_MOST it is used only if it fits.
                     int scaledHeight = this.videoHeight * width / this.videoWidth;
-                    if (heightMode != Integer.MIN_VALUE || scaledHeight <= height) {
+                    if (heightMode != View.MeasureSpec.AT_MOST || scaledHeight <= height) {
                         height = scaledHeight;
                     }
-                } else if (heightMode == 1073741824) {
+                } else if (heightMode == View.MeasureSpec.EXACTLY) {
                     int scaledWidth = this.videoWidth * height / this.videoHeight;
-                    if (widthMode != Integer.MIN_VALUE || scaledWidth <= width) {
+                    if (widthMode != View.MeasureSpec.AT_MOST || scaledWidth <= width) {
                         width = scaledWidth;
                     }
                 } else {
                     // Neither spec is exact. Start from the video size, then scale down to each
                     // AT_MOST bound.
                     int scaledWidth;
-                    if (heightMode == Integer.MIN_VALUE && this.videoHeight > height) {
+                    if (heightMode == View.MeasureSpec.AT_MOST && this.videoHeight > height) {
                         scaledWidth = height * this.videoWidth / this.videoHeight;
                     } else {
                         scaledWidth = this.videoWidth;
                         height = this.videoHeight;
                     }
-                    if (widthMode == Integer.MIN_VALUE && scaledWidth > width) {
+                    if (widthMode == View.MeasureSpec.AT_MOST && scaledWidth > width) {
                         height = this.videoHeight * width / this.videoWidth;
                     } else {
                         width = scaledWidth;
