@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import push2.ScoreInfo;
+
 public class GroupManager {
     public interface GroupInfoListener {
         void onGroupInfoUpdate();
@@ -266,5 +268,61 @@ public class GroupManager {
     }
 
     public interface JoinCallback {
+    }
+
+    static class GroupScoreInfoListener implements HttpTask.Listener {
+
+        GroupManager.InfoCallback listener;
+        final GroupManager manager;
+
+        GroupScoreInfoListener(GroupManager manager, GroupManager.InfoCallback listener) {
+            this.manager = manager;
+        }
+
+        /**
+         * On success, reads ent.info into a ScoreInfo. A failed result, or a missing "ent" or "info",
+         * does nothing.
+         */
+        @Override
+        public void onTaskFinish(HttpTask task) {
+            HttpEngine.Result result = task.m_result;
+            if (result._succ) {
+                final JSONObject ent = result._data.optJSONObject("ent");
+                if (ent != null) {
+                    final JSONObject info = ent.optJSONObject("info");
+                    if (info != null) {
+                        new ScoreInfo().parseFrom(info);
+                    }
+                }
+            }
+        }
+    }
+
+    static class GroupScoreInfoListener2 implements HttpTask.Listener {
+
+        GroupManager.InfoCallback listener;
+        final GroupManager manager;
+
+        GroupScoreInfoListener2(GroupManager manager, GroupManager.InfoCallback listener) {
+            this.manager = manager;
+        }
+
+        /**
+         * On success, reads ent.info into a ScoreInfo. A failed result, or a missing "ent" or "info",
+         * does nothing.
+         */
+        @Override
+        public void onTaskFinish(HttpTask task) {
+            HttpEngine.Result result = task.m_result;
+            if (result._succ) {
+                final JSONObject ent = result._data.optJSONObject("ent");
+                if (ent != null) {
+                    final JSONObject info = ent.optJSONObject("info");
+                    if (info != null) {
+                        new ScoreInfo().parseFrom(info);
+                    }
+                }
+            }
+        }
     }
 }
