@@ -1,6 +1,7 @@
 package com.alvevel.reading.overseas.app.splash;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 
 import cn.cydevex.util.DeviceUtils;
@@ -177,5 +179,37 @@ public class SplashActivity extends Activity {
     prefEdit.apply();
     Logger2.debug("addShortcut: " + appName);
     DeviceUtils.addShortcut(this, AppController.instance().appIconResId(), SplashActivity.class, appName);
+  }
+
+  static class LifecycleLogCallbacks implements Application.ActivityLifecycleCallbacks {
+    final SplashActivity splashActivity;
+
+    LifecycleLogCallbacks(SplashActivity splashActivity) {
+      this.splashActivity = splashActivity;
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+      Log.i("zl", "==onActivityCreated===" + activity);
+    }
+
+    public void onActivityResumed(Activity activity) {
+      Log.i("zl", "==onActivityResumed===" + activity);
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+      Log.i("zl", "==onActivityDestroyed===" + activity);
+    }
   }
 }
