@@ -628,8 +628,8 @@ public class ProductManager implements DalteNixPageList.LoadListener {
     }
 
     /**
-     * ShareListener and PlayListener declare no methods. ProductManager$3 and ProductManager$6
-     * hold them as fields.
+     * ShareListener and PlayListener declare no methods. ShareResultListener and
+     * PlayResultListener hold them as fields.
      */
     public interface ShareListener {
 
@@ -690,5 +690,48 @@ public class ProductManager implements DalteNixPageList.LoadListener {
         void onDeleteProductSuccess();
 
         void onDeleteProductFailed(String errMsg);
+    }
+
+    /**
+     * Result listener for a share request. It holds a ShareListener field and the owning
+     * ProductManager.
+     */
+    static class ShareResultListener implements HttpTask.Listener {
+        ProductManager.ShareListener listener;
+        final ProductManager productManager;
+
+        ShareResultListener(ProductManager productManager, ProductManager.ShareListener listener) {
+            this.productManager = productManager;
+        }
+
+        @Override
+        public void onTaskFinish(HttpTask task) {
+            if (task.m_result._succ) {
+
+
+            } else {
+            }
+        }
+    }
+
+    /**
+     * Result listener for a play request. It holds a PlayListener field and the owning ProductManager.
+     */
+    static class PlayResultListener implements HttpTask.Listener {
+        ProductManager.PlayListener listener;
+        final ProductManager productManager;
+
+        PlayResultListener(ProductManager productManager, ProductManager.PlayListener listener) {
+            this.productManager = productManager;
+        }
+
+        @Override
+        public void onTaskFinish(HttpTask task) {
+            if (task.m_result._succ) {
+
+
+            } else {
+            }
+        }
     }
 }
