@@ -57,8 +57,7 @@ public class ModelUtil<T> {
             if (null != className) {
                 // Gson maps JSON keys onto the fields of the registered class.
                 Gson gson = new Gson();
-                T t = (T) gson.fromJson(obj.toString(), className);
-                return t;
+                return (T) gson.fromJson(obj.toString(), className);
             }
             Logger2.error("model " + mPath + " is not pronounced ");
             return null;

@@ -217,8 +217,7 @@ public class MakePosterActivity extends BaseActivity implements Camera.PictureCa
         Matrix matrix = new Matrix();
         matrix.setRotate(alpha);
         // 围绕原地进行旋转
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 
     @Override

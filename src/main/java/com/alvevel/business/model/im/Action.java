@@ -88,8 +88,7 @@ public class Action implements Serializable {
      * 交给 ActionDispatcher 处理
      */
     public static boolean DoAction(Context context, Action action) {
-        boolean ret = ActionDispatcher.getInstance().dispatch(context, action);
-        return ret;
+        return ActionDispatcher.getInstance().dispatch(context, action);
     }
 
     /**

@@ -70,8 +70,7 @@ public class SelectPicList extends BaseList<Photo> {
   }
 
   public ArrayList<Photo> getInnerPhotos() {
-    ArrayList<Photo> localPhotos = new ArrayList<>(mInnerPhotos);
-    return localPhotos;
+    return new ArrayList<>(mInnerPhotos);
   }
 
   public int getMaxCountToAdd() {

@@ -395,8 +395,7 @@ public abstract class BaseDialog extends CustomDialogFragment {
 
     private Activity getHostActivity() {
         if (getActivity().getParent() instanceof TabActivity) {
-            TabActivity tabActivity = (TabActivity) getActivity().getParent();
-            return tabActivity;
+            return getActivity().getParent();
         }
         return getActivity();
     }

@@ -295,8 +295,7 @@ public abstract class BaseStandardDialog extends CustomDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getWinActivity(), getTheme());
-        return dialog;
+        return new Dialog(getWinActivity(), getTheme());
     }
 
     @Nullable
