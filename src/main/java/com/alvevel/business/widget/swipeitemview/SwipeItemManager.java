@@ -26,19 +26,19 @@ public class SwipeItemManager {
      * Runs only when more than one item is open. It marks every other id closed (0) and closes
      * every other bound layout with animation, whether open or not.
      */
-    private void closeOthers(String s, SwipeRevealLayout swiperevealLayout) {
+    private void closeOthers(String id, SwipeRevealLayout swiperevealLayout) {
         synchronized(lock) {
             if(countOpened() > 1) {
                 for (Object item : openStates.entrySet()) {
                     Map.Entry entry = (Map.Entry) item;
-                    if (!((String) entry.getKey()).equals(s)) {
+                    if (!((String) entry.getKey()).equals(id)) {
                         entry.setValue(Integer.valueOf(0));
                     }
                 }
                 for (Object item : layouts.values()) {
-                    SwipeRevealLayout swiperevealLayout1 = (SwipeRevealLayout) item;
-                    if (swiperevealLayout1 != swiperevealLayout) {
-                        swiperevealLayout1.close(true);
+                    SwipeRevealLayout layout = (SwipeRevealLayout) item;
+                    if (layout != swiperevealLayout) {
+                        layout.close(true);
                     }
                 }
             }
@@ -47,14 +47,14 @@ public class SwipeItemManager {
 
     // states 2 and 3 count as opened
     private int countOpened() {
-        int i = 0;
+        int count = 0;
         for (Object value : openStates.values()) {
             int state = ((Integer) value).intValue();
             if (state == 2 || state == 3) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public void bindLayout(final SwipeRevealLayout swiperevealLayout, final String id) {
@@ -67,8 +67,8 @@ public class SwipeItemManager {
         swiperevealLayout.abort();
         swiperevealLayout.setDragStateChangeListener(new SwipeRevealLayout.DragStateChangeListener() {
             @Override
-            public void onDragStateChanged(int i) {
-                openStates.put(id, Integer.valueOf(i));
+            public void onDragStateChanged(int state) {
+                openStates.put(id, Integer.valueOf(state));
                 if(exclusiveMode)
                     closeOthers(id, swiperevealLayout);
             }
@@ -77,10 +77,10 @@ public class SwipeItemManager {
             openStates.put(id, Integer.valueOf(0));
             swiperevealLayout.close(false);
         } else {
-            int i = ((Integer)openStates.get(id)).intValue();
+            int state = ((Integer)openStates.get(id)).intValue();
             // States 0, 1 and 4 restore closed, and any other stored state restores open, both
             // without animation.
-            if(i == 0 || i == 1 || i == 4)
+            if(state == 0 || state == 1 || state == 4)
                 swiperevealLayout.close(false);
             else
                 swiperevealLayout.open(false);
