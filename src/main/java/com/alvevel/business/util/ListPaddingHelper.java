@@ -78,7 +78,7 @@ public class ListPaddingHelper {
         this.noMoreBottomPadding = builder.noMoreBottomPadding;
         // With -1 the default is 50dp, e.g. 100px on a density-2 screen.
         if (builder.loadingBottomPadding == -1) {
-            loadingBottomPadding = (int) DeviceUtils.dpToPx(50.0F, builder.context);
+            loadingBottomPadding = DeviceUtils.dpToPx(50.0F, builder.context);
         } else {
             loadingBottomPadding = builder.loadingBottomPadding;
         }

@@ -773,7 +773,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
         int maxWidth = bgWidth;
 
         measureView(banner, bgWidth, bottomBarHeight);
-        bottomBar.measure((int) MeasureSpec.makeMeasureSpec(bgWidth, MeasureSpec.EXACTLY),
+        bottomBar.measure(MeasureSpec.makeMeasureSpec(bgWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(bottomBarHeight, MeasureSpec.AT_MOST));
         measureView(descriptionText, maxWidth, bottomBarHeight);
         measureView(priceRow, maxWidth, bottomBarHeight);
@@ -782,7 +782,7 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
         measureView(shortageText, maxWidth, bottomBarHeight);
         // This second measure replaces the AT_MOST measure above. The row fills the full
         // background width.
-        buttonRow.measure((int) MeasureSpec.makeMeasureSpec(bgWidth, MeasureSpec.EXACTLY),
+        buttonRow.measure(MeasureSpec.makeMeasureSpec(bgWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(bgHeight, MeasureSpec.AT_MOST));
         measureView(closeButton, maxWidth, bottomBarHeight);
 

@@ -376,7 +376,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
                     this.finishRecording();
                 } else if (Status.kRecordWaitCancel == this.status) {
                     // Discards the clip. The previous record file stays untouched.
-                    this.abortRecording((String)null);
+                    this.abortRecording(null);
                 }
 
                 return false;
