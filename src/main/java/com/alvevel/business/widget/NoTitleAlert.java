@@ -34,12 +34,12 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
         if(activity.getParent() != null) {
             activity = activity.getParent() ;
         }
-        NoTitleAlert unvialert = (NoTitleAlert) ((FrameLayout)activity.getWindow()
+        NoTitleAlert alert = (NoTitleAlert) ((FrameLayout)activity.getWindow()
                 .getDecorView()).findViewById(ViewIds.noTitleAlert);
-        if(unvialert != null) {
-            unvialert.removeFromParent();
-            if(unvialert.listener != null) {
-                unvialert.listener.onQueryResultClick(NoTitleAlertStatus.kClose);
+        if(alert != null) {
+            alert.removeFromParent();
+            if(alert.listener != null) {
+                alert.listener.onQueryResultClick(NoTitleAlertStatus.kClose);
             }
             return true ;
         }
@@ -50,12 +50,12 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
      * instead, and an existing alert has its text and listener replaced instead of a second one
      * being added.
      */
-    public static NoTitleAlert show(Activity activity, String qurestion, QueryResultListener listener) {
+    public static NoTitleAlert show(Activity activity, String question, QueryResultListener listener) {
         if(activity == null) {
             return null ;
         }
         if(activity.getParent() != null) {
-            activity = (Activity)activity.getParent() ;
+            activity = activity.getParent() ;
         }
         FrameLayout contentView = (FrameLayout) activity.getWindow()
                 .getDecorView();
@@ -67,7 +67,7 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
             view = (NoTitleAlert)LayoutInflater.from(activity).inflate(LayoutIds.viewNoTitleAlert, contentView, false) ;
             contentView.addView(view);
         }
-        view.setText(qurestion);
+        view.setText(question);
         view.setOnNoTitleAlert(listener);
         return view ;
     }
