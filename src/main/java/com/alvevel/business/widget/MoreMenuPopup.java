@@ -44,38 +44,32 @@ public class MoreMenuPopup extends PopupWindow {
      * this before showPointingAt, which reuses that measurement.
      */
     public final void setMenuContent(@NotNull View view) {
-        FrameLayout frameLayout = this.container;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
+        if (container != null) {
+            container.removeAllViews();
         }
-        FrameLayout frameLayout2 = this.container;
-        if (frameLayout2 != null) {
-            frameLayout2.addView(view);
+        if (container != null) {
+            container.addView(view);
         }
-        FrameLayout frameLayout3 = this.container;
-        if (frameLayout3 != null) {
-            frameLayout3.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (container != null) {
+            container.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        FrameLayout frameLayout4 = this.container;
-        Integer valueOf = frameLayout4 != null ? Integer.valueOf(frameLayout4.getMeasuredWidth()) : null;
-        setWidth(valueOf.intValue());
+        Integer measuredWidth = container != null ? Integer.valueOf(container.getMeasuredWidth()) : null;
+        setWidth(measuredWidth.intValue());
     }
 
     public final void showPointingAt(@NotNull View view) {
-        FrameLayout frameLayout = container;
-        Integer valueOf = frameLayout != null ? Integer.valueOf(frameLayout.getMeasuredWidth()) : null;
-        int intValue = valueOf.intValue();
+        Integer measuredWidth = container != null ? Integer.valueOf(container.getMeasuredWidth()) : null;
+        int contentWidth = measuredWidth.intValue();
         // Shifts the popup left so the point 19.5dp inside its right edge sits over the anchor's
         // centre. Example: content 200px, anchor 100px, 19.5dp = 39px gives 111, so the right edge
         // lands 89px from the anchor's left, which is 39px past its centre.
-        int dp =  intValue - (view.getWidth() / 2) - DisplayUtil.dpToPx(19.5f, context);
-        FrameLayout frameLayout2 = container;
-        if (frameLayout2 != null) {
+        int offset =  contentWidth - (view.getWidth() / 2) - DisplayUtil.dpToPx(19.5f, context);
+        if (container != null) {
             // The pointer background is set on every show, not in the constructor.
-            frameLayout2.setBackgroundResource(Drawables.bg_window_pop_down);
+            container.setBackgroundResource(Drawables.bg_window_pop_down);
         }
 
         setAnimationStyle(android.R.style.Animation_Dialog);
-        showAsDropDown(view, -dp, 0);
+        showAsDropDown(view, -offset, 0);
     }
 }
