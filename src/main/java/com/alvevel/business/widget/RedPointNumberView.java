@@ -28,9 +28,9 @@ public class RedPointNumberView extends androidx.appcompat.widget.AppCompatTextV
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(12.0f, context));
         setTextColor(getResources().getColor(ColorIds.colorId20));
-        int p1 = DeviceUtils.dpToPx(1.0f, context);
-        int p2 = DeviceUtils.dpToPx(5.0f, context);
-        setPadding(p2, p1, p2, p1);
+        int verticalPadding = DeviceUtils.dpToPx(1.0f, context);
+        int horizontalPadding = DeviceUtils.dpToPx(5.0f, context);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         setData(0);
     }
 

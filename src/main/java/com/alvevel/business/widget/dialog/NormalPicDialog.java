@@ -71,8 +71,8 @@ public class NormalPicDialog extends BaseDialog {
         positiveButton = rootView.findViewById(ResourceIds.body_positive_btn);
         negativeButton = rootView.findViewById(ResourceIds.body_negative_btn);
 
-        int dp12 = DisplayUtil.dpToPx(24.0f, getContext());
-        bodyImage.setCornerRadii(dp12, dp12, 0, 0);
+        int cornerRadius = DisplayUtil.dpToPx(24.0f, getContext());
+        bodyImage.setCornerRadii(cornerRadius, cornerRadius, 0, 0);
 
         // With a URL, picResId is shown as a placeholder at its own aspect ratio until the bitmap
         // arrives and replaces both image and ratio. Without a URL, fallbackPicResId is used
