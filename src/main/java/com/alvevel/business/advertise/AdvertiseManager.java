@@ -162,13 +162,13 @@ public class AdvertiseManager {
         // empty list.
         JSONArray models = placeObj.optJSONArray(arrKey);
         if (models != null) {
-            List<AdvertiseBaseModel> models1 = new ArrayList<>();
+            List<AdvertiseBaseModel> modelList = new ArrayList<>();
             for (int i = 0; i < models.length(); i++) {
                 AdvertiseBaseModel model = new AdvertiseBaseModel();
                 model.parse(models.optJSONObject(i), isHomepageIcon, isLiveFeed, isRestrictReadIcon, isI18nBanner);
-                models1.add(model);
+                modelList.add(model);
             }
-            result.put(place, models1);
+            result.put(place, modelList);
         }
     }
 

@@ -137,8 +137,8 @@ public class BaseRecyclerAdapter<T extends RecyclerDataAdapter> extends Recycler
     public synchronized int indexItem(T data) {
         int count = mDatas.size();
         for (int idx = 0; idx < count; ++idx) {
-            T tmp = getItem(idx);
-            if (tmp.isEqual(data)) {
+            T item = getItem(idx);
+            if (item.isEqual(data)) {
                 return idx;
             }
         }

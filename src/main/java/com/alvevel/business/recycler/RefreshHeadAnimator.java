@@ -17,11 +17,11 @@ public class RefreshHeadAnimator {
     private ImageView headImage;
     private ViewGroup rootView;
 
-    public RefreshHeadAnimator(ViewGroup gp) {
-        LayoutInflater.from(gp.getContext()).inflate(LayoutIds.picbase_recyclerview_refresh_head, gp, true);
+    public RefreshHeadAnimator(ViewGroup parent) {
+        LayoutInflater.from(parent.getContext()).inflate(LayoutIds.picbase_recyclerview_refresh_head, parent, true);
 
-        headImage = (ImageView) gp.findViewById(ResourceIds.img_head);
-        rootView = (ViewGroup) gp.findViewById(ResourceIds.vg_root);
+        headImage = (ImageView) parent.findViewById(ResourceIds.img_head);
+        rootView = (ViewGroup) parent.findViewById(ResourceIds.vg_root);
 
         // Field initializers run before the constructor body, so the frame array is ready here.
         reset();

@@ -473,10 +473,10 @@ public class FcmPushHelper implements AccountManager.TokenChangedListener, Accou
 
                 JSONObject jsonObject = new JSONObject(dataStr);
 
-                JSONObject jsonObject1 = jsonObject.optJSONObject("call_back_param");
+                JSONObject callBackParamJson = jsonObject.optJSONObject("call_back_param");
 
-                if (jsonObject1 != null) {
-                    payloadCallbackParam = jsonObject1.toString();
+                if (callBackParamJson != null) {
+                    payloadCallbackParam = callBackParamJson.toString();
                 }
 
             }

@@ -68,8 +68,8 @@ public abstract class AvatarActivity extends BaseActivity implements SetAvatarTa
             // matching the single-select options below.
             ArrayList<MediaScanTask.MediaItem> list = (ArrayList<MediaScanTask.MediaItem>) data.getSerializableExtra("pics");
             if (list != null && !list.isEmpty()) {
-                MediaScanTask.MediaItem tmp = list.get(0);
-                cropImage(tmp.getPath());
+                MediaScanTask.MediaItem item = list.get(0);
+                cropImage(item.getPath());
             }
         }
 

@@ -459,7 +459,7 @@ public abstract class BaseStandardDialog extends CustomDialogFragment {
         this.mDlgListener = dlgListener;
     }
 
-    public void showAllowingLoss(FragmentManager manager, String th) {
+    public void showAllowingLoss(FragmentManager manager, String tag) {
         try {
             // Sets DialogFragment's private flags the way show() would, then commits with state
             // loss allowed. If the fields cannot be set, the stack trace is printed and the
@@ -475,7 +475,7 @@ public abstract class BaseStandardDialog extends CustomDialogFragment {
         }
 
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(this, th);
+        ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }
 
