@@ -255,16 +255,16 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
         this.pager.setCurrentItem(this.currentIndex);
         this.pager.addOnPageChangeListener(this);
         this.pager.setEnabled(false);
-        // Non-selectable mode hides both bars (8 is GONE). Selectable mode shows them but hides
+        // Non-selectable mode hides both bars. Selectable mode shows them but hides
         // the dot indicator and bottom layout.
         if (!this.selectable) {
-            this.topBar.setVisibility(8);
-            this.bottomBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
+            this.bottomBar.setVisibility(View.GONE);
         } else {
-            this.topBar.setVisibility(0);
-            this.bottomBar.setVisibility(0);
-            this.dotIndicator.setVisibility(8);
-            this.bottomLayout.setVisibility(8);
+            this.topBar.setVisibility(View.VISIBLE);
+            this.bottomBar.setVisibility(View.VISIBLE);
+            this.dotIndicator.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
         }
 
         this.setSmartPadding(this.topBar);

@@ -2,6 +2,7 @@ package com.alvevel.business.share;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ShareDialog implements View.OnClickListener {
                 .setLayoutRes(LayoutIds.layout_share_dialog)
                 .setDialogWidth(getSortedScreenSize(context).x)
                 .setDialogHeight(getSortedScreenSize(context).y)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setDimAmount(0.7f)
                 .setCancelable(true)
                 .setAnimRes(StyleIds.share_dialog_anim)
