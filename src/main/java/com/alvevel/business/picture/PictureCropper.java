@@ -2,6 +2,7 @@ package com.alvevel.business.picture;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.yalantis.ucrop.UCrop;
@@ -27,11 +28,11 @@ public abstract class PictureCropper {
         UCrop.Options options = new UCrop.Options();
         options.setCircleDimmedLayer(bRoundCrop);
         options.setToolbarColor(color);
-        options.setToolbarWidgetColor(-1);
+        options.setToolbarWidgetColor(Color.WHITE);
         options.setStatusBarColor(color);
         options.setActiveWidgetColor(color);
-        options.setDimmedLayerColor(-16777216);
-        options.setAllowedGestures(3, 3, 3);
+        options.setDimmedLayerColor(Color.BLACK);
+        options.setAllowedGestures(UCropActivity.ALL, UCropActivity.ALL, UCropActivity.ALL);
         options.setHideBottomControls(true);
         options.setCompressionQuality(quality);
         options.setFreeStyleCropEnabled(false);

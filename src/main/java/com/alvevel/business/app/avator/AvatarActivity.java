@@ -19,6 +19,7 @@ import com.alvevel.business.util.platfrom.PlatformRestrictionManager;
 import com.obvalia.account.SetAvatarTask;
 import com.obvalia.image.BitmapUtils;
 import com.obvalia.utils.toast.ToastUtil;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public abstract class AvatarActivity extends BaseActivity implements SetAvatarTa
         }
 
         // 69 为裁剪页面返回的请求码
-        if (69 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (UCrop.REQUEST_CROP == requestCode && Activity.RESULT_OK == resultCode) {
             Uri resultUri = PictureCropper.getCropResultUri(data);
             if (resultUri != null) {
                 // Re-dispatches the crop result under kRequestCodeStartPhotoZoom with the same
