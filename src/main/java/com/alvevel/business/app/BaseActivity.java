@@ -248,18 +248,18 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             // Each press dismisses at most one overlay on the top activity, checked in this order,
             // before back navigation happens.
-            Activity frontAc = ActivityUtil.getTopActivity(this);
-            if (SDAlertDlg.dismiss(frontAc)) {
+            Activity topActivity = ActivityUtil.getTopActivity(this);
+            if (SDAlertDlg.dismiss(topActivity)) {
                 return;
-            } else if (XCActionSheet.dismiss(frontAc)) {
+            } else if (XCActionSheet.dismiss(topActivity)) {
                 return;
-            } else if (XCEditSheet.dismiss(frontAc)) {
+            } else if (XCEditSheet.dismiss(topActivity)) {
                 return;
-            }  else if (SDInputAlertDlg.dismiss(frontAc)) {
+            }  else if (SDInputAlertDlg.dismiss(topActivity)) {
                 return;
-            } else if (XCTipsDlg.dismiss(frontAc)) {
+            } else if (XCTipsDlg.dismiss(topActivity)) {
                 return;
-            } else if (NoTitleAlert.dismissAlert(frontAc)) {
+            } else if (NoTitleAlert.dismissAlert(topActivity)) {
                 return;
             } else if (dismissTopDialog()) {
                 return;

@@ -220,10 +220,10 @@ public class BaseRecyclerAdapter<T extends RecyclerDataAdapter> extends Recycler
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             int position = holder.getLayoutPosition();
-            T dataTemp = mDatas.get(position);
+            T item = mDatas.get(position);
 
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            if (dataTemp instanceof LoadMoreDataAdapter) {
+            if (item instanceof LoadMoreDataAdapter) {
                 p.setFullSpan(true);
             }
         }

@@ -51,7 +51,7 @@ public class CommodityPieceManager {
     private final Map<Long, Integer> mPieceNumber = new HashMap<Long, Integer>();
     private final HandlerThread mThread;
     private PieceBitmapHandler mHandler;
-    private Bitmap mMaskBiatmp;
+    private Bitmap mMaskBitmap;
     /**
      * Volatile because these flags are set on the caller's thread and read on the handler thread.
      */
@@ -183,7 +183,7 @@ public class CommodityPieceManager {
             Bitmap result = null;
             options.inTargetDensity = 480;
             options.inMutable = true;
-            options.inBitmap = mMaskBiatmp;
+            options.inBitmap = mMaskBitmap;
             options.inScaled = true;
             try {
                 result = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), id, options);
@@ -197,7 +197,7 @@ public class CommodityPieceManager {
             }
 
             // Kept so the next decode can reuse it.
-            mMaskBiatmp = result;
+            mMaskBitmap = result;
             return result;
         }
 

@@ -1058,8 +1058,8 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
             discountTag.setVisibility(View.VISIBLE);
         }
 
-        String templeteText = getResources().getString(R.string.sold_format);
-        soldText.setText(String.format(templeteText, commodity.getSellCount()));
+        String soldFormat = getResources().getString(R.string.sold_format);
+        soldText.setText(String.format(soldFormat, commodity.getSellCount()));
         // This commodity id never shows the sold count; onListUpdate applies the same rule.
         if (commodity.getId() == 247260945455118L) {
             soldText.setVisibility(View.GONE);

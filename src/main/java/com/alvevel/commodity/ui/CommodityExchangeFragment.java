@@ -360,8 +360,8 @@ public class CommodityExchangeFragment extends BaseDialog {
         // The text is the count followed by the suffix string, e.g. "6" plus the suffix. With zero
         // owners the line is hidden.
         if (commodity.getSellCount() != 0) {
-            String goodpost = getResources().getString(R.string.commodity_owner_suffix);
-            String desc = commodity.getSellCount() + goodpost;
+            String ownerSuffix = getResources().getString(R.string.commodity_owner_suffix);
+            String desc = commodity.getSellCount() + ownerSuffix;
             tvUserDesc.setText(desc);
             tvUserDesc.setVisibility(View.VISIBLE);
         } else {

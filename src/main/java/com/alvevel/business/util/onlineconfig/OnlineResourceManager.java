@@ -137,8 +137,8 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
     }
 
     private void notifyListeners(String key) {
-        ArrayList<ResourceListener> listeners_ = new ArrayList<>(listeners);
-        for (ResourceListener listener : listeners_) {
+        ArrayList<ResourceListener> snapshot = new ArrayList<>(listeners);
+        for (ResourceListener listener : snapshot) {
             listener.onResourceUpdated(key);
         }
     }

@@ -122,8 +122,8 @@ public class DialogManager {
         // A missing or false state means nothing is showing for this Activity, so the head is
         // shown now; true leaves the task waiting until onDialogDestroyed.
         if (showStates.containsKey(curAcName)) {
-            Boolean aBoolean = showStates.get(curAcName);
-            if (aBoolean != null && aBoolean) {
+            Boolean showing = showStates.get(curAcName);
+            if (showing != null && showing) {
                 //  it's showing
                 logI("dialog is showing  ");
             } else {
