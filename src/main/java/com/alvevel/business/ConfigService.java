@@ -35,16 +35,16 @@ public abstract class ConfigService<T> implements Iterable<T> {
 
     /**
      * 添加配置
-     * @param obj 配置内容
+     * @param config 配置内容
      */
-    public void addConfig(T obj) {
-        mConfigs.addIfAbsent(obj);
+    public void addConfig(T config) {
+        mConfigs.addIfAbsent(config);
     }
 
     /**
      * 清除所有配置
      */
-    public void clearConfig(T obj) {
+    public void clearConfig(T config) {
         mConfigs.clear();
     }
 
@@ -66,10 +66,10 @@ public abstract class ConfigService<T> implements Iterable<T> {
 
     /**
      * 删除配置
-     * @param obj 配置内容
+     * @param config 配置内容
      */
-    public void removeConfig(T obj) {
-        mConfigs.remove(obj);
+    public void removeConfig(T config) {
+        mConfigs.remove(config);
     }
 
     /**

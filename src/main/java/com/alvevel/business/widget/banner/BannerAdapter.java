@@ -193,8 +193,8 @@ public class BannerAdapter<T extends BannerItem> extends PagerAdapter implements
         isShowShadow = showShadow;
     }
 
-    public void setImageViewTag(Object obj) {
-        mImgTag = obj;
+    public void setImageViewTag(Object tag) {
+        mImgTag = tag;
     }
 
     public void setImageScaleType(ImageView.ScaleType type) {
