@@ -46,7 +46,7 @@ public class NormalBannerView<T extends BannerItem> extends FrameLayout implemen
     //圆角
     private BannerIndicator indicatorView;
     private int fillType = 0; //填充方式
-    private float radio = 1f; //宽高比
+    private float ratio = 1f; //宽高比
     private int maxHeight = 0; //最大高度
     private float downX;
     private float downY;
@@ -211,7 +211,7 @@ public class NormalBannerView<T extends BannerItem> extends FrameLayout implemen
         int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
             //不是固定值 需要重设
-            int height = Math.round(measuredWidth / radio);
+            int height = Math.round(measuredWidth / ratio);
             if (maxHeight > 0) {
                 height = Math.min(maxHeight, height);
             }
@@ -326,11 +326,11 @@ public class NormalBannerView<T extends BannerItem> extends FrameLayout implemen
     /**
      * 设置banner宽高比
      *
-     * @param radio 宽高比
+     * @param ratio 宽高比
      */
-    public void setRadio(float radio) {
-        this.radio = radio;
-        // The height is derived from radio in onMeasure, so a new layout pass is needed;
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        // The height is derived from ratio in onMeasure, so a new layout pass is needed;
         // setMaxHeight waits for the next measure.
         requestLayout();
     }
@@ -355,8 +355,8 @@ public class NormalBannerView<T extends BannerItem> extends FrameLayout implemen
         return maxHeight;
     }
 
-    public float getRadio() {
-        return radio;
+    public float getRatio() {
+        return ratio;
     }
 
     public OnBannerClickListener getOnBannerClickListener() {
