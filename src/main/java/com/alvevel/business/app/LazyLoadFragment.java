@@ -186,7 +186,7 @@ public abstract class LazyLoadFragment extends Fragment {
         if (isLazyLoad() && !getUserVisibleHint()) {
             // 对用户不可见时并且支持lazy加载，不加载view
             Logger2.debug("LazyLoad: " + this.getClass().getSimpleName() + " lazyView create");
-            lazyView = inflater.inflate(getLazytLayoutResId(), container, false);
+            lazyView = inflater.inflate(getLazyLayoutResId(), container, false);
             return lazyView;
         } else {
             rootView = inflater.inflate(getLayoutResId(), container, false);
@@ -247,7 +247,7 @@ public abstract class LazyLoadFragment extends Fragment {
      *
      * @return layout id
      */
-    protected int getLazytLayoutResId() {
+    protected int getLazyLayoutResId() {
         return LayoutIds.common_fragment_lazy_wrapper;
     }
 

@@ -113,17 +113,17 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
     }
 
     private void scrollToItem(int pos, LinearLayoutManager layoutManager) {
-        int firstPostion = layoutManager.findFirstVisibleItemPosition();
-        int lastPostion = layoutManager.findLastVisibleItemPosition();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         // A target above the first visible row is placed at the top by scrollToPosition. A visible
         // target is aligned by scrolling its top offset. A target below is only brought into view,
         // so pendingScroll finishes the alignment after layout.
-        if (pos <= firstPostion) {
+        if (pos <= firstPosition) {
             recyclerView.scrollToPosition(pos);
-        } else if (pos <= lastPostion) {
+        } else if (pos <= lastPosition) {
             // Child index equals adapter position minus the first visible position, because
             // children are laid out in adapter order.
-            int top = recyclerView.getChildAt(pos - firstPostion).getTop();
+            int top = recyclerView.getChildAt(pos - firstPosition).getTop();
             recyclerView.scrollBy(0, top);
         } else {
             recyclerView.scrollToPosition(pos);
@@ -185,12 +185,12 @@ public class BaseRefreshRecyclerView extends FrameLayout implements PtrHandler, 
 
 
     private void smoothScrollToItem(int pos, LinearLayoutManager layoutManager) {
-        int firstPostion = layoutManager.findFirstVisibleItemPosition();
-        int lastPostion = layoutManager.findLastVisibleItemPosition();
-        if (pos <= firstPostion) {
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
+        if (pos <= firstPosition) {
             recyclerView.smoothScrollToPosition(pos);
-        } else if (pos <= lastPostion) {
-            int top = recyclerView.getChildAt(pos - firstPostion).getTop();
+        } else if (pos <= lastPosition) {
+            int top = recyclerView.getChildAt(pos - firstPosition).getTop();
             recyclerView.smoothScrollBy(0, top);
         } else {
             recyclerView.smoothScrollToPosition(pos);
