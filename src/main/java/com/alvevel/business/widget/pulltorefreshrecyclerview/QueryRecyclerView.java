@@ -26,20 +26,20 @@ public class QueryRecyclerView extends BYPullToRefreshRecyclerView implements Cl
 
     public QueryRecyclerView(Context context) {
         super(context);
-        initView2(context);
+        createQueryController(context);
     }
 
     public QueryRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView2(context);
+        createQueryController(context);
     }
 
     public QueryRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView2(context);
+        createQueryController(context);
     }
 
-    private void initView2(Context context){
+    private void createQueryController(Context context){
         queryController = new QueryController(context, this);
     }
 
