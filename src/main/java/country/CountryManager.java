@@ -36,7 +36,7 @@ public class CountryManager implements OnlineResourceManager.ResourceListener {
     }
 
     private CountryManager() {
-        OnlineResourceManager.getInstance2().registerListener(this);
+        OnlineResourceManager.getInstance().registerListener(this);
         load();
     }
 
@@ -74,7 +74,7 @@ public class CountryManager implements OnlineResourceManager.ResourceListener {
     }
 
     private void load() {
-        String path = OnlineResourceManager.getInstance2().getResourcePath(kResourceKey);
+        String path = OnlineResourceManager.getInstance().getResourcePath(kResourceKey);
         JSONArray array = path == null ? null : FileUtils.readJsonArray(new File(path), "UTF-8");
         if (array == null) {
             return;

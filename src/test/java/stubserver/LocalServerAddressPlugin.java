@@ -113,7 +113,7 @@ public class LocalServerAddressPlugin implements TestEnvironmentLifecyclePlugin 
             // app fetched: a new process has none until its own start-up asks this test's server
             if (field(AppHolder.class, "instance").get(null) != null) {
                 OnlineConfig config = OnlineConfig.getInstance();
-                OnlineResourceManager resources = OnlineResourceManager.getInstance2();
+                OnlineResourceManager resources = OnlineResourceManager.getInstance();
                 field(OnlineConfig.class, "mVersion").set(config, 0);
                 field(OnlineConfig.class, "mUpdateTask").set(config, null);
                 field(OnlineConfig.class, "mConfig").set(config, new JSONObject());

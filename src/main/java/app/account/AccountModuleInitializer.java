@@ -9,7 +9,7 @@ public class AccountModuleInitializer implements Initializer {
 
   @Override
   public void initialize() {
-    OnlineResourceManager.getInstance2().requestResource("country");
+    OnlineResourceManager.getInstance().requestResource("country");
 
     ControllerRegistry.getInstance().register("account", new AccountRouteLoader());
   }

@@ -18,7 +18,7 @@ public class DalteNixInitializer implements Initializer {
     @Override
     public void initialize() {
         // 1. 请求难度配置资源
-        OnlineResourceManager.getInstance2().requestResource("difficulty");
+        OnlineResourceManager.getInstance().requestResource("difficulty");
         // 2. 注册图书相关的 controller
         ControllerRegistry controllerRegistry = ControllerRegistry.getInstance();
         controllerRegistry.register("book", new PicBookRouteRegistrar());

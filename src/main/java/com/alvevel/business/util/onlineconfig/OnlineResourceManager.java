@@ -25,7 +25,7 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
         void onResourceUpdated(String key);
     }
 
-    public static OnlineResourceManager getInstance2() {
+    public static OnlineResourceManager getInstance() {
         return ResourceManagerHolder.get();
     }
 

@@ -29,7 +29,7 @@ public class DifficultyCache implements OnlineResourceManager.ResourceListener {
                 parseDifficulties(jsonArray);
             }
         }
-        OnlineResourceManager.getInstance2().registerListener(this);
+        OnlineResourceManager.getInstance().registerListener(this);
     }
 
     private static class DifficultyCacheHolder {

@@ -171,7 +171,7 @@ public class AppInstances {
     }
 
     public static OnlineResourceManager getOnlineResourceManager() {
-        return OnlineResourceManager.getInstance2();
+        return OnlineResourceManager.getInstance();
     }
 
     public static StoragePaths getPathManager() {
