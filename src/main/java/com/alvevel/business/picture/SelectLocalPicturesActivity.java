@@ -238,17 +238,17 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             addView(imageView);
             checkMark = new ImageView(context);
-            LayoutParams layoutParams = new LayoutParams(
+            LayoutParams checkMarkParams = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             checkMark.setImageResource(DrawableIds.selectedMask);
             checkMark.setVisibility(View.INVISIBLE);
-            addView(checkMark, layoutParams);
+            addView(checkMark, checkMarkParams);
             selectButton = new ImageView(context);
-            LayoutParams layoutParams2 = new LayoutParams(
+            LayoutParams selectButtonParams = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int padding = getResources().getDimensionPixelSize(DimenIds.selectButtonPadding);
-            layoutParams2.gravity = Gravity.TOP | Gravity.RIGHT;
-            selectButton.setLayoutParams(layoutParams2);
+            selectButtonParams.gravity = Gravity.TOP | Gravity.RIGHT;
+            selectButton.setLayoutParams(selectButtonParams);
             selectButton.setImageResource(DrawableIds.selectIndicator);
             // The extra padding on the left and bottom enlarges the tap area toward the cell
             // center while the icon stays in the top-right corner.
@@ -258,10 +258,10 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
             }
             if (!option.isPicture) {
                 typeIcon = new ImageView(context);
-                LayoutParams layoutParams3 = new LayoutParams(
+                LayoutParams typeIconParams = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                layoutParams3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                typeIcon.setLayoutParams(layoutParams3);
+                typeIconParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                typeIcon.setLayoutParams(typeIconParams);
                 typeIcon.setImageResource(DrawableIds.videoBadge);
                 addView(typeIcon);
             }
