@@ -31,7 +31,7 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
      */
     private AndroidBug5497Workaround(Activity activity) {
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();

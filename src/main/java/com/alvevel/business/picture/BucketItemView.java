@@ -28,9 +28,9 @@ class BucketItemView extends LinearLayout implements ThumbnailLoader.BitmapListe
     public BucketItemView(Context context, ThumbnailLoader imageLoader) {
         super(context);
         LayoutInflater.from(context).inflate(LayoutIds.bucketItem, this, true);
-        coverView = (ImageView) findViewById(ViewIds.bucketCover);
-        nameView = (TextView) findViewById(ViewIds.bucketName);
-        countView = (TextView) findViewById(ViewIds.bucketCount);
+        coverView = findViewById(ViewIds.bucketCover);
+        nameView = findViewById(ViewIds.bucketName);
+        countView = findViewById(ViewIds.bucketCount);
 
         this.imageLoader = imageLoader;
     }

@@ -130,8 +130,8 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
     protected void getViews() {
         titleView = mNavBar.getTvCenter();
         titleView.setVisibility(View.VISIBLE);
-        gridView = (GridView) findViewById(ViewIds.pictureGrid);
-        confirmButton = (TextView) findViewById(ViewIds.confirmButton);
+        gridView = findViewById(ViewIds.pictureGrid);
+        confirmButton = findViewById(ViewIds.confirmButton);
         bottomBar = findViewById(ViewIds.bottomBar);
 
 
@@ -147,7 +147,7 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
         }
         layoutParams.addRule(RelativeLayout.BELOW, ViewIds.catalogAnchor);
         catalogsView.setLayoutParams(layoutParams);
-        ViewGroup container = (ViewGroup) findViewById(ViewIds.contentContainer);
+        ViewGroup container = findViewById(ViewIds.contentContainer);
         container.addView(catalogsView);
     }
 

@@ -224,14 +224,14 @@ public class ShowBigPictureActivity extends BaseActivity implements ViewPager.On
 
     @Override
     protected void getViews() {
-        this.pager = (ViewPagerFixed) this.findViewById(ViewIds.viewPager);
-        this.checkBox = (CheckBox) this.findViewById(ViewIds.checkSelect);
-        this.backButton = (ImageView) this.findViewById(ViewIds.imgBack);
-        this.saveButton = (ImageView) this.findViewById(ViewIds.imgSave);
-        this.shareButton = (ImageView) this.findViewById(ViewIds.imgShare);
-        this.bottomLayout = (LinearLayout) this.findViewById(ViewIds.llBottom);
-        this.dotIndicator = (RoundDotIndicatorView) this.findViewById(ViewIds.dotIndicator);
-        this.sendButton = (TextView) this.findViewById(ViewIds.tvSend);
+        this.pager = this.findViewById(ViewIds.viewPager);
+        this.checkBox = this.findViewById(ViewIds.checkSelect);
+        this.backButton = this.findViewById(ViewIds.imgBack);
+        this.saveButton = this.findViewById(ViewIds.imgSave);
+        this.shareButton = this.findViewById(ViewIds.imgShare);
+        this.bottomLayout = this.findViewById(ViewIds.llBottom);
+        this.dotIndicator = this.findViewById(ViewIds.dotIndicator);
+        this.sendButton = this.findViewById(ViewIds.tvSend);
         this.topBar = this.findViewById(ViewIds.topBar);
         this.bottomBar = this.findViewById(ViewIds.bottomBar);
     }

@@ -35,9 +35,9 @@ public class BaseRefreshErrorView extends RelativeLayout {
 
         inflate(context, LayoutIds.refreshHint, this);
 
-        hintImageView = (ImageView) findViewById(ViewIds.hintImage);
-        hintTextView = (TextView) findViewById(ViewIds.hintText);
-        btnTextView = (TextView) findViewById(ViewIds.hintButton);
+        hintImageView = findViewById(ViewIds.hintImage);
+        hintTextView = findViewById(ViewIds.hintText);
+        btnTextView = findViewById(ViewIds.hintButton);
     }
 
     public TextView getBtnTv() {

@@ -20,8 +20,8 @@ public class RefreshHeadAnimator {
     public RefreshHeadAnimator(ViewGroup parent) {
         LayoutInflater.from(parent.getContext()).inflate(LayoutIds.picbase_recyclerview_refresh_head, parent, true);
 
-        headImage = (ImageView) parent.findViewById(ResourceIds.img_head);
-        rootView = (ViewGroup) parent.findViewById(ResourceIds.vg_root);
+        headImage = parent.findViewById(ResourceIds.img_head);
+        rootView = parent.findViewById(ResourceIds.vg_root);
 
         // Field initializers run before the constructor body, so the frame array is ready here.
         reset();

@@ -101,7 +101,7 @@ public class PalFishShareActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        listView = (ListView) findViewById(ViewIds.chatList);
+        listView = findViewById(ViewIds.chatList);
     }
 
     @Override

@@ -57,13 +57,13 @@ public class ShareDlg extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        this.titleView = (TextView) findViewById(ViewIds.shareTitle);
-        this.weixinCircleButton = (TextView) findViewById(ViewIds.shareWeixinCircle);
-        this.weixinButton = (TextView) findViewById(ViewIds.shareWeixin);
-        this.sinaButton = (TextView) findViewById(ViewIds.shareSina);
-        this.palfishButton = (TextView) findViewById(ViewIds.sharePalfish);
-        this.qqButton = (TextView) findViewById(ViewIds.shareQq);
-        this.cancelButton = (TextView) findViewById(ViewIds.shareCancel);
+        this.titleView = findViewById(ViewIds.shareTitle);
+        this.weixinCircleButton = findViewById(ViewIds.shareWeixinCircle);
+        this.weixinButton = findViewById(ViewIds.shareWeixin);
+        this.sinaButton = findViewById(ViewIds.shareSina);
+        this.palfishButton = findViewById(ViewIds.sharePalfish);
+        this.qqButton = findViewById(ViewIds.shareQq);
+        this.cancelButton = findViewById(ViewIds.shareCancel);
 
         //前置的第三方app分享限制 有下发修改下列分享入口
         if(PlatformRestrictionManager.getInstance().forbidThirdShare()){

@@ -47,8 +47,8 @@ public class FlipBookLoadingDialog extends RelativeLayout implements BaseActivit
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        buttonView = (TextView) findViewById(ViewIds.buttonText);
-        loadingView = (LottieFixView) findViewById(ViewIds.loadingAnimation);
+        buttonView = findViewById(ViewIds.buttonText);
+        loadingView = findViewById(ViewIds.loadingAnimation);
 
         // The loop starts as soon as the layout is inflated and runs until hide().
         playLoading();
@@ -114,7 +114,7 @@ public class FlipBookLoadingDialog extends RelativeLayout implements BaseActivit
     public static boolean hideFrom(Activity activity) {
         FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
 
-        FlipBookLoadingDialog loadingDialog = (FlipBookLoadingDialog) rootView.findViewById(ViewIds.flipBookLoading);
+        FlipBookLoadingDialog loadingDialog = rootView.findViewById(ViewIds.flipBookLoading);
 
         if (loadingDialog != null) {
             loadingDialog.hide();

@@ -34,8 +34,8 @@ public class IconTextView extends ConstraintLayout {
         // find them.
         inflater.inflate(LayoutIds.iconTextView, this, true);
 
-        iconView = (ImageView) findViewById(ViewIds.iconImage);
-        textView = (TextView) findViewById(ViewIds.iconText);
+        iconView = findViewById(ViewIds.iconImage);
+        textView = findViewById(ViewIds.iconText);
     }
 
     public void setImageResource(int resId) {

@@ -191,7 +191,7 @@ public class NavigationBar extends RelativeLayout {
         rightImageTwo = findViewById(ViewIds.navRightImageTwo);
         rightBadge = findViewById(ViewIds.navRightBadge);
         bottomLine = findViewById(ViewIds.navBottomLine);
-        centerText = (TextView) findViewById(ViewIds.navCenterText);
+        centerText = findViewById(ViewIds.navCenterText);
 
         // Image buttons in the bar use the scale-and-bounce feedback.
         leftImage.setInteractType(2);

@@ -100,13 +100,13 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
      * Requires the inflated layout; the text view is looked up on each call.
      */
     public NoTitleAlert setCancelText(String title) {
-        TextView text = (TextView)findViewById(ViewIds.textCancel);
+        TextView text = findViewById(ViewIds.textCancel);
         text.setText(title);
         return this;
     }
 
     public NoTitleAlert setConfirmText(String title) {
-        TextView text = (TextView)findViewById(ViewIds.textConfirm);
+        TextView text = findViewById(ViewIds.textConfirm);
         text.setText(title);
         return this;
     }
@@ -116,7 +116,7 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
      * @param colorRes
      */
     public NoTitleAlert setConfirmTextColor(int colorRes) {
-        TextView text = (TextView)findViewById(ViewIds.textConfirm);
+        TextView text = findViewById(ViewIds.textConfirm);
         text.setTextColor(getContext().getResources().getColor(colorRes));
         return this;
     }
@@ -143,7 +143,7 @@ public class NoTitleAlert extends FrameLayout implements View.OnClickListener {
         contentView = findViewById(ViewIds.alertContent) ;
         // The layout must contain the content, message, confirm and cancel views, or these lookups
         // fail.
-        textMessage = (TextView)findViewById(ViewIds.textMessage);
+        textMessage = findViewById(ViewIds.textMessage);
         findViewById(ViewIds.textConfirm).setOnClickListener(this);
         findViewById(ViewIds.textCancel).setOnClickListener(this);
     }

@@ -135,7 +135,7 @@ public abstract class StandardDlg extends LinearLayout {
         super.onFinishInflate();
         // Runs once the XML children exist. The close button viewId36 is optional.
         adjustWidth(this.findViewById(ViewIds.viewId87));
-        ImageView closeView = (ImageView) this.findViewById(ViewIds.viewId36);
+        ImageView closeView = this.findViewById(ViewIds.viewId36);
         if (closeView != null) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

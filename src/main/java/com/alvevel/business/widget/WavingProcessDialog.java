@@ -63,7 +63,7 @@ public class WavingProcessDialog extends RelativeLayout implements BaseActivity.
 
     public static boolean hideIfShown(Activity targetActivity) {
         FrameLayout contentView = (FrameLayout) targetActivity.getWindow().getDecorView();
-        WavingProcessDialog view = (WavingProcessDialog) contentView.findViewById(ViewIds.wavingDialog);
+        WavingProcessDialog view = contentView.findViewById(ViewIds.wavingDialog);
         if (view != null) {
             view.hide();
             return true;
@@ -90,7 +90,7 @@ public class WavingProcessDialog extends RelativeLayout implements BaseActivity.
     public static WavingProcessDialog showWithText(Activity activity, String str) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout contentView = (FrameLayout) activity.getWindow().getDecorView();
-        WavingProcessDialog view = (WavingProcessDialog) contentView.findViewById(ViewIds.wavingDialog);
+        WavingProcessDialog view = contentView.findViewById(ViewIds.wavingDialog);
         if (view == null) {
             view = (WavingProcessDialog) inflater.inflate(LayoutIds.wavingProcessDialog, contentView, false);
             contentView.addView(view);
@@ -144,8 +144,8 @@ public class WavingProcessDialog extends RelativeLayout implements BaseActivity.
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        waveImage = (WavingImageView) findViewById(ViewIds.wavingImage);
-        messageView = (TextView) findViewById(ViewIds.wavingText);
+        waveImage = findViewById(ViewIds.wavingImage);
+        messageView = findViewById(ViewIds.wavingText);
         startWaving();
     }
     

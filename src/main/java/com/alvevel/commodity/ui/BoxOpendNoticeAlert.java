@@ -67,10 +67,10 @@ public class BoxOpendNoticeAlert extends LinearLayout {
         super.onFinishInflate();
         // Children exist only after inflation finishes, and loadImages needs topImage and
         // bottomImage, so it must come after these lookups.
-        topImage = (ImageView) findViewById(Ids.img_notice_top);
-        bottomImage = (ImageView) findViewById(Ids.img_notice_bottom);
-        messageText = (TextView) findViewById(Ids.tv_notice_message);
-        subtitleText = (TextView) findViewById(Ids.tv_notice_subtitle);
+        topImage = findViewById(Ids.img_notice_top);
+        bottomImage = findViewById(Ids.img_notice_bottom);
+        messageText = findViewById(Ids.tv_notice_message);
+        subtitleText = findViewById(Ids.tv_notice_subtitle);
         loadImages();
     }
 

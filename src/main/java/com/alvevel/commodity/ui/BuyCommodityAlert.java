@@ -279,25 +279,25 @@ public class BuyCommodityAlert extends RelativeLayout implements BaseList.OnList
 
         setId(R.id.alert_root);
 
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        nameText = (TextView) findViewById(R.id.name_text);
-        iconImage = (ImageView) findViewById(R.id.icon_image);
-        discountTag = (TextView) findViewById(R.id.discount_tag);
-        glowImage = (ImageView) findViewById(R.id.glow_image);
-        priceText = (TextView) findViewById(R.id.price_text);
-        pieceCountText = (TextView) findViewById(R.id.piece_count_text);
-        soldText = (TextView) findViewById(R.id.sold_text);
-        actionButton = (TextView) findViewById(R.id.action_button);
-        shortageText = (TextView) findViewById(R.id.shortage_text);
-        posterButton = (TextView) findViewById(R.id.poster_button);
-        descriptionText = (TextView) findViewById(R.id.description_text);
-        loading = (LoadingIndicator) findViewById(R.id.loading);
+        closeButton = findViewById(R.id.close_button);
+        nameText = findViewById(R.id.name_text);
+        iconImage = findViewById(R.id.icon_image);
+        discountTag = findViewById(R.id.discount_tag);
+        glowImage = findViewById(R.id.glow_image);
+        priceText = findViewById(R.id.price_text);
+        pieceCountText = findViewById(R.id.piece_count_text);
+        soldText = findViewById(R.id.sold_text);
+        actionButton = findViewById(R.id.action_button);
+        shortageText = findViewById(R.id.shortage_text);
+        posterButton = findViewById(R.id.poster_button);
+        descriptionText = findViewById(R.id.description_text);
+        loading = findViewById(R.id.loading);
         buyersLayout = findViewById(R.id.buyers_layout);
-        moreIcon = (ImageView) findViewById(R.id.more_icon);
-        secondAvatar = (ImageView) findViewById(R.id.second_avatar);
-        firstAvatar = (ImageView) findViewById(R.id.first_avatar);
+        moreIcon = findViewById(R.id.more_icon);
+        secondAvatar = findViewById(R.id.second_avatar);
+        firstAvatar = findViewById(R.id.first_avatar);
 
-        banner = (ImageView) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         bottomBar = findViewById(R.id.bottom_bar);
         priceRow = findViewById(R.id.price_row);
         countRow = findViewById(R.id.count_row);

@@ -50,7 +50,7 @@ public class LoadMoreFooterView extends FrameLayout {
         // With attachToRoot true, inflate returns this FrameLayout itself. Hiding loadingView
         // therefore hides the whole footer.
         loadingView = LayoutInflater.from(context).inflate(LayoutIds.layout_loading,this,true);
-        loadingImage = (ImageView) findViewById(ViewIds.image_loading);
+        loadingImage = findViewById(ViewIds.image_loading);
         errorView = findViewById(ViewIds.loading_error);
         endView = findViewById(ViewIds.loading_end);
         errorView.setOnClickListener(new OnClickListener() {
