@@ -129,11 +129,11 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         Logger2.info("shareMusic type: " + socialType + ", url: " + url + ", thumbUrl: " + thumbUrl);
         callback = listener;
         this.socialType = socialType;
-        Bitmap model = bitmap;
+        Bitmap image = bitmap;
         // The bitmap fallback is the app logo and goes to WeChat and Weibo. The URL fallback is
         // used only by the QQ branches.
-        if (model == null) {
-            model = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appLogoId());
+        if (image == null) {
+            image = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appLogoId());
         }
         String picUrl = thumbUrl;
         if (picUrl == null) {
@@ -144,10 +144,10 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         }
         switch (socialType) {
             case kWeiXin:
-                WxShareManager.getInstance().shareMusic(false, title, thumbTitle, videoUrl, url, model);
+                WxShareManager.getInstance().shareMusic(false, title, thumbTitle, videoUrl, url, image);
                 break;
             case kWeiXinCircle:
-                WxShareManager.getInstance().shareMusic(true, title, thumbTitle, videoUrl, url, model);
+                WxShareManager.getInstance().shareMusic(true, title, thumbTitle, videoUrl, url, image);
                 break;
             case kSina:
                 String content = "";
@@ -155,7 +155,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
                     content += title + " — ";
                 }
                 content += thumbTitle + " " + url + "（分享自@青柚）";
-                WeiboShareHelper.getInstance().shareBitmap(activity, content, model, this);
+                WeiboShareHelper.getInstance().shareBitmap(activity, content, image, this);
                 break;
             case kQQ:
                 QqShareManager.getInstance().shareWebpageToQq(activity, false, title, thumbTitle, url, picUrl, this);
@@ -213,9 +213,9 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         Logger2.info("shareWebPage type: " + socialType + ", url: " + url + ", thumbUrl: " + thumbUrl);
         this.callback = listener;
         this.socialType = socialType;
-        Bitmap model = bitmap;
-        if (model == null) {
-            model = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appLogoId());
+        Bitmap image = bitmap;
+        if (image == null) {
+            image = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appLogoId());
         }
         String picUrl = thumbUrl;
         if (picUrl == null) {
@@ -226,10 +226,10 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         }
         switch (socialType) {
             case kWeiXin:
-                WxShareManager.getInstance().shareVideo(false, title, thumbTitle, videoUrl, url, model);
+                WxShareManager.getInstance().shareVideo(false, title, thumbTitle, videoUrl, url, image);
                 break;
             case kWeiXinCircle:
-                WxShareManager.getInstance().shareVideo(true, title, thumbTitle, videoUrl, url, model);
+                WxShareManager.getInstance().shareVideo(true, title, thumbTitle, videoUrl, url, image);
                 break;
             case kSina:
                 String content = "";
@@ -237,7 +237,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
                     content += title + " — ";
                 }
                 content += thumbTitle + " " + url + "（分享自@青柚）";
-                WeiboShareHelper.getInstance().shareBitmap(activity, content, model, this);
+                WeiboShareHelper.getInstance().shareBitmap(activity, content, image, this);
                 break;
             case kQQ:
                 QqShareManager.getInstance().shareWebpageToQq(activity, false, title, thumbTitle, url, picUrl, this);
@@ -263,9 +263,9 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         }
         this.callback = listener;
         this.socialType = socialType;
-        Bitmap model = bitmap;
-        if (model == null) {
-            model = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appShareLogoRectResId());
+        Bitmap image = bitmap;
+        if (image == null) {
+            image = BitmapFactory.decodeResource(activity.getResources(), ShareConfigs.getConfig().appShareLogoRectResId());
         }
         String picUrl = thumbUrl;
         if (picUrl == null) {
@@ -276,10 +276,10 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
         }
         switch (socialType) {
             case kWeiXin:
-                WxShareManager.getInstance().shareWebpage(false, title, thumbTitle, url, model, includeTitle);
+                WxShareManager.getInstance().shareWebpage(false, title, thumbTitle, url, image, includeTitle);
                 break;
             case kWeiXinCircle:
-                WxShareManager.getInstance().shareWebpage(true, title, thumbTitle, url, model, includeTitle);
+                WxShareManager.getInstance().shareWebpage(true, title, thumbTitle, url, image, includeTitle);
                 break;
             case kSina:
                 String content = "";
@@ -293,7 +293,7 @@ public class ShareDispatcher implements IUiListener, WbShareCallback {
                 content += "@青柚书屋";
                 content += " ";
                 content += url;
-                WeiboShareHelper.getInstance().shareBitmap(activity, content, model, this);
+                WeiboShareHelper.getInstance().shareBitmap(activity, content, image, this);
                 break;
             case kQQ:
                 QqShareManager.getInstance().shareWebpageToQq(activity, false, title, thumbTitle, url, picUrl, this);
