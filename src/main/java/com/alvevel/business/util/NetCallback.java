@@ -30,17 +30,16 @@ public abstract class NetCallback<T> implements HttpTask.Listener {
                 onResponse(data);
             } catch (Exception ex) {
                 StringBuilder sb = new StringBuilder();
-                StackTraceElement[] els;
-                els = ex.getStackTrace();
-                if (null != els) {
+                StackTraceElement[] stackTrace;
+                stackTrace = ex.getStackTrace();
+                if (null != stackTrace) {
                     // 只取前三个元素
-                    int len = els.length;
-                    int leng = len;
-                    if (leng > 3) {
-                        leng = 3;
+                    int count = stackTrace.length;
+                    if (count > 3) {
+                        count = 3;
                     }
-                    for (int i = 0; i < leng; ++i) {
-                        sb.append(els[i]);
+                    for (int i = 0; i < count; ++i) {
+                        sb.append(stackTrace[i]);
                         sb.append("\n");
                     }
                 }
