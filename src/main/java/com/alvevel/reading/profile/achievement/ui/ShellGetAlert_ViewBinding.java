@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import cn.cydevex.ui.widget.LottieFixView;
 
-import d1.DebouncingOnClickListener;
-import d1.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.ids.ViewIds;
 /**
