@@ -213,7 +213,7 @@ class MineTabFragment : LazyLoadFragment(), Observer<Any?> {
         rootView.name.text = account.getNickname()
 
         // 显示年龄
-        val age = DateFormatUtils.dayDiff(account.getMid() * 1000)
+        val age = DateFormatUtils.dayDiff(account.getBirthday() * 1000)
         val ageText = age.toString()
         // Ages above maxAgeToShow show the cap with "+". For example, a cap of 30 and an age of 45
         // give "30+", while an age equal to the cap shows as is.

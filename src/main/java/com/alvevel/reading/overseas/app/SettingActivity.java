@@ -112,8 +112,8 @@ public class SettingActivity extends AvatarActivity
         } else {
             vgPhoneNumber.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(account.getPassword())) {
-            tvMail.setText(account.getPassword());
+        if (!TextUtils.isEmpty(account.getEmail())) {
+            tvMail.setText(account.getEmail());
             vgMail.setVisibility(View.VISIBLE);
         } else {
             vgMail.setVisibility(View.GONE);
