@@ -180,7 +180,7 @@ public class WebBridge {
     private void registerUtils() {
         registerHandler("utils", "getStatusBarHeight", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
-                WebView webView = (WebView) viewRef.get();
+                WebView webView = viewRef.get();
                 if (webView != null) {
                     JsonMap jsonMap = new JsonMap();
                     jsonMap.put("barHeight", StatusBarUtils.getStatusBarHeight(webView.getContext()));
@@ -859,7 +859,7 @@ public class WebBridge {
     private void registerSaveImage() {
         registerHandler("save", "saveImage", new MethodHandler() {
             public boolean handle(final JsonMap args, final JsCallback callback) {
-                final WebView webView = (WebView) viewRef.get();
+                final WebView webView = viewRef.get();
                 if (webView != null) {
                     Context context = webView.getContext();
                     final Activity activity = ActivityUtil.getActivity(context);
@@ -876,7 +876,7 @@ public class WebBridge {
                                                 if (MediaSaver.INSTANCE.saveBitmap(bitmap, fileName)) {
                                                     json.put("path", StoragePaths.getInstance().getRootDir() + fileName);
                                                     callback.onSuccess(json);
-                                                    final WebView webView = (WebView) viewRef.get();
+                                                    final WebView webView = viewRef.get();
                                                     if (webView != null) {
                                                         String msg = webView.getContext().getString(Strings.imageSavedTo, StoragePaths.getInstance().getRootDir() + fileName);
                                                         ToastUtil.showMessage(msg);
@@ -1470,7 +1470,7 @@ public class WebBridge {
             public boolean handle(JsonMap args, JsCallback callback) {
                 boolean isVisible = (Boolean) args.getValue("show");
                 if (debugPanel == null) {
-                    WebView webView = (WebView) viewRef.get();
+                    WebView webView = viewRef.get();
                     if (webView == null) return false;
                     debugPanel = DebugPanel.showPanel(webView.getContext());
                 }
@@ -1514,7 +1514,7 @@ public class WebBridge {
         });
         registerHandler("core", "goToUpdateAPP", new MethodHandler() {
             public boolean handle(JsonMap args, JsCallback callback) {
-                WebView webView = (WebView) viewRef.get();
+                WebView webView = viewRef.get();
                 if (webView != null && webView.getContext() != null) {
                     DeviceUtils.openAppMarket(webView.getContext());
                     if (callback != null) {
@@ -1850,7 +1850,7 @@ public class WebBridge {
                 jsonMap.toJsonObject().toString()
         );
 
-        WebView webView = (WebView) viewRef.get();
+        WebView webView = viewRef.get();
         if (webView != null) {
             evaluateScript(webView, script);
         }

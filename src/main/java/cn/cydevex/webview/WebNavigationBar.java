@@ -108,13 +108,13 @@ public class WebNavigationBar extends RelativeLayout
      */
     void getViews() {
         rootView = findViewById(R.id.root_view);
-        backIcon = (ImageView) findViewById(R.id.view_back_icon);
-        tvTitle = (TextView)findViewById(R.id.tv_title);
-        tabTitleContainer = (RelativeLayout) findViewById(R.id.tab_title_container);
-        tvTitleSecond = (TextView) findViewById(R.id.tv_title_second);
+        backIcon = findViewById(R.id.view_back_icon);
+        tvTitle = findViewById(R.id.tv_title);
+        tabTitleContainer = findViewById(R.id.tab_title_container);
+        tvTitleSecond = findViewById(R.id.tv_title_second);
         rightIcon = findViewById(R.id.view_right_icon);
-        rightIcon1 = (WebInteractImageView) findViewById(R.id.iv_right1);
-        rightIconSecondary = (WebInteractImageView) findViewById(R.id.iv_right2);
+        rightIcon1 = findViewById(R.id.iv_right1);
+        rightIconSecondary = findViewById(R.id.iv_right2);
         divider = findViewById(R.id.nav_bar_divider);
         //点击反馈都设置为大型点击
         rightIcon1.setInteractType(2);

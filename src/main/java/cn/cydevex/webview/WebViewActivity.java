@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseWebViewActivity {
       e.printStackTrace();
       return;
     }
-    container = (FrameLayout) findViewById(R.id.webview_container);
+    container = findViewById(R.id.webview_container);
     showFragment(R.id.webview_webfragment);
 
     // A non-immersive page gets an opaque black status bar and returns here, so theme is never

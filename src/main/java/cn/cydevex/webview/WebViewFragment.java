@@ -159,18 +159,18 @@ public class WebViewFragment extends Fragment implements WebBridge.BoolCallback,
     }
 
     protected void bindViews(View root) {
-        webView = (BaseWebView) root.findViewById(ResourceIds.web_view);
-        closeButton = (ImageView) root.findViewById(ResourceIds.close_button);
-        backButton = (ImageView) root.findViewById(ResourceIds.back_button);
-        progressBar = (ProgressBar) root.findViewById(ResourceIds.progress_bar);
-        container = (LinearLayout) root.findViewById(ResourceIds.web_container);
-        navigationBar = (WebNavigationBar) root.findViewById(ResourceIds.navigation_bar);
-        shareButton = (ImageView) root.findViewById(ResourceIds.share_button);
-        openInBrowserButton = (ImageView) root.findViewById(ResourceIds.open_in_browser_button);
-        rightMenuLayout = (LinearLayout) root.findViewById(ResourceIds.right_menu_layout);
-        rightMenuIcon1 = (ImageView) root.findViewById(ResourceIds.right_menu_icon1);
-        rightMenuIcon2 = (ImageView) root.findViewById(ResourceIds.right_menu_icon2);
-        rootContainer = (ViewGroup) root.findViewById(ResourceIds.root_container);
+        webView = root.findViewById(ResourceIds.web_view);
+        closeButton = root.findViewById(ResourceIds.close_button);
+        backButton = root.findViewById(ResourceIds.back_button);
+        progressBar = root.findViewById(ResourceIds.progress_bar);
+        container = root.findViewById(ResourceIds.web_container);
+        navigationBar = root.findViewById(ResourceIds.navigation_bar);
+        shareButton = root.findViewById(ResourceIds.share_button);
+        openInBrowserButton = root.findViewById(ResourceIds.open_in_browser_button);
+        rightMenuLayout = root.findViewById(ResourceIds.right_menu_layout);
+        rightMenuIcon1 = root.findViewById(ResourceIds.right_menu_icon1);
+        rightMenuIcon2 = root.findViewById(ResourceIds.right_menu_icon2);
+        rootContainer = root.findViewById(ResourceIds.root_container);
 
         // Pads the navigation bar and progress bar so they sit below the status bar, which
         // applyFullScreen makes translucent.
