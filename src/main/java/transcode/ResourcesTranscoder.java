@@ -15,7 +15,7 @@ public class ResourcesTranscoder
   public ResourcesTranscoder(Resources resources)
   {
     // A null Resources fails here, at construction, rather than later during transcoding.
-    this.resources = ((Resources)Preconditions.checkNotNull(resources));
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Override

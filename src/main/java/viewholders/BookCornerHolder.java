@@ -13,8 +13,8 @@ public class BookCornerHolder {
     public BookCornerImageView cornerImage;
 
     public BookCornerHolder(View view) {
-        cornerImage = (BookCornerImageView) view.findViewById(ResourceIdsNine.cornerImage);
+        cornerImage = view.findViewById(ResourceIdsNine.cornerImage);
         cornerView = view.findViewById(ResourceIdsNine.cornerView);
-        cornerIcon = (ImageView) view.findViewById(ResourceIdsNine.cornerIcon);
+        cornerIcon = view.findViewById(ResourceIdsNine.cornerIcon);
     }
 }

@@ -15,8 +15,8 @@ public class DailyStudyHolder {
     public DailyStudyTopView studyTopView;
 
     public DailyStudyHolder(View view) {
-        constraintLayout = (ConstraintLayout) view.findViewById(ResourceIdsNine.rootLayout);
-        recyclerView = (PageOffsetRefreshRecyclerView) view.findViewById(ResourceIdsNine.recyclerView);
-        studyTopView = (DailyStudyTopView) view.findViewById(ResourceIdsNine.studyTopView);
+        constraintLayout = view.findViewById(ResourceIdsNine.rootLayout);
+        recyclerView = view.findViewById(ResourceIdsNine.recyclerView);
+        studyTopView = view.findViewById(ResourceIdsNine.studyTopView);
     }
 }

@@ -19,9 +19,9 @@ public class LevelHolder {
     public LevelGridRecyclerView levelGrid;
 
     public LevelHolder(View view) {
-        rootLayout = (RelativeLayout) view.findViewById(ResourceIdsNine.rootLayout);
-        navigationBar = (NewNavigationBar) view.findViewById(ResourceIdsNine.navBar);
-        titleText = (AutofitTextView) view.findViewById(ResourceIdsNine.titleText);
-        levelGrid = (LevelGridRecyclerView) view.findViewById(ResourceIdsNine.recyclerView);
+        rootLayout = view.findViewById(ResourceIdsNine.rootLayout);
+        navigationBar = view.findViewById(ResourceIdsNine.navBar);
+        titleText = view.findViewById(ResourceIdsNine.titleText);
+        levelGrid = view.findViewById(ResourceIdsNine.recyclerView);
     }
 }

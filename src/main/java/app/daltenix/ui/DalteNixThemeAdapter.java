@@ -56,11 +56,11 @@ public class DalteNixThemeAdapter extends BaseListAdapter {
         TextView moreView;
 
         public ThemeItemHolder(View view) {
-            this.titleView = (NameWithVipTextView) view.findViewById(ViewIds.tv_title);
-            this.subtitleView = (TextView) view.findViewById(ViewIds.tv_subtitle);
-            this.coverView = (ImageView) view.findViewById(ViewIds.iv_logo);
-            this.bookRow = (LinearLayout) view.findViewById(ViewIds.ll_books);
-            this.moreView = (TextView) view.findViewById(ViewIds.tv_more);
+            this.titleView = view.findViewById(ViewIds.tv_title);
+            this.subtitleView = view.findViewById(ViewIds.tv_subtitle);
+            this.coverView = view.findViewById(ViewIds.iv_logo);
+            this.bookRow = view.findViewById(ViewIds.ll_books);
+            this.moreView = view.findViewById(ViewIds.tv_more);
         }
     }
 

@@ -75,7 +75,7 @@ public abstract class ActivityUtil {
         if (activity == null) {
             return null;
         }
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public static ViewGroup getContentView(Activity activity) {

@@ -30,7 +30,7 @@ public class LoadFailView extends RelativeLayout {
         LayoutInflater.from(context).inflate(LayoutResources.loadFailView, this);
         this.context = context;
         // The message view is kept so callers in this package can set the failure text.
-        messageView = (TextView) findViewById(ResourceIds.loadFailMessage);
+        messageView = findViewById(ResourceIds.loadFailMessage);
         View openWirelessView = findViewById(ResourceIds.openWirelessSetting);
         openWirelessView.setOnClickListener(new OnClickListener() {
             @Override

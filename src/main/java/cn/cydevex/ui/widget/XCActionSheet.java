@@ -57,7 +57,7 @@ import java.util.ArrayList;
             return  null;
         }
 
-        return (XCActionSheet) decorView.findViewById(ResourceIds.actionSheet);
+        return decorView.findViewById(ResourceIds.actionSheet);
     }
 
     private Activity activity ;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
         for (String item : items) {
             // With a null parent, the layout attributes on the row's root view are not applied.
             view = inflater.inflate(LayoutResources.actionSheetItem, null);
-            TextView itemView = (TextView) view.findViewById(ResourceIds.actionSheetItemText);
+            TextView itemView = view.findViewById(ResourceIds.actionSheetItemText);
             itemView.setText(item);
 
             itemView.setOnClickListener(this);
@@ -94,7 +94,7 @@ import java.util.ArrayList;
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         layoutInflater.inflate(LayoutResources.actionSheet, this);
         container = findViewById(ResourceIds.actionSheetContainer);
-        itemContainer = (ViewGroup) findViewById(ResourceIds.actionSheetItemContainer);
+        itemContainer = findViewById(ResourceIds.actionSheetItemContainer);
 
         // Optional params replace the container's inflated ones; null keeps the XML values.
         if (actionSheetLayout != null) {

@@ -56,7 +56,7 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
         if (root == null) {
             return null;
         }
-        return (XCEditSheet) root.findViewById(ResourceIds.xc_edit_sheet_id);
+        return root.findViewById(ResourceIds.xc_edit_sheet_id);
     }
 
     private void addItems(LayoutInflater inflater, ArrayList<SheetItem> items) {
@@ -70,11 +70,11 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
             // The icon is shown only for positive resource ids. The constructor never sets
             // iconResId, so it stays 0 unless assigned from this package.
             if (item.iconResId > 0) {
-                ImageView iconView = (ImageView) layout.findViewById(ResourceIds.xc_edit_sheet_item_icon);
+                ImageView iconView = layout.findViewById(ResourceIds.xc_edit_sheet_item_icon);
                 iconView.setImageResource(item.iconResId);
                 iconView.setVisibility(VISIBLE);
             }
-            TextView txtName = (TextView) layout.findViewById(ResourceIds.xc_edit_sheet_item_name_txt);
+            TextView txtName = layout.findViewById(ResourceIds.xc_edit_sheet_item_name_txt);
             txtName.setText(item.label);
             itemContainer.addView(layout);
         }
@@ -92,8 +92,8 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
         sheetView = inflater.inflate(LayoutResources.xc_edit_sheet, null);
         addView(sheetView);
 
-        itemContainer = (ViewGroup) findViewById(ResourceIds.xc_edit_sheet_items);
-        TextView titleTxt = (TextView) findViewById(ResourceIds.xc_edit_sheet_title_txt);
+        itemContainer = findViewById(ResourceIds.xc_edit_sheet_items);
+        TextView titleTxt = findViewById(ResourceIds.xc_edit_sheet_title_txt);
         // A null or empty title hides both the title text and its top spacing.
         if (TextUtils.isEmpty(title)) {
             titleTxt.setVisibility(GONE);

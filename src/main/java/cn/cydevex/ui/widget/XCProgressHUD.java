@@ -36,8 +36,8 @@ public class XCProgressHUD extends FrameLayout {
     private XCProgressHUD(Context c, boolean disableMask) {
         super(c);
         LayoutInflater.from(c).inflate(LayoutResources.widget_fullscreen_progress, this, true);
-        messageView = (TextView) findViewById(ResourceIds.progressMessageTxt);
-        spinnerView = (ImageView) findViewById(ResourceIds.progressIconImg);
+        messageView = findViewById(ResourceIds.progressMessageTxt);
+        spinnerView = findViewById(ResourceIds.progressIconImg);
         // Without the container background only the spinner and message remain, and the content
         // behind stays visible.
         if (disableMask) {

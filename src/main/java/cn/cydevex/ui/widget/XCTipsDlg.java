@@ -34,7 +34,7 @@ public class XCTipsDlg extends FrameLayout {
         if (root == null) {
             return null;
         }
-        return (XCTipsDlg) root.findViewById(ResourceIds.xc_tips_dlg_id);
+        return root.findViewById(ResourceIds.xc_tips_dlg_id);
     }
 
     private void initView(Activity parent, String message) {
@@ -44,7 +44,7 @@ public class XCTipsDlg extends FrameLayout {
 
         contentView = findViewById(ResourceIds.xc_tips_af_fl);
 
-        TextView textView = (TextView) findViewById(ResourceIds.xc_tips_message_txt);
+        TextView textView = findViewById(ResourceIds.xc_tips_message_txt);
         textView.setText(message);
     }
 

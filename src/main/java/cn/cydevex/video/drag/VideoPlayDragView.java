@@ -357,7 +357,7 @@ public class VideoPlayDragView extends FrameLayout implements PlayerInterface.On
         }
 
         commonView.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        this.controlView = (AbstractControlView)contentView;
+        this.controlView = contentView;
         bindControlView();
     }
 

@@ -21,8 +21,8 @@ public class ProgressForWhite extends BaseProgressDialogView {
     public ProgressForWhite(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(LayoutResources.widget_progress_dialog_for_white, this, true);
-        messageView = (TextView) findViewById(ResourceIds.progressMessageTxt);
-        animationView = (LottieFixView) findViewById(ResourceIds.progressIconImg);
+        messageView = findViewById(ResourceIds.progressMessageTxt);
+        animationView = findViewById(ResourceIds.progressIconImg);
         animationView.setAnimation("progress.json");
         // -1 repeats without end. play and pause start and hold the loop.
         animationView.setRepeatCount(-1);
