@@ -102,7 +102,7 @@ public class MultiTypeAdapter<T extends ItemBinder> extends RecyclerView.Adapter
 
     @Override
     public int getItemViewType(int position) {
-        T item = (T) items.get(position);
+        T item = items.get(position);
         // Every insertion path registers the binder first, so its class name maps to an id.
         return typeIdsByName.get(item.getViewClass().getName());
     }

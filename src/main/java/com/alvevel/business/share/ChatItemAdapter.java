@@ -76,9 +76,9 @@ class ChatItemAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemHolder();
             view = inflater.inflate(LayoutIds.layout_share_chat_item, null);
-            holder.pictureView = (PictureView) view.findViewById(ViewIds.pv_chat_person_avatar);
-            holder.titleView = (TextView) view.findViewById(ViewIds.tv_chat_person_name);
-            holder.checkBox = (RadioButton) view.findViewById(ViewIds.rb_select_issue);
+            holder.pictureView = view.findViewById(ViewIds.pv_chat_person_avatar);
+            holder.titleView = view.findViewById(ViewIds.tv_chat_person_name);
+            holder.checkBox = view.findViewById(ViewIds.rb_select_issue);
             holder.clickArea = view.findViewById(ViewIds.clickArea);
             view.setTag(holder);
         } else {

@@ -60,18 +60,18 @@ public class WidthFillImageView extends CornerImageView{
             if (fillType == 1) {
                 // 根据宽度填充
                 scale = (float) rWidth / dWidth;
-                y = (float) (rHeight - dHeight * scale) * 0.5f;
+                y = (rHeight - dHeight * scale) * 0.5f;
             }
             else if (fillType == 3) {
                 // 自适应居中
                 scale = Math.max(rWidth / (float) dWidth, rHeight / (float) dHeight);
-                x = (float) (rWidth - dWidth * scale) * 0.5f;
-                y = (float) (rHeight - dHeight * scale) * 0.5f;
+                x = (rWidth - dWidth * scale) * 0.5f;
+                y = (rHeight - dHeight * scale) * 0.5f;
             }
             else {
                 // 根据高度填充
                 scale = (float) rHeight / dHeight;
-                x = (float) (rWidth - dWidth * scale) * 0.5f;
+                x = (rWidth - dWidth * scale) * 0.5f;
             }
 
             matrix.setScale(scale, scale);

@@ -273,22 +273,22 @@ public class DateTile
             mDateLayer[5].setVisiblity( false );
             mDateLayer[6].setVisiblity( false );
             mDateLayer[7].setVisiblity( false );
-            mDateLayer[0].update( (int)( minute / 10 ) );
-            mDateLayer[1].update( (int)( minute % 10 ) );
-            mDateLayer[3].update( (int)( second / 10 ) );
-            mDateLayer[4].update( (int)( second % 10 ) );
+            mDateLayer[0].update( minute / 10 );
+            mDateLayer[1].update( minute % 10 );
+            mDateLayer[3].update( second / 10 );
+            mDateLayer[4].update( second % 10 );
         }
         else
         {
             mDateLayer[5].setVisiblity( true );
             mDateLayer[6].setVisiblity( true );
             mDateLayer[7].setVisiblity( true );
-            mDateLayer[0].update( (int)( hour / 10 ) );
-            mDateLayer[1].update( (int)( hour % 10 ) );
-            mDateLayer[3].update( (int)( minute / 10 ) );
-            mDateLayer[4].update( (int)( minute % 10 ) );
-            mDateLayer[6].update( (int)( second / 10 ) );
-            mDateLayer[7].update( (int)( second % 10 ) );
+            mDateLayer[0].update( hour / 10 );
+            mDateLayer[1].update( hour % 10 );
+            mDateLayer[3].update( minute / 10 );
+            mDateLayer[4].update( minute % 10 );
+            mDateLayer[6].update( second / 10 );
+            mDateLayer[7].update( second % 10 );
         }
     }
 
@@ -306,22 +306,22 @@ public class DateTile
             mDateLayer[0].setVisiblity( false );
             mDateLayer[1].setVisiblity( false );
             mDateLayer[2].setVisiblity( false );
-            mDateLayer[3].update( (int)( minute / 10 ) );
-            mDateLayer[4].update( (int)( minute % 10 ) );
-            mDateLayer[6].update( (int)( second / 10 ) );
-            mDateLayer[7].update( (int)( second % 10 ) );
+            mDateLayer[3].update( minute / 10 );
+            mDateLayer[4].update( minute % 10 );
+            mDateLayer[6].update( second / 10 );
+            mDateLayer[7].update( second % 10 );
         }
         else
         {
             mDateLayer[0].setVisiblity( true );
             mDateLayer[1].setVisiblity( true );
             mDateLayer[2].setVisiblity( true );
-            mDateLayer[0].update( (int)( hour / 10 ) );
-            mDateLayer[1].update( (int)( hour % 10 ) );
-            mDateLayer[3].update( (int)( minute / 10 ) );
-            mDateLayer[4].update( (int)( minute % 10 ) );
-            mDateLayer[6].update( (int)( second / 10 ) );
-            mDateLayer[7].update( (int)( second % 10 ) );
+            mDateLayer[0].update( hour / 10 );
+            mDateLayer[1].update( hour % 10 );
+            mDateLayer[3].update( minute / 10 );
+            mDateLayer[4].update( minute % 10 );
+            mDateLayer[6].update( second / 10 );
+            mDateLayer[7].update( second % 10 );
         }
     }
 

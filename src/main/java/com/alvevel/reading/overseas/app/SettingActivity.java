@@ -150,7 +150,7 @@ public class SettingActivity extends AvatarActivity
         mAvatarContainer = findViewById(R.id.vgAvatar);
         mUserNameContainer = findViewById(R.id.vgUserName);
         mChangePwdContainer = findViewById(R.id.vgPassword);
-        mTvLogout = (TextView) findViewById(R.id.tvLogout);
+        mTvLogout = findViewById(R.id.tvLogout);
 
         imgAvatar = findViewById(R.id.imvAvatar);
         tvUserName= findViewById(R.id.tvUserName);

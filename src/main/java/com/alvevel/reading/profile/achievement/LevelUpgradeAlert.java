@@ -110,9 +110,9 @@ public class LevelUpgradeAlert extends StandardDlg {
 
     @Override
     public void getView() {
-        imageView = (ImageView) findViewById(R.id.ivIcon);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        TextView tvOpen = (TextView) findViewById(R.id.tvOpen);
+        imageView = findViewById(R.id.ivIcon);
+        titleView = findViewById(R.id.tv_title);
+        TextView tvOpen = findViewById(R.id.tvOpen);
         tvOpen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,15 +78,15 @@ public class HomeActivity extends BaseActivity implements UserProfileManager.Pro
 
     @Override
     protected void getViews() {
-        home_news = (ImageView) findViewById(R.id.home_news);
+        home_news = findViewById(R.id.home_news);
         home_news_tips = findViewById(R.id.home_news_tips);
-        home_user_icon = (ImageView) findViewById(R.id.home_user_icon);
-        home_user_name = (TextView) findViewById(R.id.home_user_name);
-        home_user_vip = (ImageView) findViewById(R.id.home_user_vip);
-        user_progressbar = (ProgressBar) findViewById(R.id.user_progressbar);
-        home_next_level = (TextView) findViewById(R.id.home_next_level);
+        home_user_icon = findViewById(R.id.home_user_icon);
+        home_user_name = findViewById(R.id.home_user_name);
+        home_user_vip = findViewById(R.id.home_user_vip);
+        user_progressbar = findViewById(R.id.user_progressbar);
+        home_next_level = findViewById(R.id.home_next_level);
         home_book_gallery_container = findViewById(R.id.home_book_gallery_container);
-        home_book_list = (FrameLayout) findViewById(R.id.home_book_list_container);
+        home_book_list = findViewById(R.id.home_book_list_container);
 
     }
 

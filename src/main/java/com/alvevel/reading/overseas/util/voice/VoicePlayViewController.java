@@ -86,10 +86,10 @@ public class VoicePlayViewController extends LinearLayout implements WebBridge.V
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 DeviceUtils.dpToPx(66.0F, getContext()));
         rootView.setLayoutParams(rootParams);
-        imvController = (ImageView)rootView.findViewById(R.id.imvController);
-        tvDuration = (TextView)rootView.findViewById(R.id.tvDuration);
-        tvProgress = (TextView)rootView.findViewById(R.id.tvProgress);
-        sbProgress = (SeekBar)rootView.findViewById(R.id.sbProgress);
+        imvController = rootView.findViewById(R.id.imvController);
+        tvDuration = rootView.findViewById(R.id.tvDuration);
+        tvProgress = rootView.findViewById(R.id.tvProgress);
+        sbProgress = rootView.findViewById(R.id.sbProgress);
         sbProgress.setMax(sProgressMax);
         addView(rootView);
     }

@@ -199,7 +199,7 @@ public class VoiceRecordClickAndWaitView extends FrameLayout implements View.OnC
         // 32768^0.4 = 2^6 = 64. An average of 1024 gives 1024^0.4 = 16 and index 160/64 = 2, which
         // is volume1. 32767 gives index 9. The clamp keeps the index within 0..10.
         int maxValue = (int)Math.pow((Short.MAX_VALUE + 1), 0.4);
-        final int amplitudeIndex = (int) Math.min(
+        final int amplitudeIndex = Math.min(
                 Math.max(0,
                         10 * (int)Math.pow(amplitude, 0.4) / maxValue),
                 mVolumeResId.length - 1);
@@ -215,9 +215,9 @@ public class VoiceRecordClickAndWaitView extends FrameLayout implements View.OnC
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.view_voice_record_click, this);
         vgRecording = findViewById(R.id.vgRecording);
-        ivRecordVolume = (ImageView) findViewById(R.id.ivRecordVolume);
-        ivRecordCancelFlag = (ImageView) findViewById(R.id.ivRecordCancelFlag);
-        tvRecordingTips = (TextView) findViewById(R.id.tvRecordingTips);
+        ivRecordVolume = findViewById(R.id.ivRecordVolume);
+        ivRecordCancelFlag = findViewById(R.id.ivRecordCancelFlag);
+        tvRecordingTips = findViewById(R.id.tvRecordingTips);
         // mStatus starts null, so this always runs the view update and hides the view.
         setStatus(Status.kIdle);
     }

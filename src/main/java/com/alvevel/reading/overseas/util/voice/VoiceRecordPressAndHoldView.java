@@ -209,7 +209,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
         mAmplitudes.clear();
 
         int maxValue = (int)Math.pow((Short.MAX_VALUE + 1), 0.4);
-        final int amplitudeIndex = (int) Math.min(
+        final int amplitudeIndex = Math.min(
                 Math.max(0,
                         10 * (int)Math.pow(amplitude, 0.4) / maxValue),
                 mVolumeResId.length - 1);
@@ -224,9 +224,9 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.view_voice_record_hold, this);
         vgRecording = findViewById(R.id.vgRecording);
-        ivRecordVolume = (ImageView) findViewById(R.id.ivRecordVolume);
-        ivRecordCancelFlag = (ImageView) findViewById(R.id.ivRecordCancelFlag);
-        tvRecordingTips = (TextView) findViewById(R.id.tvRecordingTips);
+        ivRecordVolume = findViewById(R.id.ivRecordVolume);
+        ivRecordCancelFlag = findViewById(R.id.ivRecordCancelFlag);
+        tvRecordingTips = findViewById(R.id.tvRecordingTips);
         setStatus(Status.kIdle);
     }
 

@@ -44,8 +44,8 @@ public class VoiceSimpleControlView extends FrameLayout implements WebBridge.Voi
 
     private void init(Context context) {
         View content = LayoutInflater.from(context).inflate(R.layout.view_voice_control_simple, null);
-        this.imvController = (ImageView)content.findViewById(R.id.imvController);
-        this.imvLoading = (ImageView)content.findViewById(R.id.imvLoading);
+        this.imvController = content.findViewById(R.id.imvController);
+        this.imvLoading = content.findViewById(R.id.imvLoading);
         addView(content);
         buildLoadingAnimation();
         // The loader stays hidden until a kPreparing status arrives.

@@ -107,10 +107,10 @@ public class ExperienceAlertView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        coinsText = (TextView) findViewById(ViewIds.textCoins);
-        expText = (TextView) findViewById(ViewIds.textExp);
-        closeButton = (TextView) findViewById(ViewIds.textClose);
-        triangleView = (ViewGroup) findViewById(ViewIds.triangleContainer);
+        coinsText = findViewById(ViewIds.textCoins);
+        expText = findViewById(ViewIds.textExp);
+        closeButton = findViewById(ViewIds.textClose);
+        triangleView = findViewById(ViewIds.triangleContainer);
 
         bindCloseButton();
     }

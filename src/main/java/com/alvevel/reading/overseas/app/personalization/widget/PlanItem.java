@@ -45,9 +45,9 @@ public class PlanItem extends RelativeLayout{
 
     private void init(){
         inflate(getContext(), R.layout.overseas_view_plan_item,this);
-        mImg = (ImageView)findViewById(R.id.img);
-        mTvLabel = (TextView) findViewById(R.id.tv_label);
-        mTvDes = (TextView)findViewById(R.id.tv_des);
+        mImg = findViewById(R.id.img);
+        mTvLabel = findViewById(R.id.tv_label);
+        mTvDes = findViewById(R.id.tv_des);
 
         // Starts fully transparent and stays hidden until the animator from showAnim runs.
         setAlpha(0);
