@@ -29,9 +29,9 @@ public abstract class BaseNickNameActivity extends BaseActivity implements View.
 
     @Override
     protected void getViews() {
-        inputView = (InputNickNameView) findViewById(LoginViewIds.nickInputId);
-        titleView = (TextView) findViewById(LoginViewIds.nickTitleTextId);
-        confirmView = (TextView) findViewById(LoginViewIds.confirmButtonId);
+        inputView = findViewById(LoginViewIds.nickInputId);
+        titleView = findViewById(LoginViewIds.nickTitleTextId);
+        confirmView = findViewById(LoginViewIds.confirmButtonId);
     }
 
     @Override

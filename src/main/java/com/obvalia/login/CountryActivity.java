@@ -48,7 +48,7 @@ public class CountryActivity extends BaseActivity {
 
     @Override
     protected void getViews() {
-        countryList = (ListView) findViewById(R.id.screenList);
+        countryList = findViewById(R.id.screenList);
     }
 
     @Override

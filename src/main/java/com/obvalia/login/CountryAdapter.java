@@ -61,7 +61,7 @@ public class CountryAdapter extends BaseAdapter implements CountryManager.Countr
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(LoginLayoutIds.countryItemLayout, null);
-            holder.nameView = (TextView) convertView.findViewById(LoginViewIds.countryNameId);
+            holder.nameView = convertView.findViewById(LoginViewIds.countryNameId);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -69,7 +69,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
     private PageStayTracker phonePageTracker, emailPageTracker;
 
     private void setupModeRadioGroup() {
-        modeRadioGroup = (RadioGroup)findViewById(R.id.radiogroup);
+        modeRadioGroup = findViewById(R.id.radiogroup);
         // The radio button is checked before the listener is registered, so this initial selection
         // does not run the listener or touch the page trackers.
         mode = 1; // phone
@@ -631,7 +631,7 @@ public class InputPhoneNumberActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void getViews() {
-        navigatorBar = (NavigatorBarV2) findViewById(R.id.nbb);
+        navigatorBar = findViewById(R.id.nbb);
         findViewById(R.id.nb_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

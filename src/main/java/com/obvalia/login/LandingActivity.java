@@ -106,16 +106,16 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void getViews() {
-        this.rootLayout = (ConstraintLayout) findViewById(R.id.root_view);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.loginButton = (TextView) findViewById(R.id.tv_login);
-        this.agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
-        this.agreementTextView = (TextView) findViewById(R.id.tv_agreement);
-        this.signUpButton = (TextView) findViewById(R.id.tv_sign_up);
-        this.passwordLoginButton = (TextView) findViewById(R.id.tv_password_login);
-        this.phoneInput = (NormalInputView) findViewById(R.id.input_phone);
-        this.codeInput = (NormalInputView) findViewById(R.id.input_code);
-        this.thirdLoginView = (ImageView) findViewById(R.id.iv_third_login);
+        this.rootLayout = findViewById(R.id.root_view);
+        this.backButton = findViewById(R.id.iv_back);
+        this.loginButton = findViewById(R.id.tv_login);
+        this.agreeCheckBox = findViewById(R.id.cb_agree);
+        this.agreementTextView = findViewById(R.id.tv_agreement);
+        this.signUpButton = findViewById(R.id.tv_sign_up);
+        this.passwordLoginButton = findViewById(R.id.tv_password_login);
+        this.phoneInput = findViewById(R.id.input_phone);
+        this.codeInput = findViewById(R.id.input_code);
+        this.thirdLoginView = findViewById(R.id.iv_third_login);
 
         // The zone is reset before any text listener is attached in registerListeners.
         this.phoneInput.resetZone();

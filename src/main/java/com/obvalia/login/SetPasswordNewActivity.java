@@ -50,8 +50,8 @@ public class SetPasswordNewActivity extends AvatarActivity implements View.OnCli
   }
 
   @Override protected void getViews() {
-    submitButton = (TextView) findViewById(LoginViewIds.submitButtonId);
-    passwordInput = (NormalInputView) findViewById(LoginViewIds.passwordInputId);
+    submitButton = findViewById(LoginViewIds.submitButtonId);
+    passwordInput = findViewById(LoginViewIds.passwordInputId);
     passwordInput.showKeyboardDelayed();
   }
 

@@ -131,9 +131,9 @@ public class CountryZoneDialogFragment extends DialogFragment implements View.On
     }
 
     private void findView(View view) {
-        listView = (ListView) view.findViewById(LoginViewIds.zoneList);
-        closeView = (ImageView) view.findViewById(LoginViewIds.zoneClose);
-        letterSortView = (MyLetterSortView) view.findViewById(LoginViewIds.zoneLetterSort);
+        listView = view.findViewById(LoginViewIds.zoneList);
+        closeView = view.findViewById(LoginViewIds.zoneClose);
+        letterSortView = view.findViewById(LoginViewIds.zoneLetterSort);
     }
 
     private void initView() {

@@ -44,10 +44,10 @@ public class VerifyCodeDialogFragment extends DialogFragment {
      * NullPointerException.
      */
     private void findView(View view) {
-        titleView = (TextView) view.findViewById(LoginViewIds.verifyCodeTitle);
-        sendCodeView = (TextView) view.findViewById(LoginViewIds.verifyCodeSend);
-        confirmView = (TextView) view.findViewById(LoginViewIds.verifyCodeConfirm);
-        cancelView = (TextView) view.findViewById(LoginViewIds.verifyCodeCancel);
+        titleView = view.findViewById(LoginViewIds.verifyCodeTitle);
+        sendCodeView = view.findViewById(LoginViewIds.verifyCodeSend);
+        confirmView = view.findViewById(LoginViewIds.verifyCodeConfirm);
+        cancelView = view.findViewById(LoginViewIds.verifyCodeCancel);
     }
 
     private void initView() {

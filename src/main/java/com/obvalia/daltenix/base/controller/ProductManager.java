@@ -458,7 +458,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
      */
     @Override
     public void onSomePagesLoaded() {
-        DalteNixPage firstPage = (DalteNixPage) pageList.itemAt(0);
+        DalteNixPage firstPage = pageList.itemAt(0);
         if (null == firstPage) {
             onLoadFailure("empty pages !");
             return;
@@ -543,7 +543,7 @@ public class ProductManager implements DalteNixPageList.LoadListener {
      * May return null, which is why onSomePagesLoaded checks index 0.
      */
     public DalteNixPage getPage(int index) {
-        return (DalteNixPage) pageList.itemAt(index);
+        return pageList.itemAt(index);
     }
 
     public int getPageCount() {

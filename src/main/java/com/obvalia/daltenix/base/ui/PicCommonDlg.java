@@ -129,7 +129,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
     public static void loadAndShow(Activity activity, GuideCard guideCard){
         if(BaseActivity.isDestroy(activity)) return;
         if (activity.getParent() != null) {
-            activity = (Activity) activity.getParent();
+            activity = activity.getParent();
         }
 
         String coverUrl = guideCard.getPic();
@@ -247,7 +247,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                                      Bitmap subBitmap, String eventKey, GuideCard dialogData) {
         if(BaseActivity.isDestroy(activity)) return;
         if (activity.getParent() != null) {
-            activity = (Activity) activity.getParent();
+            activity = activity.getParent();
         }
 
         ViewGroup g = ActivityUtil.getRootView(activity);
@@ -350,7 +350,7 @@ public class PicCommonDlg extends NewStandardDlg implements LifecycleObserver {
                 startAnimation(animationUrl, soundUri);
                 // The close button is hidden in the animated variant; tapping the animation is the
                 // way out.
-                ImageView closeButton = (ImageView) findViewById(ResourceIdsNine.closeButton);
+                ImageView closeButton = findViewById(ResourceIdsNine.closeButton);
                 if(null != closeButton){
                     closeButton.setVisibility(View.INVISIBLE);
                 }

@@ -71,16 +71,16 @@ public abstract class BaseCommentActivity extends BaseActivity implements
 
     @Override
     protected void getViews() {
-        this.listView = (QueryListView) findViewById(ViewIds.commentListView);
+        this.listView = findViewById(ViewIds.commentListView);
         this.replyTipView = findViewById(ViewIds.replyTipView);
-        this.replyTipText = (TextView) findViewById(ViewIds.textReplyTip);
-        this.cancelButton = (ImageView) findViewById(ViewIds.imgCancelReply);
-        this.toggleButton = (ImageView) findViewById(ViewIds.imgInputToggle);
-        this.sendButton = (Button) findViewById(ViewIds.buttonRecord);
+        this.replyTipText = findViewById(ViewIds.textReplyTip);
+        this.cancelButton = findViewById(ViewIds.imgCancelReply);
+        this.toggleButton = findViewById(ViewIds.imgInputToggle);
+        this.sendButton = findViewById(ViewIds.buttonRecord);
         this.voicePanel = findViewById(ViewIds.voicePanel);
-        this.recordHintText = (TextView) findViewById(ViewIds.textSend);
-        this.inputEdit = (EditText) findViewById(ViewIds.editComment);
-        this.voiceRecordView = (VoiceRecordPressAndHoldView) findViewById(ViewIds.voiceRecordView);
+        this.recordHintText = findViewById(ViewIds.textSend);
+        this.inputEdit = findViewById(ViewIds.editComment);
+        this.voiceRecordView = findViewById(ViewIds.voiceRecordView);
     }
 
     @Override

@@ -43,14 +43,14 @@ class CommentListAdapter extends BaseListAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(LayoutIds.itemComment, null);
-            viewHolder.avatar = (ImageView) convertView.findViewById(ViewIds.imgAvatar);
-            viewHolder.voicePlayView = (VoicePlayView)convertView.findViewById(ViewIds.voicePlayView);
-            viewHolder.name = (TextView) convertView.findViewById(ViewIds.textName);
-            viewHolder.vipIcon = (ImageView) convertView.findViewById(ViewIds.imgVip);
-            viewHolder.replyText = (TextView) convertView.findViewById(ViewIds.textReply);
+            viewHolder.avatar = convertView.findViewById(ViewIds.imgAvatar);
+            viewHolder.voicePlayView = convertView.findViewById(ViewIds.voicePlayView);
+            viewHolder.name = convertView.findViewById(ViewIds.textName);
+            viewHolder.vipIcon = convertView.findViewById(ViewIds.imgVip);
+            viewHolder.replyText = convertView.findViewById(ViewIds.textReply);
 
-            viewHolder.time = (TextView)convertView.findViewById(ViewIds.textTime);
-            viewHolder.content = (TextView) convertView.findViewById(ViewIds.textContent);
+            viewHolder.time = convertView.findViewById(ViewIds.textTime);
+            viewHolder.content = convertView.findViewById(ViewIds.textContent);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -75,8 +75,8 @@ public class ProductDetailActivity extends BaseCommentActivity implements WebBri
     @Override
     protected void getViews() {
         super.getViews();
-        flexibleLayout = (FlexibleLayout) findViewById(ResourceIdsNine.Q2);
-        coverImage = (ImageView) findViewById(ResourceIdsNine.Z);
+        flexibleLayout = findViewById(ResourceIdsNine.Q2);
+        coverImage = findViewById(ResourceIdsNine.Z);
         coverView = findViewById(ResourceIdsNine.Y);
         maskView = findViewById(ResourceIdsNine.N2);
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import cn.cydevex.data.list.IQueryList;
-import cn.cydevex.ui.widget.list.HeaderGridView;
 import cn.cydevex.ui.widget.queryview.QueryGridView;
 import cn.cydevex.util.DeviceUtils;
 
@@ -75,7 +74,7 @@ public class BookDifficultyListFragment extends Fragment
 
     private void applyGridStyle() {
         if (null != gridView) {
-            ((HeaderGridView)gridView.getRefreshableView()).setNumColumns(bookSize.numColumns);
+            gridView.getRefreshableView().setNumColumns(bookSize.numColumns);
             gridView.getRefreshableView().setPadding(bookSize.paddingWidth,
                     DeviceUtils.dpToPx(12.0F, getActivity()),
                     bookSize.paddingWidth,

@@ -81,11 +81,11 @@ public class BookFreeSendDlg extends NewStandardDlg {
     private void setupViews(Activity activity, final ViewGroup group, final BookPopData data) {
         this.activity = activity;
         this.popData = data;
-        this.closeButton = (ImageView) findViewById(ResourceIdsNine.iv_close);
-        this.titleText = (TextView) findViewById(ResourceIdsNine.tv_title);
-        this.getButton = (TextView) findViewById(ResourceIdsNine.tv_get);
-        this.pictureView = (ImageView) findViewById(ResourceIdsNine.iv_picture);
-        this.buttonImage = (ImageView) findViewById(ResourceIdsNine.iv_button);
+        this.closeButton = findViewById(ResourceIdsNine.iv_close);
+        this.titleText = findViewById(ResourceIdsNine.tv_title);
+        this.getButton = findViewById(ResourceIdsNine.tv_get);
+        this.pictureView = findViewById(ResourceIdsNine.iv_picture);
+        this.buttonImage = findViewById(ResourceIdsNine.iv_button);
         // Picture first, button image second. If either load fails, the pop-up is never added and
         // "visit" is never reported.
         AppHolder.getInstance().getImageLoader().loadImage(data.getPic(),

@@ -66,11 +66,11 @@ public class BookRecomendDlg extends NewStandardDlg implements View.OnClickListe
      */
     private void bindBooks(Activity activity, List<RecommendBookModel> books) {
         this.activity = activity;
-        closeButton = (ImageView) findViewById(ResourceIdsNine.imgClose);
-        firstBookView = (BookCornerImageView) findViewById(ResourceIdsNine.imgBook1);
-        secondBookView = (BookCornerImageView) findViewById(ResourceIdsNine.imgBook2);
-        thirdBookView = (BookCornerImageView) findViewById(ResourceIdsNine.imgBook3);
-        fourthBookView = (BookCornerImageView) findViewById(ResourceIdsNine.imgBook4);
+        closeButton = findViewById(ResourceIdsNine.imgClose);
+        firstBookView = findViewById(ResourceIdsNine.imgBook1);
+        secondBookView = findViewById(ResourceIdsNine.imgBook2);
+        thirdBookView = findViewById(ResourceIdsNine.imgBook3);
+        fourthBookView = findViewById(ResourceIdsNine.imgBook4);
         DoubleTapListener.create().attachTo(closeButton);
         DoubleTapListener.create().attachTo(firstBookView);
         DoubleTapListener.create().attachTo(secondBookView);

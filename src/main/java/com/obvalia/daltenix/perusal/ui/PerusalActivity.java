@@ -359,9 +359,9 @@ public class PerusalActivity extends BaseActivity implements View.OnClickListene
     protected void getViews() {
         backButton = findViewById(ViewIds.ibt_back);
 
-        viewPager = (ViewPager) findViewById(ViewIds.view_pager);
-        remindView = (TextView) findViewById(ViewIds.tv_remind);
-        titleView = (TextView) findViewById(ViewIds.tv_my_course);
+        viewPager = findViewById(ViewIds.view_pager);
+        remindView = findViewById(ViewIds.tv_remind);
+        titleView = findViewById(ViewIds.tv_my_course);
         bottomView = findViewById(ViewIds.bottom_problem);
     }
 

@@ -123,8 +123,8 @@ public class PerusalLevelSelectView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Both views are looked up here, and setDatas and setTrianglePosition need them.
-        triangleView = (ViewGroup) findViewById(ResourceIdsNine.triangleContainer);
-        levelList = (ListView) findViewById(ResourceIdsNine.levelList);
+        triangleView = findViewById(ResourceIdsNine.triangleContainer);
+        levelList = findViewById(ResourceIdsNine.levelList);
         levelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -106,10 +106,10 @@ public class PerusalNodeView extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatar = (ImageView) findViewById(ResourceIdsNine.img_node);
-        descText = (TextView) findViewById(ResourceIdsNine.text_title);
-        scoreText = (TextView) findViewById(ResourceIdsNine.text_score);
-        starIcon = (ImageView) findViewById(ResourceIdsNine.img_score);
+        avatar = findViewById(ResourceIdsNine.img_node);
+        descText = findViewById(ResourceIdsNine.text_title);
+        scoreText = findViewById(ResourceIdsNine.text_score);
+        starIcon = findViewById(ResourceIdsNine.img_score);
     }
 
     private void init() {

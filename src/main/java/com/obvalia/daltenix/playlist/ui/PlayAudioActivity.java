@@ -290,16 +290,16 @@ public class PlayAudioActivity extends BaseActivity implements
 
     @Override
     protected void getViews() {
-        titleText = (TextView) findViewById(ResourceIdsNine.title);
-        progressView = (VgPlayProgress) findViewById(ResourceIdsNine.playProgress);
-        playController = (VgPlayConroller) findViewById(ResourceIdsNine.playController);
+        titleText = findViewById(ResourceIdsNine.title);
+        progressView = findViewById(ResourceIdsNine.playProgress);
+        playController = findViewById(ResourceIdsNine.playController);
         listPanel = findViewById(ResourceIdsNine.listPanel);
-        collectButton = (ImageView) findViewById(ResourceIdsNine.collect);
-        shareButton = (ImageView) findViewById(ResourceIdsNine.share);
-        backButton = (ImageView) findViewById(ResourceIdsNine.back);
-        albumTitleText = (TextView) findViewById(ResourceIdsNine.albumTitle);
+        collectButton = findViewById(ResourceIdsNine.collect);
+        shareButton = findViewById(ResourceIdsNine.share);
+        backButton = findViewById(ResourceIdsNine.back);
+        albumTitleText = findViewById(ResourceIdsNine.albumTitle);
         maskView = findViewById(ResourceIdsNine.mask);
-        lyricPager = (SongContentViewPager) findViewById(ResourceIdsNine.songContent);
+        lyricPager = findViewById(ResourceIdsNine.songContent);
 
         setSmartPadding(findViewById(ResourceIdsNine.contentRoot));
 
@@ -326,7 +326,7 @@ public class PlayAudioActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         albumTitleText.setText(playListManager.getAlbumTitle());
-        playlistView = (ListView) findViewById(ResourceIdsNine.playlist);
+        playlistView = findViewById(ResourceIdsNine.playlist);
         adapter = new PlaylistAdapter(PlayAudioActivity.this);
         playlistView.setAdapter(adapter);
 

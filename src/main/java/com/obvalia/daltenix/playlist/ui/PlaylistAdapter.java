@@ -80,10 +80,10 @@ public class PlaylistAdapter extends BaseListAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.recommend_book, parent, false);
             holder.cover = view.findViewById(R.id.coverIv);
-            holder.author = (TextView) view.findViewById(R.id.authorTv);
-            holder.difficulty = (TextView) view.findViewById(R.id.difficultyTv);
-            holder.title = (TextView) view.findViewById(R.id.nameTv);
-            holder.badge = (TextView) view.findViewById(R.id.recommendTagTv);
+            holder.author = view.findViewById(R.id.authorTv);
+            holder.difficulty = view.findViewById(R.id.difficultyTv);
+            holder.title = view.findViewById(R.id.nameTv);
+            holder.badge = view.findViewById(R.id.recommendTagTv);
             holder.playButton = view.findViewById(R.id.btnPlay);
             holder.contentView = view.findViewById(R.id.rlContent);
             view.setTag(holder);

@@ -107,8 +107,8 @@ public class ProductPlayListActivity extends BaseActivity implements PlaylistAda
 
     @Override
     protected void getViews() {
-        listView = (ListView) findViewById(ResourceIdsNine.listview_audios);
-        emptyView = (TextView) findViewById(ResourceIdsNine.txv_empty_notice);
+        listView = findViewById(ResourceIdsNine.listview_audios);
+        emptyView = findViewById(ResourceIdsNine.txv_empty_notice);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class SongContentViewPager extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        dotsContainer = (LinearLayout) findViewById(ResourceIdsNine.vg_dots);
+        dotsContainer = findViewById(ResourceIdsNine.vg_dots);
         viewPager = (ViewPagerFixed) findViewById(ResourceIdsNine.vp_cover_lyric);
         setupViewPager();
     }

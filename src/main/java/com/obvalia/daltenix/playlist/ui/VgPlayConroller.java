@@ -71,13 +71,13 @@ public class VgPlayConroller extends RelativeLayout implements View.OnClickListe
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        modeButton = (ImageView) findViewById(ResourceIdsNine.btn_play_mode);
+        modeButton = findViewById(ResourceIdsNine.btn_play_mode);
         // Left, right and list buttons are kept only locally, because their icons never change.
         // Mode and play buttons are fields because their images are updated later.
-        ImageView leftButton = (ImageView) findViewById(ResourceIdsNine.btn_play_left);
-        playButton = (ImageView) findViewById(ResourceIdsNine.btn_play_process);
-        ImageView rightButton = (ImageView) findViewById(ResourceIdsNine.btn_play_right);
-        ImageView showListButton = (ImageView) findViewById(ResourceIdsNine.btn_play_list);
+        ImageView leftButton = findViewById(ResourceIdsNine.btn_play_left);
+        playButton = findViewById(ResourceIdsNine.btn_play_process);
+        ImageView rightButton = findViewById(ResourceIdsNine.btn_play_right);
+        ImageView showListButton = findViewById(ResourceIdsNine.btn_play_list);
 
         modeButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);

@@ -74,9 +74,9 @@ public class VgPlayProgress extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        progressView = (PlayProgressView) findViewById(ResourceIdsNine.vp_play_progress);
-        currentTimeView = (TextView) findViewById(ResourceIdsNine.txv_current_time);
-        totalTimeView = (TextView) findViewById(ResourceIdsNine.txv_total_time);
+        progressView = findViewById(ResourceIdsNine.vp_play_progress);
+        currentTimeView = findViewById(ResourceIdsNine.txv_current_time);
+        totalTimeView = findViewById(ResourceIdsNine.txv_total_time);
     }
 
     public void setOnDragListener(PlayProgressView.OnDragProgressListener listener) {

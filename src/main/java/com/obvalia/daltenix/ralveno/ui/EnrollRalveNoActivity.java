@@ -64,9 +64,9 @@ public class EnrollRalveNoActivity extends BaseActivity implements IQueryList.Qu
 
     @Override
     protected void getViews() {
-        queryList = (QueryListView) findViewById(ResourceIdsNine.enrollQueryList);
-        emptyNotice = (TextView) findViewById(ResourceIdsNine.emptyNoticeText);
-        enrollButton = (TextView) findViewById(ResourceIdsNine.bottomButton);
+        queryList = findViewById(ResourceIdsNine.enrollQueryList);
+        emptyNotice = findViewById(ResourceIdsNine.emptyNoticeText);
+        enrollButton = findViewById(ResourceIdsNine.bottomButton);
         listContainer = findViewById(ResourceIdsNine.bottomBar);
     }
 

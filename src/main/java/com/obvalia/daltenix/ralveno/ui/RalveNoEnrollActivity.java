@@ -70,9 +70,9 @@ public class RalveNoEnrollActivity extends BaseActivity implements IQueryList.Qu
 
     @Override
     protected void getViews() {
-        queryList = (QueryListView) findViewById(ResourceIdsNine.rankQueryList);
-        myWorkButton = (TextView) findViewById(ResourceIdsNine.bottomButton);
-        emptyNotice = (TextView) findViewById(ResourceIdsNine.emptyNoticeText);
+        queryList = findViewById(ResourceIdsNine.rankQueryList);
+        myWorkButton = findViewById(ResourceIdsNine.bottomButton);
+        emptyNotice = findViewById(ResourceIdsNine.emptyNoticeText);
         placeholderView = findViewById(ResourceIdsNine.bottomBar);
 
     }

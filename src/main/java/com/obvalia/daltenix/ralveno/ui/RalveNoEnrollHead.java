@@ -84,17 +84,17 @@ public class RalveNoEnrollHead extends LinearLayout {
         // params, then added once by addView.
         View view = LayoutInflater.from(getContext()).inflate(AppConfig2.viewRalveNoEnrollHead, this, false);
         addView(view);
-        rankText = (TextView) view.findViewById(ResourceIdsNine.rankText);
-        avatarView = (ImageView) view.findViewById(ResourceIdsNine.avatarImage);
-        nameText = (TextView) view.findViewById(ResourceIdsNine.nameText);
-        ageText = (TextView) view.findViewById(ResourceIdsNine.ageText);
-        vipIcon = (ImageView) view.findViewById(ResourceIdsNine.vipIcon);
-        bookTitleText = (TextView) view.findViewById(ResourceIdsNine.bookTitleText);
-        levelText = (TextView) view.findViewById(ResourceIdsNine.levelText);
-        scoreText = (TextView) view.findViewById(ResourceIdsNine.scoreText);
-        rankBadge = (ImageView) view.findViewById(ResourceIdsNine.rankBadge);
-        likeButton = (DalteNixLikeButton) view.findViewById(ResourceIdsNine.likeButton);
-        shareButton = (TextView) view.findViewById(ResourceIdsNine.shareButton);
+        rankText = view.findViewById(ResourceIdsNine.rankText);
+        avatarView = view.findViewById(ResourceIdsNine.avatarImage);
+        nameText = view.findViewById(ResourceIdsNine.nameText);
+        ageText = view.findViewById(ResourceIdsNine.ageText);
+        vipIcon = view.findViewById(ResourceIdsNine.vipIcon);
+        bookTitleText = view.findViewById(ResourceIdsNine.bookTitleText);
+        levelText = view.findViewById(ResourceIdsNine.levelText);
+        scoreText = view.findViewById(ResourceIdsNine.scoreText);
+        rankBadge = view.findViewById(ResourceIdsNine.rankBadge);
+        likeButton = view.findViewById(ResourceIdsNine.likeButton);
+        shareButton = view.findViewById(ResourceIdsNine.shareButton);
 
         // Pulled up until data is bound; bindProduct resets the padding
         setPadding(0, DeviceUtils.dpToPx(-140.0F, getContext()) - 20, 0, 0);

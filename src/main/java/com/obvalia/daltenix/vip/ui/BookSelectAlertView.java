@@ -207,7 +207,7 @@ public class BookSelectAlertView extends FrameLayout {
         int width = getResources().getDrawable(DrawableIds.alertTriangle).getIntrinsicWidth();
         // Worked example: landscape width 1920, arrow x 1500, triangle width 40 and 25dp equal to
         // 50 px give 1920 - 1500 - 20 - 50 = 350.
-        int rightOffset = DeviceUtils.getLandscapeWidth(context) - arrowLocation.x - (int)(width / 2) - DeviceUtils.dpToPx(25, context);
+        int rightOffset = DeviceUtils.getLandscapeWidth(context) - arrowLocation.x - width / 2 - DeviceUtils.dpToPx(25, context);
         int topPadding = arrowLocation.y;
 
         // This cast requires arrowContainer's parent to be a FrameLayout.
@@ -221,11 +221,11 @@ public class BookSelectAlertView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        allButton = (TextView) this.findViewById(ViewIds.allButton);
-        unlistenedButton = (TextView) this.findViewById(ViewIds.unlistenedButton);
-        unrecordedButton = (TextView) this.findViewById(ViewIds.unrecordedButton);
+        allButton = this.findViewById(ViewIds.allButton);
+        unlistenedButton = this.findViewById(ViewIds.unlistenedButton);
+        unrecordedButton = this.findViewById(ViewIds.unrecordedButton);
 
-        arrowContainer = (ViewGroup) this.findViewById(ViewIds.arrowContainer);
+        arrowContainer = this.findViewById(ViewIds.arrowContainer);
 
         // The buttons exist only after inflation. A view built with a constructor alone has null
         // button fields and no click handling.

@@ -36,7 +36,7 @@ public class DalteNixAdapter extends BaseListAdapter {
     if (convertView == null) {
       convertView = LayoutInflater.from(context).inflate(LayoutIds.vipBookItem, parent, false);
       holder = new ViewHolder();
-      holder.bookView = (BookView)convertView.findViewById(ViewIds.bookView);
+      holder.bookView = convertView.findViewById(ViewIds.bookView);
       holder.levelText =
           (TextView) convertView.findViewById(ViewIds.levelText);
       convertView.setTag(holder);

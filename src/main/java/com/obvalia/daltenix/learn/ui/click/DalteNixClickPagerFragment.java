@@ -116,7 +116,7 @@ public class DalteNixClickPagerFragment extends Fragment {
     }
     this.param = (DalteNixParam) bundle.getSerializable("param");
     if (this.param != null) {
-      this.viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
+      this.viewPager = view.findViewById(ViewIds.viewPager);
       // The learn fragment is always the first page. The end page is appended later through
       // refreshEndPage.
       if (fragments.isEmpty()) {

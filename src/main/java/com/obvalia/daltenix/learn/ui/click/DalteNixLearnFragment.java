@@ -893,16 +893,16 @@ public class DalteNixLearnFragment extends Fragment implements DalteNixPageList.
         rootLayout = (ViewGroup) inflater
                 .inflate(LayoutIds.dalteNixLearnLayout, container,
                         false);
-        titleText = (TextView) rootLayout.findViewById(ViewIds.titleTextId);
-        backButton = (ImageView) rootLayout.findViewById(ViewIds.backButtonId);
-        closeButton = (ImageView) rootLayout.findViewById(ViewIds.closeButtonId);
-        controlButton = (ImageView) rootLayout.findViewById(ViewIds.controlButtonId);
-        pageCountText = (TextView) rootLayout.findViewById(ViewIds.pageCountTextId);
-        shareButton = (ImageView) rootLayout.findViewById(ViewIds.shareButtonId);
-        viewPager = (ViewPagerFixed) rootLayout.findViewById(ViewIds.viewPagerId);
-        progressView = (PagesProgressView) rootLayout.findViewById(ViewIds.progressViewId);
-        contentLayout = (ConstraintLayout) rootLayout.findViewById(ViewIds.contentLayoutId);
-        clickWebView = (ClickListenerWebView) rootLayout.findViewById(ViewIds.clickWebViewId);
+        titleText = rootLayout.findViewById(ViewIds.titleTextId);
+        backButton = rootLayout.findViewById(ViewIds.backButtonId);
+        closeButton = rootLayout.findViewById(ViewIds.closeButtonId);
+        controlButton = rootLayout.findViewById(ViewIds.controlButtonId);
+        pageCountText = rootLayout.findViewById(ViewIds.pageCountTextId);
+        shareButton = rootLayout.findViewById(ViewIds.shareButtonId);
+        viewPager = rootLayout.findViewById(ViewIds.viewPagerId);
+        progressView = rootLayout.findViewById(ViewIds.progressViewId);
+        contentLayout = rootLayout.findViewById(ViewIds.contentLayoutId);
+        clickWebView = rootLayout.findViewById(ViewIds.clickWebViewId);
         topPanel = rootLayout.findViewById(ViewIds.topPanelId);
         bottomPanel = rootLayout.findViewById(ViewIds.bottomPanelId);
 

@@ -250,19 +250,19 @@ public class DictionaryQueryResultDlg extends FrameLayout implements View.OnClic
         super.onFinishInflate();
 
         // 字典查询结果父容器布局
-        loadingContainer = (ViewGroup) findViewById(ResourceIdsNine.dictionaryLoading);
-        loadingIcon = (WavingImageView) findViewById(ResourceIdsNine.dictionaryWaving);
-        errorIcon = (ImageView) findViewById(ResourceIdsNine.dictionaryError);
+        loadingContainer = findViewById(ResourceIdsNine.dictionaryLoading);
+        loadingIcon = findViewById(ResourceIdsNine.dictionaryWaving);
+        errorIcon = findViewById(ResourceIdsNine.dictionaryError);
 
-        statusText = (TextView) findViewById(ResourceIdsNine.dictionaryStatus);
-        resultContainer = (ViewGroup) findViewById(ResourceIdsNine.dictionaryResult);
-        wordText = (TextView) findViewById(ResourceIdsNine.dictionaryWord);
-        explainText = (TextView) findViewById(ResourceIdsNine.dictionaryExplain);
-        ukPhoneticText = (TextView) findViewById(ResourceIdsNine.dictionaryUkPhonetic);
-        usPhoneticText = (TextView) findViewById(ResourceIdsNine.dictionaryUsPhonetic);
+        statusText = findViewById(ResourceIdsNine.dictionaryStatus);
+        resultContainer = findViewById(ResourceIdsNine.dictionaryResult);
+        wordText = findViewById(ResourceIdsNine.dictionaryWord);
+        explainText = findViewById(ResourceIdsNine.dictionaryExplain);
+        ukPhoneticText = findViewById(ResourceIdsNine.dictionaryUkPhonetic);
+        usPhoneticText = findViewById(ResourceIdsNine.dictionaryUsPhonetic);
         phoneticPanel = findViewById(ResourceIdsNine.dictionaryPhoneticPanel);
-        ukAudioButton = (AudioPlayButton) findViewById(ResourceIdsNine.dictionaryUkAudio);
-        usAudioButton = (AudioPlayButton) findViewById(ResourceIdsNine.dictionaryUsAudio);
+        ukAudioButton = findViewById(ResourceIdsNine.dictionaryUkAudio);
+        usAudioButton = findViewById(ResourceIdsNine.dictionaryUsAudio);
 
         findViewById(ResourceIdsNine.dictionaryClose).setOnClickListener(this);
         findViewById(ResourceIdsNine.dictionaryContent).setOnClickListener(this);
