@@ -497,11 +497,12 @@ object LocaleStrings {
     }
 
     /**
-     * Returns a copy, so changes made by the caller never reach the cache.
+     * Returns a copy, so changes made by the caller never reach the cache. The copy is empty while
+     * the current locale's map is not loaded yet.
      */
     fun getLocaleMap() : Map<String?, String?> {
         val textMap = textCache[currentLocale]
-        return  HashMap(textMap)
+        return  HashMap(textMap ?: emptyMap())
     }
 
     /**

@@ -1,8 +1,11 @@
 package app.locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.LocalServerAddressPlugin;
 
 /**
  * The app's start loads the UI texts the server gives for the device's language (the app
@@ -31,5 +39,24 @@ public class LocaleStringsTest {
         }
         // the "en" text of the server's data file
         assertEquals("Reading English", view.getText().toString());
+    }
+
+    @Test
+    public void localeMapIsEmptyWhileTheNewLanguageTextsAreLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Locale before = Locale.getDefault();
+        Map<String, String> map;
+        try {
+            // the server answers the new language's texts only after the map was asked for
+            synchronized (LocalServerAddressPlugin.server().store()) {
+                Locale.setDefault(Locale.KOREAN);
+                new LocaleStrings.LocaleChangeReceiver(app).onReceive(app, new Intent(Intent.ACTION_LOCALE_CHANGED));
+                map = LocaleStrings.INSTANCE.getLocaleMap();
+            }
+        } finally {
+            Locale.setDefault(before);
+            new LocaleStrings.LocaleChangeReceiver(app).onReceive(app, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        }
+        assertTrue(map.isEmpty());
     }
 }
