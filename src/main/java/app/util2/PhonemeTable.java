@@ -115,10 +115,9 @@ public abstract class PhonemeTable {
      * 获取symbol
      */
     public static String getSymbol(String cmu){
-        // AH0 and AH1 are both folded into AH before the lookup, so either one returns the AH
-        // row's symbol "ah". Other stress forms such as AH2 are not folded. A null or unknown code
-        // returns the empty string.
-        if(TextUtils.equals(cmu, "AH0")) cmu = "AH";
+        // AH1 is folded into AH before the lookup, so it returns the AH row's symbol "ah"; AH0
+        // keeps its own row, the schwa "ax". Other stress forms such as AH2 are not folded. A null
+        // or unknown code returns the empty string.
         if(TextUtils.equals(cmu, "AH1")) cmu = "AH";
         Map map = (Map) phonemes.get(cmu);
         if(map != null){
