@@ -92,8 +92,8 @@ public abstract class OfflinePkgManager {
     private static String opsDir;
 
     /**
-     * While false, requestPackageList returns without sending and without touching
-     * lastRequestTime.
+     * Set once initOpsDir has built opsDir. While false, requestPackageList returns without
+     * sending and without touching lastRequestTime.
      */
     private static volatile boolean ready = false;
 
@@ -138,6 +138,7 @@ public abstract class OfflinePkgManager {
             if (!file.exists()) {
                 file.mkdirs();
             }
+            ready = true;
         } catch (Exception ex) {
             ReportCache.printLog("offline_package", " initDir error " + ex.toString());
             reportBehavior(opsDir, " initDir error " + ex.toString());
