@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 /**
@@ -19,7 +20,13 @@ public abstract class SoundPlayer {
     private static SoundPool soundPool;
 
     /**
-     * Built lazily once, playing at most five streams at a time.
+     * Plays waiting for their sample to load, keyed by SoundPool sample id.
+     */
+    private static final SparseArray<SoundPool.OnLoadCompleteListener> pendingPlays = new SparseArray<>();
+
+    /**
+     * Built lazily once, playing at most five streams at a time. Its one load listener hands each
+     * loaded sample to the play waiting for it.
      */
     private static SoundPool getPool() {
 
@@ -37,6 +44,16 @@ public abstract class SoundPlayer {
         builder.setAudioAttributes(attributes);
 
         soundPool = builder.build();
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                SoundPool.OnLoadCompleteListener pending = pendingPlays.get(sampleId);
+                pendingPlays.remove(sampleId);
+                if (pending != null) {
+                    pending.onLoadComplete(soundPool, sampleId, status);
+                }
+            }
+        });
 
         return soundPool;
     }
@@ -94,13 +111,12 @@ public abstract class SoundPlayer {
 
         SoundPool soundPool = getPool();
         final int soundId;
-        // The first play of a resource loads it asynchronously and plays it from the load-complete
-        // callback. The pool holds only one such listener, and it is cleared after the first
-        // completion.
+        // The first play of a resource loads it asynchronously and plays it once its own sample has
+        // loaded.
         if (loadedSounds.get(rawResourceId, -1) == -1) {
             soundId = soundPool.load(context, rawResourceId, 100);
             loadedSounds.put(rawResourceId, soundId);
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            pendingPlays.put(soundId, new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
@@ -110,8 +126,6 @@ public abstract class SoundPlayer {
                     if (listener != null) {
                         listener.onPlayed(playoutId);
                     }
-
-                    soundPool.setOnLoadCompleteListener(null);
                 }
             });
         } else {
