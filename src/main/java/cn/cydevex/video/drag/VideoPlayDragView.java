@@ -252,7 +252,7 @@ public class VideoPlayDragView extends FrameLayout implements PlayerInterface.On
         bindSurfaceCallback();
         initPlayerListeners();
         setDataAndPlay(videoUrl);
-        startPlayback();
+        player.start();
 
     }
 
