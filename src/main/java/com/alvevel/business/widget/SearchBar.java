@@ -130,11 +130,11 @@ public class SearchBar extends NavigationBar {
     public void setRightText(String text) {
         if (TextUtils.isEmpty(text)) {
             rightText.setText("");
-            rightTextLayout.setVisibility(VISIBLE);
+            rightTextLayout.setVisibility(GONE);
 
         } else {
             rightText.setText(text);
-            rightTextLayout.setVisibility(GONE);
+            rightTextLayout.setVisibility(VISIBLE);
 
         }
     }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import app.ids.StringIds;
 import app.ids.ViewIds;
 
 import cn.cydevex.web.WebBridge;
@@ -81,5 +84,23 @@ public class PalFishShareActivityTest {
         TestAppHolder.waitFor(() -> sent.size() == 2);
         assertEquals("https://reading.example/book/7", sent.get(1).content);
         assertEquals(9401, sent.get(1).target);
+    }
+
+    @Test
+    public void navigationBarShowsTheRightLabelAndItFollowsSelectMode() throws Exception {
+        TestAppHolder.installWithGuest();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PalFishShareActivity.startShareActivity(caller,
+                new ShareTarget(ChatMessageType.kText, "https://reading.example/book/7"), false);
+        PalFishShareActivity share = Robolectric.buildActivity(PalFishShareActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView label = share.findViewById(ViewIds.viewId95);
+        View labelArea = share.findViewById(ViewIds.viewId132);
+        assertEquals(share.getString(StringIds.navRightDefault), label.getText().toString());
+        assertEquals(View.VISIBLE, labelArea.getVisibility());
+
+        label.performClick();
+        assertEquals(share.getString(StringIds.navRightSelecting), label.getText().toString());
+        assertEquals(View.VISIBLE, labelArea.getVisibility());
     }
 }
