@@ -68,9 +68,9 @@ public class FlipBookLoadingDialog extends RelativeLayout implements BaseActivit
 
     /**
      * hide() goes ahead only while this is false and sets it back to true, so the fade runs at
-     * most once per reset. It starts as true.
+     * most once per reset. It starts as false.
      */
-    private boolean hiding = true;
+    private boolean hiding = false;
 
     private void setHiding(boolean hiding) {
         this.hiding = hiding;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ids.StringIds;
@@ -12,6 +13,7 @@ import app.ids.ViewIds;
 
 import com.alvevel.business.picture.SelectLocalPictureOption;
 import com.alvevel.business.picture.SelectLocalPicturesActivity;
+import com.alvevel.business.widget.FlipBookLoadingDialog;
 import com.alvevel.business.widget.NavigationBar;
 import com.alvevel.business.widget.NoTitleAlert;
 import com.alvevel.business.widget.WavingProcessDialog;
@@ -77,5 +79,18 @@ public class BaseActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertFalse(WavingProcessDialog.isNotShown(page));
+    }
+
+    @Test
+    public void backFadesOutTheFlipBookLoadingOverlayBeforeThePage() {
+        FlipBookLoadingDialog loading = new FlipBookLoadingDialog(page);
+        loading.setId(ViewIds.flipBookLoading);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(loading);
+
+        page.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNull(page.getWindow().getDecorView().findViewById(ViewIds.flipBookLoading));
+        assertFalse(page.isFinishing());
     }
 }
