@@ -75,6 +75,8 @@ public class DrawableClickableTextView extends AppCompatTextView {
 
                     // A tap on a drawable consumes UP even without a listener, so the normal click
                     // listener does not fire for it.
+                    cancelLongPress();
+                    setPressed(false);
                     return true;
                 }
                 break;
