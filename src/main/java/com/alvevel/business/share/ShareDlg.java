@@ -49,7 +49,7 @@ public class ShareDlg extends FrameLayout {
         }
     }
 
-    private void setListener(ShareDlgListener listener) {
+    public void setListener(ShareDlgListener listener) {
         this.listener = listener;
     }
 
