@@ -85,6 +85,12 @@ public class BoxOpenedAlert extends FrameLayout implements BaseActivity.DialogDi
         return dismissIfShowing(activity);
     }
 
+    public void setData(String message, String linkUrl) {
+        this.message = message;
+        this.linkUrl = linkUrl;
+        getView();
+    }
+
     protected void getView() {
 
         Button buttonView = (Button) findViewById(Ids.btn_box_opened_action);
