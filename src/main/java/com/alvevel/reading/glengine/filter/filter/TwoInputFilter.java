@@ -11,6 +11,8 @@ import com.alvevel.reading.glengine.filter.util.TextureRotationUtil;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 public class TwoInputFilter extends BaseFilter {
     private static final String TWO_INPUT_VERTEX_SHADER = "" +
@@ -31,6 +33,9 @@ public class TwoInputFilter extends BaseFilter {
 
     /*texture 信息*/
     private GLConfigInfo mGLConfigInfo = new GLConfigInfo(2);
+
+    /* How many filters bind each cached texture id; only the last one deletes it. */
+    private static final Map<Integer, Integer> sCachedTextureUsers = new HashMap<>();
 
     /**
      * State for one extra input. mTexIndex picks both the texture unit and the attribute and
@@ -74,6 +79,8 @@ public class TwoInputFilter extends BaseFilter {
                     if (configInfo.mFilterSourceTexture == -1) {
                         GLES20.glActiveTexture(texIndex);
                         configInfo.mFilterSourceTexture = textId;
+                        Integer users = sCachedTextureUsers.get(textId);
+                        sCachedTextureUsers.put(textId, users == null ? 1 : users + 1);
                     }
                 }
             });
@@ -86,6 +93,7 @@ public class TwoInputFilter extends BaseFilter {
                         GLES20.glActiveTexture(texIndex);
                         configInfo.mFilterSourceTexture = OpenGlUtils.loadTexture(bmp, -1, false);
                         TextureCache.getInstance().addTextureId(textureName, configInfo.mFilterSourceTexture);
+                        sCachedTextureUsers.put(configInfo.mFilterSourceTexture, 1);
                     }
                 }
             });
@@ -118,14 +126,19 @@ public class TwoInputFilter extends BaseFilter {
     }
 
     /**
-     * Removing the cache entry makes a later addBitmap with the same name upload again rather than
-     * reuse the deleted id.
+     * A cached texture another live filter still binds is kept. Otherwise removing the cache entry
+     * makes a later addBitmap with the same name upload again rather than reuse the deleted id.
      */
     protected void configGLDestory(GLConfigInfo configInfo) {
-        int[] textuers = new int[1];
-        textuers[0] = configInfo.mFilterSourceTexture;
-        GLES20.glDeleteTextures(1, textuers, 0);
-        TextureCache.getInstance().removeTextureId(configInfo.mTextureName);
+        Integer users = sCachedTextureUsers.remove(configInfo.mFilterSourceTexture);
+        if (users != null && users > 1) {
+            sCachedTextureUsers.put(configInfo.mFilterSourceTexture, users - 1);
+        } else {
+            int[] textuers = new int[1];
+            textuers[0] = configInfo.mFilterSourceTexture;
+            GLES20.glDeleteTextures(1, textuers, 0);
+            TextureCache.getInstance().removeTextureId(configInfo.mTextureName);
+        }
         configInfo.mFilterSourceTexture = -1;
     }
 
