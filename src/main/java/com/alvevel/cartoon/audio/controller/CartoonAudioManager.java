@@ -216,15 +216,15 @@ public class CartoonAudioManager implements UserSession.OnUserChangedListener, P
     }
 
     public void playNext() {
+        reportPlayDuration("切单曲");
         this.playlist.playNext();
         this.refreshPlayback();
-        reportPlayDuration("切单曲");
     }
 
     public void playPrevious() {
+        reportPlayDuration("切单曲");
         this.playlist.playPrevious();
         this.refreshPlayback();
-        reportPlayDuration("切单曲");
     }
 
     public void switchPlayMode() {

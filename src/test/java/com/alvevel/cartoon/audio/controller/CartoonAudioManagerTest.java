@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import app.util.IdRes;
 
+import cn.cydevex.util.VideoPlayer;
+
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.cartoon.audio.model.CartoonMultimedia;
 import com.alvevel.cartoon.audio.model.SongLisItem;
 import com.alvevel.cartoon.audio.viewmodel.SongListViewModel;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.LocalServerAddressPlugin;
 
@@ -89,6 +93,29 @@ public class CartoonAudioManagerTest {
         }
 
         assertEquals(medias.get(1).getMultimedia_id(), current);
+    }
+
+    /** Skipping after listening a while reports the time listened under the song that was left. */
+    @Test
+    public void skippingReportsThePlayedTimeOfTheSongLeft() throws Exception {
+        // The platform player, as the online config may choose, playing a one-minute song.
+        VideoPlayer.setUseAltPlayer(false);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        CartoonAudioManager manager = CartoonAudioManager.getInstance();
+        boolean[] playing = new boolean[1];
+        PlaybackController.StateListener listener = (multimedia, state) -> playing[0] |= state == 2;
+        manager.addStateListener(listener);
+        ArrayList<CartoonMultimedia> medias = playAlbumsFirstSong();
+        VideoPlayer.setUseAltPlayer(true);
+        TestAppHolder.waitFor(() -> playing[0]);
+        manager.removeStateListener(listener);
+        Map<String, Map<String, String>> reports = TestAppHolder.recordReports();
+        Thread.sleep(100);
+
+        manager.playNext();
+
+        Map<String, String> played = reports.get("rhymes_player_level/播放时长");
+        assertEquals(String.valueOf(medias.get(0).getMultimedia_id()), played.get("media_id"));
     }
 
     @Test
