@@ -133,7 +133,7 @@ abstract class AudioPlayBaseActivity : BaseActivity() {
                 audioControlView.audioPlayContainer?.playListRecyclerView?.scrollToPosition(position!!)
             }
         }
-        audioControlView.audioPlayContainer.setListCount(audioManager.getPlayMode())
+        audioControlView.audioPlayContainer.setCycleMode(audioManager.getPlayMode())
     }
     fun updateVisibility() {
         // Changes happen only on a transition and depend on whether the playlist has a header. The

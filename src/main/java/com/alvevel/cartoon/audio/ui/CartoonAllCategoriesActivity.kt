@@ -584,6 +584,6 @@ class CartoonAllCategoriesActivity : BaseActivity() {
                 controlView.audioPlayContainer?.playListRecyclerView?.scrollToPosition(playIndex!!)
             }
         }
-        controlView.audioPlayContainer.setListCount(audioManager.getPlayMode())
+        controlView.audioPlayContainer.setCycleMode(audioManager.getPlayMode())
     }
 }

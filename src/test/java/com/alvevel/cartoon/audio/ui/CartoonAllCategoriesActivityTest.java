@@ -58,6 +58,28 @@ public class CartoonAllCategoriesActivityTest {
         assertEquals(View.VISIBLE, page.get().findViewById(cartoon.R.id.audio_control_view).getVisibility());
     }
 
+    /**
+     * The player bar's play list shows the play mode the player switches to, and back in list loop
+     * it counts the one song that was tapped.
+     */
+    @Test
+    public void playListShowsThePlayModeAndItsSongCount() throws Exception {
+        CartoonAudioManager manager = CartoonAudioManager.getInstance();
+        while (manager.getPlayMode() != 0) {
+            manager.switchPlayMode();
+        }
+        RecyclerView list = openSongs();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        manager.switchPlayMode();
+        assertEquals(page.get().getString(cartoon.R.string.play_mode_shuffle),
+                ((TextView) page.get().findViewById(cartoon.R.id.tv_list_title)).getText().toString());
+        while (manager.getPlayMode() != 0) {
+            manager.switchPlayMode();
+        }
+        assertEquals("(1)", ((TextView) page.get().findViewById(cartoon.R.id.tv_list_count)).getText().toString());
+    }
+
     /** A song with lyrics plays with its subtitles: the bar's subtitles list shows its lines. */
     @Test
     public void tappedSongShowsItsSubtitlesInThePlayerBar() throws Exception {
