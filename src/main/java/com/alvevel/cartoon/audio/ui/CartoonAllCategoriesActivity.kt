@@ -464,7 +464,7 @@ class CartoonAllCategoriesActivity : BaseActivity() {
             2 -> {
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.setEnableLoadMore(bean.hasMore)
-                // The view model appends the page to the list the adapter already holds, so the
+                // The view model posts the rows already shown followed by the new page, so the
                 // new page starts at the row count shown before it, and only the rows past that
                 // point are reported as inserted.
                 adapter.list = bean.list

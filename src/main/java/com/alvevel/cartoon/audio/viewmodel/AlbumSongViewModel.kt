@@ -204,7 +204,7 @@ class AlbumSongViewModel : ViewModel() {
                     AllCategoriesConversionBean(
                         it.offset,
                         it.more,
-                        self.items,
+                        self.items.toList(),
                         mode
                     )
                 )

@@ -21,6 +21,10 @@ import com.google.gson.JsonObject;
 import com.obvalia.log.JsonMap;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import cartoon.categories.CategoryAdapter;
+
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +131,19 @@ public class CartoonAllCategoriesActivityTest {
 
         TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertSame(contentOptions, content.getAdapter());
+    }
+
+    /** The rows shown before stories are chosen stay as they were handed to the list. */
+    @Test
+    public void choosingStoriesLeavesTheRowsShownBeforeAsTheyWere() throws Exception {
+        RecyclerView list = openSongs();
+        List<?> songs = ((CategoryAdapter) list.getAdapter()).getList();
+        RecyclerView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(cartoon.R.id.m_rv_content_type);
+
+        content.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        TestAppHolder.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(3, songs.size());
     }
 
     /** The scene row's "more" opens the picker with every scene; choosing one closes it. */
