@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,7 +111,11 @@ public class ProductDetailActivityTest {
         ActivityController<ProductDetailActivity> page = open(product);
         ProductDetailActivity activity = page.get();
         TextView title = activity.findViewById(R.id.tvTitle);
-        TestAppHolder.waitFor(() -> title.getText().length() > 0);
+        ImageView cover = activity.findViewById(R.id.coverImage);
+        // the page's own load of the cover (its blurred background) ends first: when a second load
+        // of the same picture asks while the first is on its way, and its thread starts only after
+        // the first one has answered, the image loader drops it without an answer
+        TestAppHolder.waitFor(() -> title.getText().length() > 0 && cover.getDrawable() != null);
 
         // the share icon clicks on a touch's release, once its bounce has played
         View share = activity.findViewById(R.id.imvShare);
