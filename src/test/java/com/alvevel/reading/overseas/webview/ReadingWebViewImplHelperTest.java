@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.Store;
@@ -38,8 +43,9 @@ import stubserver.Store;
 /**
  * The reading extension the app's start-up installs on every web view: a page reporting a
  * purchase (payment.productPaySuccess) reaches the native screens as a PaySuccess event with the
- * page's package; a page's voice recording runs on the extension's recorder, and a page without the
- * microphone is told that recording is refused; a page's challenge message (pk.sendMessage) reaches
+ * page's package; a page's voice recording runs on the extension's recorder, a second start while
+ * it records is refused without starting another recorder, and a page without the microphone is
+ * told that recording is refused; a page's challenge message (pk.sendMessage) reaches
  * its class group on a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,42 @@ public class ReadingWebViewImplHelperTest {
         assertTrue(started, started.endsWith("({\"callId\":\"1\",\"data\":{}})"));
         // stopped at once: the recorder refuses a recording shorter than its minimum
         assertTrue(stopped, stopped.contains("\"callId\":\"2\",\"error\":{\"domain\":\"audio\",\"code\":4"));
+    }
+
+    /** Keeps every recorder that starts, so a test can see whether each one was released. */
+    @Implements(MediaRecorder.class)
+    public static class StartedRecorders extends ShadowMediaRecorder {
+        static final List<StartedRecorders> started = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started.add(this);
+        }
+    }
+
+    @Test
+    @Config(shadows = StartedRecorders.class)
+    public void aSecondStartWhileRecordingLeavesNoRecorderRunning() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartedRecorders.started.clear();
+        BaseWebView webView = pageView();
+        WebBridge.JavascriptBridge page = bridge(webView);
+
+        for (String callId : new String[]{"1", "2"}) {
+            page.call(new JSONObject().put("callId", callId).put("module", "audio").put("method", "startRecord")
+                    .put("param", new JSONObject()).toString());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String again = shadowOf(webView).getLastEvaluatedJavascript();
+        page.call(new JSONObject().put("callId", "3").put("module", "audio").put("method", "stopRecord")
+                .put("param", new JSONObject()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(again, again.contains("\"callId\":\"2\",\"error\":{\"domain\":\"audio\",\"code\":8"));
+        assertEquals(1, StartedRecorders.started.size());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, StartedRecorders.started.get(0).getState());
     }
 
     @Test

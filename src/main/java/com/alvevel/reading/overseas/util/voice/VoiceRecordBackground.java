@@ -223,6 +223,11 @@ public class VoiceRecordBackground implements WebBridge.RecorderController {
 
     @Override
     public StatusMessage startRecord() {
+        if (mStatus == WebBridge.Status.kRecording) {
+            return new StatusMessage(kErrorCodeIsRecording,
+                    mContext.getString(R.string.web_record_is_reccrding));
+        }
+
         File file = new File(tmpFilePath());
         try {
             // Fails early with kErrorCodeCreateFileFailed if the temp file can't be created.
@@ -244,11 +249,6 @@ public class VoiceRecordBackground implements WebBridge.RecorderController {
             handleRecordFail();
             return new StatusMessage(kErrorCodeInitMediaFailed,
                     mContext.getString(R.string.start_record_failed));
-        }
-
-        if (mStatus == WebBridge.Status.kRecording) {
-            return new StatusMessage(kErrorCodeIsRecording,
-                    mContext.getString(R.string.web_record_is_reccrding));
         }
 
         // The start time feeds the max-length check, the minimum-length check and
