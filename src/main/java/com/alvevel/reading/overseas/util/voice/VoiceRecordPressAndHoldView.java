@@ -389,6 +389,11 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
+                // A registered listener may hold the press back, and then recording does not start.
+                if (null != mOnStatusChangeListener
+                        && !mOnStatusChangeListener.onRecordButtonPressedDown()) {
+                    return false;
+                }
                 // The return value is startRecord's result. false means this listener does not
                 // consume the press.
                 return startRecord();
