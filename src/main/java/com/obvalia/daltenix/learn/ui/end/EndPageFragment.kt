@@ -37,7 +37,7 @@ class EndPageFragment : Fragment(), View.OnClickListener {
             JsonMap().apply {
                 this.put("record_node_router", pageData?.perusalRecordNodeRouter)
                 Router.getInstance()
-                    .route(activity, pageData?.perusalListenNodeRouter)
+                    .route(activity, pageData?.perusalListenNodeRouter, this)
             }
         } else {
             Router.getInstance().route(activity, "/daltenix/product_official/${pageData?.bookId ?: 0}")

@@ -9,17 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.core.ResourceIdsNine;
 import app.ids.ViewIds;
 import com.alvevel.business.widget.GuidePageHelper;
 import com.obvalia.daltenix.guide.BookListenFinishGuideView;
 import com.obvalia.daltenix.learn.ui.common.DalteNixFragment;
 import com.obvalia.daltenix.learn.ui.common.ReaderTestHost;
+import com.obvalia.daltenix.learn.ui.common.model.DalteNixParam;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServerAddressPlugin;
@@ -63,6 +67,22 @@ public class DalteNixEndPageFragmentTest {
         assertEquals(View.VISIBLE, guide.getVisibility());
         guide.findViewById(ResourceIdsNine.viewBottomBg).performClick();
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void theTeachersEndPageHandsTheRecordStepOnToTheBookItOpens() {
+        // a teacher's explanation opened from the daily plan, with the plan's listen and record steps
+        DalteNixParam param = new DalteNixParam();
+        param.mPerusalListenNodeRouter = "/daltenix/product_official/1001";
+        param.mPerusalRecordNodeRouter = "/daltenix/product/record/1001";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, EndPageFragment.Companion.newInstance(null, param)).commitNow();
+
+        activity.findViewById(daltenix.R.id.nextButton).performClick();
+        DalteNixParam opened = (DalteNixParam) shadowOf(activity).getNextStartedActivity().getSerializableExtra("extra_param");
+        assertEquals(1001L, opened.mBookId);
+        assertEquals("/daltenix/product/record/1001", opened.mPerusalRecordNodeRouter);
     }
 
     private static BookListenFinishGuideView find(View view) {
