@@ -20,6 +20,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import app.core.DrawableIds;
 import app.ids.LayoutIds;
+import app.module.res.ResIds;
 public class VXShareDlg extends NewStandardDlg {
     ImageView imageView;
 
@@ -66,6 +67,7 @@ public class VXShareDlg extends NewStandardDlg {
     }
 
     private void setDatas(ShareListener listener) {
+        imageView = findViewById(ResIds.img_bg);
         Bitmap bitmap = AppHolder.getInstance().getImageLoader().getBitmap(getContext(), DrawableIds.share_dialog_image);
         imageView.setImageBitmap(bitmap);
     }
