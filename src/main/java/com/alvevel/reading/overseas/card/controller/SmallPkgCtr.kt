@@ -127,6 +127,7 @@ class SmallPkgCtr(activity: BaseActivity, rootView: ViewGroup, moduleData: CardM
                 }
                 smallPkgView.setDataList(adapterList)
                 smallPkgView.adapter.notifyDataSetChanged()
+                moduleData = data
             }
         } catch (e: Exception) {
             e.printStackTrace()
