@@ -45,8 +45,8 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
     private GooglePlayBillingClient payManager;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Set while a bounded wait for image preloads is pending. The last image callback cancels it
-     * so the model is published early.
+     * Set while a bounded wait for image preloads is pending. The last image callback counts the
+     * latch down to zero, which ends that wait early so the model is published early.
      */
     private Future preloadFuture = null;
 
@@ -73,19 +73,9 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
             AppInstance.getInstance().getImageLoader().loadImage(url, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void onLoadComplete(boolean success, Bitmap bitmap, String resource) {
+                    // The last count ends the waiting task's await, so the model is posted without
+                    // waiting 2 seconds.
                     latch.countDown();
-                    try {
-                        // A zero timeout only checks whether the count reached zero, without
-                        // blocking.
-                        if (latch.await(0, TimeUnit.SECONDS) &&
-                                preloadFuture != null) {
-                            //预加载已经完成，则取消任务，不再等待2秒在通知
-                            preloadFuture.cancel(true);
-                        }
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
             });
         }
@@ -101,7 +91,7 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
                     @Override
                     public void run() {
                         try {
-                            // Returns after 2000 ms, or earlier when cancel(true) interrupts it.
+                            // Returns after 2000 ms, or earlier once every image has counted down.
                             // Either way the model is then posted.
                             latch.await(2000, TimeUnit.MILLISECONDS);
                         }catch (InterruptedException e) {
