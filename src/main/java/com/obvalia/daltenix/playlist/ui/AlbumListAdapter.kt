@@ -58,16 +58,16 @@ class AlbumListAdapter(context: Context?, dataList: DataList<out AlbumInfo>?, pr
 
         val holder: AlbumListAdapter.ViewHolder = view?.tag as AlbumListAdapter.ViewHolder
         val albumInfo = getItem(position) as AlbumInfo
+        // Set on bind, not in the image callback, so a recycled cell never keeps or gets back
+        // another album's title.
+        holder.titleView?.text = albumInfo.title
         AppInstance.instance().imageLoader.displayImage(albumInfo.coverInfo.tinyCover, holder.coverView, object : ImageLoader2.ImageLoadListener {
-            // The title is set only once the image result arrives. Until then a recycled cell
-            // keeps its previous title.
             override fun onLoadComplete(success: Boolean, bitmap: Bitmap?, url: String?) {
                 // No cover loaded: keep the cell at its full height
                 if(!success || bitmap == null){
                     // On success the height is not reset here.
                     holder.coverView?.layoutParams?.height = size.itemHeight
                 }
-                holder.titleView?.text = albumInfo.title
             }
         })
 
