@@ -95,7 +95,10 @@ public class LightTextview extends AppCompatTextView {
   super.onDraw(canvas);
   canvas.clipPath(clipPath);
   canvas.drawBitmap(sweepBitmap, offset, 0, paint);
-  post(sweepRunnable);
+  // Each frame asks for the next tick only between start() and stop().
+  if (running) {
+   post(sweepRunnable);
+  }
  }
 
  @Override
