@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * What the client log keeps between runs: the device's OAID (the advertising id some Android
  * builds hand out through a device-id service). UiCreateFirstTask opens the store at start-up,
- * LogEnvInfo asks for the id when it has none.
+ * LogEnvInfo reads the stored id, or asks for one when none is stored.
  */
 public class LogConfigStore {
     private static final String PREFS_NAME = "log_config";
@@ -38,7 +38,7 @@ public class LogConfigStore {
         }
     }
 
-    private static String storedOaid() {
+    public static String storedOaid() {
         return sPrefs == null ? null : sPrefs.getString(KEY_OAID, null);
     }
 }

@@ -147,10 +147,12 @@ public class LogEnvInfo {
         imei = DeviceInfo.getImei(appContext);
         imsi = DeviceInfo.getImsi(appContext);
         // The OAID is requested only when none is stored; oaid stays null until the callback sets
-        // it.
+        // it. A stored one is read as is.
         if (!LogConfigStore.hasOaid()) {
             LogConfigStore.requestOaid(appContext,
                     (oaid) -> LogEnvInfo.this.setOaid(oaid));
+        } else {
+            setOaid(LogConfigStore.storedOaid());
         }
 
         scale = DeviceUtils.getScreenSize(appContext);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.alvevel.business.app.TestAppHolder;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.LocalServerAddressPlugin;
 import stubserver.StubServer;
@@ -68,6 +70,16 @@ public class ReportCacheTest {
         LogManager.instance().reportAllLogsImmediately(15);
 
         waitFor(() -> serverGotLog("book opened"));
+    }
+
+    @Test
+    public void anOaidKeptFromAnEarlierRunGoesInTheDeviceSection() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("log_config", Context.MODE_PRIVATE)
+                .edit().putString("oaid", "kept-oaid-1").commit();
+        // the next start reads the log's fields again
+        LogManager.instance().delayInit();
+
+        assertEquals("kept-oaid-1", LogEnvInfo.getInstance().getDeviceJson().optString("oaid"));
     }
 
     @Test
