@@ -87,7 +87,7 @@ public class PageStack {
         try {
             PageVisit page = findPage(pageKey);
             if (null != page)
-                page.onPageExit();
+                page.markReadyTime();
 
         } catch (Exception ex) {
 
@@ -98,7 +98,7 @@ public class PageStack {
         try {
             PageVisit page = findPage(pageKey);
             if (null != page)
-                page.markReadyTime();
+                page.onPageExit();
 
         } catch (Exception ex) {
 
