@@ -265,21 +265,23 @@ public class PerusalNodeViewGroup extends ViewGroup {
         int scoreWidth;
 
         private int cachedWidth = 0;
+        private int cachedNodeCount = 0;
 
         /**
          * 结合控件宽度来计算尺寸，按 375 / 290 宽的设计稿等比换算
          *
          * @param width 控件宽度
-         * @return 宽度变化、重新计算时返回 true
+         * @return 宽度或节点数变化、重新计算时返回 true
          */
         public boolean computeSizes(int width, int nodeCount) {
-            // Once cached, the result depends on width alone. A new nodeCount at the same width
-            // keeps the old values.
-            if (cachedWidth == width) {
+            // Once cached, the result depends on width and nodeCount. A new nodeCount at the same
+            // width computes the sizes again.
+            if (cachedWidth == width && cachedNodeCount == nodeCount) {
                 return false;
             }
 
             cachedWidth = width;
+            cachedNodeCount = nodeCount;
 
             // Integer division happens before the 1.3 scale. For example, width 375 gives 81 × 1.3
             // = 105, and width 360 gives 77 × 1.3 = 100. Fewer than 3 nodes also use these
