@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import butterknife.OnClick;
 import cn.cydevex.ui.ActivityUtil;
 
 import com.alvevel.business.app.BaseActivity;
@@ -21,6 +22,7 @@ import com.obvalia.data.UMAnalyticsHelper;
 
 import app.core.ResourceIdsNine;
 import app.core.ResourceIdsSeven;
+import app.module.res.ResIds;
 
 /**
  * 试读结束的vip引导弹框
@@ -134,5 +136,18 @@ public class ReadingVipGuideDlg extends NewStandardDlg {
 
     public void setOnActionListener(VipGuideListener listener) {
         actionListener = listener;
+    }
+
+    /**
+     * A tap on the confirm or the cancel view closes the dialog and tells the listener which one.
+     */
+    @OnClick
+    public void click(View view) {
+        dismiss();
+        if (view.getId() == ResIds.text_confirm) {
+            actionListener.onVipGuideConfirm();
+        } else {
+            actionListener.onVipGuideCancel();
+        }
     }
 }
