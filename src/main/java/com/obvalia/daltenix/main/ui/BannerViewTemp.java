@@ -268,6 +268,14 @@ public class BannerViewTemp extends FrameLayout implements ViewPager.OnPageChang
         updateLayoutSize();
     }
 
+    /**
+     * Width over height of the banner images. It must be set before setList, setSizeConfig or
+     * setMode, because the height is the width divided by it.
+     */
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
     public void setMode(boolean fullWidthMode) {
         this.fullWidthMode = fullWidthMode;
         updateLayoutSize();
