@@ -272,7 +272,7 @@ public class BannerViewTemp extends FrameLayout implements ViewPager.OnPageChang
      * Width over height of the banner images. It must be set before setList, setSizeConfig or
      * setMode, because the height is the width divided by it.
      */
-    public void setAspectRatio(float aspectRatio) {
+    public void setRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
 
