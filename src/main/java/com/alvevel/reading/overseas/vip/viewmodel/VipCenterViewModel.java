@@ -30,7 +30,6 @@ import com.obvalia.utils.AppContext;
 import com.obvalia.utils.toast.ToastUtil;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -44,11 +43,6 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
     private MutableLiveData<VipCenterModel> vipCenterLiveData = new MutableLiveData<>();
     private GooglePlayBillingClient payManager;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Set while a bounded wait for image preloads is pending. The last image callback counts the
-     * latch down to zero, which ends that wait early so the model is published early.
-     */
-    private Future preloadFuture = null;
 
     /**
      * Publishes the model after every image URL is cached or loaded, or after at most 2 seconds. A
@@ -81,13 +75,13 @@ public class VipCenterViewModel extends ViewModel implements Observer<Object>, P
         }
 
         try {
-            // The same non-blocking check, true when every URL was already cached.
+            // A non-blocking check, true when every URL was already cached.
             if (latch.await(0,  TimeUnit.SECONDS)) {
                 //全部预加载完成
                 vipCenterLiveData.setValue(model);
             } else {
                 //最多等待两秒
-                preloadFuture = TaskExecutor.getExecutor().submit(new Runnable() {
+                TaskExecutor.getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
                         try {
