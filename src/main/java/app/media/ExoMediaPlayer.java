@@ -133,6 +133,9 @@ public class ExoMediaPlayer extends PlaybackTracker {
     @Override
     public void setLooping(boolean looping) {
         this.looping = looping;
+        if (player != null) {
+            player.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
+        }
     }
 
     @Override
@@ -147,8 +150,8 @@ public class ExoMediaPlayer extends PlaybackTracker {
             if (surfaceView != null) {
                 setSurfaceView(surfaceView);
             }
-            // The looping flag is read here, so a setLooping change takes effect only at the next
-            // clearSurface or prepareAsync.
+            // The looping flag is read here too; on an existing player setLooping also sets the
+            // repeat mode at once.
             if (looping) {
                 LoopingMediaSource l = new LoopingMediaSource(mediaSource);
                 player.setMediaSource(l);

@@ -1,17 +1,26 @@
 package cn.cydevex.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +31,13 @@ import stubserver.StubServer;
 
 /**
  * Voice playback: a voice url starts preparing at once, its listeners hear the status, and the
- * file is fetched into the disk cache for the next time.
+ * file is fetched into the disk cache for the next time; a looping voice starts again at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private StubServer server;
 
     @Before
@@ -60,5 +72,40 @@ public class VoicePlayerTest {
         }
         assertTrue(DiskCacheManager.getInstance().hasCache(url));
         assertTrue(DiskCacheManager.getInstance().getCachedFile(url).length() > 0);
+    }
+
+    @Test
+    public void aLoopingVoiceStartsAgainInsteadOfEnding() throws Exception {
+        String url = Uri.fromFile(halfASecondOfSilence()).toString();
+        final List<VoicePlayerStatus> heard = new ArrayList<>();
+        VoicePlayer.getInstance().registerListener(url, heard::add);
+
+        VoicePlayer.getInstance().play(RuntimeEnvironment.getApplication(), url);
+        VoicePlayer.getInstance().setLooping(true);
+        // a few seconds, several times its length
+        for (int i = 0; i < 100 && !heard.contains(VoicePlayerStatus.kComplete); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+
+        assertFalse(heard.contains(VoicePlayerStatus.kComplete));
+        assertEquals(VoicePlayerStatus.kPlaying, VoicePlayer.getInstance().getStatus());
+    }
+
+    /** A half-second mono 16-bit PCM WAV file of silence. */
+    private File halfASecondOfSilence() throws Exception {
+        int rate = 8000;
+        int bytes = rate;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes())
+                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(bytes);
+        File file = folder.newFile("silence.wav");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[bytes]);
+        }
+        return file;
     }
 }
