@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import app.ids.DrawableIds;
 import app.util.AppContextHolder;
 
 import cn.cydevex.data.list.IQueryList;
@@ -321,6 +322,7 @@ public class BannerViewTemp extends FrameLayout implements ViewPager.OnPageChang
             if (i != queryList.itemCount() - 1) {
                 layoutParams.rightMargin = DeviceUtils.dpToPx(5.0F, getContext());
             }
+            imageView.setBackgroundResource(DrawableIds.indicatorDot);
             indicatorLayout.addView(imageView, layoutParams);
             imageView.setSelected(currentPage == i);
         }
