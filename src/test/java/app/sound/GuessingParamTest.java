@@ -3,6 +3,8 @@ package app.sound;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import android.opengl.GLSurfaceView;
 
 import com.alvevel.business.app.TestAppHolder;
 import com.alvevel.lansavia.model.QuizLevelData;
+import com.alvevel.reading.glengine.base.TileCanvasTexture;
 import com.alvevel.reading.glengine.util.ResUtil;
 import com.alvevel.reading.guessing.GameRenderer;
 import com.alvevel.reading.guessing.GameTextures;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.image.ImageLoaderManager;
+import render.core.BitmapLoader;
 
 /**
  * A round of the word-guess game: the chosen first word leads, a recognised sentence counts for
@@ -66,6 +70,19 @@ public class GuessingParamTest {
         assertEquals(2, round.getWordMap().get("icecream"));
         round.markRightWord("cat");
         assertEquals(3, round.computeGameStar());
+    }
+
+    @Test
+    public void aLaterGamesAtlasHoldsTheTextureTheFirstLoaded() {
+        ResUtil.init(RuntimeEnvironment.getApplication());
+        // each game loads its atlases anew; the picture of a key is decoded once and shared
+        TileCanvasTexture first = new TileCanvasTexture(1024, 512);
+        first.loadFromAssets("scenes/tex/tex_star_anim.png", "scenes/tex/tex_star_anim.uv", GameTextures.texStarAnim, 1);
+        TileCanvasTexture later = new TileCanvasTexture(1024, 512);
+        later.loadFromAssets("scenes/tex/tex_star_anim.png", "scenes/tex/tex_star_anim.uv", GameTextures.texStarAnim, 1);
+
+        assertNotNull(later.getTexture());
+        assertSame(BitmapLoader.getInstance().getTexture(GameTextures.texStarAnim), later.getTexture());
     }
 
     @Test

@@ -82,6 +82,7 @@ public class TileCanvasTexture extends CanvasTexture {
         mUVMap = gson.fromJson(ResUtil.loadFromAssetsFile(uvfile), type);
 
         if (isExit) {
+            mTex = bmpLoad.getTexture(texKey);
             return true;
         }
 
@@ -117,6 +118,7 @@ public class TileCanvasTexture extends CanvasTexture {
         mUVMap = gson.fromJson(GLEngineUtils.loadUV(uvfile), type);
 
         if (isExit) {
+            mTex = bmpLoad.getTexture(texKey);
             return true;
         }
 
