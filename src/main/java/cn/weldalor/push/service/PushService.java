@@ -260,7 +260,7 @@ public class PushService extends LoggingService {
         }
 
         if (worker != null) {
-            worker.stop();
+            worker.shutdown();
         }
 
         if (started) {
