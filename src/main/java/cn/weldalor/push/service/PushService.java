@@ -207,10 +207,11 @@ public class PushService extends LoggingService {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.xc_common.push.heartbeat");
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on LocalBroadcastManager, so only broadcasts sent within this process arrive,
         // such as the one from checkHeartbeat.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        // The system sends the connectivity broadcast, so it needs a context registration.
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         File mPushDir = new File(PathConfig.baseDir);
         if (!mPushDir.exists()) {
@@ -261,6 +262,7 @@ public class PushService extends LoggingService {
 
         if (worker != null) {
             worker.shutdown();
+            unregisterReceiver(receiver);
         }
 
         if (started) {
