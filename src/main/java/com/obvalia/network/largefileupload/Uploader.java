@@ -46,9 +46,12 @@ public class Uploader {
     private boolean mBlockRetryOnFailure = false;
     private int mBlockRetryCount = 0;
     private int mBlockCurrentRetry = 0;
+    // Entire file retry
+    private int mEntireFileCurrentRetry = 0;
 
     // limits
     static private final long kOnceUploadMaxSize = 1024 * 1024 * 2; // 2M
+    static private final int kEntireFileRetryMaxCount = 3;
     /**
      * 500 MB. This limit is only checked for files above kOnceUploadMaxSize.
      */
@@ -277,12 +280,13 @@ public class Uploader {
     }
 
     /**
-     * Entire-file retries have no limit. Block retries are capped by mBlockRetryCount. A failure
-     * during a retry comes back here recursively.
+     * Entire-file retries are capped by kEntireFileRetryMaxCount, block retries by mBlockRetryCount.
+     * A failure during a retry comes back here recursively.
      */
     private void handleException(Exception exp) {
         // Entire file fail & retry
         if (shouldRetryEntireFile(exp)) {
+            mEntireFileCurrentRetry++;
             try {
                 freshUpload();
             } catch (Exception e) {
@@ -317,6 +321,7 @@ public class Uploader {
 
     private boolean shouldRetryEntireFile(Exception exception) {
         if (mCanceled) return false;
+        if (mEntireFileCurrentRetry >= kEntireFileRetryMaxCount) return false;
         if (!(exception instanceof UploadEngine.EntireFileException)) return false;
         return  ((UploadEngine.EntireFileException)exception).getRetryable();
     }
