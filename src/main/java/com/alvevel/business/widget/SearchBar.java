@@ -91,7 +91,7 @@ public class SearchBar extends NavigationBar {
     }
 
     public void hideKeyboard(Context context) {
-        DeviceUtils.showKeyboard(searchInput, context);
+        DeviceUtils.hideKeyboardForView(context, searchInput);
     }
 
     /**
