@@ -229,11 +229,11 @@ public class PerusalNodeViewGroup extends ViewGroup {
             padding = 0;
         }
 
-        // Height comes from the first node's measured height. The mode is copied from the parent's
-        // spec.
+        // Height comes from the first node's measured height, taken exactly whatever the parent's
+        // mode, so an unspecified height does not fall back to the minimum height.
         int heightSpec = MeasureSpec.makeMeasureSpec(
                 ((PerusalNodeView) nodeViews.get(0)).getMeasuredHeight() + padding * 2,
-                MeasureSpec.getMode(heightMeasureSpec)
+                MeasureSpec.EXACTLY
         );
 
         bgView.measure(widthMeasureSpec, bgHeightSpec);

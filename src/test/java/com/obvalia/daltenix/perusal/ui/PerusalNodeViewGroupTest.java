@@ -1,6 +1,7 @@
 package com.obvalia.daltenix.perusal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,6 +37,21 @@ public class PerusalNodeViewGroupTest {
 
         // at 375 px, four columns: start 10, node 83, spacing 3, so the second node sits at 96
         assertEquals(96, strip.getChildAt(2).getLeft());
+    }
+
+    @Test
+    public void aStripInAScrollingParentTakesItsNodesHeight() throws Exception {
+        TestAppHolder.installWithGuest();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PerusalNodeViewGroup strip = new PerusalNodeViewGroup(activity);
+        strip.setNodes(nodes(3), -1, true);
+
+        strip.measure(View.MeasureSpec.makeMeasureSpec(375, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        // three nodes fit one row, so the strip is as tall as its first node
+        assertEquals(strip.getChildAt(1).getMeasuredHeight(), strip.getMeasuredHeight());
+        assertTrue(strip.getMeasuredHeight() > 0);
     }
 
     private static void layOut(PerusalNodeViewGroup strip) {
