@@ -1,7 +1,7 @@
 package com.obvalia.daltenix.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public class BannerViewTempTest {
         ViewGroup dots = (ViewGroup) bannerView.getChildAt(1);
         assertEquals(2, dots.getChildCount());
         for (int i = 0; i < dots.getChildCount(); i++) {
-            assertNotNull(dots.getChildAt(i).getBackground());
+            assertTrue(dots.getChildAt(i).getBackground().getIntrinsicWidth() > 0);
         }
     }
 }
