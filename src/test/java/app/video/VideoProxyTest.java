@@ -46,7 +46,7 @@ public class VideoProxyTest {
         proxy.setOnCompletionListener(null);
         proxy.setProgressListener((position, length) -> duration[0] = length);
 
-        proxy.prepare(RuntimeEnvironment.getApplication(), Uri.fromFile(twoSecondsOfSilence()).toString());
+        proxy.prepare(RuntimeEnvironment.getApplication(), Uri.fromFile(silenceWav(folder, 2000)).toString());
         waitFor(() -> states.contains(MediaState.PLAYBACKCOMPLETED));
 
         assertEquals(List.of(MediaState.INITIALIZED, MediaState.PREPARIING, MediaState.PREPARED, MediaState.STRARED,
@@ -83,10 +83,10 @@ public class VideoProxyTest {
         }
     }
 
-    /** A two-second mono 16-bit PCM WAV file of silence. */
-    private File twoSecondsOfSilence() throws Exception {
+    /** A mono 16-bit PCM WAV file of silence, {@code millis} long. */
+    public static File silenceWav(TemporaryFolder folder, int millis) throws Exception {
         int rate = 8000;
-        int bytes = rate * 2 * 2;
+        int bytes = rate * 2 * millis / 1000;
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes())
                 .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.video.VideoProxyTest;
 
 import cn.cydevex.util.DiskCacheManager;
 import stubserver.LocalServerAddressPlugin;
@@ -76,7 +74,7 @@ public class VoicePlayerTest {
 
     @Test
     public void aLoopingVoiceStartsAgainInsteadOfEnding() throws Exception {
-        String url = Uri.fromFile(halfASecondOfSilence()).toString();
+        String url = Uri.fromFile(VideoProxyTest.silenceWav(folder, 500)).toString();
         final List<VoicePlayerStatus> heard = new ArrayList<>();
         VoicePlayer.getInstance().registerListener(url, heard::add);
 
@@ -90,22 +88,5 @@ public class VoicePlayerTest {
 
         assertFalse(heard.contains(VoicePlayerStatus.kComplete));
         assertEquals(VoicePlayerStatus.kPlaying, VoicePlayer.getInstance().getStatus());
-    }
-
-    /** A half-second mono 16-bit PCM WAV file of silence. */
-    private File halfASecondOfSilence() throws Exception {
-        int rate = 8000;
-        int bytes = rate;
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes())
-                .put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(bytes);
-        File file = folder.newFile("silence.wav");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(header.array());
-            out.write(new byte[bytes]);
-        }
-        return file;
     }
 }
