@@ -40,29 +40,32 @@ public class StatisticsManager {
             // call.
             mHandler.removeCallbacks(createReportEntityTask);
 
-            // Report times are in seconds.
-            long currentTime = System.currentTimeMillis() / 1000;
-            StatisticsReportEntity entity = new StatisticsReportEntity(
-                    mStartTime, currentTime, new ArrayList<>(statisticsMap.values()));
+            // Inserts come from the HTTP threads, so the map is read and cleared under their lock.
+            synchronized (StatisticsManager.this) {
+                // Report times are in seconds.
+                long currentTime = System.currentTimeMillis() / 1000;
+                StatisticsReportEntity entity = new StatisticsReportEntity(
+                        mStartTime, currentTime, new ArrayList<>(statisticsMap.values()));
 
-            JSONObject bizObj = new JSONObject();
-            JsonUtils.CopyJsonObject(mExtraData, bizObj);
+                JSONObject bizObj = new JSONObject();
+                JsonUtils.CopyJsonObject(mExtraData, bizObj);
 
-            try {
-                bizObj.put("starttime", entity.getStartTime());
-                bizObj.put("endtime", entity.getEndTime());
-                bizObj.put("statistics", entity.getStatistics());
-                if (mReporter != null) {
-                    mReporter.addReportEntity(bizObj);
+                try {
+                    bizObj.put("starttime", entity.getStartTime());
+                    bizObj.put("endtime", entity.getEndTime());
+                    bizObj.put("statistics", entity.getStatistics());
+                    if (mReporter != null) {
+                        mReporter.addReportEntity(bizObj);
+                    }
+                } catch (JSONException e) {
+                    // On failure the counts are kept and no next run is scheduled.
+                    return;
                 }
-            } catch (JSONException e) {
-                // On failure the counts are kept and no next run is scheduled.
-                return;
-            }
 
-            mStartTime = currentTime;
-            // Cleared only after hand-off, so each report holds just this window's counts.
-            statisticsMap.clear();
+                mStartTime = currentTime;
+                // Cleared only after hand-off, so each report holds just this window's counts.
+                statisticsMap.clear();
+            }
 
             mHandler.postDelayed(createReportEntityTask, mReportInterval);
         }
@@ -119,9 +122,9 @@ public class StatisticsManager {
 
     /**
      * Values are ignored unless started and their type has a config. The report task runs on the
-     * main looper, so inserts from the main thread never overlap it.
+     * main looper and takes the same lock, so inserts from the HTTP threads never overlap it.
      */
-    public void insert(@StatisticsType int type, int value, JSONObject extraData) {
+    public synchronized void insert(@StatisticsType int type, int value, JSONObject extraData) {
         if (!statisticsStarted) {
             return;
         }
