@@ -48,15 +48,15 @@ class HomePageViewModel : ViewModel() {
         refreshInFlight = true
         // The loading state shows only when nothing is on screen; existing modules stay visible
         // during the request.
-        mutableUiState.value = uiState.value.copy(isLoading = uiState.value.modules.isEmpty(), errorMessage = null)
+        mutableUiState.value = uiState.value.copy(loading = uiState.value.modules.isEmpty(), errorMessage = null)
         operator.getHomePageData(object : NetCallback<HomePageResponse>() {
             // Modules are kept and the success time is not updated, so the interval still counts
             // from the last success.
-            override fun onFailure(code: Int, message: String?) { refreshInFlight = false; mutableUiState.value = uiState.value.copy(isLoading = false, errorMessage = message) }
+            override fun onFailure(code: Int, message: String?) { refreshInFlight = false; mutableUiState.value = uiState.value.copy(loading = false, errorMessage = message) }
             override fun onResponse(response: HomePageResponse?) {
                 // The network result replaces what is shown, cached data included; only a non-null
                 // response is saved to the cache, off the main thread.
-                refreshInFlight = false; if (response == null) { mutableUiState.value = uiState.value.copy(isLoading = false); return }
+                refreshInFlight = false; if (response == null) { mutableUiState.value = uiState.value.copy(loading = false); return }
                 lastSuccessfulRefreshAt = SystemClock.elapsedRealtime(); mutableUiState.value = HomePageUiState(response.toModules(), false)
                 ThreadUtils.runInBackground {
                     CacheStore.save(CacheDataType.HOME_PAGE, JSONObject(JsonConvertUtils.toJson(response)))
