@@ -3,7 +3,7 @@ package com.alvevel.reading.overseas.store
 /**
  * Defaults: not loading, no error, one column, no groups.
  */
-internal data class StoreUiState(
+data class StoreUiState(
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val generation: Long = 0,
