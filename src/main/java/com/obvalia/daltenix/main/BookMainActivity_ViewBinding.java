@@ -25,10 +25,10 @@ public class BookMainActivity_ViewBinding implements Unbinder {
     @UiThread
     public BookMainActivity_ViewBinding(BookMainActivity target, View source) {
         this.target = target;
-        target.ivClose = Utils.findRequiredViewAsType(source, ResIds.ivClose, "field 'ivClose'", ImageView.class);
-        target.qvList = Utils.findRequiredViewAsType(source, ResIds.qv_list, "field 'qvList'", QueryListView.class);
+        target.backView = Utils.findRequiredViewAsType(source, ResIds.ivClose, "field 'backView'", ImageView.class);
+        target.listView = Utils.findRequiredViewAsType(source, ResIds.qv_list, "field 'listView'", QueryListView.class);
         target.bottomVipView = Utils.findRequiredViewAsType(source, ResIds.view_bottom_vip, "field 'bottomVipView'", BookMainBottomVipView.class);
-        target.searchRoot = Utils.findRequiredViewAsType(source, ResIds.searchRoot, "field 'searchRoot'", ConstraintLayout.class);
+        target.searchLayout = Utils.findRequiredViewAsType(source, ResIds.searchRoot, "field 'searchLayout'", ConstraintLayout.class);
     }
     @Override
     @CallSuper
@@ -40,9 +40,9 @@ public class BookMainActivity_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target.ivClose = null;
-        target.qvList = null;
+        target.backView = null;
+        target.listView = null;
         target.bottomVipView = null;
-        target.searchRoot = null;
+        target.searchLayout = null;
     }
 }
