@@ -32,11 +32,11 @@ public class SongContentPagerAdapter extends PagerAdapter {
     private final Context context;
     private ImageView coverView;
     private TextView lyricView;
-    private final SongContentViewPager.OnCoverClickListener coverClickListener;
+    private final SongContentViewPager.CoverClickListener coverClickListener;
     private long animationPlayTime;
 
     public SongContentPagerAdapter(Context context,
-                                   SongContentViewPager.OnCoverClickListener coverClickListener) {
+                                   SongContentViewPager.CoverClickListener coverClickListener) {
         this.context = context;
         this.coverClickListener = coverClickListener;
     }
@@ -204,7 +204,7 @@ public class SongContentPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View view) {
                     if (coverClickListener != null) {
-                        coverClickListener.onCoverClicked();
+                        coverClickListener.onCoverClick();
                     }
                 }
             });
