@@ -40,12 +40,13 @@ public abstract class BaseEditTextActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initData() {
+    protected boolean initData() {
         navigationBar.setLeftText(title);
         inputView.setHint(hint);
         descView.setText(desc);
         confirmView.setText(text);
         loadData();
+        return true;
     }
 
     protected abstract void loadData();
