@@ -53,29 +53,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class VipSubscribleActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView mIvClose;
-    @BindView
+    @BindView(R.id.lottie_continue)
     LottieFixView mLottieView;
-    @BindView
+    @BindView(R.id.tv_continue)
     TextView mTvContinue;
-    @BindView
+    @BindView(R.id.tv_or)
     TextView mTvOr;
-    @BindView
+    @BindView(R.id.try_limited_root)
     ConstraintLayout mTryLimitedRoot;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_try_limited)
     TextView mTvTryLimited;
-    @BindView
+    @BindView(R.id.watch_ad_root)
     View mClWatchAdRoot;
-    @BindView
+    @BindView(R.id.tv_watch_ad)
     TextView mTvWatchAd;
-    @BindView
+    @BindView(R.id.tv_protocol)
     TextView mTvProtocol;
-    @BindView
+    @BindView(R.id.cl_root)
     ViewGroup mRoot;
-    @BindView
+    @BindView(R.id.ll_plan_group)
     ConstraintLayout mLlPlanGroup;
 
     private boolean profileCallbackEnabled;
