@@ -247,11 +247,13 @@ public class VideoPlayDragView extends FrameLayout implements PlayerInterface.On
         lastRetryTime = System.currentTimeMillis();
 
         // A fresh proxy is created, and the surface callback and listeners are bound to it again
-        // before the stored URL is replayed.
+        // before the stored URL is replayed. A surface that already exists fires no new
+        // surfaceCreated, so the new proxy is given its holder once it is preparing.
         player = new VideoProxy();
         bindSurfaceCallback();
         initPlayerListeners();
         setDataAndPlay(videoUrl);
+        player.setDisplay(surfaceHolder);
         player.start();
 
     }
