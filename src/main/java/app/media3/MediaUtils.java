@@ -126,7 +126,7 @@ public abstract class MediaUtils {
 
     public static void addVideoToGallery(Context context, File file){
         // API 29 and above go through a MediaStore insert. Older versions copy the file into the
-        // external root and insert a row pointing at the file's own path.
+        // external root, insert a row pointing at the copy and scan the copy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             addVideoToMediaStore(context, file);
         } else {
@@ -136,9 +136,9 @@ public abstract class MediaUtils {
                 String dest = StoragePaths.getInstance().getExternalRootDir() + file.getName();
                 FileUtils.copyFile(file, new File(dest));
                 ContentResolver contentResolver = context.getContentResolver();
-                ContentValues contentValues = MediaUtils.buildMediaValues(file, System.currentTimeMillis(), "video/mp4");
+                ContentValues contentValues = MediaUtils.buildMediaValues(new File(dest), System.currentTimeMillis(), "video/mp4");
                 contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
+                MediaScannerConnection.scanFile(context, new String[]{dest},
                         new String[]{"video/mp4"}, null);
                 // This records the source path, which is the form isScanned is queried with.
                 scannedPaths.add(file.getPath());

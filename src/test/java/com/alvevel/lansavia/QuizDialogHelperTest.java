@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import kotlin.Unit;
+import app.util.AppContextHolder;
+import app.util.StoragePaths;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.util.ReflectionHelpers;
 import app.config.TestVipService;
 import app.study.callback.ServiceRegistry;
 import com.alvevel.reading.overseas.vip.VipCenterActivity;
@@ -73,6 +80,23 @@ public class QuizDialogHelperTest {
 
         assertEquals("start", started.toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("BYdialogTag"));
+    }
+
+    /** Below Android 10 the gallery row names the copy in external storage, not the app's own file. */
+    @Test
+    public void savingAVideoBelowAndroid10PutsTheCopyInTheGallery() throws Exception {
+        File video = new File(AppContextHolder.getAppContext().getExternalFilesDir(null), "take.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            QuizDialogHelper.INSTANCE.saveVideoToAlbum(video.getPath());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        String copy = StoragePaths.getInstance().getExternalRootDir() + "take.mp4";
+        assertEquals(copy, shadowOf(AppContextHolder.getAppContext().getContentResolver()).getInsertStatements()
+                .get(0).getContentValues().getAsString(MediaStore.Video.Media.DATA));
     }
 
     private static void clickInDialog(AppCompatActivity activity, int viewId) {
