@@ -133,6 +133,14 @@ public class AacEncoder {
     }
   }
 
+  /**
+   * Stops the codec and frees it; encode must not be called afterwards.
+   */
+  public void release() {
+    codec.stop();
+    codec.release();
+  }
+
   public interface FrameListener {
     void onFrame(byte[] frame);
   }

@@ -131,7 +131,7 @@ class GopRecorder implements AacEncoder.FrameListener {
         }
     }
 
-    void onAudioChunk(byte[] audioChunk) {
+    synchronized void onAudioChunk(byte[] audioChunk) {
         // Once started, chunks arriving after the recorder stops are dropped.
         if (!recorder.isRecording() && started) return;
         encoder.encode(audioChunk); // 边录边压缩
@@ -193,6 +193,9 @@ class GopRecorder implements AacEncoder.FrameListener {
     synchronized void stop(final boolean cancel) {
         if (stopped) return;
         stopped = true;
+        // onAudioChunk holds the same lock and encodes nothing once the recorder is stopped, so
+        // the codec can be given back here.
+        encoder.release();
 
         if (started) {
             // Started but not recording (failed start or already stopped): buffer is dropped and
