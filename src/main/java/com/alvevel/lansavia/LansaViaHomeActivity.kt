@@ -625,8 +625,8 @@ class LansaViaHomeActivity : BaseActivity(), View.OnClickListener {
     private fun showPermissionDialog() {
         val activity = this
         StandDialogBuilder(this)
-            .setContentColorRes(StyleIds.permissionDialogContent)
-            .setTitleRes(StyleIds.permissionDialogTitle)
+            .setContentColorRes(StyleIds.permissionDialogTitle)
+            .setTitleRes(StyleIds.permissionDialogContent)
             .setPositiveRes(StyleIds.permissionDialogCancel) { dialog, index ->
                 dismissDialog(dialog, index)
             }

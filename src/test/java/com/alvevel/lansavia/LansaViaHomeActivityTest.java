@@ -11,7 +11,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.image.ImageLoaderManager;
 import com.alvevel.business.app.TestAppHolder;
+import com.alvevel.business.widget.standdlg.BaseStandardDialog;
 
 /**
  * The quiz home (route /guessWord/homelist): open starts the screen for a game; it shows the
@@ -124,6 +127,22 @@ public class LansaViaHomeActivityTest {
         levels.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.viewIdLowP).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** Camera or microphone refused: the dialog that sends the player to Settings has its heading on top. */
+    @Test
+    public void aRefusedPermissionShowsTheDialogsHeadingAsItsTitle() {
+        LansaViaHomeActivity activity = TestAppHolder.open(LansaViaHomeActivity.class,
+                host -> LansaViaHomeActivity.Companion.open(host, LansaViaHomeActivity.Companion.getVALUE_GAME_ID_EN()));
+        activity.onRequestPermissionsResult(10025, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new int[]{-1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BaseStandardDialog).findFirst().get().getView();
+        assertEquals(activity.getString(StyleIds.permissionDialogTitle),
+                ((TextView) dialog.findViewById(app.ids.ViewIds.dialogTitle)).getText().toString());
+        assertEquals(activity.getString(StyleIds.permissionDialogContent),
+                ((TextView) dialog.findViewById(app.ids.ViewIds.dialogContent)).getText().toString());
     }
 
     /** A level asked for from outside while no quiz home is open: the new home enters that level. */
