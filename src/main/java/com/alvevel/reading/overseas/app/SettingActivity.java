@@ -42,20 +42,20 @@ public class SettingActivity extends AvatarActivity
         implements AccountManager.MemberInfoListener {
     private static final int REQUEST_CODE_CHANGE_USER_NAME = 1;
     private static final int kCleanMessagesBeforeGivenDayInterval = 60;
-    private View mAvatarContainer;
-    private View mUserNameContainer;
-    private View mChangePwdContainer;
-    private TextView mTvLogout;
+    View mAvatarContainer;
+    View mUserNameContainer;
+    View mChangePwdContainer;
+    TextView mTvLogout;
 
-    private ImageView imgAvatar;
-    private TextView tvUserName;
-    private TextView tvPhoneNumber;
-    private TextView tvMail;
-    private TextView tvVersion;
-    private RadioButton rbVibrate;
+    ImageView imgAvatar;
+    TextView tvUserName;
+    TextView tvPhoneNumber;
+    TextView tvMail;
+    TextView tvVersion;
+    RadioButton rbVibrate;
 
-    private View vgPhoneNumber;
-    private View vgMail;
+    View vgPhoneNumber;
+    View vgMail;
 
     private CheckUpdateManagerWrapper checkUpdateManagerWrapper;
     private CheckUpdateManager.VersionData versionData;
