@@ -278,7 +278,7 @@ public class PushService extends LoggingService {
                 // ignore
             }
         }
-        FileLogger.log("PushService onDestroy,mStarted=%d", started);
+        FileLogger.log("PushService onDestroy,mStarted=%b", started);
     }
 
     /**
