@@ -263,6 +263,7 @@ public class PushService extends LoggingService {
         if (worker != null) {
             worker.shutdown();
             unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
 
         if (started) {
