@@ -82,8 +82,9 @@ public abstract class ZipFiles {
      * 压缩文件
      * @param srcFiles 需要压缩的文件路径
      * @param destFile 压缩目标
+     * @throws IOException
      */
-    public static void zip(Iterable srcFiles, String destFile){
+    public static void zip(Iterable srcFiles, String destFile) throws IOException {
 
         byte[] buf = new byte[4096];
         ZipOutputStream out = null;
@@ -109,16 +110,8 @@ public abstract class ZipFiles {
                 }
             }
 
-        }catch (IOException e) {
-            // Errors are only printed. The caller gets no signal and may be left with a partial
-            // archive.
-            e.printStackTrace();
         } finally {
-            try {
-                if(out != null) out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            if(out != null) out.close();
         }
 
     }

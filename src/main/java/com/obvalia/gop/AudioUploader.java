@@ -3,6 +3,7 @@ package com.obvalia.gop;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +41,7 @@ public abstract class AudioUploader {
         }
     }
 
-    private static String zipAudioFiles(List<long[]> segments, String zipFileName) {
+    private static String zipAudioFiles(List<long[]> segments, String zipFileName) throws IOException {
         // cacheDir comes from setCacheDir. The result is null when the directory cannot be listed.
         File record = new File(cacheDir);
         String[] dirFiles = record.list();
@@ -80,7 +81,13 @@ public abstract class AudioUploader {
     private static void uploadSegment(final HttpApiService.EvaluationTask task) {
         List<long[]> segments = new ArrayList<>();
         segments.add(new long[]{task.start(), task.end()});
-        String zipFile = zipAudioFiles(segments, null);
+        String zipFile;
+        try {
+            zipFile = zipAudioFiles(segments, null);
+        } catch (IOException e) {
+            // A failed zip is not reported, so the server offers the subtask again at the next start.
+            return;
+        }
         // When no audio matches, the subtask is still reported, with a null result.
         if (zipFile == null) {
             HttpApiService.reportEvaluationLog(task.subTaskId, null);
