@@ -263,6 +263,7 @@ public class PushService extends LoggingService {
         if (worker != null) {
             worker.shutdown();
             unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
 
         if (started) {
@@ -278,7 +279,7 @@ public class PushService extends LoggingService {
                 // ignore
             }
         }
-        FileLogger.log("PushService onDestroy,mStarted=%d", started);
+        FileLogger.log("PushService onDestroy,mStarted=%b", started);
     }
 
     /**
